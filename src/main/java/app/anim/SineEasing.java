@@ -1,0 +1,28 @@
+package app.anim;
+
+////'sine' easing functions.
+public class SineEasing implements Easing
+{
+	private static final double HALF_PI = Math.PI * 0.5f;
+
+	public SineEasing() {}
+	
+	@Override
+	public float easeOut(float time, float start, float diff, float duration) {
+		float start_m = diff;
+		return (float) (start_m * Math.sin(time/duration * HALF_PI) + start);
+	}
+	
+	@Override
+	public float easeInOut(float time, float start, float diff, float duration) {
+		float start_m = diff;
+		return (float) (-start_m * 0.5 * (Math.cos(Math.PI*time/duration) - 1) + start);
+	}
+	
+	@Override
+	public float easeIn(float time, float start, float diff, float duration) {
+		float start_m = diff;
+		return (float) (-start_m * Math.cos(time/duration * HALF_PI) + start_m + start);
+	}
+	
+}

@@ -1,0 +1,35 @@
+package app.tracking;
+
+import android.content.Context;
+
+import com.jalsavan.analytics.android.DataSender;
+
+import org.json.JSONObject;
+
+/**
+ * Builds, stores and sends one report when run.
+ */
+class ReportRunnable  implements Runnable {
+    final HvtAgent agent;
+    final JSONObject paramSend;
+    final String uact;
+    final Context context;
+
+    ReportRunnable(HvtAgent hvtAgent, JSONObject jSONObject, String str, Context context) 
+    {
+        this.agent = hvtAgent;
+        this.paramSend = jSONObject;
+        this.uact = str;
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        JSONObject data = this.agent.getData(this.paramSend);
+        // optimizeData and storeData both receive the unoptimized data; only the optimized copy
+        // reaches DataSender.
+        JSONObject optimizeData = HvtAgent.optimizeData(this.agent, data, this.uact);
+        HvtAgent.storeData(this.agent, this.uact, data);
+        DataSender.sendData(HvtAgent.sHandler, this.context, optimizeData, this.uact, this.agent.userAgent);
+    }
+}

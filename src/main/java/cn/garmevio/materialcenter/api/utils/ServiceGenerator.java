@@ -1,0 +1,41 @@
+package cn.garmevio.materialcenter.api.utils;
+
+import b.a.a.c;
+import retrofit2.Retrofit;
+
+import cn.garmevio.materialcenter.MaterialCenterConfiguration;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * get a api service
+ */
+
+public class ServiceGenerator {
+
+    private static OkHttpClient sOkHttpClient;
+
+    public static <S> S create(String baseUrl, Class<S> cls) {
+
+        if (sOkHttpClient == null) {
+            OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+            if (MaterialCenterConfiguration.getInstance().isDebug()) {
+                httpClientBuilder.a(new LoggerInterceptor());
+            }
+            httpClientBuilder.b(100L, TimeUnit.SECONDS)
+                    .c(60L, TimeUnit.SECONDS)
+                    .a(60L, TimeUnit.SECONDS);
+
+            sOkHttpClient = httpClientBuilder.build();
+        }
+
+        Retrofit.Builder builder = new Retrofit.Builder()
+                .client(sOkHttpClient)
+                .baseUrl(baseUrl)
+                .addConverterFactory(c.a());
+
+        return builder.build().create(cls);
+    }
+}

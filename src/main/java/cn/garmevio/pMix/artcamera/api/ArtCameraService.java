@@ -1,0 +1,21 @@
+package cn.garmevio.pMix.artcamera.api;
+
+import java.util.Map;
+
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
+
+import rx.e;
+
+/**
+ * 网络接口 API
+ */
+public interface ArtCameraService {
+
+    /**
+     * 根据 url 发起 GET 请求，返回字符串
+     */
+    @GET
+    e<String> getByUrl(@Url String url, @QueryMap Map<String, String> params);
+}

@@ -1,0 +1,172 @@
+package cn.garmevio.pMix.main.output;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+
+import dialog.TipDialog;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import cn.garmevio.pMix.R;
+import cn.garmevio.pMix.analytics.tracker.AnalyticsTracker;
+import cn.garmevio.pMix.main.config.PathConfig;
+import cn.garmevio.pMix.share.manager.ShareManager;
+
+import com.elnenor.frame.activity.BaseActivity;
+import com.elnenor.frame.config.FrameConfig;
+import com.elnenor.frame.util.LogUtil;
+import com.elnenor.frame.util.NetworkUtil;
+
+import java.io.File;
+
+/**
+ * 样片展示
+ */
+
+public class SampleShowActivity extends BaseActivity {
+    @BindView(R.id.iv_sample_show_back)
+    ImageView mIvBack;
+    @BindView(R.id.wb_sample)
+    WebView mShowWebView;
+    @BindView(R.id.iv_loading_sample)
+    ImageView ivLoadingSample;
+    private static final String SHARE_ICON_PATH = PathConfig.SHARE_DIR + File.separator + "shareIcon160.png";
+    private String shareLongPath = PathConfig.SHARE_DIR + File.separator + "shareLong160.jpg";
+    private com.elnenor.frame.PageTracker pageStat = new com.elnenor.frame.PageTracker("P320_B01_M01_P04_L1");
+    /**
+     * A non-Activity context needs FLAG_ACTIVITY_NEW_TASK, which is not added here.
+     */
+    public static void start2(Context context) {
+        context.startActivity(new Intent(context,SampleShowActivity.class));
+    }
+
+    @Override
+    protected void onInit(Bundle savedInstanceState) {
+        setLayout(R.layout.activity_sample);
+        ButterKnife.bind(this);
+        // onPageStart is paired with onPageEnd in onDestroy. pageStat timing runs from onResume to
+        // onStop and is submitted there.
+        trackPageStart();
+        initListener();
+        initWebView();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        pageStat.startTiming();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        pageStat.stopTiming();
+        pageStat.submit();
+    }
+
+    private void trackPageStart() {
+        AnalyticsTracker.getInstance().onPageStart("样片展示");
+    }
+
+    private void onBackClick(View v) {
+        finish();
+    }
+
+    private void initListener() {
+        mIvBack.setOnClickListener(this::onBackClick);
+    }
+
+    protected void initWebView() {
+        mShowWebView.setBackgroundColor(0xFF232323);
+        mShowWebView.getSettings().setJavaScriptEnabled(true);
+        mShowWebView.requestFocus();
+        // Offline, no URL is loaded and no client is set; only the tip dialog shows, and the
+        // loading indicator is never hidden.
+        if (NetworkUtil.isNetworkAvailable(this)) {
+            mShowWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+            LogUtil.d("SampleShowActivity", "initWebView: 有网");
+            mShowWebView.getSettings().setDomStorageEnabled(true);
+            mShowWebView.getSettings().setDatabaseEnabled(true);
+            mShowWebView.getSettings().setDatabasePath(FrameConfig.CACHE_DIR);
+            mShowWebView.getSettings().setAppCachePath(FrameConfig.CACHE_DIR);
+            mShowWebView.getSettings().setAppCacheEnabled(true);
+            mShowWebView.loadUrl("https://wap.photomixer.example/topic/photomixer/intro.php?appname=photomixer");
+            mShowWebView.setWebViewClient(new WebViewClient() {
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    // Order matters: a URL containing both "weixin" and "wxcircle" goes to the
+                    // first branch.
+                    if (url.contains("weixin")) {//自定义微信分享
+                        ShareManager.getInstance().share(SampleShowActivity.this, SHARE_ICON_PATH, false, false,
+                                "我觉得图片合成器其实可以。", "", "https://wap.photomixer.example/topic/photomixer/intro.php?appname=share", "WECHAT", null);
+                    } else if (url.contains("qqzone")) {//自定义qq分享
+                        // QZone and Weibo share the long image; the WeChat targets share the icon.
+                        ShareManager.getInstance().share(SampleShowActivity.this, shareLongPath, false, true,
+                                "我觉得图片合成器其实可以。", "", "https://wap.photomixer.example/topic/photomixer/intro.php?appname=share", "QZONE", null);
+                    } else if (url.contains("sina")) {//自定义微博分享
+                        ShareManager.getInstance().share(SampleShowActivity.this, shareLongPath, false, true,
+                                "#图片合成器#", "", "https://wap.photomixer.example/topic/photomixer/intro.php?appname=share", "WEIBO", null);
+                    } else if (url.contains("wxcircle")) {//自定义微信朋友圈分享
+                        ShareManager.getInstance().share(SampleShowActivity.this, SHARE_ICON_PATH, false, false,
+                                "我觉得图片合成器其实可以。", "", "https://wap.photomixer.example/topic/photomixer/intro.php?appname=share", "WE_CHAT_MOMENT", null);
+                    }
+                    return true;
+                }
+                @Override
+                public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    super.onPageStarted(view, url, favicon);
+                    // ivLoadingSample must hold an AnimationDrawable, or this cast throws.
+                    AnimationDrawable animationDrawable = (AnimationDrawable) ivLoadingSample.getDrawable();
+                    animationDrawable.start();
+                }
+                @Override
+                public void onPageFinished(WebView view, String url) {
+                    super.onPageFinished(view, url);
+                    AnimationDrawable animationDrawable = (AnimationDrawable) ivLoadingSample.getDrawable();
+                    animationDrawable.stop();
+                    ivLoadingSample.setVisibility(View.GONE);
+                }
+                // This overload is called only on API 23 and later, and also for failed
+                // subresources, so one failed asset shows the dialog.
+                @Override
+                public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                    showDialog("加载异常");
+                }
+            });
+        } else {
+            mShowWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            showDialog("没有网络");
+            LogUtil.d("SampleShowActivity", "initWebView: 没网");
+        }
+    }
+    private TipDialog loadingDialog;
+    /**
+     * One TipDialog is reused; each call replaces its text and shows it again.
+     */
+    public void showDialog(final String title) {
+        if (loadingDialog == null) {
+            loadingDialog = new TipDialog(this);
+        }
+        loadingDialog.setContent(title);
+        loadingDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mShowWebView.destroy();
+
+        AnalyticsTracker.getInstance().onPageEnd("样片展示");
+    }
+}

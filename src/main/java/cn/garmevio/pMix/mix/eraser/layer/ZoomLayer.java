@@ -1,0 +1,155 @@
+package cn.garmevio.pMix.mix.eraser.layer;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.util.Log;
+import android.view.MotionEvent;
+
+import cn.garmevio.pMix.mix.eraser.base.EraserTool;
+import cn.garmevio.pMix.mix.eraser.base.ToolListener;
+import cn.garmevio.pMix.mix.eraser.tool.PaintHolder;
+
+import frame.util.BitmapUtils;
+
+/**
+ * Magnifier showing the image around the touch point at 1.35× in a square in one top corner.
+ */
+public class ZoomLayer extends EraserTool {
+    public Bitmap zoomBitmap;
+    public Canvas zoomCanvas;
+    /**
+     * The magnifier works only while tailX is at most this value.
+     */
+    public int triggerLimit = 65;
+    public boolean leftSide = true;
+    public boolean drawing;
+    public boolean active;
+    public int zoomSize = 190;
+    public int zoomRadius = 0;
+    private float zoomFactor = 1.35F;
+    private Paint borderPaint = new Paint();
+
+    public ZoomLayer(ToolListener toolListener) {
+        super(toolListener);
+        this.borderPaint.setColor(-1);
+        this.borderPaint.setStyle(Paint.Style.FILL);
+        this.borderPaint.setStrokeWidth(3.0F);
+    }
+
+    @Override
+    public void onResize(int width, int height) {
+        this.width = width;
+        this.height = height;
+        // The square is 31.25% of the view width, e.g. 1080 gives 337 with radius 168.
+        this.zoomSize = (int)((float)width * 0.3125F);
+        this.zoomRadius = this.zoomSize / 2;
+        this.zoomBitmap = Bitmap.createBitmap(this.zoomSize, this.zoomSize, Bitmap.Config.ARGB_8888);
+        this.zoomBitmap.eraseColor(Color.parseColor("#00000000"));
+        this.zoomCanvas = new Canvas(this.zoomBitmap);
+    }
+
+    public void resetBitmap() {
+        this.zoomBitmap = Bitmap.createBitmap(this.zoomSize, this.zoomSize, Bitmap.Config.ARGB_8888);
+        this.zoomBitmap.eraseColor(Color.parseColor("#00000000"));
+        this.zoomCanvas = new Canvas(this.zoomBitmap);
+    }
+
+    public void drawZoom(Canvas canvas, int tailX, boolean hasImage) {
+        // Hidden while drawing is set, even when active.
+        if (tailX <= this.triggerLimit && hasImage && this.active && !this.drawing && BitmapUtils.isValid(this.zoomBitmap)) {
+            Log.d("ZoomLayer", "draw: eraserZoomLeft = " + this.leftSide);
+            if (this.leftSide) {
+                canvas.drawBitmap(this.zoomBitmap, 0.0F, 0.0F, (Paint)null);
+            } else {
+                canvas.drawBitmap(this.zoomBitmap, (float)(this.width - this.zoomSize), 0.0F, (Paint)null);
+            }
+        }
+
+    }
+
+    public void updateMagnifier(MotionEvent event, int tailX, Matrix originMatrix, Matrix matrix, Bitmap eraserPreview, BackgroundLayer backgroundLayer, ForegroundLayer foregroundLayer, boolean hasImage, Bitmap image, PaintHolder paintHolder) {
+        if (tailX <= this.triggerLimit) {
+            float x = event.getX();
+            float y = event.getY();
+            // Move the magnifier to the other corner when the touch gets under it
+            if (this.leftSide) {
+                // When the touch enters the magnifier's corner square, enlarged by tailX, the
+                // magnifier jumps to the opposite top corner.
+                if (x < (float)(this.zoomSize + tailX) && y < (float)(this.zoomSize + tailX)) {
+                    this.leftSide = false;
+                }
+            } else if (x > (float)(this.width - (this.zoomSize + tailX)) && y < (float)(this.zoomSize + tailX)) {
+                this.leftSide = true;
+            }
+
+            // The bitmap is reused each move, so the previous frame is cleared first.
+            this.zoomBitmap.eraseColor(Color.parseColor("#00000000"));
+            Matrix originZoom = new Matrix(originMatrix);
+            Matrix zoom = new Matrix(matrix);
+            Matrix eraserMatrix = new Matrix();
+            // Translates so the touch point lands at the square's centre. The zoom scale is then
+            // applied around that centre.
+            float transX = (float)this.zoomRadius - x;
+            float transY = (float)this.zoomRadius - y;
+            float eraserTransX = (float)(this.zoomRadius - eraserPreview.getWidth() / 2);
+            float eraserTransY = (float)(this.zoomRadius - eraserPreview.getHeight() / 2);
+            float eraserScaleX = (float)this.zoomRadius;
+            float eraserScaleY = (float)this.zoomRadius;
+            // Near the view edges the magnified area stops scrolling and the eraser preview moves instead
+            if (x < 1.0F * (float)this.zoomRadius / this.zoomFactor) {
+                transX = (float)this.zoomRadius - 1.0F * (float)this.zoomRadius / this.zoomFactor;
+                eraserTransX = x * this.zoomFactor - (float)(eraserPreview.getWidth() / 2);
+                eraserScaleX = x * this.zoomFactor;
+            } else if (x > (float)this.width - 1.0F * (float)this.zoomRadius / this.zoomFactor) {
+                // Right-edge clamp: view x = width maps to zoomSize, so the magnified area never
+                // shows beyond the view.
+                transX = -(float)this.width + 1.0F * (float)this.zoomRadius / this.zoomFactor + (float)this.zoomRadius;
+                eraserTransX = (float)this.zoomSize - ((float)this.width - x) * this.zoomFactor - (float)(eraserPreview.getWidth() / 2);
+                eraserScaleX = (float)this.zoomSize - ((float)this.width - x) * this.zoomFactor;
+            }
+
+            if (y < 1.0F * (float)this.zoomRadius / this.zoomFactor) {
+                transY = (float)this.zoomRadius - 1.0F * (float)this.zoomRadius / this.zoomFactor;
+                eraserTransY = y * this.zoomFactor - (float)(eraserPreview.getHeight() / 2);
+                eraserScaleY = y * this.zoomFactor;
+            } else if (y > (float)this.height - 1.0F * (float)this.zoomRadius / this.zoomFactor) {
+                transY = (float)this.zoomRadius + (-(float)this.height + 1.0F * (float)this.zoomRadius / this.zoomFactor);
+                eraserTransY = (float)this.zoomSize - ((float)this.height - y) * this.zoomFactor - (float)(eraserPreview.getHeight() / 2);
+                eraserScaleY = (float)this.zoomSize - ((float)this.height - y) * this.zoomFactor;
+            }
+
+            // Translation must come before scaling, because the scale pivots on the square's
+            // centre.
+            originZoom.postTranslate(transX, transY);
+            zoom.postTranslate(transX, transY);
+            originZoom.postScale(this.zoomFactor, this.zoomFactor, (float)this.zoomRadius, (float)this.zoomRadius);
+            zoom.postScale(this.zoomFactor, this.zoomFactor, (float)this.zoomRadius, (float)this.zoomRadius);
+            // Draw order is background, foreground, then the edited image. The first two use the
+            // origin matrix and the edited image uses the current one.
+            if (BitmapUtils.isValid(backgroundLayer.image)) {
+                this.zoomCanvas.drawBitmap(backgroundLayer.image, originZoom, null);
+            }
+
+            if (BitmapUtils.isValid(foregroundLayer.image)) {
+                this.zoomCanvas.drawBitmap(foregroundLayer.image, originZoom, null);
+            }
+
+            if (hasImage && BitmapUtils.isValid(foregroundLayer.image)) {
+                this.zoomCanvas.drawBitmap(image, zoom, paintHolder.alphaPaint);
+            }
+
+            eraserMatrix.postTranslate(eraserTransX, eraserTransY);
+            eraserMatrix.postScale(this.zoomFactor + 0.001F, this.zoomFactor + 0.001F, eraserScaleX, eraserScaleY);
+            this.zoomCanvas.drawBitmap(eraserPreview, eraserMatrix, null);
+            // Edges are drawn at 0 and zoomSize − 1 so all four lines stay inside the bitmap.
+            this.zoomCanvas.drawLine(0.0F, 0.0F, 0.0F, (float)this.zoomSize, this.borderPaint);
+            this.zoomCanvas.drawLine(0.0F, 0.0F, (float)this.zoomSize, 0.0F, this.borderPaint);
+            this.zoomCanvas.drawLine((float)(this.zoomSize - 1), 0.0F, (float)(this.zoomSize - 1), (float)this.zoomSize, this.borderPaint);
+            this.zoomCanvas.drawLine(0.0F, (float)(this.zoomSize - 1), (float)this.zoomSize, (float)(this.zoomSize - 1), this.borderPaint);
+        }
+
+    }
+}

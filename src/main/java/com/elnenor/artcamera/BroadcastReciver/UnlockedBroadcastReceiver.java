@@ -1,0 +1,23 @@
+package com.elnenor.artcamera.BroadcastReciver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+public class UnlockedBroadcastReceiver extends BroadcastReceiver {
+    public static final String TAG = UnlockedBroadcastReceiver.class.getSimpleName();
+
+    private String actionUnlockSuccess = "cn.garmevio.materialcenter.ui.aty.MaterialDetailActivity.action_unlock_success";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (actionUnlockSuccess.equals(action)) {
+            String id = intent.getStringExtra("id");
+            if (!TextUtils.isEmpty(id)) {
+
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.elnenor.integration.ui;
+
+/**
+ * Keeps a single ResultListener for the whole process. Setting a new one replaces the old, and
+ * passing null clears it.
+ */
+public class ResultListenerHolder {
+
+    private static ResultListenerHolder instance;
+    private ResultListener listener;
+
+    public static ResultListenerHolder getInstance() {
+        if (instance == null) {
+            synchronized (ResultListenerHolder.class) {
+                if (instance == null) {
+                    instance = new ResultListenerHolder();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void setListener(ResultListener listener) {
+        this.listener = listener;
+    }
+
+    public ResultListener getListener() {
+        return listener;
+    }
+
+    /**
+     * Both point values are passed as strings.
+     */
+    public interface ResultListener {
+        void onResult(String usefulPoint, String totalPoint);
+    }
+}

@@ -1,0 +1,79 @@
+package com.elnenor.missionhall.utils.gz_Iutil;
+
+import android.text.TextUtils;
+
+import com.elnenor.missionhall.Constant.HttpConstant;
+import com.elnenor.missionhall.model.mission_hall.CnachholbarMission;
+import com.elnenor.missionhall.model.mission_hall.Task;
+import com.elnenor.missionhall.utils.http.OkHttpManager;
+import com.elnenor.missionhall.utils.http.OkHttpUICallback;
+import com.elnenor.missionhall.utils.http.UrlEncryption;
+import com.alibaba.fastjson.JSON;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import okhttp3.e;
+
+public class ReadIsHasRed {
+    public boolean isRed;
+
+    /**
+     * The request is asynchronous, so the value returned is whatever an earlier callback left, not
+     * this call's result.
+     */
+    public boolean IsHasRed(String mUserId) {
+        if (!TextUtils.isEmpty(mUserId)) {
+            HashMap<String, String> treeMap = new HashMap<String, String>();
+            treeMap.put("receiverId", mUserId);
+            String timestamp = String.valueOf(System.currentTimeMillis());
+            treeMap.put(HttpConstant.TIMESTAMP, timestamp);
+            // The sign covers receiverId and this timestamp, so the body must carry the same
+            // timestamp.
+            String sign = UrlEncryption.getUrl(treeMap);
+            String params = JSON.toJSONString(new Task.IsRemainAward(mUserId, sign, timestamp));
+            //发起请求 判断是个否是有小红点
+            judgeRedPoint(params);
+
+        } else {
+            // An empty user id clears the flag at once without a request.
+            isRed = false;
+        }
+        return isRed;
+    }
+
+    /**
+     * 判空之后  发起请求判断是否是有小红点
+     *
+     * @param params
+     */
+
+    private void judgeRedPoint(String params) {
+        try {
+            OkHttpManager.getInstance().postAsyncJson(HttpConstant.MISSION_RED, params, new OkHttpUICallback.ResultCallback<CnachholbarMission>() {
+                @Override
+                public void onSuccess(CnachholbarMission object) {
+                    // A null response, like onError, leaves the previous isRed unchanged.
+                    if (object != null) {
+                        // Inverted: data false means there is a red dot.
+                        if (!object.isData()) {
+                            //有小红点
+                            isRed = true;
+                        } else {
+                            //无小红点
+                            isRed = false;
+                        }
+                    }
+                }
+
+                @Override
+                public void onError(okhttp3.e call, IOException e) {
+
+                }
+            });
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+}
