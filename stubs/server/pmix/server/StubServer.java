@@ -1,0 +1,131 @@
+/*
+ * Stand-in for the app's own servers (material centre, account, ads, wallet, missions, points,
+ * update, ...): one small JDK HTTP server per port that the code's URLs imply, on 127.0.0.1.
+ * stubs/hosts points the code's host names here (-Djdk.net.hosts.file). Each part keeps its
+ * endpoints, with their state, in its own file PartX.java (X = A..J) with a static register().
+ */
+package pmix.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class StubServer {
+    private StubServer() {}
+
+    /**
+     * The routes of a port, kept in the system properties: Robolectric loads this class once per
+     * sandbox, while the JDK's HttpServer and HttpHandler are shared, so one server per port
+     * serves the routes of the newest sandbox. Key: "host path" (host "*" for any).
+     */
+    @SuppressWarnings("unchecked")
+    private static synchronized Map<String, HttpHandler> routes(int port) {
+        String key = "pmix.server.routes." + port;
+        Map<String, HttpHandler> routes = (Map<String, HttpHandler>) System.getProperties().get(key);
+        if (routes == null) {
+            routes = new ConcurrentHashMap<>();
+            final Map<String, HttpHandler> table = routes;
+            try {
+                HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+                server.createContext("/", exchange -> dispatch(table, exchange));
+                server.start();
+            } catch (IOException e) {
+                throw new IllegalStateException("port " + port, e);
+            }
+            System.getProperties().put(key, routes);
+        }
+        return routes;
+    }
+
+    /** Serves path (and all below it) of host on port; host null serves every host name. */
+    public static void route(int port, String host, String path, HttpHandler handler) {
+        routes(port).put((host == null ? "*" : host) + " " + path, handler);
+    }
+
+    private static void dispatch(Map<String, HttpHandler> table, HttpExchange exchange) throws IOException {
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        if (host != null && host.indexOf(':') > 0) host = host.substring(0, host.indexOf(':'));
+        String path = exchange.getRequestURI().getPath();
+        HttpHandler best = null;
+        int bestLength = -1;
+        for (Map.Entry<String, HttpHandler> e : table.entrySet()) {
+            int space = e.getKey().indexOf(' ');
+            String h = e.getKey().substring(0, space), p = e.getKey().substring(space + 1);
+            int length = p.length() + (h.equals("*") ? 0 : 10000);
+            if ((h.equals("*") || h.equalsIgnoreCase(host)) && path.startsWith(p) && length > bestLength) {
+                best = e.getValue();
+                bestLength = length;
+            }
+        }
+        try {
+            if (best == null) send(exchange, 404, "not found");
+            else best.handle(exchange);
+        } catch (RuntimeException e) {
+            send(exchange, 500, String.valueOf(e));
+        }
+    }
+
+    /** Starts every part's endpoints. */
+    public static void startAll() {
+        for (char part = 'A'; part <= 'J'; part++) {
+            try {
+                Class.forName("pmix.server.Part" + part).getMethod("register").invoke(null);
+            } catch (ClassNotFoundException e) {
+                // this part has no endpoints
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static String body(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toString(StandardCharsets.UTF_8);
+    }
+
+    /** Query string and url-encoded form body together. */
+    public static Map<String, String> params(HttpExchange exchange) throws IOException {
+        Map<String, String> map = new LinkedHashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), map);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) parse(body(exchange), map);
+        return map;
+    }
+
+    private static void parse(String s, Map<String, String> map) {
+        if (s == null || s.isEmpty()) return;
+        for (String pair : s.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq), v = eq < 0 ? "" : pair.substring(eq + 1);
+            map.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    public static void send(HttpExchange exchange, int status, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", text.startsWith("{") || text.startsWith("[")
+                ? "application/json; charset=utf-8" : "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    public static void json(HttpExchange exchange, String json) throws IOException {
+        send(exchange, 200, json);
+    }
+}
