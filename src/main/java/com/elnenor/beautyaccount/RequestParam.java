@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.a_2;
-import com.alibaba.fastjson.h;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -663,7 +663,7 @@ public class RequestParam {
             for (Map.Entry entry : json_obj.entrySet()) {
                 pairs.put(entry.getKey(), convertSortedJsonString(entry.getValue()));
             }
-            return a_2.toJSONString(pairs);
+            return JSON.toJSONString(pairs);
         } else if (item instanceof JSONArray) {
             JSONArray ary = (JSONArray) item;
             List<String> strs = new ArrayList<>();
@@ -675,7 +675,7 @@ public class RequestParam {
             // The sort is lexicographic on strings. For example, [3, 1] becomes "1","3", and [10,
             // 9] becomes "10","9".
             Arrays.sort(ss);
-            return a_2.toJSONString(ss);
+            return JSON.toJSONString(ss);
         } else if (item == null) {
             return "";
         } else {
@@ -689,7 +689,7 @@ public class RequestParam {
      */
     public static String  encrypt(JSONObject jsonObject) {
         String sJson = convertSortedJsonString(jsonObject);
-        LinkedHashMap<String, String> map = a_2.parseObject(sJson, new h<LinkedHashMap<String, String>>() {
+        LinkedHashMap<String, String> map = JSON.parseObject(sJson, new TypeReference<LinkedHashMap<String, String>>() {
         });
         return UrlEncryption.getUrl1(map);
     }

@@ -19,6 +19,7 @@ import com.elnenor.beautypaylibrary.callback.PayCallbackManager;
 import com.elnenor.beautypaylibrary.views.DialogFactory;
 import com.elnenor.beautypaylibrary.views.JaneDialogFactory;
 import com.elnenor.beautypaylibrary.views.PayDialog;
+import cn.garmevio.pMix.R;
 
 public class NetPayActivity extends AppCompatActivity {
 

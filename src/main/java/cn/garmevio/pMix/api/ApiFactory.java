@@ -2,7 +2,7 @@ package cn.garmevio.pMix.api;
 
 import retrofit2.Retrofit;
 
-import com.elnenor.frame.net.NetHelper;
+import com.elnenor.frame.net.RetrofitFactory;
 
 import frame.prefs.AppPrefs;
 
@@ -24,7 +24,7 @@ public class ApiFactory {
             synchronized (ApiFactory.class) {
                 if (retrofit == null) {
                     String baseUrl = AppPrefs.getInstance().isDebugMode() ? BETA_URL : PROD_URL;
-                    retrofit = NetHelper.createRetrofit(baseUrl, null);
+                    retrofit = RetrofitFactory.create(baseUrl, null);
                 }
             }
         }

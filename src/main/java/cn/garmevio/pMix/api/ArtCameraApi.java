@@ -5,7 +5,7 @@ import java.util.Map;
 import retrofit2.http.GET;
 import retrofit2.http.QueryMap;
 
-import rx.e;
+import rx.Observable;
 
 public interface ArtCameraApi {
     /**
@@ -16,8 +16,8 @@ public interface ArtCameraApi {
     String TEMPLATE_LIST_PATH = "api/public/index.php?r=Template/GetTemplateList";
 
     @GET(UPDATE_APP_PATH)
-    e<String> updateApp(@QueryMap Map<String, String> params);
+    Observable<String> updateApp(@QueryMap Map<String, String> params);
 
     @GET(TEMPLATE_LIST_PATH)
-    e<String> getTemplateList(@QueryMap Map<String, String> params);
+    Observable<String> getTemplateList(@QueryMap Map<String, String> params);
 }

@@ -1,6 +1,6 @@
 package cn.garmevio.pMix.api2;
 
-import com.elnenor.frame.net.RetrofitManager;
+import com.elnenor.frame.net.RetrofitFactory;
 
 import frame.prefs.AppPrefs;
 
@@ -25,7 +25,7 @@ public class ApiClient {
                     boolean isDebug = AppPrefs.getInstance().isDebugMode();
                     String baseUrl = isDebug ? BETA_URL : PROD_URL;
                     // 使用公共的retrofit
-                    retrofit = RetrofitManager.createRetrofit(baseUrl, null);
+                    retrofit = RetrofitFactory.create(baseUrl, null);
                 }
             }
         }

@@ -8,7 +8,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 
-import rx.e;
+import rx.Observable;
 
 /**
  * Every endpoint goes through one index.php entry point and picks its action with the r query
@@ -23,14 +23,14 @@ public interface ApiService {
     String smsCodePath = "api/public/index.php?r=MessageVerify/SendSmsVerifyCode";
     @FormUrlEncoded
     @POST(smsCodePath)
-    e<String> sendSmsVerifyCode(
+    Observable<String> sendSmsVerifyCode(
             @FieldMap Map<String, String> request
     );
 
     String registerPath = "api/public/index.php?r=OAuth/Register";
     @FormUrlEncoded
     @POST(registerPath)
-    e<String> register(
+    Observable<String> register(
             @FieldMap Map<String, String> request
     );
 
@@ -39,7 +39,7 @@ public interface ApiService {
     String loginPath = "api/public/index.php?r=OAuth/Login";
     @FormUrlEncoded
     @POST(loginPath)
-    e<String> login(
+    Observable<String> login(
             @FieldMap Map<String, String> request
     );
 
@@ -47,7 +47,7 @@ public interface ApiService {
     String forgetPath = "api/public/index.php?r=OAuth/Forget";
     @FormUrlEncoded
     @POST(forgetPath)
-    e<String> forgetPassword(
+    Observable<String> forgetPassword(
             @FieldMap Map<String, String> request
     );
 
@@ -56,7 +56,7 @@ public interface ApiService {
     String userInfoPath = "api/public/index.php?r=User/GetUserInfo";
     @FormUrlEncoded
     @POST(userInfoPath)
-    e<String> getUserInfo(
+    Observable<String> getUserInfo(
             @FieldMap Map<String, String> request
     );
 
@@ -64,7 +64,7 @@ public interface ApiService {
     String updateUserInfoPath = "api/public/index.php?r=User/UpdateUserInfo";
     @FormUrlEncoded
     @POST(updateUserInfoPath)
-    e<String> updateUserInfo(
+    Observable<String> updateUserInfo(
             @FieldMap Map<String, String> request
     );
 
@@ -74,7 +74,7 @@ public interface ApiService {
     String changePasswordPath = "api/public/index.php?r=OAuth/ChangePassword";
     @FormUrlEncoded
     @POST(changePasswordPath)
-    e<String> changePassword(
+    Observable<String> changePassword(
             @FieldMap Map<String, String> request
     );
 
@@ -84,7 +84,7 @@ public interface ApiService {
      */
     String beautyOssTokenPath = "api/public/index.php?r=Common/GetBeautyOssToken";
     @GET(beautyOssTokenPath)
-    e<String> getBeautyOssToken(
+    Observable<String> getBeautyOssToken(
             @QueryMap Map<String, String> request
     );
 
@@ -93,7 +93,7 @@ public interface ApiService {
      */
     String aliyunOssTokenPath = "api/public/index.php?r=Common/AliyunOSSToken";
     @GET(aliyunOssTokenPath)
-    e<String> getAliyunOssToken(
+    Observable<String> getAliyunOssToken(
             @QueryMap Map<String, String> request
     );
 

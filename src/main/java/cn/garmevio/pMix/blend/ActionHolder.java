@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import cn.garmevio.pMix.gl.GLSizeManager;
 import cn.garmevio.pMix.state.location.FrontLocationData;
 
-import jp.co.cyberagent.android.gpuimage.t2;
+import jp.co.cyberagent.android.gpuimage.SuperLocation;
 
 /**
  * Process-wide holder of the one FrontLocationData currently being adjusted.
@@ -37,7 +37,7 @@ public class ActionHolder {
      * This replaces any previous action, and post adjustments made on the old one are not carried
      * over.
      */
-    public void initAction(Bitmap bitmap, t2 location) {
+    public void initAction(Bitmap bitmap, SuperLocation location) {
         action = new FrontLocationData();
         action.setDistortionBitmap(bitmap);
         action.setRotation(location.f());
@@ -47,7 +47,7 @@ public class ActionHolder {
         action.setShowScaleY(location.m());
     }
 
-    public FrontLocationData getAction() {
+    public FrontLocationData getFrontAction() {
         return action;
     }
 
@@ -55,7 +55,7 @@ public class ActionHolder {
      * scale is measured against the frame width, and positive and negative values are inverses.
      * With width 1000, scale 100 gives 1.2 and scale -100 gives 1/1.2, about 0.833. Zero gives 1.
      */
-    public void applyScale(float scale) {
+    public void scale(float scale) {
         int width = GLSizeManager.getInstance().getFrameWidth();
         float ratio;
         if (scale > 0) {
@@ -90,13 +90,13 @@ public class ActionHolder {
     public void applyFlipHorizontal() {
         FrontLocationData current = action;
         if (current != null) {
-            current.toggleTurnVertical();
+            current.toggleTurnHorizontal();
         }
     }
     public void applyFlipVertical() {
         FrontLocationData current = action;
         if (current != null) {
-            current.toggleTurnHorizontal();
+            current.toggleTurnVertical();
         }
     }
 
@@ -111,7 +111,7 @@ public class ActionHolder {
             target.setPostY(dy + target.getPostY());
         }
     }
-    public void shift(float sx) {
+    public void rotate(float sx) {
         FrontLocationData current = action;
         if(current != null){
             current.setPostRotation(sx + current.getPostRotation());

@@ -9,7 +9,7 @@ public class SettingCache {
      * Downloaded material files go straight into this folder under their URL file name, so two
      * URLs ending in the same name write to the same file.
      */
-    public static String MATERIAL_DIR = StorageManager.ROOT_DIR + File.separator + "Download" + File.separator + "Material";
+    public static String MATERIAL_DIR = StorageManager.rootDir + File.separator + "Download" + File.separator + "Material";
     private static final String PLAY_LOCK_KEY = "MCPlayLock";//不允许播放的标识 key
     private static final String SETTING_KEY = "MCSetting";//设置标识 key
 

@@ -6,6 +6,7 @@ import androidx.annotation.AttrRes;
 import androidx.annotation.StyleRes;
 
 import cn.garmevio.pMix.R;
+import cn.garmevio.pMix.home.listener.SlideProgressListener;
 
 import frame.view.morph.Line;
 import frame.view.morph.MorphDrawable;
@@ -14,7 +15,7 @@ import frame.view.morph.MorphDrawable;
  * Morphs three horizontal bars into an arrow. Each addMorph pairs a bar's start line with its end
  * line.
  */
-public class DrawerArrowDrawable extends MorphDrawable {
+public class DrawerArrowDrawable extends MorphDrawable implements SlideProgressListener {
 
     public DrawerArrowDrawable(Context context) {
         this(context, R.attr.drawerArrowDrawableStyle,

@@ -181,7 +181,7 @@ public class BannerAdvertAssist {
     if (activity == null) {
       return;
     }
-    WebShowActivity.start5(activity, title, url);
+    WebShowActivity.start(activity, title, url);
   }
 
   /**

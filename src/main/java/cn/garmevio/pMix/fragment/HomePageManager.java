@@ -445,12 +445,12 @@ public class HomePageManager {
         } else if (item instanceof SlideBarLink) {
             boolean isNew = PrefsManager.getInstance().isSocialIconNews();
             view = MainIconViews.createPositionedIcon(activity,
-                    Utils.DecodeFinalImage(false, activity, ((SlideBarLink) item).getIconRes(), -1), ((SlideBarLink) item).getTitle(),
+                    Utils.DecodeFinalImage(false, activity, ((SlideBarLink) item).getIconRes(), -1), ((SlideBarLink) item).getName(),
                     index, isNew);
 
             view.setOnClickListener(view1 -> {
                 SlideBarLink entry = ((SlideBarLink) item);
-                String url = entry.getDownloadUrl();
+                String url = entry.getUrl();
                 Context context = view1.getContext();
                 boolean isInstalled = AppUtils.isAppInstalled(context, entry.getPackageName());
                 if (isInstalled || TextUtils.isEmpty(url)) {
@@ -519,10 +519,10 @@ public class HomePageManager {
     private void initSocialEntry() {
         String title = activity.getResources().getString(R.string.main_social_title);
         socialEntry = new SlideBarLink();
-        socialEntry.setTitle(title);
+        socialEntry.setName(title);
         socialEntry.setIconRes(R.drawable.socialicon);
         if (!AppFlavor.flavor.equals("_r39")) {
-            socialEntry.setDownloadUrl("http://downloads.example/camera21_ad.apk");
+            socialEntry.setUrl("http://downloads.example/camera21_ad.apk");
             socialEntry.setPackageName("com.elnenor.camera21");
         }
     }

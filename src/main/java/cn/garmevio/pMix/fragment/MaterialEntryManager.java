@@ -73,7 +73,7 @@ public class MaterialEntryManager {
         entryChecked = true;
         List<SlideBar> ads = SlideBarDao.getInstance().getByType(1);
         for (SlideBar ad : ads) {
-            if (TextUtils.equals(ad.getName(), "素材中心")) {
+            if (TextUtils.equals(ad.getTitle(), "素材中心")) {
                 return ad;
             }
         }
@@ -82,7 +82,7 @@ public class MaterialEntryManager {
 
     private void updateVisibility(ImageView image) {
         if (currentEntry != null) {
-            if (TextUtils.equals(currentEntry.getReadVersion(), currentEntry.getLatestVersion())) {
+            if (TextUtils.equals(currentEntry.getSaveUpdateTime(), currentEntry.getUpdateTime())) {
                 image.setVisibility(View.GONE);
             } else {
                 image.setVisibility(View.VISIBLE);
@@ -104,8 +104,8 @@ public class MaterialEntryManager {
             }
             if (activity != null) {
                 PlayManager.getInstance().openMaterialCenter(activity);
-                if (currentEntry != null && !TextUtils.equals(currentEntry.getLatestVersion(), currentEntry.getReadVersion())) {
-                    currentEntry.setReadVersion(currentEntry.getLatestVersion());
+                if (currentEntry != null && !TextUtils.equals(currentEntry.getUpdateTime(), currentEntry.getSaveUpdateTime())) {
+                    currentEntry.setSaveUpdateTime(currentEntry.getUpdateTime());
                     SlideBarDao.getInstance().updateSlideBar(currentEntry);
                     for (ImageView ad : imageViews) {
                         ad.setVisibility(View.GONE);

@@ -209,7 +209,7 @@ public class TopAdAssist {
     if (activity == null) {
       return;
     }
-    WebShowActivity.start5(activity, title, url);
+    WebShowActivity.start(activity, title, url);
   }
 
   /**

@@ -139,13 +139,13 @@ public class GLTouchManager {
                             break;
                         }
                         float currentAngle = GestureUtils.getAngle(event);
-                        applyScale(currentAngle - pinchX);
+                        applyRotation(currentAngle - pinchX);
                         if (pinchY == 0) {
                             pinchY = GestureUtils.getDistance(event);
                             break;
                         }
                         float currentDistance = GestureUtils.getDistance(event);
-                        applyRotation(currentDistance - pinchY);
+                        applyScale(currentDistance - pinchY);
                         requestRender();
                         // 两个差值都已应用后才更新基准
                         pinchX = currentAngle;

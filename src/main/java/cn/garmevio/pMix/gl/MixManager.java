@@ -3,7 +3,7 @@ package cn.garmevio.pMix.gl;
 import cn.garmevio.pMix.effect.model.data.MaskData;
 import cn.garmevio.pMix.play.model.PlayImg;
 
-import jp.co.cyberagent.android.gpuimage.t2;
+import jp.co.cyberagent.android.gpuimage.SuperLocation;
 
 /**
  * 混合模式管理器
@@ -49,16 +49,16 @@ public class MixManager
 	 */
 	private int type;
 	private MaskData maskData;
-	private t2 maskLocation;
+	private SuperLocation maskLocation;
 	private String blend;
 	private String filter;
 	private float density;
 
 	private PlayImg backData;
-	private t2 backLocation;
+	private SuperLocation backLocation;
 
 	private PlayImg frontData;
-	private t2 frontLocation;
+	private SuperLocation frontLocation;
 	private float alpha;
 
 	/**
@@ -228,7 +228,7 @@ public class MixManager
 		notifyChanged();
 	}
 
-	public void setMaskLocation(t2 maskLocation)
+	public void setMaskLocation(SuperLocation maskLocation)
 	{
 		this.maskLocation = maskLocation;
 
@@ -257,14 +257,14 @@ public class MixManager
 		notifyChanged();
 	}
 
-	public void setBackLocation(t2 backLocation)
+	public void setBackLocation(SuperLocation backLocation)
 	{
 		this.backLocation = backLocation;
 
 		notifyChanged();
 	}
 
-	public void setFrontLocation(t2 frontLocation)
+	public void setFrontLocation(SuperLocation frontLocation)
 	{
 		this.frontLocation = frontLocation;
 

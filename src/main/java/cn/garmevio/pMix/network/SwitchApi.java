@@ -5,7 +5,7 @@ import java.util.Map;
 import retrofit2.http.GET;
 import retrofit2.http.QueryMap;
 
-import rx.e;
+import rx.Observable;
 
 public interface SwitchApi {
 
@@ -16,6 +16,6 @@ public interface SwitchApi {
      * r= parameter.
      */
     @GET(INIT_PATH)
-    e<String> fetchInitData(@QueryMap Map<String, String> options);
+    Observable<String> fetchInitData(@QueryMap Map<String, String> options);
 
 }

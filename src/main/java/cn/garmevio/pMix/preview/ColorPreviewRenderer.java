@@ -17,7 +17,7 @@ import jp.co.cyberagent.android.gpuimage.a1;
 import jp.co.cyberagent.android.gpuimage.d0;
 import jp.co.cyberagent.android.gpuimage.h2;
 import jp.co.cyberagent.android.gpuimage.j0;
-import jp.co.cyberagent.android.gpuimage.t2;
+import jp.co.cyberagent.android.gpuimage.SuperLocation;
 import jp.co.cyberagent.android.gpuimage.u2.a_2;
 
 /**
@@ -147,7 +147,7 @@ public class ColorPreviewRenderer {
 
     public void applyBitmap(Bitmap b, int frameWidth, int frameHeight) {
         // The mask is passed with no PlayImg and every flag false.
-        t2 data = GpuImageFactory.createGpuImage(b, null, frameWidth, frameHeight, false, false, false);
+        SuperLocation data = GpuImageFactory.createGpuImage(b, null, frameWidth, frameHeight, false, false, false);
         MixManager.getInstance().setMaskLocation(data);
         if (filter != null) {
             filter.b(data);

@@ -15,7 +15,7 @@ import cn.garmevio.pMix.mix.distortion.view.GLDistortionView;
 import com.elnenor.frame.util.LogUtils;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.t2;
+import jp.co.cyberagent.android.gpuimage.SuperLocation;
 
 public class DistortionPlug {
     private static volatile DistortionPlug instance;
@@ -157,7 +157,7 @@ public class DistortionPlug {
         LogUtils.log( "DistortionPlug" , "exitDistortion: isSave = " + isSave );
         GLRenderManager.getInstance().renderWithCallback( bitmap -> CoreApplication.getInstance().mainHandler.post(() -> {
             if( distortionView != null ){
-                t2 location = FilterPreviewRenderer.getInstance().getFilter().r();
+                SuperLocation location = FilterPreviewRenderer.getInstance().getFilter().r();
 
                 //保存时取变形结果，否则取还原结果
                 Bitmap  bitmap1 ;

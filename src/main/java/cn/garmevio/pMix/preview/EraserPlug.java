@@ -13,7 +13,7 @@ import com.elnenor.frame.util.LogUtils;
 import jp.co.cyberagent.android.gpuimage.GPUImageEraserBlendFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.d0;
-import jp.co.cyberagent.android.gpuimage.t2;
+import jp.co.cyberagent.android.gpuimage.SuperLocation;
 import jp.co.cyberagent.android.gpuimage.u2.a_2;
 
 public class EraserPlug {
@@ -202,7 +202,7 @@ public class EraserPlug {
      * captures again under NO_CLEAR, and switches to NORMAL. None of these type changes refreshes.
      * Both captures go to the new eraser view.
      */
-    public void startEraser( int mixType, int width, int height,t2 frontLocation ) {
+    public void startEraser( int mixType, int width, int height,SuperLocation frontLocation ) {
         GLSizeManager.getInstance().addSizeListener( sizeListener );
 
         reset();
@@ -235,7 +235,7 @@ public class EraserPlug {
             }
 
             //铺满画面的 location
-            t2 l = new t2( (float) frameW, (float) frameH, (float) frameW, (float) frameH, true, false, true );
+            SuperLocation l = new SuperLocation( (float) frameW, (float) frameH, (float) frameW, (float) frameH, true, false, true );
             l.u();
 
             eraserView.setEraserData( beyondA, clearBitmap , l, maskBitmap );

@@ -17,7 +17,7 @@ import frame.util.BitmapUtils;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.d0;
 import jp.co.cyberagent.android.gpuimage.h2;
-import jp.co.cyberagent.android.gpuimage.t2;
+import jp.co.cyberagent.android.gpuimage.SuperLocation;
 import jp.co.cyberagent.android.gpuimage.u2.a_2;
 
 /**
@@ -87,7 +87,7 @@ public class FilterPreviewRenderer {
         }
     }
 
-    public void attach(GPUImageView iView, PlayType type, PlayImg source) {
+    public void init(GPUImageView iView, PlayType type, PlayImg source) {
         view = iView;
         config = type;
         currentSource = source;
@@ -143,7 +143,7 @@ public class FilterPreviewRenderer {
         }
     }
 
-    public void setBitmap(Bitmap b, t2 data, boolean needRefresh) {
+    public void setBitmap(Bitmap b, SuperLocation data, boolean needRefresh) {
         bitmap = b;
         if (outputAdapter != null) {
             outputAdapter.a(b);
@@ -174,9 +174,9 @@ public class FilterPreviewRenderer {
         int edge = HardwareConfigTask.getInstance().getMaxSize();
         if (FilterActionUtil.hasImage(source)) {
             if (canRotate) {
-                bitmap = BitmapUtils.decodeSafe(source.getShowPath(), edge);
+                bitmap = BitmapUtils.decodeSafe(source.getPath(), edge);
             } else {
-                bitmap = BitmapUtils.loadWithBorder(source.getShowPath(), edge);
+                bitmap = BitmapUtils.loadWithBorder(source.getPath(), edge);
             }
         } else {
             bitmap = createPlaceholderBitmap();
@@ -197,7 +197,7 @@ public class FilterPreviewRenderer {
         // These record the decoded bitmap's pixel size, not the frame size passed in.
         width = b.getWidth();
         height = b.getHeight();
-        t2 data = GpuImageFactory.createGpuImage(b, source, frameWidth, frameHeight, config != null && !config.isCanRotate(), false, true);
+        SuperLocation data = GpuImageFactory.createGpuImage(b, source, frameWidth, frameHeight, config != null && !config.isCanRotate(), false, true);
         MixManager.getInstance().setFrontLocation(data);
         if (filter != null) {
             filter.b(data);

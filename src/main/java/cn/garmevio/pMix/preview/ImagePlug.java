@@ -14,7 +14,7 @@ import com.elnenor.frame.util.BitmapChecker;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.d0;
 import jp.co.cyberagent.android.gpuimage.h2;
-import jp.co.cyberagent.android.gpuimage.t2;
+import jp.co.cyberagent.android.gpuimage.SuperLocation;
 import jp.co.cyberagent.android.gpuimage.u2.a_2;
 
 public class ImagePlug {
@@ -162,7 +162,7 @@ public class ImagePlug {
      * before it is handed to the filter.
      */
     public void applyFilter( Bitmap mBitmap , int frameWidth, int frameHeight ) {
-        t2  location = GpuImageFactory.createGpuImage( mBitmap, layer, frameWidth, frameHeight, true, false, true );
+        SuperLocation location = GpuImageFactory.createGpuImage( mBitmap, layer, frameWidth, frameHeight, true, false, true );
 
         MixManager.getInstance().setBackLocation( location );
 

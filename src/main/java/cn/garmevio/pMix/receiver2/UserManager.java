@@ -212,9 +212,9 @@ public class UserManager {
 
     private void registerNetworkReceiver(Context context) {
         networkReceiver = new NetReceiver();
-        networkReceiver.setListener(new NetReceiver.NetworkCallback() {
+        networkReceiver.setListener(new NetReceiver.NetStateListener() {
             @Override
-            public void onNetworkChangedListener(boolean isConnected) {
+            public void onNetworkChanged(boolean isConnected) {
                 if (isConnected) {
                     // The refresh and the unregister are posted to the application handler instead
                     // of running inside the receiver callback.

@@ -22,8 +22,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.android.d.a_2;
-import rx.q.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Fetches the side-bar configuration from the switch API and mirrors it into SlideBarDao.
@@ -113,10 +113,10 @@ public class SlideHideManager {
         // breaks into the value.
         map.put("req", Base64.encodeToString(buildRequestJson.getBytes(), Base64.NO_WRAP));
         // A failed call is only logged; parseResponse does not run and stored bars stay unchanged.
-        ApiClient.getSwitchApi().check(map)
-                .d(c_2.f())
-                .a(a_2.b())
-                .b(
+        ApiClient.getSwitchApi().fetchInitData(map)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         this::parseResponse,
                         e -> LogUtils.log("SlideHideTask", "check: e = " + e)
                 );

@@ -59,7 +59,7 @@ public class SlideBarDao extends SqliteHelperBase {
     }
 
     @Override
-    protected DbConfig getDbHelper() {
+    protected DbConfig getDbConfig() {
         return CoreApplication.getInstance().appCore;
     }
 

@@ -2,6 +2,8 @@ package cn.garmevio.pMix.stat;
 
 import android.content.Context;
 
+import cn.garmevio.pMix.stat.tracker.EventTracker;
+
 /**
  * Static facade. No event is recorded until init has been called with a non-null Context.
  */

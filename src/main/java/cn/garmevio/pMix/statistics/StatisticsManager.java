@@ -55,7 +55,7 @@ public class StatisticsManager
 		StatAgent.init(application);
 		
 		// 注册计时记录监听，收到记录后作为事件上报
-		FrameHub.getInstance().notifyRecord(new FrameHub.RecordListener() {
+		FrameHub.getInstance().setRecordListener(new FrameHub.RecordListener() {
 			// Each call to init registers another listener, so calling init twice reports every
 			// timing record twice.
 			@Override
@@ -97,7 +97,7 @@ public class StatisticsManager
 	
 	public void recordTask(TimingRecord tr) 
 	{
-		recordEventWithLabel(tr.getName(), tr.getDurationSeconds());
+		recordEventWithLabel(tr.getName(), String.valueOf(tr.getDurationSeconds()));
 	}
 
 	public void recordAction(String pageName) 

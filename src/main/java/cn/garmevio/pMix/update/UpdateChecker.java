@@ -16,7 +16,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.q.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Singleton that fetches the update config and passes the parsed result to the single listener, if
@@ -56,11 +57,11 @@ public class UpdateChecker {
         String sign = JsonRequestBuilder.encryptRequest(false, CoreApplication.versionName, param, CoreApplication.getInstance());
         Map<String, String> params = new HashMap<>();
         params.put("req", sign);
-        ApiFactory.getInstance()
-                .checkUpdate(params)
-                .d(c_2.f())
-                .a(rx.android.d.a_2.b())
-                .b(response -> {
+        ApiFactory.getApi()
+                .updateApp(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     try {
                         JSONObject json = new JSONObject(response);
 
@@ -107,11 +108,11 @@ public class UpdateChecker {
         String sign = JsonRequestBuilder.encryptRequest(false, "3.0.0", param, CoreApplication.getInstance());
         Map<String, String> params = new HashMap<>();
         params.put("req", sign);
-        ApiFactory.getInstance()
-                .checkUpdateTest(params)
-                .d(c_2.f())
-                .a(rx.android.d.a_2.b())
-                .b(response -> {
+        ApiFactory.getApi()
+                .updateApp(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     try {
                         JSONObject json = new JSONObject(response);
                         LogUtils.info("UpdateTask", "checkAppUpdateTest: json = " + json);

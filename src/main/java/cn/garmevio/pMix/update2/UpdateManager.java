@@ -14,7 +14,7 @@ import com.elnenor.frame.util.LogUtils;
 
 import frame.dialog.ChooseDialog;
 import frame.toast.ToastUtils;
-import frame.util.DownloadUtils;
+import frame.util.DownloadUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,7 +99,7 @@ public class UpdateManager {
             // On a forced update the button at position 0, which is ignore when it is shown,
             // cannot be chosen.
             dialog.setItemEnabled(0, !forceUpdate);
-            dialog.setListener(position -> {
+            dialog.setListener((ChooseDialog.ChooseListener) position -> {
                 for (Integer s : optionActions.keySet()) {
                     if (optionActions.get(s) == position)
                         handleOption(s);
@@ -118,8 +118,8 @@ public class UpdateManager {
                 dialog.dismiss();
                 break;
             case 1://立即更新
-                String url = updateInfo.getDownloadUrl();
-                DownloadUtils.download(activity, "新版本下载中...",
+                String url = updateInfo.getDownloadUrlValue();
+                DownloadUtil.download(activity, "新版本下载中...",
                         url, "ArtCamera_" + updateInfo.getVersion() + ".apk");
                 dialog.dismiss();
                 break;

@@ -41,7 +41,7 @@ public class UserInfoTable extends SqliteHelperBase {
 
     public UserInfo getUserInfo(long userId) {
         synchronized (lock) {
-            SQLiteDatabase sqLiteDatabase = getReadDatabase();
+            SQLiteDatabase sqLiteDatabase = getReadableDb();
             Cursor cursor = sqLiteDatabase.query(getTableName(), null, "userId = ?"
                     , new String[]{String.valueOf(userId)}, null, null, null, null);
             List<UserInfo> userList = parseUserInfos(cursor);
@@ -53,7 +53,7 @@ public class UserInfoTable extends SqliteHelperBase {
 
     public List<UserInfo> getAllUserInfos() {
         synchronized (lock) {
-            SQLiteDatabase db = getReadDatabase();
+            SQLiteDatabase db = getReadableDb();
             // Passing null columns returns every column in table order, which parseUserInfos reads
             // by position.
             Cursor cursor = db.query(getTableName(), null, null, null,
@@ -127,7 +127,7 @@ public class UserInfoTable extends SqliteHelperBase {
             values.put("locationIdTree", userInfo.getLocationIdTree());
             values.put("registerTime", userInfo.getRegisterTime());
             values.put("updateTime", userInfo.getUpdateTime());
-            SQLiteDatabase sqLiteDatabase = getWriteDatabase();
+            SQLiteDatabase sqLiteDatabase = getWritableDb();
             // getUserInfo takes the same lock again inside this block. Java monitors are
             // reentrant, so this does not block.
             UserInfo existsUser = getUserInfo(userInfo.getUserId());
@@ -145,7 +145,7 @@ public class UserInfoTable extends SqliteHelperBase {
      */
     public void deleteUserInfo(long userId) {
         synchronized (lock) {
-            SQLiteDatabase databaseWrite = getWriteDatabase();
+            SQLiteDatabase databaseWrite = getWritableDb();
             databaseWrite.delete(getTableName(), "userId = ?", new String[]{String.valueOf(userId)});
             databaseWrite.close();
         }

@@ -43,7 +43,7 @@ public class UserTable extends SqliteHelperBase {
         SQLiteDatabase db;
         Cursor cursor;
         synchronized (lock) {
-            db = getReadDatabase();
+            db = getReadableDb();
             // Passing null columns returns every column in table order, which parseUsers reads by
             // index.
             cursor = db.query(getTableName(), null, null, null,
@@ -94,7 +94,7 @@ public class UserTable extends SqliteHelperBase {
             values.put("addTime", user.getAddTime());
             values.put("updateTime", user.getUpdateTime());
             values.put("loginTime", user.getLoginTime());
-            SQLiteDatabase sqLiteDatabase = getWriteDatabase();
+            SQLiteDatabase sqLiteDatabase = getWritableDb();
             // getUser takes the same lock again. Java monitors are reentrant, so this does not
             // block.
             User existsUser = getUser(user.getUserId());
@@ -112,7 +112,7 @@ public class UserTable extends SqliteHelperBase {
      */
     public void deleteUser(int id) {
         synchronized (lock) {
-            SQLiteDatabase databaseWrite = getWriteDatabase();
+            SQLiteDatabase databaseWrite = getWritableDb();
             databaseWrite.delete(getTableName(), "id = ?", new String[]{String.valueOf(id)});
             databaseWrite.close();
         }
@@ -120,7 +120,7 @@ public class UserTable extends SqliteHelperBase {
 
     public User getUser(long userId) {
         synchronized (lock) {
-            SQLiteDatabase sqLiteDatabase = getReadDatabase();
+            SQLiteDatabase sqLiteDatabase = getReadableDb();
             Cursor cursor = sqLiteDatabase.query(getTableName(), null, "userId = ?"
                     , new String[]{String.valueOf(userId)}, null, null, null, null);
             List<User> userList = parseUsers(cursor);

@@ -44,6 +44,16 @@ public class HttpConstant {
         INFO_MISSION_SHARE_ALL_PAGE = BASE_URL + "/services/mission/getMissionDetailView";
         INFO_TYPE_MISSION_MATERIAL = BASE_URL + "/services/mission/whetherRewardTimely";
         INFO_CLICK_TASK = BASE_URL + "/services/mission/clickFinish";
+        //钱包
+        WALLET_INFO = BASE_URL + "/services/wallet/balance";
+        WALLET_WITH_FINDWALLETACCOUNT = BASE_URL + "/services/wallet/withdrawAccount/find";
+        WALLET_WITH_DRAW = BASE_URL + "/services/wallet/withdraw";
+        WALLET_WITH_DRAW_DETAILS = BASE_URL + "/services/wallet/traceDetail";
+        WALLET_TRACE = BASE_URL + "/services/wallet/pageTrace";
+        WALLET_SENDSMS = BASE_URL + "/services/sms/sendCode";
+        WALLET_VERFICATION_CONFIRM = BASE_URL + "/services/sms/verifyCode";
+        WALLET_WITHDRAWACCOUNT_TEXT = BASE_URL + "/services/wallet/withdrawAccount/create";
+        UPLOAD_USER_ACTION = BASE_URL + "/services/appLog/uploadUserAction";
         Logger.isDebug = isDebug;
         isdebug = isDebug;
     }
@@ -74,5 +84,16 @@ public class HttpConstant {
     public static String INFO_MISSION_SHARE_ALL_PAGE = BASE_URL + "/services/mission/getMissionDetailView";
     public static String INFO_TYPE_MISSION_MATERIAL = BASE_URL + "/services/mission/whetherRewardTimely";
     public static String INFO_CLICK_TASK = BASE_URL + "/services/mission/clickFinish";
+
+    //钱包
+    public static String WALLET_INFO = BASE_URL + "/services/wallet/balance";
+    public static String WALLET_WITH_FINDWALLETACCOUNT = BASE_URL + "/services/wallet/withdrawAccount/find";
+    public static String WALLET_WITH_DRAW = BASE_URL + "/services/wallet/withdraw";
+    public static String WALLET_WITH_DRAW_DETAILS = BASE_URL + "/services/wallet/traceDetail";
+    public static String WALLET_TRACE = BASE_URL + "/services/wallet/pageTrace";
+    public static String WALLET_SENDSMS = BASE_URL + "/services/sms/sendCode";
+    public static String WALLET_VERFICATION_CONFIRM = BASE_URL + "/services/sms/verifyCode";
+    public static String WALLET_WITHDRAWACCOUNT_TEXT = BASE_URL + "/services/wallet/withdrawAccount/create";
+    public static String UPLOAD_USER_ACTION = BASE_URL + "/services/appLog/uploadUserAction";
 
 }

@@ -22,7 +22,7 @@ import com.elnenor.missionhall.callback.mission_record.RecordOnItemClickListener
 import com.elnenor.missionhall.model.record_mission.ParentOfRecord;
 import com.elnenor.missionhall.model.record_mission.RecordData;
 import com.elnenor.missionhall.utils.common.Logger;
-import com.elnenor.missionhall.views.InflateViewUtil;
+import com.elnenor.missionhall.utils.ui.InflateViewUtil;
 import com.elnenor.missionhall.views.PTRRelativeLayout;
 
 import java.util.ArrayList;
@@ -375,7 +375,8 @@ public class MissionRecordAdapter extends RecyclerView.Adapter {
             if (mFooterLayout == null) {
                 mFooterLayout = new RelativeLayout(mContext);
             }
-            mHolder = CommonViewHolder.create(mFooterLayout);
+            mHolder = new RecyclerView.ViewHolder(mFooterLayout) {
+            };
             return mHolder;
         } else if (viewType == VIEW_TITLE) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_record_title, parent, false);

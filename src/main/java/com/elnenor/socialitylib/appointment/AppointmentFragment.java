@@ -44,7 +44,7 @@ import com.elnenor.socialitylib.bean.levelinfo.ShareInfo;
 import com.elnenor.socialitylib.bean.mine.MineInfo;
 import com.elnenor.socialitylib.bean.settinginfo.SettingInfo;
 import com.elnenor.socialitylib.configure.ActivityConfigurer;
-import com.elnenor.socialitylib.lifecycle.LifecycleRegistry;
+import com.elnenor.socialitylib.data.LifecycleRegistry;
 import com.elnenor.socialitylib.location.LocationHelper;
 import com.elnenor.socialitylib.mqttchat.MqttChatManager;
 import com.elnenor.socialitylib.permission.PermissionGroups;

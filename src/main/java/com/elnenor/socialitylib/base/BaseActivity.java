@@ -9,7 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.elnenor.socialitylib.configure.ActivityConfigurer;
 import com.elnenor.socialitylib.data.LifecycleRegistry;
 import com.elnenor.socialitylib.permission.PermissionUtil;
-import com.elnenor.socialitylib.track.EventTracker;
+import com.elnenor.socialitylib.stat.EventTracker;
 import com.elnenor.socialitylib.util.ViewUtils;
 
 /**

@@ -19,7 +19,7 @@ import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.route.ActivityRoutes;
 import com.elnenor.socialitylib.base.BaseActivityV2;
 import com.elnenor.socialitylib.bean.levelinfo.LevelInfo;
-import com.elnenor.socialitylib.statistics.EventTracker;
+import com.elnenor.socialitylib.stat.EventTracker;
 import com.elnenor.socialitylib.util.RouteHelper;
 import com.elnenor.socialitylib.util.PreferenceUtil;
 import com.elnenor.socialitylib.util.MineInfoCache;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elnenor.socialitylib.R;
-import com.elnenor.socialitylib.config.ActivityRoutes;
+import com.elnenor.socialitylib.route.ActivityRoutes;
 import com.elnenor.socialitylib.base.BaseActivityV2;
 import com.elnenor.socialitylib.bean.mine.BodyStamp;
 import com.elnenor.socialitylib.bean.mine.EduLevel;

@@ -21,12 +21,12 @@ import com.elnenor.socialitylib.base.BaseActivity;
 import com.elnenor.socialitylib.bean.BaseModel;
 import com.elnenor.socialitylib.bean.levelinfo.InviteInfo;
 import com.elnenor.socialitylib.bean.levelinfo.ShareInfo;
-import com.elnenor.socialitylib.d.DataManagerProvider;
+import com.elnenor.socialitylib.data.DataManagerProvider;
 import com.elnenor.socialitylib.d.ParamUtil;
-import com.elnenor.socialitylib.h.EventTracker;
-import com.elnenor.socialitylib.i.StatusBarUtil2;
-import com.elnenor.socialitylib.i.ToastUtil;
-import com.elnenor.socialitylib.i.ViewUtils;
+import com.elnenor.socialitylib.stat.EventTracker;
+import com.elnenor.socialitylib.util.StatusBarUtil2;
+import com.elnenor.socialitylib.util.ToastUtil;
+import com.elnenor.socialitylib.util.ViewUtils;
 import com.elnenor.socialitylib.socialcenter.SocialCenterEvent;
 import com.elnenor.socialitylib.socialcenter.SocialCenterManager;
 import com.bumptech.glide.Glide;
@@ -96,7 +96,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         // and show toasts.
         DataManagerProvider.getInstance(context).getApiService()
                 .getInviteInfo(ParamUtil.createRequestBody(ViewUtils.appendCommonParams(jsonObject, context)))
-                .subscribeOn(io.reactivex.f.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<InviteInfo>() {
                     @Override

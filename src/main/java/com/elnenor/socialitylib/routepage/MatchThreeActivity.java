@@ -21,8 +21,8 @@ import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.base.BaseActivity;
 import com.elnenor.socialitylib.bean.appointmentinfo.MatchLikeInfo;
 import com.elnenor.socialitylib.chat.IMChatActivity;
-import com.elnenor.socialitylib.i.PreferenceUtil;
-import com.elnenor.socialitylib.i.ViewUtils;
+import com.elnenor.socialitylib.util.PreferenceUtil;
+import com.elnenor.socialitylib.util.ViewUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 

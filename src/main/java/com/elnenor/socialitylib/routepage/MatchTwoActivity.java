@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.base.BaseActivity;
 import com.elnenor.socialitylib.bean.appointmentinfo.MatchLikeInfo;
-import com.elnenor.socialitylib.config.ActivityRoutes;
+import com.elnenor.socialitylib.route.ActivityRoutes;
 import com.elnenor.socialitylib.stat.EventTracker;
 import com.elnenor.socialitylib.util.PreferenceUtil;
 import com.elnenor.socialitylib.util.RouteHelper;

@@ -12,14 +12,14 @@ import com.elnenor.hzbeautycommonlib.login.event.LogoutEvent;
 import com.elnenor.socialitylib.base.BaseActivity;
 import com.elnenor.socialitylib.configure.ActivityConfigurer;
 import com.elnenor.socialitylib.permission.PermissionChecker;
-import com.elnenor.socialitylib.routes.ActivityRoutes;
+import com.elnenor.socialitylib.route.ActivityRoutes;
 import com.elnenor.socialitylib.sdk.SdkInitializer;
-import com.elnenor.socialitylib.utils.DataCache;
-import com.elnenor.socialitylib.utils.ChatRouter;
-import com.elnenor.socialitylib.utils.PreferenceUtil;
-import com.elnenor.socialitylib.utils.RouteHelper;
-import com.elnenor.socialitylib.utils.ToastUtil;
-import com.elnenor.socialitylib.utils.ViewUtils;
+import com.elnenor.socialitylib.util.DataCache;
+import com.elnenor.socialitylib.util.ChatRouter;
+import com.elnenor.socialitylib.util.PreferenceUtil;
+import com.elnenor.socialitylib.util.RouteHelper;
+import com.elnenor.socialitylib.util.ToastUtil;
+import com.elnenor.socialitylib.util.ViewUtils;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.elnenor.socialitylib.R;
-import com.elnenor.socialitylib.utils.ToastUtil;
+import com.elnenor.socialitylib.util.ToastUtil;
 import com.elnenor.socialitylib.ui.widget.videoplay.AutoPlayVideoView;
 import com.elnenor.socialitylib.ui.widget.videoplay.VideoPlayInfo;
 

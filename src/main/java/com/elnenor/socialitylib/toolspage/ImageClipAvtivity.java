@@ -18,9 +18,9 @@ import cn.garmevio.imagecore.Utils;
 
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.base.BaseActivity;
-import com.elnenor.socialitylib.utils.ToastUtil;
-import com.elnenor.socialitylib.utils.ViewUtils;
-import com.elnenor.socialitylib.statistics.EventTracker;
+import com.elnenor.socialitylib.util.ToastUtil;
+import com.elnenor.socialitylib.util.ViewUtils;
+import com.elnenor.socialitylib.stat.EventTracker;
 import com.elnenor.socialitylib.ui.widget.clipview.ImageClipViewV2;
 
 import java.io.File;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.base.BaseActivity;
-import com.elnenor.socialitylib.utils.StatusBarUtil2;
+import com.elnenor.socialitylib.util.StatusBarUtil2;
 import com.elnenor.socialitylib.mineedit.adapter.EditCheckAdapter;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.base.BaseActivity;
-import com.elnenor.socialitylib.utils.ToastUtil;
+import com.elnenor.socialitylib.util.ToastUtil;
 import com.elnenor.socialitylib.ui.widget.cutvideoview.CutVideoView;
 
 import java.io.File;

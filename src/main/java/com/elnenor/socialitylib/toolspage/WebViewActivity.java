@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.base.BaseActivity;
-import com.elnenor.socialitylib.utils.StatusBarUtil2;
-import com.elnenor.socialitylib.utils.ViewUtils;
-import com.elnenor.socialitylib.statistics.EventTracker;
+import com.elnenor.socialitylib.util.StatusBarUtil2;
+import com.elnenor.socialitylib.util.ViewUtils;
+import com.elnenor.socialitylib.stat.EventTracker;
 
 public class WebViewActivity extends BaseActivity implements View.OnClickListener{
     View titleBar;

@@ -44,7 +44,7 @@ public class CommunityAdvertDb extends SqliteHelperBase {
     }
 
     @Override
-    protected void onCreateTable(SQLiteDatabase db) {
+    protected void onCreate(SQLiteDatabase db) {
         // Column order here sets the indexes used in cursorToList, because every query selects all
         // columns. A new column must go at the end and be read at the next index.
         String sql = "Create table IF NOT EXISTS " +
@@ -59,7 +59,7 @@ public class CommunityAdvertDb extends SqliteHelperBase {
     }
 
     @Override
-    protected void onUpgradeTable(SQLiteDatabase db, int oldVersion, int newVersion) {
+    protected void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 

@@ -46,7 +46,7 @@ public class IconAdvertDb extends SqliteHelperBase {
     }
 
     @Override
-    protected void onCreateTable(SQLiteDatabase db) {
+    protected void onCreate(SQLiteDatabase db) {
         // Column order sets the cursorToList indexes. Because sortOrder sits at index 6, every
         // later column is one place further on than in the community table. Insert new columns at
         // the end only.
@@ -63,7 +63,7 @@ public class IconAdvertDb extends SqliteHelperBase {
     }
 
     @Override
-    protected void onUpgradeTable(SQLiteDatabase db, int oldVersion, int newVersion) {
+    protected void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.d("IconAdvertHelper", "onUpdate: oldVersion = " + oldVersion + " newVersion = " + newVersion);
         // Any upgrade that crosses version 3 drops the table and loses all rows. For example, 2→3
         // and 1→5 drop it, while 3→4 keeps it.

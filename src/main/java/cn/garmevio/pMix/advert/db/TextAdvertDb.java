@@ -50,7 +50,7 @@ public class TextAdvertDb extends SqliteHelperBase {
     }
 
     @Override
-    protected void onCreateTable(SQLiteDatabase db) {
+    protected void onCreate(SQLiteDatabase db) {
         // Column order sets the cursorToList indexes: sortOrder is at 6, text at 11 and
         // clickMonitor at 13. Add new columns at the end only.
         String sql = "Create table IF NOT EXISTS " +
@@ -65,7 +65,7 @@ public class TextAdvertDb extends SqliteHelperBase {
     }
 
     @Override
-    protected void onUpgradeTable(SQLiteDatabase db, int oldVersion, int newVersion) {
+    protected void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     @Override

@@ -217,10 +217,10 @@ public class AdvertActivity extends BaseActivity {
     }
 
     /**
-     * All in-app web pages from this screen go through WebShowActivity.start5.
+     * All in-app web pages from this screen go through WebShowActivity.start.
      */
     private static void openWebPage(Activity activity, String title, String url) {
-        WebShowActivity.start5(activity, title, url);
+        WebShowActivity.start(activity, title, url);
     }
 
     private void openAdvertUrl(String jumpUrl) {

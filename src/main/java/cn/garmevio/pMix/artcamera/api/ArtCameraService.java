@@ -6,7 +6,7 @@ import retrofit2.http.GET;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
-import rx.e;
+import rx.Observable;
 
 /**
  * 网络接口 API
@@ -17,5 +17,5 @@ public interface ArtCameraService {
      * 根据 url 发起 GET 请求，返回字符串
      */
     @GET
-    e<String> getByUrl(@Url String url, @QueryMap Map<String, String> params);
+    Observable<String> getByUrl(@Url String url, @QueryMap Map<String, String> params);
 }

@@ -145,7 +145,7 @@ public class RvChooseAdapter extends RecyclerView.Adapter<RvChooseAdapter.ViewHo
 		holder.applyDegree(rvChooseData.getDegree());
 	}
 
-	public void setListener(ChooseListener listener) {
+	public void setChooseListener(ChooseListener listener) {
 		this.listener = listener;
 	}
 

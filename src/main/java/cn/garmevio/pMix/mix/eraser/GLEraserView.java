@@ -19,7 +19,7 @@ import com.elnenor.frame.util.LogUtils;
 import frame.util.BitmapUtils;
 import frame.util.ScreenUtils;
 
-import jp.co.cyberagent.android.gpuimage.t2;
+import jp.co.cyberagent.android.gpuimage.SuperLocation;
 
 /**
  * Eraser view that keeps the brush bitmap in sourceBitmap, edits it through eraseCanvas, and cuts
@@ -68,7 +68,7 @@ public class GLEraserView extends AbsEraserView {
      */
     @Override
     public void setSourceImages(Bitmap curImg, Bitmap downImg,
-                                t2 superLocation, Bitmap brush) {
+                                SuperLocation superLocation, Bitmap brush) {
         skipDraw = false;
         useClipMode = true;
         // 回收预览图

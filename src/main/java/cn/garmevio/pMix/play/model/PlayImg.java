@@ -23,7 +23,7 @@ public class PlayImg {
 
     // 初始位置信息
     private float initX, initY;
-    private float initScale;
+    private float initScale = 1;
     private int initRotation;
 
     public PlayImg() {
@@ -164,5 +164,84 @@ public class PlayImg {
 
     public int getInitRotation() {
         return initRotation;
+    }
+
+    // Filter-action fields (blend/FilterActionUtil builds a PlayImg as a filter-action bean)
+    private int imgType, state, layerType, userMask;
+    private String code, name, title, color;
+    private float opacity, intensity, userOpacity;
+
+    public void setId(String id) {
+        this.id = id == null || id.isEmpty() ? 0 : Integer.parseInt(id);
+    }
+
+    public void setImgType(int imgType) {
+        this.imgType = imgType;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public void setLayerType(int layerType) {
+        this.layerType = layerType;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setColor(String color) {
+        this.color = color;
+    }
+
+    public void setOpacity(float opacity) {
+        this.opacity = opacity;
+    }
+
+    public void setIntensity(float intensity) {
+        this.intensity = intensity;
+    }
+
+    public void setUserOpacity(float userOpacity) {
+        this.userOpacity = userOpacity;
+    }
+
+    public void setUserMask(int userMask) {
+        this.userMask = userMask;
+    }
+
+    /** The picture's path: the shown image, or for an action built from a picked picture its name. */
+    public String getPath() {
+        return showPath != null ? showPath : name;
+    }
+
+    public float getOffsetX() {
+        return initX;
+    }
+
+    public float getOffsetY() {
+        return initY;
+    }
+
+    public float getScale() {
+        return initScale;
+    }
+
+    public float getRotation() {
+        return initRotation;
+    }
+
+    /** The hex colour code (RRGGBB). */
+    public String l() {
+        return color;
     }
 }

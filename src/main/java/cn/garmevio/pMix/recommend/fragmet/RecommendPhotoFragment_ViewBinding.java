@@ -18,7 +18,7 @@ public class RecommendPhotoFragment_ViewBinding implements Unbinder {
     public RecommendPhotoFragment_ViewBinding(RecommendPhotoFragment target, View source) {
         this.target = target;
 
-        target.lvRecommend = Utils.c(source, R.id.lv_recommend, "field 'lvRecommend'", ListView.class);
+        target.lvRecommend = Utils.findRequiredViewAsType(source, R.id.lv_recommend, "field 'lvRecommend'", ListView.class);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class RecommendReadFragment_ViewBinding implements Unbinder {
   public RecommendReadFragment_ViewBinding(RecommendReadFragment target, View source) {
     this.target = target;
 
-    target.lvRecommend = Utils.c(source, R.id.lv_recommend, "field 'lvRecommend'", ListView.class);
+    target.lvRecommend = Utils.findRequiredViewAsType(source, R.id.lv_recommend, "field 'lvRecommend'", ListView.class);
   }
 
   @Override

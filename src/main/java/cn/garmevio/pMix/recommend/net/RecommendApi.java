@@ -5,10 +5,10 @@ import java.util.Map;
 import retrofit2.http.GET;
 import retrofit2.http.QueryMap;
 
-import rx.e;
+import rx.Observable;
 
 public interface RecommendApi {
 
     @GET("http://img.vendor-cdn.example/files/mtmpfile/MobileAPI/Recommend/app_list.php")
-    e<String> fetchList(@QueryMap Map<String, String> args);
+    Observable<String> fetchList(@QueryMap Map<String, String> args);
 }

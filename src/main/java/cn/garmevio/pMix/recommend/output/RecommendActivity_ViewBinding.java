@@ -25,10 +25,10 @@ public class RecommendActivity_ViewBinding implements Unbinder {
   public RecommendActivity_ViewBinding(RecommendActivity target, View source) {
     this.target = target;
 
-    target.ivRecommendBack = Utils.c(source, R.id.iv_recommend_back, "field 'ivRecommendBack'", ImageView.class);
-    target.tvTitle = Utils.c(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.webRecommend = Utils.c(source, R.id.wv_recommend, "field 'webRecommend'", WebView.class);
-    target.ivLoadingRecommend = Utils.c(source, R.id.iv_loading_recommend, "field 'ivLoadingRecommend'", ImageView.class);
+    target.ivRecommendBack = Utils.findRequiredViewAsType(source, R.id.iv_recommend_back, "field 'ivRecommendBack'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.webRecommend = Utils.findRequiredViewAsType(source, R.id.wv_recommend, "field 'webRecommend'", WebView.class);
+    target.ivLoadingRecommend = Utils.findRequiredViewAsType(source, R.id.iv_loading_recommend, "field 'ivLoadingRecommend'", ImageView.class);
   }
 
   @Override

@@ -54,9 +54,9 @@ public class RecommendTask {
         args.put("random", "1");
 
         RecommendClient.getApi().fetchList(args)
-                .d(rx.q.c_2.f())
-                .a(AndroidSchedulers.mainThread())
-                .b(s -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> {
                     List<RecommendBean> list = parseXml(new ByteArrayInputStream(s.getBytes()));
                     dispatchResult(list, type);
                 }, e -> {

@@ -9,6 +9,24 @@ public class SlideBarLink {
     private String iconPath;
     private String url;
     private int index;
+    private int iconRes;
+    private String packageName;
+
+    public int getIconRes() {
+        return iconRes;
+    }
+
+    public void setIconRes(int iconRes) {
+        this.iconRes = iconRes;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
 
     public void setIndex(int index) {
         this.index = index;

@@ -4,7 +4,7 @@ import cn.garmevio.pMix.CoreApplication;
 import cn.garmevio.pMix.user.net.UserApiClient;
 
 import com.elnenor.frame.util.LogUtil;
-import com.elnenor.frame.util.RequestParamsUtil;
+import frame.util.JsonRequestBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,8 +55,8 @@ public class CheckTask {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The JSON body is wrapped by RequestParamsUtil and sent as the single "req" form field.
-        String requestParams = RequestParamsUtil.buildRequestParams(false, CoreApplication.appVersion, dataJson, CoreApplication.getInstance());
+        // The JSON body is wrapped by JsonRequestBuilder and sent as the single "req" form field.
+        String requestParams = JsonRequestBuilder.buildRequestJson(false, CoreApplication.appVersion, dataJson, CoreApplication.getInstance());
         LogUtil.d("CheckTask", "check: requestParams = " + requestParams);
         Map<String, String> params = new HashMap<>();
         params.put("req", requestParams);

@@ -35,7 +35,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 账单详情页面
@@ -197,7 +197,7 @@ public class BillDetailActivity extends BaseWalletAppCompatActivity implements W
                 }
 
                 @Override
-                public void onError(e request, IOException e) {
+                public void onError(Call request, IOException e) {
 
                 }
             });

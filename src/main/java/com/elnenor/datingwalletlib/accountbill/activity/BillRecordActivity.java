@@ -14,7 +14,7 @@ public class BillRecordActivity extends BaseWalletAppCompatActivity {
     private BillRecordFragment billRecordFragment;
     private String userId;
 
-    public String getUserId() {
+    public String getUserId_2() {
         return userId;
     }
 

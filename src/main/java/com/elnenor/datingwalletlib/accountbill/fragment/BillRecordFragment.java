@@ -20,7 +20,7 @@ import com.elnenor.datingwalletlib.accountbill.activity.BillDetailActivity;
 import com.elnenor.datingwalletlib.accountbill.activity.BillRecordActivity;
 import com.elnenor.datingwalletlib.accountbill.adapter.BillRecordAdapter;
 import com.elnenor.datingwalletlib.accountbill.customview.AccountBillItemDividerDecoration;
-import com.elnenor.datingwalletlib.accountbill.customview.refresh.JanefreshLayout;
+import com.elnenor.missionhall.views.refresh.JanefreshLayout;
 import com.elnenor.datingwalletlib.accountbill.data.BillListPostBean;
 import com.elnenor.datingwalletlib.accountbill.data.WalletTraceBean;
 import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;
@@ -43,7 +43,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 public class BillRecordFragment extends HallBaseFragment implements View.OnClickListener, BillRecordAdapter.OnBillRecordItemClickListener, JanefreshLayout.OnRefreshListener, WalletHallCallBack.OnPageExitTouchListener {
 
@@ -172,7 +172,7 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
                 }
 
                 @Override
-                public void onError(e request, IOException e) {
+                public void onError(Call request, IOException e) {
                     removeViews(mRl_root);
                     janefreshLayout.refreshFinish(0);
 
@@ -342,7 +342,7 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
                 }
 
                 @Override
-                public void onError(e request, IOException e) {
+                public void onError(Call request, IOException e) {
                     isLoading = true;
                     mAdapter.changeState(1022);
                 }

@@ -239,7 +239,7 @@ public class BudsToRMBBillWithdrawAdapter extends RecyclerView.Adapter implement
             tvTime.setText("");
             tvWithdrawCount.setText("");
 
-            if (getItemViewType(position) == ITEM) {
+            if (BudsToRMBBillWithdrawAdapter.this.getItemViewType(position) == ITEM) {
                 BudsEarningsBillList.DataBean.RowsBean rowsBean = data.get(position);
                 if (rowsBean != null) {
                     String desc = rowsBean.getDesc();

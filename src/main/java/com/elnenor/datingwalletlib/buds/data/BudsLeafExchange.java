@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,7 +80,7 @@ public class BudsLeafExchange {
         try {
             OkHttpManager.getInstance().postAsyncJson(WalletHttpConstant.DW_BUDS_LEAF_EXCHANGE, sb.toString(), new OkHttpUICallback.ResultCallback<BudsExchangeResult>() {
                 @Override
-                public void onError(e call, IOException e) {
+                public void onError(Call call, IOException e) {
                     if(onBudsExchange!=null){
                         onBudsExchange.budsExchange(false);
                     }

@@ -19,8 +19,8 @@ import android.widget.FrameLayout;
 import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.frame.utils.GaussionBlurUtils.Blur;
 import com.elnenor.datingwalletlib.frame.utils.GaussionBlurUtils.BlurFactor;
-import com.elnenor.datingwalletlib.frame.utils.ImageUtils;
-import com.commit451.nativestackblur.b_2;
+import com.elnenor.missionhall.utils.common.ImageUtils;
+import com.commit451.nativestackblur.NativeStackBlur;
 
 
 /**
@@ -287,7 +287,7 @@ public class PayStateDialog extends Dialog implements View.OnClickListener {
         Bitmap gaosiBmp = ImageUtils.reduce(bmp, dm.widthPixels
                 / 10, height / 10, true);
 
-        Bitmap blurBitmap = b_2.a(gaosiBmp, 100);
+        Bitmap blurBitmap = NativeStackBlur.process(gaosiBmp, 100);
 
         // The full-size snapshot is recycled once the blurred copy exists.
         bmp.recycle();

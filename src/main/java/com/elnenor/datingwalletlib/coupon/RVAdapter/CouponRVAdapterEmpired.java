@@ -29,7 +29,7 @@ import com.elnenor.datingwalletlib.frame.utils.http.UrlEncryption;
 import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.frame.utils.ui.ToastUtils;
 import com.alibaba.fastjson.JSON;
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -242,8 +242,8 @@ public class CouponRVAdapterEmpired extends RecyclerView.Adapter {
                 ids.add(next.getCouponInstanceId());
             }
         }
-        e gson = new e();
-        String idsJson = gson.b(ids);
+        Gson gson = new Gson();
+        String idsJson = gson.toJson(ids);
         Logger.d(TAG, "removeSelectedCoupon: idsJson = " + idsJson);
 
         long currentTimeMillis = System.currentTimeMillis();

@@ -30,7 +30,7 @@ import com.elnenor.datingwalletlib.frame.utils.http.UrlEncryption;
 import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.frame.utils.ui.ToastUtils;
 import com.alibaba.fastjson.JSON;
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -317,8 +317,8 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
         }
 
         //集合转成json数组：
-        e gson = new e();
-        String id = gson.b(temp);
+        Gson gson = new Gson();
+        String id = gson.toJson(temp);
         Logger.d(TAG, "removeSelectedCoupon: idsJson = " + id);
 
         // One timestamp value is used for both the signed params and the request body. The

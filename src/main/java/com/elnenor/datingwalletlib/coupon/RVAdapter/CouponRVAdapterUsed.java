@@ -29,7 +29,7 @@ import com.elnenor.datingwalletlib.frame.utils.http.UrlEncryption;
 import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.frame.utils.ui.ToastUtils;
 import com.alibaba.fastjson.JSON;
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -256,7 +256,7 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter {
                 list.add(unusedListBean.getCouponInstanceId());
             }
         }
-        String idsJson = new e().b(list);
+        String idsJson = new Gson().toJson(list);
         Logger.d(TAG, "removeSelectedCoupon: idsJson = " + idsJson);
         // The same timestamp, userId and channel go into both the signed map and the request body.
         // The map holds the ids as a JSON string, while the body holds them as an Integer array.

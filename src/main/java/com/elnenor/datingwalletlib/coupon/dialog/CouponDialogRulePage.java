@@ -20,7 +20,7 @@ import com.elnenor.datingwalletlib.wallet.contants.WalletHttpConstant;
 import java.io.IOException;
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Full-screen page showing the coupon rule text fetched from the server.
@@ -96,7 +96,7 @@ public class CouponDialogRulePage extends Dialog {
                 }
 
                 @Override
-                public void onError(e request, IOException exception) {
+                public void onError(Call request, IOException exception) {
                 }
             });
         } catch (IOException e) {

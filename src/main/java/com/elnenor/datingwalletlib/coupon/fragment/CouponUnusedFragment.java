@@ -40,7 +40,7 @@ import com.elnenor.datingwalletlib.frame.utils.ui.ToastUtils;
 import com.elnenor.datingwalletlib.wallet.contants.IWalletStatistics;
 import com.elnenor.datingwalletlib.wallet.contants.WalletHttpConstant;
 import com.alibaba.fastjson.JSON;
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -188,8 +188,8 @@ public class CouponUnusedFragment extends Fragment implements ICommonCoupon{
         // be added to this map.
         String sign = UrlEncryption.getWalletAndCouponSign(hashMap);
         JBCouponConvertJson jbCouponConvertJson = new JBCouponConvertJson(timestamp, userId, WalletConfig.appNameChannel, couponCode, sign);
-        e gson = new e();
-        String convertJson = gson.b(jbCouponConvertJson);
+        Gson gson = new Gson();
+        String convertJson = gson.toJson(jbCouponConvertJson);
         Logger.d(TAG, "onClick: convertJson = " + convertJson);
 
         if (OkHttpManager.getInstance() != null) {
@@ -238,7 +238,7 @@ public class CouponUnusedFragment extends Fragment implements ICommonCoupon{
 
 
                     @Override
-                    public void onError(okhttp3.e request, IOException e) {
+                    public void onError(okhttp3.Call request, IOException e) {
                         ToastUtils.showToast(getContext(), "抱歉，优惠券兑换失败");
                         Log.d(TAG, "onError: 优惠码兑换失败 是 因为 走了 onerror ， 可能是  json 解析异常导致的");
                     }
@@ -259,10 +259,10 @@ public class CouponUnusedFragment extends Fragment implements ICommonCoupon{
             couponDialogCouponConvert.show();
             // The background is set after show().
             couponDialogCouponConvert.setBackground(getActivity().getWindow().getDecorView(), getActivity());
-            e gson = new e();
-            String json = gson.b(couponVOBean);
+            Gson gson = new Gson();
+            String json = gson.toJson(couponVOBean);
             Logger.d(TAG, "onSuccess: json = " + json);
-            JBCoupons.DataBean.AvailableListBean availableListBean = gson.a(json, JBCoupons.DataBean.AvailableListBean.class);
+            JBCoupons.DataBean.AvailableListBean availableListBean = gson.fromJson(json, JBCoupons.DataBean.AvailableListBean.class);
             if (availableList != null) {
                 // The redeemed coupon is appended at once, so the list updates before the full
                 // reload below returns.
@@ -325,7 +325,7 @@ public class CouponUnusedFragment extends Fragment implements ICommonCoupon{
                         }
 
                         @Override
-                        public void onError(okhttp3.e request, IOException e) {
+                        public void onError(okhttp3.Call request, IOException e) {
                             Logger.d(TAG, "onError: 兑换优惠券  刷新整个页面的数据失败啦 ");
                         }
                     });

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.frame.WalletBg;
-import com.elnenor.datingwalletlib.frame.utils.ImageUtils;
+import com.elnenor.missionhall.utils.common.ImageUtils;
 import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.hzbeautycommonlib.login.event.LoginEvent;
 import com.elnenor.hzbeautycommonlib.login.event.LogoutEvent;

@@ -30,7 +30,7 @@ import com.elnenor.datingwalletlib.certification.fragment.CertificationSuccessFr
 import com.elnenor.datingwalletlib.certification.fragment.PrivacyPolicyFragment;
 import com.elnenor.datingwalletlib.coupon.fragment.CouponBasicFragment;
 import com.elnenor.datingwalletlib.frame.WalletBg;
-import com.elnenor.datingwalletlib.frame.utils.ImageUtils;
+import com.elnenor.missionhall.utils.common.ImageUtils;
 import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.elnenor.datingwalletlib.frame.utils.statistics.WalletSensorsStatistics;
 import com.elnenor.datingwalletlib.wallet.WalletActivity;

@@ -11,7 +11,7 @@ import com.elnenor.datingwalletlib.wallet.contants.WalletHttpConstant;
 import java.io.IOException;
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,7 +48,7 @@ public class IntegrationDetailTask {
                 }
 
                 @Override
-                public void onError(e call, IOException e) {
+                public void onError(Call call, IOException e) {
                     // Network errors arrive through the same callback with null, so the listener
                     // cannot tell a failure from a response without data.
                     if (onGetDetailIntegrationListener != null) {
@@ -94,7 +94,7 @@ public class IntegrationDetailTask {
                 }
 
                 @Override
-                public void onError(e call, IOException e) {
+                public void onError(Call call, IOException e) {
                     if (onLoadMoreDetailListener != null) {
                         onLoadMoreDetailListener.onLoadMoreSuccess(null);
                     }

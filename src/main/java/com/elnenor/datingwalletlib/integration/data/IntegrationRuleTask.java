@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON;
 import java.io.IOException;
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 积分规则请求
@@ -61,7 +61,7 @@ public class IntegrationRuleTask {
                 }
 
                 @Override
-                public void onError(e call, IOException e) {
+                public void onError(Call call, IOException e) {
                     if (integrationRule != null) {
                         integrationRule.rule("");
                     }

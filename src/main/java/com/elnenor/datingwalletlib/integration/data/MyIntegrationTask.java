@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON;
 import java.io.IOException;
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 获取用户的积分
@@ -67,7 +67,7 @@ public class MyIntegrationTask {
                 }
 
                 @Override
-                public void onError(e call, IOException e) {
+                public void onError(Call call, IOException e) {
                     if (integrationCount != null) {
                         integrationCount.count("");
                     }

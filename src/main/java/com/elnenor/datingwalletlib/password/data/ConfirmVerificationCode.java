@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSON;
 import java.io.IOException;
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Sends a phone verification code to the server for checking, and reports the result through
@@ -68,7 +68,7 @@ public class ConfirmVerificationCode {
                         }
 
                         @Override
-                        public void onError(e call, IOException e) {
+                        public void onError(Call call, IOException e) {
                             if (null != onConfirmCode){
                                 onConfirmCode.ConfirmCode(null);
                             }

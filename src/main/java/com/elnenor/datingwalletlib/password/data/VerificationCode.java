@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSON;
 import java.io.IOException;
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Requests a phone verification code for userId, and reports the result through
@@ -63,7 +63,7 @@ public class VerificationCode {
                         }
 
                         @Override
-                        public void onError(e call, IOException e) {
+                        public void onError(Call call, IOException e) {
                             if (null != onVerificationCode){
                                 onVerificationCode.OnVeriCode(null);
                             }

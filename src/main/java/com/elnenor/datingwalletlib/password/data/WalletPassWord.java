@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Sets or changes the wallet password. The request carries the verification code and is signed
@@ -65,7 +65,7 @@ public class WalletPassWord {
                         }
 
                         @Override
-                        public void onError(e call, IOException e) {
+                        public void onError(Call call, IOException e) {
                             if (null != onSetWalletPassWord){
                                 onSetWalletPassWord.OnSetPassWord(null);
                             }

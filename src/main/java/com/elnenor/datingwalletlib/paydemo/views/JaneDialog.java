@@ -15,7 +15,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
-import com.commit451.nativestackblur.b_2;
+import com.commit451.nativestackblur.NativeStackBlur;
 
 /**
  * Full-screen overlay dialog inflated into the container, backed by a blurred, darkened
@@ -155,7 +155,7 @@ public class JaneDialog implements View.OnClickListener {
 
     public void showDialog(Bitmap bitmap) {
         // 模糊截图并叠加半透明遮罩作为背景
-        Bitmap blurScreenBitmap = b_2.a(bitmap, 100);
+        Bitmap blurScreenBitmap = NativeStackBlur.process(bitmap, 100);
         // In #AARRGGBB, alpha 0x4D is 77/255, about 30% black over the blur.
         Bitmap finalBgBitmap = ImageUtils.toConformBitmap(blurScreenBitmap, "#4D000000");
         mDialogBg.setBackgroundDrawable(new BitmapDrawable(finalBgBitmap));

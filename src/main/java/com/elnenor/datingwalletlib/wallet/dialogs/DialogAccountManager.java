@@ -32,7 +32,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 账号管理Dialog
@@ -232,7 +232,7 @@ public class DialogAccountManager extends Dialog {
                 }
 
                 @Override
-                public void onError(e request, IOException e) {
+                public void onError(Call request, IOException e) {
                     // A network failure is handled the same way as a rejected delete: a toast,
                     // then close without navigating.
                     Toast.makeText(getContext(), "账号删除失败", Toast.LENGTH_LONG).show();

@@ -48,7 +48,7 @@ import com.alibaba.fastjson.JSON;
 import java.io.IOException;
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 确认已收到短信页
@@ -333,7 +333,7 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
                     }
 
                     @Override
-                    public void onError(e call, IOException e) {
+                    public void onError(Call call, IOException e) {
                         // A transport failure only restores the button. The typed code stays in
                         // the field, unlike the server-error paths.
                         isSubmit(false);
@@ -407,7 +407,7 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
                         }
 
                         @Override
-                        public void onError(e call, IOException e) {
+                        public void onError(Call call, IOException e) {
                             Toast.makeText(getContext(), "网络异常，验证码获取失败", Toast.LENGTH_SHORT).show();
                             countDownTimerCancel();
                         }

@@ -15,7 +15,7 @@ import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.frame.WalletBg;
 import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;
 import com.elnenor.datingwalletlib.frame.fragment.HallBaseFragment;
-import com.elnenor.datingwalletlib.frame.utils.ClickUtil;
+import com.elnenor.missionhall.utils.ClickUtil;
 import com.elnenor.datingwalletlib.frame.utils.MoneyUtils;
 import com.elnenor.datingwalletlib.frame.utils.http.NetWorkUtils;
 import com.elnenor.datingwalletlib.frame.utils.statistics.WalletSensorsStatistics;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.accountbill.activity.BillRecordActivity;
-import com.elnenor.datingwalletlib.accountbill.customview.refresh.JanefreshLayout;
+import com.elnenor.missionhall.views.refresh.JanefreshLayout;
 import com.elnenor.datingwalletlib.explain.HelpTextActivity;
 import com.elnenor.datingwalletlib.frame.WalletBg;
 import com.elnenor.datingwalletlib.frame.WalletConfig;

@@ -23,7 +23,7 @@ import com.elnenor.datingwalletlib.frame.WalletBg;
 import com.elnenor.datingwalletlib.frame.WalletConfig;
 import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;
 import com.elnenor.datingwalletlib.frame.fragment.HallBaseFragment;
-import com.elnenor.datingwalletlib.frame.utils.ClickUtil;
+import com.elnenor.missionhall.utils.ClickUtil;
 import com.elnenor.datingwalletlib.frame.utils.MoneyUtils;
 import com.elnenor.datingwalletlib.frame.utils.MoneyWithDrawUtils;
 import com.elnenor.datingwalletlib.frame.utils.http.NetWorkUtils;
@@ -50,7 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 public class WithdrawFragment extends HallBaseFragment implements RemainWithdrawDialog.OnRemainWithDrawListener {
     private static final String TAG = "WithdrawFragment";
@@ -242,7 +242,7 @@ public class WithdrawFragment extends HallBaseFragment implements RemainWithdraw
                 }
 
                 @Override
-                public void onError(e request, IOException e) {
+                public void onError(Call request, IOException e) {
                 }
             });
         } catch (IOException e) {
@@ -644,7 +644,7 @@ public class WithdrawFragment extends HallBaseFragment implements RemainWithdraw
                 }
 
                 @Override
-                public void onError(e request, IOException e) {
+                public void onError(Call request, IOException e) {
                     // On a network error only the spinner is reset. No dialog is shown, and the
                     // entered amount is kept.
                     isSubmit(false);//提现失败  加载框消失

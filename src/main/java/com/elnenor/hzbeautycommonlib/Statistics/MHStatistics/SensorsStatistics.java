@@ -7,7 +7,7 @@ import com.elnenor.hzbeautycommonlib.Statistics.EventCode;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -76,6 +76,6 @@ public class SensorsStatistics {
         // as the event name.
         simpleEvent.distinct_id = eventName;
         simpleEvent.properties = params;
-        c.a().d(simpleEvent);
+        EventBus.getDefault().post(simpleEvent);
     }
 }

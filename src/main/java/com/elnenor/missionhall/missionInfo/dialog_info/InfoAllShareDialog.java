@@ -30,7 +30,7 @@ import com.elnenor.missionhall.utils.common.NetWorkUtils;
 import com.elnenor.missionhall.utils.interact_gz.ShareIconUtil;
 import com.elnenor.missionhall.utils.newBlurUtil.BlurFactor;
 import com.elnenor.missionhall.utils.newBlurUtil.NewBlurHelper;
-import com.elnenor.missionhall.utils.statistics.SensorsStatistics;
+import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.SensorsStatistics;
 import com.elnenor.missionhall.utils.toastUtils.ToastUtils;
 
 import java.util.HashMap;

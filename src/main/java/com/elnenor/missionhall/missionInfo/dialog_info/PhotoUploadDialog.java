@@ -39,14 +39,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.J;
-import okhttp3.K;
-import okhttp3.M;
-import okhttp3.O;
-import okhttp3.T;
-import okhttp3.U;
-import okhttp3.n;
-import okhttp3.o;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Full-screen upload dialog that swaps between a waiting, a success and a fail panel. The real
@@ -130,11 +130,11 @@ public class PhotoUploadDialog extends Dialog implements View.OnClickListener {
         // own value.
         String sign = UrlEncryption.getUrl(params);
 
-        M client = new M.a_2()
-                .b(60, TimeUnit.SECONDS)
-                .d(60, TimeUnit.SECONDS)
-                .e(60, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .build();
 
         UIProgressListener listener = new UIProgressListener() {
 
@@ -154,32 +154,32 @@ public class PhotoUploadDialog extends Dialog implements View.OnClickListener {
             }
         };
         String MEDIA_TYPE_PNG = "image/png";
-        K.a_2 bodybuilder = new K.a_2()
-                .a(K.e)
-                .a("missionInstanceId", String.valueOf(missionInstanceId))
-                .a("receiverId", receiverId)
-                .a("missionId", String.valueOf(missionId))
-                .a("appName", appName)
-                .a("system", KeyConstant.SYSTEM)
-                .a(HttpConstant.TIMESTAMP, timestamp)
-                .a("sign", sign);
+        MultipartBody.Builder bodybuilder = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("missionInstanceId", String.valueOf(missionInstanceId))
+                .addFormDataPart("receiverId", receiverId)
+                .addFormDataPart("missionId", String.valueOf(missionId))
+                .addFormDataPart("appName", appName)
+                .addFormDataPart("system", KeyConstant.SYSTEM)
+                .addFormDataPart(HttpConstant.TIMESTAMP, timestamp)
+                .addFormDataPart("sign", sign);
 
         // The running index names each file. Three paths give image0.png, image1.png and
         // image2.png, all under "images" as image/png. An empty list sends only the plain fields.
         int count = 0;
         for (String path : paths) {
-            bodybuilder.a("images", "image" + count + ".png", T.create(J.b(MEDIA_TYPE_PNG), new File(path)));
+            bodybuilder.addFormDataPart("images", "image" + count + ".png", RequestBody.create(MediaType.parse(MEDIA_TYPE_PNG), new File(path)));
             count++;
         }
-        K requestBody = bodybuilder.a();
-        O request = new O.a_2()
-                .b(HttpConstant.MISSION_INFO_PUTPHOTO)
-                .c(ProgressHelper.addProgressRequestListener(requestBody, listener))
-                .a();
-        n call = client.a(request);
-        call.a(new o() {
+        MultipartBody requestBody = bodybuilder.build();
+        Request request = new Request.Builder()
+                .url(HttpConstant.MISSION_INFO_PUTPHOTO)
+                .post(ProgressHelper.addProgressRequestListener(requestBody, listener))
+                .build();
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(n call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // The view change is posted to the main looper so showFail touches views only on
                 // the UI thread.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -191,10 +191,10 @@ public class PhotoUploadDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onResponse(n call, U response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // The body is read here, before posting, so the posted Runnable only parses a
                 // String.
-                String result = response.a().string();
+                String result = response.body().string();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

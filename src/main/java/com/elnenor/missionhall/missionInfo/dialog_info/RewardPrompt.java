@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import com.elnenor.missionhall.R;
 import com.elnenor.missionhall.utils.newBlurUtil.BlurFactor;
 import com.elnenor.missionhall.utils.newBlurUtil.NewBlurHelper;
-import com.elnenor.missionhall.utils.statistics.SensorsStatistics;
+import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.SensorsStatistics;
 
 /**
  * 奖励提示信息

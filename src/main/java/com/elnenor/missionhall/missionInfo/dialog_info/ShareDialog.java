@@ -38,13 +38,13 @@ import com.elnenor.missionhall.utils.newBlurUtil.BlurFactor;
 import com.elnenor.missionhall.utils.newBlurUtil.NewBlurHelper;
 import com.elnenor.missionhall.utils.qr.QRCodeUtil;
 import com.elnenor.missionhall.utils.qr.QRCodeUtil_other;
-import com.elnenor.missionhall.utils.statistics.SensorsStatistics;
+import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.SensorsStatistics;
 import com.elnenor.missionhall.utils.toastUtils.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class ShareDialog extends Dialog implements View.OnClickListener, View.OnTouchListener {
     private static final String TAG = "ShareDialog";
@@ -105,19 +105,19 @@ public class ShareDialog extends Dialog implements View.OnClickListener, View.On
         switch (network) {
             case WECHAT:
                 postSensors("微信好友");
-                e_2.c().c(new MHStatisticEvent("任务详情页----分享微信", "1190831", MHStatisticEvent.MHStatisticsFlag.Event));
+                EventBus.getDefault().post(new MHStatisticEvent("任务详情页----分享微信", "1190831", MHStatisticEvent.MHStatisticsFlag.Event));
                 break;
             case WECHAT_MOMENT:
                 postSensors("朋友圈");
-                e_2.c().c(new MHStatisticEvent("任务详情页----分享朋友圈", "1190832", MHStatisticEvent.MHStatisticsFlag.Event));
+                EventBus.getDefault().post(new MHStatisticEvent("任务详情页----分享朋友圈", "1190832", MHStatisticEvent.MHStatisticsFlag.Event));
                 break;
             case WEIBO:
                 postSensors("微博");
-                e_2.c().c(new MHStatisticEvent("任务详情页----分享微博", "1190833", MHStatisticEvent.MHStatisticsFlag.Event));
+                EventBus.getDefault().post(new MHStatisticEvent("任务详情页----分享微博", "1190833", MHStatisticEvent.MHStatisticsFlag.Event));
                 break;
             case QQ:
                 postSensors("QQ好友");
-                e_2.c().c(new MHStatisticEvent("任务详情页----分享QQ", "1190834", MHStatisticEvent.MHStatisticsFlag.Event));
+                EventBus.getDefault().post(new MHStatisticEvent("任务详情页----分享QQ", "1190834", MHStatisticEvent.MHStatisticsFlag.Event));
                 break;
             default:
                 break;
@@ -223,7 +223,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener, View.On
             Bitmap centerSquareScaleBitmap = QRCodeUtil.centerSquareScaleBitmap(qrcode, 700);
             showQr(centerSquareScaleBitmap);
             postSensors("二维码");
-            e_2.c().c(new MHStatisticEvent("任务详情页----分享面对面", "1190836", MHStatisticEvent.MHStatisticsFlag.Event));
+            EventBus.getDefault().post(new MHStatisticEvent("任务详情页----分享面对面", "1190836", MHStatisticEvent.MHStatisticsFlag.Event));
 
         } else if (id == R.id.iv_shortmsg_share) { //短信分享
             share2Msg(mShareBean);
@@ -231,7 +231,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener, View.On
             // onShare().
             SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M85_P06_L21_F01");
 
-            e_2.c().c(new MHStatisticEvent("任务详情页----分享短信", "1190835", MHStatisticEvent.MHStatisticsFlag.Event));
+            EventBus.getDefault().post(new MHStatisticEvent("任务详情页----分享短信", "1190835", MHStatisticEvent.MHStatisticsFlag.Event));
             dismiss();
         } else if (id == R.id.tv_face_confirm) { //关闭二维码
             dismiss();

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.elnenor.missionhall.Constant.KeyConstant;
 import com.elnenor.missionhall.R;
 import com.elnenor.missionhall.utils.common.NetWorkUtils;
-import com.elnenor.missionhall.utils.statistics.SensorsStatistics;
+import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.SensorsStatistics;
 import com.elnenor.missionhall.utils.toastUtils.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;

@@ -40,9 +40,9 @@ import com.elnenor.missionhall.utils.http.OkHttpUICallback;
 import com.elnenor.missionhall.utils.http.UrlEncryption;
 import com.elnenor.missionhall.utils.interact_gz.BitmapUtils;
 import com.elnenor.missionhall.utils.sp.SharePreferenceUtil;
-import com.elnenor.missionhall.utils.statistics.SensorsStatistics;
+import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.SensorsStatistics;
 import com.elnenor.missionhall.utils.toastUtils.ToastUtils;
-import com.elnenor.missionhall.views.FastScrollManger;
+import com.elnenor.missionhall.views.FastScrollLinearLayoutManager;
 import com.elnenor.missionhall.views.refresh.JanefreshLayout;
 import com.alibaba.fastjson.JSON;
 
@@ -53,9 +53,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.n;
+import okhttp3.Call;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 任务卡片大厅
@@ -117,7 +117,7 @@ public class HallActivity extends HallBaseActivity implements View.OnClickListen
         data = new ArrayList<>();                                 //任务大厅的数据源
         mToolBarTitle.setText(R.string.mission_hall);
         mToolBarTitle.setOnClickListener(this);
-        mLayoutManager = new FastScrollManger(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
+        mLayoutManager = new FastScrollLinearLayoutManager(getApplicationContext());
         mRecycler.setLayoutManager(mLayoutManager);
         mAdapter = new MissionRecyclerAdapter(getApplicationContext(), data);
         mRecycler.setAdapter(mAdapter);
@@ -163,7 +163,7 @@ public class HallActivity extends HallBaseActivity implements View.OnClickListen
         if (!TextUtils.isEmpty(userId)) {
             //用户已登录,跳转到任务记录页面
             //统计 - 任务大厅 --> 任务记录页面
-            e_2.c().c(new MHStatisticEvent("任务大厅首页----任务记录", "1190816", MHStatisticEvent.MHStatisticsFlag.Event));
+            EventBus.getDefault().post(new MHStatisticEvent("任务大厅首页----任务记录", "1190816", MHStatisticEvent.MHStatisticsFlag.Event));
             //埋点
             SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M85_P01_L1_F02");
             Bundle bundle = new Bundle();
@@ -255,7 +255,7 @@ public class HallActivity extends HallBaseActivity implements View.OnClickListen
         try {
             OkHttpManager.getInstance().getAsync(HttpConstant.MISSIONS, map, new OkHttpUICallback.ResultCallback<Task>() {
                 @Override
-                public void onError(n request, IOException e) {
+                public void onError(Call request, IOException e) {
                     // The preload view is removed at most once. On later pull-to-refresh calls it
                     // is no longer a child, so the animation is not touched.
                     if (mContainer.indexOfChild(mPreLoadingView) != -1) {
@@ -318,7 +318,7 @@ public class HallActivity extends HallBaseActivity implements View.OnClickListen
         try {
             OkHttpManager.getInstance().getAsync(HttpConstant.MISSIONS, new OkHttpUICallback.ResultCallback<Task>() {
                 @Override
-                public void onError(n request, IOException e) {
+                public void onError(Call request, IOException e) {
                     mAdapter.notifyItemRemoved(mAdapter.getItemCount());
                     mSwipe.refreshFinish(0);                        //刷新停止
                     ToastUtils.showToast(getApplicationContext(), "当前网络不可用，请稍后再试");
@@ -366,7 +366,7 @@ public class HallActivity extends HallBaseActivity implements View.OnClickListen
                 e.printStackTrace();
             }
         }
-        e_2.c().c(new MHStatisticEvent("任务大厅首页----返回（离开任务大厅）", "1190817", MHStatisticEvent.MHStatisticsFlag.Event));
+        EventBus.getDefault().post(new MHStatisticEvent("任务大厅首页----返回（离开任务大厅）", "1190817", MHStatisticEvent.MHStatisticsFlag.Event));
         finish();
         overridePendingTransitionExit();
     }
@@ -376,7 +376,7 @@ public class HallActivity extends HallBaseActivity implements View.OnClickListen
         super.onResume();
         //埋点
         SensorsStatistics.postSensorsAppViewScreenStatistics("P320_B01_M85_P01_L1");
-        e_2.c().c(new MHStatisticEvent("任务大厅首页", MHStatisticEvent.PageAction.start, MHStatisticEvent.MHStatisticsFlag.Page));
+        EventBus.getDefault().post(new MHStatisticEvent("任务大厅首页", MHStatisticEvent.PageAction.start, MHStatisticEvent.MHStatisticsFlag.Page));
     }
 
     @Override
@@ -427,7 +427,7 @@ public class HallActivity extends HallBaseActivity implements View.OnClickListen
         // This drops the login callback set in clickToMissionRecord. Its anonymous class holds
         // this activity.
         HallCallBack.getInstance().setLoginResult(null);
-        e_2.c().c(new MHStatisticEvent("任务大厅首页", MHStatisticEvent.PageAction.end, MHStatisticEvent.MHStatisticsFlag.Page));
+        EventBus.getDefault().post(new MHStatisticEvent("任务大厅首页", MHStatisticEvent.PageAction.end, MHStatisticEvent.MHStatisticsFlag.Page));
     }
 
 
@@ -527,7 +527,7 @@ public class HallActivity extends HallBaseActivity implements View.OnClickListen
         try {
             OkHttpManager.getInstance().postAsyncJson(HttpConstant.MISSIONHALL_TIPS, readRed, new OkHttpUICallback.ResultCallback<ReadHallRed>() {
                 @Override
-                public void onError(n request, IOException e) {
+                public void onError(Call request, IOException e) {
                 }
 
                 @Override
@@ -612,7 +612,7 @@ public class HallActivity extends HallBaseActivity implements View.OnClickListen
         SensorsStatistics.postSensorEventStatics("mission_theme_click", property);
         SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M85_P01_L1_F01");
         //统计--任务大厅点击任务入口
-        e_2.c().c(new MHStatisticEvent("任务大厅任务入口---任务详情页", "1190815", MHStatisticEvent.MHStatisticsFlag.Event));
+        EventBus.getDefault().post(new MHStatisticEvent("任务大厅任务入口---任务详情页", "1190815", MHStatisticEvent.MHStatisticsFlag.Event));
         MissionId = String.valueOf(missionInfo.getId());
         Bundle bundle = new Bundle();
         Logger.i(TAG, "onItemClickListener: userId  " + getUserId_2());

@@ -74,7 +74,7 @@ import com.elnenor.missionhall.utils.interact_gz.ShareIconUtil;
 import com.elnenor.missionhall.utils.interact_gz.UserMaterialMission.CompleteUserMaterialUtil;
 import com.elnenor.missionhall.utils.newBlurUtil.NewBlurHelper;
 import com.elnenor.missionhall.utils.sp.SharePreferenceUtil;
-import com.elnenor.missionhall.utils.statistics.SensorsStatistics;
+import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.SensorsStatistics;
 import com.elnenor.missionhall.utils.toastUtils.ToastUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -89,9 +89,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.n;
+import okhttp3.Call;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class MissionInfoActivity extends HallBaseActivity implements View.OnClickListener {
     private static final String TYPE_TEXT_AGREEMENT = "text";
@@ -329,7 +329,7 @@ public class MissionInfoActivity extends HallBaseActivity implements View.OnClic
             if (isFinish) {
                 SensorsStatistics.postSensorsAppViewScreenStatistics("P320_B01_M85_P07_L22");
                 MHStatisticEvent mhStatisticEvent = new MHStatisticEvent("任务详情页---上传凭证", "1190823", MHStatisticEvent.MHStatisticsFlag.Event);
-                e_2.c().c(mhStatisticEvent);
+                EventBus.getDefault().post(mhStatisticEvent);
                 if (permissionChecker.isLackPermissions(PERMISSIONS)) {
                     permissionChecker.requestPermissions();
                 } else {
@@ -379,7 +379,7 @@ public class MissionInfoActivity extends HallBaseActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         MHStatisticEvent mhStatisticEvent = new MHStatisticEvent("任务详情页", MHStatisticEvent.PageAction.start, MHStatisticEvent.MHStatisticsFlag.Page);
-        e_2.c().c(mhStatisticEvent);
+        EventBus.getDefault().post(mhStatisticEvent);
 
         // The profile task reloads when the profile is complete. getData below also reloads on
         // every resume, so returning from share, ads or login refreshes the status.
@@ -476,7 +476,7 @@ public class MissionInfoActivity extends HallBaseActivity implements View.OnClic
         destroyWebView();
         storeParamsBeforeFinish();
         MHStatisticEvent mhStatisticEvent = new MHStatisticEvent("任务详情页", MHStatisticEvent.PageAction.end, MHStatisticEvent.MHStatisticsFlag.Page);
-        e_2.c().c(mhStatisticEvent);
+        EventBus.getDefault().post(mhStatisticEvent);
         // This drops a pending receive retry so it cannot fire after the page is gone.
         mHandler.removeCallbacksAndMessages(null);
         //完善用户资料相关
@@ -583,7 +583,7 @@ public class MissionInfoActivity extends HallBaseActivity implements View.OnClic
         try {
             OkHttpManager.getInstance().otherPostAsyncJson(HttpConstant.MISSION_CONTENT, getMissionInfoPostJson, new OtherOkHttpUICallback.ResultCallback<MissionInfoBeanOfNormal>() {
                 @Override
-                public void onError(n call, final IOException e) {
+                public void onError(Call call, final IOException e) {
                     //移除占位预加载View
                     if (mrlWrapper.indexOfChild(mPreLoadingView) != -1) {
                         mrlWrapper.removeView(mPreLoadingView);
@@ -695,7 +695,7 @@ public class MissionInfoActivity extends HallBaseActivity implements View.OnClic
                 }
 
                 @Override
-                public void onError(n call, final IOException e) {
+                public void onError(Call call, final IOException e) {
                 }
             });
         } catch (IOException e) {
@@ -868,7 +868,7 @@ public class MissionInfoActivity extends HallBaseActivity implements View.OnClic
             OkHttpManager.getInstance().getAsync(HttpConstant.MISSION_INFO_BIND_MOBILE, bindMobileParams, new OkHttpUICallback.ResultCallback<BindMobileBean>() {
 
                 @Override
-                public void onError(n call, final IOException e) {
+                public void onError(Call call, final IOException e) {
                     ToastUtils.showToast(getApplicationContext(), "当前网络不可用，请稍后再试");
                 }
 
@@ -913,7 +913,7 @@ public class MissionInfoActivity extends HallBaseActivity implements View.OnClic
 //            点击任务详情页--领取任务
             SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M85_P02_L1_F03");
             MHStatisticEvent mhStatisticEvent = new MHStatisticEvent("任务详情页----领取任务", "1190818", MHStatisticEvent.MHStatisticsFlag.Event);
-            e_2.c().c(mhStatisticEvent);
+            EventBus.getDefault().post(mhStatisticEvent);
             receiveMission(userId, missionId, appName, DeviceUtils.getUniquePsuedoDeviceID(), appVersion);
             SensorsStatistics.postSensorEventStatics("take_mission", mapSensorsGetMission);
         } else {
@@ -933,7 +933,7 @@ public class MissionInfoActivity extends HallBaseActivity implements View.OnClic
 
         if (TextUtils.equals(missionType, TYPE_NEWER)) {
             MHStatisticEvent mhStatisticEvent = new MHStatisticEvent("任务详情页----邀请分享（参与任务）", "1190819", MHStatisticEvent.MHStatisticsFlag.Event);
-            e_2.c().c(mhStatisticEvent);
+            EventBus.getDefault().post(mhStatisticEvent);
             // Storage access is needed to store the share icon before sharing. If it is missing,
             // permissions are requested and the user must tap again to share.
             if (permissionChecker.isLackPermissions(PERMISSIONS)) {
@@ -959,7 +959,7 @@ public class MissionInfoActivity extends HallBaseActivity implements View.OnClic
         } else if (TextUtils.equals(missionType, TYPE_VIDEO)) {
 //            埋点事件：任务详情_前往完成_广告
             MHStatisticEvent mhStatisticEvent = new MHStatisticEvent("任务详情页----去完成（广告任务）", "1190821", MHStatisticEvent.MHStatisticsFlag.Event);
-            e_2.c().c(mhStatisticEvent);
+            EventBus.getDefault().post(mhStatisticEvent);
 //            0-外链,1-内链
             if (TextUtils.equals(linkType, "0")) {
                 if (!TextUtils.isEmpty(link)) {
@@ -987,14 +987,14 @@ public class MissionInfoActivity extends HallBaseActivity implements View.OnClic
                     //拼接相应字段打开对应app
                     String scheme = new StringBuffer("ArtCamera://open=").append(link).toString().trim();
                     MHInteractTask mhInteractTask = new MHInteractTask(scheme, 1, this);
-                    e_2.c().c(mhInteractTask);
+                    EventBus.getDefault().post(mhInteractTask);
                     //广告任务完成状态通知后台
                     onDoingADMission();
                 }
             }
         } else if (TextUtils.equals(missionType, TYPE_EXPAND)) {
             MHStatisticEvent mhStatisticEvent = new MHStatisticEvent("任务详情页----去完成（互动任务）", "1190820", MHStatisticEvent.MHStatisticsFlag.Event);
-            e_2.c().c(mhStatisticEvent);
+            EventBus.getDefault().post(mhStatisticEvent);
             if (HallCallBack.getInstance().getMissionExpandStarting() != null) {
                 Logger.i(TAG, "continueDoMission: " + itemId + "      : " + searchKey);
                 HallCallBack.getInstance().getMissionExpandStarting().onExpandStarting(itemId, searchKey, this);
@@ -1005,7 +1005,7 @@ public class MissionInfoActivity extends HallBaseActivity implements View.OnClic
         } else if (TextUtils.equals(missionType, TYPE_CPA)) {
 
             MHStatisticEvent mhStatisticEvent = new MHStatisticEvent("任务详情页----去完成（CPA）", "1190822", MHStatisticEvent.MHStatisticsFlag.Event);
-            e_2.c().c(mhStatisticEvent);
+            EventBus.getDefault().post(mhStatisticEvent);
             // http(s) links open in a viewer. Anything else is treated as an app package id and
             // opened in the market.
             if (!TextUtils.isEmpty(link)) {
@@ -1025,7 +1025,7 @@ public class MissionInfoActivity extends HallBaseActivity implements View.OnClic
             materialUtil = new CompleteUserMaterialUtil(userId, missionInstanceId);
 
             MHInteractTask mhInteractTask = new MHInteractTask("", 3, this);
-            e_2.c().c(mhInteractTask);
+            EventBus.getDefault().post(mhInteractTask);
         }
     }
 
@@ -1112,7 +1112,7 @@ public class MissionInfoActivity extends HallBaseActivity implements View.OnClic
         try {
             OkHttpManager.getInstance().postAsyncJson(HttpConstant.MISSION_INFO_CREATE_MISSION_INSTANCE, json, new OkHttpUICallback.ResultCallback<ReceiveMissionBean>() {
                 @Override
-                public void onError(n call, final IOException e) {
+                public void onError(Call call, final IOException e) {
                     ToastUtils.showToast(getApplicationContext(), "当前网络不可用，请稍后再试");
                 }
 
@@ -1807,7 +1807,7 @@ public class MissionInfoActivity extends HallBaseActivity implements View.OnClic
             try {
                 OkHttpManager.getInstance().postAsyncJson(HttpConstant.MISSION_INFO_APPEND_CHEAT_TO_INSTANCE, json, new OkHttpUICallback.ResultCallback<TransferToJoinMission>() {
                     @Override
-                    public void onError(n call, final IOException e) {
+                    public void onError(Call call, final IOException e) {
                         Logger.i(TAG, "transferToJoinMission  -----------------  onError:  fail");
                     }
 

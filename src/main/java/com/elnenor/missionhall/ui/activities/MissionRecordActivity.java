@@ -44,8 +44,8 @@ import com.elnenor.missionhall.utils.http.OkHttpManager;
 import com.elnenor.missionhall.utils.http.OkHttpUICallback;
 import com.elnenor.missionhall.utils.http.UrlEncryption;
 import com.elnenor.missionhall.utils.sp.SharePreferenceUtil;
-import com.elnenor.missionhall.utils.statistics.SensorsStatistics;
-import com.elnenor.missionhall.views.ItemDividerMissionRecord;
+import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.SensorsStatistics;
+import com.elnenor.missionhall.viewholder.ItemDividerMissionRecord;
 import com.elnenor.missionhall.views.PTRRelativeLayout;
 import com.alibaba.fastjson.JSON;
 
@@ -55,9 +55,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.n;
+import okhttp3.Call;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class MissionRecordActivity extends HallBaseActivity implements View.OnClickListener {
     private static final String TAG = "MissionRecordActivity";
@@ -175,7 +175,7 @@ public class MissionRecordActivity extends HallBaseActivity implements View.OnCl
                     tellIsReadMRRed.TellHasReadMRRed(bean, getUserId_2());
                 }
 
-                e_2.c().c(new MHStatisticEvent("任务记录页----点击记录项", "1190837", MHStatisticEvent.MHStatisticsFlag.Event));
+                EventBus.getDefault().post(new MHStatisticEvent("任务记录页----点击记录项", "1190837", MHStatisticEvent.MHStatisticsFlag.Event));
                 SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M85_P08_L1_F00");
 
                 boolean hasLog = bean.isHasLog();
@@ -386,7 +386,7 @@ public class MissionRecordActivity extends HallBaseActivity implements View.OnCl
         try {
             OkHttpManager.getInstance().postAsyncJson(HttpConstant.MISSION_RECORDURL, json, new OkHttpUICallback.ResultCallback<RecordData>() {
                 @Override
-                public void onError(n call, IOException e) {
+                public void onError(Call call, IOException e) {
                     recordCallBack.onFail("哎呀，网络连接有问题，请稍后再试");
                 }
 
@@ -470,7 +470,7 @@ public class MissionRecordActivity extends HallBaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        e_2.c().c(new MHStatisticEvent("任务记录页", MHStatisticEvent.PageAction.end, MHStatisticEvent.MHStatisticsFlag.Page));
+        EventBus.getDefault().post(new MHStatisticEvent("任务记录页", MHStatisticEvent.PageAction.end, MHStatisticEvent.MHStatisticsFlag.Page));
         storeParamsBeforeFinish();
     }
 
@@ -492,7 +492,7 @@ public class MissionRecordActivity extends HallBaseActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
         SensorsStatistics.postSensorsAppViewScreenStatistics("P320_B01_M85_P08_L1");
-        e_2.c().c(new MHStatisticEvent("任务记录页", MHStatisticEvent.PageAction.start, MHStatisticEvent.MHStatisticsFlag.Page));
+        EventBus.getDefault().post(new MHStatisticEvent("任务记录页", MHStatisticEvent.PageAction.start, MHStatisticEvent.MHStatisticsFlag.Page));
     }
 
     private void setupMyToolBar() {
@@ -587,7 +587,7 @@ public class MissionRecordActivity extends HallBaseActivity implements View.OnCl
         try {
             OkHttpManager.getInstance().postAsyncJson(HttpConstant.MISSIONRECORD_RED, json, new OkHttpUICallback.ResultCallback<PostRedBean>() {
                 @Override
-                public void onError(n call, IOException e) {
+                public void onError(Call call, IOException e) {
 
                 }
 

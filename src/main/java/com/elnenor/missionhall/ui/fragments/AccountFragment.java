@@ -30,7 +30,7 @@ import com.elnenor.missionhall.utils.common.Logger;
 import com.elnenor.missionhall.utils.http.OkHttpManager;
 import com.elnenor.missionhall.utils.http.OkHttpUICallback;
 import com.elnenor.missionhall.utils.http.UrlEncryption;
-import com.elnenor.missionhall.utils.net.NetWorkUtils;
+import com.elnenor.missionhall.utils.common.NetWorkUtils;
 import com.elnenor.missionhall.utils.sp.SharePreferenceUtil;
 import com.elnenor.missionhall.utils.toastUtils.ToastUtils;
 import com.alibaba.fastjson.JSON;

@@ -25,7 +25,7 @@ import com.elnenor.missionhall.utils.WithdrawAccountUtils;
 import com.elnenor.missionhall.utils.http.OkHttpManager;
 import com.elnenor.missionhall.utils.http.OkHttpUICallback;
 import com.elnenor.missionhall.utils.http.UrlEncryption;
-import com.elnenor.missionhall.utils.net.NetWorkUtils;
+import com.elnenor.missionhall.utils.common.NetWorkUtils;
 
 import java.io.IOException;
 import java.util.HashMap;

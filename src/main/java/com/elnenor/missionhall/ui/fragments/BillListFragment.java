@@ -33,7 +33,7 @@ import com.elnenor.missionhall.utils.common.Logger;
 import com.elnenor.missionhall.utils.http.OkHttpManager;
 import com.elnenor.missionhall.utils.http.OkHttpUICallback;
 import com.elnenor.missionhall.utils.http.UrlEncryption;
-import com.elnenor.missionhall.utils.net.NetWorkUtils;
+import com.elnenor.missionhall.utils.common.NetWorkUtils;
 import com.elnenor.missionhall.utils.ui.DividerLine;
 import com.elnenor.missionhall.views.PTRRelativeLayout_Bill;
 import com.alibaba.fastjson.JSON;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 账单列表
@@ -316,7 +316,7 @@ public class BillListFragment extends HallBaseFragment {
                 }
 
                 @Override
-                public void onError(e call, IOException e) {
+                public void onError(Call call, IOException e) {
                     onLoadError();
                 }
             });

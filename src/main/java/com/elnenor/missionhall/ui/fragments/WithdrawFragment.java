@@ -34,7 +34,7 @@ import com.elnenor.missionhall.utils.common.Logger;
 import com.elnenor.missionhall.utils.http.OkHttpManager;
 import com.elnenor.missionhall.utils.http.OkHttpUICallback;
 import com.elnenor.missionhall.utils.http.UrlEncryption;
-import com.elnenor.missionhall.utils.net.NetWorkUtils;
+import com.elnenor.missionhall.utils.common.NetWorkUtils;
 import com.elnenor.missionhall.utils.toastUtils.ToastUtils;
 import com.alibaba.fastjson.JSON;
 
@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -537,7 +537,7 @@ public class WithdrawFragment extends HallBaseFragment {
                 }
 
                 @Override
-                public void onError(e call, IOException e) {
+                public void onError(Call call, IOException e) {
                     // A network failure only stops the spinner; no message is shown.
                     setLoading(false);
                     e.printStackTrace();

@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.IOException;
 import java.util.HashMap;
 
-import okhttp3.n;
+import okhttp3.Call;
 
 /**
  * 任务大厅Fragment显示小红点提示
@@ -107,7 +107,7 @@ public class MissionHallEntryTip {
                 }
 
                 @Override
-                public void onError(n call, IOException e) {
+                public void onError(Call call, IOException e) {
                 }
             });
         } catch (IOException e) {

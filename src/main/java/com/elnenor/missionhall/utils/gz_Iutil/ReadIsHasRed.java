@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSON;
 import java.io.IOException;
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 public class ReadIsHasRed {
     public boolean isRed;
@@ -67,7 +67,7 @@ public class ReadIsHasRed {
                 }
 
                 @Override
-                public void onError(okhttp3.e call, IOException e) {
+                public void onError(okhttp3.Call call, IOException e) {
 
                 }
             });

@@ -70,7 +70,7 @@ public class ReadRedCount {
      */
     private void judgeRedPoint(String params) {
         try {
-            String str = OkHttpManager.getInstance().postSyncJson(HttpConstant.MISSION_RED_COUNT, params).h().string();
+            String str = OkHttpManager.getInstance().postSyncJson(HttpConstant.MISSION_RED_COUNT, params).body().string();
             if (!TextUtils.isEmpty(str)) {
                 Logger.i("sssssss", "sssssss" + str);
                 RedCount redCount = JSON.parseObject(str, RedCount.class);

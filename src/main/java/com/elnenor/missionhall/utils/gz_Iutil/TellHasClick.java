@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSON;
 import java.io.IOException;
 import java.util.HashMap;
 
-import okhttp3.n;
+import okhttp3.Call;
 
 /**
  * 通知后台小红点已被点击
@@ -62,7 +62,7 @@ public class TellHasClick {
                 }
 
                 @Override
-                public void onError(n call, IOException e) {
+                public void onError(Call call, IOException e) {
 
                 }
             });

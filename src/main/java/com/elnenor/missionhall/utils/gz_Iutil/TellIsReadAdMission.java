@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSON;
 import java.io.IOException;
 import java.util.HashMap;
 
-import okhttp3.n;
+import okhttp3.Call;
 
 /**
  * 点击了那条广告引擎，告诉后台去掉小红点
@@ -38,7 +38,7 @@ public class TellIsReadAdMission {
 
 
                 @Override
-                public void onError(n call, IOException e) {
+                public void onError(Call call, IOException e) {
 
                 }
             });

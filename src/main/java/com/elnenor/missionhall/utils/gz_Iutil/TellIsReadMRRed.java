@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSON;
 import java.io.IOException;
 import java.util.HashMap;
 
-import okhttp3.n;
+import okhttp3.Call;
 
 /**
  * 告诉java端已经点击的小红点去掉。
@@ -40,7 +40,7 @@ public class TellIsReadMRRed {
                 }
 
                 @Override
-                public void onError(n call, IOException e) {
+                public void onError(Call call, IOException e) {
                     Logger.i(TAG, "onSuccess: 点击失败");
                 }
             });

@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSON;
 import java.io.IOException;
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 @Deprecated
 public class TransferJoinMission {
@@ -50,7 +50,7 @@ public class TransferJoinMission {
                     }
 
                     @Override
-                    public void onError(e call, IOException e) {
+                    public void onError(Call call, IOException e) {
                         Logger.i("transferToJoinMission", "transferToJoinMission   onError:  fail");
                     }
                 });

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON;
 import java.io.IOException;
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 public class UserActionUpLoad {
 
@@ -90,7 +90,7 @@ public class UserActionUpLoad {
                 }
 
                 @Override
-                public void onError(e call, IOException e) {
+                public void onError(Call call, IOException e) {
 
                 }
             });

@@ -17,7 +17,7 @@ import cn.garmevio.photoview.AbsPhotoPage;
 
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.configure.AppConfig;
-import com.elnenor.socialitylib.utils.ViewUtils;
+import com.elnenor.socialitylib.util.ViewUtils;
 import com.elnenor.socialitylib.photopicker.ImageLoader;
 import com.elnenor.socialitylib.ui.widget.photoview.scaleview.ImageSource;
 import com.elnenor.socialitylib.ui.widget.photoview.scaleview.SubsamplingScaleImageView;

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import cn.garmevio.albumlibs.model.Media;
 
 import com.elnenor.socialitylib.base.BaseActivityV2;
-import com.elnenor.socialitylib.i.DataCache;
+import com.elnenor.socialitylib.util.DataCache;
 
 import java.util.ArrayList;
 import java.util.HashMap;

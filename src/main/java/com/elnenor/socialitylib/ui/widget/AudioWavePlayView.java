@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.elnenor.media.AVInfo;
 import com.elnenor.media.AVUtils;
 import com.elnenor.socialitylib.R;
-import com.elnenor.socialitylib.statistics.EventTracker;
+import com.elnenor.socialitylib.stat.EventTracker;
 import com.elnenor.socialitylib.util.ViewUtils;
 
 import java.io.File;

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.util.ViewUtils;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 public class AvatarItem extends RelativeLayout {
     private RoundedImageView avatarView;

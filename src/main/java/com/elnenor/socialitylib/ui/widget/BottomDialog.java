@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.callback.ViewActionCallBack;
-import com.elnenor.socialitylib.utils.ViewUtils;
+import com.elnenor.socialitylib.util.ViewUtils;
 
 public class BottomDialog extends RelativeLayout
 {

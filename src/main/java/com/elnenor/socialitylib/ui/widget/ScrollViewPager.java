@@ -23,7 +23,7 @@ import cn.garmevio.imagecore.ImageProcessJni;
 
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.bean.mine.MediaData;
-import com.elnenor.socialitylib.model.ImageSize;
+import com.elnenor.socialitylib.media.ImageSize;
 import com.elnenor.socialitylib.ui.widget.cardgroupview.RecyclerViewChangeHelper;
 import com.elnenor.socialitylib.util.ViewUtils;
 import com.bumptech.glide.Glide;

@@ -61,7 +61,7 @@ public class LoginActivitySite extends AbsLoginActivitySite
 		Validator callback = UserManager.getInstance().getStatusCallback();
 		if (callback != null) {
 			callback.isValid();
-			UserManager.getInstance().addLoginStateListener((Validator) null);
+			UserManager.getInstance().setStatusCallback(null);
 		}
 
 		PageNavigator.onActivityResultForward(pageBase, Activity.RESULT_OK, result);

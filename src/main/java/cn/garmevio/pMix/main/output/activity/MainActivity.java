@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity {
     private void initListeners() {
         // The background slideshow stops while the side slide is open. On close it restarts only
         // if the activity is resumed, matching onPause and onResume.
-        SlideAssist.getInstance().addListener(open -> {
+        SlideAssist.getInstance().setStateListener(open -> {
             if (open) {
                 ivSlideRemind.setVisibility(View.GONE);
                 PrefsManager.getInstance().setSlideFirstRemind(false);

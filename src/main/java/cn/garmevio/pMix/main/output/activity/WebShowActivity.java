@@ -27,7 +27,7 @@ import com.elnenor.frame.util.NetworkUtils;
 
 import frame.activity.BaseActivity;
 import frame.dialog.MessageDialog;
-import frame.util.DownloadUtils;
+import frame.util.DownloadUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -114,7 +114,7 @@ public class WebShowActivity extends BaseActivity {
                     try {
                         String apkUrl = URLDecoder.decode(url, "UTF-8");
                         if (apkUrl.endsWith(".apk")) {
-                            DownloadUtils.download(view.getContext(), "下载中...", apkUrl, FileUtils.getFileName(apkUrl) + "_" + System.currentTimeMillis() / 1000 + ".apk");
+                            DownloadUtil.download(view.getContext(), "下载中...", apkUrl, FileUtils.getFileName(apkUrl) + "_" + System.currentTimeMillis() / 1000 + ".apk");
                         }
                     } catch (UnsupportedEncodingException e) {
                         LogUtils.log("RecommendActivity", "shouldOverrideUrlLoading: e = " + e);

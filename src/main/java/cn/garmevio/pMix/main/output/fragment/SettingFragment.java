@@ -266,7 +266,7 @@ public class SettingFragment extends FrameFragment implements UserInfoListener {
                 StatisticsManager.getInstance().recordEvent("P320_B02_M01_P02_L1_F07");
                 StatisticsManager.getInstance().onIntEvent(getResources().getInteger(R.integer.其他_问题反馈));
                 StatisticsManager.getInstance().recordAction("问题反馈");
-                FeedbackActivity.start(getContext());
+                FeedbackActivity.start3(getContext());
             }
             break;
             case R.id.rl_sample_show: {
@@ -278,7 +278,7 @@ public class SettingFragment extends FrameFragment implements UserInfoListener {
             case R.id.rl_recommend: {
                 StatisticsManager.getInstance().recordEvent("P320_B02_M01_P02_L1_F06");
                 StatisticsManager.getInstance().onIntEvent(getResources().getInteger(R.integer.其他_应用推荐));
-                RecommendActivity.start(getActivity());
+                RecommendActivity.launch(getActivity());
             }
             break;
             case R.id.ll_my_integral: {

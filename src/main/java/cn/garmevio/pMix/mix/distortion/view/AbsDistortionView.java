@@ -26,7 +26,7 @@ import frame.util.ScreenUtils;
 
 import java.util.Arrays;
 
-import jp.co.cyberagent.android.gpuimage.t2;
+import jp.co.cyberagent.android.gpuimage.SuperLocation;
 
 /**
  * Draws a background bitmap, then a bitmap warped over a 33 x 33 vertex mesh, with a quad overlay
@@ -360,7 +360,7 @@ public class AbsDistortionView extends View {
         private float offsetX;
         private float offsetY;
         private float accumulatedRotation; // 累计旋转角度
-        private t2 filter;
+        private SuperLocation filter;
         private boolean hasDoAction;
 
         /**
@@ -538,7 +538,7 @@ public class AbsDistortionView extends View {
          * bottom-left, bottom-right, then the center. All counters restart, and recordPoints
          * copies the corners, so every edit offset starts at zero.
          */
-        public void setPoints(float[] array, float rotation, t2 filter) {
+        public void setPoints(float[] array, float rotation, SuperLocation filter) {
             this.points[0].set(array[0], array[1]);//第一个点坐标
             this.points[1].set(array[2], array[3]);//第二个点坐标
             this.points[2].set(array[4], array[5]);//第三个点坐标

@@ -9,7 +9,7 @@ import com.elnenor.frame.util.LogUtils;
 
 import frame.util.ScreenUtils;
 
-import jp.co.cyberagent.android.gpuimage.t2;
+import jp.co.cyberagent.android.gpuimage.SuperLocation;
 
 import cn.garmevio.pMix.mix.distortion.bean.QuadTreeNode;
 
@@ -34,7 +34,7 @@ public class GLDistortionView extends AbsDistortionView {
      * applies offsets, flips and rotation. endDistortion and endDistortionNoSave undo these in
      * reverse order.
      */
-    public void startDistortion(Bitmap bitmap, t2 superLocation, float[] offsetDense) {
+    public void startDistortion(Bitmap bitmap, SuperLocation superLocation, float[] offsetDense) {
         meshBitmap = bitmap;
         // Corners TL, TR, BL, BR, then the center at indices 8-9. The center uses integer
         // division, e.g. width 101 gives 50.
@@ -65,7 +65,7 @@ public class GLDistortionView extends AbsDistortionView {
         invalidate();
     }
 
-    public Bitmap endDistortionNoSave(float[] offsetsBack, t2 superLocation) {
+    public Bitmap endDistortionNoSave(float[] offsetsBack, SuperLocation superLocation) {
         LogUtils.log("GLDistortionView", "endDistortionNoSave: 结束变形不保存");
         touchAction.resetTransform();
         // Reverse of startDistortion: rotation is undone before the flips, then scale and
@@ -117,7 +117,7 @@ public class GLDistortionView extends AbsDistortionView {
      * Inverse of the scale and translation applied in startDistortion; zero scale factors would
      * give infinite values.
      */
-    private void applyTransform(t2 superLocation) {
+    private void applyTransform(SuperLocation superLocation) {
         scale(1.0f / superLocation.j(), 1.0f / superLocation.k());
         translateX(-superLocation.n());
         translateY(-superLocation.o());
@@ -157,7 +157,7 @@ public class GLDistortionView extends AbsDistortionView {
         touchAction.setFlippedY(flippedY);
     }
 
-    public Bitmap endDistortion(float[] dense, t2 superLocation) {
+    public Bitmap endDistortion(float[] dense, SuperLocation superLocation) {
         rotate(-superLocation.f());
         if (superLocation.s()) {
             setFlippedY(false);
@@ -178,7 +178,7 @@ public class GLDistortionView extends AbsDistortionView {
      * bounding box exceeds the original width or height, and the reciprocal shrink is stored in
      * superLocation.
      */
-    private Bitmap renderResult(t2 superLocation) {
+    private Bitmap renderResult(SuperLocation superLocation) {
         //计算原图和变形图的缩放比率
         touchDisabled = true;
         float top = touchAction.findTopPoint().y;

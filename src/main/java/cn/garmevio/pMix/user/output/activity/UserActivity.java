@@ -344,6 +344,22 @@ public class UserActivity extends BaseActivity {
         }
     }
 
+    public void addValidator(Validator validator) {
+        addBackKeyListener(validator);
+    }
+
+    public void setValidator(Validator validator) {
+        addBackKeyListener(validator);
+    }
+
+    public void removeValidator(Validator validator) {
+        removeBackKeyListener(validator);
+    }
+
+    public void removeFragment(Validator validator) {
+        removeBackKeyListener(validator);
+    }
+
     /**
      * The newest back listener is asked first, and the first one returning true consumes the
      * press. Otherwise the top fragment is popped. With nothing to pop, the page leaves by the
@@ -379,7 +395,7 @@ public class UserActivity extends BaseActivity {
      * again. The login state listener is set to null first.
      */
     private void closeActivity(boolean animate) {
-        UserManager.getInstance().addLoginStateListener((Validator) null);
+        UserManager.getInstance().setStatusCallback(null);
         super.finish();
         if (animate) {
             overridePendingTransition(R.anim.anim_in_right, R.anim.anim_out_left);
@@ -422,6 +438,18 @@ public class UserActivity extends BaseActivity {
         }
         loadingDialog.setTitle(title);
         loadingDialog.show();
+    }
+
+    public void showMessage(String message) {
+        showMessageDialog(message);
+    }
+
+    public void showTip(String tip) {
+        showMessageDialog(tip);
+    }
+
+    public boolean canSubmit() {
+        return checkNetwork();
     }
 
     public boolean checkNetwork() {
@@ -480,7 +508,7 @@ public class UserActivity extends BaseActivity {
         // Only this request code refreshes the info page; super still receives every result.
         if (requestCode == 65281) {
             if (userInfoFragment != null) {
-                userInfoFragment.refresh();
+                userInfoFragment.refreshData();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

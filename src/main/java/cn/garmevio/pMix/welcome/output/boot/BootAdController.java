@@ -195,7 +195,7 @@ public class BootAdController {
     private boolean openWebPage(String title, String url) {
         if (activity == null) return false;
         if (!TextUtils.isEmpty(url)) {
-            WebShowActivity.start5(activity, title, url);
+            WebShowActivity.start(activity, title, url);
             return true;
         }
         return false;

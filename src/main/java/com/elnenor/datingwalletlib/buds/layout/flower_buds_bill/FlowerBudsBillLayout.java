@@ -41,7 +41,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickListener, IIntentPoster {
     private static final String TAG = "FlowerBudsBillLayout";
@@ -244,7 +244,7 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
                 }
 
                 @Override
-                public void onError(e request, IOException e) {
+                public void onError(Call request, IOException e) {
                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -283,7 +283,7 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
                 }
 
                 @Override
-                public void onError(e request, IOException e) {
+                public void onError(Call request, IOException e) {
                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -321,7 +321,7 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
                 }
 
                 @Override
-                public void onError(e request, IOException e) {
+                public void onError(Call request, IOException e) {
                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -362,7 +362,7 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
                 }
 
                 @Override
-                public void onError(e request, IOException e) {
+                public void onError(Call request, IOException e) {
                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -403,7 +403,7 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
                 }
 
                 @Override
-                public void onError(e request, IOException e) {
+                public void onError(Call request, IOException e) {
                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -443,7 +443,7 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
                 }
 
                 @Override
-                public void onError(e request, IOException e) {
+                public void onError(Call request, IOException e) {
                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             });

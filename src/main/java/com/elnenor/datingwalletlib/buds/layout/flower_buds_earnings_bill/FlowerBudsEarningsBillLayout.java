@@ -40,7 +40,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -403,7 +403,7 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
                 }
 
                 @Override
-                public void onError(e request, IOException e) {
+                public void onError(Call request, IOException e) {
                     // A transport failure only shows a toast, and the page is not told. The page
                     // counter keeps whatever value it was set to before the request.
                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
@@ -458,7 +458,7 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
                 }
 
                 @Override
-                public void onError(e request, IOException e) {
+                public void onError(Call request, IOException e) {
                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -516,7 +516,7 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
                 }
 
                 @Override
-                public void onError(e request, IOException e) {
+                public void onError(Call request, IOException e) {
                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -578,7 +578,7 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
                 }
 
                 @Override
-                public void onError(e request, IOException e) {
+                public void onError(Call request, IOException e) {
                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -631,7 +631,7 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
                 }
 
                 @Override
-                public void onError(e request, IOException e) {
+                public void onError(Call request, IOException e) {
                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -684,7 +684,7 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
                 }
 
                 @Override
-                public void onError(e request, IOException e) {
+                public void onError(Call request, IOException e) {
                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             });

@@ -31,7 +31,7 @@ import com.elnenor.datingwalletlib.wallet.contants.WalletHttpConstant;
 import java.io.IOException;
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 收益明细（仅收入）
@@ -216,7 +216,7 @@ public class FlowerBudsEarningsBillLayoutIncomeOnly extends LinearLayout impleme
                 }
 
                 @Override
-                public void onError(e call, IOException e) {
+                public void onError(Call call, IOException e) {
                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -270,7 +270,7 @@ public class FlowerBudsEarningsBillLayoutIncomeOnly extends LinearLayout impleme
                 }
 
                 @Override
-                public void onError(e call, IOException e) {
+                public void onError(Call call, IOException e) {
                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -325,7 +325,7 @@ public class FlowerBudsEarningsBillLayoutIncomeOnly extends LinearLayout impleme
                 }
 
                 @Override
-                public void onError(e call, IOException e) {
+                public void onError(Call call, IOException e) {
                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
 
                 }

@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 
 import com.elnenor.datingwalletlib.R;
 
-import me.drakeet.multitype.e;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds RechargeBuds items to the wallet_recharge_buds layout.
  */
-public class RechargeBudsBindView extends e<RechargeBuds, RechargeBudsBindView.ViewHolder> {
+public class RechargeBudsBindView extends ItemViewBinder<RechargeBuds, RechargeBudsBindView.ViewHolder> {
     private OnWalletRechargeBudsClickListener onWalletRechageBudsClickListener;
 
     public RechargeBudsBindView(OnWalletRechargeBudsClickListener onWalletRechageBudsClickListener) {

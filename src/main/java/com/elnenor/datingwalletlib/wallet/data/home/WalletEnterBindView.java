@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 
-import me.drakeet.multitype.e;
+import me.drakeet.multitype.ItemViewBinder;
 
-public class WalletEnterBindView extends e<WalletEnter, WalletEnterBindView.ViewHolder> {
+public class WalletEnterBindView extends ItemViewBinder<WalletEnter, WalletEnterBindView.ViewHolder> {
 
     private OnWalletEnterItemClickListener onItemClickListener;
     /**

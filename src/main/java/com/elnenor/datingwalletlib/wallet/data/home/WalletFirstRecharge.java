@@ -13,7 +13,7 @@ import com.elnenor.datingwalletlib.wallet.javebeans.wallethome.resultBean.FirstR
 import java.io.IOException;
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 public class WalletFirstRecharge {
     public static final String TAG = "WalletFirstRecharge";
@@ -81,7 +81,7 @@ public class WalletFirstRecharge {
                 }
 
                 @Override
-                public void onError(e call, IOException e) {
+                public void onError(Call call, IOException e) {
                     if (walletJudgeFirstRecharge != null) {
                         walletJudgeFirstRecharge.walletJudgeFirstRecharge(false, "");
                     }

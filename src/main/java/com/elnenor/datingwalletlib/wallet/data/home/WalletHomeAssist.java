@@ -16,7 +16,7 @@ import com.elnenor.datingwalletlib.buds.activity.FlowerBudsEarningsActivity;
 import com.elnenor.datingwalletlib.buds.activity.FlowerBudsRechargingActivity;
 import com.elnenor.datingwalletlib.coupon.fragment.CouponBasicFragment;
 import com.elnenor.datingwalletlib.frame.WalletType;
-import com.elnenor.datingwalletlib.frame.utils.HttpUtils;
+import com.elnenor.missionhall.utils.HttpUtils;
 import com.elnenor.datingwalletlib.frame.utils.MoneyUtils;
 import com.elnenor.datingwalletlib.frame.utils.statistics.WalletSensorsStatistics;
 import com.elnenor.datingwalletlib.integration.WalletIntegrationActivity;
@@ -33,7 +33,7 @@ import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class WalletHomeAssist implements OnWalletEnterItemClickListener,OnWalletPictureItemClickListener,OnWalletRechargeBudsClickListener,OnWalletRemainItemClickListener
 {
@@ -143,11 +143,11 @@ public class WalletHomeAssist implements OnWalletEnterItemClickListener,OnWallet
     {
         multiTypeAdapter = new MultiTypeAdapter();
         items = new ArrayList<>();
-        multiTypeAdapter.a(WalletRemain.class, new WalletRemainBindView(this));
-        multiTypeAdapter.a(WalletEnter.class, new WalletEnterBindView(this));
-        multiTypeAdapter.a(RechargeBuds.class, new RechargeBudsBindView(this));
-        multiTypeAdapter.a(WalletPictureTitle.class, new WalletPictureTitleBindView());
-        multiTypeAdapter.a(WalletPicture.class, new WalletPictureBindView(this));
+        multiTypeAdapter.register(WalletRemain.class, new WalletRemainBindView(this));
+        multiTypeAdapter.register(WalletEnter.class, new WalletEnterBindView(this));
+        multiTypeAdapter.register(RechargeBuds.class, new RechargeBudsBindView(this));
+        multiTypeAdapter.register(WalletPictureTitle.class, new WalletPictureTitleBindView());
+        multiTypeAdapter.register(WalletPicture.class, new WalletPictureBindView(this));
         // The grid has two columns. Full-width rows take both spans and WalletEnter cards take
         // one, so four open entries render as two rows of two.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, SPAN_COUNT);
@@ -274,7 +274,7 @@ public class WalletHomeAssist implements OnWalletEnterItemClickListener,OnWallet
         // The decoration receives the entry-card count and the same items list the adapter shows.
         recyclerView.addItemDecoration(new GridItemDividerDecoration(context, 1, 0xffebebeb, mList.size(),items));
         recyclerView.setAdapter(multiTypeAdapter);
-        multiTypeAdapter.a(items);
+        multiTypeAdapter.setItems(items);
         multiTypeAdapter.notifyDataSetChanged();
     }
 
@@ -419,10 +419,10 @@ public class WalletHomeAssist implements OnWalletEnterItemClickListener,OnWallet
                 {
                     // For these two app types the coupon center is requested with an
                     // AgreementEvent carrying a scheme URI.
-                    c.a().d(new AgreementEvent("beautymallfortwentyone://jumpToCouponCenterPage?CouponCenterPageIdentify=1"));
+                    EventBus.getDefault().post(new AgreementEvent("beautymallfortwentyone://jumpToCouponCenterPage?CouponCenterPageIdentify=1"));
                 } else if(walletType == WalletType.CAMHOMME)
                 {
-                    c.a().d(new AgreementEvent("beautymallforcamhomme://jumpToCouponCenterPage?CouponCenterPageIdentify=1"));
+                    EventBus.getDefault().post(new AgreementEvent("beautymallforcamhomme://jumpToCouponCenterPage?CouponCenterPageIdentify=1"));
                 }else if (walletType == WalletType.BEAUTY)
                 {
                     // These two use a plain intent action with no extras.

@@ -12,12 +12,12 @@ import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.frame.utils.print_log.Logger;
 import com.bumptech.glide.Glide;
 
-import me.drakeet.multitype.e;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a recommendation picture, and only forwards taps to the listener while isClick is true.
  */
-public class WalletPictureBindView extends e<WalletPicture, WalletPictureBindView.ViewHolder>
+public class WalletPictureBindView extends ItemViewBinder<WalletPicture, WalletPictureBindView.ViewHolder>
 {
     private OnWalletPictureItemClickListener onWalletPictureItemClickListener;
     private ViewGroup parent;

@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import com.elnenor.datingwalletlib.R;
 
-import me.drakeet.multitype.e;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds the section header. The text is set on every bind, so a recycled holder always shows the
  * current item's title.
  */
-public class WalletPictureTitleBindView extends e<WalletPictureTitle, WalletPictureTitleBindView.ViewHolder>{
+public class WalletPictureTitleBindView extends ItemViewBinder<WalletPictureTitle, WalletPictureTitleBindView.ViewHolder>{
     @Override
     @NonNull
     protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {

@@ -11,13 +11,13 @@ import android.widget.TextView;
 import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.frame.WalletBg;
 
-import me.drakeet.multitype.e;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds the balance row. A tap on rl_wallet_main calls the listener, and with a null listener taps
  * are ignored.
  */
-public class WalletRemainBindView extends e<WalletRemain, WalletRemainBindView.ViewHolder>
+public class WalletRemainBindView extends ItemViewBinder<WalletRemain, WalletRemainBindView.ViewHolder>
 {
 
     private OnWalletRemainItemClickListener onWalletRemainItemClickListener;

@@ -11,7 +11,7 @@ import com.elnenor.datingwalletlib.wallet.javebeans.walletaccount.WalletAccountR
 import java.io.IOException;
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 类 (作用)：判断当前账号是否绑定提现账户
@@ -75,7 +75,7 @@ public class JudgeBindAccount {
                 }
 
                 @Override
-                public void onError(e request, IOException e) {
+                public void onError(Call request, IOException e) {
                     if (isBindAccount != null) {
                         isBindAccount.OnIsBind(null);
                     }

@@ -12,7 +12,7 @@ import com.elnenor.datingwalletlib.wallet.javebeans.wallethome.resultBean.Wallet
 import java.io.IOException;
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 类 (作用)：  获取用户的余额
@@ -87,7 +87,7 @@ public class GetRemainMoney {
                         }
 
                         @Override
-                        public void onError(e request, IOException e) {
+                        public void onError(Call request, IOException e) {
                             // A network failure also reports the fallback, so the caller gets a
                             // value even when the request fails.
                             if (remainMoney != null) {

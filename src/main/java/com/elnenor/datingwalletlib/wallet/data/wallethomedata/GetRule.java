@@ -10,7 +10,7 @@ import com.elnenor.datingwalletlib.wallet.javebeans.wallethome.resultBean.Wallet
 import java.io.IOException;
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 类 (作用)：  获取规则
@@ -64,7 +64,7 @@ public class GetRule {
                 }
 
                 @Override
-                public void onError(e request, IOException e) {
+                public void onError(Call request, IOException e) {
                     if (mWalletAgreement != null) {
                         // An empty string marks a failed request, so callers should treat "" as no
                         // rule text.

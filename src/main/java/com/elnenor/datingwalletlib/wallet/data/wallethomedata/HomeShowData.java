@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Loads the wallet home page data through a signed JSON POST.
@@ -96,7 +96,7 @@ public class HomeShowData {
                         }
 
                         @Override
-                        public void onError(e request, IOException e) {
+                        public void onError(Call request, IOException e) {
                             // A network error also passes null, so null covers both failure and an
                             // empty result.
                             if (onShowHomeData != null) {

@@ -12,7 +12,7 @@ import com.elnenor.datingwalletlib.wallet.javebeans.wallethome.resultBean.PhoneR
 import java.io.IOException;
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 类 (作用)：  获取当前账户手机号码 用于判断是否绑定手机号码
@@ -56,7 +56,7 @@ public class JudgePhoneNum {
                         }
 
                         @Override
-                        public void onError(e request, IOException e) {
+                        public void onError(Call request, IOException e) {
                             if (listener != null) {
                                 // A network error reports "not bound", the same as code 50126, so
                                 // callers cannot tell the two apart.

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.IOException;
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Fetches the recommend image data for the wallet home page through a signed JSON POST.
@@ -95,7 +95,7 @@ public class RecommendList {
                         }
 
                         @Override
-                        public void onError(e request, IOException e) {
+                        public void onError(Call request, IOException e) {
                             if (onRecommendListData != null) {
                                 // A network error passes null, the same value as a response
                                 // without data.

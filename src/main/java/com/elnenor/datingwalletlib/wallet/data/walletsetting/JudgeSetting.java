@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 public class JudgeSetting {
 
@@ -71,7 +71,7 @@ public class JudgeSetting {
                 }
 
                 @Override
-                public void onError(e request, IOException e) {
+                public void onError(Call request, IOException e) {
                     if (onJudgeSetting != null)
                         onJudgeSetting.onJudge(null);
 

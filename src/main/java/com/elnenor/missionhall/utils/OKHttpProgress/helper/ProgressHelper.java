@@ -6,10 +6,10 @@ import com.elnenor.missionhall.utils.OKHttpProgress.progress.ProgressResponseBod
 
 import java.io.IOException;
 
-import okhttp3.I;
-import okhttp3.M;
-import okhttp3.T;
-import okhttp3.U;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * @Description: 进度条帮助类 可以直接供Activity使用的类
@@ -23,7 +23,7 @@ public class ProgressHelper {
      * @param progressListener ProgressListener
      * @return ProgressRequestBody
      */
-    public static ProgressRequestBody addProgressRequestListener(T requestBody, ProgressListener progressListener) {
+    public static ProgressRequestBody addProgressRequestListener(RequestBody requestBody, ProgressListener progressListener) {
         //构造上传请求体
         return new ProgressRequestBody(requestBody, progressListener);
     }
@@ -35,24 +35,24 @@ public class ProgressHelper {
      * @param progressListener ProgressListener
      * @return M
      */
-    public static M addProgressResponseListener(M client, final ProgressListener progressListener) {
+    public static OkHttpClient addProgressResponseListener(OkHttpClient client, final ProgressListener progressListener) {
         //构造拦截器
-        I interceptor = new I() {
+        Interceptor interceptor = new Interceptor() {
             // Runs for every response on the returned client, so one listener gets progress for
             // all of its calls. Progress is reported as the body is read, not when the headers
             // arrive. Only the body of the original response is replaced.
             @Override
-            public U intercept(I.a_2 chain) throws IOException {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 //拦截
-                U originalResponse = chain.proceed(chain.request());
+                Response originalResponse = chain.proceed(chain.request());
                 //包装响应体并返回
-                return originalResponse.B()
-                        .a(new ProgressResponseBody(originalResponse.a(), progressListener))
-                        .a();
+                return originalResponse.newBuilder()
+                        .body(new ProgressResponseBody(originalResponse.body(), progressListener))
+                        .build();
             }
         };
 
         //复制之前的okHttpClient，添加自定义拦截器，重新构造okHttpClient
-        return client.r().a(interceptor).a();
+        return client.newBuilder().addInterceptor(interceptor).build();
     }
 }

@@ -4,26 +4,26 @@ import com.elnenor.missionhall.utils.OKHttpProgress.listener.ProgressListener;
 
 import java.io.IOException;
 
-import okhttp3.J;
-import okhttp3.T;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import okio.H;
-import okio.g;
-import okio.h;
-import okio.k;
-import okio.w;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 /**
  * @Description: 定义请求时的体——>包装原请求体监听上传进度
  */
-public class ProgressRequestBody extends T {
+public class ProgressRequestBody extends RequestBody {
 
     //实际要包装的体 为上传而准备的上传
-    private final T requestBody;
+    private final RequestBody requestBody;
     // 请求监听类
     private final ProgressListener progressListener;
     //实际要持有的体
-    private h bufferedSink;
+    private BufferedSink bufferedSink;
 
     /**
      * 构造
@@ -31,7 +31,7 @@ public class ProgressRequestBody extends T {
      * @param requestBody      请求体
      * @param progressListener 监听请求
      */
-    public ProgressRequestBody(T requestBody, ProgressListener progressListener) {
+    public ProgressRequestBody(RequestBody requestBody, ProgressListener progressListener) {
         this.requestBody = requestBody;
         this.progressListener = progressListener;
     }
@@ -42,7 +42,7 @@ public class ProgressRequestBody extends T {
      * @return J
      */
     @Override
-    public J contentType() {
+    public MediaType contentType() {
         return requestBody.contentType();
     }
 
@@ -64,11 +64,11 @@ public class ProgressRequestBody extends T {
      * @throws IOException 异常
      */
     @Override
-    public void writeTo(h sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
 
         // The counting wrapper is built once, on the first writeTo, and reused afterwards.
         if (null == this.bufferedSink) {
-            this.bufferedSink = w.a(sink(sink));
+            this.bufferedSink = Okio.buffer(sink(sink));
         }
 
         requestBody.writeTo(this.bufferedSink);
@@ -83,16 +83,16 @@ public class ProgressRequestBody extends T {
      * @param sink sink
      * @return Sink
      */
-    private H sink(H sink) {
+    private Sink sink(Sink sink) {
         // Each write is forwarded before it is counted, so progress never reports bytes not yet
         // passed on.
-        return new k(sink) {
+        return new ForwardingSink(sink) {
             //当前写入字节数
             long bytesWritten = 0L;
             //总字节长度，避免多次调用contentLength()方法
             long contentLength = 0L;
             @Override
-            public void write(g source, long byteCount) throws IOException {
+            public void write(Buffer source, long byteCount) throws IOException {
                 super.write(source, byteCount);
                 // 0 also means not read yet, so a zero-length body re-reads the length on every
                 // write.

@@ -4,27 +4,27 @@ import com.elnenor.missionhall.utils.OKHttpProgress.listener.ProgressListener;
 
 import java.io.IOException;
 
-import okhttp3.J;
-import okhttp3.W;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-import okio.I;
-import okio.g;
-import okio.i;
-import okio.l;
-import okio.w;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 /**
  * @Description: 包装原响应体监听下载进度
  * 包装响应的体，添加一个进度接口事件
  */
-public class ProgressResponseBody extends W {
+public class ProgressResponseBody extends ResponseBody {
 
     //实际要包装的体
-    private final W responseBody;
+    private final ResponseBody responseBody;
     // 监听器
     private final ProgressListener progressListener;
     // 实际要持有的体
-    private i bufferedSource;
+    private BufferedSource bufferedSource;
 
     /**
      * 构造方法
@@ -32,7 +32,7 @@ public class ProgressResponseBody extends W {
      * @param reponseBody      响应体
      * @param progressListener 监听请求
      */
-    public ProgressResponseBody(W reponseBody, ProgressListener progressListener) {
+    public ProgressResponseBody(ResponseBody reponseBody, ProgressListener progressListener) {
         this.responseBody = reponseBody;
         this.progressListener = progressListener;
     }
@@ -43,7 +43,7 @@ public class ProgressResponseBody extends W {
      * @return J
      */
     @Override
-    public J contentType() {
+    public MediaType contentType() {
         return responseBody.contentType();
     }
 
@@ -63,10 +63,10 @@ public class ProgressResponseBody extends W {
      * @return 源
      */
     @Override
-    public i source() {
+    public BufferedSource source() {
         // The wrapped source is created once, so every read goes through the same byte counter.
         if (null == bufferedSource) {
-            bufferedSource = w.a(source(responseBody.source()));
+            bufferedSource = Okio.buffer(source(responseBody.source()));
 
         }
         return bufferedSource;
@@ -78,15 +78,15 @@ public class ProgressResponseBody extends W {
      * @param source source
      * @return Source
      */
-    private I source(I source) {
+    private Source source(Source source) {
         // Counts only bytes that callers actually read. A body never read to its end never reports
         // done.
-        return new l(source) {
+        return new ForwardingSource(source) {
             //当前读取字节数
             long totalBytesRead = 0L;
 
             @Override
-            public long read(g sink, long byteCount) throws IOException {
+            public long read(Buffer sink, long byteCount) throws IOException {
                 long bytesRead = super.read(sink, byteCount);
                 //增加当前读取的字节数，如果读取完成了bytesRead会返回-1
                 totalBytesRead += (-1L != bytesRead ? bytesRead : 0L);

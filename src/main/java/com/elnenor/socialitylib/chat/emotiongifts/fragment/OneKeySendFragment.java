@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.chat.IMChatActivity;
-import com.elnenor.socialitylib.constant.ActivityRoutes;
-import com.elnenor.socialitylib.statistics.EventTracker;
+import com.elnenor.socialitylib.route.ActivityRoutes;
+import com.elnenor.socialitylib.stat.EventTracker;
 import com.elnenor.socialitylib.ui.widget.textstyle.TextStyler;
 import com.elnenor.socialitylib.util.PreferenceUtil;
 import com.elnenor.socialitylib.util.RouteHelper;

@@ -27,7 +27,7 @@ import com.elnenor.socialitylib.util.NetworkUtils;
 import com.elnenor.socialitylib.util.PreferenceUtil;
 import com.elnenor.socialitylib.util.ViewUtils;
 import com.elnenor.socialitylib.ui.widget.CustomImageView;
-import com.elnenor.socialitylib.ui.widget.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
 

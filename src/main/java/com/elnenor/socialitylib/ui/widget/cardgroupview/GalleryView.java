@@ -27,7 +27,7 @@ import com.elnenor.socialitylib.configure.AppConfig;
 import com.elnenor.socialitylib.util.StatusBarUtil2;
 import com.elnenor.socialitylib.util.ViewUtils;
 import com.elnenor.socialitylib.ui.widget.MatchWavePlayView;
-import com.elnenor.socialitylib.ui.widget.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.elnenor.socialitylib.R;
-import com.elnenor.socialitylib.utils.ViewUtils;
+import com.elnenor.socialitylib.util.ViewUtils;
 
 /**
  * Trim bar with two handles. leftPosition is the left handle's left margin and rightPosition is

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.callback.ViewActionCallBack;
 import com.elnenor.socialitylib.callback.ViewActionHost;
-import com.elnenor.socialitylib.utils.ViewUtils;
+import com.elnenor.socialitylib.util.ViewUtils;
 import com.elnenor.socialitylib.ui.widget.datepicker.pickerview.adapter.NumericWheelAdapter;
 import com.elnenor.socialitylib.ui.widget.datepicker.pickerview.lib.WheelView;
 import com.elnenor.socialitylib.ui.widget.datepicker.pickerview.listener.OnItemSelectedListener;

@@ -27,7 +27,7 @@ import cn.garmevio.pMix.statistics.StatisticsManager;
 import frame.TimingRecord;
 
 import jp.co.cyberagent.android.gpuimage.h2;
-import jp.co.cyberagent.android.gpuimage.t2;
+import jp.co.cyberagent.android.gpuimage.SuperLocation;
 
 /**
  * Front-layer tool panel that opens the distortion, alpha, eraser and turn tools.
@@ -101,7 +101,7 @@ public class FrontMainLayout extends ViewPanel {
         // With no filter, the eraser plug is not started, but the eraser tool is still opened and
         // the lock is still released.
         if (gpuImageFilter != null) {
-            t2 superLocation = gpuImageFilter.r();
+            SuperLocation superLocation = gpuImageFilter.r();
             int glSurfaceWidth = FilterPreviewRenderer.getInstance().getWidth();
             int glSurfaceHeight = FilterPreviewRenderer.getInstance().getHeight();
             EraserPlug.getInstance().startEraser(playMode, glSurfaceWidth, glSurfaceHeight, superLocation);

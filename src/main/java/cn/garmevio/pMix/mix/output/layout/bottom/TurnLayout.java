@@ -44,14 +44,14 @@ public class TurnLayout extends ViewPanel {
     private void bindListeners() {
         llHorizontalTurn.setOnClickListener(v -> {
             StatisticsManager.getInstance().recordEvent("P320_B02_M02_P01_L153_F01");
-            FilterPreviewRenderer.getInstance().resume(true);
+            FilterPreviewRenderer.getInstance().pause(true);
 
             StatsReporter.countHorizontalFlip();
         });
 
         llVerticalTurn.setOnClickListener(v -> {
             StatisticsManager.getInstance().recordEvent("P320_B02_M02_P01_L153_F02");
-            FilterPreviewRenderer.getInstance().pause(true);
+            FilterPreviewRenderer.getInstance().resume(true);
 
             StatsReporter.countVerticalFlip();
         });

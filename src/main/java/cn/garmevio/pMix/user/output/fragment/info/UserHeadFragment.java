@@ -31,7 +31,7 @@ import com.elnenor.frame.fragment.FrameFragment;
 import com.elnenor.frame.util.BitmapChecker;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import frame.toast.ToastUtils;
 import frame.view.HeadIconView;
@@ -86,11 +86,10 @@ public class UserHeadFragment extends FrameFragment {
         }
 
         ivBtnOk.setEnabled(true);
-        Glide.with(getContext()).asBitmap()
-                .load(imagePath)
+        Glide.with(getContext()).load(imagePath).asBitmap()
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable GlideAnimation<? super Bitmap> transition) {
                         eivHeadImg.setImageBitmap(resource);
                         imageLoaded = true;
                     }

@@ -53,11 +53,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.bigkoo.pickerview.TimePickerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import frame.storage.UserPrefs;
 import frame.toast.ToastUtils;
-import frame.util.UpdateChecker;
+import cn.garmevio.pMix.update2.UpdateManager;
 import frame.view.alpha.AlphaRelativeLayout;
 
 import java.text.SimpleDateFormat;
@@ -132,10 +132,10 @@ public class UserInfoFragment extends FrameFragment implements UserInfoListener,
         // The image load is tied to the application context, not this fragment, so Glide does not
         // cancel it when the fragment stops.
         Glide.with(CoreApplication.getInstance())
-                .asBitmap().load(userInfo.getIcon())
+                .load(userInfo.getIcon()).asBitmap()
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                         Bitmap bm = BitmapChecker.checkBitmap(bitmap);
                         ivUserHead.setImageBitmap(bm);
                     }
@@ -282,18 +282,18 @@ public class UserInfoFragment extends FrameFragment implements UserInfoListener,
             userInfo.setBirthDay(String.valueOf(cd.get(Calendar.DAY_OF_MONTH)));
             User user = UserManager.getInstance().getAccount();
             UserInfoUpdater.getInstance().updateUserInfo(userInfo, user.getAccessToken(), user.getRefreshToken(), 32);
-        }).a(selectedDate)//系统当前时间
-                .a(start, end)//起始终止年月日确定边界
-                .a(R.layout.user_pickerview_custom_time, v -> {
+        }).setDate(selectedDate)//系统当前时间
+                .setRangDate(start, end)//起始终止年月日确定边界
+                .setLayoutRes(R.layout.user_pickerview_custom_time, v -> {
                     TextView finishTv = (TextView) v.findViewById(R.id.tv_finish);
                     TextView cancelTv = (TextView) v.findViewById(R.id.iv_cancel);
                     finishTv.setOnClickListener(view -> {
-                        datePicker.p();
-                        datePicker.b();
+                        datePicker.returnData();
+                        datePicker.dismiss();
                     });
-                    cancelTv.setOnClickListener(view -> datePicker.b());
-                }).a(new boolean[]{true, true, true, false, false, false})//显示年月日类型
-                .a(false).f(Color.RED).a();
+                    cancelTv.setOnClickListener(view -> datePicker.dismiss());
+                }).setType(new boolean[]{true, true, true, false, false, false})//显示年月日类型
+                .isCenterLabel(false).setDividerColor(Color.RED).build();
     }
 
     private void registerUserInfoListener() {
@@ -331,8 +331,8 @@ public class UserInfoFragment extends FrameFragment implements UserInfoListener,
 
         // Errors from showing the picker are logged and not rethrown.
         try {
-            datePicker.a(calendar);
-            datePicker.m();
+            datePicker.setDate(calendar);
+            datePicker.show();
         }catch (Exception e){
             LogUtils.e("UserInfoFragment","showDateChoose: e = "+e);
         }
@@ -457,7 +457,7 @@ public class UserInfoFragment extends FrameFragment implements UserInfoListener,
                 break;
             case R.id.rl_update_info:{
                 //新版本检测
-                UpdateChecker.checkUpdate(getActivity());
+                UpdateManager.getInstance().checkUpdate(getActivity());
             }
             break;
             case R.id.rl_bind_phone: {//绑定手机或邮箱

@@ -38,7 +38,7 @@ import com.elnenor.frame.util.BitmapChecker;
 import com.elnenor.frame.util.LogUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import frame.toast.ToastUtils;
 import frame.util.StringUtil;
@@ -76,7 +76,7 @@ public class UserPerfectFragment extends FrameFragment implements Validator {
     }
 
     private void bindNickNameWatcher() {
-        ((UserActivity) getActivity()).showAreaCodeFragment(this);
+        ((UserActivity) getActivity()).addValidator(this);
         etNickName.addTextChangedListener(nickNameWatcher);
     }
 
@@ -89,10 +89,10 @@ public class UserPerfectFragment extends FrameFragment implements Validator {
         if (!TextUtils.isEmpty(headUrl)) {
             // The bitmap passes through BitmapChecker.check before display. Nothing is shown when
             // headUrl is empty.
-            Glide.with(getContext()).asBitmap().load(headUrl)
+            Glide.with(getContext()).load(headUrl).asBitmap()
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                             Bitmap bitmap = BitmapChecker.check(resource);
                             ivHead.setImageBitmap(bitmap);
                         }
@@ -141,7 +141,7 @@ public class UserPerfectFragment extends FrameFragment implements Validator {
         Validator statusCallback = UserManager.getInstance().getStatusCallback();
         if (statusCallback != null) {
             statusCallback.isValid();
-            UserManager.getInstance().addLoginStateListener((Validator) null);
+            UserManager.getInstance().setStatusCallback(null);
         }
     }
     /**

@@ -249,11 +249,11 @@ public class LoginFragment extends FrameFragment implements Validator {
                     StatisticsManager.getInstance().onIntEvent(getResources().getInteger(R.integer.注册登录_登录成功));
                     buttonStateHelper.stopLoading();
                     // Notifies the waiting login-state listener once, then passes null to
-                    // addLoginStateListener.
+                    // setStatusCallback.
                     Validator loginStateListener = UserManager.getInstance().getStatusCallback();
                     if (loginStateListener != null) {
                         loginStateListener.isValid();
-                        UserManager.getInstance().addLoginStateListener(null);
+                        UserManager.getInstance().setStatusCallback(null);
                     }
                     if (getActivity() == null) return;
                     getActivity().finish();

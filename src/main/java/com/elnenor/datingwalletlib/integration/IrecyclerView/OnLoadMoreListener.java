@@ -1,0 +1,5 @@
+package com.elnenor.datingwalletlib.integration.IrecyclerView;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

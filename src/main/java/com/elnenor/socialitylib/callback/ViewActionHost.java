@@ -1,0 +1,6 @@
+package com.elnenor.socialitylib.callback;
+
+/** A view that reports to a ViewActionCallBack. */
+public interface ViewActionHost {
+    void setOnViewActionCallBack(ViewActionCallBack callback);
+}

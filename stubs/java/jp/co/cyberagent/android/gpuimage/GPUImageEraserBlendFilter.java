@@ -1,0 +1,19 @@
+// Stand-in for the in-house GPUImage fork (no registry serves it; a renderer is not rebuilt): called members only.
+// The eraser blend: the second input is the eraser mask, whose alpha keeps the first input.
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageEraserBlendFilter extends i2 {
+    public enum EraserType { NORMAL, ALL_CLEAR, NO_CLEAR }
+
+    private EraserType type = EraserType.NORMAL;
+
+    public void a(EraserType type) {
+        this.type = type;
+    }
+
+    @Override
+    protected int mix(int base, int mask) {
+        float keep = type == EraserType.ALL_CLEAR ? 0 : type == EraserType.NO_CLEAR ? 1 : (mask >>> 24) / 255f;
+        return (Math.round((base >>> 24) * keep) << 24) | (base & 0xFFFFFF);
+    }
+}
