@@ -37,7 +37,7 @@ public final class StubServer {
             routes = new ConcurrentHashMap<>();
             final Map<String, HttpHandler> table = routes;
             try {
-                HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+                HttpServer server = HttpServer.create(new InetSocketAddress(address(), port), 0);
                 server.createContext("/", exchange -> dispatch(table, exchange));
                 server.start();
             } catch (IOException e) {
@@ -46,6 +46,21 @@ public final class StubServer {
             System.getProperties().put(key, routes);
         }
         return routes;
+    }
+
+    /** The loopback address that the hosts file (jdk.net.hosts.file) gives the code's host names. */
+    static String address() {
+        String file = System.getProperty("jdk.net.hosts.file");
+        if (file != null) {
+            try {
+                for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(file))) {
+                    if (line.startsWith("127.")) return line.split("\\s+")[0];
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return "127.0.0.1";
     }
 
     /** Serves path (and all below it) of host on port; host null serves every host name. */

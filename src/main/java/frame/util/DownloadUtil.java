@@ -130,7 +130,7 @@ public class DownloadUtil {
      * 在浏览器当中打开
      */
     public static void openInBrowser(Context context, String url) {
-        if (AppUtil.isAppInstalled(context)) {
+        if (AppUtil.hasBrowserApp(context)) {
             Uri u = Uri.parse(url);
             context.startActivity(new Intent(Intent.ACTION_VIEW, u));
         } else {

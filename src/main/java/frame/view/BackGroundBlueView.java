@@ -96,7 +96,7 @@ public class BackGroundBlueView extends View {
 			Bitmap shadow = Bitmap.createBitmap(viewWidth, viewWidth, Bitmap.Config.ARGB_8888);
 			Canvas c = new Canvas(shadow);
 			c.drawColor(0xff000000);
-			c.drawBitmap(b, MatrixUtils.getFillMatrix(b, viewWidth, viewWidth), null);
+			c.drawBitmap(b, MatrixUtils.getCenterCropMatrix(b, viewWidth, viewWidth), null);
 			// Mostly opaque black over the image darkens it before the blur.
 			c.drawColor(0xd9000000);
 			BlurHelper.init(getContext());
@@ -152,7 +152,7 @@ public class BackGroundBlueView extends View {
 		if (currentBitmap != null) {
 			bitmapPaint.reset();
 			drawMatrix.reset();
-			drawMatrix = MatrixUtils.getFillMatrix(currentBitmap, viewWidth, viewHeight);
+			drawMatrix = MatrixUtils.getCenterCropMatrix(currentBitmap, viewWidth, viewHeight);
 			canvas.drawBitmap(currentBitmap, drawMatrix, bitmapPaint);
 		}
 		// Drawn on top of currentBitmap with the tween value as alpha.
@@ -161,7 +161,7 @@ public class BackGroundBlueView extends View {
 			int alpha = (int)fadeAnimator.getValue();
 			bitmapPaint.setAlpha(alpha);
 			drawMatrix.reset();
-			drawMatrix = MatrixUtils.getFillMatrix(nextBitmap, viewWidth, viewHeight);
+			drawMatrix = MatrixUtils.getCenterCropMatrix(nextBitmap, viewWidth, viewHeight);
 			canvas.drawBitmap(nextBitmap, drawMatrix, bitmapPaint);
 		}
 

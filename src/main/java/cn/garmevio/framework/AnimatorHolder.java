@@ -13,6 +13,9 @@ public class AnimatorHolder {
     }
 
     public interface Callback {
+        default void onStart() {
+        }
+
         void onFinish();
     }
 

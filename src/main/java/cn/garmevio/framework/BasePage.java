@@ -27,6 +27,17 @@ public class BasePage extends FrameLayout implements PageLifecycle
         super(context, attrs, defStyleAttr);
     }
 
+    public void onLowMemory() {
+    }
+
+    public void onActivityCreate(Bundle savedInstanceState) {
+        onCreate(savedInstanceState);
+    }
+
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        return onPageActivityResult(requestCode, resultCode, data);
+    }
+
     public void onEnter() {
 
     }

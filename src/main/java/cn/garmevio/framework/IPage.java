@@ -1,8 +1,7 @@
 package cn.garmevio.framework;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
+import android.view.KeyEvent;
 
 import java.util.HashMap;
 
@@ -59,14 +58,16 @@ public abstract class IPage extends BasePage {
     public void onPageReturn(int siteId, HashMap<String, Object> params) {
     }
 
-    public void onLowMemory() {
+    /** A key went down while this page is on top: Back calls onBack, other keys go to onPageKeyDown. */
+    public boolean onActivityKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBack();
+            return true;
+        }
+        return onPageKeyDown(keyCode, event);
     }
 
-    public void onActivityCreate(Bundle savedInstanceState) {
-        onCreate(savedInstanceState);
-    }
-
-    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        return onPageActivityResult(requestCode, resultCode, data);
+    public boolean onActivityKeyUp(int keyCode, KeyEvent event) {
+        return keyCode == KeyEvent.KEYCODE_BACK || onPageKeyUp(keyCode, event);
     }
 }

@@ -25,7 +25,7 @@ import cn.garmevio.framework.IPage;
 import cn.garmevio.framework2.permission.PermissionCallback;
 import cn.garmevio.framework2.permission.PermissionHelper;
 
-import com.elnenor.setup.ActivityInitializer;
+import com.elnenor.startup.ActivityInitializer;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
         // 创建页面容器
         PageStack.PageContainer container = new PageStack.PageContainer() {
             @Override
-            public void addPageAt(BasePage page, int position) {
+            public void addPage(BasePage page, int position) {
                 // A page taken over from a previous Activity instance can still be attached to the
                 // old container. addView would throw if the page kept its parent, so it is
                 // detached first.
@@ -146,24 +146,24 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
             }
 
             @Override
-            public void removePageWithAnimation(BasePage page) {
+            public void hidePage(BasePage page) {
                 // The page is only hidden here. The view stays in the container until removePage
                 // or clearAll runs.
                 page.setVisibility(View.GONE);
             }
 
             @Override
-            public void clearAll() {
+            public void removeAllPages() {
                 pageContainer.removeAllViews();
             }
 
             @Override
-            public void addPage(BasePage page) {
+            public void showPage(BasePage page) {
                 page.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void setBusy(boolean busy) {
+            public void setAnimating(boolean busy) {
                 inputLocked = busy;
             }
         };
@@ -264,7 +264,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (initialized) {
-            pageManager.dispatchActivityResult(requestCode, resultCode, data);
+            pageManager.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -324,7 +324,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 拦截物理按键事件
-        if (!initialized || (!inputLocked && !pageManager.dispatchKey(keyCode, event))) {
+        if (!initialized || (!inputLocked && !pageManager.dispatchKeyDown(keyCode, event))) {
             return super.onKeyDown(keyCode, event);
         }
         return true;
@@ -363,10 +363,10 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (initialized) {
             // 回调页面权限结果
-            pageManager.dispatchPermissionResult(requestCode, permissions, grantResults);
+            pageManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         // The helper gets every result, even before initialization, so its callbacks still fire.
-        this.permissionHelper.handleResult(requestCode, permissions, grantResults);
+        this.permissionHelper.onPermissionsResult(requestCode, permissions, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
@@ -564,17 +564,16 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
     @Override
     public void backToPage(Context context, HashMap<String, Object> outParams) {
         if (finishing) return;
-        pageManager.backToPage(context, outParams);
+        pageManager.closePopup(context, outParams);
     }
 
     @Override
     public void backToSite(Context context, Class<? extends BaseSite> siteClass,
                            HashMap<String, Object> outParams) {
         if (finishing) return;
-        pageManager.backToSite(context, siteClass, outParams);
+        pageManager.backToSite(context, siteClass, outParams, (AnimatorHolder) null);
     }
 
-    @Override
     public void backToSite(Context context, Class<? extends BaseSite> siteClass,
                            HashMap<String, Object> outParams, int animType) {
         if (finishing) return;
@@ -604,33 +603,30 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
         // If nothing is left to go back to, the Activity finishes with RESULT_CANCELED instead of
         // touching the stack.
         if (!redirectIfEmpty(context)) {
-            pageManager.backToPageForResult(context, result, requestCode);
+            pageManager.closePopup(context, result, requestCode);
         }
     }
 
-    @Override
     public void backToPageAnimated(Context context, HashMap<String, Object> result, int requestCode, AnimatorHolder holder) {
         if (finishing) return;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             holder = null;
         }
-        pageManager.backToPageAnimated(context, result, requestCode, holder);
+        pageManager.closePopup(context, result, 1, holder);
     }
 
-    @Override
     public void backToPage(Context context, HashMap<String, Object> result, int requestCode, int animType) {
         if (finishing) return;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             animType = 0;
         }
-        pageManager.backToPage(context, result, requestCode, animType);
+        pageManager.closePopup(context, result, animType);
     }
 
-    @Override
     public void closePage(Context context, HashMap<String, Object> outParams) {
         if (finishing) return;
         if (!redirectIfEmpty(context)) {
-            pageManager.closePage(context, outParams);
+            pageManager.closePopup(context, outParams);
         }
     }
 
@@ -641,27 +637,25 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             holder = null;
         }
-        pageManager.startSiteAnimated(context, siteClass, layerSiteClass, delegate, holder);
+        pageManager.backAndOpen(context, siteClass, layerSiteClass, delegate, holder);
     }
 
-    @Override
     public void startSiteAnimated(Context context, Class<? extends BaseSite> siteClass, boolean hidePreviousPage,
                                   Class<? extends BaseSite> layerSiteClass, HashMap<String, Object> delegate, AnimatorHolder holder) {
         if (finishing) return;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             holder = null;
         }
-        pageManager.startSiteAnimated(context, siteClass, hidePreviousPage, layerSiteClass, delegate, holder);
+        pageManager.backAndOpen(context, siteClass, hidePreviousPage, layerSiteClass, delegate, holder);
     }
 
-    @Override
     public void startSite(Context context, Class<? extends BaseSite> siteClass,
                           Class<? extends BaseSite> layerSiteClass, HashMap<String, Object> delegate, int animType) {
         if (finishing) return;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             animType = 0;
         }
-        pageManager.startSite(context, siteClass, layerSiteClass, delegate, animType);
+        pageManager.backAndOpen(context, siteClass, layerSiteClass, delegate, animType);
     }
 
     @Override
@@ -674,28 +668,26 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
         // The empty check also runs before this start, so with an empty stack the Activity
         // finishes and nothing is started.
         if (!redirectIfEmpty(context)) {
-            pageManager.startSiteAnimated(context, siteClass, delegate, holder);
+            pageManager.openSite(context, false, siteClass, delegate, holder);
         }
     }
 
-    @Override
     public void startSite(Context context, Class<? extends BaseSite> siteClass,
                           HashMap<String, Object> delegate, int animType) {
         if (finishing) return;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             animType = 0;
         }
-        pageManager.startSite(context, siteClass, delegate, animType);
+        pageManager.openSite(context, siteClass, delegate, animType);
     }
 
     @Override
     public void startSite(Context context, Class<? extends BaseSite> siteClass,
                           HashMap<String, Object> delegate) {
         if (finishing) return;
-        pageManager.startSite(context, siteClass, delegate);
+        pageManager.openSite(context, siteClass, delegate);
     }
 
-    @Override
     public void closeSite(Context context, Class<? extends BaseSite> siteClass,
                           HashMap<String, Object> delegate, int animType) {
         if (finishing) return;
@@ -703,7 +695,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
             animType = 0;
         }
         if (!redirectIfEmpty(context)) {
-            pageManager.closeSite(context, siteClass, delegate, animType);
+            closeTop(context, delegate, animType);
         }
     }
 
@@ -714,7 +706,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             animType = 0;
         }
-        pageManager.replaceSite(context, siteClass, delegate, animType);
+        pageManager.openSite(context, true, siteClass, delegate, animType);
     }
 
     @Override
@@ -724,17 +716,16 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             holder = null;
         }
-        pageManager.startSiteForResultAnimated(context, hidePreviousPage, nparams, siteClass, delegate, holder);
+        pageManager.openAndClosePopup(context, hidePreviousPage, nparams, siteClass, delegate, holder);
     }
 
-    @Override
     public void startSiteForResult(Context context, boolean hidePreviousPage,
                                    int nparams, Class<? extends BaseSite> siteClass, HashMap<String, Object> delegate, int animType) {
         if (finishing) return;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             animType = 0;
         }
-        pageManager.startSiteForResult(context, hidePreviousPage, nparams, siteClass, delegate, animType);
+        pageManager.openAndClosePopup(context, hidePreviousPage, nparams, siteClass, delegate, animType);
     }
 
     @Override
@@ -744,45 +735,40 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             holder = null;
         }
-        pageManager.backToSiteAnimated(context, siteClass, delegate, holder);
+        pageManager.backToSite(context, siteClass, delegate, holder);
     }
 
-    @Override
     public void startSiteAnimated(Context context, boolean hidePreviousPage, Class<? extends BaseSite> siteClass,
                                   HashMap<String, Object> delegate, AnimatorHolder holder) {
         if (finishing) return;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             holder = null;
         }
-        pageManager.startSiteReplacingAnimated(context, hidePreviousPage, siteClass, delegate, holder);
+        pageManager.openSite(context, hidePreviousPage, siteClass, delegate, holder);
     }
 
-    @Override
     public void startSite(Context context, boolean hidePreviousPage, Class<? extends BaseSite> siteClass,
                           HashMap<String, Object> delegate, int animType) {
         if (finishing) return;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             animType = 0;
         }
-        pageManager.startSiteReplacing(context, hidePreviousPage, siteClass, delegate, animType);
+        pageManager.openSite(context, hidePreviousPage, siteClass, delegate, animType);
     }
 
-    @Override
     public void startSite(Context context, boolean hidePreviousPage, Class<? extends BaseSite> siteClass,
                           HashMap<String, Object> delegate) {
         if (finishing) return;
-        pageManager.startSiteReplacing(context, hidePreviousPage, siteClass, delegate);
+        pageManager.openSite(context, hidePreviousPage, siteClass, delegate, (AnimatorHolder) null);
     }
 
-    @Override
     public void removeSite(Context context, Class<? extends BaseSite> siteClass) {
         // Unlike the navigation calls, this runs even after finishing has begun.
         pageManager.removeSite(context, siteClass);
     }
 
-    @Override
     public String getStackInfo(Context context) {
-        return pageManager.getStackInfo(context);
+        return pageManager.getTitle(context);
     }
 
     /**
@@ -815,16 +801,19 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             nparams = 0;
         }
-        pageManager.backToSiteReplacing(context, hidePreviousPage, siteClass, delegate, nparams);
+        if (getSite(siteClass) != null) {
+            pageManager.backToSite(context, siteClass, delegate, nparams);
+        } else {
+            pageManager.openSite(context, hidePreviousPage, siteClass, delegate, nparams);
+        }
     }
 
-    @Override
     public void backToPage(Context context, HashMap<String, Object> outParams, int paramSiteLayerCount) {
         if (finishing) return;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             paramSiteLayerCount = 0;
         }
-        pageManager.backToPage(context, outParams, paramSiteLayerCount);
+        pageManager.closePopup(context, outParams, paramSiteLayerCount, (AnimatorHolder) null);
     }
 
     /**
@@ -877,11 +866,121 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
      * time.
      */
     public synchronized void requestPermissionsWithRationale(boolean forceRationale, String[] perms, String[] rationales, @NonNull PermissionCallback callback) {
-        permissionHelper.requestPermissionsWithRationale(this, forceRationale, perms, rationales, callback);
+        permissionHelper.request(this, forceRationale, perms, rationales, callback);
     }
 
     public synchronized void requestPermissions(String[] perms, @NonNull PermissionCallback callback) {
-        permissionHelper.requestPermissions(this, perms, callback);
+        permissionHelper.request(this, perms, callback);
     }
 
+
+    /**
+     * Closes the top page and hands params to the page beneath: the top layer when a popup is
+     * open, else the last site of the layer. With nothing to go back to the activity finishes.
+     */
+    protected void closeTop(Context context, HashMap<String, Object> params, int animType) {
+        if (redirectIfEmpty(context)) return;
+        if (pageManager.getStackDepth() > 0) {
+            pageManager.closePopup(context, params, animType);
+        } else {
+            pageManager.backToLast(context, params, animType);
+        }
+    }
+
+    @Override
+    public void startPageForResult(Context context, HashMap<String, Object> params, int requestCode, int animCode) {
+        if (finishing) return;
+        closeTop(context, params, animCode);
+    }
+
+    @Override
+    public void startPageForResult(Context context, HashMap<String, Object> params, int requestCode) {
+        startPageForResult(context, params, requestCode, 0);
+    }
+
+    @Override
+    public void startPage(Context context, HashMap<String, Object> params) {
+        startPageForResult(context, params, 0, 0);
+    }
+
+    @Override
+    public void startPageAnimated(Context context, HashMap<String, Object> params, int requestCode, AnimatorHolder animators) {
+        if (finishing || redirectIfEmpty(context)) return;
+        if (pageManager.getStackDepth() > 0) {
+            pageManager.closePopup(context, params, 1, animators);
+        } else {
+            pageManager.backToSite(context, null, params, animators);
+        }
+    }
+
+    @Override
+    public void startSiteForResult(Context context, Class<? extends BaseSite> pageClass, Class<? extends BaseSite> siteClass, HashMap<String, Object> params, int animCode) {
+        startSite(context, pageClass, siteClass, params, animCode);
+    }
+
+    @Override
+    public void startSiteForResultReplacing(Context context, boolean applyAll, int requestCode, Class<? extends BaseSite> pageClass, HashMap<String, Object> params, int animCode) {
+        startSiteForResult(context, applyAll, requestCode, pageClass, params, animCode);
+    }
+
+    @Override
+    public void startSiteForResult(Context context, Class<? extends BaseSite> siteClass, HashMap<String, Object> params, int requestCode) {
+        if (finishing) return;
+        pageManager.popupSite(context, siteClass, params, requestCode);
+    }
+
+    @Override
+    public void startSiteReplacing(Context context, boolean applyAll, Class<? extends BaseSite> siteClass, HashMap<String, Object> params) {
+        startSite(context, applyAll, siteClass, params);
+    }
+
+    @Override
+    public void startSiteReplacingForResult(Context context, boolean applyAll, Class<? extends BaseSite> siteClass, HashMap<String, Object> params, int requestCode) {
+        startSite(context, applyAll, siteClass, params, requestCode);
+    }
+
+    @Override
+    public void startSiteReplacingAnimated(Context context, boolean applyAll, Class<? extends BaseSite> siteClass, HashMap<String, Object> params, AnimatorHolder animators) {
+        startSiteAnimated(context, applyAll, siteClass, params, animators);
+    }
+
+    @Override
+    public void startSiteReplacingAnimated(Context context, Class<? extends BaseSite> pageClass, boolean applyAll, Class<? extends BaseSite> siteClass, HashMap<String, Object> params, AnimatorHolder animators) {
+        startSiteAnimated(context, pageClass, applyAll, siteClass, params, animators);
+    }
+
+    @Override
+    public void backToSiteForResult(Context context, Class<? extends BaseSite> siteClass, HashMap<String, Object> params, int animCode) {
+        backToSite(context, siteClass, params, animCode);
+    }
+
+    @Override
+    public void finishSite(Context context, Class<? extends BaseSite> siteClass, HashMap<String, Object> params, int animCode) {
+        if (finishing) return;
+        if (siteClass == null) {
+            closeTop(context, params, animCode);
+        } else {
+            pageManager.backToSite(context, siteClass, params, animCode);
+        }
+    }
+
+    @Override
+    public void setPageResult(Context context, HashMap<String, Object> params, int requestCode, int resultCode) {
+        finishSite(context, null, params, 0);
+    }
+
+    @Override
+    public void startSiteFrom(Context context, Class<? extends BaseSite> from, Class<? extends BaseSite> to, HashMap<String, Object> params, int requestCode) {
+        startSite(context, from, to, params, requestCode);
+    }
+
+    @Override
+    public String getTitle(Context context) {
+        return pageManager.getTitle(context);
+    }
+
+    @Override
+    public void openSite(Context context, Class<? extends BaseSite> siteClass) {
+        startSite(context, siteClass, null);
+    }
 }

@@ -35,7 +35,7 @@ import java.util.HashMap;
  * popup starts a new layer and keeps the page beneath it alive. Every navigation sets busy for its
  * whole run, including its animation.
  */
-public class PageStack implements SiteNavigator
+public class PageStack
 {
 	/**
 	 * Number of layers. A popup is refused when the last layer is already in use.
@@ -93,26 +93,22 @@ public class PageStack implements SiteNavigator
 	}
 
 
-	@Override
 	public ArrayList<BaseSite>[] getSiteStacks()
 	{
 		// Returns the live array, not a copy.
 		return siteStacks;
 	}
 
-	@Override
 	public IPage[] getPages()
 	{
 		// Returns the live array, not a copy.
 		return pages;
 	}
 
-	@Override
 	public ArrayList<BaseSite> getSiteStack(){
 		return siteStacks[topIndex];
 	}
 
-	@Override
 	public int getStackDepth()
 	{
 		return topIndex;
@@ -128,48 +124,48 @@ public class PageStack implements SiteNavigator
 		if (!busy && pending.size() > 0)
 		{
 			SiteJump job = pending.remove(0);
-			switch (job.type)
+			switch (job.jumpType)
 			{
 				case open:
 				{
 					OpenJump open = (OpenJump) job;
-					openPage2(open.context, open.replace, open.siteClass, open.params, open.animator);
+					openPage2(open.context, open.keepStack, open.openSite, open.params, open.animator);
 					break;
 				}
 				case popup:
 				{
 					PopupJump pop = (PopupJump) job;
-					openPopup2(pop.context, pop.siteClass, pop.params, pop.animator);
+					openPopup2(pop.context, pop.popupSite, pop.params, pop.animator);
 					break;
 				}
 				case closePopup:
 				{
 					ClosePopupJump close = (ClosePopupJump) job;
-					closePopup2(close.context, close.params, close.layer, close.animator);
+					closePopup2(close.context, close.params, close.requestCode, close.animator);
 					break;
 				}
 				case openAndClosePopup:
 				{
 					OpenAndClosePopupJump ocp = (OpenAndClosePopupJump) job;
-					openAndClosePopup2(ocp.context, ocp.replace, ocp.layer, ocp.siteClass, ocp.params, ocp.animator);
+					openAndClosePopup2(ocp.context, ocp.keepStack, ocp.popupId, ocp.openSite, ocp.params, ocp.animator);
 					break;
 				}
 				case backTo:
 				{
 					BackToJump back = (BackToJump) job;
-					backTo2(back.context, back.siteClass, back.params, back.animator);
+					backTo2(back.context, back.backSite, back.params, back.animator);
 					break;
 				}
 				case backAndOpen:
 				{
 					BackAndOpenJump bo = (BackAndOpenJump) job;
-					backAndOpen2(bo.context, bo.anchorClass, bo.replace, bo.siteClass, bo.params, bo.animator);
+					backAndOpen2(bo.context, bo.backSite, bo.keepStack, bo.openSite, bo.params, bo.animator);
 					break;
 				}
 				case clearBack:
 				{
 					ClearBackJump cb = (ClearBackJump) job;
-					clearBack(cb.context, cb.siteClass);
+					clearBack(cb.context, cb.backSite);
 					break;
 				}
 				default:
@@ -214,7 +210,6 @@ public class PageStack implements SiteNavigator
 	 * A null clazz returns the current page. Otherwise this returns the nearest page whose class
 	 * is clazz or a subclass of it, or null.
 	 */
-	@Override
 	public IPage getPage(Class<? extends IPage> clazz)
 	{
 		IPage page;
@@ -736,7 +731,6 @@ public class PageStack implements SiteNavigator
 	///  navigation
 	///////////////////////////////////////////////////////////////////////////
 
-	@Override
 	public int[] getSiteIndices(Class<? extends BaseSite> clazz)
 	{
 		// Requires an exact class match, unlike getSite, which also accepts subclasses. Returns
@@ -782,7 +776,6 @@ public class PageStack implements SiteNavigator
 	 * topIndex 1 give {0, 1} (B), and a current layer [C, D] gives {1, 0} (C). The result is null
 	 * when the current site is the only one in layer 0.
 	 */
-	@Override
 	public int[] getSiteLayers(Class<? extends BaseSite> clazz)
 	{
 		int[] indices = getSiteIndices(clazz);
@@ -814,7 +807,6 @@ public class PageStack implements SiteNavigator
 		return indices;
 	}
 
-	@Override
 	public IPage getCurrentPage()
 	{
 		IPage page;
@@ -836,7 +828,6 @@ public class PageStack implements SiteNavigator
 	 * @param clazz
 	 * @return null if not found
 	 */
-	@Override
 	public BaseSite getSite(Class<? extends BaseSite> clazz)
 	{
 		ArrayList<BaseSite> stack;
@@ -869,7 +860,6 @@ public class PageStack implements SiteNavigator
 		return null;
 	}
 
-	@Override
 	public Class getPageClass(Class<? extends BaseSite> clazz) {
 		// The outer loop continues after an inner break, so the result comes from the lowest layer
 		// that has a match (its topmost match there), not from the nearest one as in getSite.
@@ -2575,7 +2565,6 @@ public class PageStack implements SiteNavigator
 		}
 	}
 
-	@Override
 	public void openSite(Context context, boolean replacePage, Class<? extends BaseSite> clazz, HashMap<String, Object> params, AnimatorHolder animator)
 	{
 		if (busy)
@@ -2591,13 +2580,11 @@ public class PageStack implements SiteNavigator
 		}
 	}
 
-	@Override
 	public void openSite(Context context, Class<? extends BaseSite> clazz, HashMap<String, Object> params, int animType)
 	{
 		openSite(context, false, clazz, params, animType);
 	}
 
-	@Override
 	public void closePopup(Context context, HashMap<String, Object> params, int layer, AnimatorHolder animator)
 	{
 		if (busy)
@@ -2610,7 +2597,6 @@ public class PageStack implements SiteNavigator
 		}
 	}
 
-	@Override
 	public void closePopup(Context context, HashMap<String, Object> params, int layer, int animType)
 	{
 		// animType is matched against single flags, so a combined value such as FLAG_HORIZONTAL |
@@ -2688,7 +2674,6 @@ public class PageStack implements SiteNavigator
 		}
 	}
 
-	@Override
 	public void popupSite(Context context, Class<? extends BaseSite> clazz, HashMap<String, Object> params, int animType)
 	{
 		// Only the new page animates, and flag 6 means an incoming motion: FLAG_HORIZONTAL from
@@ -2764,13 +2749,11 @@ public class PageStack implements SiteNavigator
 		}
 	}
 
-	@Override
 	public void closePopup(Context context, HashMap<String, Object> params, int animType)
 	{
 		closePopup(context, params, 1, animType);
 	}
 
-	@Override
 	public void openAndClosePopup(Context context, boolean replacePage, int layer, Class<? extends BaseSite> clazz, HashMap<String, Object> params, AnimatorHolder animator)
 	{
 		if (busy)
@@ -2783,7 +2766,6 @@ public class PageStack implements SiteNavigator
 		}
 	}
 
-	@Override
 	public void openAndClosePopup(Context context, boolean replacePage, int layer, Class<? extends BaseSite> clazz, HashMap<String, Object> params, int animType)
 	{
 		switch (animType)
@@ -2856,7 +2838,6 @@ public class PageStack implements SiteNavigator
 		}
 	}
 
-	@Override
 	public void openSite(Context context, boolean replacePage, Class<? extends BaseSite> clazz, HashMap<String, Object> params, int animType)
 	{
 		// Flag 5 makes the old page leave and flag 6 brings the new one in from the opposite side.
@@ -2933,25 +2914,21 @@ public class PageStack implements SiteNavigator
 		}
 	}
 
-	@Override
 	public void openAndClosePopup(Context context, boolean replacePage, Class<? extends BaseSite> clazz, HashMap<String, Object> params, int animType)
 	{
 		openAndClosePopup(context, replacePage, 1, clazz, params, animType);
 	}
 
-	@Override
 	public void openSite(Context context, Class<? extends BaseSite> clazz, HashMap<String, Object> params)
 	{
 		openSite(context, false, clazz, params, (AnimatorHolder) null);
 	}
 
-	@Override
 	public void openAndClosePopup(Context context, boolean replacePage, Class<? extends BaseSite> clazz, HashMap<String, Object> params)
 	{
 		openAndClosePopup(context, replacePage, 1, clazz, params, (AnimatorHolder) null);
 	}
 
-	@Override
 	public void popupSite(Context context, Class<? extends BaseSite> clazz, HashMap<String, Object> params, AnimatorHolder animator)
 	{
 		if (busy)
@@ -2964,13 +2941,11 @@ public class PageStack implements SiteNavigator
 		}
 	}
 
-	@Override
 	public void openAndClosePopup(Context context, Class<? extends BaseSite> clazz, HashMap<String, Object> params)
 	{
 		openAndClosePopup(context, false, clazz, params);
 	}
 
-	@Override
 	public void backToSite(Context context, Class<? extends BaseSite> clazz, HashMap<String, Object> params, AnimatorHolder animator)
 	{
 		if (busy)
@@ -2983,19 +2958,16 @@ public class PageStack implements SiteNavigator
 		}
 	}
 
-	@Override
 	public void backToLast(Context context, HashMap<String, Object> params)
 	{
 		backToSite(context, null, params, (AnimatorHolder) null);
 	}
 
-	@Override
 	public void backAndOpen(Context context, Class<? extends BaseSite> anchorSite, Class<? extends BaseSite> targetSite, HashMap<String, Object> params, AnimatorHolder animator)
 	{
 		backAndOpen(context, anchorSite, false, targetSite, params, animator);
 	}
 
-	@Override
 	public void backAndOpen(Context context, Class<? extends BaseSite> anchor, boolean replacePage, Class<? extends BaseSite> newTopPage, HashMap<String, Object> params, AnimatorHolder animator)
 	{
 		if (busy)
@@ -3008,7 +2980,6 @@ public class PageStack implements SiteNavigator
 		}
 	}
 
-	@Override
 	public void backAndOpen(Context context, Class<? extends BaseSite> anchorSite, Class<? extends BaseSite> targetSite, HashMap<String, Object> params, int animType)
 	{
 		switch (animType)
@@ -3081,13 +3052,11 @@ public class PageStack implements SiteNavigator
 		}
 	}
 
-	@Override
 	public void closePopup(Context context, HashMap<String, Object> params)
 	{
 		closePopup(context, params, 1, (AnimatorHolder) null);
 	}
 
-	@Override
 	public void clearBackTo(Context context, Class<? extends BaseSite> newTopPage)
 	{
 		if (busy)
@@ -3106,7 +3075,6 @@ public class PageStack implements SiteNavigator
 	 * qualified class names. If reading the stacks throws, the stack part is dropped but the
 	 * operation part is still appended.
 	 */
-	@Override
 	public String getTitle(Context context)
 	{
 		final StringBuilder sb = new StringBuilder(128);
@@ -3187,7 +3155,6 @@ public class PageStack implements SiteNavigator
 		return sb.toString();
 	}
 
-	@Override
 	public void backToSite(Context context, Class<? extends BaseSite> clazz, HashMap<String, Object> params, int animType)
 	{
 		// Indices are read here, at call time, only to choose the animation. When there is no site
@@ -3352,18 +3319,35 @@ public class PageStack implements SiteNavigator
 		}
 	}
 
-	@Override
 	public void openAndClosePopup(Context context, Class<? extends BaseSite> clazz, HashMap<String, Object> params, int animType)
 	{
 		openAndClosePopup(context, false, clazz, params, animType);
 	}
 
-	@Override
 	public void backToLast(Context context, HashMap<String, Object> params, int animType)
 	{
 		backToSite(context, null, params, animType);
 	}
 
+
+	/**
+	 * Takes every site of the class out of the layers' history. A site whose page is live (the
+	 * top of a layer) stays.
+	 */
+	public void removeSite(Context context, Class<? extends BaseSite> clazz)
+	{
+		for (int i = 0; i <= topIndex; i++)
+		{
+			ArrayList<BaseSite> stack = siteStacks[i];
+			for (int j = stack == null ? -1 : stack.size() - 2; j >= 0; j--)
+			{
+				if (stack.get(j).getClass() == clazz)
+				{
+					stack.remove(j);
+				}
+			}
+		}
+	}
 
 	/**
 	 * View host for pages. Sites whose hide mode is gone use hidePage and showPage, other sites

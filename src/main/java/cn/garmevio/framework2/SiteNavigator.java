@@ -46,6 +46,8 @@ public interface SiteNavigator
 	public void replaceSite(Context context, Class<? extends BaseSite> siteClass, HashMap<String, Object> params, int level);
 
 	public void finishSite(Context context, Class<? extends BaseSite> siteClass, HashMap<String, Object> params, int animCode);
+	public void setPageResult(Context context, HashMap<String, Object> params, int requestCode, int resultCode);
+	public void startSiteFrom(Context context, Class<? extends BaseSite> from, Class<? extends BaseSite> to, HashMap<String, Object> params, int requestCode);
 
 	/**
 	 * The lookups return null when nothing matches, so callers must check before use.

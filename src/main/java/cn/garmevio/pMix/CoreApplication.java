@@ -29,7 +29,7 @@ import cn.garmevio.pMix.statistics.StatisticsManager;
 import cn.garmevio.framework2.permission.PermissionHelper;
 import cn.garmevio.tianutils.AppUtils;
 
-import com.elnenor.activity.ActivityInitializer;
+import com.elnenor.startup.ActivityInitializer;
 import com.elnenor.admasterlibs.install.ApkDownloader;
 import com.elnenor.beautyaccount.LoginConfig;
 import com.elnenor.beautyaccount.firstopenapp.FirstOpenAppStaManager;
@@ -40,7 +40,7 @@ import com.elnenor.frame.util.LogUtils;
 import com.elnenor.frame.util.PackageUtils;
 import com.elnenor.integration.ui.TypefaceHolder;
 import com.elnenor.resource.AppResources;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import frame.config.AppConfig;
@@ -112,7 +112,7 @@ public class CoreApplication extends FrameApplication
 
     private void initFileDownloader()
     {
-        v.b(getApplicationContext());
+        FileDownloader.setup(getApplicationContext());
     }
 
     @Override
@@ -140,9 +140,9 @@ public class CoreApplication extends FrameApplication
         versionName = PackageUtils.getVersionName(this);
         initFirstOpenStats();
 
-        com.zhy.autolayout.d.a_2.g().f();
+        com.zhy.autolayout.config.AutoLayoutConifg.getInstance().useDeviceSize();
 
-        PocoFramework.getFramework().init(this);
+        PocoFramework.getFramework().attach(this);
 
         AppResources.init2(this);
 
@@ -251,7 +251,7 @@ public class CoreApplication extends FrameApplication
     public ApkDownloader.DownloadListener2 apkDownloadListener = new ApkDownloader.DownloadListener2() {
         @Override
         public void onSuccess(final String filePath) {
-            Activity activity = PocoFramework.getFramework().getTopActivity();
+            Activity activity = PocoFramework.getFramework().getCurActivity();
             if (activity != null && !activity.isDestroyed()) {
                 new AlertDialog.Builder(activity)
                         .setTitle(activity.getString(R.string.apk_downloader_install_dialog_title))
@@ -269,7 +269,7 @@ public class CoreApplication extends FrameApplication
                                 dialog.dismiss();
                                 // Reads the top activity again at click time instead of reusing
                                 // the one that showed the dialog.
-                                ApkDownloader.getInstance().installApk(PocoFramework.getFramework().getTopActivity(), filePath);
+                                ApkDownloader.getInstance().installApk(PocoFramework.getFramework().getCurActivity(), filePath);
                                 EventCenter.sendEvent(40, new Object[0]);
                             }
                         })

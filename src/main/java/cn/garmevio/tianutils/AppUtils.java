@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -131,6 +132,16 @@ public class AppUtils {
 
     public static boolean isInstalled(Context context, String packageName) {
         return isAppInstalled(context, packageName);
+    }
+
+    /** The application's manifest meta-data, or null. */
+    public static Bundle getMetaData(Context context) {
+        try {
+            return context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 
     public static int getVersionCode(Context context) {

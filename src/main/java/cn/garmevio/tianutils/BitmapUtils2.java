@@ -721,7 +721,7 @@ public class BitmapUtils2
 				}
 				else
 				{
-					out = BitmapResizer.resizeBitmap(bmp, w, h, ALIGN_CENTER, 0, Bitmap.Config.ARGB_8888);
+					out = ImageTransform.transformBitmap(bmp, w, h, ALIGN_CENTER, 0, Bitmap.Config.ARGB_8888);
 					bmp.recycle();
 				}
 			}

@@ -1,5 +1,11 @@
 package com.elnenor.admasterlibs;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.webkit.WebSettings;
+
 import com.elnenor.admasterlibs.data.AbsAdRes;
 
 import java.util.ArrayList;
@@ -122,5 +128,54 @@ public class AdUtils
 			}
 		}
 		return ad;
+	}
+
+	public static String getUserAgent(Context context)
+	{
+		try
+		{
+			return WebSettings.getDefaultUserAgent(context);
+		}
+		catch(Throwable t)
+		{
+			return System.getProperty("http.agent", "");
+		}
+	}
+
+	/**
+	 * 0 none, 1 wifi, 2 mobile, 3 other.
+	 */
+	public static int getNetworkType(Context context)
+	{
+		ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		if(info == null || !info.isConnected()) return 0;
+		if(info.getType() == ConnectivityManager.TYPE_WIFI) return 1;
+		return info.getType() == ConnectivityManager.TYPE_MOBILE ? 2 : 3;
+	}
+
+	/**
+	 * 0 unknown, 1 China Mobile, 2 China Unicom, 3 China Telecom (from the SIM operator code).
+	 */
+	public static int getCarrierType(Context context)
+	{
+		TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+		String op = tm == null ? null : tm.getSimOperator();
+		if(op == null) return 0;
+		if(op.equals("46000") || op.equals("46002") || op.equals("46007")) return 1;
+		if(op.equals("46001")) return 2;
+		return op.equals("46003") ? 3 : 0;
+	}
+
+	public static String urlEncode(String s)
+	{
+		try
+		{
+			return java.net.URLEncoder.encode(s == null ? "" : s, "UTF-8");
+		}
+		catch(Exception e)
+		{
+			return s;
+		}
 	}
 }

@@ -7,8 +7,6 @@ import android.provider.Settings;
 
 import app.net.signed.SignedRequest;
 
-import base.ad.utils.AdUtils;
-
 import cn.garmevio.tianutils.AppUtils;
 import cn.garmevio.tianutils.ScreenUtils;
 
@@ -125,7 +123,7 @@ public abstract class BaseAdLoader extends ResourceLoader<AdResGroup, ArrayList<
     }
 
     @Override
-    protected void onLoaded(Context context, ArrayList<AdResGroup> resources)
+    protected void persist(Context context, ArrayList<AdResGroup> resources)
     {
     }
 
@@ -235,7 +233,7 @@ public abstract class BaseAdLoader extends ResourceLoader<AdResGroup, ArrayList<
                         JSONObject jsonObject3 = jsonObject2.getJSONObject("ret_data");
                         // ad_monitor is required. If it is missing, the whole group is dropped by
                         // the outer catch.
-                        adGroup.tags = AdJsonUtils.toStringArray(jsonObject3.getJSONArray("ad_monitor"));
+                        adGroup.tags = AdUtils.toStringArray(jsonObject3.getJSONArray("ad_monitor"));
                         if(jsonObject3.has("ads"))
                         {
                             JSONArray adArray = jsonObject3.getJSONArray("ads");

@@ -21,8 +21,8 @@ import androidx.annotation.Nullable;
 import cn.garmevio.tianutils.ScreenUtils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.CustomTarget;
-import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Boot screen that shows either a local video or an image above a bottom strip of height
@@ -251,12 +251,12 @@ public class BootView extends FrameLayout
             if(this.source != null && network)
             {
                 Glide.with(getContext())
-                        .asBitmap()
                         .load(this.source)
-                        .into(new CustomTarget<Bitmap>()
+                        .asBitmap()
+                        .into(new SimpleTarget<Bitmap>()
                         {
                             @Override
-                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition)
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable GlideAnimation<? super Bitmap> transition)
                             {
                                 // The view may have been cleared by release() before Glide
                                 // delivers the bitmap.

@@ -22,4 +22,16 @@ public interface ShareInfoProvider extends RequestConfig
 	String getSecretKey(Context context);
 
 	String getVersionName(Context context);
+
+	String getFallbackAppId();
+
+	String getRequestUrl(Context context);
+
+	String getImei();
+
+	String getUserAgent(Context context);
+
+	String getUserId(Context context);
+
+	String getChannel(Context context);
 }

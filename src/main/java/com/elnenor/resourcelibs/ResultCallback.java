@@ -13,7 +13,7 @@ public class ResultCallback<T> extends HandlerDispatcher<T>
 
 	public ResultCallback(Dispatcher.Listener<T> l)
 	{
-		setListener(l);
+		set(l);
 	}
 
 	public synchronized void setNeedsNotify(boolean b)

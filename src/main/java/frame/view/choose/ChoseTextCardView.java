@@ -156,7 +156,7 @@ public class ChoseTextCardView extends TextViewMedium {
                 // The listener's start call and the animator both run 50 ms later on the
                 // application handler. expanded already holds the new value in the meantime, and a
                 // later call does not cancel a post that is still pending.
-                CoreApplication.getInstance().handler.postDelayed(new Runnable() {
+                CoreApplication.getInstance().mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null) {
@@ -203,7 +203,7 @@ public class ChoseTextCardView extends TextViewMedium {
                     });
                 }
 
-                CoreApplication.getInstance().handler.postDelayed(new Runnable() {
+                CoreApplication.getInstance().mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null) {

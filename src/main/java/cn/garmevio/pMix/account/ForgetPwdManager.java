@@ -31,10 +31,8 @@ public class ForgetPwdManager {
 
     // 重置密码
     public void resetPassword(String country, String number, String password, String smsCode) {
-        // resetPwdParam takes the password and SMS code before the phone number, which is not the
-        // order of this method's parameters. The plus sign is stripped from the country code, e.g.
-        // "+852" becomes "852".
-        String param = RequestParam.resetPwdParam(country.replace("+", ""), password, smsCode, number);
+        // The plus sign is stripped from the country code, e.g. "+852" becomes "852".
+        String param = RequestParam.resetPwdParam(country.replace("+", ""), number, smsCode, password);
         HttpRequest.getInstance().postRequest(LoginConstant.FORGET_PWD_URL, param, new CallbackListener() {
             @Override
             public void failure(int i, String s, String s1) {

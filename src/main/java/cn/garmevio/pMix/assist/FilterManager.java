@@ -82,7 +82,7 @@ public class FilterManager {
         List<Integer> colors = new ArrayList<>();
         if (list != null) {
             for (FilterData data : list) {
-                colors.add(data.getColor());
+                colors.add(data.getBackgroundColor());
             }
         }
         return colors;
@@ -94,7 +94,7 @@ public class FilterManager {
         List<Integer> results = new ArrayList<>();
         if (list != null) {
             for (FilterData data : list) {
-                results.add(data.getThumbId());
+                results.add(data.getIconResId());
             }
         }
         return results;
@@ -130,8 +130,8 @@ public class FilterManager {
             for (FilterData data : list) {
                 RvChooseData rvChooseData = new RvChooseData();
                 rvChooseData.setName(data.getName());
-                rvChooseData.setResId(data.getThumbId());
-                rvChooseData.setColor(data.getColor());
+                rvChooseData.setRedId(data.getIconResId());
+                rvChooseData.setBackgroundColor(data.getBackgroundColor());
                 results.add(rvChooseData);
             }
         }
@@ -157,9 +157,9 @@ public class FilterManager {
      */
     private FilterData createFilter(String name, int mapId, int thumbId, int simpleColor) {
         FilterData data = new FilterData();
-        data.setColor(simpleColor);
-        data.setMapId(mapId);
-        data.setThumbId(thumbId);
+        data.setBackgroundColor(simpleColor);
+        data.setImgResId(mapId);
+        data.setIconResId(thumbId);
         data.setName(name);
         return data;
     }

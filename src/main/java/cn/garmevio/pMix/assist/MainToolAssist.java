@@ -127,7 +127,7 @@ public class MainToolAssist {
             EraserPlug.getInstance().setMaskSize(FilterPreviewRenderer.getInstance().getWidth(),FilterPreviewRenderer.getInstance().getHeight(),false);
         }
         if (playMode == 1) {
-            ColorPreviewRenderer.getInstance().setFilterAction(item.getSpare());
+            ColorPreviewRenderer.getInstance().setColor(item.getSpare());
         }
         if (mainLayout != null) {
             mainLayout.setFrontPreSrc(false, item);

@@ -77,7 +77,7 @@ public class PlayAssist {
         LogUtils.log("PlayAssist", "initPlayType: playType = " + tmpType);
         if (tmpType != null) {
             playType = tmpType;
-            playMode = playType.getMode();
+            playMode = playType.getCategoryType();
             // These two type names override the mode from the type itself, forcing 1 and 2.
             if (TextUtils.equals("魔幻天空", playType.getName())) {
                 playMode = 1;

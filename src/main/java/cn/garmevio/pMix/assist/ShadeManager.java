@@ -100,11 +100,11 @@ public class ShadeManager {
         if (list != null) {
             for (MaskData data : list) {
                 RvChooseData rvChooseData = new RvChooseData();
-                rvChooseData.setResId(data.getThumbResId());
+                rvChooseData.setRedId(data.getIconResId());
                 rvChooseData.setName(data.getName());
-                rvChooseData.setColor(data.getColor());
-                rvChooseData.setResId(data.getMaskResId());
-                rvChooseData.setColor(452984831);
+                rvChooseData.setBackgroundColor(data.getColor());
+                rvChooseData.setRedId(data.getImgResId());
+                rvChooseData.setBackgroundColor(452984831);
                 results.add(rvChooseData);
             }
         }
@@ -118,7 +118,7 @@ public class ShadeManager {
         List<Integer> results = new ArrayList<>();
         if (list != null) {
             for (MaskData data : list) {
-                results.add(data.getThumbResId());
+                results.add(data.getIconResId());
             }
         }
         return results;
@@ -141,8 +141,8 @@ public class ShadeManager {
     private MaskData createShade(String name, int maskRes, int thumbRes) {
         MaskData shade = new MaskData();
         shade.setName(name);
-        shade.setMaskResId(maskRes);
-        shade.setThumbResId(thumbRes);
+        shade.setImgResId(maskRes);
+        shade.setIconResId(thumbRes);
         return shade;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.garmevio.pMix.CoreApplication;
 import cn.garmevio.pMix.integration.IntegrationNetManager;
-import cn.garmevio.pMix.share.sdk.ShareManager;
+import cn.garmevio.pMix.m.share.ShareManager;
 import cn.sharesdk.framework.Platform;
 
 import frame.toast.ToastUtils;

@@ -141,7 +141,7 @@ public class StatsReporter {
         try {
             int alpha = (int) (rawIntensity * 100);
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("series_id", type == null ? "" : type.getSeriesId());
+            jsonObject.put("series_id", type == null ? "" : type.getEnterCode());
             jsonObject.put("front_material_id", frontImg == null ? "" : frontImg.getMaterialId());
             jsonObject.put("back_material_id", backImg == null ? "" : backImg.getMaterialId());
             jsonObject.put("blend", blendData == null ? "" : blendData.getName());

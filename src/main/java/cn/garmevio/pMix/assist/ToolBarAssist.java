@@ -74,7 +74,7 @@ public class ToolBarAssist {
         this.bottomContainer = bottomContainer;
         this.eraserContainer = eraserContainer;
         this.anchorContainer = anchorContainer;
-        activity.setBackPressInterceptor(() -> {
+        activity.addBackKeyListener(() -> {
             if (LockManager.getInstance().isLocked()) {
                 return true;
             }

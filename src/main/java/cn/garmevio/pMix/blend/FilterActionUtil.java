@@ -28,7 +28,7 @@ public class FilterActionUtil {
         // createStickerAction uses 2.
         item.setImgType(isFrame ? 1 : 0);
         item.setState(0);
-        item.setLayerType(fragmentShaderPos.getLayerType());// 图层类型
+        item.setLayerType(fragmentShaderPos.getCategoryType());// 图层类型
         item.setId("");
         item.setCode("0000");
         item.setName("");

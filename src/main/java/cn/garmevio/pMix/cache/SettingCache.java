@@ -38,7 +38,7 @@ public class SettingCache {
     }
 
     public Boolean isPlayLocked(String key) {
-        // A key that was never set reads as false, i.e. not locked.
+        // True once the play was unlocked by share; a key that was never set reads as false.
         return (Boolean) StorageManager.getInstance().getValue(PLAY_LOCK_KEY + key, false);
     }
 

@@ -44,7 +44,7 @@ public class BannerAdvertAssist {
 
   private AdvertLoadListener refreshListener = () -> {
     // populateBanners changes views, so it is posted to the application handler.
-    CoreApplication.getInstance().handler.post(() -> {
+    CoreApplication.getInstance().mainHandler.post(() -> {
       populateBanners();
     });
   };

@@ -56,7 +56,7 @@ public class BgSlideshowAssist {
     TimerTask task = new TimerTask() {
       @Override
       public void run() {
-        CoreApplication.getInstance().handler.post(
+        CoreApplication.getInstance().mainHandler.post(
             () -> {
               // index is incremented in the posted runnable and reduced modulo 6, so after 5 the
               // sequence wraps to 0.

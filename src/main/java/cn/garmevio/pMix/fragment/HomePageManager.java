@@ -416,8 +416,8 @@ public class HomePageManager {
                 if (TextUtils.equals(playType.getName(), "经典合成")) {
                     StatisticsManager.getInstance().onIntEvent(activity.getResources().getInteger(R.integer.其他_经典合成));
                 }
-                if (playType.getId() != null)
-                    MixActivity.start(activity, playType.getId(), MixChannel.NORMAL, 0);
+                if (playType.getMaterialId() != null)
+                    MixActivity.start(activity, playType.getMaterialId(), MixChannel.NORMAL, 0);
             });
         } else if (item instanceof AbsFullscreenAdRes) {
             AbsFullscreenAdRes ad = (AbsFullscreenAdRes) item;

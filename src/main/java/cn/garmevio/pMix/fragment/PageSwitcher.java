@@ -1,6 +1,6 @@
 package cn.garmevio.pMix.fragment;
 
-import com.elnenor.frame.activity.ActivityStateListener;
+import com.elnenor.frame.activity.LifecycleListener;
 
 import frame.TimingRecord;
 
@@ -24,9 +24,9 @@ public class PageSwitcher {
      */
     private int selectedIndex = -1, lastStartedIndex = -1, lastResumedIndex = -1;
 
-    public ActivityStateListener listener = new ActivityStateListener() {
+    public LifecycleListener listener = new LifecycleListener() {
         @Override
-        public void onStateChanged(int state) {
+        public void onLifecycleEvent(int state) {
             switch (state) {
                 // Only states 4 and 5 are handled; all others are ignored.
                 case 4:

@@ -44,7 +44,7 @@ public class TopAdAssist {
    * the load callback.
    */
   private AdvertLoadListener refreshListener = () -> {
-    CoreApplication.getInstance().handler.post(TopAdAssist.this::updateAd);
+    CoreApplication.getInstance().mainHandler.post(TopAdAssist.this::updateAd);
   };
 
   private TopAdAssist() {

@@ -35,30 +35,30 @@ public abstract class BaseFwActivity<T extends BaseActivitySite> extends BaseFra
      */
     public abstract static class PermissionCallback implements cn.garmevio.framework2.permission.PermissionCallback {
         @Override
-        public void showPermissionDialog(@NonNull Activity activity, @NonNull String[] permArray, @NonNull final GrantCallback callback) {
+        public void request(@NonNull Activity activity, @NonNull String[] permArray, @NonNull final RequestCallback callback) {
             // This dialog offers only a confirm path, which reports a grant. It has no hook that
             // calls a deny.
             new PermissionDialog(activity, permArray, new PermissionDialog.PermissionCallback() {
                 @Override
                 public void onConfirm() {
-                    callback.onGranted();
+                    callback.request();
                 }
             });
         }
 
         @Override
-        public void showRationaleDialog(@NonNull Activity activity, @NonNull String[] permArray, @NonNull final RationaleCallback callback) {
+        public void showRationale(@NonNull Activity activity, @NonNull String[] permArray, @NonNull final RationaleCallback callback) {
             new SimplePermissionDialog(activity, permArray, new SimplePermissionDialog.SimplePermissionCallback() {
                 @Override
                 public void onConfirm() {
-                    callback.onGranted();
+                    callback.request();
                 }
 
                 @Override
                 public void cancel() {
                     // Cancelling the rationale dialog reports a denial, which leads to the result
                     // handling in checkAndRequestPermissions.
-                    callback.onDenied();
+                    callback.proceed();
                 }
             });
         }
@@ -84,16 +84,16 @@ public abstract class BaseFwActivity<T extends BaseActivitySite> extends BaseFra
             // The splash view is set as content so the screen is not blank while the system dialog
             // is up.
             ScreenUtils.init((Context) this);
-            View view = SplashViewBuilder.buildSplashView(this, null).rootView;
+            View view = SplashViewBuilder.buildSplashView(this, null).background;
             setContentView(view);
             // On the first start, firstStartWelcome is passed as the show-rationale flag, so
             // rationale dialogs appear only then.
             requestPermissionsWithRationale(firstStartWelcome, permArray, rationale, new PermissionCallback() {
                 @Override
-                public void onPermissionResult(@NonNull final Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults) {
+                public void onResult(@NonNull final Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults) {
                     // Only permArray decides the outcome. Missing rationale permissions do not
                     // block onGranted.
-                    if (PermissionHelper.isAllGranted(permissions, grantResults, permArray)) {
+                    if (PermissionHelper.allGranted(permissions, grantResults, permArray)) {
                         onGranted.run();
                     } else {
                         // The finish is posted to the current thread's looper, so it runs after

@@ -44,7 +44,7 @@ public class PageNavigator {
 
     public static void openCurrentPage(Context context, HashMap<String, Object> params, int requestCode) {
         if (context instanceof SiteNavigator) {
-            ((SiteNavigator) context).openSite(context, null, params, requestCode);
+            ((SiteNavigator) context).startSiteForResult(context, null, params, requestCode);
         }
     }
 
@@ -69,6 +69,13 @@ public class PageNavigator {
     public static void backWithResult(Context context, HashMap<String, Object> params, int resultCode) {
         if (context instanceof SiteNavigator) {
             ((SiteNavigator) context).startPageForResult(context, params, resultCode);
+        }
+    }
+
+    /** Closes the page on top, handing params and resultCode to the page below. */
+    public static void finishCurrentPage(Context context, HashMap<String, Object> params, int resultCode) {
+        if (context instanceof SiteNavigator) {
+            ((SiteNavigator) context).finishSite(context, null, params, resultCode);
         }
     }
 
@@ -142,7 +149,7 @@ public class PageNavigator {
         if (context instanceof SiteNavigator) {
             SiteNavigator navigator = ((SiteNavigator) context);
             siteClass = navigator.getPageClass(siteClass);
-            navigator.openSite(context, siteClass, params, requestCode);
+            navigator.startSiteForResult(context, siteClass, params, requestCode);
         }
     }
 

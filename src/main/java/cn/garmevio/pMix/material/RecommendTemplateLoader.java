@@ -34,8 +34,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.android.d.a_2;
-import rx.q.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 推荐玩法解析
@@ -98,14 +98,14 @@ public class RecommendTemplateLoader{
             e.printStackTrace();
         }
         String device = DeviceUtils.getDeviceId(CoreApplication.getInstance());
-        String r_data = JsonRequestBuilder.encryptRequest(false, MaterialNetManager.VERSION, device, data_obj, CoreApplication.getInstance());
+        String r_data = JsonRequestBuilder.encryptRequestWithSource(false, MaterialNetManager.VERSION, device, data_obj, CoreApplication.getInstance());
         LogUtils.d(TAG, "推荐接口 --> req: " + r_data);
         Map<String, String> params = new HashMap<>();
         params.put("req", r_data);
         ApiClient.getApi().post(url, params)
-                .d(c_2.f())
-                .a(a_2.b())
-                .b(res -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(res -> {
                     LogUtils.e(TAG, "推荐接口 --> " + res);
                     List<RecommendPlay> play_models = parseTemplateList(res);
                     removeUnlisted(play_models);

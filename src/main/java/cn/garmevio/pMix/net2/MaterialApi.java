@@ -9,7 +9,7 @@ import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
-import rx.e;
+import rx.Observable;
 
 /**
  * <br> ClassName:MaterialApi
@@ -38,15 +38,19 @@ public interface MaterialApi {
      * The path already contains "?r=...", so Retrofit appends the query map with "&".
      */
     @GET
-    e<String> getArticle(@Url String url, @QueryMap Map<String, String> params);
+    Observable<String> getArticle(@Url String url, @QueryMap Map<String, String> params);
 
     @GET
-    e<String> getTemplateList(@Url String url, @QueryMap Map<String, String> params);
+    Observable<String> getTemplateList(@Url String url, @QueryMap Map<String, String> params);
 
     /**
      * Unlike the GET calls, the parameters go in a form-encoded body.
      */
     @FormUrlEncoded
     @POST
-    e<String> login(@Url String url, @FieldMap Map<String, String> params);
+    Observable<String> login(@Url String url, @FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST
+    Observable<String> post(@Url String url, @FieldMap Map<String, String> params);
 }

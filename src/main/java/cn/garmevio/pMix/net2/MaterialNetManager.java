@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.q.c_2;
+import rx.schedulers.Schedulers;
 
 /**
  * <br> ClassName:MaterialNetManager
@@ -97,9 +97,9 @@ public class MaterialNetManager {
         // Success and failure both land in this singleton, so whatever homeCallback is set when
         // the response arrives receives the result.
         ApiClient.getApi().getTemplateList(postUrl, paramsMap)
-                .d(c_2.f())
-                .a(AndroidSchedulers.mainThread())
-                .b(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         str -> {
                             LogUtils.log(LOG_TAG, "首页作品 --> " + str);
                             parseHomeTemplates(str);
@@ -138,9 +138,9 @@ public class MaterialNetManager {
         paramsMap.put("req", req);
 
         ApiClient.getApi().getTemplateList(postUrl, paramsMap)
-                .d(c_2.f())
-                .a(AndroidSchedulers.mainThread())
-                .b(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         str -> {
                             LogUtils.log(LOG_TAG, "推荐接口 --> " + str);
                             parseStarTemplates(str);
@@ -181,9 +181,9 @@ public class MaterialNetManager {
         paramsMap.put("req", req);
 
         ApiClient.getApi().getTemplateList(postUrl, paramsMap)
-                .d(c_2.f())
-                .a(AndroidSchedulers.mainThread())
-                .b(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         str -> {
                             LogUtils.log(LOG_TAG, "全部作品 --> " + str);
                             parseAllTemplates(str);
@@ -224,9 +224,9 @@ public class MaterialNetManager {
         paramsMap.put("req", req);
 
         ApiClient.getApi().getArticle(postUrl, paramsMap)
-                .d(c_2.f())
-                .a(AndroidSchedulers.mainThread())
-                .b(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         str -> {
                             parseArticle(str);
                         },

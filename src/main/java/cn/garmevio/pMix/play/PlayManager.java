@@ -97,9 +97,9 @@ public class PlayManager {
      * 清理数据库缓存数据
      */
     public void clearCaches() {
-        PlayImgHelper.getInstance().deleteAll();
-        PlayTipHelper.getInstance().deleteAll();
-        PlayTypeHelper.getInstance().deleteAll();
+        PlayImgHelper.getInstance().clearAll();
+        PlayTipHelper.getInstance().clearAll();
+        PlayTypeHelper.getInstance().clearAll();
         RecommendPlayHelper.getInstance().deleteAll();
     }
 
@@ -173,8 +173,8 @@ public class PlayManager {
     /**
      * 获取Play
      */
-    public PlayType getPlayType(String playName) {
-        return PlayTypeHelper.getInstance().find(playName);
+    public PlayType getPlayType(String materialId) {
+        return PlayTypeHelper.getInstance().findByMaterialId(materialId);
     }
 
     /**

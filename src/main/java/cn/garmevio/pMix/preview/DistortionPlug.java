@@ -48,7 +48,7 @@ public class DistortionPlug {
      */
     private GLSizeManager.SizeChangeListener sizeListener = (viewWidth, viewHeight) -> {
         if( distortionView != null ){
-            distortionView.onFrameSizeChanged( viewWidth, viewHeight );
+            distortionView.onResize( viewWidth, viewHeight );
         }
     };
 
@@ -102,7 +102,7 @@ public class DistortionPlug {
      */
     public boolean hasChanges(){
         if( distortionView != null ){
-            return distortionView.isChanged();
+            return distortionView.isDistortionReady();
         }
 
         return false;
@@ -110,7 +110,7 @@ public class DistortionPlug {
 
     public void setSize( int frameW ,int frameH ){
         if( distortionView != null ){
-            distortionView.setFrameSize( (float) frameW, (float) frameH );
+            distortionView.setViewSize( (float) frameW, (float) frameH );
             distortionView.setViewSize( (float) frameW, (float) frameH );
         }
     }
@@ -136,7 +136,7 @@ public class DistortionPlug {
 
             //添加新的
             distortionView = new GLDistortionView( gpuImageView.getContext(), gpuImageView.getAttrs() ) ;
-            distortionView.setFrameSize( (float) frameW, (float) frameH );
+            distortionView.setViewSize( (float) frameW, (float) frameH );
             distortionView.setViewSize( (float) frameW, (float) frameH );
 
             gpuImageView.addView( distortionView, index );
@@ -162,15 +162,15 @@ public class DistortionPlug {
                 //保存时取变形结果，否则取还原结果
                 Bitmap  bitmap1 ;
                 if( isSave ){
-                    bitmap1 = distortionView.saveBitmap( points, location );
+                    bitmap1 = distortionView.endDistortion( points, location );
 
                 }else{
-                    bitmap1 = distortionView.restoreBitmap( points, location );
+                    bitmap1 = distortionView.endDistortionNoSave( points, location );
                 }
 
                 FilterPreviewRenderer.getInstance().setBitmap( bitmap1 , location, false );
                 // Clears the view's distortion 100 ms after the bitmap is handed over.
-                CoreApplication.getInstance().mainHandler.postDelayed( () -> distortionView.clearDistortion( ), 100 );
+                CoreApplication.getInstance().mainHandler.postDelayed( () -> distortionView.resetDistortion( ), 100 );
 
                 // Restores the intensity saved by applyPoints(). If applyPoints never ran, scale
                 // is still its initial 1.
@@ -210,7 +210,7 @@ public class DistortionPlug {
         scale = ColorPreviewRenderer.getInstance().getIntensity();
 
         if (distortionView != null) {
-            distortionView.setDistortionData( ActionHolder.getInstance().getFrontAction().getBitmap(),
+            distortionView.startDistortion( ActionHolder.getInstance().getFrontAction().getDistortionBitmap(),
                             FilterPreviewRenderer.getInstance().getFilter().r(), points );
             distortionView.updateDistortion();
 

@@ -68,7 +68,7 @@ public class EraserPlug {
 
     private GLSizeManager.SizeChangeListener sizeListener = (viewWidth, viewHeight) -> {
         if ( eraserView != null ){
-            eraserView.onFrameSizeChanged( viewWidth, viewHeight );
+            eraserView.setCanvasSize( viewWidth, viewHeight );
         }
     } ;
 
@@ -159,12 +159,12 @@ public class EraserPlug {
     }
 
     /**
-     * Requires startEraser() first. Unregisters the size listener, commits the view's current
-     * eraser type with a refresh, then clears the view.
+     * Requires startEraser() first. Unregisters the size listener, hands the view's erased mask
+     * to the layer with a refresh, then clears the view.
      */
     public void stopEraser() {
         GLSizeManager.getInstance().removeSizeListener( sizeListener );
-        applyEraserType( eraserView.getEraser(), true );
+        applyBitmap( eraserView.getEraser(), true );
 
         eraserView.clearAll();
     }
@@ -190,8 +190,8 @@ public class EraserPlug {
      */
     private void createView(int frameWidth, int frameHeight) {
         eraserView = new GLEraserView( gpuImageView.getContext(), gpuImageView.getAttrs() );
-        eraserView.setFrameSize( (float) frameWidth, (float) frameHeight );
-        eraserView.setViewSize( (float) frameWidth, (float) frameHeight );
+        eraserView.setLayoutSize( (float) frameWidth, (float) frameHeight );
+        eraserView.setCanvasSize( frameWidth, frameHeight );
 
         gpuImageView.addView( eraserView );
     }
@@ -238,7 +238,7 @@ public class EraserPlug {
             SuperLocation l = new SuperLocation( (float) frameW, (float) frameH, (float) frameW, (float) frameH, true, false, true );
             l.u();
 
-            eraserView.setEraserData( beyondA, clearBitmap , l, maskBitmap );
+            eraserView.setSourceImages( beyondA, clearBitmap , l, maskBitmap );
 
             LogUtils.log( "EraserPlug" , "startEraser: frontLocation = " + frontLocation +
                                         " location = " + l
@@ -249,7 +249,7 @@ public class EraserPlug {
                 maskBitmap = createTransparentBitmap( width, height );
             }
 
-            eraserView.setEraserData( beyondA, clearBitmap , frontLocation, maskBitmap );
+            eraserView.setSourceImages( beyondA, clearBitmap , frontLocation, maskBitmap );
         }
     }
 
@@ -264,7 +264,7 @@ public class EraserPlug {
     public void setPenSize(int penSize, boolean refresh ) {
         this.penSize = penSize;
         if( eraserView != null ){
-            eraserView.setPenSize( penSize, refresh );
+            eraserView.setEraserSize( penSize, refresh );
         }
     }
 
@@ -282,7 +282,7 @@ public class EraserPlug {
         this.alpha = alpha;
 
         if( eraserView != null ){
-            eraserView.setPenAlpha( alpha, refresh );
+            eraserView.setEraserStrength( alpha, refresh );
         }
     }
 

@@ -118,7 +118,7 @@ public class UserManager {
             public void onFailure(int flags, int code, String message) {
                 // The toast is posted to the application handler rather than shown from the
                 // callback's thread.
-                CoreApplication.getInstance().handler.post(() -> {
+                CoreApplication.getInstance().mainHandler.post(() -> {
                     ToastUtils.show(CoreApplication.getInstance(), message);
                 });
 
@@ -218,7 +218,7 @@ public class UserManager {
                 if (isConnected) {
                     // The refresh and the unregister are posted to the application handler instead
                     // of running inside the receiver callback.
-                    CoreApplication.getInstance().handler.post(new UnregisterReceiverTask(UserManager.this, context));
+                    CoreApplication.getInstance().mainHandler.post(new UnregisterReceiverTask(UserManager.this, context));
                 }
             }
         });

@@ -47,7 +47,7 @@ public class PasswordSettingSite extends BaseSite
             // LoginActivitySite type.
             LoginActivitySite site = ((LoginV2ActivitySite)(((LoginV2Activity)mContext).getActivitySite()));
             Intent intent = new Intent();
-            AccountManager.getInfo(mContext, "user_id");
+            AccountManager.getSessionValue(mContext, "user_id");
             site.getmType();
             // The result is RESULT_OK with an empty Intent. The transition override comes after it
             // so the right-to-left animation applies to this change.

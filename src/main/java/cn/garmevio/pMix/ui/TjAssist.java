@@ -1,6 +1,6 @@
 package cn.garmevio.pMix.ui;
 
-import com.elnenor.frame.activity.ActivityEventListener;
+import com.elnenor.frame.activity.LifecycleListener;
 import com.elnenor.frame.util.LogUtils;
 
 import frame.TimingRecord;
@@ -90,9 +90,9 @@ public class TjAssist {
         }
     }
 
-    public ActivityEventListener listener = new ActivityEventListener() {
+    public LifecycleListener listener = new LifecycleListener() {
         @Override
-        public void onActivityEvent(int group) {
+        public void onLifecycleEvent(int group) {
             switch (group) {
                 // Group 4 restarts timing for the current index and group 5 ends it. Other groups
                 // are ignored.

@@ -177,8 +177,8 @@ public class CommonWebViewPage extends SlideClosePage {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onClose() {
+        super.onClose();
         if (null != webView) {
             webView.stopLoading();
             webView.loadUrl("about:blank");
@@ -220,7 +220,7 @@ public class CommonWebViewPage extends SlideClosePage {
     public static final String KEY_SELECT_PIC_PATH = "key_select_pic_path";
 
     @Override
-    public void onResult(int requestCode, HashMap<String, Object> params) {
+    public void onPageResult(int requestCode, HashMap<String, Object> params) {
         if (requestCode == 2 || requestCode == 0x69) {
             if (params != null) {
                 String path = (String) params.get(KEY_SELECT_PIC_PATH);
@@ -247,7 +247,7 @@ public class CommonWebViewPage extends SlideClosePage {
             }
         }
 
-        super.onResult(requestCode, params);
+        super.onPageResult(requestCode, params);
     }
 
     protected ValueCallback<Uri> filePathCallback;
@@ -256,7 +256,7 @@ public class CommonWebViewPage extends SlideClosePage {
     private void initViews(View view) {
         TouchActionListener actionListener = new TouchActionListener() {
             @Override
-            public void onClick(View v, MotionEvent event) {
+            public void onTouchClick(View v, MotionEvent event) {
                 switch (v.getId()) {
                     case R.id.fr_back: {
                         handleBack();
@@ -270,22 +270,22 @@ public class CommonWebViewPage extends SlideClosePage {
             }
 
             @Override
-            public void onDown(View v, MotionEvent event) {
+            public void onTouchDown(View v, MotionEvent event) {
 
             }
 
             @Override
-            public void onMove(View v, MotionEvent event) {
+            public void onTouchMove(View v, MotionEvent event) {
 
             }
 
             @Override
-            public void onUp(View v, MotionEvent event) {
+            public void onTouchUp(View v, MotionEvent event) {
 
             }
 
             @Override
-            public void onCancel(View v, MotionEvent event) {
+            public void onTouchCancel(View v, MotionEvent event) {
 
             }
         };
@@ -396,8 +396,8 @@ public class CommonWebViewPage extends SlideClosePage {
     }
 
     @Override
-    public void onInit(HashMap<String, Object> params) {
-        super.onInit(params);
+    public void onData(HashMap<String, Object> params) {
+        super.onData(params);
         if (params != null && params.containsKey("key_show_url")) {
             pageUrl = (String) params.get("key_show_url");
         }
@@ -413,8 +413,7 @@ public class CommonWebViewPage extends SlideClosePage {
     }
 
     @Override
-    public void onReturn() {
-        super.onReturn();
+    public void onBack() {
         handleBack();
     }
 }

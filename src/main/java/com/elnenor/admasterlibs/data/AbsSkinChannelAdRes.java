@@ -194,16 +194,16 @@ public abstract class AbsSkinChannelAdRes extends AbsChannelAdRes implements Ski
 					if(item instanceof BeautifyPageData)
 					{
 						BeautifyPageData temp = (BeautifyPageData)item;
-						if(temp.animation == null) continue;
-						if(temp.animation.frames == null) continue;
-						int size = temp.animation.frames.size();
+						if(temp.anim == null) continue;
+						if(temp.anim.frames == null) continue;
+						int size = temp.anim.frames.size();
 						for(int i = 0; i < size; i++)
 						{
 							if(task.targetPaths.length > cur_i)
 							{
 								// Frames are matched to slots by list position, the same order
 								// OnBuildPath iterated them.
-								temp.animation.frames.get(i).payload = task.targetPaths[cur_i];
+								temp.anim.frames.get(i).payload = task.targetPaths[cur_i];
 							}
 							cur_i++;
 						}
@@ -281,9 +281,9 @@ public abstract class AbsSkinChannelAdRes extends AbsChannelAdRes implements Ski
 						BeautifyPageData temp = (BeautifyPageData)item;
 						// A Beautify page with no animation or no frames takes no slot in any of
 						// the three passes.
-						if(temp.animation == null) continue;
-						if(temp.animation.frames == null) continue;
-						size += temp.animation.frames.size();
+						if(temp.anim == null) continue;
+						if(temp.anim.frames == null) continue;
+						size += temp.anim.frames.size();
 					}
 					else if(item instanceof GatePageData)
 					{
@@ -401,9 +401,9 @@ public abstract class AbsSkinChannelAdRes extends AbsChannelAdRes implements Ski
 					if(item instanceof BeautifyPageData)
 					{
 						BeautifyPageData temp = (BeautifyPageData)item;
-						if(temp.animation == null) continue;
-						if(temp.animation.frames == null) continue;
-						for(SkinAnim.AnimFrame frame : temp.animation.frames)
+						if(temp.anim == null) continue;
+						if(temp.anim.frames == null) continue;
+						for(SkinAnim.AnimFrame frame : temp.anim.frames)
 						{
 							fileName = ResourceLoader.getImageFileName(frame.imgUrl);
 							if(fileName != null && !fileName.equals(""))

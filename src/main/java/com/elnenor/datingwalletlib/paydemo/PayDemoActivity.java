@@ -10,10 +10,10 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.elnenor.beautypaylibrary.PayType;
-import com.elnenor.beautypaylibrary.b.c;
-import com.elnenor.beautypaylibrary.c_2;
-import com.elnenor.beautypaylibrary.e.a_2;
-import com.elnenor.beautypaylibrary.f;
+import com.elnenor.beautypaylibrary.callback.PayCallback;
+import com.elnenor.beautypaylibrary.PayConfig;
+import com.elnenor.beautypaylibrary.utils.PayUtils;
+import com.elnenor.beautypaylibrary.UnitePay;
 import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.frame.utils.ui.ToastUtils;
 
@@ -45,10 +45,10 @@ public class PayDemoActivity extends AppCompatActivity {
         new SingleInner("直接来的");
 
         //配置默认
-        new c_2.a_2()
-                .a("jane")
-                .a(true)
-                .a();
+        new PayConfig.Builder()
+                .setAppChannel("jane")
+                .setDebug(true)
+                .build();
     }
 
     private void initView() {
@@ -78,7 +78,7 @@ public class PayDemoActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // A request is built only when a_2.b returns true; otherwise only a toast is
                 // shown.
-                if (a_2.b(getApplicationContext())) {
+                if (PayUtils.isWXAppInstalled(getApplicationContext())) {
                     wechatPay();
                 } else {
                     ToastUtils.showToast(getApplicationContext(), "未安装微信");
@@ -92,13 +92,13 @@ public class PayDemoActivity extends AppCompatActivity {
                 // The default choice applies the same arguments as the first option and as
                 // onCreate, so selecting it restores the start-up configuration.
                 if (checkId == R.id.radio_button_jane) {
-                    new c_2.a_2().a("jane").a(true).a();
+                    new PayConfig.Builder().setAppChannel("jane").setDebug(true).build();
                     Toast.makeText(PayDemoActivity.this, "切换到简拼", Toast.LENGTH_SHORT).show();
                 } else if (checkId == R.id.radio_button_bc) {
-                    new c_2.a_2().a("beauty_camera").a(true).a();
+                    new PayConfig.Builder().setAppChannel("beauty_camera").setDebug(true).build();
                     Toast.makeText(PayDemoActivity.this, "切换到美人相机", Toast.LENGTH_SHORT).show();
                 } else if (checkId == R.id.radio_button_default) {
-                    new c_2.a_2().a("jane").a(true).a();
+                    new PayConfig.Builder().setAppChannel("jane").setDebug(true).build();
                     Toast.makeText(PayDemoActivity.this, "切换到默认--还是简拼", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -106,13 +106,13 @@ public class PayDemoActivity extends AppCompatActivity {
     }
 
     private void aliPay() {
-        f build = new f.a_2().a("")
-                .a(PayType.ALIPAY)
-                .a(this)
-                .a();
+        UnitePay build = new UnitePay.Builder().setSignedParam("")
+                .setPayType(PayType.ALIPAY)
+                .setActivity(this)
+                .build();
         // runOnUiThread runs the toast at once when already on the main thread and posts it
         // otherwise, so the toast does not depend on which thread calls back.
-        build.a(new c() {
+        build.setPayCallback(new PayCallback() {
             @Override
             public void success() {
                 runOnUiThread(new Runnable() {
@@ -143,15 +143,15 @@ public class PayDemoActivity extends AppCompatActivity {
                 });
             }
         });
-        build.a();
+        build.pay();
     }
 
     private void wechatPay() {
-        Log.i("PayDemoActivity", "onCreate: "+a_2.b(getApplicationContext()));
+        Log.i("PayDemoActivity", "onCreate: "+PayUtils.isWXAppInstalled(getApplicationContext()));
         // The payload is a JSON object with the keys appid, partnerid, prepayid, packagestr,
         // noncestr, timestamp and sign.
-        f build = new f.a_2()
-                .a(" {\n" +
+        UnitePay build = new UnitePay.Builder()
+                .setSignedParam(" {\n" +
                         "            \"appid\": \"YOUR_WECHAT_APP_ID\",\n" +
                         "            \"partnerid\": \"YOUR_PARTNER_ID\",\n" +
                         "            \"prepayid\": \"YOUR_PREPAY_ID\",\n" +
@@ -160,11 +160,11 @@ public class PayDemoActivity extends AppCompatActivity {
                         "            \"timestamp\": \"1497954447\",\n" +
                         "            \"sign\": \"YOUR_SIGN\"\n" +
                         "        }\n")
-                .a(PayType.WEICAHT)
-                .a(PayDemoActivity.this)
-                .b("")
-                .a();
-        build.a(new c() {
+                .setPayType(PayType.WEICAHT)
+                .setActivity(PayDemoActivity.this)
+                .setOrderId("")
+                .build();
+        build.setPayCallback(new PayCallback() {
             @Override
             public void success() {
                 runOnUiThread(new Runnable() {
@@ -195,18 +195,18 @@ public class PayDemoActivity extends AppCompatActivity {
                 });
             }
         });
-        build.a();
+        build.pay();
     }
 
     private void netPay() {
         // The same callback pattern as aliPay, with the builder arguments given in a different
         // order.
-        f build = new f.a_2()
-                .a(PayType.YIWANGTONG)
-                .a("")
-                .a(this)
-                .a();
-        build.a(new c() {
+        UnitePay build = new UnitePay.Builder()
+                .setPayType(PayType.YIWANGTONG)
+                .setSignedParam("")
+                .setActivity(this)
+                .build();
+        build.setPayCallback(new PayCallback() {
             @Override
             public void success() {
                 runOnUiThread(new Runnable() {
@@ -240,7 +240,7 @@ public class PayDemoActivity extends AppCompatActivity {
 
             }
         });
-        build.a();
+        build.pay();
     }
 
 

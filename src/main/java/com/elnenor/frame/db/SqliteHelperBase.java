@@ -23,6 +23,11 @@ public abstract class SqliteHelperBase {
 
     protected abstract void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
 
+    /** Opens the database and makes or upgrades the table now rather than on first use. */
+    public void init() {
+        helper();
+    }
+
     protected SQLiteDatabase getWritableDb() {
         return helper().getWritableDatabase();
     }

@@ -115,4 +115,16 @@ public class StorageManager {
     public void putValue(SharedPreferences preferences, String key, Object value) {
         PrefsUtils.putPreference(preferences, key, value);
     }
+
+    /** Empties the cache and temp folders; the preferences stay. */
+    public void clearStorage(Context context) {
+        if (cacheDir == null) initDirs(context);
+        FileUtils.clearDir(cacheDir, false);
+        FileUtils.clearDir(tempDir, false);
+    }
+
+    /** Keeps the debug flag that the debug dialog sets, next to the debug mode. */
+    public static void setDebugFlag(Context context, boolean debug) {
+        getInstance().putValue("debug_flag", debug);
+    }
 }

@@ -7,13 +7,14 @@ import android.util.Log;
  */
 public class LogUtils {
 
-    public static boolean enabled = true;
+    /** Debug and info lines are written only while this is set; warnings and errors always. */
+    public static boolean isDebug;
 
     private LogUtils() {
     }
 
     public static void log(String tag, Object msg) {
-        if (enabled) Log.d(tag, String.valueOf(msg));
+        if (isDebug) Log.d(tag, String.valueOf(msg));
     }
 
     public static void d(String tag, Object msg) {
@@ -29,7 +30,7 @@ public class LogUtils {
     }
 
     public static void i(String tag, Object msg) {
-        if (enabled) Log.i(tag, String.valueOf(msg));
+        if (isDebug) Log.i(tag, String.valueOf(msg));
     }
 
     public static void info(String tag, Object msg) {
@@ -37,7 +38,7 @@ public class LogUtils {
     }
 
     public static void warn(String tag, Object msg) {
-        if (enabled) Log.w(tag, String.valueOf(msg));
+        Log.w(tag, String.valueOf(msg));
     }
 
     public static void logWarning(String tag, Object msg) {
@@ -45,7 +46,7 @@ public class LogUtils {
     }
 
     public static void e(String tag, Object msg) {
-        if (enabled) Log.e(tag, String.valueOf(msg));
+        Log.e(tag, String.valueOf(msg));
     }
 
     public static void error(String tag, Object msg) {

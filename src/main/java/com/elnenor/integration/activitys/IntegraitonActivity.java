@@ -39,7 +39,7 @@ import retrofit2.Response;
  * Shows the user's free credit above four detail tabs. If the credit request fails, the whole
  * content area is replaced by the error layout.
  */
-public class IntegraitonActivity extends BaseActivity implements View.OnClickListener {
+public class IntegraitonActivity extends IntegrationActivityOther implements View.OnClickListener {
 
 
     /**

@@ -227,7 +227,7 @@ public class DefrayFragment extends BaseFragment implements OnLoadMoreListener {
     @Override
     public void onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_defray, container, false);
-        setContentView(rootView);
+        setRootView(rootView);
         // The host must be IntegrationActivityOther; any other activity fails this cast.
         activity = (IntegrationActivityOther) getActivity();
 

@@ -208,7 +208,7 @@ public class ExpireFragment extends BaseFragment implements OnLoadMoreListener {
     @Override
     public void onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_expire, container, false);
-        setContentView(rootView);
+        setRootView(rootView);
         // The host must be IntegrationActivityOther, or this cast throws.
         activity = (IntegrationActivityOther) getActivity();
 

@@ -205,7 +205,7 @@ public class IncomeFragment extends BaseFragment implements OnLoadMoreListener {
     @Override
     public void onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_income, container, false);
-        setContentView(rootView);
+        setRootView(rootView);
         // The host must be IntegrationActivityOther, or this cast throws.
         activity = (IntegrationActivityOther) getActivity();
 

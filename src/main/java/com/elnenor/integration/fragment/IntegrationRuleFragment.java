@@ -183,7 +183,7 @@ public class IntegrationRuleFragment extends BaseFragment implements View.OnTouc
     @Override
     protected void onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_rule, container, false);
-        setContentView(rootView);
+        setRootView(rootView);
         // The host activity serves as the context for the rule adapter and its layout manager.
         activity = getActivity();
         // initViews must run before showRules, because the request callbacks use the loading

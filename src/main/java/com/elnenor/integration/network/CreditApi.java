@@ -11,9 +11,8 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 /**
- * Retrofit service for the credit endpoints. getCreditRule uses an absolute URL, so it ignores the
- * base URL that CreditClient picks. The other two paths are relative and resolve against that base
- * URL.
+ * Retrofit service for the credit endpoints. The paths are relative and resolve against the base
+ * URL that CreditClient picks.
  */
 public interface CreditApi {
 
@@ -23,7 +22,7 @@ public interface CreditApi {
      * @param body json body
      * @return StoreTermBean
      */
-    @POST("http://203.0.113.1:22001/services/credit/inner/creditRule")
+    @POST("services/credit/inner/creditRule")
     Call<StoreTermBean> getCreditRule(@Body RequestBody body);
 
     /**

@@ -8,14 +8,14 @@ import com.elnenor.integration.R;
 import com.elnenor.integration.activitys.IntegrationActivityOther;
 
 /**
- * Process-wide holder of two callbacks. Each field's type is the other interface:
- * setActionListener takes a DismissCallback and setDismissListener takes an ActionCallback.
+ * Process-wide holder of two callbacks: the dismiss listener (a DismissCallback) and the action
+ * listener (an ActionCallback).
  */
 public class IntegrationNavigator {
 
     private static IntegrationNavigator instance;
-    private ActionCallback dismissListener;
-    private DismissCallback actionListener;
+    private DismissCallback dismissListener;
+    private ActionCallback actionListener;
 
     private IntegrationNavigator() {
     }
@@ -36,11 +36,11 @@ public class IntegrationNavigator {
      */
     public void navigate(long userId, Activity activity) {
         Intent integration = null;
-        // With a zero userId no page opens. Only the DismissCallback from setActionListener runs,
+        // With a zero userId no page opens. Only the ActionCallback from setActionListener runs,
         // if one is set.
         if (userId == 0) {
             if (actionListener != null) {
-                actionListener.onDismiss();
+                actionListener.onAction();
             }
         } else {
             // Stored before startActivity, so anything reading IntegrationConfig once the page
@@ -59,33 +59,33 @@ public class IntegrationNavigator {
     }
 
     /**
-     * Runs the ActionCallback given to setDismissListener, or does nothing when none is set.
+     * Runs the DismissCallback given to setDismissListener, or does nothing when none is set.
      */
     public void notifyDismiss() {
         if (dismissListener != null) {
-            dismissListener.onAction();
+            dismissListener.onDismiss();
         }
     }
 
-    public ActionCallback getDismissListener() {
+    public DismissCallback getDismissListener() {
         return dismissListener;
     }
 
     /**
-     * Runs the DismissCallback given to setActionListener, the same one navigate uses for a zero
+     * Runs the ActionCallback given to setActionListener, the same one navigate uses for a zero
      * userId.
      */
     public void notifyAction() {
         if (actionListener != null) {
-            actionListener.onDismiss();
+            actionListener.onAction();
         }
     }
 
-    public void setActionListener(DismissCallback listener) {
+    public void setActionListener(ActionCallback listener) {
         actionListener = listener;
     }
 
-    public void setDismissListener(ActionCallback listener) {
+    public void setDismissListener(DismissCallback listener) {
         dismissListener = listener;
     }
 

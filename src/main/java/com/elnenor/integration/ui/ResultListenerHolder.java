@@ -33,5 +33,11 @@ public class ResultListenerHolder {
      */
     public interface ResultListener {
         void onResult(String usefulPoint, String totalPoint);
+
+        /** A page opened or closed: action ("开启" or "关闭") and page name. */
+        void onPageEvent(String action, String page);
+
+        /** Same as onPageEvent, for the rules page. */
+        void logInfo(String action, String page);
     }
 }

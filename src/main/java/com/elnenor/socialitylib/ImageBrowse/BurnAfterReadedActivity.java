@@ -218,7 +218,7 @@ public class BurnAfterReadedActivity extends BaseActivityV2 implements View.OnTo
 										{
 											if( ! destroyed )
 											{
-												EventBus.getDefault().d( new ReadImageDestroyEvent() );
+												EventBus.getDefault().post( new ReadImageDestroyEvent() );
 												BurnAfterReadedActivity.this.finish();
 												overridePendingTransition( R.anim.anim_alpha_in, R.anim.anim_alpha_out );
 											}
@@ -238,7 +238,7 @@ public class BurnAfterReadedActivity extends BaseActivityV2 implements View.OnTo
 				pressed = false;
 				if( holdText.getVisibility() == View.GONE && imageLoaded )
 				{
-					EventBus.getDefault().d( new ReadImageDestroyEvent() );
+					EventBus.getDefault().post( new ReadImageDestroyEvent() );
 					finish();
 					overridePendingTransition( R.anim.anim_alpha_in, R.anim.anim_alpha_out );
 				}
@@ -260,7 +260,7 @@ public class BurnAfterReadedActivity extends BaseActivityV2 implements View.OnTo
 		if( finishOnStop && holdText.getVisibility() == View.GONE && pressed && imageLoaded )
 		{
 			finishOnStop = false;
-			EventBus.getDefault().d( new ReadImageDestroyEvent() );
+			EventBus.getDefault().post( new ReadImageDestroyEvent() );
 			finish();
 			overridePendingTransition( R.anim.anim_alpha_in, R.anim.anim_alpha_out );
 		}

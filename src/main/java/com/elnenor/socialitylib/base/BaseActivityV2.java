@@ -1,12 +1,33 @@
 package com.elnenor.socialitylib.base;
 
 /**
- * Subclasses supply setup in three steps; this class never calls them itself.
+ * Subclasses supply setup in steps; this class never calls them itself. The subclasses name the
+ * steps differently, so each name is declared here with an empty body.
  */
 public abstract class BaseActivityV2 extends BaseActivity {
-    public abstract void initData();
+    public void initData() { }
 
-    public abstract void initView();
+    public void initView() { }
 
-    public abstract void initListener();
+    public void initListener() { }
+
+    public void initViews() { }
+
+    public void findViews() { }
+
+    public void initPresenter() { }
+
+    public void bindListeners() { }
+
+    public void initListeners() { }
+
+    public void setListeners() { }
+
+    public void setClickListeners() { }
+
+    public void onPrepare() { }
+
+    public void onRefresh() { }
+
+    public void release() { }
 }

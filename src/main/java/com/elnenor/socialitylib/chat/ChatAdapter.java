@@ -25,7 +25,7 @@ import cn.garmevio.imagecore.ImageProcessJni;
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.aliyun.AliyunUtils;
 import com.elnenor.socialitylib.chat.custom.ChatTaskExecutor;
-import com.elnenor.socialitylib.chat.download.AudioDownloader;
+import com.elnenor.socialitylib.chat.audio.AudioDownloader;
 import com.elnenor.socialitylib.chat.playgift.GiftPlayCallback;
 import com.elnenor.socialitylib.chat.playgift.GiftPlayManager;
 import com.elnenor.socialitylib.configure.AppConfig;

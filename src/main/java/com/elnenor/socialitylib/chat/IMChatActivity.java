@@ -84,7 +84,7 @@ import com.elnenor.socialitylib.chat.custom.CameraPicker;
 import com.elnenor.socialitylib.chat.custom.ChatMediaUtil;
 import com.elnenor.socialitylib.chat.custom.CustomLinearLayoutManager;
 import com.elnenor.socialitylib.chat.custom.ThumbnailUtil;
-import com.elnenor.socialitylib.chat.download.AudioDownloader;
+import com.elnenor.socialitylib.chat.audio.AudioDownloader;
 import com.elnenor.socialitylib.chat.emotiongifts.adapter.EmotionGiftsFragmentAdapter;
 import com.elnenor.socialitylib.chat.emotiongifts.emotionkeyboardview.EmotionKeyboard;
 import com.elnenor.socialitylib.chat.emotiongifts.emotionkeyboardview.NoHorizontalScrollerViewPager;

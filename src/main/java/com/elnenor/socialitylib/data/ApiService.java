@@ -2,6 +2,10 @@ package com.elnenor.socialitylib.data;
 
 import com.elnenor.socialitylib.bean.BaseModel;
 import com.elnenor.socialitylib.bean.levelinfo.InviteInfo;
+import com.elnenor.socialitylib.bean.levelinfo.LevelInfo;
+import com.elnenor.socialitylib.bean.settinginfo.SettingInfo;
+
+import java.util.Map;
 
 import io.reactivex.Observable;
 import okhttp3.RequestBody;
@@ -12,4 +16,16 @@ import retrofit2.http.POST;
 public interface ApiService {
     @POST("sociality/invite/info")
     Observable<BaseModel<InviteInfo>> getInviteInfo(@Body RequestBody body);
+
+    @POST("sociality/setting/get")
+    Observable<BaseModel<SettingInfo>> getSettingInfo(@Body RequestBody body);
+
+    @POST("sociality/setting/save")
+    Observable<BaseModel<Object>> saveSettingInfo(@Body RequestBody body);
+
+    @POST("sociality/level/info")
+    Observable<BaseModel<LevelInfo>> getLevelInfo(@Body RequestBody body);
+
+    @POST("sociality/wallet/buds")
+    Observable<BaseModel<Map<String, Integer>>> getBudsCount(@Body RequestBody body);
 }

@@ -14,7 +14,7 @@ import okhttp3.RequestBody;
 
 /** What presenters use to reach the server: the API and the request bodies. */
 public class DataManager {
-    private final Context context;
+    private Context context;
     private final ApiService apiService;
 
     public DataManager(Context context, ApiService apiService) {
@@ -23,6 +23,8 @@ public class DataManager {
     }
 
     public ApiService getApiService() { return apiService; }
+
+    void setContext(Context context) { this.context = context; }
 
     /** The JSON body of a request, with the common fields added. */
     public RequestBody body(JSONObject json) { return ParamUtil.createRequestBody(ViewUtils.appendCommonParams(json, context)); }

@@ -9,7 +9,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /** One DataManager for the library, on the social server. */
 public class DataManagerProvider {
-    public static final String BASE_URL = "http://sociality.elnenor.com/";
+    public static final String BASE_URL = "http://sociality.elnenor.com:8086/";
     private static DataManagerProvider instance;
     private final DataManager dataManager;
 
@@ -22,6 +22,7 @@ public class DataManagerProvider {
 
     public static synchronized DataManagerProvider getInstance(Context context) {
         if (instance == null) instance = new DataManagerProvider(context);
+        else instance.dataManager.setContext(context.getApplicationContext());
         return instance;
     }
 

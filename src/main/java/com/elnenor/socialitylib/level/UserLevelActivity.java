@@ -75,7 +75,7 @@ public class UserLevelActivity extends BaseActivityV2 implements View.OnClickLis
         initData();
     }
 
-    private void initData() {
+    public void initData() {
         titleBar.setBackgroundColor(0xFFFFFFFF);
         titleText.setText("会员");
 

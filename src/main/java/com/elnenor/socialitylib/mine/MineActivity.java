@@ -38,7 +38,7 @@ import com.elnenor.socialitylib.bean.mine.MineInfo;
 import com.elnenor.socialitylib.bean.mine.MineTagList;
 import com.elnenor.socialitylib.bean.mine.ReportData;
 import com.elnenor.socialitylib.bean.mine.VoiceInfo;
-import com.elnenor.socialitylib.chat.download.AudioDownloader;
+import com.elnenor.socialitylib.chat.audio.AudioDownloader;
 import com.elnenor.socialitylib.configure.AppConfig;
 import com.elnenor.socialitylib.permission.PermissionUtil;
 import com.elnenor.socialitylib.mineedit.adapter.MineTagsAdapter;
@@ -280,7 +280,7 @@ public class MineActivity extends BaseActivityV2 implements View.OnClickListener
         myTagsRecyclerView.setAdapter(myTagsAdapter);
     }
 
-    private void initData() {
+    public void initData() {
         myTags = new ArrayList<>();
         interestTags = new ArrayList<>();
         myTagsAdapter = new MineTagsAdapter(context, myTags);

@@ -238,7 +238,7 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
         cancelIcon = (ImageView) findViewById(R.id.ivCancel);
     }
 
-    private void initData() {
+    public void initData() {
         defaultHintColor = 0xffB2B2B2;
         blackTextColor = getResources().getColor(R.color.black);
 

@@ -95,7 +95,7 @@ public class EditSchoolActivity extends BaseActivityV2 implements View.OnClickLi
 		}, 50);
 	}
 
-	private void initData() {
+	public void initData() {
 		// The fallback version is used only when no version has been stored yet. Each successful
 		// load overwrites it with the server's version.
 		schoolVersion = (String) SharedPrefs.get(context, "school_version", "20187181359");

@@ -69,7 +69,7 @@ public class EditTagsActivity extends BaseActivityV2 implements View.OnClickList
         recyclerView = findViewById(R.id.recyclerview);
     }
 
-    private void initData() {
+    public void initData() {
         catList = new ArrayList<>();
         selectedCatList = new ArrayList<>();
         Intent intent = getIntent();

@@ -25,7 +25,7 @@ public class NotificationProvider extends ContentProvider {
 	public boolean onCreate() {
 		context = getContext();
 		//创建uirmatcher
-		String authority = context.getApplicationInfo().packageName + "sociality" + ".NotificationProvider";
+		String authority = context.getApplicationInfo().packageName + ".sociality" + ".NotificationProvider";
 
 		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		uriMatcher.addURI(authority, "notice_ser", 0);

@@ -174,7 +174,7 @@ public class MatchTwoActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			lottieView.setAnimation("data_heart.json");
 		}
-		lottieView.g();
+		lottieView.playAnimation();
 	}
 
 

@@ -128,7 +128,7 @@ public class SendPhotoActivity extends BaseActivityV2 implements View.OnClickLis
             }
             // The event carries the destroy flag and the same paths array that was checked on
             // entry.
-            EventBus.getDefault().d(new SendPictureReadDestroyEvent(destroyAfterRead, picPaths));
+            EventBus.getDefault().post(new SendPictureReadDestroyEvent(destroyAfterRead, picPaths));
             finish();
         }
     }

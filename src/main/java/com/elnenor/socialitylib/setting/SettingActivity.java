@@ -268,7 +268,7 @@ public class SettingActivity extends BaseActivityV2 implements
 			onBackPressed();
 		} else if (v == buyFlowerLayout) {
 			EventTracker.trackEvent(context, R.string.社交模块_个人中心_社交设置页_主页面_点击购买花蕾);
-			WalletNavigator.openBuyFlower(context, PreferenceUtil.getUserId(context));
+			WalletNavigator.openRecharge(context, PreferenceUtil.getUserId(context));
 		} else if (v == showSexLayout) {
 			EventTracker.trackEvent(context, R.string.社交模块_个人中心_社交设置页_主页面_设置向我展示);
 			Intent intent = new Intent(this, SexChooseRangeActivity.class);
@@ -304,9 +304,9 @@ public class SettingActivity extends BaseActivityV2 implements
 
 	@Override
 	public void OnWalletBudsCountChangeClick() {
-		WalletNavigator.requestBudsCount(PreferenceUtil.getUserId(context), new WalletNavigator.WalletBudsCallback() {
+		WalletNavigator.queryBudsCount(PreferenceUtil.getUserId(context), new WalletNavigator.WalletBudsCallback() {
 			@Override
-			public void onBudsCountChanged(int count) {
+			public void onBudsCount(int count) {
 				// An int count becomes text, so 12 shows as "12".
 				flowerCountText.setText(count + "");
 			}

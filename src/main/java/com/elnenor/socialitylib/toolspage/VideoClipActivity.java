@@ -96,7 +96,7 @@ public class VideoClipActivity extends BaseActivity {
         if (firstStart) {
             firstStart = false;
         } else {
-            cutVideoView.ensureTouchListener();
+            cutVideoView.rebindSurface();
         }
         super.onStart();
     }

@@ -10,6 +10,12 @@ public class ToastUtil {
         if (context != null) Toast.makeText(context.getApplicationContext(), text, duration).show();
     }
 
+    public static void show(Context context, CharSequence text) { show(context, text, Toast.LENGTH_SHORT); }
+
+    public static void showToast(Context context, CharSequence text, int duration, int gravity) { show(context, text, duration); }
+
+    public static void show(Context context, CharSequence text, int duration, int gravity) { show(context, text, duration); }
+
     public static void showSimple(Context context, CharSequence text, int duration) { show(context, text, duration); }
 
     public static void showToast(Context context, CharSequence text, int duration) { show(context, text, duration); }

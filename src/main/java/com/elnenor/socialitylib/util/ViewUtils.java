@@ -36,7 +36,6 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -60,7 +59,10 @@ public class ViewUtils {
 
     public static void initScreen(Context context) { init(context); }
 
-    public static void setupActivity(Activity activity) { init(activity); }
+    public static void setupActivity(Activity activity) {
+        init(activity);
+        WalletNavigator.init(activity);
+    }
 
     public static void prepare() {
         new File(getRootDir() + AppConfig.TEMP_DIR).mkdirs();
@@ -88,8 +90,10 @@ public class ViewUtils {
     public static float toCornerRadius(int design) { return toPx(design); }
 
     public static int dpToPx(float dp) { return Math.round(dp * Resources.getSystem().getDisplayMetrics().density); }
+    public static int dpToPx(Context context, float dp) { return dp2px(context, dp); }
     public static int dp2px(float dp) { return dpToPx(dp); }
     public static int dp(float dp) { return dpToPx(dp); }
+    public static int dp2px(Context context, float dp) { return Math.round(dp * context.getResources().getDisplayMetrics().density); }
     public static int dpToPxOffset(float dp) { return dpToPx(dp); }
 
     public static int screenHeight() { return screenHeight; }
@@ -135,6 +139,7 @@ public class ViewUtils {
     public static View.OnTouchListener getPressListener(float alpha) { return pressEffect(alpha, 1f); }
     public static View.OnTouchListener getPressListener() { return pressEffect(0.8f, 1f); }
     public static View.OnTouchListener getPressTouchListener(float alpha) { return pressEffect(alpha, 1f); }
+    public static View.OnTouchListener getPressTouchListener() { return pressEffect(0.8f, 1f); }
     public static View.OnTouchListener getTouchEffect(float alpha) { return pressEffect(alpha, 1f); }
     public static View.OnTouchListener pressAlphaListener(float alpha) { return pressEffect(alpha, 1f); }
     public static View.OnTouchListener pressTouchListener(float alpha) { return pressEffect(alpha, 1f); }
@@ -219,6 +224,8 @@ public class ViewUtils {
     }
 
     public static void hideKeyboard(Activity activity) { hideSoftInput(activity); }
+    public static void hideKeyboard(Context context) { if (context instanceof Activity) hideSoftInput((Activity) context); }
+    public static void hideSoftInput(Context context) { if (context instanceof Activity) hideSoftInput((Activity) context); }
 
     public static boolean isSoftInputShown(Activity activity) {
         View root = activity.getWindow().getDecorView();
@@ -431,22 +438,20 @@ public class ViewUtils {
     public static void playVideo(Context context, String path, String firstFrame) { openVideo(context, path, firstFrame); }
 
     // ---- numbers and times
+    public static <T> T checkNotNull(T t) { return checkNotNull(t, "null"); }
+
     public static <T> T checkNotNull(T t, String message) {
         if (t == null) throw new NullPointerException(message);
         return t;
     }
 
-    public static int getMinDb(List<Integer> data) {
+    public static int getMinDb(byte[] data) {
         int min = Integer.MAX_VALUE;
-        for (int v : data) min = Math.min(min, v);
-        return data.isEmpty() ? 0 : min;
+        for (byte v : data) min = Math.min(min, v);
+        return data.length == 0 ? 0 : min;
     }
 
-    public static int getMaxDb(List<Integer> data) {
-        int max = 0;
-        for (int v : data) max = Math.max(max, v);
-        return max;
-    }
+    public static int getMaxDb(byte[] data) { return getMaxValue(data); }
 
     public static int getMaxValue(byte[] data) {
         int max = 0;

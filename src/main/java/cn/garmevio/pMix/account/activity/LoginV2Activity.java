@@ -26,6 +26,10 @@ public class LoginV2Activity extends BaseFwActivity<LoginV2ActivitySite> {
     public static final String TYPE_LOGIN = "login";
     public static final String TYPE_BIND = "bind";
 
+    public LoginV2ActivitySite getActivitySite() {
+        return getSite();
+    }
+
     @Override
     protected void restoreSites(Context context, Bundle savedInstanceState, boolean flag) {
         Intent intent = getIntent();

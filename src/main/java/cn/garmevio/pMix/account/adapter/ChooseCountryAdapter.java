@@ -160,7 +160,7 @@ public class ChooseCountryAdapter extends RecyclerView.Adapter<ChooseCountryAdap
 
         public CountryViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.e.b_2.a(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
             itemContainer = (LinearLayout) itemView.findViewById(R.id.ll_item_container);
             areaSortLabel = (TextView) itemView.findViewById(R.id.tv_area_sort);
             areaItem = (RelativeLayout) itemView.findViewById(R.id.rl_country_area);

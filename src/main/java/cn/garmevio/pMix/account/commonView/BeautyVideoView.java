@@ -144,7 +144,7 @@ public class BeautyVideoView extends FrameLayout implements SurfaceHolder.Callba
     }
 
     private void initPlayer() {
-        player = new VideoPlayer(getContext());
+        player = new MediaVideoPlayer(getContext());
         player.setPlayerListener(playerListener);
     }
 

@@ -285,7 +285,7 @@ public class HomePlayView2 extends FrameLayout implements Handler.Callback {
                     if (clickListener != null) {
                         // Reports currentIndex at delivery time, not the requestId the decode was
                         // sent with.
-                        clickListener.onCheckedChanged(currentIndex, result.enabled);
+                        clickListener.onCheckedChanged(currentIndex, result.shouldBlur);
                     }
                 }
                 // replace when needed

@@ -37,4 +37,22 @@ public interface VideoPlayer {
 
     void resume();
 
+    boolean isPlaying();
+
+    void setPlayerListener(PlayerListener listener);
+
+    /** Playback events. */
+    interface PlayerListener {
+        void onFirstFrame();
+
+        void onReady();
+
+        void onPathNotExist();
+
+        void onFinish();
+
+        void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
+
+        void onError(com.google.android.exoplayer2.ExoPlaybackException exception);
+    }
 }

@@ -247,8 +247,8 @@ public class InputPhonePage extends LoginV2BasePage implements View.OnClickListe
     }
 
     @Override
-    public void onReturnFromPage(int siteId, HashMap<String, Object> params) {
-        super.onReturnFromPage(siteId, params);
+    public void onPageReturn(int siteId, HashMap<String, Object> params) {
+        super.onPageReturn(siteId, params);
         // Only the country picker returns this key. The model, the field and the label are updated
         // together so the next submit validates against the new code.
         if (params != null && params.containsKey("key_country_code")) {

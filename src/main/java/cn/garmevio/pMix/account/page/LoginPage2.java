@@ -418,7 +418,7 @@ public class LoginPage2 extends LoginV2BasePage implements View.OnClickListener 
     public void initListeners() {
         TouchActionListener touchListener = new TouchActionListener() {
             @Override
-            public void onActionClick(View v, MotionEvent event) {
+            public void onTouchClick(View v, MotionEvent event) {
                 switch (v.getId()) {
                     case R.id.fr_container:
                         login();
@@ -434,22 +434,22 @@ public class LoginPage2 extends LoginV2BasePage implements View.OnClickListener 
             }
 
             @Override
-            public void onActionDown(View v, MotionEvent event) {
+            public void onTouchDown(View v, MotionEvent event) {
 
             }
 
             @Override
-            public void onActionMove(View v, MotionEvent event) {
+            public void onTouchMove(View v, MotionEvent event) {
 
             }
 
             @Override
-            public void onActionUp(View v, MotionEvent event) {
+            public void onTouchUp(View v, MotionEvent event) {
 
             }
 
             @Override
-            public void onActionCancel(View v, MotionEvent event) {
+            public void onTouchCancel(View v, MotionEvent event) {
 
             }
         };
@@ -513,8 +513,8 @@ public class LoginPage2 extends LoginV2BasePage implements View.OnClickListener 
     }
 
     @Override
-    public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
-        return super.onActivityResult_2(requestCode, resultCode, data);
+    public boolean onPageActivityResult(int requestCode, int resultCode, Intent data) {
+        return super.onPageActivityResult(requestCode, resultCode, data);
     }
 
     @Override

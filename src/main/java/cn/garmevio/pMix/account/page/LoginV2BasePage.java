@@ -253,6 +253,20 @@ public class LoginV2BasePage extends IPage implements ILoginRegister {
 
     }
 
+    /** Back leaves the page the way its own back button does (onResumed). */
+    @Override
+    public void onBack() {
+        onResumed();
+    }
+
+    public void startLoadingAnimation() {
+        startLoadingAnim();
+    }
+
+    public void stopLoadingAnimation() {
+        stopLoadingAnim();
+    }
+
     protected void onLoginFailed() {
     }
 

@@ -233,7 +233,7 @@ public class PasswordSettingPage extends IPage {
         // anything.
         TouchActionListener touchListener = new TouchActionListener() {
             @Override
-            public void onClick(View v, MotionEvent event) {
+            public void onTouchClick(View v, MotionEvent event) {
                 switch (v.getId()) {
                     case R.id.iv_back:
                         exitSettings();
@@ -254,29 +254,29 @@ public class PasswordSettingPage extends IPage {
                         }
                         break;
                     case R.id.tv_next_ac:
-                        StatisticsManager.getInstance().recordAction(R.string.登录注册_绑定手机填写密码_主页面_下一步);
+                        StatisticsManager.getInstance().recordStringRes(R.string.登录注册_绑定手机填写密码_主页面_下一步);
                         submitPassword();
                         break;
                 }
             }
 
             @Override
-            public void onDown(View v, MotionEvent event) {
+            public void onTouchDown(View v, MotionEvent event) {
 
             }
 
             @Override
-            public void onMove(View v, MotionEvent event) {
+            public void onTouchMove(View v, MotionEvent event) {
 
             }
 
             @Override
-            public void onUp(View v, MotionEvent event) {
+            public void onTouchUp(View v, MotionEvent event) {
 
             }
 
             @Override
-            public void onCancel(View v, MotionEvent event) {
+            public void onTouchCancel(View v, MotionEvent event) {
 
             }
         };
@@ -313,8 +313,13 @@ public class PasswordSettingPage extends IPage {
         accountSite.onPasswordSet();
     }
 
+    @Override
+    public void onBack() {
+        exitSettings();
+    }
+
     private void exitSettings() {
-        StatisticsManager.getInstance().recordAction(R.string.登录注册_绑定手机填写密码_主页面_退出设置密码);
+        StatisticsManager.getInstance().recordStringRes(R.string.登录注册_绑定手机填写密码_主页面_退出设置密码);
         accountSite.finishPage();
     }
 
@@ -364,7 +369,7 @@ public class PasswordSettingPage extends IPage {
                 // 保存手机号
                 UserPrefs.putString(context, "mobile", mobile);
                 UserPrefs.putString(context, "zone_num", zoneNum);
-                UserPrefs.getInstance().save(context);
+                UserPrefs.getInstance().commit(context);
                 UsrInfoEntry.getInstance(context).setmZone_num(zoneNum);
                 UsrInfoEntry.getInstance(context).setmMobile(mobile);
                 // The keyboard is hidden before leaving so it does not stay open over the next
@@ -373,7 +378,7 @@ public class PasswordSettingPage extends IPage {
                 finishAfterBind();
             } else if (tag.equals("user_login_action")) {
                 UserPrefs.putString(context, "last_login_time", String.valueOf(System.currentTimeMillis()));
-                UserPrefs.getInstance().save(context);
+                UserPrefs.getInstance().commit(context);
             }
         }
 
@@ -434,8 +439,8 @@ public class PasswordSettingPage extends IPage {
     };
 
     @Override
-    public void pause() {
-        super.pause();
+    public void onPause() {
+        super.onPause();
         // From here on, stopped suppresses the network notice in failure.
         stopped = true;
     }

@@ -345,7 +345,7 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
     }
 
     @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean onPageActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 17 is always consumed here by returning true. RESULT_OK leaves through
         // onLoginSucceededAndReturn. Otherwise, reset mode marks an app login and finishes.
         // Register mode re-runs the login task with the id and token saved on registration
@@ -367,7 +367,7 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
                 }
                 return true;
         }
-        return super.onActivityResult(requestCode, resultCode, data);
+        return super.onPageActivityResult(requestCode, resultCode, data);
     }
 
     private void hideKeyboard() {
@@ -664,27 +664,27 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
         // dispatched by view id.
         TouchActionListener touchActionListener = new TouchActionListener() {
             @Override
-            public void onPress(View v, MotionEvent event) {
+            public void onTouchDown(View v, MotionEvent event) {
 
             }
 
             @Override
-            public void onMove(View v, MotionEvent event) {
+            public void onTouchMove(View v, MotionEvent event) {
 
             }
 
             @Override
-            public void onRelease(View v, MotionEvent event) {
+            public void onTouchUp(View v, MotionEvent event) {
 
             }
 
             @Override
-            public void onCancel(View v, MotionEvent event) {
+            public void onTouchCancel(View v, MotionEvent event) {
 
             }
 
             @Override
-            public void onTap(View v, MotionEvent event) {
+            public void onTouchClick(View v, MotionEvent event) {
                 switch (v.getId()) {
                     case R.id.iv_back:
                         onResumed();

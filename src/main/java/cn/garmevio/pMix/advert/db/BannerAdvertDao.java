@@ -166,6 +166,16 @@ public class BannerAdvertDao extends SqliteHelperBase
         }
     }
 
+    public void clear()
+    {
+        synchronized (lock)
+        {
+            SQLiteDatabase db = getWritableDb();
+            db.delete(getTableName(), null, null);
+            db.close();
+        }
+    }
+
     public void deleteByName(String name)
     {
         synchronized (lock)

@@ -94,7 +94,7 @@ public class BootAdvertDao extends SqliteHelperBase
         synchronized (lock)
         {
             ContentValues values = new ContentValues();
-            values.put("name", bootAdvert.getName());
+            values.put("name", bootAdvert.getAdvertId());
             values.put("advertPos", bootAdvert.getAdvertPos());
             values.put("beginTime", bootAdvert.getBeginTime());
             values.put("endTime", bootAdvert.getEndTime());
@@ -111,13 +111,13 @@ public class BootAdvertDao extends SqliteHelperBase
             values.put("clickMonitor", bootAdvert.getClickMonitor());
             SQLiteDatabase db = getWritableDb();
             // The name is the key: an existing name is updated, and an unknown one is inserted.
-            BootAdvert sql = getByName(bootAdvert.getName());
+            BootAdvert sql = getByName(bootAdvert.getAdvertId());
 
             if (sql != null)
             {
                 // Every row with this name is updated because the column is not unique.
                 db.update(getTableName(), values, "name = ?",
-                        new String[]{bootAdvert.getName()});
+                        new String[]{bootAdvert.getAdvertId()});
             }
             else
             {
@@ -167,6 +167,16 @@ public class BootAdvertDao extends SqliteHelperBase
         }
     }
 
+    public void clear()
+    {
+        synchronized (lock)
+        {
+            SQLiteDatabase db = getWritableDb();
+            db.delete(getTableName(), null, null);
+            db.close();
+        }
+    }
+
     public void deleteByName(String name)
     {
         synchronized (lock)
@@ -200,7 +210,7 @@ public class BootAdvertDao extends SqliteHelperBase
             {
                 BootAdvert item = new BootAdvert();
                 item.setId(cursor.getInt(0));
-                item.setName(cursor.getString(1));
+                item.setAdvertId(cursor.getString(1));
                 item.setAdvertPos(cursor.getString(2));
                 item.setBeginTime(cursor.getString(3));
                 item.setEndTime(cursor.getString(4));

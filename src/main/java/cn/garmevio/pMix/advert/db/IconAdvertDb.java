@@ -12,7 +12,7 @@ import com.elnenor.frame.db.DbConfig;
 import com.elnenor.frame.db.SqliteHelperBase;
 import com.elnenor.frame.util.HexUtils;
 
-import frame.util.CursorUtils;
+import frame.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,24 +196,24 @@ public class IconAdvertDb extends SqliteHelperBase {
             List<IconAdvert> iconAdverts = new ArrayList<>();
             while (cursor.moveToNext()) {
                 IconAdvert iconAdvert = new IconAdvert();
-                iconAdvert.setId(CursorUtils.getInt(cursor, 0));
-                iconAdvert.setAdvertId(CursorUtils.getString(cursor, 1));
-                iconAdvert.setAdvertPos(CursorUtils.getString(cursor, 2));
-                iconAdvert.setBeginTime(CursorUtils.getString(cursor, 3));
-                iconAdvert.setEndTime(CursorUtils.getString(cursor, 4));
-                iconAdvert.setProbability(CursorUtils.getString(cursor, 5));
-                iconAdvert.setSortOrder(CursorUtils.getInt(cursor, 6));
-                iconAdvert.setType(CursorUtils.getString(cursor, 7));
+                iconAdvert.setId(CursorUtil.getInt(cursor, 0));
+                iconAdvert.setAdvertId(CursorUtil.getString(cursor, 1));
+                iconAdvert.setAdvertPos(CursorUtil.getString(cursor, 2));
+                iconAdvert.setBeginTime(CursorUtil.getString(cursor, 3));
+                iconAdvert.setEndTime(CursorUtil.getString(cursor, 4));
+                iconAdvert.setProbability(CursorUtil.getString(cursor, 5));
+                iconAdvert.setSortOrder(CursorUtil.getInt(cursor, 6));
+                iconAdvert.setType(CursorUtil.getString(cursor, 7));
                 // This reverses the HexUtils.encode applied in insertOrUpdate.
-                iconAdvert.setResourcePaths(HexUtils.decode(CursorUtils.getString(cursor, 8)));
-                iconAdvert.setClickUrl(CursorUtils.getString(cursor, 9));
-                iconAdvert.setCover(CursorUtils.getString(cursor, 10));
-                iconAdvert.setTitle(CursorUtils.getString(cursor, 11));
-                iconAdvert.setImgUrl(CursorUtils.getString(cursor, 12));
-                iconAdvert.setShowMonitor(CursorUtils.getString(cursor, 13));
-                iconAdvert.setClickMonitor(CursorUtils.getString(cursor, 14));
-                iconAdvert.setPageShowMonitor(CursorUtils.getString(cursor, 15));
-                iconAdvert.setPageClickMonitor(CursorUtils.getString(cursor, 16));
+                iconAdvert.setResourcePaths(HexUtils.decode(CursorUtil.getString(cursor, 8)));
+                iconAdvert.setClickUrl(CursorUtil.getString(cursor, 9));
+                iconAdvert.setCover(CursorUtil.getString(cursor, 10));
+                iconAdvert.setTitle(CursorUtil.getString(cursor, 11));
+                iconAdvert.setImgUrl(CursorUtil.getString(cursor, 12));
+                iconAdvert.setShowMonitor(CursorUtil.getString(cursor, 13));
+                iconAdvert.setClickMonitor(CursorUtil.getString(cursor, 14));
+                iconAdvert.setPageShowMonitor(CursorUtil.getString(cursor, 15));
+                iconAdvert.setPageClickMonitor(CursorUtil.getString(cursor, 16));
                 iconAdverts.add(iconAdvert);
             }
             cursor.close();

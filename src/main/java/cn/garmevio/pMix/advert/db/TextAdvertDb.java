@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import cn.garmevio.pMix.CoreApplication;
-import cn.garmevio.pMix.advert.output.bean.TextAdvert;
+import cn.garmevio.pMix.advert.output.model.BannerAdvert;
 
 import com.elnenor.frame.db.DbConfig;
 import com.elnenor.frame.db.SqliteHelperBase;
@@ -87,13 +87,13 @@ public class TextAdvertDb extends SqliteHelperBase {
     /**
      * 条件查询
      */
-    public TextAdvert getByName(String name) {
+    public BannerAdvert getByName(String name) {
         synchronized (lock) {
             SQLiteDatabase db = getReadableDb();
             // The name must not be null, because Android rejects null bind arguments. If several
             // rows match, the first is returned; if none match, null is returned.
             Cursor cursor = db.query(getTableName(), null, "name = ?", new String[]{name}, null, null, null, null);
-            List<TextAdvert> result = cursorToList(cursor);
+            List<BannerAdvert> result = cursorToList(cursor);
             return result.size() > 0 ? result.get(0) : null;
         }
     }
@@ -112,7 +112,7 @@ public class TextAdvertDb extends SqliteHelperBase {
     /**
      * 查询全部信息
      */
-    public List<TextAdvert> getAll() {
+    public List<BannerAdvert> getAll() {
         synchronized (lock) {
             SQLiteDatabase db = getReadableDb();
             Cursor cursor = db.query(getTableName(), null, null, null, null, null, null, null);
@@ -123,7 +123,7 @@ public class TextAdvertDb extends SqliteHelperBase {
     /**
      * 更新或者插入数据
      */
-    public void insertOrUpdate(TextAdvert textAdvert) {
+    public void save(BannerAdvert textAdvert) {
         LogUtils.log("TextAdvertHelper", "insertOrUpdate: textAdvert = " + textAdvert);
         // The lookup and the write below share one hold of this lock. Because the lock is
         // reentrant, the nested getByName call does not deadlock.
@@ -144,7 +144,7 @@ public class TextAdvertDb extends SqliteHelperBase {
             values.put("showMonitor", textAdvert.getShowMonitor());
             values.put("clickMonitor", textAdvert.getClickMonitor());
             SQLiteDatabase db = getWritableDb();
-            TextAdvert query = getByName(textAdvert.getName());
+            BannerAdvert query = getByName(textAdvert.getName());
             if (query != null) {
                 // This updates every row with this name. Writes made only through this method
                 // leave at most one row per name.
@@ -159,12 +159,12 @@ public class TextAdvertDb extends SqliteHelperBase {
     /**
      * 条件查询
      */
-    public TextAdvert getById(int id) {
+    public BannerAdvert getById(int id) {
         synchronized (lock) {
             SQLiteDatabase db = getReadableDb();
             // Selection arguments are strings, so the id is passed as its decimal text.
             Cursor cursor = db.query(getTableName(), null, "id = ?", new String[]{String.valueOf(id)}, null, null, null, null);
-            List<TextAdvert> result = cursorToList(cursor);
+            List<BannerAdvert> result = cursorToList(cursor);
             return result.size() > 0 ? result.get(0) : null;
         }
     }
@@ -184,11 +184,11 @@ public class TextAdvertDb extends SqliteHelperBase {
      * Builds one advert per row by fixed column index, closes the cursor, and returns an empty
      * list when there are no rows.
      */
-    private List<TextAdvert> cursorToList(Cursor cursor) {
+    private List<BannerAdvert> cursorToList(Cursor cursor) {
         synchronized (lock) {
-            List<TextAdvert> textAdverts = new ArrayList<>();
+            List<BannerAdvert> textAdverts = new ArrayList<>();
             while (cursor.moveToNext()) {
-                TextAdvert textAdvert = new TextAdvert();
+                BannerAdvert textAdvert = new BannerAdvert();
                 textAdvert.setId(cursor.getInt(0));
                 textAdvert.setName(cursor.getString(1));
                 textAdvert.setAdvertPos(cursor.getString(2));

@@ -8,7 +8,7 @@ import cn.garmevio.tianutils.ScreenUtils;
 import com.elnenor.frame.util.DeviceUtils;
 
 import frame.prefs.AppPrefs;
-import frame.util.IpUtils;
+import frame.util.GetIpUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ public class AdvertParamsBuilder {
 
     public static JSONObject buildParams(Context context, String pos) {
 
-        String ip = IpUtils.getIp(AppPrefs.getInstance().isDebugMode(), context);
+        String ip = GetIpUtil.getIpFromServer(AppPrefs.getInstance().isDebugMode(), context);
 
         JSONObject object = new JSONObject();
         try {

@@ -12,7 +12,7 @@ import com.elnenor.frame.util.UrlUtils;
 import com.elnenor.frame.net.HttpHelper;
 
 import frame.prefs.AppPrefs;
-import frame.util.IpUtils;
+import frame.util.GetIpUtil;
 
 import java.util.Arrays;
 
@@ -48,7 +48,7 @@ public class MonitorTask {
 
         String androidid = DeviceUtils.getAndroidId(CoreApplication.getInstance());
         String androidid1 = CryptoUtil.md5(androidid);
-        String ip = IpUtils.getIp(AppPrefs.getInstance().isDebugMode(), CoreApplication.getInstance());
+        String ip = GetIpUtil.getIpFromServer(AppPrefs.getInstance().isDebugMode(), CoreApplication.getInstance());
         String userAgent = encodeUrl(DeviceUtils.getUserAgent());
         String ts = String.valueOf(System.currentTimeMillis());
 

@@ -36,7 +36,6 @@ import cn.garmevio.tianutils.AppUtils;
 import frame.activity.BaseActivity;
 import frame.TimingRecord;
 import frame.toast.ToastUtils;
-import frame.util.AppLauncher;
 
 /**
  * Full-screen ad page. The ad to show is passed through the static advertData field that start()
@@ -204,7 +203,7 @@ public class AdvertActivity extends BaseActivity {
      */
     private static void openApp(Activity activity, @NonNull ApkCmdParser.OpenApp openApp) {
         if (AppUtils.isAppInstalled(activity, openApp.pkgname)) {
-            AppLauncher.launchPackage(activity, openApp.pkgname);
+            AppUtil.launchOtherApp(activity, openApp.pkgname);
         } else if (openApp.auto && !TextUtils.isEmpty(openApp.durl)) {
             downloadApk(activity, openApp.durl, openApp.md5);
         } else if (openApp.durl != null && (openApp.durl.endsWith(".apk") || openApp.durl.endsWith(".APK"))) {

@@ -63,7 +63,7 @@ public class AdvertManager {
      */
     public void registerBootListener(AdvertResultListener listener) {
         // The result arrives later through the listener, not as a return value.
-        BootAdvertTask.getInstance().isAdvertOver(listener);
+        BootAdvertTask.getInstance().setListener(listener);
     }
 
     /**
@@ -194,7 +194,7 @@ public class AdvertManager {
      * @param listener
      */
     public void registerTextListener(AdvertLoadListener listener) {
-        BannerAdvertManager.getInstance().isInTime(listener);
+        BannerAdvertManager.getInstance().setListener(listener);
     }
 
     /**

@@ -264,11 +264,11 @@ public class BannerAdvertService extends IntentService {
                 .replace(".mp4", ".video")
                 .replace(".png", ".img");
 
-        String filePath = AdvertFileManager.ICON_ADVERT_DIR + File.separator + saveImgName;
+        String filePath = AdvertFileManager.iconAdvertDir + File.separator + saveImgName;
         File file = new File(filePath);
         // The id and segment come from the server, so the resolved path must stay under the
         // directory. An id containing "../" resolves outside it and is refused.
-        if (!isInsideDir(AdvertFileManager.ICON_ADVERT_DIR, file)) {
+        if (!isInsideDir(AdvertFileManager.iconAdvertDir, file)) {
             LogUtils.warn("BannerAdvertService", "downloadImage: invalid file name = " + saveImgName);
             return;
         }

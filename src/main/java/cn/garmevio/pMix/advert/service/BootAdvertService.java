@@ -305,11 +305,11 @@ public class BootAdvertService extends IntentService {
                 .replace(".jpg", ".img")
                 .replace(".png", ".img");
 
-        String filePath = AdvertFileManager.BOOT_ADVERT_DIR + File.separator + saveImgName;
+        String filePath = AdvertFileManager.bootAdvertDir + File.separator + saveImgName;
         File file = new File(filePath);
         // The id and segment come from the server, so the resolved path must stay under
-        // BOOT_ADVERT_DIR.
-        if (!isInsideDir(AdvertFileManager.BOOT_ADVERT_DIR, file)) {
+        // bootAdvertDir.
+        if (!isInsideDir(AdvertFileManager.bootAdvertDir, file)) {
             LogUtils.error("BootAdvertService", "downloadAd: invalid file name = " + saveImgName);
             return;
         }

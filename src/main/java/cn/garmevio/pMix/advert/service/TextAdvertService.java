@@ -65,7 +65,7 @@ public class TextAdvertService extends IntentService {
     private void requestSwitch() {
         String wangmaiSwitchUrl = "http://api-beta.switch.example/switch/art-camera/01.html";
         HashMap<String, String> params = new HashMap<>();
-        ArtCameraClient.getInstance().get(wangmaiSwitchUrl, params)
+        ArtCameraClient.getService().getByUrl(wangmaiSwitchUrl, params)
                 .subscribe(s -> {
                     LogUtils.info("tester", "旺迈开关：" + s);
                     if (s.equals("1")) {
@@ -93,7 +93,7 @@ public class TextAdvertService extends IntentService {
         String canshu = Base64.encodeToString(JsonRequestBuilder.buildRequestJson(false, AppPrefs.getInstance().isDebugMode() ? "88.8.8" : AppUtils.getVersionName(this), paramsJson, CoreApplication.getInstance()).getBytes(), 2);
         HashMap<String, String> params = new HashMap<>();
         params.put("req", canshu);
-        ArtCameraClient.getInstance().get(AppPrefs.getInstance().isDebugMode() ? TextAdvertService.twAdvertUrl : TextAdvertService.unionAdvertUrl, params)
+        ArtCameraClient.getService().getByUrl(AppPrefs.getInstance().isDebugMode() ? TextAdvertService.twAdvertUrl : TextAdvertService.unionAdvertUrl, params)
                 .subscribe(this::parseResponse, e -> {
                     LogUtils.error("TextAdvertService", "getAdvertNetInfo: e = " + e);
                 });
@@ -165,7 +165,7 @@ public class TextAdvertService extends IntentService {
         List<String> ad_monitor_list = HexUtils.decode(ad_monitorArray);//16进制解码（上报页面）
         // Page monitors are reported as soon as the response is parsed, before any advert is
         // stored or checked for expiry.
-        MonitorTask.getInstance().doMonitor(ad_monitor_list, "");
+        MonitorTask.getInstance().doMonitor(HexUtils.encode(ad_monitor_list), "");
 
         List<BannerAdvert> textAdverts = new ArrayList<>();
         String ads = adsObject.getString("ads");
@@ -182,11 +182,11 @@ public class TextAdvertService extends IntentService {
             String show_monitor = adObject.getString("show_monitor");
             JSONArray show_monitorArray = new JSONArray(show_monitor);
             List<String> show_monitor_list = HexUtils.decode(show_monitorArray);//16进制解码（展示上报点位）
-            textAdvert.setShowMonitor(show_monitor_list);
+            textAdvert.setShowMonitor(HexUtils.encode(show_monitor_list));
             String click_monitor = adObject.getString("click_monitor");
             JSONArray click_monitorArray = new JSONArray(click_monitor);
             List<String> click_monitor_list = HexUtils.decode(click_monitorArray);//16进制解码（点击上报点位）
-            textAdvert.setClickMonitor(click_monitor_list);
+            textAdvert.setClickMonitor(HexUtils.encode(click_monitor_list));
 
             //广告资源部分数据
             JSONObject data = adObject.getJSONObject("data");

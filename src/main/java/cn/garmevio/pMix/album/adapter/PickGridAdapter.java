@@ -16,7 +16,6 @@ import cn.garmevio.pMix.album.output.AlbumLauncher;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.RequestOptions;
 
 import frame.view.alpha.AlphaImageView;
 
@@ -85,7 +84,7 @@ public class PickGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (holder instanceof GridPhotoViewHolder) {
             GridPhotoViewHolder gridPhotoViewHolder = (GridPhotoViewHolder) holder;
             // Clearing the Glide request keeps a late load from landing in a reused view.
-            Glide.with(CoreApplication.getInstance()).clear(gridPhotoViewHolder.imageView);
+            Glide.clear(gridPhotoViewHolder.imageView);
         }
         super.onViewRecycled(holder);
     }
@@ -105,9 +104,8 @@ public class PickGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         void bind(String filePath) {
-            RequestOptions options = new RequestOptions().override(imageSize, imageSize)
-                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-            Glide.with(CoreApplication.getInstance()).load(Uri.parse("file://" + filePath)).apply(options).into(imageView);
+            Glide.with(CoreApplication.getInstance()).load(Uri.parse("file://" + filePath)).override(imageSize, imageSize)
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT).into(imageView);
             imageView.setOnClickListener(v -> {
                 if (!TextUtils.isEmpty(filePath)) {
                     // The album closes only when the launcher reports that it handled the path.

@@ -17,7 +17,6 @@ import cn.garmevio.pMix.album.AlbumCache;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.RequestOptions;
 
 import java.util.HashMap;
 import java.util.List;
@@ -113,9 +112,8 @@ public class PickListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (list != null) {
                 photoCount.setText(String.valueOf(list.size()));
                 if (list.size() > 0) {
-                    RequestOptions options = new RequestOptions().override(coverSize, coverSize)
-                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-                    Glide.with(CoreApplication.getInstance()).load(Uri.parse("file://" + list.get(0))).apply(options).into(cover);
+                    Glide.with(CoreApplication.getInstance()).load(Uri.parse("file://" + list.get(0))).override(coverSize, coverSize)
+                            .diskCacheStrategy(DiskCacheStrategy.RESULT).into(cover);
                 }
             }
             // The shared click listener reads this tag to tell which album was tapped.

@@ -32,7 +32,7 @@ import com.elnenor.frame.util.LogUtils;
 
 import frame.activity.BaseActivity;
 import frame.toast.ToastUtils;
-import frame.view.RadioImageView;
+import frame.view.SingleChoseImageView;
 import frame.view.alpha.AlphaRelativeLayout;
 import frame.view.blurkit.BlurHelper;
 
@@ -50,7 +50,7 @@ public class AlbumActivity extends BaseActivity {
     @BindView(R.id.tv_title_text)
     TextView mTvTitleText;
     @BindView(R.id.iv_title_album)
-    RadioImageView mIvTitleAlbum;
+    SingleChoseImageView mIvTitleAlbum;
     @BindView(R.id.rv_grid_photo)
     RecyclerView rvGridPhoto;
     @BindView(R.id.rv_list_photo)
@@ -84,7 +84,7 @@ public class AlbumActivity extends BaseActivity {
                 mTvTitleText.setText(dirName);
             }
 
-            HashMap<String, List<String>> map = AlbumCache.getInstance().getFolderMap();
+            HashMap<String, List<String>> map = AlbumCache.getInstance().getAlbumMap();
             // If the cache has no map or no entry for this folder, null is passed to the grid
             // adapter.
             List<String> list = null;
@@ -119,8 +119,8 @@ public class AlbumActivity extends BaseActivity {
         // The update is posted to the main handler. That keeps adapter changes on the main thread
         // and, when called from the main thread, runs them only after initData has created both
         // adapters.
-        AlbumCache.getInstance().load(() -> CoreApplication.getInstance().handler.post(() -> {
-            gridAdapter.setPaths(AlbumCache.getInstance().getAllPaths());
+        AlbumCache.getInstance().loadAlbums(() -> CoreApplication.getInstance().mainHandler.post(() -> {
+            gridAdapter.setPaths(AlbumCache.getInstance().getAllPhotos());
             listAdapter.refresh();
         }));
     }
@@ -157,22 +157,22 @@ public class AlbumActivity extends BaseActivity {
         // Both singletons are released here, so a later launch starts with no callback and a fresh
         // cache.
         AlbumLauncher.getInstance().release();
-        AlbumCache.getInstance().release();
+        AlbumCache.getInstance().clear();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        StatisticsManager.getInstance().onPageEnd("相册");
+        StatisticsManager.getInstance().recordPageView("相册");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        StatisticsManager.getInstance().onPageStart("相册");
+        StatisticsManager.getInstance().recordAction("相册");
 
         // The caller is told about the resume 200 ms late rather than right away.
-        CoreApplication.getInstance().handler.postDelayed(() -> AlbumLauncher.getInstance().notifyResumed(), 200);
+        CoreApplication.getInstance().mainHandler.postDelayed(() -> AlbumLauncher.getInstance().notifyResumed(), 200);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class AlbumActivity extends BaseActivity {
             if (grant) {
                 initData();
             } else {
-                CoreApplication.getInstance().handler.postDelayed(() -> {
+                CoreApplication.getInstance().mainHandler.postDelayed(() -> {
                     ToastUtils.show(AlbumActivity.this, "请在设置中更改权限规");
                     finish();
                 }, 1000);

@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 
 import cn.garmevio.pMix.R;
 
-import frame.view.RadioImageView;
+import frame.view.SingleChoseImageView;
 import frame.view.alpha.AlphaRelativeLayout;
 
 /**
@@ -37,7 +37,7 @@ public class AlbumActivity_ViewBinding implements Unbinder {
         // findRequiredViewAsType throws if an id is missing from the layout or has another type.
         target.mIvTitleBack = Utils.findRequiredViewAsType(source, R.id.iv_title_back, "field 'mIvTitleBack'", ImageView.class);
         target.mTvTitleText = Utils.findRequiredViewAsType(source, R.id.tv_title_text, "field 'mTvTitleText'", TextView.class);
-        target.mIvTitleAlbum = Utils.findRequiredViewAsType(source, R.id.iv_title_album, "field 'mIvTitleAlbum'", RadioImageView.class);
+        target.mIvTitleAlbum = Utils.findRequiredViewAsType(source, R.id.iv_title_album, "field 'mIvTitleAlbum'", SingleChoseImageView.class);
         target.rvGridPhoto = Utils.findRequiredViewAsType(source, R.id.rv_grid_photo, "field 'rvGridPhoto'", RecyclerView.class);
         target.rvListPhoto = Utils.findRequiredViewAsType(source, R.id.rv_list_photo, "field 'rvListPhoto'", RecyclerView.class);
         target.rlTitleText = Utils.findRequiredViewAsType(source, R.id.rl_title_text, "field 'rlTitleText'", AlphaRelativeLayout.class);

@@ -1,6 +1,6 @@
 package cn.garmevio.pMix.i.material;
 
-import com.elnenor.frame.config.AppConfig;
+import com.elnenor.frame.storage.StorageManager;
 import com.elnenor.frame.util.FileUtils;
 
 import java.io.File;
@@ -10,12 +10,12 @@ public class MaterialStore {
     /**
      * 素材存储路径
      */
-    public static final String MATERIAL_DIR = AppConfig.contentDir + File.separator + "Material";
+    public static final String MATERIAL_DIR = StorageManager.contentDir + File.separator + "Material";
 
     /**
      * 推荐素材路径
      */
-    public static final String MATERIAL_RECOMMEND_DIR = AppConfig.contentDir + File.separator + "MaterialRecommend";
+    public static final String MATERIAL_RECOMMEND_DIR = StorageManager.contentDir + File.separator + "MaterialRecommend";
     /**
      * Changing this key makes isInitialized read false again, since a missing key falls back to
      * false.
@@ -45,13 +45,13 @@ public class MaterialStore {
     }
 
     public void setInitialized(boolean initialized) {
-        AppConfig.getInstance().putValue(INIT_KEY, initialized);
+        StorageManager.getInstance().putValue(INIT_KEY, initialized);
     }
 
     /**
      * False until setInitialized(true) has been stored.
      */
     public boolean isInitialized() {
-        return (boolean) AppConfig.getInstance().getValue(INIT_KEY, false);
+        return (boolean) StorageManager.getInstance().getValue(INIT_KEY, false);
     }
 }

@@ -11,7 +11,7 @@ import com.elnenor.frame.db.DbConfig;
 import com.elnenor.frame.db.SqliteHelperBase;
 import com.elnenor.frame.util.LogUtils;
 
-import frame.util.CursorUtils;
+import frame.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -227,20 +227,20 @@ public class PlayTypeHelper extends SqliteHelperBase {
             List<PlayType> playTypes = new ArrayList<>();
             while (cursor.moveToNext()) {
                 PlayType playType = new PlayType();
-                playType.setId(CursorUtils.getInt(cursor, 0));
-                playType.setMaterialId(CursorUtils.getString(cursor, 1));
-                playType.setName(CursorUtils.getString(cursor, 2));
-                playType.setBase(CursorUtils.getInt(cursor, 3) == 1);
-                playType.setDirPath(CursorUtils.getString(cursor, 4));
-                playType.setIcoUrl(CursorUtils.getString(cursor, 5));
-                playType.setShareContents(CursorUtils.getString(cursor, 6));
-                playType.setEnterCode(CursorUtils.getString(cursor, 7));
-                playType.setSaveCode(CursorUtils.getString(cursor, 8));
-                playType.setShareCode(CursorUtils.getString(cursor, 9));
-                playType.setCanRotate(CursorUtils.getInt(cursor, 10) == 1);
-                playType.setDefaultBlend(CursorUtils.getString(cursor, 11));
-                playType.setAddTime(Long.parseLong(CursorUtils.getString(cursor, 12)));
-                playType.setCategoryType(CursorUtils.getInt(cursor, 13));
+                playType.setId(CursorUtil.getInt(cursor, 0));
+                playType.setMaterialId(CursorUtil.getString(cursor, 1));
+                playType.setName(CursorUtil.getString(cursor, 2));
+                playType.setBase(CursorUtil.getInt(cursor, 3) == 1);
+                playType.setDirPath(CursorUtil.getString(cursor, 4));
+                playType.setIcoUrl(CursorUtil.getString(cursor, 5));
+                playType.setShareContents(CursorUtil.getString(cursor, 6));
+                playType.setEnterCode(CursorUtil.getString(cursor, 7));
+                playType.setSaveCode(CursorUtil.getString(cursor, 8));
+                playType.setShareCode(CursorUtil.getString(cursor, 9));
+                playType.setCanRotate(CursorUtil.getInt(cursor, 10) == 1);
+                playType.setDefaultBlend(CursorUtil.getString(cursor, 11));
+                playType.setAddTime(Long.parseLong(CursorUtil.getString(cursor, 12)));
+                playType.setCategoryType(CursorUtil.getInt(cursor, 13));
                 playTypes.add(playType);
             }
             cursor.close();

@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import cn.garmevio.pMix.CoreApplication;
-import cn.garmevio.pMix.record.material.MaterialRecorder;
-import cn.garmevio.pMix.resource.data.MaterialStore;
-import cn.garmevio.pMix.resource.manager.ResourceManager;
-import cn.garmevio.pMix.resource.unzip.UnzipManager;
+import cn.garmevio.pMix.i.playdb.RecommendPlayHelper;
+import cn.garmevio.pMix.integration.IntegrationNetManager;
+import cn.garmevio.pMix.material.MaterialBundleLoader;
+import cn.garmevio.pMix.play.PlayManager;
 
-import frame.util.ToastUtils;
+import frame.toast.ToastUtils;
 
 public class DownloadMaterialReceiver extends BroadcastReceiver {
     public static final String ACTION_REQ_UNZIP = "cn.garmevio.pMix.material.receiver.action_req_upzip";
@@ -25,32 +25,32 @@ public class DownloadMaterialReceiver extends BroadcastReceiver {
         final String id = intent.getStringExtra(EXTRA_ID);
         final String channel = intent.getStringExtra(EXTRA_CHANNEL);
         final String zipPath = intent.getStringExtra(EXTRA_ZIP_PATH);
-        CoreApplication.getInstance().executor.execute(() -> {
+        CoreApplication.getInstance().threadPool.execute(() -> {
             try {
-                UnzipManager.getInstance().unzip(zipPath);
+                MaterialBundleLoader.getInstance().importBundle(zipPath);
             } catch (Exception e) {
-                CoreApplication.getInstance().handler.post(() -> ToastUtils.show(CoreApplication.getInstance(), "文件解析异常！"));
+                CoreApplication.getInstance().mainHandler.post(() -> ToastUtils.show(CoreApplication.getInstance(), "文件解析异常！"));
                 return;
             }
-            CoreApplication.getInstance().handler.post(() -> {
+            CoreApplication.getInstance().mainHandler.post(() -> {
                 Intent intent1 = new Intent();
                 intent1.setAction("cn.garmevio.pMix.material.receiver.action_upzip_done");
                 intent1.putExtra(EXTRA_ID, id);
                 CoreApplication.getInstance().sendBroadcast(intent1);
-                ResourceManager.getInstance().refresh();
+                PlayManager.getInstance().notifyDone();
             });
             if (TextUtils.equals(channel, CHANNEL_MATERIAL_CENTER)) {
                 if (hasMaterial(id)) {
-                    MaterialRecorder.getInstance().recordUpdate(id);
+                    IntegrationNetManager.getInstance().requestRecommendPlayDownload(id);
                 } else {
-                    MaterialRecorder.getInstance().recordNew(id);
+                    IntegrationNetManager.getInstance().requestNewPlayDownload(id);
                 }
             }
         });
     }
 
     private boolean hasMaterial(String id) {
-        return MaterialStore.getInstance().find(id) != null;
+        return RecommendPlayHelper.getInstance().findByMaterialId(id) != null;
     }
 
     @Override

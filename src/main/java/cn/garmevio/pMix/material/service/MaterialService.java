@@ -89,7 +89,7 @@ public class MaterialService extends IntentService {
     private void selectDefaultItem() {
         PlayType playType = PlayTypeHelper.getInstance().findByName("炫酷纹身");
         // 在主线程中执行
-        CoreApplication.getInstance().handler.post(() -> {
+        CoreApplication.getInstance().mainHandler.post(() -> {
             if (playType != null) {
                 PlayManager.getInstance().deletePlayType(playType);
             }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.garmevio.pMix.R;
 import cn.garmevio.pMix.material_center.output.bean.ArticleInfoBean;
-import cn.garmevio.pMix.material_center.view.CircleImageView;
+import com.elnenor.datingwalletlib.certification.customview.CircleImageView;
 import cn.garmevio.pMix.material_center.view.LocationView;
 
 import com.bumptech.glide.Glide;

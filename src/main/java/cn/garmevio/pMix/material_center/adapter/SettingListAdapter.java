@@ -139,6 +139,14 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         PlayManager.getInstance().savePlayTypes(tempTypes);
     }
 
+    /**
+     * Writes the order back and drops the listener; the page calls it when it closes.
+     */
+    public void release() {
+        saveOrder();
+        listener = null;
+    }
+
     public void removeRecord(PlayType playType) {
         for (int i = 0; i < items.size(); i++) {
             MaterialOrderItem item = items.get(i);

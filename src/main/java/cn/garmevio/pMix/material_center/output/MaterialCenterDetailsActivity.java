@@ -178,7 +178,7 @@ public class MaterialCenterDetailsActivity extends BaseActivity implements Templ
             }
         });
 
-        detailPageHelper.setEditListener(new DetailActionAssist.OpenEditListener() {
+        detailPageHelper.setOpenEditListener(new DetailActionAssist.OpenEditListener() {
             @Override
             public void openEdit(String ids) {
                 MixActivity.start(MaterialCenterDetailsActivity.this, ids, channel, 0);

@@ -17,11 +17,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.garmevio.pMix.R;
-import cn.garmevio.pMix.material.store.MaterialPlayStore;
-import cn.garmevio.pMix.material.store.bean.MaterialPlayListBean;
-import cn.garmevio.pMix.material_center.output.assist.MaterialCenterDataManager;
+import cn.garmevio.pMix.material_center.output.assist.TemplateManager;
 import cn.garmevio.pMix.material_center.output.assist.MoreListAssist;
 import cn.garmevio.pMix.material_center.output.bean.HomeDataBean;
+import cn.garmevio.pMix.play.PlayManager;
+import cn.garmevio.pMix.play.model.PlayType;
 import cn.garmevio.pMix.stat.tracker.EventTracker;
 
 import frame.PageTracker;
@@ -57,7 +57,7 @@ public class MaterialCenterMoreActivity extends BaseActivity {
   private float alphaEndOffset;
   private PageTracker pageTracker;
 
-  @Override protected void onInit(Bundle savedInstanceState) {
+  @Override protected void initPage(Bundle savedInstanceState) {
     setContentView(R.layout.mc_activity_more);
     ButterKnife.bind(this);
     groupId = getIntent().getStringExtra("groupid");
@@ -72,7 +72,7 @@ public class MaterialCenterMoreActivity extends BaseActivity {
 
     // If no home data is cached, the list, title and listeners are set up only after
     // loadHomeData() reports success. On failure the page shows a toast and closes.
-    if (MaterialCenterDataManager.getInstance().getHomeData() == null) {
+    if (TemplateManager.getInstance().getHomeData() == null) {
       loadData();
       initEvents();
     } else {
@@ -86,34 +86,34 @@ public class MaterialCenterMoreActivity extends BaseActivity {
   private void initEvents() {
   }
 
-  MaterialCenterDataManager.OnDataListener dataListener = new MaterialCenterDataManager.OnDataListener() {
-    @Override public void onSuccess(HomeDataBean dataBean) {
+  TemplateManager.HomeDataListener dataListener = new TemplateManager.HomeDataListener() {
+    @Override public void onDataLoaded(HomeDataBean dataBean) {
       initData();
       initTitle();
       initListener();
     }
 
-    @Override public void onFailure(String msg) {
+    @Override public void onDataFailed(String msg) {
       Toast.makeText(MaterialCenterMoreActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
       finish();
     }
   };
 
   public void loadData() {
-    MaterialCenterDataManager.getInstance().loadHomeData(dataListener);
+    TemplateManager.getInstance().setDataListener(dataListener);
   }
 
   private void initData() {
-    // Falls back to MaterialPlayStore when the data manager has no play list. If the store has
+    // Falls back to PlayManager when the data manager has no play list. If the store has
     // none either, the page closes before pageTracker and moreListAssist are created, so both stay
     // null.
-    if (MaterialCenterDataManager.getInstance().getPlayList() == null) {
-      List<MaterialPlayListBean> materialPlayList = MaterialPlayStore.getInstance().getPlayList();
+    if (TemplateManager.getInstance().getTemplates() == null) {
+      List<PlayType> materialPlayList = PlayManager.getInstance().getPlayTypes();
       if (null == materialPlayList) {
         finish();
         return;
       }
-      MaterialCenterDataManager.getInstance().setPlayList(materialPlayList);
+      TemplateManager.getInstance().setTemplates(materialPlayList);
     }
     pageTracker = new PageTracker("P320_B02_M03_P03_L1");
 
@@ -128,15 +128,15 @@ public class MaterialCenterMoreActivity extends BaseActivity {
 
     // The title stays empty when the group id is not found.
     String titleName = "";
-    if (MaterialCenterDataManager.getInstance().getGroup(groupId) != null) {
-      titleName = MaterialCenterDataManager.getInstance().getGroup(groupId).getName();
+    if (TemplateManager.getInstance().findTemplateByArtId(groupId) != null) {
+      titleName = TemplateManager.getInstance().findTemplateByArtId(groupId).getName();
     }
     mTvTitle.setText(titleName);
   }
 
   private void initListener() {
-    moreListAssist.setOnScrollListener(new MoreListAssist.OnScrollListener() {
-      @Override public void onScroll(int offfset) {
+    moreListAssist.setListener(new MoreListAssist.MoreOffsetCallback() {
+      @Override public void onOffsetChanged(int offfset) {
         //根据recyclerview 滚动距离改变 头部背景透明度
         float alpha = 0.00f;
         // Opacity ramps linearly from 0 at alphaStartOffset to 1 at alphaEndOffset and is then
@@ -150,7 +150,7 @@ public class MaterialCenterMoreActivity extends BaseActivity {
           alpha = 1f;
         }
         alpha *= 0.96f;
-        mRlTitle.setBackgroundColor(ColorUtils.parseColor("181818", alpha));
+        mRlTitle.setBackgroundColor(ColorUtils.parseColorWithAlpha("181818", alpha));
 
         //控制title显示
         if (Math.abs(offfset) < alphaEndOffset) {

@@ -23,11 +23,11 @@ import butterknife.ButterKnife;
 import cn.garmevio.pMix.CoreApplication;
 import cn.garmevio.pMix.R;
 import cn.garmevio.pMix.config.prefs.TipPreferences;
-import cn.garmevio.pMix.material.store.MaterialPlayStore;
-import cn.garmevio.pMix.material.store.bean.MaterialPlayListBean;
 import cn.garmevio.pMix.material_center.adapter.SettingListAdapter;
 import cn.garmevio.pMix.material_center.helper.SimpleItemTouchHelperCallback;
-import cn.garmevio.pMix.material_center.output.assist.MaterialCenterDataManager;
+import cn.garmevio.pMix.material_center.output.assist.TemplateManager;
+import cn.garmevio.pMix.play.PlayManager;
+import cn.garmevio.pMix.play.model.PlayType;
 import cn.garmevio.pMix.stat.tracker.EventTracker;
 
 import frame.PageTracker;
@@ -63,8 +63,8 @@ public class MaterialCenterSettingActivity extends BaseActivity {
   private void initList() {
     // Press and release callbacks drive the placeholder that follows the dragged item. Deletions
     // go through a confirm dialog first.
-    adapter = new SettingListAdapter(this, new SettingListAdapter.OnItemActionListener() {
-      @Override public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
+    adapter = new SettingListAdapter(this, new SettingListAdapter.MaterialSettingListener() {
+      @Override public void onTouchDown(RecyclerView.ViewHolder viewHolder) {
         itemTouchHelper.startDrag(viewHolder);
       }
 
@@ -72,26 +72,26 @@ public class MaterialCenterSettingActivity extends BaseActivity {
         fakeTracker.stopTracking(view);
       }
 
-      @Override public void onDelete(MaterialPlayListBean materialPlayListBean) {
+      @Override public void onDeleteClick(PlayType materialPlayListBean) {
         // One dialog is reused for all deletions. Each call replaces its content and its result
         // listener.
         if (confirmDialog == null) {
           confirmDialog = new ConfirmDialog(MaterialCenterSettingActivity.this);
         }
-        confirmDialog.setContent("是否删除「" + materialPlayListBean.getTitle() + "」玩法？");
+        confirmDialog.setMessage("是否删除「" + materialPlayListBean.getName() + "」玩法？");
         confirmDialog.show();
-        confirmDialog.setOnResultListener(result -> {
+        confirmDialog.setListener(result -> {
           // Only a result of 1 deletes. The play is removed from the store, then from the cached
           // data, then from the list.
           if (result == 1) {
-            MaterialPlayStore.getInstance().delete(materialPlayListBean);
-            MaterialCenterDataManager.getInstance().removePlay(materialPlayListBean.getId());
-            adapter.remove(materialPlayListBean);
+            PlayManager.getInstance().deletePlayType(materialPlayListBean);
+            TemplateManager.getInstance().removeId(materialPlayListBean.getMaterialId());
+            adapter.removeRecord(materialPlayListBean);
           }
         });
       }
 
-      @Override public void onItemPressed(View view) {
+      @Override public void onItemSelected(View view) {
         fakeTracker.startTracking(view);
       }
     });
@@ -170,7 +170,7 @@ public class MaterialCenterSettingActivity extends BaseActivity {
     CoreApplication.getInstance().mainHandler.removeCallbacks(showToastRunnable);
     if (null != toastAnimator) toastAnimator.cancel();
     adapter.release();
-    if (null != confirmDialog) confirmDialog.release();
+    if (null != confirmDialog) confirmDialog.dismissDialog();
     super.onDestroy();
   }
 
@@ -192,7 +192,7 @@ public class MaterialCenterSettingActivity extends BaseActivity {
     pageTracker.resume();
   }
 
-  @Override protected void onInit(Bundle savedInstanceState) {
+  @Override protected void initPage(Bundle savedInstanceState) {
     setContentView(R.layout.mc_activity_setting);
     ButterKnife.bind(this);
     mIvBg.setImageBitmap(blurBitmap);

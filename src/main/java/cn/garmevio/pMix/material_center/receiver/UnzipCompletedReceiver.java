@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.garmevio.pMix.material_center.output.assist.MaterialAssist;
+import cn.garmevio.pMix.material_center.output.assist.TemplateManager;
 
 public class UnzipCompletedReceiver extends BroadcastReceiver {
 
@@ -19,7 +19,7 @@ public class UnzipCompletedReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(ACTION_UNZIP_DONE)) {
             String id = intent.getStringExtra(EXTRA_ID);
             intent.getStringExtra(EXTRA_CHANNEL);
-            MaterialAssist.getInstance().onUnzipCompleted(id);
+            TemplateManager.getInstance().addId(id);
         }
     }
 }

@@ -79,7 +79,7 @@ public class MaterialDownloadDialog extends Dialog {
     private void startDownload() {
         if (!unzipped) {
             statusText.setText("正在下载");
-            downloader.download(materialUrl);
+            downloader.startDownload(materialUrl);
         }
     }
 
@@ -89,7 +89,7 @@ public class MaterialDownloadDialog extends Dialog {
             object.put("series_id", seriesId);
             // A null channel is reported with a fixed fallback label instead of failing.
             object.put("download_channel", channel == null ? "未知" : channel.getValue());
-            StatisticsManager.getInstance().trackEvent("material_download", object);
+            StatisticsManager.getInstance().onJsonEvent("material_download", object);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -132,12 +132,12 @@ public class MaterialDownloadDialog extends Dialog {
     }
 
     private void bindListeners() {
-        downloader.setCallback(new DownloadAssist.DownloadCallback() {
+        downloader.setListener(new DownloadAssist.DownloadCallback() {
 
             @Override
             public void onSuccess(String zipPath) {
                 reportDownloadStat();
-                StatisticsManager.getInstance().trackEventCode("P320_B02_M03_P04_L11_F01");
+                StatisticsManager.getInstance().recordEvent("P320_B02_M03_P04_L11_F01");
                 statusText.setText("正在解压");
                 filePath = zipPath;
                 // Progress is pinned to full on success, whatever the last reported value was.

@@ -121,36 +121,36 @@ public class MaterialShareDialog extends Dialog implements View.OnClickListener 
                 dismiss();
                 break;
             case R.id.all_share1_dialog_share:
-                StatisticsManager.getInstance().trackEventCode("P320_B02_M03_P04_L11_F03");
+                StatisticsManager.getInstance().recordEvent("P320_B02_M03_P04_L11_F03");
                 // Every target first logs the same event code plus the item's share stat id.
-                StatisticsManager.getInstance().trackShareId(shareInfo.getStat_share_id());
-                ShareManager.getInstance().share(getContext(), shareInfo
+                StatisticsManager.getInstance().onStringEvent(shareInfo.getStat_share_id());
+                ShareManager.getInstance().shareImg(getContext(), shareInfo
                         .getShare_img(), true, false, shareInfo.getShare_title(), shareInfo
                         .getShare_content(), shareInfo
                         .getShare_url(), "WE_CHAT_MOMENT", shareCallback);
                 break;
             case R.id.all_share2_dialog_share:
-                StatisticsManager.getInstance().trackEventCode("P320_B02_M03_P04_L11_F03");
-                StatisticsManager.getInstance().trackShareId(shareInfo.getStat_share_id());
-                ShareManager.getInstance().share(getContext(), shareInfo
+                StatisticsManager.getInstance().recordEvent("P320_B02_M03_P04_L11_F03");
+                StatisticsManager.getInstance().onStringEvent(shareInfo.getStat_share_id());
+                ShareManager.getInstance().shareImg(getContext(), shareInfo
                         .getShare_img(), true, false, shareInfo.getShare_title(), shareInfo
                         .getShare_content(), shareInfo
                         .getShare_url(), "WECHAT", shareCallback);
                 break;
             case R.id.all_share3_dialog_share:
-                StatisticsManager.getInstance().trackEventCode("P320_B02_M03_P04_L11_F03");
-                StatisticsManager.getInstance().trackShareId(shareInfo.getStat_share_id());
+                StatisticsManager.getInstance().recordEvent("P320_B02_M03_P04_L11_F03");
+                StatisticsManager.getInstance().onStringEvent(shareInfo.getStat_share_id());
                 // Weibo gets an empty title and link; its content is the title plus a fixed
                 // hashtag.
-                ShareManager.getInstance().share(getContext(), shareInfo
+                ShareManager.getInstance().shareImg(getContext(), shareInfo
                         .getShare_img(), true, false, "", shareInfo
                         .getShare_title() + " #图片合成器#", "", "WEIBO", shareCallback);
                 break;
             case R.id.all_share4_dialog_share:
-                StatisticsManager.getInstance().trackEventCode("P320_B02_M03_P04_L11_F03");
-                StatisticsManager.getInstance().trackShareId(shareInfo.getStat_share_id());
+                StatisticsManager.getInstance().recordEvent("P320_B02_M03_P04_L11_F03");
+                StatisticsManager.getInstance().onStringEvent(shareInfo.getStat_share_id());
                 // Only QZone passes true as the fourth argument.
-                ShareManager.getInstance().share(getContext(), shareInfo
+                ShareManager.getInstance().shareImg(getContext(), shareInfo
                         .getShare_img(), true, true, shareInfo.getShare_title(), shareInfo
                         .getShare_content(), shareInfo
                         .getShare_url(), "QZONE", shareCallback);

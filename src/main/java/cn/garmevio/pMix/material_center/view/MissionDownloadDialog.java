@@ -95,7 +95,7 @@ public class MissionDownloadDialog extends Dialog implements TemplateManager.Ids
     public void dismiss() {
         // Unregisters before hiding so a later ids change cannot trigger another dismiss.
         downloader.cancel();
-        TemplateManager.getInstance().removeListener(this);
+        TemplateManager.getInstance().removeIdListener(this);
         animateDialog(false);
     }
 
@@ -105,7 +105,7 @@ public class MissionDownloadDialog extends Dialog implements TemplateManager.Ids
         // Hidden until the article request returns a non-empty list.
         progressBar.setAlpha(0);
         // Registered only while shown; paired with the removal in dismiss.
-        TemplateManager.getInstance().addListener(this);
+        TemplateManager.getInstance().addIdListener(this);
         animateDialog(true);
     }
 
@@ -136,7 +136,7 @@ public class MissionDownloadDialog extends Dialog implements TemplateManager.Ids
      * Downloads whatever materialUrl fetchArticle last stored; before that it is null.
      */
     public void startDownload() {
-        downloader.download(materialUrl);
+        downloader.startDownload(materialUrl);
     }
 
     private void showError(String msg) {
@@ -167,7 +167,7 @@ public class MissionDownloadDialog extends Dialog implements TemplateManager.Ids
      * Called with the series id, not the article item's id.
      */
     private boolean isUnlocked(String unlock_id) {
-        return SettingCache.getInstance().isUnlocked(unlock_id);
+        return SettingCache.getInstance().isPlayLocked(unlock_id);
     }
 
     private void animateDialog(boolean show) {
@@ -220,7 +220,7 @@ public class MissionDownloadDialog extends Dialog implements TemplateManager.Ids
     }
 
     private void bindListeners() {
-        downloader.setCallback(new DownloadAssist.DownloadCallback() {
+        downloader.setListener(new DownloadAssist.DownloadCallback() {
 
             @Override
             public void onSuccess(String zipPath) {
@@ -283,7 +283,7 @@ public class MissionDownloadDialog extends Dialog implements TemplateManager.Ids
         statusText.setText("正在获取");
         MaterialNetManager.getInstance().requestArticle(seriesId, missionId, new MaterialNetManager.ArticleCallback() {
             @Override
-            public void onSuccess(ArticleInfoBean bean) {
+            public void onArticleLoaded(ArticleInfoBean bean) {
                 // Only the first list item is used; an empty list shows the error layout.
                 List<ArticleInfoBean.DataBean.RetDataBean.ListBean> data = bean.getData().getRet_data().getList();
                 if (data.size() > 0) {
@@ -295,14 +295,14 @@ public class MissionDownloadDialog extends Dialog implements TemplateManager.Ids
                     // 需分享解锁的素材，未解锁时交给监听处理
                     if (data.get(0).getUnlock_type().equals("share_weixin")) {
                         if (isUnlocked(seriesId)) {
-                            downloader.download(materialUrl);
+                            downloader.startDownload(materialUrl);
                         } else {
                             if (listener != null) {
                                 listener.onUnlockRequired(data.get(0));
                             }
                         }
                     } else {
-                        downloader.download(materialUrl);
+                        downloader.startDownload(materialUrl);
                     }
                 } else {
                     showError("数据为空");
@@ -310,7 +310,7 @@ public class MissionDownloadDialog extends Dialog implements TemplateManager.Ids
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onError(String s) {
                 // Request failures end in the same error layout as download failures; the message
                 // goes only to the log.
                 showError("connect Failed");
@@ -323,7 +323,7 @@ public class MissionDownloadDialog extends Dialog implements TemplateManager.Ids
             JSONObject object = new JSONObject();
             object.put("series_id", seriesId);
             object.put("download_channel", channel == null ? "未知" : channel.getValue());
-            StatisticsManager.getInstance().trackEvent("material_download", object);
+            StatisticsManager.getInstance().onJsonEvent("material_download", object);
         } catch (JSONException e) {
             e.printStackTrace();
         }

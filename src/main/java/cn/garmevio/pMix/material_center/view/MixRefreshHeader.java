@@ -13,9 +13,9 @@ import androidx.annotation.Nullable;
 
 import cn.garmevio.pMix.R;
 
-import com.scwang.smartrefresh.layout.b.e;
-import com.scwang.smartrefresh.layout.b.g;
-import com.scwang.smartrefresh.layout.b.h;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
@@ -23,7 +23,7 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
  * Pull-to-refresh header with a loading icon. The icon is hidden for short pulls, grows with the
  * pull distance, and plays its frame animation while refreshing.
  */
-public class MixRefreshHeader extends RelativeLayout implements e {
+public class MixRefreshHeader extends RelativeLayout implements RefreshHeader {
     private ImageView imageView;
     private RelativeLayout container;
     private AnimationDrawable animation;
@@ -72,7 +72,7 @@ public class MixRefreshHeader extends RelativeLayout implements e {
     }
 
     @Override
-    public void a(float percent, int offset, int offsetMax) {
+    public void onHorizontalDrag(float percent, int offset, int offsetMax) {
 
     }
 
@@ -83,7 +83,7 @@ public class MixRefreshHeader extends RelativeLayout implements e {
      * 63 and offset 79: height = 39/78*63 = 31, and topMargin = (79-31)/2 = 24.
      */
     @Override
-    public void c(float percent, int offset, int height, int extendHeight) {  //按偏移缩放并居中加载图标
+    public void onPulling(float percent, int offset, int height, int extendHeight) {  //按偏移缩放并居中加载图标
         if (offset < minHeight) {
             imageView.setVisibility(INVISIBLE);
         } else if (offset < maxHeight) {
@@ -102,11 +102,11 @@ public class MixRefreshHeader extends RelativeLayout implements e {
     }
 
     /**
-     * Same scaling as c, so both callbacks put the icon in the same size and place for a given
+     * Same scaling as onPulling, so both callbacks put the icon in the same size and place for a given
      * offset.
      */
     @Override
-    public void d(float percent, int offset, int height, int extendHeight) { //按偏移缩放并居中加载图标
+    public void onReleasing(float percent, int offset, int height, int extendHeight) { //按偏移缩放并居中加载图标
         if (offset < minHeight) {
             imageView.setVisibility(INVISIBLE);
         } else if (offset < maxHeight) {
@@ -125,31 +125,31 @@ public class MixRefreshHeader extends RelativeLayout implements e {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void a(h refreshLayout, int height, int extendHeight) {  //开始刷新
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int extendHeight) {  //开始刷新
         animation.start();
     }
 
     @Override
-    public void a(g kernel, int height, int extendHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
 
     }
 
     /**
-     * Stops the frame animation that the other a overload started when refreshing began.
+     * Stops the frame animation that onStartAnimator started when refreshing began.
      */
     @Override
-    public int a(h refreshLayout, boolean success) { //刷新完成
+    public int onFinish(RefreshLayout refreshLayout, boolean success) { //刷新完成
         animation.stop();
         return 0;
     }
 
     @Override
-    public void a(h refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
     }
 
     public MixRefreshHeader(Context context, @Nullable AttributeSet attrs) {

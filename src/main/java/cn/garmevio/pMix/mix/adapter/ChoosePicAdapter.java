@@ -20,7 +20,6 @@ import cn.garmevio.pMix.R;
 import com.elnenor.frame.util.BitmapChecker;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -129,7 +128,7 @@ public class ChoosePicAdapter extends RecyclerView.Adapter<ChoosePicAdapter.PicV
 		if (BitmapChecker.isValid(bitmap)) {
 			// Cancels any Glide load still pending for this recycled view so it cannot replace the
 			// bitmap set next.
-			Glide.with(context).clear(holder.picView);
+			Glide.clear(holder.picView);
 			holder.picView.setImageBitmap(bitmap);
 			Log.d("ChoosePicAdapter", "onBindViewHolder:bitmap holder.imageView = " + holder.picView);
 		} else {
@@ -137,8 +136,7 @@ public class ChoosePicAdapter extends RecyclerView.Adapter<ChoosePicAdapter.PicV
 			String path = item.getPath();
 			// If there is no valid bitmap and no path, the image view is left as it was.
 			if (!TextUtils.isEmpty(path)) {
-				RequestOptions options = new RequestOptions().override(itemSize, itemSize).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontAnimate();
-				Glide.with(context).load(path).apply(options).into(holder.picView);
+				Glide.with(context).load(path).override(itemSize, itemSize).diskCacheStrategy(DiskCacheStrategy.RESULT).dontAnimate().into(holder.picView);
 			}
 		}
 		RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.root.getLayoutParams();

@@ -22,7 +22,6 @@ import com.elnenor.frame.util.BitmapChecker;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,13 +115,12 @@ public class RvChooseAdapter extends RecyclerView.Adapter<RvChooseAdapter.ViewHo
 		}else if (!TextUtils.isEmpty(picPath)){
 			// Decoded at imageSize square and kept out of the memory cache; only the disk cache is
 			// used.
-			RequestOptions options = new RequestOptions().override(imageSize,imageSize)
-					.skipMemoryCache(true)
-					.priority(Priority.HIGH)
-					.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 			Glide.with(context)
 					.load(picPath)
-					.apply(options)
+					.override(imageSize,imageSize)
+					.skipMemoryCache(true)
+					.priority(Priority.HIGH)
+					.diskCacheStrategy(DiskCacheStrategy.RESULT)
 					.into(holder.ivItemPic);
 		}else if (redId != 0){
 			holder.ivItemPic.setImageResource(redId);

@@ -15,6 +15,8 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import jp.co.cyberagent.android.gpuimage.SuperLocation;
+
 import frame.util.BitmapUtils;
 
 import cn.garmevio.pMix.mix.eraser.base.ToolListener;
@@ -30,7 +32,7 @@ import cn.garmevio.pMix.mix.eraser.layer.ZoomLayer;
  * Single-finger strokes stamp a brush along a smoothed path. Two-finger gestures zoom and pan
  * within limits. Layers are drawn in a fixed stacking order.
  */
-public class AbsEraserView extends View {
+public abstract class AbsEraserView extends View {
 
 
     /**
@@ -479,4 +481,32 @@ public class AbsEraserView extends View {
      * decode Bitmap Options
      */
     public  BitmapFactory.Options decodeOptions;
+
+    public abstract void refresh(float x, float y);
+
+    public abstract void setSourceImages(Bitmap curImg, Bitmap downImg, SuperLocation superLocation, Bitmap brush);
+
+    public abstract void setLayoutSize(float width, float height);
+
+    public abstract void setCanvasSize(int width, int height);
+
+    public abstract void clearAll();
+
+    public abstract void setMaskBitmap(Bitmap maskBitmap, boolean isTargetLayer);
+
+    public abstract void setEraserSize(int progress, boolean isTargetLayer);
+
+    public abstract void drawEraser();
+
+    public abstract Bitmap getEraser();
+
+    public abstract void setEraserPen(Bitmap src);
+
+    public abstract void setEraserPenPosition(int position);
+
+    public abstract void setHighLight(boolean value);
+
+    public abstract void setIsEraser(boolean isClip);
+
+    public abstract void setEraserStrength(int max, boolean mpx);
 }

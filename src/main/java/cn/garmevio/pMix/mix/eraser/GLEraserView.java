@@ -17,7 +17,7 @@ import cn.garmevio.pMix.mix.eraser.tool.TransformAnimator;
 import com.elnenor.frame.util.LogUtils;
 
 import frame.util.BitmapUtils;
-import frame.util.ScreenUtils;
+import frame.util.MatrixUtil;
 
 import jp.co.cyberagent.android.gpuimage.SuperLocation;
 
@@ -44,7 +44,7 @@ public class GLEraserView extends AbsEraserView {
     }
 
     private void applyAlpha(int alpha, boolean bottom) {
-        this.progressLayer.setPercent(alpha, bottom);
+        this.progress.setPercent(alpha, bottom);
     }
 
     /**
@@ -72,10 +72,10 @@ public class GLEraserView extends AbsEraserView {
         skipDraw = false;
         useClipMode = true;
         // 回收预览图
-        BitmapUtils.recycleBitmap(foregroundLayer.previewBitmap);
-        BitmapUtils.recycleBitmap(secondLayer.previewBitmap);
-        foregroundLayer.previewBitmap = curImg;
-        secondLayer.previewBitmap = downImg;
+        BitmapUtils.recycleBitmap(foreground.previewBitmap);
+        BitmapUtils.recycleBitmap(background.image);
+        foreground.previewBitmap = curImg;
+        background.image = downImg;
 
         baseMatrix = new Matrix();
         sourceBitmap = brush;
@@ -90,7 +90,7 @@ public class GLEraserView extends AbsEraserView {
                 brush.getWidth() / 2, brush.getHeight() / 2
         };
         float[] d = new float[5 * 2];
-        displayMatrix = ScreenUtils.createFitMatrix(brush, viewWidth, viewHeight);
+        displayMatrix = MatrixUtil.getFitInsideMatrix(brush, viewWidth, viewHeight);
         // 先修正layer里的偏移
         displayMatrix.postTranslate(superLocation.n(), superLocation.o());
         displayMatrix.mapPoints(d, src);
@@ -117,12 +117,12 @@ public class GLEraserView extends AbsEraserView {
         baseMatrix.mapPoints(baseRect, srcPoints);
 
         // 初始化图层
-        BitmapUtils.recycleBitmap(this.foregroundLayer.image);
-        this.foregroundLayer.image = Bitmap.createBitmap(curImg);
-        Canvas canvas = new Canvas(this.foregroundLayer.image);
+        BitmapUtils.recycleBitmap(this.foreground.image);
+        this.foreground.image = Bitmap.createBitmap(curImg);
+        Canvas canvas = new Canvas(this.foreground.image);
         // Cuts the brush's opaque area out of the foreground copy; partly transparent brush pixels
         // remove proportionally less.
-        canvas.drawBitmap(brush, displayMatrix, paintHolder.erasePaint);
+        canvas.drawBitmap(brush, displayMatrix, paints.erasePaint);
 
         // 初始化变量
         maskMatrix = new Matrix(displayMatrix);
@@ -132,8 +132,8 @@ public class GLEraserView extends AbsEraserView {
         brushCanvas = new Canvas(eraseBitmap);
         // Drawing on eraseCanvas writes straight into brush, which restoreBackup also refills.
         eraseCanvas = new Canvas(brush);
-        foregroundLayer.canvas = new Canvas(foregroundLayer.image);
-        zoomLayer.resetBitmap();
+        foreground.canvas = new Canvas(foreground.image);
+        zoom.resetBitmap();
         brushSize = 100;
         brushSizeMax = 100;
         showPreview = false;
@@ -156,22 +156,22 @@ public class GLEraserView extends AbsEraserView {
      */
     private void reset() {
         skipDraw = true;
-        BitmapUtils.recycleBitmap(foregroundLayer.previewBitmap);
-        BitmapUtils.recycleBitmap(secondLayer.previewBitmap);
+        BitmapUtils.recycleBitmap(foreground.previewBitmap);
+        BitmapUtils.recycleBitmap(background.image);
         baseMatrix = null;
         srcPoints = null;
         dstPoints = null;
         baseRect = null;
         baseMatrix = null;
         displayMatrix = null;
-        BitmapUtils.recycleBitmap(foregroundLayer.image);
+        BitmapUtils.recycleBitmap(foreground.image);
         BitmapUtils.recycleBitmap(backupTool.backup);
         maskMatrix = null;
         inverseMatrix = null;
         BitmapUtils.recycleBitmap(eraseBitmap);
         brushCanvas = null;
         eraseCanvas = null;
-        foregroundLayer.canvas = null;
+        foreground.canvas = null;
         invalidate();
     }
 
@@ -179,16 +179,16 @@ public class GLEraserView extends AbsEraserView {
     public void setLayoutSize(float width, float height) {
         viewWidth = (int) width;
         viewHeight = (int) height;
-        progressLayer.setSize(viewWidth, viewHeight);
-        foregroundLayer.setSize(viewWidth, viewHeight);
-        secondLayer.setSize(viewWidth, viewHeight);
-        zoomLayer.setSize(viewWidth, viewHeight);
+        progress.setSize(viewWidth, viewHeight);
+        foreground.setSize(viewWidth, viewHeight);
+        background.setSize(viewWidth, viewHeight);
+        zoom.setSize(viewWidth, viewHeight);
         backupTool.setSize(viewWidth, viewHeight);
         transformAnimator.setSize(viewWidth, viewHeight);
         // The zoom window is 31.25% of the view width; at 1080 px it is 337 px with a radius of
         // 168.
-        zoomLayer.zoomSize = (int) (0.3125f * viewWidth);
-        zoomLayer.zoomRadius = zoomLayer.zoomSize / 2;
+        zoom.zoomSize = (int) (0.3125f * viewWidth);
+        zoom.zoomRadius = zoom.zoomSize / 2;
     }
 
     @Override
@@ -196,10 +196,10 @@ public class GLEraserView extends AbsEraserView {
         viewWidth = width;
         viewHeight = height;
 
-        progressLayer.onResize(width, height);
-        foregroundLayer.onResize(width, height);
-        secondLayer.onResize(width, height);
-        zoomLayer.onResize(width, height);
+        progress.onResize(width, height);
+        foreground.onResize(width, height);
+        background.onResize(width, height);
+        zoom.onResize(width, height);
         backupTool.onResize(width, height);
         transformAnimator.onResize(width, height);
     }
@@ -263,24 +263,24 @@ public class GLEraserView extends AbsEraserView {
             m.postScale(percent, percent);
             BitmapUtils.recycleBitmap(brushBitmap);
             BitmapUtils.recycleBitmap(cursorBitmap);
-            BitmapUtils.recycleBitmap(progressLayer.image);
+            BitmapUtils.recycleBitmap(progress.image);
             // The whole pen bitmap is scaled by m with filtering.
             brushBitmap = Bitmap.createBitmap(brush, 0, 0, penWidth, penHeight, m, true);
             cursorBitmap = Bitmap.createBitmap(cursor, 0, 0, penWidth, penHeight, m, true);
-            progressLayer.image = Bitmap.createBitmap(image, 0, 0, penWidth, penHeight, m, true);
+            progress.image = Bitmap.createBitmap(image, 0, 0, penWidth, penHeight, m, true);
             BitmapUtils.recycleBitmap(brush);
             BitmapUtils.recycleBitmap(image);
             BitmapUtils.recycleBitmap(cursor);
-            progressLayer.imageMatrix = new Matrix();
+            progress.imageMatrix = new Matrix();
             // Centers the progress image in the view, shifted down by textBaseOffset.
-            progressLayer.imageMatrix.postTranslate((viewWidth - progressLayer.image.getWidth()) / 2,
-                    (viewHeight - progressLayer.image.getHeight()) / 2 + progressLayer.textBaseOffset);
+            progress.imageMatrix.postTranslate((viewWidth - progress.image.getWidth()) / 2,
+                    (viewHeight - progress.image.getHeight()) / 2 + progress.textBaseOffset);
         }
     }
 
     @Override
     public void setMaskBitmap(Bitmap maskBitmap, boolean isTargetLayer) {
-        progressLayer.setImage(maskBitmap, isTargetLayer);
+        progress.setImage(maskBitmap, isTargetLayer);
     }
 
     @Override
@@ -297,8 +297,13 @@ public class GLEraserView extends AbsEraserView {
         // eraseCanvas is null before setSourceImages and after reset. Then nothing is restored and
         // the listener is not called.
         if (eraseCanvas != null) {
-            backupTool.restoreBackup(sourceBitmap, eraseCanvas, foregroundLayer, maskMatrix, paintHolder, eraserListener);
+            backupTool.restoreBackup(sourceBitmap, eraseCanvas, foreground, maskMatrix, paints, eraserListener);
         }
+    }
+
+    /** Whether a stroke was made since the source images were set. */
+    public boolean hasErased() {
+        return backupTool.hasBackup;
     }
 
     @Override

@@ -154,7 +154,7 @@ public class ChoosePopup {
         pageStat.report();
         // The view is removed and released 10 ms later on the application handler. Everything
         // after this call, including removing the layout listener, runs before that.
-        CoreApplication.getInstance().handler.postDelayed(() -> {
+        CoreApplication.getInstance().mainHandler.postDelayed(() -> {
             removePopupView();
             if (choosePicGroup != null) {
                 choosePicGroup.release();

@@ -296,7 +296,7 @@ public class ToolMainFragment extends BaseFragment implements View.OnClickListen
                 }
             }
             // Ignore further clicks for a short moment
-            CoreApplication.getInstance().handler.postDelayed(new Runnable() {
+            CoreApplication.getInstance().mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     clickLocked = false;

@@ -41,7 +41,7 @@ public class PrivacyAgreementHelper {
             public void onPrivacyPolicyClick(PrivacyDialog dialog) {
                 // Opens the page over the current top activity, with the dialog still open
                 // underneath. If no valid activity exists, only the callback runs.
-                Activity act = PocoFramework.getFramework().getTopActivity();
+                Activity act = PocoFramework.getFramework().getCurActivity();
                 if (!AppUtils.isActivityInvalid(act)) {
                     Intent intent = new Intent(act, WebViewActivity.class);
                     intent.putExtra("loadUrl", privacyPolicyUrl);
@@ -56,7 +56,7 @@ public class PrivacyAgreementHelper {
 
             @Override
             public void onUserAgreementClick(PrivacyDialog dialog) {
-                Activity act = PocoFramework.getFramework().getTopActivity();
+                Activity act = PocoFramework.getFramework().getCurActivity();
                 if (!AppUtils.isActivityInvalid(act)) {
                     Intent intent = new Intent(act, WebViewActivity.class);
                     intent.putExtra("loadUrl", userAgreementUrl);
@@ -72,8 +72,8 @@ public class PrivacyAgreementHelper {
             @Override
             public void onAgree(PrivacyDialog dialog) {
                 // The flag is committed before dismissing, so any later call returns false.
-                PrefsStorage.markSet(PocoFramework.getFramework().getAppContext(), "user_privacy_agreement_flag");
-                PrefsStorage.getInstance().commit(PocoFramework.getFramework().getAppContext());
+                PrefsStorage.markSet(PocoFramework.getFramework().getContext(), "user_privacy_agreement_flag");
+                PrefsStorage.getInstance().commit(PocoFramework.getFramework().getContext());
                 // dismiss() clears the dialog's listener, but this handler is already running, so
                 // the outer callback still receives onAgree.
                 dialog.dismiss();

@@ -19,9 +19,9 @@ public class UserLocationAdapter$AreaViewHolder_ViewBinding implements Unbinder 
   @UiThread
   public UserLocationAdapter$AreaViewHolder_ViewBinding(UserLocationAdapter.AreaViewHolder target, View source) {
     this.target = target;
-    target.rlItemContent = Utils.c(source, R.id.rl_item_content, "field 'rlItemContent'", RelativeLayout.class);
-    target.tvItemTitle = Utils.c(source, R.id.tv_item_title, "field 'tvItemTitle'", TextView.class);
-    target.ivArrowChild = Utils.c(source, R.id.iv_arrow_child, "field 'ivArrowChild'", ImageView.class);
+    target.rlItemContent = Utils.findRequiredViewAsType(source, R.id.rl_item_content, "field 'rlItemContent'", RelativeLayout.class);
+    target.tvItemTitle = Utils.findRequiredViewAsType(source, R.id.tv_item_title, "field 'tvItemTitle'", TextView.class);
+    target.ivArrowChild = Utils.findRequiredViewAsType(source, R.id.iv_arrow_child, "field 'ivArrowChild'", ImageView.class);
   }
   
   @Override

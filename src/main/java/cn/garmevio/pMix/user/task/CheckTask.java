@@ -56,7 +56,7 @@ public class CheckTask {
             e.printStackTrace();
         }
         // The JSON body is wrapped by JsonRequestBuilder and sent as the single "req" form field.
-        String requestParams = JsonRequestBuilder.buildRequestJson(false, CoreApplication.appVersion, dataJson, CoreApplication.getInstance());
+        String requestParams = JsonRequestBuilder.buildRequestJson(false, CoreApplication.versionName, dataJson, CoreApplication.getInstance());
         LogUtil.d("CheckTask", "check: requestParams = " + requestParams);
         Map<String, String> params = new HashMap<>();
         params.put("req", requestParams);

@@ -26,9 +26,8 @@ import cn.garmevio.pMix.permission.PermissionDialog;
 import cn.garmevio.pMix.play.PlayManager;
 import cn.garmevio.pMix.slidebar.SlideBarDao;
 import cn.garmevio.pMix.slidebar.model.SlideBar;
-import cn.garmevio.pMix.welcome.output.boot.AdvertController;
-import cn.garmevio.pMix.welcome.output.boot.BootChecker;
-import cn.garmevio.pMix.welcome.output.boot.LocalController;
+import cn.garmevio.pMix.welcome.output.boot.BootAdController;
+import cn.garmevio.pMix.welcome.output.boot.SdCardChecker;
 import cn.garmevio.statisticlibs.DeviceInfo;
 import cn.garmevio.tianutils.ScreenUtils;
 
@@ -66,11 +65,11 @@ public class WelcomeActivity extends BaseActivity {
     /**
      * 播放广告和服务控制器
      */
-    private AdvertController advertController;
+    private BootAdController advertController;
     /**
      * 开机动画控制器
      */
-    private LocalController localController;
+    private BootAdController localController;
     /**
      * 广告站点信息
      */
@@ -113,8 +112,8 @@ public class WelcomeActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         setupViews();
-        advertController = new AdvertController();
-        localController = new LocalController();
+        advertController = new BootAdController();
+        localController = new BootAdController();
         // The rest of startup waits for the permission flow. enterAfterPermission runs only after
         // storage is granted.
         requestPermissions();
@@ -224,13 +223,11 @@ public class WelcomeActivity extends BaseActivity {
 
     public void showAd() {
         if (hasAdvert()) {
-            advertController
-                    .show(this, advertLayout, mAdContentLay, mIvAdChannelLogo, ivWel,
-                            ivChannelLogo);
-            advertController.start();
+            advertController.bind(this, advertLayout, ivWel, ivChannelLogo);
+            advertController.loadAndShow();
         } else {
-            localController.show(this, advertLayout, ivWel, mIvAdChannelLogo);
-            localController.start();
+            localController.bind(this, advertLayout, ivWel, mIvAdChannelLogo);
+            localController.loadAndShow();
         }
     }
 
@@ -256,7 +253,7 @@ public class WelcomeActivity extends BaseActivity {
      * 检查通过后，延迟预启动广告服务和播放服务。
      */
     private void preloadAds() {
-        if (!BootChecker.canPreload(this)) return;
+        if (!SdCardChecker.checkSdCard(this)) return;
 
         CoreApplication.getInstance().mainHandler.postDelayed(new Runnable() {
             @Override
@@ -369,9 +366,9 @@ public class WelcomeActivity extends BaseActivity {
                     confirmDialog.setLeftVisibility(View.GONE);
                     confirmDialog.setRightText("知道了");
                     confirmDialog
-                            .setResultListener(new frame.dialog.ConfirmDialog.ResultListener() {
+                            .setListener(new ConfirmDialog.OnSelectListener() {
                                 @Override
-                                public void onResult(int which) {
+                                public void onSelect(int which) {
                                     confirmDialog.dismiss();
                                     if (which == 1) {
                                         finish();
@@ -426,7 +423,7 @@ public class WelcomeActivity extends BaseActivity {
         super.onPause();
         if (hasAdvert()) {
             if (advertController != null) {
-                advertController.pause();
+                advertController.setPaused(true);
             }
         } else {
             if (localController != null) {
@@ -440,7 +437,7 @@ public class WelcomeActivity extends BaseActivity {
         super.onResume();
         if (hasAdvert()) {
             if (advertController != null) {
-                advertController.resume();
+                advertController.setPaused(false);
             }
         } else {
             if (localController != null) {

@@ -167,7 +167,7 @@ public class MatchWavePlayView extends LinearLayout implements View.OnClickListe
     private void initWaveListener() {
         waveView.setOnMoveBarListener(new SoundWaveView.OnMoveBarListener() {
             @Override
-            public void onMove(float n) {
+            public void onMoveBarChanged(float n) {
                 waveContainer.setTranslationX(n);
             }
         });

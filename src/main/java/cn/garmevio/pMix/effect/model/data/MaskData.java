@@ -13,6 +13,7 @@ public class MaskData {
 	private Bitmap bitmap;
 	@DrawableRes
 	private int iconResId;
+	private int color;
 
 	public MaskData() {
 	}
@@ -67,5 +68,9 @@ public class MaskData {
 
 	public void setIconResId(int iconResId) {
 		this.iconResId = iconResId;
+	}
+
+	public int getColor() {
+		return color;
 	}
 }

@@ -42,7 +42,7 @@ import com.mob.tools.utils.ResHelper;
 import frame.activity.BaseActivity;
 import frame.dialog.MessageDialog;
 import frame.prefs.AppPrefs;
-import frame.util.IpUtils;
+import frame.util.GetIpUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -127,7 +127,7 @@ public class FeedbackActivity extends BaseActivity {
                 + "&" + "phone_type" + "=" + phoneType
                 + "&" + "os_type=" + "android"
                 + "&" + "user_id=" + UserManager.getInstance().getUserId()
-                + "&" + "ip=" + IpUtils.getIp(AppPrefs.getInstance().isDebugMode(),CoreApplication.getInstance());
+                + "&" + "ip=" + GetIpUtil.getIpFromServer(AppPrefs.getInstance().isDebugMode(),CoreApplication.getInstance());
         LogUtils.log("FeedbackActivity","initConfig: loadUrl = "+url);
     }
 

@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity {
     private void initModules() {
         AdManager.init(this);
         StatisticsManager.getInstance().recordAction("首页");
-        addBackKeyListener(PageSwitcher.getInstance().listener);
+        setLifecycleListener(PageSwitcher.getInstance().listener);
         // Always starts on page 0.
         PageSwitcher.getInstance().selectPage(0);
         ShareImageHelper.getInstance().prepareShareImages();

@@ -24,13 +24,13 @@ import cn.garmevio.pMix.fragment.PageSwitcher;
 import cn.garmevio.pMix.statistics.StatisticsManager;
 
 import com.elnenor.frame.fragment.FrameFragment;
+import com.elnenor.frame.storage.StorageManager;
 import com.elnenor.frame.util.AppInfo;
 import com.elnenor.frame.util.AppUtil;
 import com.elnenor.frame.util.VersionUtils;
 
 import frame.dialog.DebugDialog;
 import frame.prefs.AppPrefs;
-import frame.storage.StorageManager;
 import frame.toast.ToastUtils;
 
 /**
@@ -143,7 +143,7 @@ public class AboutFragment extends FrameFragment {
             showDebugDialog();
         }
 
-        CoreApplication.getInstance().handler.postDelayed(() -> clickCount--, 5000);
+        CoreApplication.getInstance().mainHandler.postDelayed(() -> clickCount--, 5000);
     }
 
     private void trackAboutPage() {
@@ -159,7 +159,7 @@ public class AboutFragment extends FrameFragment {
     private void restartApp() {
         StorageManager.getInstance().clearStorage(getContext());
         ToastUtils.show(getContext(), "稍后应用自动重启！");
-        CoreApplication.getInstance().handler.postDelayed(() -> {
+        CoreApplication.getInstance().mainHandler.postDelayed(() -> {
             Intent intent = getActivity().getPackageManager()
                     .getLaunchIntentForPackage(getActivity().getPackageName());
             // FLAG_ONE_SHOT lets the relaunch intent fire only once.
@@ -192,7 +192,7 @@ public class AboutFragment extends FrameFragment {
         } else {
             debugDialog.setMessage("NorMal Mode \n " + deviceInfo + "\n " + animInfo);
         }
-        debugDialog.setListener(choice -> {
+        debugDialog.setListener((DebugDialog.DebugChooseListener) choice -> {
             // Choices 0–3 set the debug flag and debug mode to the same value, and debug env
             // independently. 0 = both off, 1 = env only, 2 = mode only, 3 = both on.
             switch (choice) {

@@ -44,7 +44,7 @@ import com.elnenor.integration.bean.MyIntegrationBean;
 import com.elnenor.integration.sync.MyIntegrationSync;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import frame.util.AppFlags;
 import frame.util.BitmapUtils;
@@ -141,12 +141,12 @@ public class SettingFragment extends FrameFragment implements UserInfoListener {
             // The load is tied to the application, not this fragment, so leaving the page does not
             // cancel it.
             Glide.with(CoreApplication.getInstance())
-                    .asBitmap()
                     .load(info.getIcon())
+                    .asBitmap()
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource,
-                                                    @Nullable Transition<? super Bitmap> transition) {
+                                                    GlideAnimation<? super Bitmap> glideAnimation) {
                             Bitmap bitmap = BitmapChecker.ensureValid(resource);
                             ivHead.setImageBitmap(bitmap);
                         }
@@ -228,7 +228,7 @@ public class SettingFragment extends FrameFragment implements UserInfoListener {
 
                 // The TextView is updated through the application handler rather than the
                 // callback's own thread.
-                CoreApplication.getInstance().handler.post(() -> {
+                CoreApplication.getInstance().mainHandler.post(() -> {
                     // A missing body or data leaves the previously shown value.
                     if (myIntegrationBean != null && myIntegrationBean.getData() != null) {
                         tvIntegralValue.setText(myIntegrationBean.getData().getFreeCredit());

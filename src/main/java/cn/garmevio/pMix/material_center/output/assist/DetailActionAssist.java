@@ -75,7 +75,7 @@ public class DetailActionAssist {
             wifiDialog.show();
             // The dialogs are reused, so this listener replaces the one from any earlier call.
             // Only index 1 opens the download dialog; any other index leaves it closed.
-            wifiDialog.setClickListener(index -> {
+            wifiDialog.setListener(index -> {
                 if (index == 1) {
                     downloadDialog.show();
                 }

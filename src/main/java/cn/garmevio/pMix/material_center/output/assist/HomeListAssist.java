@@ -20,8 +20,8 @@ import cn.garmevio.pMix.material_center.view.MixRefreshHeader;
 import cn.garmevio.pMix.mix.output.enumerate.MixChannel;
 
 import com.elnenor.frame.util.LogUtils;
-import com.scwang.smartrefresh.layout.b.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import frame.toast.ToastUtils;
 import frame.util.BitmapUtils;
@@ -39,7 +39,7 @@ public class HomeListAssist implements TemplateManager.HomeDataListener, HomeLis
     private MaterialCenterHomeActivity activity;
     private RecyclerView recyclerView;
     private RecyclerViewScrollListener scrollListener = new RecyclerViewScrollListener();
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private HomeOffsetCallback listener;
     private boolean clicking = false;
 
@@ -87,7 +87,7 @@ public class HomeListAssist implements TemplateManager.HomeDataListener, HomeLis
     }
 
     public void finishRefresh() {
-        refreshLayout.j();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -120,11 +120,11 @@ public class HomeListAssist implements TemplateManager.HomeDataListener, HomeLis
         TemplateManager.getInstance().addIdListener(this);
         //刷新
         refreshLayout = activity.findViewById(R.id.refreshLayout);
-        refreshLayout.d(false);
-        refreshLayout.a(new MixRefreshHeader(activity));
-        refreshLayout.c(true);
-        refreshLayout.g((int) activity.getResources().getDimension(R.dimen.xx_118));
-        refreshLayout.a((d) layout -> requestData());
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setRefreshHeader(new MixRefreshHeader(activity));
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setHeaderHeightPx((int) activity.getResources().getDimension(R.dimen.xx_118));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> requestData());
     }
 
     /**
@@ -142,7 +142,7 @@ public class HomeListAssist implements TemplateManager.HomeDataListener, HomeLis
 
     @Override
     public void onDataLoaded(HomeDataBean data) {
-        refreshLayout.k();
+        refreshLayout.finishRefresh();
         List<TemplateListBean.DataBean.RetDataBean.ListBean> list = data.getTemplateListBean().getData().getRet_data().getList();
         // An empty template list keeps whatever is already shown, either the defaults or the
         // previous data.
@@ -155,7 +155,7 @@ public class HomeListAssist implements TemplateManager.HomeDataListener, HomeLis
 
     @Override
     public void onDataFailed(String msg) {
-        refreshLayout.k();
+        refreshLayout.finishRefresh();
         if (activity != null) {
             // The toast is shifted down by half of the yy_1920 dimension.
             float dimension = activity.getResources().getDimension(R.dimen.yy_1920);
@@ -189,13 +189,13 @@ public class HomeListAssist implements TemplateManager.HomeDataListener, HomeLis
 
                 transitionInfo.width = view.getWidth();
                 transitionInfo.height = view.getHeight();
-                transitionInfo.x = location[0] - activityLocation[0];
-                transitionInfo.y = location[1] - activityLocation[1];
+                transitionInfo.left = location[0] - activityLocation[0];
+                transitionInfo.top = location[1] - activityLocation[1];
                 transitionInfo.bitmap = BitmapUtils.captureView(view);
 
                 StatisticsManager.getInstance().recordEvent("P320_B02_M03_P01_L1_F03");
-                MaterialCenterDetailsActivity.start(activity, groupId, detailById.getSearch_key(), MixChannel.NORMAL, transitionInfo);
-                CoreApplication.getInstance().handler.postDelayed(new Runnable() {
+                MaterialCenterDetailsActivity.launch(activity, groupId, detailById.getSearch_key(), MixChannel.NORMAL, transitionInfo);
+                CoreApplication.getInstance().mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         clicking = false;

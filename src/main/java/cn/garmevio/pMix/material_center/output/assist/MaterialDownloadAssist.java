@@ -53,7 +53,7 @@ public class MaterialDownloadAssist {
         dialogHolder[0] = new MissionDownloadDialog(activity, groupId, url, channel);
         dialogHolder[0].setListener(new MissionDownloadDialog.UnlockListener() {
             @Override
-            public void onUnlocked(ArticleInfoBean.DataBean.RetDataBean.ListBean bean) {
+            public void onUnlockRequired(ArticleInfoBean.DataBean.RetDataBean.ListBean bean) {
                 UnlockDialog unlockDialog = new UnlockDialog(activity);
                 unlockDialog.setItem(bean);
                 unlockDialog.setCallback(new UnlockDialog.UnlockCallback() {
@@ -81,7 +81,7 @@ public class MaterialDownloadAssist {
             ConfirmDialog dialog = new ConfirmDialog(activity);
             dialog.setMessage("当前为非Wifi环境，是否继续下载");
             dialog.setTitle("提示");
-            dialog.setClickListener(index -> {
+            dialog.setListener(index -> {
                 if (index == 1) {
                     dialogHolder[0].show();
                 }

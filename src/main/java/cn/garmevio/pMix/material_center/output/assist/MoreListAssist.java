@@ -134,12 +134,12 @@ public class MoreListAssist implements MoreListAdapter.OnMoreItemClickListener, 
                 transitionInfo.height = view.getHeight();
                 // Raw screen coordinates, unlike the home list, which subtracts the content view's
                 // origin.
-                transitionInfo.x = location[0];
-                transitionInfo.y = location[1];
+                transitionInfo.left = location[0];
+                transitionInfo.top = location[1];
                 transitionInfo.bitmap = BitmapUtils.captureView(view);
                 StatisticsManager.getInstance().recordEvent("P320_B02_M03_P03_L1_F01");
-                MaterialCenterDetailsActivity.start(activity, id, detailById.getSearch_key(), MixChannel.NORMAL, transitionInfo);
-                CoreApplication.getInstance().handler.postDelayed(new Runnable() {
+                MaterialCenterDetailsActivity.launch(activity, id, detailById.getSearch_key(), MixChannel.NORMAL, transitionInfo);
+                CoreApplication.getInstance().mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         clicking = false;

@@ -22,7 +22,7 @@ import cn.garmevio.pMix.mix.distortion.bean.QuadTreeNode;
 import com.elnenor.frame.util.LogUtils;
 
 import frame.util.BitmapUtils;
-import frame.util.ScreenUtils;
+import frame.util.MatrixUtil;
 
 import java.util.Arrays;
 
@@ -215,7 +215,7 @@ public class AbsDistortionView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (backBitmap != null) {
-            backMatrix = ScreenUtils.getFitMatrix(backBitmap, w, h);
+            backMatrix = MatrixUtil.getFitInsideMatrix(backBitmap, w, h);
         }
     }
 
@@ -226,7 +226,7 @@ public class AbsDistortionView extends View {
     public void setBackBitmap(Bitmap backBitmap) {
         this.backBitmap = backBitmap;
         if (backBitmap != null) {
-            backMatrix = ScreenUtils.getFitMatrix(backBitmap, viewWidth, viewHeight);
+            backMatrix = MatrixUtil.getFitInsideMatrix(backBitmap, viewWidth, viewHeight);
         }
     }
 
@@ -957,7 +957,7 @@ public class AbsDistortionView extends View {
      * Without params the mesh vertices keep their last values. Corners are passed in the same
      * order as points.
      */
-    protected void updateDistortion() {
+    public void updateDistortion() {
         if (params != null) {
             params.setCorners(touchAction.points[0], touchAction.points[1], touchAction.points[2], touchAction.points[3]);
             params.writeVertices(meshVertices);

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import com.elnenor.frame.util.LogUtils;
 
-import frame.util.ScreenUtils;
+import frame.util.MatrixUtil;
 
 import jp.co.cyberagent.android.gpuimage.SuperLocation;
 
@@ -40,7 +40,7 @@ public class GLDistortionView extends AbsDistortionView {
         // division, e.g. width 101 gives 50.
         float[] srcPoints = new float[]{0, 0, meshBitmap.getWidth(), 0, 0, meshBitmap.getHeight(), meshBitmap.getWidth(), meshBitmap.getHeight(), meshBitmap.getWidth() / 2, meshBitmap.getHeight() / 2};
         float[] dstPoints = new float[10];
-        meshMatrix = ScreenUtils.createMatrix(meshBitmap, viewWidth, viewHeight);
+        meshMatrix = MatrixUtil.getCenterCropMatrix(meshBitmap, viewWidth, viewHeight);
         meshMatrix.postTranslate(superLocation.n(), superLocation.o());
         // This first mapping only finds the view-space center, which becomes the scale pivot; the
         // second mapping yields the final points.

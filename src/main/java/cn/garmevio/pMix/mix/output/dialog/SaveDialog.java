@@ -19,7 +19,7 @@ import cn.garmevio.pMix.statistics.StatisticsManager;
 import cn.garmevio.pMix.preview.FilterPreviewRenderer;
 import cn.garmevio.pMix.preview.ImagePlug;
 import cn.garmevio.pMix.assist.BackMainManager;
-import cn.garmevio.pMix.assist.ShareManager;
+import cn.garmevio.pMix.assist.ShareHelper;
 import cn.garmevio.pMix.assist.StatsReporter;
 import cn.garmevio.pMix.play.model.PlayImg;
 
@@ -114,7 +114,7 @@ public class SaveDialog extends BaseDialog {
             // either way.
             String savedPath = BackMainManager.getInstance().getSavedPath();
             if (!TextUtils.isEmpty(savedPath)) {
-                ShareManager.shareToWechat(context, savedPath);
+                ShareHelper.shareToWechat(context, savedPath);
             }
             reportShare("微信");
             LogUtils.debug("SaveDialog", "initListener: 分享到微信好友");
@@ -123,7 +123,7 @@ public class SaveDialog extends BaseDialog {
         wechatCircleLayout.setOnClickListener(v -> {
             String savedPath = BackMainManager.getInstance().getSavedPath();
             if (!TextUtils.isEmpty(savedPath)) {
-                ShareManager.shareToWechatMoment(context, savedPath);
+                ShareHelper.shareToWechatMoment(context, savedPath);
             }
             reportShare("朋友圈");
             LogUtils.debug("SaveDialog", "initListener: 分享到朋友圈");
@@ -132,7 +132,7 @@ public class SaveDialog extends BaseDialog {
         weiboLayout.setOnClickListener(v -> {
             String savedPath = BackMainManager.getInstance().getSavedPath();
             if (!TextUtils.isEmpty(savedPath)) {
-                ShareManager.shareToWeibo(context, savedPath);
+                ShareHelper.shareToWeibo(context, savedPath);
             }
             reportShare("微博");
             LogUtils.debug("SaveDialog", "initListener: 分享到微博");
@@ -141,7 +141,7 @@ public class SaveDialog extends BaseDialog {
         qqZoneLayout.setOnClickListener(v -> {
             String savedPath = BackMainManager.getInstance().getSavedPath();
             if (!TextUtils.isEmpty(savedPath)) {
-                ShareManager.shareToQzone(context, savedPath);
+                ShareHelper.shareToQzone(context, savedPath);
             }
             reportShare("QQ空间");
             LogUtils.debug("SaveDialog", "initListener: 分享到QQ空间");

@@ -20,7 +20,7 @@ import com.elnenor.frame.fragment.FrameFragment;
 import com.elnenor.frame.util.LogUtils;
 import com.bumptech.glide.Glide;
 
-import frame.view.CustomVideoView;
+import frame.view.ClickableVideoView;
 import frame.view.blurkit.BlurHelper;
 
 /**
@@ -34,7 +34,7 @@ public class TipsFragment extends FrameFragment {
     public int playPosition;
     public FrameLayout videoContainer;
     private String path;
-    public CustomVideoView videoView;
+    public ClickableVideoView videoView;
     private TextView titleView;
     private TextView descView;
     private PlayTip data;

@@ -163,7 +163,7 @@ public class UserActivity extends BaseActivity {
     protected void initPage(Bundle savedInstanceState) {
         setContentView(R.layout.user_activity);
         ButterKnife.bind(this);
-        addBackKeyListener(TjAssist.getInstance().listener);
+        setLifecycleListener(TjAssist.getInstance().listener);
         loadInitialPage();
     }
 

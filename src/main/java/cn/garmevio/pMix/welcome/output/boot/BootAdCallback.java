@@ -79,7 +79,7 @@ class BootAdCallback implements BootView.BootCallback {
         controller.logoIconView.setVisibility(i != View.VISIBLE ? View.VISIBLE : View.GONE);
         if (i == View.VISIBLE) {
             new Handler().post(new SkipShowRunnable(this));
-            CoreApplication.getInstance().handler.postDelayed(new AutoCloseRunnable(this), res.mShowTime);
+            CoreApplication.getInstance().mainHandler.postDelayed(new AutoCloseRunnable(this), res.mShowTime);
         }
     }
 

@@ -92,7 +92,7 @@ public class GuideVp3Fragment extends FrameFragment {
             if (isMaterialInit) {
                 jumpToMain();
             } else {
-                MaterialManager.getInstance().setOnInitProgressListener(progress -> CoreApplication.getInstance().handler.post(() -> {
+                MaterialManager.getInstance().setOnInitProgressListener(progress -> CoreApplication.getInstance().mainHandler.post(() -> {
                     LogUtils.log("GuideActivity", "onClick: onInitProgress progress = " + progress);
                     tvProgress.setText("初始化加载：" + progress + "%");
 

@@ -45,7 +45,7 @@ public class WalletBindPhoneAssist {
                 intent = new Intent("com.elnenor.jane.action.LOGIN");
             } else if (WalletConfig.walletType == WalletType.ARTCAMERA) {
                 intent = new Intent("com.elnenor.pMix.action.LOGIN");
-            } else if (WalletConfig.walletType == WalletType.ARTCAMERA) {
+            } else if (WalletConfig.walletType == WalletType.INTERPHOTO) {
                 intent = new Intent("com.elnenor.interphoto.action.LOGIN");
             }
             intent.putExtra("bind_phone_page", bindPhonePage);

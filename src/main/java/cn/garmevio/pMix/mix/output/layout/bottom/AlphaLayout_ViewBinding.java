@@ -21,7 +21,7 @@ public class AlphaLayout_ViewBinding implements Unbinder {
     public AlphaLayout_ViewBinding(AlphaLayout target, View source) {
         this.target = target;
 
-        target.sbAlpha = Utils.c(source, R.id.sb_alpha, "field 'sbAlpha'", SeekBar.class);
+        target.sbAlpha = Utils.findRequiredViewAsType(source, R.id.sb_alpha, "field 'sbAlpha'", SeekBar.class);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class BlendLayout_ViewBinding implements Unbinder {
     public BlendLayout_ViewBinding(BlendLayout target, View source) {
         this.target = target;
 
-        target.rvMain = Utils.c(source, R.id.rv_main, "field 'rvMain'", MyRecyclerView.class);
+        target.rvMain = Utils.findRequiredViewAsType(source, R.id.rv_main, "field 'rvMain'", MyRecyclerView.class);
     }
 
     @Override

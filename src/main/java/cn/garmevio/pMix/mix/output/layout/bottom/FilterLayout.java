@@ -145,7 +145,7 @@ public class FilterLayout extends ViewPanel {
                 int targetX = (position -2) * itemWidth + firstItemOffset;
                 rvMain.smoothScrollByX(targetX);
                 // The delay lets the smooth scroll start before the adjust panel is chosen.
-                CoreApplication.getInstance().handler.postDelayed(() -> {
+                CoreApplication.getInstance().mainHandler.postDelayed(() -> {
                     StatisticsManager.getInstance().recordEvent("P320_B02_M02_P01_L13_F01");
                     ToolBarAssist.getInstance().chooseToolLayout(ToolBarEnum.FILTERS_ADJUST);
                 }, 100);

@@ -121,9 +121,9 @@ public class FrontMainLayout extends ViewPanel {
         // The rendered bitmap is handed to the block controller through the handler. applyEraser
         // runs 100 ms after that.
         GLRenderManager.getInstance().renderWithCallback(bitmap -> {
-            CoreApplication.getInstance().handler.post(() -> {
+            CoreApplication.getInstance().mainHandler.post(() -> {
                 GLBlockController.getInstance().setBlockBitmap(bitmap);
-                CoreApplication.getInstance().handler.postDelayed(() -> {
+                CoreApplication.getInstance().mainHandler.postDelayed(() -> {
                     applyEraser();
                 }, 100);
             });

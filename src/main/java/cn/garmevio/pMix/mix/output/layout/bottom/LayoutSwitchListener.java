@@ -26,10 +26,10 @@ class LayoutSwitchListener extends AnimatorListenerAdapter {
         if (visible) {
             mainLayout.setEditVisible(true);
             // The incoming group starts at animation progress 0.
-            mainLayout.setEditAnim(0);
+            mainLayout.setEditAlpha(0);
         } else {
             mainLayout.setPicVisible(true);
-            mainLayout.setPicAnim(0);
+            mainLayout.setPicAlpha(0);
         }
     }
 
@@ -50,7 +50,7 @@ class LayoutSwitchListener extends AnimatorListenerAdapter {
         // runs.
         mainLayout.isEditShown = visible;
         MainToolAssist.getInstance().setPending(visible);
-        mainLayout.setTotalHeight(targetHeight);
+        mainLayout.hideGLReplaceView(targetHeight);
     }
 
     @Override

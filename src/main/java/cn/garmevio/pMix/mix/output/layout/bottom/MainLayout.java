@@ -419,7 +419,7 @@ public class MainLayout extends ViewPanel {
         LockManager.getInstance().pushToken();
         // The snapshot is posted to the application handler so that all view changes below run on
         // that handler's thread, not in the render callback.
-        GLRenderManager.getInstance().renderWithCallback(glBitmap -> CoreApplication.getInstance().handler.post(() -> {
+        GLRenderManager.getInstance().renderWithCallback(glBitmap -> CoreApplication.getInstance().mainHandler.post(() -> {
 
             final int toHeight = isShow ? expandedHeight : collapsedHeight;
 
@@ -515,14 +515,14 @@ public class MainLayout extends ViewPanel {
         }), true);
     }
 
-    private void hideGLReplaceView(int endHeight) {
+    void hideGLReplaceView(int endHeight) {
         LogUtils.log("MainLayout", "hideGLReplaceView: ");
         // The listener is registered before any render is triggered, so the still image is hidden
         // only after GL has drawn a new frame. Its popToken releases the token pushed in
         // showEditView.
         GLRenderManager.getInstance().setRenderListener(() -> {
             LogUtils.log("MainLayout", "hideGLReplaceView: setOnRenderListener");
-            CoreApplication.getInstance().handler.post(() -> {
+            CoreApplication.getInstance().mainHandler.post(() -> {
                         glReplaceView.setVisibility(View.GONE);
                         LockManager.getInstance().popToken();
                     }
@@ -530,7 +530,7 @@ public class MainLayout extends ViewPanel {
         });
         // Height is read 100 ms later, when the content view is measured again, so the canvas
         // matches the final panel height.
-        CoreApplication.getInstance().handler.postDelayed(() -> {
+        CoreApplication.getInstance().mainHandler.postDelayed(() -> {
             int contentHeight = activity.getContentView().getHeight();
             int glAvailableHeight = contentHeight - topHeight - endHeight;
             LogUtils.log("MainLayout", "hideGLReplaceView availableHeight = " + glAvailableHeight);
@@ -546,7 +546,7 @@ public class MainLayout extends ViewPanel {
     }
 
 
-    private void setPicAlpha(float alpha) {
+    void setPicAlpha(float alpha) {
         LogUtils.log("MainLayout", "setPicAlpha: alpha = " + alpha);
         rlPic.setAlpha(alpha);
     }
@@ -648,7 +648,7 @@ public class MainLayout extends ViewPanel {
     }
 
 
-    private void setEditAlpha(float alpha) {
+    void setEditAlpha(float alpha) {
         LogUtils.log("MainLayout", "setEditAlpha: alpha = " + alpha);
         rlEdit.setAlpha(alpha);
     }

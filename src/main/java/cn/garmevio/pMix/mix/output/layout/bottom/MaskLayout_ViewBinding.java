@@ -6,7 +6,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import cn.garmevio.imagecore.Utils;
+import butterknife.internal.Utils;
 
 import cn.garmevio.pMix.R;
 import cn.garmevio.pMix.mix.view.MyRecyclerView;

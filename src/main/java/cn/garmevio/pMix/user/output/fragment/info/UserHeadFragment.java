@@ -136,7 +136,7 @@ public class UserHeadFragment extends FrameFragment {
 
                 // Views are changed only inside posts to the application handler, never directly
                 // in the callback.
-                CoreApplication.getInstance().handler.post(() -> {
+                CoreApplication.getInstance().mainHandler.post(() -> {
                     showLoading(false);
                     ToastUtils.show(getContext(), "上传失败");
                 });
@@ -157,7 +157,7 @@ public class UserHeadFragment extends FrameFragment {
                 UserInfoUpdater.getInstance().updateUserInfo(userInfo, account.getAccessToken(), account.getRefreshToken(), 8);
 
 
-                CoreApplication.getInstance().handler.post(() -> {
+                CoreApplication.getInstance().mainHandler.post(() -> {
                     ((UserActivity)getActivity()).updatePerfectFragment(imageUrl);
                     ((UserActivity)getActivity()).handleBack();
                 });
@@ -165,7 +165,7 @@ public class UserHeadFragment extends FrameFragment {
 
             @Override
             public void onSessionExpired(String msg) {
-                CoreApplication.getInstance().handler.post(() -> {
+                CoreApplication.getInstance().mainHandler.post(() -> {
                     showLoading(false);
                     ToastUtils.show(getContext(), msg);
                 });

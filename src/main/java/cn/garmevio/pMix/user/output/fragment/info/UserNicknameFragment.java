@@ -285,7 +285,7 @@ public class UserNicknameFragment extends FrameFragment implements UserInfoListe
         // Detaches at the first reply, so each submit handles one callback. UI work is posted to
         // the application's handler rather than run on the calling thread.
         UserManager.getInstance().removeUserInfoListener(this);
-        CoreApplication.getInstance().handler.post(() -> {
+        CoreApplication.getInstance().mainHandler.post(() -> {
             tvUpdate.setEnabled(true);
             // opType 0 leaves the screen via handleBack. Any other value restores the form, and if
             // the user is no longer logged in the activity is closed.

@@ -115,7 +115,7 @@ public class BindPhoneFragment extends FrameFragment {
             KeyboardUtils.hideSoftInput(getActivity());
             // Validation runs 300 ms after the keyboard is asked to hide, through the application
             // handler.
-            CoreApplication.getInstance().handler.postDelayed(this::validateInput, 300);
+            CoreApplication.getInstance().mainHandler.postDelayed(this::validateInput, 300);
         });
         btnConfirm.addTextChangedListener(inputWatcher);
         etPhone.addTextChangedListener(inputWatcher);
@@ -159,7 +159,7 @@ public class BindPhoneFragment extends FrameFragment {
             public void onSuccess() {
                 // View updates are posted through the application handler rather than run on the
                 // callback's thread.
-                CoreApplication.getInstance().handler.post(() -> {
+                CoreApplication.getInstance().mainHandler.post(() -> {
                     countDownTimer.start();
                     ToastUtils.show(getContext(), "验证码发送成功！");
                 });
@@ -167,7 +167,7 @@ public class BindPhoneFragment extends FrameFragment {
 
             @Override
             public void onFailure(String message) {
-                CoreApplication.getInstance().handler.post(() -> {
+                CoreApplication.getInstance().mainHandler.post(() -> {
                     showMessage(message);
                     tvGetCheck.setEnabled(true);
                 });

@@ -205,7 +205,7 @@ public class ForgetFragment extends FrameFragment {
         }
         requestStartTime = System.currentTimeMillis();
         buttonStateHelper.startLoading();
-        ForgetPwdManager.getInstance().resetPassword(areaCode, password, phone, checkCode);
+        ForgetPwdManager.getInstance().resetPassword(areaCode, phone, password, checkCode);
         ForgetPwdManager.getInstance().setCallback(new ForgetPwdManager.ForgetPwdCallback() {
             @Override
             public void onSuccess() {

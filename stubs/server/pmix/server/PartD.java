@@ -1,0 +1,287 @@
+/*
+ * Stand-in for the member (account) service of part D, a sign-in service: it keeps the users it
+ * registered, their tokens, SMS codes, profiles, avatars and account-deletion requests in memory
+ * and answers the account calls the code makes, in the service's reply form
+ * {code, msg, data} (code 200 is success; the error codes are the ones the app's pages handle).
+ * Phones come AES-encrypted (key "AES_KEY_PLACEHOLDER"); the phone in a user-info reply is
+ * encrypted with "REPLACE_WITH_KEY", as HttpRequest decrypts it. An SMS is not sent: the code is
+ * kept and a test reads it with smsCode(). The bank web pay answers unpaid (its return page is
+ * never reached).
+ */
+package pmix.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class PartD {
+    private PartD() {}
+
+    /** A registered member. */
+    public static final class Member {
+        public long userId;
+        public String zoneNum, phone, password, accessToken, refreshToken;
+        public String nickname = "", icon = "", sex = "0", birthYear = "0", birthMonth = "0", birthDay = "0";
+        public String locationId = "", delStatus = "";
+        public long regTime = System.currentTimeMillis() / 1000;
+        public int logins;
+    }
+
+    public static final Map<String, Member> MEMBERS = new ConcurrentHashMap<>();
+    /** "zone phone type" to the last code sent. */
+    public static final Map<String, String> CODES = new ConcurrentHashMap<>();
+    /** Reports of the first-open statistics, by action. */
+    public static final Map<String, JSONObject> REPORTS = new ConcurrentHashMap<>();
+    private static final AtomicLong IDS = new AtomicLong(100000);
+    private static final Random RANDOM = new Random();
+
+    public static void register() {
+        for (String host : new String[]{"member.dev.service.example", "cloudapi.service.example"}) {
+            StubServer.route(80, host, "/services/member", PartD::member);
+        }
+        StubServer.route(80, "netpay-sandbox.bank.example", "/netpayment", ex -> StubServer.send(ex, 200,
+                "<html><body>pay not completed</body></html>"));
+    }
+
+    /** The SMS code last sent to the phone for the type ("register", "find", "bind_mobile"). */
+    public static String smsCode(String zoneNum, String phone, String type) {
+        return CODES.get(zoneNum + " " + phone + " " + type);
+    }
+
+    public static Member byPhone(String zoneNum, String phone) {
+        return MEMBERS.get(zoneNum + " " + phone);
+    }
+
+    private static Member byId(Object userId) {
+        for (Member m : MEMBERS.values()) if (String.valueOf(m.userId).equals(String.valueOf(userId))) return m;
+        return null;
+    }
+
+    private static String aes(String text, String key, boolean encrypt) {
+        if (text == null) return null;
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE,
+                    new SecretKeySpec(Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 16), "AES"));
+            return encrypt ? Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)))
+                    : new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String reply(int code, String msg, Object data) {
+        JSONObject json = new JSONObject();
+        json.put("code", code);
+        json.put("msg", msg);
+        if (data != null) json.put("data", data);
+        return json.toJSONString();
+    }
+
+    private static JSONObject tokens(Member m) {
+        m.accessToken = UUID.randomUUID().toString().replace("-", "");
+        m.refreshToken = UUID.randomUUID().toString().replace("-", "");
+        JSONObject t = new JSONObject();
+        t.put("userId", m.userId);
+        t.put("accessToken", m.accessToken);
+        t.put("refreshToken", m.refreshToken);
+        t.put("expireTime", System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
+        t.put("appId", 1);
+        t.put("addTime", System.currentTimeMillis() / 1000);
+        t.put("updateTime", System.currentTimeMillis() / 1000);
+        return t;
+    }
+
+    private static JSONObject info(Member m) {
+        JSONObject d = new JSONObject();
+        d.put("userId", String.valueOf(m.userId));
+        d.put("nickname", m.nickname);
+        d.put("userIcon", m.icon);
+        d.put("sex", m.sex);
+        d.put("mobile", aes(m.phone, "REPLACE_WITH_KEY", true));
+        d.put("zoneNum", m.zoneNum);
+        d.put("signature", "");
+        d.put("isRubbish", "0");
+        d.put("isDel", "0");
+        d.put("birthdayYear", m.birthYear);
+        d.put("birthdayMonth", m.birthMonth);
+        d.put("birthdayDay", m.birthDay);
+        d.put("locationId", m.locationId);
+        d.put("locationIdTree", m.locationId);
+        d.put("regTime", String.valueOf(m.regTime));
+        return d;
+    }
+
+    private static void member(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().replaceFirst("^/services/member/", "");
+        if (path.equals("file/uploadPicLimitOne")) {
+            Map<String, String> form = multipart(ex);
+            JSONObject p = JSON.parseObject(form.get("param"));
+            Member m = p == null ? null : byId(p.get("userId"));
+            if (m == null || !m.accessToken.equals(p.getString("accessToken"))) {
+                StubServer.json(ex, reply(55951, "登录信息已失效", null));
+                return;
+            }
+            m.icon = "http://member.dev.service.example/services/member/file/" + m.userId + "_" + System.currentTimeMillis() + ".jpg";
+            JSONObject d = new JSONObject();
+            d.put("picUrl", m.icon);
+            StubServer.json(ex, reply(200, "success", d));
+            return;
+        }
+        JSONObject body = JSON.parseObject(StubServer.body(ex));
+        JSONObject p = body == null ? null : body.getJSONObject("param");
+        if (p == null) p = body == null ? new JSONObject() : body;
+        String zone = p.getString("zoneNum");
+        String phone = aes(p.getString("phone"), "AES_KEY_PLACEHOLDER", false);
+        String action = path.substring(path.lastIndexOf('/') + 1).replaceAll("(Encryption|Security)$", "");
+        StubServer.json(ex, answer(action, p, zone, phone));
+    }
+
+    private static String answer(String action, JSONObject p, String zone, String phone) {
+        Member m;
+        switch (action) {
+            case "checkMobileExists": {
+                String name = aes(p.getString("username"), "AES_KEY_PLACEHOLDER", false);
+                return reply(200, "success", byPhone(zone, name) != null);
+            }
+            case "sendSmsVerifyCode":
+            case "sendSmsVerifyCodeForBindPhone": {
+                String type = p.getString("type");
+                if (phone == null || !phone.matches("86".equals(zone) ? "1\\d{10}" : "\\d{4,15}")) return reply(50217, "手机号格式不正确", null);
+                m = byPhone(zone, phone);
+                if (m != null && ("register".equals(type) || "bind_mobile".equals(type))) return reply(55033, "该手机号已注册", null);
+                if (m == null && "find".equals(type)) return reply(55034, "该手机号未注册", null);
+                String code = String.format("%06d", RANDOM.nextInt(1000000));
+                CODES.put(zone + " " + phone + " " + type, code);
+                return reply(200, "验证码已发送", new JSONObject());
+            }
+            case "checkSmsVerifyCode":
+                return code(zone, phone, p.getString("type"), p.getString("verifyCode"))
+                        ? reply(200, "success", new JSONObject()) : reply(55512, "验证码错误", null);
+            case "doRegisterByPhone": {
+                if (byPhone(zone, phone) != null) return reply(55033, "该手机号已注册", null);
+                if (!code(zone, phone, "register", p.getString("verifyCode"))) return reply(55512, "验证码错误", null);
+                m = new Member();
+                m.userId = IDS.incrementAndGet();
+                m.zoneNum = zone;
+                m.phone = phone;
+                m.password = p.getString("pwd");
+                MEMBERS.put(zone + " " + phone, m);
+                JSONObject d = new JSONObject();
+                d.put("userId", String.valueOf(m.userId));
+                d.put("status", "1");
+                d.put("accessInfo", tokens(m));
+                d.put("addCreditConditionEO", new JSONObject());
+                return reply(200, "success", d);
+            }
+            case "doLoginByPhone":
+                if (phone == null || phone.isEmpty()) return reply(55001, "请输入手机号", null);
+                if (p.getString("password") == null) return reply(55002, "请输入密码", null);
+                m = byPhone(zone, phone);
+                if (m == null) return reply(55003, "用户不存在", null);
+                if (!p.getString("password").equals(m.password)) return reply(55005, "密码错误", null);
+                return reply(200, "success", tokens(m));
+            case "forgetPassword":
+                m = byPhone(zone, phone);
+                if (m == null) return reply(55003, "用户不存在", null);
+                if (!code(zone, phone, "find", p.getString("verifyCode"))) return reply(55512, "验证码错误", null);
+                m.password = p.getString("password");
+                return reply(200, "success", tokens(m));
+            case "refreshToken":
+                m = byId(p.get("userId"));
+                if (m == null || !String.valueOf(m.refreshToken).equals(p.getString("refreshToken"))) return reply(55953, "登录信息已失效", null);
+                return reply(200, "success", tokens(m));
+            case "bindPhone":
+                m = byId(p.get("userId"));
+                if (m == null) return reply(55003, "用户不存在", null);
+                if (byPhone(zone, phone) != null) return reply(55022, "该手机号已被绑定", null);
+                if (!code(zone, phone, "bind_mobile", p.getString("verifyCode"))) return reply(55512, "验证码错误", null);
+                MEMBERS.values().remove(m);
+                m.zoneNum = zone;
+                m.phone = phone;
+                m.password = p.getString("password");
+                MEMBERS.put(zone + " " + phone, m);
+                return reply(200, "success", new JSONObject());
+            case "firstOpenApp":
+            case "firstLogin":
+                REPORTS.put(action, p);
+                return reply(200, "success", new JSONObject());
+            default:
+                break;
+        }
+        // The rest needs the user's access token.
+        m = byId(p.get("userId"));
+        if (m == null || !String.valueOf(m.accessToken).equals(p.getString("accessToken"))) return reply(55951, "登录信息已失效，请重新登录", null);
+        switch (action) {
+            case "getUserInfo":
+                return reply(200, "success", info(m));
+            case "updateUserInfo":
+                if (p.containsKey("nickname")) m.nickname = p.getString("nickname");
+                if (p.containsKey("userIcon")) m.icon = p.getString("userIcon");
+                if (p.containsKey("sex")) m.sex = p.getString("sex");
+                if (p.containsKey("birthdayYear")) {
+                    m.birthYear = p.getString("birthdayYear");
+                    m.birthMonth = p.getString("birthdayMonth");
+                    m.birthDay = p.getString("birthdayDay");
+                }
+                if (p.containsKey("locationId")) m.locationId = p.getString("locationId");
+                if (p.containsKey("pwdHash")) m.password = p.getString("pwdHash");
+                return reply(200, "success", new JSONObject());
+            case "changePassword":
+                if (!String.valueOf(p.getString("oldPwd")).equals(m.password)) return reply(55005, "原密码错误", null);
+                m.password = p.getString("newPwd");
+                return reply(200, "success", new JSONObject());
+            case "userLoginAction":
+                m.logins++;
+                return reply(200, "success", 0);
+            case "delAccountApplication":
+                m.delStatus = "0".equals(p.getString("status")) ? "Apply" : "CancelApply";
+                return reply(200, "success", new JSONObject());
+            case "accountApplicationStatus": {
+                JSONObject d = new JSONObject();
+                d.put("status", m.delStatus);
+                return reply(200, "success", d);
+            }
+            default:
+                return reply(404, "unknown action " + action, null);
+        }
+    }
+
+    /** A code is good once. */
+    private static boolean code(String zone, String phone, String type, String code) {
+        String key = zone + " " + phone + " " + type;
+        if (code == null || !code.equals(CODES.get(key))) return false;
+        CODES.remove(key);
+        return true;
+    }
+
+    /** The text parts of a multipart form. */
+    private static Map<String, String> multipart(HttpExchange ex) throws IOException {
+        Map<String, String> parts = new ConcurrentHashMap<>();
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+        String body = new String(StubServer.body(ex).getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int name = part.indexOf("name=\"");
+            int start = part.indexOf("\r\n\r\n");
+            if (name < 0 || start < 0 || part.contains("filename=")) continue;
+            String key = part.substring(name + 6, part.indexOf('"', name + 6));
+            String value = part.substring(start + 4).replaceAll("\r\n$", "");
+            parts.put(key, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+        return parts;
+    }
+}

@@ -1,0 +1,142 @@
+/*
+ * Stand-in for the social library's server (part F): settings, level and VIP, invites and the
+ * flower-bud balance of each user, kept in memory. Every request posts JSON carrying user_id and
+ * access_token (ViewUtils.appendCommonParams); without a user the answer is code 10001.
+ */
+package pmix.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class PartF {
+    public static final String HOST = "sociality.elnenor.com";
+
+    /** One user's state on the server. */
+    public static final class User {
+        public final JsonObject settings = new JsonObject();
+        public int likes, liked, intimacy, vipGrade, invites, buds;
+        public int requests;
+    }
+
+    private static final Map<String, User> USERS = new ConcurrentHashMap<>();
+
+    private PartF() {}
+
+    public static User user(String id) { return USERS.computeIfAbsent(id, k -> newUser(k)); }
+
+    private static User newUser(String id) {
+        User u = new User();
+        try {
+            u.settings.addProperty("user_id", Integer.parseInt(id));
+        } catch (NumberFormatException e) {
+            u.settings.addProperty("user_id", 0);
+        }
+        u.settings.addProperty("show_sex", "all");
+        u.settings.addProperty("min_age", 18);
+        u.settings.addProperty("max_age", 42);
+        u.settings.addProperty("location_status", "unlimited");
+        for (String k : new String[]{"tryst_remind", "common_contact_warn", "app_notification", "sound", "vibrate"}) u.settings.addProperty(k, true);
+        u.settings.addProperty("shield_address", false);
+        return u;
+    }
+
+    public static void reset() { USERS.clear(); }
+
+    public static void register() {
+        StubServer.route(8086, HOST, "/sociality/", PartF::handle);
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        JsonObject req;
+        try {
+            req = JsonParser.parseString(StubServer.body(ex)).getAsJsonObject();
+        } catch (RuntimeException e) {
+            StubServer.json(ex, "{\"code\":400,\"msg\":\"bad request\"}");
+            return;
+        }
+        String id = req.has("user_id") ? req.get("user_id").getAsString() : "";
+        if (id.isEmpty() || !req.has("access_token") || req.get("access_token").getAsString().isEmpty()) {
+            StubServer.json(ex, "{\"code\":10001,\"msg\":\"请先登录\"}");
+            return;
+        }
+        User u = user(id);
+        u.requests++;
+        String path = ex.getRequestURI().getPath().substring("/sociality/".length());
+        JsonObject data = new JsonObject();
+        switch (path) {
+            case "setting/get":
+                data = u.settings;
+                break;
+            case "setting/save":
+                for (Map.Entry<String, com.google.gson.JsonElement> e : req.entrySet()) {
+                    if (u.settings.has(e.getKey())) u.settings.add(e.getKey(), e.getValue());
+                }
+                break;
+            case "level/info":
+                data = level(id, u);
+                break;
+            case "invite/info":
+                data.addProperty("invite_explain_title", "邀请好友");
+                data.addProperty("invite_explain_content", "每邀请一位好友注册，等级提升更快");
+                data.addProperty("invite_page_url", "http://" + HOST + "/invite?uid=" + id);
+                data.addProperty("success_invite_count", String.valueOf(u.invites));
+                data.addProperty("share_img", "");
+                data.addProperty("share_title", "来和我一起玩");
+                data.addProperty("share_content", "用户" + id + "邀请你加入");
+                data.addProperty("share_letters", "");
+                break;
+            case "wallet/buds":
+                data.addProperty("buds", u.buds);
+                break;
+            default:
+                StubServer.json(ex, "{\"code\":404,\"msg\":\"no such api\"}");
+                return;
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 0);
+        answer.addProperty("msg", "ok");
+        answer.add("data", data);
+        StubServer.json(ex, new Gson().toJson(answer));
+    }
+
+    /** Grade rises by one for every ten likes given and received together. */
+    private static JsonObject level(String id, User u) {
+        JsonObject grade = new JsonObject();
+        grade.addProperty("grade", String.valueOf(1 + (u.likes + u.liked) / 10));
+        grade.addProperty("still_like", String.valueOf(u.likes));
+        grade.addProperty("still_liked", String.valueOf(u.liked));
+        grade.addProperty("still_intimacy", String.valueOf(u.intimacy));
+        grade.addProperty("grade_explain_url", "http://" + HOST + "/explain/grade");
+        grade.addProperty("user_id", id);
+        JsonObject vip = new JsonObject();
+        vip.addProperty("vip_grade", u.vipGrade);
+        vip.addProperty("vip_explain_url", "http://" + HOST + "/explain/vip");
+        vip.addProperty("user_id", id);
+        com.google.gson.JsonArray tiers = new com.google.gson.JsonArray();
+        String[][] perks = {{"每日打招呼 +5"}, {"每日打招呼 +10", "延长等待时间"}, {"每日打招呼 +20", "延长等待时间", "专属标识"}};
+        for (int i = 0; i < perks.length; i++) {
+            JsonObject tier = new JsonObject();
+            tier.addProperty("title", "VIP" + (i + 1));
+            com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+            for (String p : perks[i]) {
+                JsonObject item = new JsonObject();
+                item.addProperty("title", p);
+                item.addProperty("icon", "");
+                items.add(item);
+            }
+            tier.add("privilege", items);
+            tiers.add(tier);
+        }
+        vip.add("vipPrivilege", tiers);
+        JsonObject data = new JsonObject();
+        data.add("grade", grade);
+        data.add("vip", vip);
+        return data;
+    }
+}

@@ -1,0 +1,379 @@
+/*
+ * Stand-in for the wallet, coupon, recommendation and points servers (part G): each user's
+ * balance, buds, petals, points, bound withdraw account, pay password, bills and coupons are kept
+ * in memory and changed only by the requests that change them (or by a test's own call).
+ */
+package pmix.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class PartG {
+    private PartG() {}
+
+    /** One user's wallet. */
+    public static final class Wallet {
+        public double balance;
+        public int buds;
+        public double petals;
+        public int credit;
+        public String phone;
+        public String account;
+        public String accountName;
+        public String password;
+        public String code;
+        public int withdrawsToday;
+        public final List<JSONObject> traces = new ArrayList<>();
+        public final List<JSONObject> coupons = new ArrayList<>();
+        public final List<JSONObject> creditLog = new ArrayList<>();
+    }
+
+    public static final Map<String, Wallet> WALLETS = new ConcurrentHashMap<>();
+    /** Coupon codes the coupon server accepts: code to coupon definition. */
+    public static final Map<String, JSONObject> CODES = new ConcurrentHashMap<>();
+    /** Requests received: path to the last request's parameters. */
+    public static final Map<String, JSONObject> LAST = new ConcurrentHashMap<>();
+    private static final Map<Long, JSONObject> ORDERS = new ConcurrentHashMap<>();
+    private static long nextId = 1000;
+    public static final int WITHDRAWS_A_DAY = 3;
+    public static final double WITHDRAW_MIN = 1, WITHDRAW_MAX = 2000;
+    /** The buds offers: [id, buds, price in yuan]. */
+    private static final double[][] OFFERS = {{1, 10, 6}, {2, 60, 30}, {3, 128, 60}};
+
+    public static Wallet wallet(String userId) {
+        return WALLETS.computeIfAbsent(String.valueOf(userId), k -> new Wallet());
+    }
+
+    /** A coupon of the given state ("unused", "used" or "expired") for the user. */
+    public static JSONObject addCoupon(String userId, String name, double denomination, double amountLimit, String state) {
+        JSONObject c = new JSONObject();
+        c.put("couponInstanceId", (int) ++nextId);
+        c.put("couponDefineId", 1);
+        c.put("couponName", name);
+        c.put("denomination", denomination);
+        c.put("amountLimit", amountLimit);
+        c.put("couponType", 1);
+        c.put("beginTime", "2026-01-01");
+        c.put("endTime", "2027-01-01");
+        c.put("state", state);
+        wallet(userId).coupons.add(c);
+        return c;
+    }
+
+    public static void register() {
+        for (String host : new String[]{"account.wallet.example", "credit.wallet.example", "topic.wallet.example"}) {
+            StubServer.route(80, host, "/services/", PartG::handle);
+        }
+        StubServer.route(80, "api.service.example", "/services/credit/", PartG::handle);
+    }
+
+    private static synchronized void handle(HttpExchange ex) throws IOException {
+        JSONObject in = new JSONObject();
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/json")) {
+            String body = StubServer.body(ex);
+            if (body.trim().startsWith("{")) in.putAll(JSON.parseObject(body));
+        } else {
+            in.putAll(StubServer.params(ex));
+        }
+        for (Map.Entry<String, String> e : StubServer.params(ex).entrySet()) in.putIfAbsent(e.getKey(), e.getValue());
+        String path = ex.getRequestURI().getPath();
+        String op = path.substring(path.lastIndexOf("/services/") + "/services/".length());
+        LAST.put(op, in);
+        StubServer.json(ex, dispatch(op, in));
+    }
+
+    private static String answer(int code, String msg, Object data) {
+        JSONObject o = new JSONObject();
+        o.put("code", code);
+        o.put("success", code == 200);
+        o.put("msg", msg);
+        o.put("data", data);
+        return o.toJSONString();
+    }
+
+    private static String ok(Object data) {
+        return answer(200, "ok", data);
+    }
+
+    private static JSONObject vo(Object amount) {
+        JSONObject o = new JSONObject();
+        o.put("amount", String.valueOf(amount));
+        o.put("open", true);
+        return o;
+    }
+
+    private static String money(double d) {
+        return BigDecimal.valueOf(d).setScale(2, BigDecimal.ROUND_DOWN).toPlainString();
+    }
+
+    private static void trace(Wallet w, String traceType, String subject, double amount, String desc) {
+        JSONObject t = new JSONObject();
+        t.put("id", ++nextId);
+        t.put("amount", (amount > 0 ? "+" : "") + money(amount));
+        t.put("appChannel", "art_camera_android");
+        t.put("createTime", System.currentTimeMillis());
+        t.put("desc", desc);
+        t.put("status", "SUCCESS");
+        t.put("traceType", traceType);
+        t.put("subject", subject);
+        t.put("tradeNo", "T" + nextId);
+        w.traces.add(0, t);
+    }
+
+    private static JSONObject page(List<JSONObject> rows, JSONObject in) {
+        int page = Math.max(1, in.getIntValue("page")), size = in.getIntValue("size") > 0 ? in.getIntValue("size")
+                : in.getIntValue("length") > 0 ? in.getIntValue("length") : 20;
+        JSONObject data = new JSONObject();
+        data.put("total", rows.size());
+        data.put("rows", new ArrayList<>(rows.subList(Math.min(rows.size(), (page - 1) * size), Math.min(rows.size(), page * size))));
+        return data;
+    }
+
+    private static String dispatch(String op, JSONObject in) {
+        Wallet w = wallet(in.getString("userId"));
+        switch (op) {
+            case "wallet/show": {
+                JSONObject d = new JSONObject();
+                d.put("wBalanceVO", vo(money(w.balance)));
+                d.put("wVirtualMoneyNumVO", vo(w.buds));
+                d.put("wEarningsVO", vo(money(w.petals)));
+                d.put("wIntegralVO", vo(w.credit));
+                JSONObject coupons = vo(w.coupons.stream().filter(c -> "unused".equals(c.getString("state"))).count());
+                coupons.put("topicId", 0);
+                d.put("wcouponNumVO", coupons);
+                return ok(d);
+            }
+            case "topic/creditRecommendList":
+                return ok(new JSONArray());
+            case "wallet/balance": {
+                JSONObject d = new JSONObject();
+                d.put("balance", w.balance);
+                return ok(d);
+            }
+            case "wallet/withdrawAccount/find": {
+                if (w.account == null) return answer(30003, "no withdraw account", null);
+                JSONObject d = new JSONObject();
+                d.put("withdrawAccount", w.account);
+                d.put("withdrawUserName", w.accountName);
+                return ok(d);
+            }
+            case "wallet/withdrawAccount/create":
+                if (in.getString("withdrawAccount") == null || in.getString("withdrawUserName") == null) return answer(30001, "account missing", null);
+                w.account = in.getString("withdrawAccount");
+                w.accountName = in.getString("withdrawUserName");
+                return ok(null);
+            case "wallet/withdrawAccount/delete":
+                if (w.account == null) return answer(30003, "no withdraw account", null);
+                w.account = null;
+                w.accountName = null;
+                return ok(null);
+            case "wallet/getWithdrawRule": {
+                JSONObject d = new JSONObject();
+                d.put("minValue", WITHDRAW_MIN);
+                d.put("maxValue", WITHDRAW_MAX);
+                List<Integer> days = new ArrayList<>();
+                for (int i = 1; i <= 31; i++) days.add(i);
+                d.put("withdrawDays", days);
+                d.put("remainingTime", WITHDRAWS_A_DAY - w.withdrawsToday);
+                return ok(d);
+            }
+            case "wallet/withdraw": {
+                double count = in.getDoubleValue("count");
+                if (w.account == null) return answer(30009, "no withdraw account", null);
+                if (w.withdrawsToday >= WITHDRAWS_A_DAY) return answer(30010, "no withdraws left today", null);
+                if (count < WITHDRAW_MIN || count > WITHDRAW_MAX) return answer(30011, "amount out of range", null);
+                if (count > w.balance) return answer(30012, "balance too low", null);
+                w.balance -= count;
+                w.withdrawsToday++;
+                trace(w, "WITHDRAW", "WITHDRAW", -count, "提现到支付宝");
+                JSONObject d = new JSONObject();
+                d.put("withdrawCount", count);
+                d.put("firstFlag", w.withdrawsToday == 1);
+                d.put("withdrawAccount", w.account);
+                d.put("withdrawUserName", w.accountName);
+                d.put("withdrawType", in.getString("withdrawType"));
+                d.put("applyDateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                return ok(d);
+            }
+            case "wallet/pageTrace":
+            case "wallet/pageTraceOut":
+                return ok(page(w.traces, in));
+            case "wallet/traceDetail":
+                for (Wallet any : WALLETS.values()) {
+                    for (JSONObject t : any.traces) if (t.getString("id").equals(in.getString("id"))) return ok(t);
+                }
+                return answer(30004, "no such bill", null);
+            case "account/transactionPassword/checkBindPhone": {
+                JSONObject d = new JSONObject();
+                d.put("phone", w.phone);
+                return ok(d);
+            }
+            case "account/transactionPassword/sendVerifyCode":
+                if (w.phone == null) return answer(30020, "no bound phone", null);
+                w.code = String.format("%06d", new Random().nextInt(1000000));
+                return ok("sent");
+            case "account/transactionPassword/validateVerifyCode":
+                return w.code != null && w.code.equals(in.getString("verifyCode")) ? ok("valid") : answer(30021, "wrong code", null);
+            case "account/transactionPassword/changePassword":
+                if (w.code == null) return answer(30021, "phone not checked", null);
+                w.password = in.getString("password");
+                return ok("changed");
+            case "wallet/walletSettings": {
+                JSONObject d = new JSONObject();
+                d.put("pwdCheck", w.password != null);
+                d.put("withDrawCheck", w.account != null);
+                return ok(d);
+            }
+            case "coupon/cash/findCouponListInCash": {
+                JSONObject d = new JSONObject();
+                String[][] lists = {{"unused", "availableList", "availableNum"}, {"used", "usedList", "usedNum"}, {"expired", "invalidList", "invalidNum"}};
+                for (String[] l : lists) {
+                    List<JSONObject> rows = new ArrayList<>();
+                    for (JSONObject c : w.coupons) if (l[0].equals(c.getString("state"))) rows.add(c);
+                    d.put(l[1], rows);
+                    d.put(l[2], rows.size());
+                }
+                return ok(d);
+            }
+            case "coupon/cash/findCouponNumInCash":
+                return ok(w.coupons.stream().filter(c -> "unused".equals(c.getString("state"))).count());
+            case "coupon/cash/deleteCouponListInCash": {
+                List<Integer> ids = in.getJSONArray("ids") == null ? new ArrayList<>() : in.getJSONArray("ids").toJavaList(Integer.class);
+                int before = w.coupons.size();
+                for (Iterator<JSONObject> it = w.coupons.iterator(); it.hasNext(); ) {
+                    if (ids.contains(it.next().getIntValue("couponInstanceId"))) it.remove();
+                }
+                return before == w.coupons.size() ? answer(30030, "no such coupon", null) : ok(null);
+            }
+            case "coupon/receiveCoupon": {
+                JSONObject def = CODES.remove(String.valueOf(in.getString("couponCode")));
+                if (def == null) return answer(30031, "兑换码无效", null);
+                JSONObject c = addCoupon(in.getString("userId"), def.getString("couponName"), def.getDoubleValue("denomination"), def.getDoubleValue("amountLimit"), "unused");
+                JSONObject d = new JSONObject();
+                d.put("couponVO", c);
+                return ok(d);
+            }
+            case "socialpay/trade/socialRecharge": {
+                JSONObject d = new JSONObject();
+                d.put("balance", w.balance);
+                d.put("virtualMoneyNumber", w.buds);
+                d.put("firstFlag", false);
+                List<JSONObject> offers = new ArrayList<>();
+                for (double[] o : OFFERS) {
+                    JSONObject e = new JSONObject();
+                    e.put("id", (long) o[0]);
+                    e.put("name", (int) o[1] + "花蕾");
+                    e.put("desc", (int) o[1] + "花蕾");
+                    e.put("rewardNumber", (int) o[1]);
+                    e.put("price", o[2]);
+                    e.put("discountPrice", o[2]);
+                    offers.add(e);
+                }
+                d.put("socialRechargeDefineEntityList", offers);
+                return ok(d);
+            }
+            case "socialpay/trade/order": {
+                JSONObject order = new JSONObject();
+                order.put("id", ++nextId);
+                order.put("userId", in.getString("userId"));
+                order.put("thirdAmount", in.getDoubleValue("thirdAmount"));
+                order.put("balance", in.getDoubleValue("balance"));
+                order.put("paymentSystem", in.getIntValue("paymentSystem"));
+                int buds = 0;
+                JSONArray products = in.getJSONArray("productList");
+                for (int i = 0; products != null && i < products.size(); i++) {
+                    buds += products.getJSONObject(i).getIntValue("rewardNumber") * Math.max(1, products.getJSONObject(i).getIntValue("number"));
+                }
+                order.put("buds", buds);
+                order.put("payStatus", 0);
+                ORDERS.put(order.getLong("id"), order);
+                return ok(order);
+            }
+            case "socialpay/trade/deposit": {
+                JSONObject order = ORDERS.get(in.getLongValue("orderId"));
+                if (order == null) return answer(30040, "no such order", null);
+                JSONObject d = new JSONObject();
+                d.put("orderId", order.getLong("id"));
+                d.put("costRealMoney", order.getDoubleValue("thirdAmount"));
+                d.put("costWallet", order.getDoubleValue("balance"));
+                d.put("totalMoney", order.getDoubleValue("thirdAmount") + order.getDoubleValue("balance"));
+                d.put("vitualAmount", order.getIntValue("buds"));
+                d.put("signedParam", "order_id=" + order.getLong("id") + "&total_amount=" + order.getDoubleValue("thirdAmount"));
+                d.put("weichatpaySignedParamObj", "{}");
+                d.put("waitNotify", true);
+                d.put("walletFlag", order.getDoubleValue("thirdAmount") == 0);
+                d.put("depositTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                d.put("firstFlag", false);
+                return ok(d);
+            }
+            case "socialpay/trade/abandonDeposit":
+                return ORDERS.remove(in.getLongValue("orderId")) == null ? answer(30040, "no such order", null) : ok(null);
+            case "socialpay/trade/instructions":
+                return ok("<p>花蕾用于赠送礼物，充值后不可退款。</p>");
+            case "wallet/earnings": {
+                JSONObject d = new JSONObject();
+                d.put("totalIncome", w.petals);
+                d.put("withrawAmount", w.petals);
+                d.put("unWithrawAmountAfterTax", 0);
+                return ok(d);
+            }
+            case "wallet/virtualMoney/inCome":
+            case "wallet/virtualMoney/outPut":
+                return ok(page(new ArrayList<>(), in));
+            case "wallet/agreementList": {
+                JSONArray list = new JSONArray();
+                for (String[] h : HELP) {
+                    JSONObject o = new JSONObject();
+                    o.put("key", h[0]);
+                    o.put("value", h[1]);
+                    list.add(o);
+                }
+                return ok(list);
+            }
+            case "wallet/helpInfo":
+                for (String[] h : HELP) {
+                    if (h[0].equals(in.getString("key"))) {
+                        JSONObject d = new JSONObject();
+                        d.put("entity", "<h3>" + h[1] + "</h3><p>" + h[2] + "</p>");
+                        return ok(d);
+                    }
+                }
+                return answer(30050, "no such help page", null);
+            case "coupon/agreement":
+            case "credit/inner/creditRule":
+                return ok("<p>1. 每日签到得积分；2. 积分一年后过期。</p>");
+            case "credit/inner/getUserCreditWithRanking": {
+                JSONObject d = new JSONObject();
+                d.put("freeCredit", String.valueOf(w.credit));
+                return ok(d);
+            }
+            case "credit/inner/getUserCreditLogByDays": {
+                int type = in.getIntValue("changeCreditType");
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject l : w.creditLog) if (type == 0 || l.getIntValue("changeCreditType") == type) rows.add(l);
+                return ok(page(rows, in).get("rows"));
+            }
+            default:
+                return answer(404, "unknown " + op, null);
+        }
+    }
+
+    private static final String[][] HELP = {
+            {"withdraw", "如何提现", "绑定支付宝后，在余额页输入金额即可提现，每日三次。"},
+            {"buds", "什么是花蕾", "花蕾可用于赠送礼物，可在钱包中充值。"},
+    };
+}

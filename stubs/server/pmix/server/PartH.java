@@ -1,0 +1,315 @@
+/*
+ * Stand-in for the mission hall's server (mission.openapi.example): missions, the users'
+ * mission instances and their logs (red dots), proof uploads, rules, and the cash wallet
+ * (balance, Alipay account, SMS code, withdrawals, trace). State is kept in memory and every
+ * answer is built from it and from what the request carries.
+ */
+package pmix.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class PartH {
+    private PartH() {}
+
+    static final String HOST = "mission.openapi.example";
+    static final Map<Integer, JSONObject> missions = new LinkedHashMap<>();
+    static final Map<Integer, JSONObject> instances = new LinkedHashMap<>();
+    /** Requests the stand-in got, "path body" (multipart bodies as their text), for tests. */
+    public static final List<String> requests = new ArrayList<>();
+    /** Users with a bound phone number; the wallet and mission hall ask for it. */
+    public static final Map<String, String> phones = new LinkedHashMap<>();
+    static final Map<String, JSONObject> wallets = new LinkedHashMap<>();
+    static final Map<String, String> smsCodes = new LinkedHashMap<>();
+    static int nextId = 1;
+
+    interface Handler {
+        Object handle(JSONObject body) throws IOException;
+    }
+
+    public static synchronized void register() {
+        missions.clear();
+        instances.clear();
+        requests.clear();
+        phones.clear();
+        wallets.clear();
+        smsCodes.clear();
+        nextId = 1;
+        long day = 86400000L, now = System.currentTimeMillis();
+        mission(101, "邀请好友", "NEWER", 3, 50, now - day, now + 5 * day, null, null, false);
+        mission(102, "看广告赚积分", "VIDEO", 2, 20, now - day, now + 3 * day, "1", "http://" + HOST + "/ad/102", false);
+        mission(103, "下载应用", "CPA", 3, 100, now - day, now + 7 * day, "0", "com.example.app", true);
+        mission(104, "完善资料", "MATERIAL", 2, 10, now - day, now + 2 * day, null, null, false);
+        route("/services/mission/getAllAvailable", b -> ok(new JSONArray(new ArrayList<>(missions.values()))));
+        route("/services/mission/getMissionDefineDetail", PartH::detail);
+        route("/services/mission/createMissionInstance", PartH::receive);
+        route("/services/mission/invokeVideoMission", b -> finish(b.getString("missionInstanceId")));
+        route("/services/mission/clickFinish", b -> {
+            JSONObject inst = b.getString("missionInstanceId") == null ? null : instances.get(b.getIntValue("missionInstanceId"));
+            if (inst != null && missions.get(inst.getIntValue("missionId")).getBooleanValue("isUpload")) inst.put("isFinish", true);
+            return ok(inst != null);
+        });
+        route("/services/mission/appendCheatToInstance", b -> ok(true));
+        route("/services/mission/whetherRewardTimely", b -> {
+            JSONObject inst = instances.get(b.getIntValue("missionInstanceId"));
+            return ok(inst != null && "SUCCESS".equals(inst.getString("status")));
+        });
+        route("/services/mission/getAgreement", b -> {
+            JSONArray rules = new JSONArray();
+            rules.add(param("text", "领取即表示同意《任务规则》，每个用户每个任务只能领取一次。"));
+            rules.add(param("url", "http://" + HOST + "/agreement.png"));
+            return ok(rules);
+        });
+        route("/services/mission/searchMissionInstanceGroupByDay", PartH::record);
+        route("/services/appLog/readMissionLog", b -> {
+            JSONObject inst = instances.get(b.getIntValue("missionInstanceId"));
+            if (inst != null) inst.put("hasLog", false);
+            return ok(true);
+        });
+        route("/services/appLog/getUnreadLogByTypeAndAppName", b -> {
+            JSONObject data = new JSONObject();
+            data.put("hasUnRead", unread(b.getString("receiverId")));
+            return ok(data);
+        });
+        route("/services/appLog/hasUnreadLog", b -> ok(!unread(b.getString("receiverId"))));
+        route("/services/appLog/getUnreadLogByType", b -> ok(logs(b.getString("receiverId"))));
+        route("/services/appLog/readLogByLayerNew", b -> ok(true));
+        route("/services/appLog/readLogByLayer", b -> ok(true));
+        route("/services/appLog/uploadUserAction", b -> ok(true));
+        route("/services/appLog/getTitleInfo", b -> {
+            JSONObject data = new JSONObject();
+            JSONObject first = missions.values().iterator().next();
+            data.put("recommendTitle", first.getString("missionName"));
+            data.put("recommendTime", first.getLongValue("recommendCreated"));
+            data.put("des", missions.size() + "个任务进行中");
+            data.put("awardTitle", unread(b.getString("receiverId")) ? "你有新的奖励" : null);
+            data.put("awardTime", System.currentTimeMillis());
+            return ok(data);
+        });
+        route("/services/walletAccountBinds/hasBindMobile", b -> ok(phones.containsKey(b.getString("userId"))));
+        StubServer.route(80, HOST, "/services/mission/uploadCredentials", exchange -> {
+            String body = StubServer.body(exchange);
+            synchronized (PartH.class) {
+                requests.add("/services/mission/uploadCredentials " + body);
+                int id = Integer.parseInt(formField(body, "missionInstanceId"));
+                JSONObject inst = instances.get(id);
+                boolean images = body.contains("name=\"images\"");
+                if (inst != null && images && inst.getString("receiverId").equals(formField(body, "receiverId"))) {
+                    inst.put("status", "WAITING");
+                    inst.put("isUploaded", true);
+                    StubServer.json(exchange, JSON.toJSONString(ok(true)));
+                } else {
+                    StubServer.json(exchange, JSON.toJSONString(fail(11030, "凭证上传失败")));
+                }
+            }
+        });
+        Wallet.register();
+    }
+
+    static void route(String path, Handler handler) {
+        StubServer.route(80, HOST, path, exchange -> {
+            JSONObject body = request(exchange);
+            Object answer;
+            synchronized (PartH.class) {
+                requests.add(path + " " + body.toJSONString());
+                answer = handler.handle(body);
+            }
+            StubServer.json(exchange, JSON.toJSONString(answer));
+        });
+    }
+
+    /** The JSON body, or the query parameters of a GET, as one object. */
+    static JSONObject request(HttpExchange exchange) throws IOException {
+        if ("GET".equals(exchange.getRequestMethod())) {
+            return new JSONObject(new LinkedHashMap<>(StubServer.params(exchange)));
+        }
+        String text = StubServer.body(exchange);
+        return text.isEmpty() ? new JSONObject() : JSON.parseObject(text);
+    }
+
+    static String formField(String multipart, String name) {
+        int i = multipart.indexOf("name=\"" + name + "\"");
+        if (i < 0) return "";
+        int start = multipart.indexOf("\r\n\r\n", i) + 4;
+        return multipart.substring(start, multipart.indexOf("\r\n", start));
+    }
+
+    static JSONObject ok(Object data) {
+        JSONObject o = new JSONObject();
+        o.put("code", 200);
+        o.put("success", true);
+        o.put("data", data);
+        return o;
+    }
+
+    static JSONObject fail(int code, String message) {
+        JSONObject o = new JSONObject();
+        o.put("code", code);
+        o.put("success", false);
+        o.put("message", message);
+        return o;
+    }
+
+    static JSONObject param(String key, String value) {
+        JSONObject o = new JSONObject();
+        o.put("paramKey", key);
+        o.put("missionParamValue", value);
+        return o;
+    }
+
+    static void mission(int id, String name, String type, int awardType, int amount, long begin, long end,
+                        String linkType, String link, boolean upload) {
+        JSONObject m = new JSONObject(true);
+        m.put("id", id);
+        m.put("missionName", name);
+        m.put("missionType", type);
+        m.put("beginTime", begin);
+        m.put("endTime", end);
+        m.put("totalSnapshot", 10);
+        m.put("availableCount", 10);
+        m.put("recommendCreated", begin);
+        m.put("pic", "");
+        JSONObject award = new JSONObject();
+        award.put("awardType", awardType);
+        award.put("amount", amount);
+        m.put("awardRule", new JSONArray(java.util.Collections.singletonList(award)));
+        m.put("linkType", linkType);
+        m.put("link", link);
+        m.put("isUpload", upload);
+        m.put("contentList", new JSONArray(java.util.Arrays.asList("完成「" + name + "」即可获得奖励。")));
+        m.put("shareTitle", name);
+        m.put("shareDesc", "一起来做任务");
+        m.put("appHtmlUrl", "http://" + HOST + "/share");
+        missions.put(id, m);
+    }
+
+    static boolean unread(String receiverId) {
+        return !logs(receiverId).isEmpty();
+    }
+
+    static JSONArray logs(String receiverId) {
+        JSONArray logs = new JSONArray();
+        for (JSONObject inst : instances.values()) {
+            if (inst.getString("receiverId").equals(receiverId) && inst.getBooleanValue("hasLog")) logs.add(inst.get("id"));
+        }
+        return logs;
+    }
+
+    static JSONObject findInstance(String receiverId, int missionId) {
+        for (JSONObject inst : instances.values()) {
+            if (inst.getString("receiverId").equals(receiverId) && inst.getIntValue("missionId") == missionId) return inst;
+        }
+        return null;
+    }
+
+    /** The mission with the state of the user's instance: by instance id, or by mission and user. */
+    static Object detail(JSONObject b) {
+        JSONObject inst = b.getString("missionInstanceId") == null ? null : instances.get(b.getIntValue("missionInstanceId"));
+        int missionId = inst != null ? inst.getIntValue("missionId") : b.getIntValue("missionId");
+        JSONObject mission = missions.get(missionId);
+        if (mission == null) return fail(11001, "任务不存在");
+        if (inst == null && b.getString("receiverId") != null) inst = findInstance(b.getString("receiverId"), missionId);
+        JSONObject data = (JSONObject) mission.clone();
+        data.put("missionInstanceId", inst == null ? -1 : inst.getIntValue("id"));
+        data.put("status", inst == null ? "null" : inst.getString("status"));
+        data.put("isFinish", inst != null && inst.getBooleanValue("isFinish"));
+        data.put("isUploaded", inst != null && inst.getBooleanValue("isUploaded"));
+        return ok(data);
+    }
+
+    /** Creates the user's instance of a mission: once per user, while some are left. */
+    static Object receive(JSONObject b) {
+        String receiverId = b.getString("receiverId");
+        JSONObject mission = missions.get(b.getIntValue("missionId"));
+        if (mission == null || receiverId == null) return fail(11001, "任务不存在");
+        if (findInstance(receiverId, mission.getIntValue("id")) != null) return fail(11028, "已经领取过该任务");
+        if (mission.getIntValue("availableCount") <= 0) return fail(11022, "任务已被领完");
+        mission.put("availableCount", mission.getIntValue("availableCount") - 1);
+        JSONObject inst = new JSONObject(true);
+        int id = nextId++;
+        inst.put("id", id);
+        inst.put("missionId", mission.getIntValue("id"));
+        inst.put("missionName", mission.getString("missionName"));
+        inst.put("receiverId", receiverId);
+        inst.put("status", "RUNNING");
+        inst.put("hasLog", false);
+        inst.put("gtmCreated", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        JSONObject award = mission.getJSONArray("awardRule").getJSONObject(0);
+        inst.put(award.getIntValue("awardType") == 3 ? "cash" : "score", award.getIntValue("amount"));
+        instances.put(id, inst);
+        JSONObject data = new JSONObject();
+        data.put("missionInstanceId", id);
+        data.put("status", "RUNNING");
+        return ok(data);
+    }
+
+    /** An ad task watched to the end: the instance succeeds, its award goes to the wallet. */
+    static Object finish(String instanceId) {
+        JSONObject inst = instanceId == null ? null : instances.get(Integer.parseInt(instanceId));
+        if (inst == null) return fail(11001, "任务不存在");
+        if (!inst.getBooleanValue("isFinish")) {
+            inst.put("isFinish", true);
+            inst.put("status", "SUCCESS");
+            inst.put("hasLog", true);
+            Wallet.income(inst.getString("receiverId"), inst.getIntValue("cash"), inst.getString("missionName"));
+        }
+        return ok(true);
+    }
+
+    /** The user's instances, newest first, the first `size` of them. */
+    static Object record(JSONObject b) {
+        String receiverId = b.getString("receiverId");
+        List<JSONObject> mine = new ArrayList<>();
+        for (JSONObject inst : instances.values()) {
+            if (inst.getString("receiverId").equals(receiverId)) mine.add(0, inst);
+        }
+        JSONObject data = new JSONObject();
+        data.put("totalCount", mine.size());
+        data.put("data", mine.subList(0, Math.min(mine.size(), Math.max(0, b.getIntValue("size")))));
+        return ok(data);
+    }
+
+    static String utf8(byte[] bytes) {
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    /** The cash wallet: balances in fen, a bound Alipay account, withdrawals and the trace. */
+    static final class Wallet {
+        static void register() {
+        }
+
+        static JSONObject of(String userId) {
+            JSONObject w = wallets.get(userId);
+            if (w == null) {
+                w = new JSONObject(true);
+                w.put("balance", 0);
+                w.put("traces", new JSONArray());
+                wallets.put(userId, w);
+            }
+            return w;
+        }
+
+        static void income(String userId, int fen, String source) {
+            JSONObject w = of(userId);
+            w.put("balance", w.getIntValue("balance") + fen);
+            JSONObject t = new JSONObject(true);
+            t.put("walletTraceId", "T" + (nextId++));
+            t.put("traceType", "INCOME");
+            t.put("walletCount", fen);
+            t.put("source", source);
+            t.put("time", System.currentTimeMillis());
+            w.getJSONArray("traces").add(0, t);
+        }
+    }
+}
