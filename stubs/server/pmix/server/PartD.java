@@ -6,7 +6,9 @@
  * Phones come AES-encrypted (key "AES_KEY_PLACEHOLDER"); the phone in a user-info reply is
  * encrypted with "REPLACE_WITH_KEY", as HttpRequest decrypts it. An SMS is not sent: the code is
  * kept and a test reads it with smsCode(). The bank web pay answers unpaid (its return page is
- * never reached).
+ * never reached). It also answers the older account API of cn.garmevio.login2 (api.example,
+ * ?r=OAuth/..., a "req" form field) from its own accounts (OAUTH), in the form
+ * {code:200, data:{ret_code (0 ok), ret_msg, ret_notice, ret_data}}.
  */
 package pmix.server;
 
@@ -52,6 +54,7 @@ public final class PartD {
         for (String host : new String[]{"member.dev.service.example", "cloudapi.service.example"}) {
             StubServer.route(80, host, "/services/member", PartD::member);
         }
+        StubServer.route(80, "api.example", "/", PartD::oauth);
         StubServer.route(80, "netpay-sandbox.bank.example", "/netpayment", ex -> StubServer.send(ex, 200,
                 "<html><body>pay not completed</body></html>"));
     }
@@ -258,6 +261,83 @@ public final class PartD {
             default:
                 return reply(404, "unknown action " + action, null);
         }
+    }
+
+    /** Accounts of the older API, by "zone phone": user_id, password, access_token. */
+    public static final Map<String, JSONObject> OAUTH = new ConcurrentHashMap<>();
+
+    private static String ret(int code, String msg, Object data) {
+        JSONObject d = new JSONObject();
+        d.put("ret_code", code);
+        d.put("ret_msg", msg);
+        d.put("ret_notice", msg);
+        if (data != null) d.put("ret_data", data);
+        return reply(200, "success", d);
+    }
+
+    private static JSONObject oauthTokens(JSONObject account) {
+        account.put("access_token", UUID.randomUUID().toString().replace("-", ""));
+        JSONObject access = new JSONObject();
+        access.put("user_id", account.getString("user_id"));
+        access.put("access_token", account.getString("access_token"));
+        access.put("refresh_token", UUID.randomUUID().toString().replace("-", ""));
+        access.put("expire_time", 7200);
+        JSONObject data = new JSONObject();
+        data.put("user_id", account.getString("user_id"));
+        data.put("access_info", access);
+        return data;
+    }
+
+    private static void oauth(HttpExchange ex) throws IOException {
+        String req = StubServer.params(ex).get("req");
+        if (req != null && req.startsWith("%")) req = java.net.URLDecoder.decode(req, "UTF-8");
+        JSONObject p = JSON.parseObject(req).getJSONObject("param");
+        String route = String.valueOf(StubServer.params(ex).get("r"));
+        String key = p.getString("zone_num") + " " + p.getString("phone");
+        JSONObject account = OAUTH.get(key);
+        String answer;
+        switch (route) {
+            case "MessageVerify/SendSmsVerifyCode": {
+                String code = String.format("%06d", RANDOM.nextInt(1000000));
+                CODES.put(key + " " + p.getString("type"), code);
+                answer = ret(0, "验证码已发送", new JSONObject());
+                break;
+            }
+            case "MessageVerify/CheckSmsVerifyCode": {
+                JSONObject d = new JSONObject();
+                d.put("check_result", String.valueOf(p.getString("verify_code")).equals(CODES.get(key + " " + p.getString("type"))) ? "1" : "0");
+                answer = ret(0, "", d);
+                break;
+            }
+            case "OAuth/Register":
+                if (account != null) answer = ret(10002, "该手机号已注册", null);
+                else if (!String.valueOf(p.getString("verify_code")).equals(CODES.remove(key + " register"))) answer = ret(10003, "验证码错误", null);
+                else {
+                    account = new JSONObject();
+                    account.put("user_id", String.valueOf(IDS.incrementAndGet()));
+                    OAUTH.put(key, account);
+                    answer = ret(0, "", oauthTokens(account));
+                }
+                break;
+            case "OAuth/RegisterUserInfo":
+                account = null;
+                for (JSONObject a : OAUTH.values()) if (a.getString("user_id").equals(p.getString("user_id"))) account = a;
+                if (account == null || !account.getString("access_token").equals(p.getString("access_token"))) answer = ret(10004, "登录信息已失效", null);
+                else {
+                    account.put("password", p.getString("pwd"));
+                    account.put("nickname", p.getString("nickname"));
+                    answer = ret(0, "", null);
+                }
+                break;
+            case "OAuth/Login":
+                if (account == null) answer = ret(10005, "用户不存在", null);
+                else if (!String.valueOf(account.getString("password")).equals(p.getString("password"))) answer = ret(10006, "密码错误", null);
+                else answer = ret(0, "", oauthTokens(account));
+                break;
+            default:
+                answer = reply(404, "unknown route " + route, null);
+        }
+        StubServer.json(ex, answer);
     }
 
     /** A code is good once. */

@@ -22,6 +22,7 @@ public final class PartF {
         public final JsonObject settings = new JsonObject();
         public int likes, liked, intimacy, vipGrade, invites, buds;
         public int requests;
+        public final JsonObject profile = new JsonObject();
     }
 
     private static final Map<String, User> USERS = new ConcurrentHashMap<>();
@@ -91,11 +92,24 @@ public final class PartF {
                 data.addProperty("share_content", "用户" + id + "邀请你加入");
                 data.addProperty("share_letters", "");
                 break;
+            case "mine/update":
+                for (Map.Entry<String, com.google.gson.JsonElement> e : req.entrySet()) {
+                    if (!e.getKey().equals("access_token") && !e.getKey().startsWith("app_")) u.profile.add(e.getKey(), e.getValue());
+                }
+                break;
             case "wallet/buds":
                 data.addProperty("buds", u.buds);
                 break;
             default:
-                StubServer.json(ex, "{\"code\":404,\"msg\":\"no such api\"}");
+                com.google.gson.JsonElement list = path.startsWith("data/") ? data(path.substring(5), req) : null;
+                if (list == null) {
+                    StubServer.json(ex, "{\"code\":404,\"msg\":\"no such api\"}");
+                    return;
+                }
+                JsonObject ok = new JsonObject();
+                ok.addProperty("code", 0);
+                ok.add("data", list);
+                StubServer.json(ex, new Gson().toJson(ok));
                 return;
         }
         JsonObject answer = new JsonObject();
@@ -103,6 +117,68 @@ public final class PartF {
         answer.addProperty("msg", "ok");
         answer.add("data", data);
         StubServer.json(ex, new Gson().toJson(answer));
+    }
+
+    private static final String[][] NAMES = {
+            {"trades", "trade_id", "trade_name", "互联网", "金融", "教育", "医疗"},
+            {"jobs", "jobs_id", "jobs_name", "产品", "设计", "开发", "运营"},
+            {"edu_levels", "edu_level_id", "edu_level", "高中", "大专", "本科", "硕士", "博士"},
+            {"body_stamps", "body_stamp_id", "body_stamp_name", "偏瘦", "匀称", "健壮", "微胖"},
+            {"salaries", "monthly_grade", "monthly_grade_name", "5千以下", "5千-1万", "1万-2万", "2万以上"},
+            {"emotions", "emotion_id", "emotion_name", "单身", "恋爱中", "已婚"},
+            {"intended_uses", "intended_use_id", "intended_use", "找对象", "交朋友", "聊聊天"},
+            {"hot_chat_topics", "topic_id", "topic_content", "旅行", "美食", "电影", "音乐"},
+            {"pets", "pet_id", "pet_name", "猫", "狗", "兔子"}};
+
+    /** The choice lists of the profile editor; ids count from 1 in list order. */
+    private static com.google.gson.JsonElement data(String kind, JsonObject req) {
+        for (String[] n : NAMES) {
+            if (!n[0].equals(kind)) continue;
+            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            for (int i = 3; i < n.length; i++) {
+                JsonObject item = new JsonObject();
+                item.addProperty(n[1], i - 2);
+                item.addProperty(n[2], n[i]);
+                item.addProperty("is_private", "0");
+                item.addProperty("user_id", req.get("user_id").getAsString());
+                list.add(item);
+            }
+            return list;
+        }
+        if (kind.equals("schools")) {
+            JsonObject schools = new JsonObject();
+            schools.addProperty("school_version", "2");
+            com.google.gson.JsonArray names = new com.google.gson.JsonArray();
+            for (String school : new String[]{"北京大学", "清华大学", "复旦大学", "浙江大学", "中山大学"}) names.add(school);
+            schools.add("school_list", names);
+            return schools;
+        }
+        if (kind.equals("tags")) {
+            JsonObject tags = new JsonObject();
+            com.google.gson.JsonArray cats = new com.google.gson.JsonArray();
+            String[][] groups = {{"1", "运动", "跑步", "游泳", "篮球"}, {"2", "美食", "火锅", "烧烤", "甜品"}};
+            for (String[] g : groups) {
+                JsonObject cat = new JsonObject();
+                cat.addProperty("cat_id", g[0]);
+                cat.addProperty("cat_name", g[1]);
+                cat.addProperty("type", "0");
+                cat.addProperty("background_color", "#FF5A7E");
+                com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+                for (int i = 2; i < g.length; i++) {
+                    JsonObject t = new JsonObject();
+                    t.addProperty("tag_id", g[0] + i);
+                    t.addProperty("cat_id", g[0]);
+                    t.addProperty("tag_name", g[i]);
+                    items.add(t);
+                }
+                cat.add("sub_tag_list", items);
+                cats.add(cat);
+            }
+            tags.add("my", cats);
+            tags.add("my_interests", cats);
+            return tags;
+        }
+        return null;
     }
 
     /** Grade rises by one for every ten likes given and received together. */

@@ -89,12 +89,21 @@ public final class PartH {
         route("/services/appLog/uploadUserAction", b -> ok(true));
         route("/services/appLog/getTitleInfo", b -> {
             JSONObject data = new JSONObject();
-            JSONObject first = missions.values().iterator().next();
-            data.put("recommendTitle", first.getString("missionName"));
-            data.put("recommendTime", first.getLongValue("recommendCreated"));
+            JSONObject newest = null;
+            for (JSONObject m : missions.values()) {
+                if (newest == null || m.getLongValue("recommendCreated") > newest.getLongValue("recommendCreated")) newest = m;
+            }
+            data.put("recommendTitle", newest.getString("missionName"));
+            data.put("recommendTime", newest.getLongValue("recommendCreated"));
             data.put("des", missions.size() + "个任务进行中");
-            data.put("awardTitle", unread(b.getString("receiverId")) ? "你有新的奖励" : null);
-            data.put("awardTime", System.currentTimeMillis());
+            long awardTime = 0;
+            for (JSONObject inst : instances.values()) {
+                if (inst.getString("receiverId").equals(b.getString("receiverId")) && inst.getBooleanValue("hasLog")) {
+                    awardTime = Math.max(awardTime, inst.getLongValue("awardTime"));
+                }
+            }
+            data.put("awardTitle", awardTime > 0 ? "你有新的奖励" : null);
+            data.put("awardTime", awardTime);
             return ok(data);
         });
         route("/services/walletAccountBinds/hasBindMobile", b -> ok(phones.containsKey(b.getString("userId"))));
@@ -262,6 +271,7 @@ public final class PartH {
             inst.put("isFinish", true);
             inst.put("status", "SUCCESS");
             inst.put("hasLog", true);
+            inst.put("awardTime", System.currentTimeMillis());
             Wallet.income(inst.getString("receiverId"), inst.getIntValue("cash"), inst.getString("missionName"));
         }
         return ok(true);

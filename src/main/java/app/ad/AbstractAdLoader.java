@@ -22,6 +22,18 @@ public abstract class AbstractAdLoader
 
 	private static final ExecutorService REPORTER = Executors.newSingleThreadExecutor();
 
+	protected AdCallback adCallback;
+
+	public void setAdCallback(AdCallback callback)
+	{
+		adCallback = callback;
+	}
+
+	public void release()
+	{
+		adCallback = null;
+	}
+
 	/**
 	 * GETs each non-empty monitor url once, off the calling thread; failures are ignored.
 	 */

@@ -2,7 +2,7 @@
  * Stand-in for the native media library's com.elnenor.media.AVUtils (native code, not in the tree).
  * avInfo reads duration and size through the platform; avAudioWave gives one level (0-100) per
  * sample from 16-bit PCM WAV files and silence for other formats; avRemuxer copies the file;
- * avAudioMix writes the voice track alone (no mixing).
+ * avAudioMix writes the voice track alone (no mixing); avImageProcess returns a copy of the image.
  */
 package com.elnenor.media;
 
@@ -64,6 +64,11 @@ public class AVUtils {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** The native filter chain is not available: the image is returned unchanged (a copy). */
+    public static android.graphics.Bitmap avImageProcess(android.graphics.Bitmap src, String params) {
+        return src == null ? null : src.copy(src.getConfig() == null ? android.graphics.Bitmap.Config.ARGB_8888 : src.getConfig(), true);
     }
 
     public static boolean avRemuxer(String input, String output) { return copy(input, output); }

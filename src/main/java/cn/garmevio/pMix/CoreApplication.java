@@ -79,6 +79,12 @@ public class CoreApplication extends FrameApplication
         return instance;
     }
 
+    /** Starts the social library's SDK before its pages open. */
+    public static void initSocial()
+    {
+        com.elnenor.socialitylib.sdk.SdkInitializer.init();
+    }
+
     /**
      * Creates appCore before the managers below run. The elapsed milliseconds are logged.
      */

@@ -98,7 +98,7 @@ public class HomePageManager {
                     url = firstUrl((((AbsFullscreenAdRes) res).mAdm));
                     pageAdm = firstUrl((((AbsFullscreenAdRes) res).mPageAdm));
                     if (((AbsFullscreenAdRes) res).m_type == 4) {
-                        AppResources.getInstance().preload(res, false, null);
+                        AppResources.getInstance().loadQueued(res, false, null);
                     }
                 }
                 if (null != url && 0 < url.length() && (!TextUtils.isEmpty(pageAdm))) {
@@ -119,7 +119,7 @@ public class HomePageManager {
                     url = firstUrl((((AbsFullscreenAdRes) res).mAdm));
                     pageAdm = firstUrl((((AbsFullscreenAdRes) res).mPageAdm));
                     if (((AbsFullscreenAdRes) res).m_type == 4) {
-                        AppResources.getInstance().preload(res, false, null);
+                        AppResources.getInstance().loadQueued(res, false, null);
                     }
                 }
                 if (null != url && 0 < url.length() && (!TextUtils.isEmpty(pageAdm))) {
@@ -407,7 +407,7 @@ public class HomePageManager {
         if (item instanceof PlayType) {
             PlayType playType = (PlayType) item;
             view = MainIconViews.createPositionedIcon(activity,
-                    Utils.DecodeFile(false, playType.getIconPath(), null, false), playType.getName(), index,
+                    Utils.DecodeFile(false, playType.getIcoUrl(), null, false), playType.getName(), index,
                     playType.getState() == 2);
             view.setOnClickListener(view1 -> {
                 // 首页Play功能按钮
@@ -434,8 +434,8 @@ public class HomePageManager {
         } else if (item instanceof RecommendPlay) {
             RecommendPlay material = (RecommendPlay) item;
             view = MainIconViews.createPositionedIcon(activity,
-                    Utils.DecodeFile(false, material.getIconPath(), null, false),
-                    material.getTitle(), index, true);
+                    Utils.DecodeFile(false, material.getIconUrl(), null, false),
+                    material.getName(), index, true);
             view.setOnClickListener(view1 -> {
                 StatisticsManager.getInstance().recordEvent("P320_B02_M01_P01_L1_F05");
 
@@ -485,7 +485,7 @@ public class HomePageManager {
             PlayType target = icons.get(i);
             for (int j = i; j < icons.size(); j++) {
                 PlayType one = icons.get(j);
-                if (one.getPriority() > target.getPriority()) {
+                if (one.getAddTime() > target.getAddTime()) {
                     target = one;
                 }
             }

@@ -1,6 +1,8 @@
 package cn.garmevio.pMix.fragment;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,7 +17,17 @@ import cn.garmevio.pMix.main.adapter.SlideBarAdapter;
 import cn.garmevio.pMix.main.output.activity.MainActivity;
 import cn.garmevio.pMix.statistics.StatisticsManager;
 
+import cn.garmevio.pMix.account.site.activity.LoginActivitySite;
+import cn.garmevio.pMix.receiver2.UserManager;
+
 import com.elnenor.frame.util.LogUtils;
+import com.elnenor.frame.util.VersionUtils;
+import com.elnenor.missionhall.Constant.HttpConstant;
+import com.elnenor.missionhall.callback.common.HallCallBack;
+import com.elnenor.missionhall.ui.activities.HallActivity;
+import com.elnenor.missionhall.utils.gz_Iutil.StoreTime;
+
+import frame.prefs.AppPrefs;
 
 import frame.view.MyRecyclerSpace;
 
@@ -85,6 +97,7 @@ public class SlideBarAssist {
             StatisticsManager.getInstance().recordEvent("P320_B02_M01_P02_L1_F03");
             StatisticsManager.getInstance().onIntEvent(activity.getResources().getInteger(
                 R.integer.其他_任务大厅入口));
+            openMissionHall(HallActivity.class);
           }
           break;
         case 1:
@@ -99,6 +112,23 @@ public class SlideBarAssist {
           break;
       }
     });
+  }
+
+  /**
+   * Opens a page of the mission hall library for the logged-in user: the hall asks the host to
+   * log in through HallCallBack, and its entry badge counts from this visit.
+   */
+  private void openMissionHall(Class<?> page) {
+    HttpConstant.setModel(AppPrefs.getInstance().isDebugMode());
+    HallCallBack.getInstance().setOnLoginListener((target, act, poster) ->
+        LoginActivitySite.openLoginV2Activity(act, "login_v2", null, "login_v2_slide_bar"));
+    StoreTime.setClickTime(System.currentTimeMillis(), activity);
+    Bundle data = new Bundle();
+    UserManager user = UserManager.getInstance();
+    data.putString("userId", user.isLoggedIn() ? String.valueOf(user.getUserId()) : null);
+    data.putString("appName", "art_camera");
+    data.putString("appVersion", VersionUtils.getVersionName(activity));
+    activity.startActivity(new Intent(activity, page).putExtra("data", data));
   }
 
   public void init(MainActivity activity, RecyclerView recyclerView, View container) {

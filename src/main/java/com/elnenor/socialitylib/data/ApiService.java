@@ -11,6 +11,9 @@ import io.reactivex.Observable;
 import okhttp3.RequestBody;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
+
+import com.google.gson.JsonElement;
 
 /** The social server's API: every call posts JSON (the common fields included) and answers a BaseModel. */
 public interface ApiService {
@@ -28,4 +31,12 @@ public interface ApiService {
 
     @POST("sociality/wallet/buds")
     Observable<BaseModel<Map<String, Integer>>> getBudsCount(@Body RequestBody body);
+
+    /** Lists the profile editor picks from (trades, jobs, tags, schools, ...), by kind. */
+    @POST("sociality/data/{kind}")
+    Observable<BaseModel<JsonElement>> loadData(@Path("kind") String kind, @Body RequestBody body);
+
+    /** Saves fields of the user's own profile. */
+    @POST("sociality/mine/update")
+    Observable<BaseModel<Object>> updateMine(@Body RequestBody body);
 }

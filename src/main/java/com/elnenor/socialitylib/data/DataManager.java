@@ -7,6 +7,13 @@ import com.elnenor.socialitylib.util.ViewUtils;
 
 import org.json.JSONObject;
 
+import com.elnenor.socialitylib.base.ApiObserver;
+import com.elnenor.socialitylib.bean.BaseModel;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+
+import java.lang.reflect.Type;
+
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -32,5 +39,26 @@ public class DataManager {
     /** Runs the call on the IO thread and answers on the main thread. */
     public static <T> Observable<T> io(Observable<T> call) {
         return call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /** What loadData hands back: the list (or object) of the kind, or null when it failed. */
+    public interface DataCallback<T> {
+        void onData(T data);
+    }
+
+    /** Loads a data kind and converts it to the given type. */
+    public <T> void loadData(String kind, JSONObject params, final Type type, final DataCallback<T> callback) {
+        io(apiService.loadData(kind, body(params))).subscribe(new ApiObserver<JsonElement>() {
+            @Override
+            protected void onSuccess(BaseModel<JsonElement> model) {
+                T data = new Gson().fromJson(model.getData(), type);
+                callback.onData(data);
+            }
+
+            @Override
+            protected void onFailure(JsonElement data, int code, String msg) {
+                callback.onData(null);
+            }
+        });
     }
 }

@@ -120,7 +120,7 @@ public class EditHotChatActivity extends BaseActivityV2 implements View.OnClickL
             presenter.loadPets();
         }
         // Checked state is matched by display name, not by id.
-        adapter.setSelectedNames(selectedNames);
+        adapter.addSelectedNames(selectedNames);
     }
 
     @Override

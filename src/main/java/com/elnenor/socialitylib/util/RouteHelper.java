@@ -58,7 +58,7 @@ public class RouteHelper {
     }
 
     /** The intent of a route, or null when the route has no screen in this build. */
-    public static Intent intentOf(Context context, String route, Map<String, Object> params) {
+    public static Intent intentOf(Context context, String route, Map<String, ?> params) {
         String cls = ROUTES.get(route);
         if (cls == null) {
             Log.w("RouteHelper", "no page for route " + route);
@@ -66,7 +66,7 @@ public class RouteHelper {
         }
         Intent intent = new Intent().setClassName(context, cls);
         if (params != null) {
-            for (Map.Entry<String, Object> e : params.entrySet()) putExtra(intent, e.getKey(), e.getValue());
+            for (Map.Entry<String, ?> e : params.entrySet()) putExtra(intent, e.getKey(), e.getValue());
         }
         return intent;
     }
@@ -85,7 +85,7 @@ public class RouteHelper {
         else if (v instanceof Serializable) intent.putExtra(key, (Serializable) v);
     }
 
-    private static void start(Object from, String route, Map<String, Object> params, int requestCode) {
+    private static void start(Object from, String route, Map<String, ?> params, int requestCode) {
         Context context = from instanceof Fragment ? ((Fragment) from).getActivity() : (Context) from;
         Intent intent = intentOf(context, route, params);
         if (intent == null) return;
@@ -97,24 +97,24 @@ public class RouteHelper {
         }
     }
 
-    public static void open(Context context, String route, Map<String, Object> params) { start(context, route, params, -1); }
-    public static void openPage(Context context, String route, Map<String, Object> params) { start(context, route, params, -1); }
-    public static void openPage(Context context, String route, Map<String, Object> params, int requestCode) { start(context, route, params, requestCode); }
-    public static void openForResult(Context context, String route, Map<String, Object> params, int requestCode) { start(context, route, params, requestCode); }
-    public static void openPageForResult(Context context, String route, Map<String, Object> params, int requestCode) { start(context, route, params, requestCode); }
-    public static void openPickerForResult(Context context, String route, Map<String, Object> params, int requestCode) { start(context, route, params, requestCode); }
-    public static void startForResult(Context context, String route, Map<String, Object> params, int requestCode) { start(context, route, params, requestCode); }
-    public static void navigate(Context context, String route, Map<String, Object> params, int requestCode) { start(context, route, params, requestCode); }
-    public static void openWithRequestCode(Context context, String route, Map<String, Object> params, int requestCode) { start(context, route, params, requestCode); }
+    public static void open(Context context, String route, Map<String, ?> params) { start(context, route, params, -1); }
+    public static void openPage(Context context, String route, Map<String, ?> params) { start(context, route, params, -1); }
+    public static void openPage(Context context, String route, Map<String, ?> params, int requestCode) { start(context, route, params, requestCode); }
+    public static void openForResult(Context context, String route, Map<String, ?> params, int requestCode) { start(context, route, params, requestCode); }
+    public static void openPageForResult(Context context, String route, Map<String, ?> params, int requestCode) { start(context, route, params, requestCode); }
+    public static void openPickerForResult(Context context, String route, Map<String, ?> params, int requestCode) { start(context, route, params, requestCode); }
+    public static void startForResult(Context context, String route, Map<String, ?> params, int requestCode) { start(context, route, params, requestCode); }
+    public static void navigate(Context context, String route, Map<String, ?> params, int requestCode) { start(context, route, params, requestCode); }
+    public static void openWithRequestCode(Context context, String route, Map<String, ?> params, int requestCode) { start(context, route, params, requestCode); }
     /** The last argument is the page the call comes from; it is handed on as the "from" extra. */
-    public static void openForResultFrom(Context context, String route, Map<String, Object> params, int requestCode, int from) {
+    public static void openForResultFrom(Context context, String route, Map<String, ?> params, int requestCode, int from) {
         Map<String, Object> all = new HashMap<>();
         if (params != null) all.putAll(params);
         all.put("from", from);
         start(context, route, all, requestCode);
     }
     /** flags > 0 are intent flags. */
-    public static void openForResultWithFlag(Context context, String route, Map<String, Object> params, int requestCode, int flags) {
+    public static void openForResultWithFlag(Context context, String route, Map<String, ?> params, int requestCode, int flags) {
         Intent intent = intentOf(context, route, params);
         if (intent == null) return;
         if (flags > 0) intent.addFlags(flags);

@@ -63,7 +63,7 @@ public class LoginV2Activity extends BaseFwActivity<LoginV2ActivitySite> {
         if (flag) {
             ArrayList<BaseSite> siteStack = pageManager.getSiteStack();
             if (siteStack != null && siteStack.size() > 0) {
-                pageManager.restoreSites(context, savedInstanceState);
+                pageManager.restoreTop(context, savedInstanceState);
             } else if (type != null) {
                 HashMap<String, Object> map = new HashMap<>();
                 // "login_type" is the same string as LoginKeys.LOGIN_TYPE_KEY.

@@ -28,14 +28,14 @@ public class MaterialCenterDetailsActivity_ViewBinding implements Unbinder {
   public MaterialCenterDetailsActivity_ViewBinding(MaterialCenterDetailsActivity target, View source) {
     this.target = target;
 
-    target.mIvBg = Utils.c(source, R.id.iv_bg_detail_material, "field 'mIvBg'", ImageView.class);
-    target.mRlRoot = Utils.c(source, R.id.rl_root_detail_material, "field 'mRlRoot'", RelativeLayout.class);
+    target.mIvBg = Utils.findRequiredViewAsType(source, R.id.iv_bg_detail_material, "field 'mIvBg'", ImageView.class);
+    target.mRlRoot = Utils.findRequiredViewAsType(source, R.id.rl_root_detail_material, "field 'mRlRoot'", RelativeLayout.class);
     // mVBlend is a plain View, so no cast type is given.
     target.mVBlend = Utils.findRequiredView(source, R.id.v_blend_detail_material, "field 'mVBlend'");
-    target.mIvFake = Utils.c(source, R.id.iv_fake_detail_material, "field 'mIvFake'", ImageView.class);
-    target.mRlTittle = Utils.c(source, R.id.rl_tittle_detail_material, "field 'mRlTittle'", RelativeLayout.class);
-    target.mRvList = Utils.c(source, R.id.rv_detail_material, "field 'mRvList'", RecyclerView.class);
-    target.mAivBack = Utils.c(source, R.id.iv_back_detail_material, "field 'mAivBack'", AlphaImageView.class);
+    target.mIvFake = Utils.findRequiredViewAsType(source, R.id.iv_fake_detail_material, "field 'mIvFake'", ImageView.class);
+    target.mRlTittle = Utils.findRequiredViewAsType(source, R.id.rl_tittle_detail_material, "field 'mRlTittle'", RelativeLayout.class);
+    target.mRvList = Utils.findRequiredViewAsType(source, R.id.rv_detail_material, "field 'mRvList'", RecyclerView.class);
+    target.mAivBack = Utils.findRequiredViewAsType(source, R.id.iv_back_detail_material, "field 'mAivBack'", AlphaImageView.class);
   }
 
   @Override

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import cn.garmevio.framework.BaseSite;
-import cn.garmevio.framework2.permission.PermissionChecker;
+import cn.garmevio.framework2.permission.PermissionHelper;
 import cn.garmevio.pMix.CoreApplication;
 import cn.garmevio.pMix.account.activity.LoginV2Activity;
 import cn.garmevio.pMix.account.been.UsrInfoEntry;
@@ -24,7 +24,7 @@ import cn.garmevio.pMix.account.util.ActivityUtil;
 import cn.garmevio.pMix.account.util.LoginUtil;
 import cn.garmevio.pMix.account.util.PermissionUtil;
 import cn.garmevio.pMix.framework.BaseFwActivity;
-import cn.garmevio.pMix.framework.SiteNavigator;
+import cn.garmevio.pMix.framework.PageNavigator;
 import cn.garmevio.pMix.main.output.activity.MainActivity;
 import cn.garmevio.pMix.social.SocialGateDataKey;
 import cn.garmevio.pMix.social.site.SocialGateActivitySite;
@@ -55,9 +55,9 @@ public class SocialGateActivity extends BaseFwActivity<SocialGateActivitySite>
 	}
 
 	@Override
-	protected void createSite(@Nullable Bundle savedInstanceState)
+	protected void initSite(@Nullable Bundle savedInstanceState)
 	{
-		super.createSite(savedInstanceState);
+		super.initSite(savedInstanceState);
 		if (site == null)
 		{
 			site = new SocialGateActivitySite();
@@ -65,15 +65,15 @@ public class SocialGateActivity extends BaseFwActivity<SocialGateActivitySite>
 	}
 
 	@Override
-	protected void dispatchLaunch(Context context, Bundle savedInstanceState, boolean createViews)
+	protected void restoreSites(Context context, Bundle savedInstanceState, boolean createViews)
 	{
-		super.dispatchLaunch(context, savedInstanceState, createViews);
+		super.restoreSites(context, savedInstanceState, createViews);
 		if (createViews)
 		{
-			ArrayList<BaseSite> siteList = siteManager.getSiteList();
+			ArrayList<BaseSite> siteList = pageManager.getSiteStack();
 			if (siteList != null && siteList.size() > 0)
 			{
-				siteManager.restore(context, savedInstanceState);
+				pageManager.restoreTop(context, savedInstanceState);
 			}
 			else
 			{
@@ -123,7 +123,7 @@ public class SocialGateActivity extends BaseFwActivity<SocialGateActivitySite>
 				}
 				if (needJump)
 				{
-					if (PermissionChecker.hasPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}))
+					if (PermissionHelper.hasPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}))
 					{
 						if (LoginUtil.isLogin(this))
 						{
@@ -133,11 +133,11 @@ public class SocialGateActivity extends BaseFwActivity<SocialGateActivitySite>
 					else
 					{
 						CoreApplication.initSocial();
-						SiteNavigator.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, new BaseFwActivity.PermissionCallback() {
+						PageNavigator.checkPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, new BaseFwActivity.PermissionCallback() {
 							@Override
 							public void onResult(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults)
 							{
-								PermissionChecker.handleResult(permissions, grantResults, new String[]{Manifest.permission.READ_PHONE_STATE});
+								PermissionHelper.allGranted(permissions, grantResults, new String[]{Manifest.permission.READ_PHONE_STATE});
 							}
 						});
 						if (LoginUtil.isLogin(this))
@@ -190,13 +190,13 @@ public class SocialGateActivity extends BaseFwActivity<SocialGateActivitySite>
 	}
 
 	@Override
-	public void addView(View view, FrameLayout.LayoutParams params)
+	public void addOverlayView(View view, FrameLayout.LayoutParams params)
 	{
 		if (view != null && params != null)
 		{
 			if (view.getParent() == null)
 			{
-				contentLayout.addView(view, params);
+				overlayContainer.addView(view, params);
 			}
 		}
 	}
@@ -239,7 +239,7 @@ public class SocialGateActivity extends BaseFwActivity<SocialGateActivitySite>
 	}
 
 	@Override
-	protected void initViews(@Nullable Bundle savedInstanceState)
+	protected void onPageReady(@Nullable Bundle savedInstanceState)
 	{
 
 	}

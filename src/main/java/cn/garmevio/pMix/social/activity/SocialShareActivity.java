@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.pMix.framework.BaseFwActivity;
-import cn.garmevio.pMix.framework.SiteNavigator;
+import cn.garmevio.pMix.framework.PageNavigator;
 import cn.garmevio.pMix.social.ShareHelper;
 import cn.garmevio.pMix.social.SocialGateDataKey;
 import cn.garmevio.pMix.social.site.SocialShareActivitySite;
@@ -30,9 +30,9 @@ public class SocialShareActivity extends BaseFwActivity<SocialShareActivitySite>
 	}
 
 	@Override
-	protected void createSite(@Nullable Bundle savedInstanceState)
+	protected void initSite(@Nullable Bundle savedInstanceState)
 	{
-		super.createSite(savedInstanceState);
+		super.initSite(savedInstanceState);
 		if (site == null)
 		{
 			site = new SocialShareActivitySite();
@@ -40,14 +40,14 @@ public class SocialShareActivity extends BaseFwActivity<SocialShareActivitySite>
 	}
 
 	@Override
-	protected void dispatchLaunch(Context context, Bundle savedInstanceState, boolean createViews)
+	protected void restoreSites(Context context, Bundle savedInstanceState, boolean createViews)
 	{
 		if (createViews)
 		{
-			ArrayList<BaseSite> siteList = siteManager.getSiteList();
+			ArrayList<BaseSite> siteList = pageManager.getSiteStack();
 			if (siteList != null && siteList.size() > 0)
 			{
-				siteManager.restore(context, savedInstanceState);
+				pageManager.restoreTop(context, savedInstanceState);
 			}
 			else
 			{
@@ -111,7 +111,7 @@ public class SocialShareActivity extends BaseFwActivity<SocialShareActivitySite>
 
 	private void onShareResult(int type, int code)
 	{
-		SiteNavigator.finishWithResult(this, code == 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+		PageNavigator.onActivityResultForward(this, code == 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class SocialShareActivity extends BaseFwActivity<SocialShareActivitySite>
 				break;
 			}
 			case 2:{
-				SiteNavigator.finishWithResult(this, Activity.RESULT_OK, null);
+				PageNavigator.onActivityResultForward(this, Activity.RESULT_OK, null);
 			}
 		}
 	}

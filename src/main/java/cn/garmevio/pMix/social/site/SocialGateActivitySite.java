@@ -10,7 +10,7 @@ import cn.garmevio.framework2.BaseActivitySite;
 import cn.garmevio.pMix.CoreApplication;
 import cn.garmevio.pMix.account.util.AccountCleaner;
 import cn.garmevio.pMix.account.util.LoginUtil;
-import cn.garmevio.pMix.framework.SiteNavigator;
+import cn.garmevio.pMix.framework.PageNavigator;
 import cn.garmevio.pMix.social.SocialManager;
 import cn.garmevio.pMix.social.activity.SocialGateActivity;
 
@@ -30,7 +30,7 @@ public class SocialGateActivitySite extends BaseActivitySite
 
 	public void onBack(Context context)
 	{
-		SiteNavigator.finishWithResult(context, Activity.RESULT_CANCELED, null);
+		PageNavigator.onActivityResultForward(context, Activity.RESULT_CANCELED, null);
 	}
 
 	public void logout(Context context, boolean notify)

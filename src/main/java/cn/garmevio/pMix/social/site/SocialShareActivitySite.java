@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import cn.garmevio.framework2.BaseActivitySite;
-import cn.garmevio.pMix.framework.SiteNavigator;
+import cn.garmevio.pMix.framework.PageNavigator;
 import cn.garmevio.pMix.social.activity.SocialShareActivity;
 
 public class SocialShareActivitySite extends BaseActivitySite
@@ -17,6 +17,6 @@ public class SocialShareActivitySite extends BaseActivitySite
 
 	public void onBack(Context context)
 	{
-		SiteNavigator.finishWithResult(context, Activity.RESULT_CANCELED, null);
+		PageNavigator.onActivityResultForward(context, Activity.RESULT_CANCELED, null);
 	}
 }

@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.StatisticsTracker;
+import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.SensorsStatistics;
 import com.elnenor.missionhall.Constant.KeyConstant;
 import com.elnenor.missionhall.R;
 
@@ -304,7 +304,7 @@ public class TxVideoPlayerController extends NiceVideoPlayerController
                 retryButton.performClick();
             }
             // Logged for every tap on the centre button, whichever branch ran.
-            StatisticsTracker.trackEvent("P320_B01_M85_P04_L12_F00");
+            SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M85_P04_L12_F00");
 
         } else if (v == backButton) {
             // Back leaves full screen or the tiny window first. Only from normal mode does it post
@@ -322,12 +322,12 @@ public class TxVideoPlayerController extends NiceVideoPlayerController
                 videoPlayer.pause();
                 centerStartButton.setVisibility(VISIBLE);
 
-                StatisticsTracker.trackEvent("P320_B01_M85_P04_L12_F01");
+                SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M85_P04_L12_F01");
 
             } else if (videoPlayer.isPaused() || videoPlayer.isBufferingPaused()) {
                 videoPlayer.restart();
                 centerStartButton.setVisibility(GONE);
-                StatisticsTracker.trackEvent("P320_B01_M85_P04_L12_F00");
+                SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M85_P04_L12_F00");
 
             }
         } else if (v == fullScreenButton) {

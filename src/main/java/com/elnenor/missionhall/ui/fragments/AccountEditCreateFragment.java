@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.MHStatisticEvent;
-import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.StatisticsTracker;
+import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.SensorsStatistics;
 import com.elnenor.missionhall.Constant.HttpConstant;
 import com.elnenor.missionhall.R;
 import com.elnenor.missionhall.model.record_wallet.CreateAccountJson;
@@ -109,7 +109,7 @@ public class AccountEditCreateFragment extends HallBaseFragment {
         }
         super.onResume();
         EventBus.getDefault().post(new MHStatisticEvent("绑定提现账号流程", MHStatisticEvent.PageAction.start, MHStatisticEvent.MHStatisticsFlag.Page));
-        StatisticsTracker.trackPage("P320_B01_M84_P12_L2");
+        SensorsStatistics.postSensorsAppViewScreenStatistics("P320_B01_M84_P12_L2");
         // loadData also runs from onActivityCreated, so on first display it runs twice. Each run
         // only re-parses the id, refocuses the account field and resets the title.
         loadData();
@@ -122,7 +122,7 @@ public class AccountEditCreateFragment extends HallBaseFragment {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsTracker.trackClick("P320_B01_M84_P12_L12_F00");
+                SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P12_L12_F00");
                 EventBus.getDefault().post(new MHStatisticEvent("绑定提现账号流程----资料提交", "1190856", MHStatisticEvent.MHStatisticsFlag.Event));
                 submit();
             }
@@ -131,7 +131,7 @@ public class AccountEditCreateFragment extends HallBaseFragment {
             @Override
             public void onClick(View v) {
                 EventBus.getDefault().post(new MHStatisticEvent("绑定提现账号流程----返回（离开绑定资料页）", "1190857", MHStatisticEvent.MHStatisticsFlag.Event));
-                StatisticsTracker.trackClick("P320_B01_M84_P12_L12_F01");
+                SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P12_L12_F01");
                 // TextUtils.equals accepts null. Any source other than AccountFragment, null
                 // included, goes back to RemainingFragment.
                 if (TextUtils.equals(sourceFragmentName, AccountFragment.class.getSimpleName())) {
@@ -257,7 +257,7 @@ public class AccountEditCreateFragment extends HallBaseFragment {
      * as a page view.
      */
     private void showErrorDialog(int errorType) {
-        StatisticsTracker.trackPage("P320_B01_M84_P14_L122");
+        SensorsStatistics.postSensorsAppViewScreenStatistics("P320_B01_M84_P14_L122");
         ErrorDialog errorDialog = new ErrorDialog(getActivity());
         errorDialog.setErrorType(errorType);
         errorDialog.show();

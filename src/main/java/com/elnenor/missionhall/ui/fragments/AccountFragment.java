@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.MHStatisticEvent;
-import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.StatisticsTracker;
+import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.SensorsStatistics;
 import com.elnenor.missionhall.Constant.HttpConstant;
 import com.elnenor.missionhall.R;
 import com.elnenor.missionhall.callback.common.HallCallBack;
@@ -91,7 +91,7 @@ public class AccountFragment extends HallBaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        StatisticsTracker.trackPage("P320_B01_M84_P07_L1");
+        SensorsStatistics.postSensorsAppViewScreenStatistics("P320_B01_M84_P07_L1");
     }
 
     @Override
@@ -250,11 +250,11 @@ public class AccountFragment extends HallBaseFragment implements View.OnClickLis
     public void onClick(View v) {
         if (v.getId() == R.id.ll_add_count) {
             EventBus.getDefault().post(new MHStatisticEvent("绑定提现账号流程----添加支付宝账号", "1190852", MHStatisticEvent.MHStatisticsFlag.Event));
-            StatisticsTracker.trackClick("P320_B01_M84_P07_L1_F00");
+            SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P07_L1_F00");
             //请求验证手机号接口
             requestBindMobile(userId);
         } else if (v.getId() == R.id.iv_back) {
-            StatisticsTracker.trackClick("P320_B01_M84_P07_L1_F02");
+            SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P07_L1_F02");
             switchFragment(new WalletHomepageFragment());
         } else if (v.getId() == R.id.ll_alipay_account_wallet) {
             // Created once and reused on later taps.
@@ -262,7 +262,7 @@ public class AccountFragment extends HallBaseFragment implements View.OnClickLis
                 accountManagerFragment = new AccountManagerFragment();
             }
             //已经绑定提现账号
-            StatisticsTracker.trackClick("P320_B01_M84_P07_L1_F01");
+            SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P07_L1_F01");
             // Called before replaceFragment, while this page still fills the container.
             accountManagerFragment.handleAccountResult(captureBlurredScreen());
             replaceFragment(R.id.fl_fragment_container, accountManagerFragment, 6661, this.getClass().getSimpleName());

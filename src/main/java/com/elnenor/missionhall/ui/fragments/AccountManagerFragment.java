@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.StatisticsRecorder;
+import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.SensorsStatistics;
 import com.elnenor.missionhall.Constant.HttpConstant;
 import com.elnenor.missionhall.R;
 import com.elnenor.missionhall.model.wallet.FindWalletAccountBean;
@@ -126,7 +126,7 @@ public class AccountManagerFragment extends HallBaseFragment implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        StatisticsRecorder.recordPage("P320_B01_M84_P08_L1");
+        SensorsStatistics.postSensorsAppViewScreenStatistics("P320_B01_M84_P08_L1");
     }
 
     @Override
@@ -199,16 +199,16 @@ public class AccountManagerFragment extends HallBaseFragment implements View.OnC
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_back_WithdrawFragment) {
-            StatisticsRecorder.recordClick("P320_B01_M84_P08_L1_F01");
+            SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P08_L1_F01");
             popFragment();
         } else if (v.getId() == R.id.tv_manage) { //管理点击事件
             showManageDialog();
-            StatisticsRecorder.recordClick("P320_B01_M84_P08_L1_F00");
+            SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P08_L1_F00");
         } else if (v.getId() == R.id.tv_pop_cancel) {
-            StatisticsRecorder.recordClick("P320_B01_M84_P09_L1_F01");
+            SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P09_L1_F01");
             manageDialog.dismiss();
         } else if (v.getId() == R.id.tv_pop_delete) {
-            StatisticsRecorder.recordClick("P320_B01_M84_P09_L1_F00");
+            SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P09_L1_F00");
             // The manage sheet is dismissed before the delete dialog opens, so the two never show
             // together.
             manageDialog.dismiss();
@@ -240,6 +240,6 @@ public class AccountManagerFragment extends HallBaseFragment implements View.OnC
         tvCancel.setOnClickListener(this);
         tvDelete.setOnClickListener(this);
         manageDialog.show();
-        StatisticsRecorder.recordPage("P320_B01_M84_P09_L1");
+        SensorsStatistics.postSensorsAppViewScreenStatistics("P320_B01_M84_P09_L1");
     }
 }

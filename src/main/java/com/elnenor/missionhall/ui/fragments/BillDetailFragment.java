@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.StatisticsRecorder;
+import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.SensorsStatistics;
 import com.elnenor.missionhall.Constant.HttpConstant;
 import com.elnenor.missionhall.R;
 import com.elnenor.missionhall.model.wallet.BillListItemBean;
@@ -126,7 +126,7 @@ public class BillDetailFragment extends HallBaseFragment implements Handler.Call
                 }
             }, 300);
         }
-        StatisticsRecorder.recordPage("P320_B01_M84_P17_L111");
+        SensorsStatistics.postSensorsAppViewScreenStatistics("P320_B01_M84_P17_L111");
     }
 
     private void startLoadingAnimation() {
@@ -295,7 +295,7 @@ public class BillDetailFragment extends HallBaseFragment implements Handler.Call
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsRecorder.recordClick("P320_B01_M84_P17_L111_F00");
+                SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P17_L111_F00");
                 popFragment();
             }
         });

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.StatisticsTracker;
+import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.SensorsStatistics;
 import com.elnenor.missionhall.Constant.HttpConstant;
 import com.elnenor.missionhall.Constant.KeyConstant;
 import com.elnenor.missionhall.R;
@@ -180,7 +180,7 @@ public class BillListFragment extends HallBaseFragment {
         }
 
         //应用版本统计,账单页面
-        StatisticsTracker.trackPage("P320_B01_M84_P16_L11");
+        SensorsStatistics.postSensorsAppViewScreenStatistics("P320_B01_M84_P16_L11");
     }
 
     private void startLoadingAnimation() {
@@ -227,7 +227,7 @@ public class BillListFragment extends HallBaseFragment {
             adapter.setOnItemClickListener(new BillListAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, String walletTraceId) {
-                    StatisticsTracker.trackClick("P320_B01_M84_P16_L11_F01");///账单-记录
+                    SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P16_L11_F01");///账单-记录
                     BillDetailFragment billDetailFragment = new BillDetailFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("walletTraceId", walletTraceId);
@@ -267,7 +267,7 @@ public class BillListFragment extends HallBaseFragment {
             @Override
             public void onClick(View v) {
                 //应用版本统计,账单页面-返回点击数
-                StatisticsTracker.trackClick("P320_B01_M84_P16_L11_F00");
+                SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P16_L11_F00");
                 // Back pops the back stack when there is an entry. Otherwise it switches to
                 // WalletHomepageFragment.
                 if(getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0)

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.MHStatisticEvent;
-import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.MHStatisticsUtils;
+import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.SensorsStatistics;
 import com.elnenor.missionhall.Constant.HttpConstant;
 import com.elnenor.missionhall.R;
 import com.elnenor.missionhall.model.record_wallet.SmsPostJson;
@@ -145,7 +145,7 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        MHStatisticsUtils.trackPage("P320_B01_M84_P10_L1");
+        SensorsStatistics.postSensorsAppViewScreenStatistics("P320_B01_M84_P10_L1");
         // A start event is posted on every resume, but the matching end event is posted only once,
         // in onDestroy.
         EventBus.getDefault().post(new MHStatisticEvent("绑定提现账号流程", MHStatisticEvent.PageAction.start,MHStatisticEvent.MHStatisticsFlag.Page));
@@ -247,7 +247,7 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
                             public void onClick(View v) {
                                 if (NetWorkUtils.isNetworkAvailable(getContext())) {
                                     submitVerificationCode();
-                                    MHStatisticsUtils.trackClick("P320_B01_M84_P10_L1_F01");
+                                    SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P10_L1_F01");
                                 } else {
                                     Toast.makeText(getActivity(), "当前网络不可用，请稍后再试", Toast.LENGTH_SHORT).show();
                                 }
@@ -368,7 +368,7 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
                     resetCountdown();
                 } else {
 
-                    MHStatisticsUtils.trackClick("P320_B01_M84_P10_L1_F00");
+                    SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P10_L1_F00");
                     EventBus.getDefault().post(new MHStatisticEvent("绑定提现账号流程----获取验证码", "1190853", MHStatisticEvent.MHStatisticsFlag.Event));
                     String timestamp = String.valueOf(System.currentTimeMillis());
                     HashMap<String, String> params = new HashMap<>();
@@ -434,7 +434,7 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
             }
         } else if (v.getId() == R.id.hall_toolbar_back) {
             resetCountdown();
-            MHStatisticsUtils.trackClick("P320_B01_M84_P10_L1_F02");
+            SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P10_L1_F02");
             EventBus.getDefault().post(new MHStatisticEvent("绑定提现账号流程----验证手机返回", "1190855", MHStatisticEvent.MHStatisticsFlag.Event));
         //fragment 返回
             if (TextUtils.equals(sourceFragmentName, AccountFragment.class.getSimpleName())) {
@@ -447,7 +447,7 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
 
     private void showErrorDialog(int i) {
         setLoadingState(false);
-        MHStatisticsUtils.trackPage("P320_B01_M84_P11_L1");
+        SensorsStatistics.postSensorsAppViewScreenStatistics("P320_B01_M84_P11_L1");
         ErrorDialog dialog = new ErrorDialog(getActivity());
         dialog.setMessageType(i);
         dialog.show();
@@ -456,7 +456,7 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
 
     private void showTipDialog(int i) {
         setLoadingState(false);
-        MHStatisticsUtils.trackPage("P320_B01_M84_P11_L1");
+        SensorsStatistics.postSensorsAppViewScreenStatistics("P320_B01_M84_P11_L1");
         TipDialog dialog = new TipDialog(getActivity());
         dialog.setMessageType(i);
         dialog.show();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.MHStatisticEvent;
-import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.MHStatisticsUtils;
+import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.SensorsStatistics;
 import com.elnenor.missionhall.Constant.HttpConstant;
 import com.elnenor.missionhall.R;
 import com.elnenor.missionhall.model.wallet.FindWalletAccountBean;
@@ -155,7 +155,7 @@ public class RemainingFragment extends HallBaseFragment {
         super.onResume();
         // A start event is posted on every resume, but the matching end event is posted only once,
         // in onDestroy.
-        MHStatisticsUtils.trackPage("P320_B01_M84_P02_L1");//余额  余额页面
+        SensorsStatistics.postSensorsAppViewScreenStatistics("P320_B01_M84_P02_L1");//余额  余额页面
         EventBus.getDefault().post( new MHStatisticEvent("余额页面", MHStatisticEvent.PageAction.start,
                 MHStatisticEvent.MHStatisticsFlag.Page));
     }
@@ -318,7 +318,7 @@ public class RemainingFragment extends HallBaseFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MHStatisticsUtils.trackClick("P320_B01_M84_P02_L1_F01");
+                SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P02_L1_F01");
                 switchFragment(new WalletHomepageFragment());
             }
         });
@@ -328,7 +328,7 @@ public class RemainingFragment extends HallBaseFragment {
             public void onClick(View v) {
                 // The network is checked before tracking, so offline clicks are not counted.
                 if (NetWorkUtils.isNetworkAvailable(getContext())) {
-                    MHStatisticsUtils.trackClick("P320_B01_M84_P02_L1_F00");
+                    SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P02_L1_F00");
                     EventBus.getDefault().post(new MHStatisticEvent( "余额----提现到支付宝", "1190846", MHStatisticEvent.MHStatisticsFlag.Event));
                     //网络可用继续执行提现操作，否则弹出toast提示网络不可用
                     if (!dataLoaded) {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.MHStatisticEvent;
-import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.MHStatisticsTracker;
+import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.SensorsStatistics;
 import com.elnenor.missionhall.Constant.HttpConstant;
 import com.elnenor.missionhall.Constant.KeyConstant;
 import com.elnenor.missionhall.R;
@@ -112,7 +112,7 @@ public class WalletHomepageFragment extends HallBaseFragment {
                 "钱包首页",
                 MHStatisticEvent.PageAction.start,
                 MHStatisticEvent.MHStatisticsFlag.Page));
-        MHStatisticsTracker.trackPage("P320_B01_M84_P01_L1");
+        SensorsStatistics.postSensorsAppViewScreenStatistics("P320_B01_M84_P01_L1");
     }
 
     @Override
@@ -153,7 +153,7 @@ public class WalletHomepageFragment extends HallBaseFragment {
         remainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MHStatisticsTracker.trackClick("P320_B01_M84_P01_L1_F00");
+                SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P01_L1_F00");
                 EventBus.getDefault().post(new MHStatisticEvent(
                         "钱包首页----余额",
                         "1190838",
@@ -169,7 +169,7 @@ public class WalletHomepageFragment extends HallBaseFragment {
         accountLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MHStatisticsTracker.trackClick("P320_B01_M84_P01_L1_F01");
+                SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P01_L1_F01");
                 EventBus.getDefault().post(new MHStatisticEvent(
                         "钱包首页----提现账号",
                         "1190839",
@@ -183,7 +183,7 @@ public class WalletHomepageFragment extends HallBaseFragment {
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MHStatisticsTracker.trackClick("P320_B01_M84_P01_L1_F02");
+                SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P01_L1_F02");
                 showMoreDialog();
             }
         });
@@ -230,7 +230,7 @@ public class WalletHomepageFragment extends HallBaseFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MHStatisticsTracker.trackClick("P320_B01_M84_P01_L1_F03");
+                SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P01_L1_F03");
                 // The exit transition is overridden after finish() so it applies to this finish.
                 getActivity().finish();
                 ((WalletActivity) getActivity()).overridePendingTransitionExit();
@@ -247,7 +247,7 @@ public class WalletHomepageFragment extends HallBaseFragment {
     }
 
     private void showMoreDialog() {
-        MHStatisticsTracker.trackPage("P320_B01_M84_P15_L1");
+        SensorsStatistics.postSensorsAppViewScreenStatistics("P320_B01_M84_P15_L1");
         EventBus.getDefault().post(new MHStatisticEvent(
                 "钱包首页----更多",
                 "1190842",
@@ -261,7 +261,7 @@ public class WalletHomepageFragment extends HallBaseFragment {
             //账单记录
             @Override
             public void onFirstItemClick() {
-                MHStatisticsTracker.trackClick("P320_B01_M84_P15_L1_F00");
+                SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P15_L1_F00");
                 EventBus.getDefault().post(new MHStatisticEvent(
                         "钱包首页----更多----账单记录",
                         "1190843",
@@ -274,7 +274,7 @@ public class WalletHomepageFragment extends HallBaseFragment {
             //帮助说明
             @Override
             public void onSecondItemClick() {
-                MHStatisticsTracker.trackClick("P320_B01_M84_P15_L1_F01");
+                SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P15_L1_F01");
                 EventBus.getDefault().post(new MHStatisticEvent(
                         "钱包首页----更多----帮助说明",
                         "1190844",
@@ -290,7 +290,7 @@ public class WalletHomepageFragment extends HallBaseFragment {
             //取消
             @Override
             public void onThirdItemClick() {
-                MHStatisticsTracker.trackClick("P320_B01_M84_P15_L1_F02");
+                SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P15_L1_F02");
                 EventBus.getDefault().post(new MHStatisticEvent(
                         "钱包首页----更多----取消",
                         "1190845",

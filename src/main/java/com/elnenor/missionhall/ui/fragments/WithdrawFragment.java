@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.MHStatisticEvent;
-import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.StatisticsRecorder;
+import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.SensorsStatistics;
 import com.elnenor.missionhall.Constant.HttpConstant;
 import com.elnenor.missionhall.R;
 import com.elnenor.missionhall.model.wallet.FindWalletAccountBean;
@@ -100,7 +100,7 @@ public class WithdrawFragment extends HallBaseFragment {
     public void onResume() {
         super.onResume();
         // 页面开启记录
-        StatisticsRecorder.recordPage("P320_B01_M84_P03_L1");
+        SensorsStatistics.postSensorsAppViewScreenStatistics("P320_B01_M84_P03_L1");
         MHStatisticEvent pageStart = new MHStatisticEvent("提现页", MHStatisticEvent.PageAction.start, MHStatisticEvent.MHStatisticsFlag.Page);
         EventBus.getDefault().c(pageStart);
     }
@@ -176,7 +176,7 @@ public class WithdrawFragment extends HallBaseFragment {
             @Override
             public void onClick(View v) {
                 // 页面点击事件记录
-                StatisticsRecorder.recordClick("P320_B01_M84_P03_L1_F05");
+                SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P03_L1_F05");
                 MHStatisticEvent pageFinish = new MHStatisticEvent("余额----提现页----离开提现页", "1190851", MHStatisticEvent.MHStatisticsFlag.Event);
                 EventBus.getDefault().c(pageFinish);
                 // popFragment returns to the previous page; only a successful withdrawal moves on
@@ -191,7 +191,7 @@ public class WithdrawFragment extends HallBaseFragment {
                 MHStatisticEvent withdrawAll = new MHStatisticEvent("余额----提现页----全部提现", "1190850", MHStatisticEvent.MHStatisticsFlag.Event);
                 EventBus.getDefault().c(withdrawAll);
                 // 页面事件记录
-                StatisticsRecorder.recordClick("P320_B01_M84_P03_L1_F03");
+                SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P03_L1_F03");
                 // 全部提现
                 String dealMoney = MoneyUtils.dealMoney(accountBean.getData().getBalance());
                 // setText fires AmountTextWatcher, which parses the amount and enables the button,
@@ -238,7 +238,7 @@ public class WithdrawFragment extends HallBaseFragment {
     private void showErrorDialog(int which) {
         // Every error dialog also ends the loading state, so callers need not reset the button.
         setLoading(false);
-        StatisticsRecorder.recordPage("P320_B01_M84_P04_L1");
+        SensorsStatistics.postSensorsAppViewScreenStatistics("P320_B01_M84_P04_L1");
         TipDialog dialog = new TipDialog(getActivity());
         dialog.setTipType(which);
         dialog.show();
@@ -246,7 +246,7 @@ public class WithdrawFragment extends HallBaseFragment {
 
     private void showErrorDialog(int withdraw_few, double maxValue, double balance) {
         setLoading(false);
-        StatisticsRecorder.recordPage("P320_B01_M84_P04_L1");
+        SensorsStatistics.postSensorsAppViewScreenStatistics("P320_B01_M84_P04_L1");
         TipDialog dialog = new TipDialog(getActivity());
         dialog.setTipType(withdraw_few);
         // These two values are given to the dialog only in the balance and limit cases.
@@ -357,7 +357,7 @@ public class WithdrawFragment extends HallBaseFragment {
                             long currentTimeMillis = Calendar.getInstance().getTimeInMillis();
                             if ((currentTimeMillis - lastClickTime) > 1000) {
                                 lastClickTime = currentTimeMillis;
-                                StatisticsRecorder.recordClick("P320_B01_M84_P03_L1_F04");
+                                SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P03_L1_F04");
                                 MHStatisticEvent withdraws = new MHStatisticEvent("余额----提现页----提现", "1190849", MHStatisticEvent.MHStatisticsFlag.Event);
                                 EventBus.getDefault().c(withdraws);
                                 requestWithdraw();

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.StatisticsRecorder;
+import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.SensorsStatistics;
 import com.elnenor.missionhall.R;
 import com.elnenor.missionhall.model.wallet.WithDrawMoney;
 import com.elnenor.missionhall.utils.MoneyUtils;
@@ -64,7 +64,7 @@ public class WithdrawSuccessFragment extends HallBaseFragment {
     public void onResume() {
         super.onResume();
         // 页面开启记录
-        StatisticsRecorder.recordPage("P320_B01_M84_P05_L2");
+        SensorsStatistics.postSensorsAppViewScreenStatistics("P320_B01_M84_P05_L2");
     }
 
     @Override
@@ -90,7 +90,7 @@ public class WithdrawSuccessFragment extends HallBaseFragment {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsRecorder.recordClick("P320_B01_M84_P05_L2_F00");
+                SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P05_L2_F00");
                 switchFragment(new WalletHomepageFragment());
             }
         });

@@ -27,7 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.elnenor.hzbeautycommonlib.ShareValueHZCommon;
+import com.elnenor.missionhall.callback.common.HallCallBack;
+import com.elnenor.missionhall.missionInfo.dialog_info.ShareDialog;
 import com.werb.pickphotoview.activity.PickPhotoActivity;
 
 import java.io.File;
@@ -35,6 +39,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import pmix.server.PartH;
 import pmix.server.StubServer;
@@ -132,5 +137,24 @@ public class MissionInfoActivityTest {
         assertTrue(upload.contains("filename=\"image0.png\""));
         TextView status = info.findViewById(R.id.tv_status_desc_missioninfo);
         Await.until(() -> status.isShown());
+    }
+
+    @Test
+    public void inviteTaskSharesThroughTheHostToWeChat() {
+        List<ShareValueHZCommon> shared = new ArrayList<>();
+        HallCallBack.getInstance().setOnShareMissionHallListener((context, value) -> shared.add(value));
+        MissionInfoActivity info = Robolectric.buildActivity(MissionInfoActivity.class, missionIntent("101")).setup().get();
+        TextView name = info.findViewById(R.id.tv_MissionName);
+        Await.until(() -> "邀请好友".contentEquals(name.getText()));
+        Button receive = info.findViewById(R.id.btn_receive_domisson_missioninfo);
+        click(receive);
+        Await.until(() -> "邀请分享".contentEquals(receive.getText()));
+        click(receive);
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_wechat_share).performClick();
+
+        assertEquals(1, shared.size());
+        assertEquals(ShareValueHZCommon.SocialNetwork.WECHAT, shared.get(0).socialNetwork);
+        assertEquals("http://mission.openapi.example/share?missionInstanceId=1", shared.get(0).shareLinkedUrl);
     }
 }

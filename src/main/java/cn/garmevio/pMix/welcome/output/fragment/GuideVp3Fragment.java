@@ -18,10 +18,11 @@ import butterknife.ButterKnife;
 
 import cn.garmevio.pMix.CoreApplication;
 import cn.garmevio.pMix.R;
-import cn.garmevio.pMix.material.manager.MaterialManager;
+import cn.garmevio.pMix.i.material.MaterialStore;
+import cn.garmevio.pMix.material.service.MaterialService;
 import cn.garmevio.pMix.main.output.activity.MainActivity;
-import cn.garmevio.pMix.art.config.AppConfig;
-import cn.garmevio.pMix.welcome.output.WelcomeRouter;
+import cn.garmevio.pMix.art.config.LaunchPrefs;
+import cn.garmevio.pMix.welcome.output.ThirdChannelRouter;
 
 import com.elnenor.frame.activity.FrameActivity;
 import com.elnenor.frame.fragment.FrameFragment;
@@ -75,11 +76,11 @@ public class GuideVp3Fragment extends FrameFragment {
     }
 
     private void jumpToMain() {
-        AppConfig.getInstance().setShowGuide(false);
+        LaunchPrefs.getInstance().setShowGuide(false);
 
-        if (AppConfig.getInstance().hasRoute()) {
-            String route = AppConfig.getInstance().getRoute();
-            if (WelcomeRouter.routeThirdChannel(getActivity(), route)) return;
+        if (LaunchPrefs.getInstance().isOpenByThird()) {
+            String route = LaunchPrefs.getInstance().getThirdOpenParams();
+            if (ThirdChannelRouter.routeThirdChannel(getActivity(), route)) return;
         }
         if (getActivity() != null)
             ((FrameActivity) getActivity()).openActivity(MainActivity.class, true);
@@ -87,12 +88,12 @@ public class GuideVp3Fragment extends FrameFragment {
 
     private void initListener() {
         btnStart.setOnClickListener(v -> {
-            boolean isMaterialInit = MaterialManager.getInstance().isInit();
+            boolean isMaterialInit = MaterialStore.getInstance().isInitialized();
             LogUtils.log("GuideActivity", "initListener: isMaterialInit = " + isMaterialInit);
             if (isMaterialInit) {
                 jumpToMain();
             } else {
-                MaterialManager.getInstance().setOnInitProgressListener(progress -> CoreApplication.getInstance().mainHandler.post(() -> {
+                MaterialService.setProgressCallback(progress -> CoreApplication.getInstance().mainHandler.post(() -> {
                     LogUtils.log("GuideActivity", "onClick: onInitProgress progress = " + progress);
                     tvProgress.setText("初始化加载：" + progress + "%");
 
