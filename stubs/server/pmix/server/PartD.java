@@ -54,7 +54,7 @@ public final class PartD {
         for (String host : new String[]{"member.dev.service.example", "cloudapi.service.example"}) {
             StubServer.route(80, host, "/services/member", PartD::member);
         }
-        StubServer.route(80, "api.example", "/", PartD::oauth);
+        StubServer.route(80, "api.example", "/art_camera/biz/", PartD::oauth);
         StubServer.route(80, "netpay-sandbox.bank.example", "/netpayment", ex -> StubServer.send(ex, 200,
                 "<html><body>pay not completed</body></html>"));
     }

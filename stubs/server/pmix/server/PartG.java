@@ -120,7 +120,7 @@ public final class PartG {
         return BigDecimal.valueOf(d).setScale(2, BigDecimal.ROUND_DOWN).toPlainString();
     }
 
-    private static void trace(Wallet w, String traceType, String subject, double amount, String desc) {
+    public static void trace(Wallet w, String traceType, String subject, double amount, String desc) {
         JSONObject t = new JSONObject();
         t.put("id", ++nextId);
         t.put("amount", (amount > 0 ? "+" : "") + money(amount));

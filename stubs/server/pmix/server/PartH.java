@@ -294,32 +294,144 @@ public final class PartH {
         return new String(bytes, StandardCharsets.UTF_8);
     }
 
-    /** The cash wallet: balances in fen, a bound Alipay account, withdrawals and the trace. */
+    /**
+     * The cash wallet: balances in yuan, one bound Alipay account, withdrawals within the rules
+     * (at least 1 and at most 200 yuan, 3 a day), an SMS code for binding, and the trace.
+     */
     static final class Wallet {
+        static final double MIN = 1, MAX = 200;
+
         static void register() {
+            route("/services/wallet/balance", b -> {
+                JSONObject data = new JSONObject();
+                data.put("balance", of(b.getString("userId")).getDoubleValue("balance"));
+                return ok(data);
+            });
+            route("/services/wallet/withdrawAccount/find", b -> {
+                JSONObject w = of(b.getString("userId"));
+                if (w.getString("withdrawAccount") == null) return fail(180, "未绑定提现账户");
+                JSONObject rule = new JSONObject();
+                rule.put("minValue", MIN);
+                rule.put("maxValue", MAX);
+                rule.put("remainingTime", w.getIntValue("remainingTime"));
+                JSONArray days = new JSONArray();
+                for (int d = 1; d <= 31; d++) days.add(d);
+                rule.put("withdrawDays", days);
+                JSONObject data = new JSONObject();
+                data.put("withdrawAccount", w.getString("withdrawAccount"));
+                data.put("withdrawUserName", w.getString("withdrawUserName"));
+                data.put("withdrawType", "ALIPAY");
+                data.put("balance", w.getDoubleValue("balance"));
+                data.put("withdrawRuleResult", rule);
+                return ok(data);
+            });
+            route("/services/wallet/withdrawAccount/create", b -> {
+                JSONObject w = of(b.getString("userId"));
+                if (!b.getString("userId").equals(smsCodes.get("verified:" + b.getString("userId")))) return fail(189, "请先验证手机号");
+                w.put("withdrawAccount", b.getString("withdrawAccount"));
+                w.put("withdrawUserName", b.getString("withdrawUserName"));
+                return ok("绑定成功");
+            });
+            route("/services/wallet/withdrawAccount/delete", b -> {
+                of(b.getString("userId")).remove("withdrawAccount");
+                return ok("删除成功");
+            });
+            route("/services/sms/getUserInfo", b -> {
+                JSONObject data = new JSONObject();
+                data.put("mobile", phones.get(b.getString("userId")));
+                return ok(data);
+            });
+            route("/services/sms/sendCode", b -> {
+                String userId = b.getString("userId");
+                if (phones.get(userId) == null || !phones.get(userId).equals(b.getString("mobile"))) return fail(189, "手机号不匹配");
+                String code = String.valueOf(100000 + Math.abs((userId + System.nanoTime()).hashCode()) % 900000);
+                smsCodes.put(userId, code);
+                return ok("验证码已发送");
+            });
+            route("/services/sms/verifyCode", b -> {
+                String userId = b.getString("userId");
+                if (smsCodes.get(userId) == null || !smsCodes.get(userId).equals(b.getString("smsCode"))) return fail(11008, "验证码错误");
+                smsCodes.put("verified:" + userId, userId);
+                return ok(true);
+            });
+            route("/services/wallet/withdraw", b -> {
+                JSONObject w = of(b.getString("userId"));
+                double count = b.getDoubleValue("count");
+                if (w.getString("withdrawAccount") == null) return fail(173, "未绑定提现账户");
+                if (w.getIntValue("remainingTime") <= 0) return fail(171, "今日提现次数已用完");
+                if (count < MIN) return fail(170, "低于最低提现金额");
+                if (count > MAX || count > w.getDoubleValue("balance")) return fail(169, "超出可提现金额");
+                w.put("balance", w.getDoubleValue("balance") - count);
+                w.put("remainingTime", w.getIntValue("remainingTime") - 1);
+                JSONObject t = trace(w, "WITHDRAW", count, "提现到支付宝");
+                JSONObject data = new JSONObject();
+                data.put("withdrawCount", count);
+                data.put("applyDateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(t.getLongValue("gmtCreated"))));
+                data.put("withdrawType", "ALIPAY");
+                data.put("withdrawUserName", w.getString("withdrawUserName"));
+                data.put("withdrawAccount", w.getString("withdrawAccount"));
+                return ok(data);
+            });
+            route("/services/wallet/pageTrace", b -> {
+                JSONArray all = of(b.getString("userId")).getJSONArray("traces");
+                int size = Math.max(1, b.getIntValue("size")), from = Math.max(0, b.getIntValue("page")) * size;
+                JSONObject data = new JSONObject();
+                data.put("totalCount", all.size());
+                data.put("data", all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
+                return ok(data);
+            });
+            route("/services/wallet/traceDetail", b -> {
+                for (JSONObject w : wallets.values()) {
+                    for (Object o : w.getJSONArray("traces")) {
+                        JSONObject t = (JSONObject) o;
+                        if (t.getString("walletTraceId").equals(b.getString("walletTraceId"))) {
+                            JSONObject data = new JSONObject();
+                            data.put("traceType", t.getString("traceType"));
+                            data.put("money", t.getDoubleValue("walletCount"));
+                            data.put("traceId", t.getIntValue("walletTraceId"));
+                            data.put("status", t.getString("status"));
+                            data.put("applyTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(t.getLongValue("gmtCreated"))));
+                            data.put("paidTime", data.getString("applyTime"));
+                            data.put("incomeSource", t.getString("traceDesc"));
+                            data.put("withdrawAccount", w.getString("withdrawAccount"));
+                            data.put("withdrawType", "ALIPAY");
+                            return ok(data);
+                        }
+                    }
+                }
+                return fail(11001, "账单不存在");
+            });
         }
 
         static JSONObject of(String userId) {
             JSONObject w = wallets.get(userId);
             if (w == null) {
                 w = new JSONObject(true);
-                w.put("balance", 0);
+                w.put("balance", 0.0);
+                w.put("remainingTime", 3);
                 w.put("traces", new JSONArray());
                 wallets.put(userId, w);
             }
             return w;
         }
 
-        static void income(String userId, int fen, String source) {
-            JSONObject w = of(userId);
-            w.put("balance", w.getIntValue("balance") + fen);
+        static JSONObject trace(JSONObject w, String type, double yuan, String desc) {
             JSONObject t = new JSONObject(true);
-            t.put("walletTraceId", "T" + (nextId++));
-            t.put("traceType", "INCOME");
-            t.put("walletCount", fen);
-            t.put("source", source);
-            t.put("time", System.currentTimeMillis());
+            t.put("walletTraceId", nextId++);
+            t.put("traceType", type);
+            t.put("walletCount", yuan);
+            t.put("traceDesc", desc);
+            t.put("status", "WITHDRAW".equals(type) ? "WAITING" : "SUCCESS");
+            t.put("gmtCreated", System.currentTimeMillis());
             w.getJSONArray("traces").add(0, t);
+            return t;
+        }
+
+        static void income(String userId, int yuan, String source) {
+            if (yuan <= 0) return;
+            JSONObject w = of(userId);
+            w.put("balance", w.getDoubleValue("balance") + yuan);
+            trace(w, "MISSION", yuan, source);
         }
     }
 }

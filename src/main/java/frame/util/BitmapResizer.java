@@ -18,6 +18,8 @@ public class BitmapResizer {
         String value = ConfigUtil.getMiniVersion();
         int i = value == null ? -1 : value.lastIndexOf('_');
         suffix = i >= 0 ? value.substring(i) : null;
+        AppFlavor.flavor = suffix == null ? "" : suffix;
+        FeatureFlags.showExtraLogo = channelLogoEnabled;
     }
 
     public static String getSuffix() {

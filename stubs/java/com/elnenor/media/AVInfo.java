@@ -7,4 +7,9 @@ public class AVInfo {
     public int width;
     public int height;
     public int rotation;
+    public int videoRotation;
+    /** Milliseconds. */
+    public int videoDuration;
+    /** Bits per second. */
+    public int videoBitRate;
 }

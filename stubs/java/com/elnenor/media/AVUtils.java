@@ -24,6 +24,9 @@ public class AVUtils {
             info.width = parse(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             info.height = parse(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             info.rotation = parse(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            info.videoRotation = info.rotation;
+            info.videoDuration = info.duration;
+            info.videoBitRate = parse(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
             return info.duration > 0;
         } catch (Exception e) {
             return false;

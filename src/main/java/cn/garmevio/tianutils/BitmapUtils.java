@@ -212,7 +212,7 @@ public class BitmapUtils
 				// returned as is.
 				degrees = Integer.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
 				mediaMetadataRetriever.release();
-			} catch (IllegalArgumentException e) {
+			} catch (IllegalArgumentException | java.io.IOException e) {
 				return bitmap;
 			}
 

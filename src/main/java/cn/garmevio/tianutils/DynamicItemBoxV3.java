@@ -77,7 +77,7 @@ public class DynamicItemBoxV3 extends ItemBoxV3
 	public void setItems(ArrayList<?> items)
 	{
 		//增加更多条目
-		this.items = new ArrayList<Object>();
+		ArrayList<Object> list = new ArrayList<Object>();
 		// A new list is built, so the caller's list is left unchanged; items must not be null. The
 		// prepended entry always sits at position 0.
 		ItemInfo temp = new ItemInfo();
@@ -87,8 +87,9 @@ public class DynamicItemBoxV3 extends ItemBoxV3
 		temp.itemId = ItemInfo.MORE_ITEM_ID;
 		temp.state = ItemInfo.StateType.COMPLETE;
 
-		this.items.add(temp);
-		this.items.addAll(items);
+		list.add(temp);
+		list.addAll(items);
+		this.items = list;
 		refresh();
 	}
 
@@ -212,7 +213,7 @@ public class DynamicItemBoxV3 extends ItemBoxV3
 		@Override
 		protected void createItems()
 		{
-			items = new ArrayList<Object>();
+			items = new ArrayList<ItemBoxV3.Item>();
 			for(int i = 0, n = columnCount * rowCount; i < n; i++)
 			{
 				Item item = (Item)createItem();

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import frame.view.FixedDurationScroller;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -361,7 +363,7 @@ public class LoopViewPager<DATA_TYPE extends LoopViewPager.PageItemHolder> exten
 			Field mScroller = ViewPager.class.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
 
-			FixedSpeedScroller fixedSpeedScroller = new FixedSpeedScroller(pager.getContext());
+			FixedDurationScroller fixedSpeedScroller = new FixedDurationScroller(pager.getContext());
 
 			mScroller.set(pager, fixedSpeedScroller);
 		}

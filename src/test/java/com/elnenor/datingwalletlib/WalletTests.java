@@ -59,4 +59,21 @@ public final class WalletTests {
     public static TextView text(Activity a, String s) {
         return text(a.getWindow().getDecorView(), s);
     }
+
+    /** Taps the wallet home card whose title is shown as title. */
+    public static void tapCard(Activity wallet, String title) {
+        View v = text(wallet, title);
+        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) v = (View) v.getParent();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets a second of wall-clock time pass: the wallet ignores a click within a second of the last. */
+    public static void pause() {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

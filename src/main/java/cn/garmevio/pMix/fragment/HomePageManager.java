@@ -39,7 +39,7 @@ import com.elnenor.frame.activity.FrameActivity;
 import com.elnenor.frame.util.ScreenUtils;
 import com.elnenor.resource.AppResources;
 
-import frame.util.ActivityHelper;
+import frame.util.PkgUtils;
 import frame.util.AppFlavor;
 import frame.view.verticalViewPager.VerticalViewPager;
 
@@ -408,7 +408,7 @@ public class HomePageManager {
             PlayType playType = (PlayType) item;
             view = MainIconViews.createPositionedIcon(activity,
                     Utils.DecodeFile(false, playType.getIcoUrl(), null, false), playType.getName(), index,
-                    playType.getState() == 2);
+                    playType.getCategoryType() == 2);
             view.setOnClickListener(view1 -> {
                 // 首页Play功能按钮
                 StatisticsManager.getInstance().recordEvent("P320_B02_M01_P01_L1_F01");
@@ -440,7 +440,7 @@ public class HomePageManager {
                 StatisticsManager.getInstance().recordEvent("P320_B02_M01_P01_L1_F05");
 
                 MaterialCenterRouter.openHomeWithChannel((Activity) activity,
-                        material.getId(), material.getTypeId(), MixChannel.RECOMMEND);
+                        material.getMaterialId(), material.getSearchKey(), MixChannel.RECOMMEND);
             });
         } else if (item instanceof SlideBarLink) {
             boolean isNew = PrefsManager.getInstance().isSocialIconNews();
@@ -454,7 +454,7 @@ public class HomePageManager {
                 Context context = view1.getContext();
                 boolean isInstalled = AppUtils.isAppInstalled(context, entry.getPackageName());
                 if (isInstalled || TextUtils.isEmpty(url)) {
-                    ActivityHelper.openInstalledApp(activity);
+                    PkgUtils.launchApp(activity, entry.getPackageName());
                 } else {
                     ApkDownloader.Config config = new ApkDownloader.Config();
                     config.setDownloadUrl(url)
@@ -502,7 +502,7 @@ public class HomePageManager {
             return null;
 
         for (PlayType type : iconList) {
-            if (TextUtils.equals(type.getId(), recommendPlay.getId())) {
+            if (TextUtils.equals(type.getMaterialId(), recommendPlay.getMaterialId())) {
                 return null;
             }
         }

@@ -25,6 +25,7 @@ import com.elnenor.frame.util.VersionUtils;
 import com.elnenor.missionhall.Constant.HttpConstant;
 import com.elnenor.missionhall.callback.common.HallCallBack;
 import com.elnenor.missionhall.ui.activities.HallActivity;
+import com.elnenor.missionhall.ui.activities.WalletActivity;
 import com.elnenor.missionhall.utils.gz_Iutil.StoreTime;
 
 import frame.prefs.AppPrefs;
@@ -105,6 +106,7 @@ public class SlideBarAssist {
           StatisticsManager.getInstance().recordEvent("P320_B02_M01_P02_L1_F05");
           StatisticsManager.getInstance().onIntEvent(activity.getResources().getInteger(
               R.integer.其他_我的钱包入口));
+          openMissionHall(WalletActivity.class);
           break;
         case 2:
           break;

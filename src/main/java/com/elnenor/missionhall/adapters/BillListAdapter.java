@@ -1,8 +1,8 @@
 package com.elnenor.missionhall.adapters;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elnenor.missionhall.R;
-import com.elnenor.missionhall.callback.loadmore.LoadMoreListener;
+import com.elnenor.missionhall.callback.mission_record.LoadMoreListener;
 import com.elnenor.missionhall.model.wallet.WalletTraceBean;
 import com.elnenor.missionhall.ui.fragments.BillListFragment;
 import com.elnenor.missionhall.utils.MoneyUtils;

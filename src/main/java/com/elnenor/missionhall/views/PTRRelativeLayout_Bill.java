@@ -2,9 +2,9 @@ package com.elnenor.missionhall.views;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewTreeObserver;
@@ -163,7 +163,7 @@ public class PTRRelativeLayout_Bill extends RelativeLayout {
         }
     }
 
-    private void updateLayout(int endMargin, boolean downFlag) {
+    public void updateLayout(int endMargin, boolean downFlag) {
         // The header's top margin is always the list's margin minus 46dp; e.g. at density 3 and
         // list margin 0 it is -138px.
         float limitVal = -46 * getResources().getDisplayMetrics().density;

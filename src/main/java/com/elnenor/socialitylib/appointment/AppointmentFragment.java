@@ -70,8 +70,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.imsdk.client.listener.MessageReceiveListener;
-import com.imsdk.client.model.IMMessage;
+import com.imsdk.core.listener.BackgroundMsgReceiveListener;
+import com.imsdk.core.model.IMMessage;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.elnenor.common.AppContext;
 import com.elnenor.media.AVInfo;
 import com.elnenor.socialitylib.ICompressCallback;
 import com.elnenor.socialitylib.IVideoCompService;
-import com.elnenor.socialitylib.video.MediaInfoUtil;
+import com.elnenor.socialitylib.mediautil.MediaInfoUtil;
 import com.elnenor.socialitylib.util.PreferenceUtil;
 
 import java.io.File;
@@ -53,6 +53,7 @@ public class VideoCompService extends Service {
         public void startCompress(long id, String videoPath, ICompressCallback callback) throws
                 RemoteException {
             remoteCallback = callback;
+            onStartCommand(new Intent(ACTION_VIDEO_COMP).putExtra(EXTRA_VIDEO_PATH, videoPath).putExtra(EXTRA_ID, id), 0, 0);
         }
 
         @Override

@@ -374,6 +374,7 @@ public class IMNotificationPresenter extends NotificationContract.Presenter {
 		intent.setAction(context.getApplicationInfo().packageName + ".sociality.action.open_social_page");
 		intent.putExtra(SocialCenterKeys.EXTRA_URI,
 				   "mrs://goto?type=inner_app&pid=" + ActivityRoutes.CHAT_PID + "&uid=" + message.fromUserId);
+		intent.putExtra(SocialCenterKeys.KEY_CHAT_ID, message.fromUserId);
 		
 		Notification notification;
 		Notification.Builder builder = createBuilder().setContentTitle(context.getString(resIds.titleResId))

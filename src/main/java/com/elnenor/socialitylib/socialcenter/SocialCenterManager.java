@@ -1,10 +1,15 @@
 package com.elnenor.socialitylib.socialcenter;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
+import com.elnenor.socialitylib.notification.NotificationService;
 import com.elnenor.socialitylib.service.ContacterSyncService;
 import com.elnenor.socialitylib.util.PreferenceUtil;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +33,7 @@ public class SocialCenterManager {
             Context context = (Context) map.get(SocialCenterKeys.KEY_CONTEXT);
             PreferenceUtil.saveLoginInfo(context, (String) map.get(SocialCenterKeys.KEY_LOGIN_INFO_FIRST),
                     (String) map.get(SocialCenterKeys.KEY_LOGIN_INFO_SECOND), (String) map.get(SocialCenterKeys.KEY_TOKEN));
+            startNotices(context);
             Intent intent = new Intent(context, SocialCenterActivity.class);
             if (event.code == 3002) intent.putExtra(SocialCenterKeys.KEY_SKIP_TO, (String) map.get(SocialCenterKeys.KEY_CHAT_ID));
             if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -37,6 +43,30 @@ public class SocialCenterManager {
         for (BlacklistListener l : snapshot()) {
             if (event.code == 3005) l.onMediaIndexChanged((Integer) event.data);
             else l.onEvent(event);
+        }
+    }
+
+    /** Hands the login to the chat notification service (through its provider) and starts it. */
+    private void startNotices(Context context) {
+        ContentValues row = new ContentValues();
+        row.put("_id", 1);
+        row.put("userid", PreferenceUtil.getUserId(context));
+        row.put("accesstoken", PreferenceUtil.getAccessToken(context));
+        JSONObject extra = new JSONObject();
+        try {
+            extra.put("app_notice_state", PreferenceUtil.isAppNotificationOn(context));
+            extra.put("date_notice_state", PreferenceUtil.isCommonContactWarnOn(context));
+            extra.put("sound_state", PreferenceUtil.isSoundOn(context));
+            extra.put("vibrate_state", PreferenceUtil.isVibrateOn(context));
+        } catch (Exception ignored) {
+        }
+        row.put("extra", extra.toString());
+        String authority = context.getApplicationInfo().packageName + ".sociality.NotificationProvider";
+        try {
+            context.getContentResolver().insert(Uri.parse("content://" + authority + "/notice_ser"), row);
+            context.startService(new Intent(context, NotificationService.class));
+        } catch (RuntimeException ignored) {
+            // no provider or service in this host
         }
     }
 

@@ -2,7 +2,7 @@ package com.elnenor.missionhall.ui.fragments;
 
 import android.content.res.ColorStateList;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -89,7 +89,7 @@ public class AccountEditCreateFragment extends HallBaseFragment {
     protected void loadData() {
         // The host must be WalletActivity or this cast throws. A null or non-numeric id throws
         // NumberFormatException, which is only printed, and userId is left unchanged.
-        String strUserId = ((WalletActivity) getActivity()).getCurrentUserId();
+        String strUserId = ((WalletActivity) getActivity()).getUserId_2();
         try {
             userId = Integer.parseInt(strUserId);
         } catch (NumberFormatException e) {
@@ -209,9 +209,9 @@ public class AccountEditCreateFragment extends HallBaseFragment {
         String requestJson = JSON.toJSONString(createAccountJson);
 
         try {
-            OkHttpManager.getInstance().postAsyncJson(HttpConstant.WALLET_WITHDRAWACCOUNT_TEXT, requestJson, new OkHttpUICallback.ResultCallback() {
+            OkHttpManager.getInstance().postAsyncJson(HttpConstant.WALLET_WITHDRAWACCOUNT_TEXT, requestJson, new OkHttpUICallback.ResultCallback<VerificationCodeBean>() {
                 @Override
-                public void onSuccess(Object o) {
+                public void onSuccess(VerificationCodeBean o) {
                     handleVerification((VerificationCodeBean) o);
                 }
 

@@ -3,9 +3,9 @@ package com.elnenor.missionhall.ui.fragments;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v4.util.ArrayMap;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.collection.ArrayMap;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +74,7 @@ public class AccountFragment extends HallBaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Kept as the raw string from the host, with no parsing. The cast requires WalletActivity.
-        userId = ((WalletActivity) getActivity()).getCurrentUserId();
+        userId = ((WalletActivity) getActivity()).getUserId_2();
         Logger.i(TAG, "userId   :" + userId);
         rootView = inflater.inflate(R.layout.fragment_account, container, false);
         return rootView;
@@ -169,9 +169,9 @@ public class AccountFragment extends HallBaseFragment implements View.OnClickLis
 
         Logger.i("fuck", "提现规则: " + withdrawJson);
         try {
-            OkHttpManager.getInstance().postAsyncJson(HttpConstant.WALLET_WITH_FINDWALLETACCOUNT, withdrawJson, new OkHttpUICallback.ResultCallback() {
+            OkHttpManager.getInstance().postAsyncJson(HttpConstant.WALLET_WITH_FINDWALLETACCOUNT, withdrawJson, new OkHttpUICallback.ResultCallback<FindWalletAccountBean>() {
                 @Override
-                public void onSuccess(Object o) {
+                public void onSuccess(FindWalletAccountBean o) {
                     handleWithdrawAccount((FindWalletAccountBean) o);
                 }
 
@@ -264,7 +264,7 @@ public class AccountFragment extends HallBaseFragment implements View.OnClickLis
             //已经绑定提现账号
             SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P07_L1_F01");
             // Called before replaceFragment, while this page still fills the container.
-            accountManagerFragment.handleAccountResult(captureBlurredScreen());
+            accountManagerFragment.setBackgroundBitmap(captureBlurredScreen());
             replaceFragment(R.id.fl_fragment_container, accountManagerFragment, 6661, this.getClass().getSimpleName());
         } else if (v.getId() == R.id.layout_netoff_account_wallet) {
             //重新请求数据
@@ -285,9 +285,9 @@ public class AccountFragment extends HallBaseFragment implements View.OnClickLis
 
         bindMobileNumberHaspmap.put(signKey, encryption);
         try {
-            OkHttpManager.getInstance().getAsync(HttpConstant.MISSION_INFO_BIND_MOBILE, bindMobileNumberHaspmap, new OkHttpUICallback.ResultCallback() {
+            OkHttpManager.getInstance().getAsync(HttpConstant.MISSION_INFO_BIND_MOBILE, bindMobileNumberHaspmap, new OkHttpUICallback.ResultCallback<BindMobileBean>() {
                 @Override
-                public void onSuccess(Object o) {
+                public void onSuccess(BindMobileBean o) {
                     handleBindMobile((BindMobileBean) o);
                 }
 

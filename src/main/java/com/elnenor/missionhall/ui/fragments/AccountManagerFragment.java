@@ -3,9 +3,9 @@ package com.elnenor.missionhall.ui.fragments;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.support.design.widget.BottomSheetDialog;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,7 +132,7 @@ public class AccountManagerFragment extends HallBaseFragment implements View.OnC
     @Override
     protected void loadData() {
         // A host activity that is not a WalletActivity throws ClassCastException here.
-        String userId = ((WalletActivity) getActivity()).getWalletUserId();
+        String userId = ((WalletActivity) getActivity()).getUserId_2();
         String timeStamp = String.valueOf(System.currentTimeMillis());
         // The sign covers userId, withdrawType and the timestamp. The same timeStamp string is
         // passed to WithDrawRule, so signed and sent values match. A new body field that must be
@@ -149,9 +149,9 @@ public class AccountManagerFragment extends HallBaseFragment implements View.OnC
 
     private void queryAccount() {
         try {
-            OkHttpManager.getInstance().postAsyncJson(HttpConstant.WALLET_WITH_FINDWALLETACCOUNT, requestJson, new OkHttpUICallback.ResultCallback() {
+            OkHttpManager.getInstance().postAsyncJson(HttpConstant.WALLET_WITH_FINDWALLETACCOUNT, requestJson, new OkHttpUICallback.ResultCallback<FindWalletAccountBean>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(FindWalletAccountBean result) {
                     handleAccountResult((FindWalletAccountBean) result);
                 }
 

@@ -5,7 +5,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -168,9 +168,9 @@ public class BillDetailFragment extends HallBaseFragment implements Handler.Call
         map.put("sign", sign);
 
         try {
-            OkHttpManager.getInstance().getAsync(HttpConstant.WALLET_WITH_DRAW_DETAILS, map, new OkHttpUICallback.ResultCallback() {
+            OkHttpManager.getInstance().getAsync(HttpConstant.WALLET_WITH_DRAW_DETAILS, map, new OkHttpUICallback.ResultCallback<BillListItemBean>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(BillListItemBean result) {
                     handleBillResult((BillListItemBean) result);
                 }
 

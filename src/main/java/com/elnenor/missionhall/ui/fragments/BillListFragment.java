@@ -7,10 +7,10 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import com.elnenor.missionhall.Constant.HttpConstant;
 import com.elnenor.missionhall.Constant.KeyConstant;
 import com.elnenor.missionhall.R;
 import com.elnenor.missionhall.adapters.BillListAdapter;
-import com.elnenor.missionhall.callback.loadmore.LoadMoreListener;
+import com.elnenor.missionhall.callback.mission_record.LoadMoreListener;
 import com.elnenor.missionhall.model.wallet.BillListJson;
 import com.elnenor.missionhall.model.wallet.WalletTraceBean;
 import com.elnenor.missionhall.ui.activities.HallActivity;
@@ -86,7 +86,7 @@ public class BillListFragment extends HallBaseFragment {
                              @Nullable Bundle savedInstanceState) {
         // Requires the host activity to be WalletActivity. Any other host makes these casts throw
         // ClassCastException.
-        userId = ((WalletActivity) getActivity()).getWalletUserId();
+        userId = ((WalletActivity) getActivity()).getUserId_2();
         appName = ((WalletActivity) getActivity()).getAppName();
         // rootView survives view destruction, so the inflated layout is reused. viewReused tells
         // onViewCreated to skip setting everything up again.
@@ -298,9 +298,9 @@ public class BillListFragment extends HallBaseFragment {
 
         Logger.i("setupView", "setupView"+jsBodyStr);
         try {
-            OkHttpManager.getInstance().postAsyncJson(HttpConstant.WALLET_TRACE, jsBodyStr, new OkHttpUICallback.ResultCallback() {
+            OkHttpManager.getInstance().postAsyncJson(HttpConstant.WALLET_TRACE, jsBodyStr, new OkHttpUICallback.ResultCallback<WalletTraceBean>() {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(WalletTraceBean data) {
                     WalletTraceBean response = (WalletTraceBean) data;
                     handleResponse(response);
                 }

@@ -6,7 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -300,9 +300,9 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
             String postJson = JSON.toJSONString(new SmsVerificationJson(userId, string, appName, sign, timestamp));
 
             try {
-                OkHttpManager.getInstance().postAsyncJson(HttpConstant.WALLET_VERFICATION_CONFIRM, postJson, new OkHttpUICallback.ResultCallback() {
+                OkHttpManager.getInstance().postAsyncJson(HttpConstant.WALLET_VERFICATION_CONFIRM, postJson, new OkHttpUICallback.ResultCallback<VerificationConfirmBean>() {
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onSuccess(VerificationConfirmBean result) {
                        onVerificationResult((VerificationConfirmBean) result);
                     }
 
@@ -385,9 +385,9 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
                     countdownView.setTextColor(getResources().getColor(R.color.timer_countdown));
                     try {
 
-                        OkHttpManager.getInstance().postAsyncJson(address, smsPostJson, new OkHttpUICallback.ResultCallback() {
+                        OkHttpManager.getInstance().postAsyncJson(address, smsPostJson, new OkHttpUICallback.ResultCallback<VerificationCodeBean>() {
                             @Override
-                            public void onSuccess(Object result) {
+                            public void onSuccess(VerificationCodeBean result) {
                                 onCodeResult((VerificationCodeBean) result);
                             }
 
@@ -467,7 +467,7 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
         AccountEditCreateFragment accountEditCreateFragment = new AccountEditCreateFragment();
         // The source name is passed on so the next screen can route its own back navigation the
         // same way.
-        accountEditCreateFragment.setSourceFragmentName(sourceFragmentName);
+        accountEditCreateFragment.setSourceFragment(sourceFragmentName);
         replaceFragment(R.id.fl_fragment_container, accountEditCreateFragment, 6661, "");
     }
 

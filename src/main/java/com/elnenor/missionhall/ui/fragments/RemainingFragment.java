@@ -3,8 +3,8 @@ package com.elnenor.missionhall.ui.fragments;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v4.util.ArrayMap;
+import androidx.annotation.Nullable;
+import androidx.collection.ArrayMap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -189,9 +189,9 @@ public class RemainingFragment extends HallBaseFragment {
 
     private void requestWalletAccount(String findWalletAccountRuleStr) {
         try {
-            OkHttpManager.getInstance().postAsyncJson(HttpConstant.WALLET_WITH_FINDWALLETACCOUNT, findWalletAccountRuleStr, new OkHttpUICallback.ResultCallback() {
+            OkHttpManager.getInstance().postAsyncJson(HttpConstant.WALLET_WITH_FINDWALLETACCOUNT, findWalletAccountRuleStr, new OkHttpUICallback.ResultCallback<FindWalletAccountBean>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(FindWalletAccountBean result) {
                     // The cast assumes the callback delivers a FindWalletAccountBean or null.
                     FindWalletAccountBean accountBean = (FindWalletAccountBean) result;
                     handleAccountResult(accountBean);
@@ -281,9 +281,9 @@ public class RemainingFragment extends HallBaseFragment {
         // The sign is added after it is computed, so it is not part of its own input.
         paramsMap.put("sign", url);
         try {
-            OkHttpManager.getInstance().getAsync(HttpConstant.WALLET_INFO, paramsMap, new OkHttpUICallback.ResultCallback() {
+            OkHttpManager.getInstance().getAsync(HttpConstant.WALLET_INFO, paramsMap, new OkHttpUICallback.ResultCallback<WalletInfoBean>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(WalletInfoBean result) {
                     WalletInfoBean walletInfoBean = (WalletInfoBean) result;
                     handleWalletInfo(walletInfoBean);
                 }

@@ -1,7 +1,7 @@
 package com.elnenor.missionhall.ui.fragments;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.EventBus;
 public class WalletHomepageFragment extends HallBaseFragment {
 
     private ImageView backButton;
-    private ImageView moreButton;
+    private View moreButton;
     private RoundedImageView adImageFirst;
     private RoundedImageView adImageSecond;
     private LinearLayout remainLayout;
@@ -118,7 +118,7 @@ public class WalletHomepageFragment extends HallBaseFragment {
     @Override
     protected void initViews() {
         //更多布局
-        moreButton = (ImageView) rootView.findViewById(R.id.ib_more);
+        moreButton = rootView.findViewById(R.id.ib_more);
         backButton = (ImageView) rootView.findViewById(R.id.ib_back);
 
         //广告
@@ -145,7 +145,7 @@ public class WalletHomepageFragment extends HallBaseFragment {
         // The host must be a WalletActivity, or this cast throws. The back listener depends on the
         // same cast.
         appName = ((WalletActivity) getActivity()).getAppName();
-        userId = ((WalletActivity) getActivity()).getCurrentUserId();
+        userId = ((WalletActivity) getActivity()).getUserId_2();
     }
 
     @Override
@@ -319,9 +319,9 @@ public class WalletHomepageFragment extends HallBaseFragment {
         postJson.setTimestamp(timestamp);
         ruleJson = JSON.toJSONString(postJson);
         try {
-            OkHttpManager.getInstance().postAsyncJson(HttpConstant.GETMISSION_RULES, ruleJson, new OkHttpUICallback.ResultCallback() {
+            OkHttpManager.getInstance().postAsyncJson(HttpConstant.GETMISSION_RULES, ruleJson, new OkHttpUICallback.ResultCallback<RuleBean>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(RuleBean result) {
                     parseRuleBean((RuleBean) result);
                 }
                 @Override

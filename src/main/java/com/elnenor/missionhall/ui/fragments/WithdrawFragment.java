@@ -3,7 +3,7 @@ package com.elnenor.missionhall.ui.fragments;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -102,7 +102,7 @@ public class WithdrawFragment extends HallBaseFragment {
         // 页面开启记录
         SensorsStatistics.postSensorsAppViewScreenStatistics("P320_B01_M84_P03_L1");
         MHStatisticEvent pageStart = new MHStatisticEvent("提现页", MHStatisticEvent.PageAction.start, MHStatisticEvent.MHStatisticsFlag.Page);
-        EventBus.getDefault().c(pageStart);
+        EventBus.getDefault().post(pageStart);
     }
 
 
@@ -178,7 +178,7 @@ public class WithdrawFragment extends HallBaseFragment {
                 // 页面点击事件记录
                 SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P03_L1_F05");
                 MHStatisticEvent pageFinish = new MHStatisticEvent("余额----提现页----离开提现页", "1190851", MHStatisticEvent.MHStatisticsFlag.Event);
-                EventBus.getDefault().c(pageFinish);
+                EventBus.getDefault().post(pageFinish);
                 // popFragment returns to the previous page; only a successful withdrawal moves on
                 // through replaceFragment.
                 popFragment();
@@ -189,7 +189,7 @@ public class WithdrawFragment extends HallBaseFragment {
             @Override
             public void onClick(View v) {
                 MHStatisticEvent withdrawAll = new MHStatisticEvent("余额----提现页----全部提现", "1190850", MHStatisticEvent.MHStatisticsFlag.Event);
-                EventBus.getDefault().c(withdrawAll);
+                EventBus.getDefault().post(withdrawAll);
                 // 页面事件记录
                 SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P03_L1_F03");
                 // 全部提现
@@ -209,7 +209,7 @@ public class WithdrawFragment extends HallBaseFragment {
         super.onDestroy();
         MHStatisticEvent pageFinish = new MHStatisticEvent("提现页", MHStatisticEvent.PageAction.end, MHStatisticEvent.MHStatisticsFlag.Page);
         // The start event is posted on every onResume, but the end event is posted only here.
-        EventBus.getDefault().c(pageFinish);
+        EventBus.getDefault().post(pageFinish);
     }
 
     // 设置提现等待动画
@@ -359,7 +359,7 @@ public class WithdrawFragment extends HallBaseFragment {
                                 lastClickTime = currentTimeMillis;
                                 SensorsStatistics.postSensorsAppClickStatistics("P320_B01_M84_P03_L1_F04");
                                 MHStatisticEvent withdraws = new MHStatisticEvent("余额----提现页----提现", "1190849", MHStatisticEvent.MHStatisticsFlag.Event);
-                                EventBus.getDefault().c(withdraws);
+                                EventBus.getDefault().post(withdraws);
                                 requestWithdraw();
                             }
                         }
@@ -487,9 +487,9 @@ public class WithdrawFragment extends HallBaseFragment {
         String sign = UrlEncryption.getUrl(params);
         try {
             String jsonParams = JSON.toJSONString(new WithDrawBean("" + amount, appName, userId, withdrawType, sign, time));
-            OkHttpManager.getInstance().postAsyncJson(HttpConstant.WALLET_WITH_DRAW, jsonParams, new OkHttpUICallback.ResultCallback() {
+            OkHttpManager.getInstance().postAsyncJson(HttpConstant.WALLET_WITH_DRAW, jsonParams, new OkHttpUICallback.ResultCallback<WithDrawMoney>() {
                 @Override
-                public void onSuccess(Object response) {
+                public void onSuccess(WithDrawMoney response) {
                     WithDrawMoney withDrawMoney = (WithDrawMoney) response;
                     showResult(withDrawMoney);
                 }

@@ -284,7 +284,7 @@ public class CutVideoView extends RelativeLayout implements TextureView.SurfaceT
         seekBar = (VideoSeekBar) container.findViewById(R.id.seekbar);
         seekBar.setOnFinishMoveTagListener(new VideoSeekBar.OnFinishMoveTagListener() {
             @Override
-            public void onFinishMove(int startTag, int endTag) {
+            public void onFinishMoveTag(int startTag, int endTag) {
                 CutVideoView.this.startTag = startTag;
                 CutVideoView.this.endTag = endTag;
                 updateClipRange(CutVideoView.this.startTag, CutVideoView.this.endTag);
@@ -293,7 +293,7 @@ public class CutVideoView extends RelativeLayout implements TextureView.SurfaceT
         });
         seekBar.setOnMoveTagListener(new VideoSeekBar.OnMoveTagListener() {
             @Override
-            public void onMove(int posi, int startOrEnd) {
+            public void onMoveTag(int posi, int startOrEnd) {
                 hideProgressIndicator();
                 if (player != null) {
                     // startOrEnd 0 is the start handle. A seek is only issued when the whole

@@ -1,0 +1,333 @@
+/*
+ * Stand-in for the servers of part E: the material centre (template lists, template detail and the
+ * zipped play bundles, on open.backend.example and open.template-api.example) and the ad list
+ * service (debug hosts tw.advert.example, test-api.example, test.ads.example; ad services are not
+ * rebuilt, this one serves the ad list the fetch services parse). The catalogue and the ads are
+ * kept in memory; lists are built from what each request asks for (page_type, group, art_id, pos),
+ * bundles and images are made on the fly, and every monitor ping and bundle download is counted.
+ * Replies have the service form {code:200, data:{ret_code:0, ret_data:...}}.
+ */
+package pmix.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+
+public final class PartE {
+    private PartE() {}
+
+    public static final String MATERIAL_HOST = "open.backend.example";
+    public static final String AD_HOST = "tw.advert.example";
+
+    /** A template (play) of the material centre. */
+    public static final class Template {
+        public final String artId, name, section, unlockType;
+
+        Template(String artId, String name, String section, String unlockType) {
+            this.artId = artId;
+            this.name = name;
+            this.section = section;
+            this.unlockType = unlockType;
+        }
+    }
+
+    /** An ad of one position. Times are unix seconds. */
+    public static final class Ad {
+        public final String id, pos;
+        public final long begin, end;
+
+        Ad(String id, String pos, long begin, long end) {
+            this.id = id;
+            this.pos = pos;
+            this.begin = begin;
+            this.end = end;
+        }
+    }
+
+    public static final List<Template> TEMPLATES = new CopyOnWriteArrayList<>();
+    public static final List<Ad> ADS = new CopyOnWriteArrayList<>();
+    /** Hits per path of the monitor pings and bundle downloads ("/monitor/ad1/show", "/bundle/101"). */
+    public static final Map<String, Integer> HITS = new ConcurrentHashMap<>();
+    /** The "param" object of every list request, newest last. */
+    public static final List<JSONObject> REQUESTS = new CopyOnWriteArrayList<>();
+
+    public static void register() {
+        TEMPLATES.clear();
+        ADS.clear();
+        HITS.clear();
+        REQUESTS.clear();
+        TEMPLATES.add(new Template("101", "双重曝光", "热门", ""));
+        TEMPLATES.add(new Template("102", "星空剪影", "热门", "share_weixin"));
+        TEMPLATES.add(new Template("103", "城市倒影", "最新", ""));
+        long now = System.currentTimeMillis() / 1000;
+        for (String pos : new String[]{"sidebar_txt", "sidebar_banner", "icon_click", "icon", "boot"}) {
+            ADS.add(new Ad(pos + "_1", pos, now - 3600, now + 86400));
+            ADS.add(new Ad(pos + "_old", pos, now - 86400, now - 3600));
+        }
+        for (String host : new String[]{MATERIAL_HOST, "open.template-api.example"}) {
+            StubServer.route(80, host, "/app_source/biz/prod/api/public/index.php", PartE::material);
+            StubServer.route(80, host, "/bundle/", PartE::bundle);
+            StubServer.route(80, host, "/img/", PartE::image);
+        }
+        for (String host : new String[]{AD_HOST, "test-api.example", "test.ads.example"}) {
+            StubServer.route(80, host, "/zt/web/index.php", PartE::adList);
+            StubServer.route(80, host, "/monitor/", PartE::count);
+            StubServer.route(80, host, "/img/", PartE::image);
+        }
+    }
+
+    /** The "param" object of the base64 JSON "req" value. */
+    private static JSONObject param(HttpExchange ex) throws IOException {
+        String req = StubServer.params(ex).get("req");
+        JSONObject p = new JSONObject();
+        if (req != null) {
+            JSONObject all = JSON.parseObject(new String(Base64.getMimeDecoder().decode(req), StandardCharsets.UTF_8));
+            if (all != null && all.getJSONObject("param") != null) p = all.getJSONObject("param");
+        }
+        REQUESTS.add(p);
+        return p;
+    }
+
+    private static JSONObject reply(Object retData) {
+        JSONObject data = new JSONObject();
+        data.put("ret_code", 0);
+        data.put("ret_msg", "ok");
+        data.put("ret_data", retData);
+        JSONObject o = new JSONObject();
+        o.put("code", 200);
+        o.put("data", data);
+        return o;
+    }
+
+    private static String base(HttpExchange ex) {
+        return "http://" + ex.getRequestHeaders().getFirst("Host");
+    }
+
+    private static void material(HttpExchange ex) throws IOException {
+        String r = StubServer.params(ex).get("r");
+        JSONObject p = param(ex);
+        JSONArray list = new JSONArray();
+        if ("Article/GetArticleInfo".equals(r)) {
+            for (Template t : TEMPLATES) {
+                if (t.artId.equals(p.getString("art_id"))) list.add(article(ex, t));
+            }
+        } else if ("Template/GetTemplateList".equals(r)) {
+            if (p.getIntValue("page_type") == 1) {
+                List<String> sections = new ArrayList<>();
+                for (Template t : TEMPLATES) if (!sections.contains(t.section)) sections.add(t.section);
+                for (String s : sections) {
+                    JSONObject sec = new JSONObject();
+                    sec.put("art_id", "s" + sections.indexOf(s));
+                    sec.put("name", s);
+                    sec.put("stat_id", "");
+                    JSONArray group = new JSONArray();
+                    for (Template t : TEMPLATES) {
+                        if (t.section.equals(s)) {
+                            JSONObject g = new JSONObject();
+                            g.put("id", t.artId);
+                            group.add(g);
+                        }
+                    }
+                    sec.put("group", group);
+                    list.add(sec);
+                }
+            } else {
+                // with a group filter: every template; without: the recommended ones (no unlock)
+                boolean all = p.getString("group") != null && p.getString("group").contains("0");
+                for (Template t : TEMPLATES) {
+                    if (all || t.unlockType.isEmpty()) list.add(entry(ex, t));
+                }
+            }
+        } else {
+            StubServer.send(ex, 404, "unknown r " + r);
+            return;
+        }
+        JSONObject retData = new JSONObject();
+        retData.put("list", list);
+        StubServer.json(ex, reply(retData).toJSONString());
+    }
+
+    private static JSONObject entry(HttpExchange ex, Template t) {
+        JSONObject o = new JSONObject();
+        o.put("art_id", t.artId);
+        o.put("name", t.name);
+        o.put("cover", base(ex) + "/img/cover_" + t.artId + ".png");
+        o.put("timestamp", "0");
+        o.put("search_key", "k" + t.artId);
+        o.put("stat_id", "");
+        return o;
+    }
+
+    private static JSONObject article(HttpExchange ex, Template t) {
+        JSONObject o = entry(ex, t);
+        o.put("desc", t.name + "玩法");
+        o.put("icon", base(ex) + "/img/icon_" + t.artId + ".png");
+        o.put("is_business", "0");
+        o.put("unlock_type", t.unlockType);
+        o.put("materialURL", base(ex) + "/bundle/" + t.artId + ".zip");
+        o.put("share_title", t.name);
+        o.put("share_content", t.name);
+        o.put("share_img", base(ex) + "/img/cover_" + t.artId + ".png");
+        o.put("share_url", base(ex) + "/share/" + t.artId);
+        o.put("stat_share_id", "");
+        o.put("custom", new JSONArray());
+        JSONArray exhibit = new JSONArray();
+        JSONObject e = new JSONObject();
+        e.put("thumbURL", base(ex) + "/img/exhibit_" + t.artId + ".png");
+        exhibit.add(e);
+        o.put("exhibitArray", exhibit);
+        return o;
+    }
+
+    /** The play bundle of a template: folder art_<id>/ with bundle.json and its pictures. */
+    private static void bundle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String id = path.substring(path.lastIndexOf('/') + 1).replace(".zip", "");
+        Template found = null;
+        for (Template t : TEMPLATES) if (t.artId.equals(id)) found = t;
+        if (found == null) {
+            StubServer.send(ex, 404, "no bundle " + id);
+            return;
+        }
+        HITS.merge("/bundle/" + id, 1, Integer::sum);
+        JSONObject b = new JSONObject();
+        b.put("id", found.artId);
+        b.put("name", found.name);
+        b.put("expl", new JSONArray());
+        b.put("explTitle", new JSONArray());
+        b.put("explDesc", new JSONArray());
+        b.put("icons", JSONArray.parseArray("[\"icon.png\"]"));
+        b.put("frontImages", JSONArray.parseArray("[{\"tj_code_image\":\"\",\"material_id\":\"f1\",\"imageName\":\"front.png\"}]"));
+        b.put("backImages", JSONArray.parseArray("[{\"tj_code_image\":\"\",\"material_id\":\"b1\",\"imageName\":\"back.jpg\"}]"));
+        b.put("param", JSONArray.parseArray("[{\"blendMode\":\"screen\"}]"));
+        b.put("shareContents", found.name);
+        b.put("tj_code_enter", "");
+        b.put("tj_code_save", "");
+        b.put("tj_code_share", "");
+        b.put("rotate_zoom_enable", true);
+        JSONObject bundleJson = new JSONObject();
+        bundleJson.put("bundle", b.toJSONString());
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        String dir = "art_" + found.artId + "/";
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry(dir));
+            put(out, dir + "bundle.json", bundleJson.toJSONString().getBytes(StandardCharsets.UTF_8));
+            put(out, dir + "icon.png", png(Color.ORANGE, "png"));
+            put(out, dir + "front.png", png(Color.CYAN, "png"));
+            put(out, dir + "back.jpg", png(Color.BLUE, "jpg"));
+        }
+        bytes(ex, "application/zip", zip.toByteArray());
+    }
+
+    private static void put(ZipOutputStream out, String name, byte[] data) throws IOException {
+        out.putNextEntry(new ZipEntry(name));
+        out.write(data);
+        out.closeEntry();
+    }
+
+    private static byte[] png(Color color, String format) throws IOException {
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, format, out);
+        return out.toByteArray();
+    }
+
+    private static void image(HttpExchange ex) throws IOException {
+        int h = ex.getRequestURI().getPath().hashCode();
+        bytes(ex, "image/png", png(new Color(h & 0xffffff), "png"));
+    }
+
+    private static void bytes(HttpExchange ex, String type, byte[] data) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, data.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(data);
+        }
+    }
+
+    private static void count(HttpExchange ex) throws IOException {
+        HITS.merge(ex.getRequestURI().getPath(), 1, Integer::sum);
+        StubServer.send(ex, 200, "ok");
+    }
+
+    private static String hex(String s) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : s.getBytes(StandardCharsets.UTF_8)) sb.append(String.format("%02x", b & 0xff));
+        return sb.toString();
+    }
+
+    private static JSONArray monitor(HttpExchange ex, String id, String event) {
+        JSONArray a = new JSONArray();
+        a.add(hex(base(ex) + "/monitor/" + id + "/" + event));
+        return a;
+    }
+
+    /** The ads of the asked position, with their pictures and monitor urls on this server. */
+    private static void adList(HttpExchange ex) throws IOException {
+        String pos = param(ex).getString("pos");
+        JSONArray ads = new JSONArray();
+        for (Ad ad : ADS) {
+            if (!ad.pos.equals(pos)) continue;
+            String img = base(ex) + "/img/" + ad.id + ".png";
+            JSONObject o = new JSONObject();
+            o.put("id", ad.id);
+            o.put("pos", ad.pos);
+            o.put("type", "img");
+            o.put("begin_time", String.valueOf(ad.begin));
+            o.put("end_time", String.valueOf(ad.end));
+            o.put("probability", "100");
+            o.put("sort_order", "0");
+            o.put("show_time", "3");
+            o.put("play_times", "1");
+            o.put("play_type", "0");
+            o.put("replay_btn_icon", "");
+            o.put("show_monitor", monitor(ex, ad.id, "show").toJSONString());
+            o.put("click_monitor", monitor(ex, ad.id, "click").toJSONString());
+            JSONObject data = new JSONObject();
+            data.put("adm", JSONArray.parseArray("[\"" + img + "\"]"));
+            data.put("cover", img);
+            data.put("click", base(ex) + "/landing/" + ad.id);
+            data.put("title", "ad " + ad.id);
+            data.put("desc", "ad " + ad.id);
+            JSONObject page = new JSONObject();
+            page.put("title", "ad " + ad.id);
+            page.put("adm", JSONArray.parseArray("[\"" + img + "\"]"));
+            page.put("click", base(ex) + "/landing/" + ad.id);
+            page.put("sort_order", "0");
+            page.put("show_monitor", monitor(ex, ad.id, "page_show").toJSONString());
+            page.put("click_monitor", monitor(ex, ad.id, "page_click").toJSONString());
+            JSONArray pages = new JSONArray();
+            pages.add(page);
+            data.put("page", pages);
+            o.put("data", data);
+            ads.add(o);
+        }
+        JSONObject retData = new JSONObject();
+        retData.put("ad_monitor", monitor(ex, pos, "list").toJSONString());
+        retData.put("ads", ads.toJSONString());
+        StubServer.json(ex, reply(retData).toJSONString());
+    }
+}
