@@ -165,18 +165,18 @@ public final class PartD {
                 String type = p.getString("type");
                 if (phone == null || !phone.matches("86".equals(zone) ? "1\\d{10}" : "\\d{4,15}")) return reply(50217, "手机号格式不正确", null);
                 m = byPhone(zone, phone);
-                if (m != null && ("register".equals(type) || "bind_mobile".equals(type))) return reply(55033, "该手机号已注册", null);
-                if (m == null && "find".equals(type)) return reply(55034, "该手机号未注册", null);
+                if (m != null && ("register".equals(type) || "bind_mobile".equals(type))) return reply(55033, "手机号已被注册", null);
+                if (m == null && "find".equals(type)) return reply(55034, "手机号未注册", null);
                 String code = String.format("%06d", RANDOM.nextInt(1000000));
                 CODES.put(zone + " " + phone + " " + type, code);
                 return reply(200, "验证码已发送", new JSONObject());
             }
             case "checkSmsVerifyCode":
                 return code(zone, phone, p.getString("type"), p.getString("verifyCode"))
-                        ? reply(200, "success", new JSONObject()) : reply(55512, "验证码错误", null);
+                        ? reply(200, "success", new JSONObject()) : reply(55512, "短信验证码不正确", null);
             case "doRegisterByPhone": {
-                if (byPhone(zone, phone) != null) return reply(55033, "该手机号已注册", null);
-                if (!code(zone, phone, "register", p.getString("verifyCode"))) return reply(55512, "验证码错误", null);
+                if (byPhone(zone, phone) != null) return reply(55033, "手机号已被注册", null);
+                if (!code(zone, phone, "register", p.getString("verifyCode"))) return reply(55512, "短信验证码不正确", null);
                 m = new Member();
                 m.userId = IDS.incrementAndGet();
                 m.zoneNum = zone;
@@ -194,13 +194,13 @@ public final class PartD {
                 if (phone == null || phone.isEmpty()) return reply(55001, "请输入手机号", null);
                 if (p.getString("password") == null) return reply(55002, "请输入密码", null);
                 m = byPhone(zone, phone);
-                if (m == null) return reply(55003, "用户不存在", null);
-                if (!p.getString("password").equals(m.password)) return reply(55005, "密码错误", null);
+                if (m == null) return reply(55003, "账号不存在", null);
+                if (!p.getString("password").equals(m.password)) return reply(55005, "密码不正确", null);
                 return reply(200, "success", tokens(m));
             case "forgetPassword":
                 m = byPhone(zone, phone);
-                if (m == null) return reply(55003, "用户不存在", null);
-                if (!code(zone, phone, "find", p.getString("verifyCode"))) return reply(55512, "验证码错误", null);
+                if (m == null) return reply(55003, "账号不存在", null);
+                if (!code(zone, phone, "find", p.getString("verifyCode"))) return reply(55512, "短信验证码不正确", null);
                 m.password = p.getString("password");
                 return reply(200, "success", tokens(m));
             case "refreshToken":
@@ -209,9 +209,9 @@ public final class PartD {
                 return reply(200, "success", tokens(m));
             case "bindPhone":
                 m = byId(p.get("userId"));
-                if (m == null) return reply(55003, "用户不存在", null);
+                if (m == null) return reply(55003, "账号不存在", null);
                 if (byPhone(zone, phone) != null) return reply(55022, "该手机号已被绑定", null);
-                if (!code(zone, phone, "bind_mobile", p.getString("verifyCode"))) return reply(55512, "验证码错误", null);
+                if (!code(zone, phone, "bind_mobile", p.getString("verifyCode"))) return reply(55512, "短信验证码不正确", null);
                 MEMBERS.values().remove(m);
                 m.zoneNum = zone;
                 m.phone = phone;

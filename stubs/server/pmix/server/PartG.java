@@ -69,6 +69,7 @@ public final class PartG {
         c.put("beginTime", "2026-01-01");
         c.put("endTime", "2027-01-01");
         c.put("state", state);
+        c.put("canuse", 1);
         wallet(userId).coupons.add(c);
         return c;
     }

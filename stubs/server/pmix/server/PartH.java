@@ -31,7 +31,8 @@ public final class PartH {
     /** Users with a bound phone number; the wallet and mission hall ask for it. */
     public static final Map<String, String> phones = new LinkedHashMap<>();
     static final Map<String, JSONObject> wallets = new LinkedHashMap<>();
-    static final Map<String, String> smsCodes = new LinkedHashMap<>();
+    /** The SMS codes sent, by user: what the user reads on the phone. */
+    public static final Map<String, String> smsCodes = new LinkedHashMap<>();
     static int nextId = 1;
 
     interface Handler {
@@ -242,8 +243,8 @@ public final class PartH {
         String receiverId = b.getString("receiverId");
         JSONObject mission = missions.get(b.getIntValue("missionId"));
         if (mission == null || receiverId == null) return fail(11001, "任务不存在");
-        if (findInstance(receiverId, mission.getIntValue("id")) != null) return fail(11028, "已经领取过该任务");
-        if (mission.getIntValue("availableCount") <= 0) return fail(11022, "任务已被领完");
+        if (findInstance(receiverId, mission.getIntValue("id")) != null) return fail(11022, "已经领取过该任务");
+        if (mission.getIntValue("availableCount") <= 0) return fail(11025, "任务已被领完");
         mission.put("availableCount", mission.getIntValue("availableCount") - 1);
         JSONObject inst = new JSONObject(true);
         int id = nextId++;
@@ -309,7 +310,13 @@ public final class PartH {
             });
             route("/services/wallet/withdrawAccount/find", b -> {
                 JSONObject w = of(b.getString("userId"));
-                if (w.getString("withdrawAccount") == null) return fail(180, "未绑定提现账户");
+                if (w.getString("withdrawAccount") == null) {
+                    JSONObject data = new JSONObject();
+                    data.put("balance", w.getDoubleValue("balance"));
+                    JSONObject unbound = ok(data);
+                    unbound.put("code", 185);
+                    return unbound;
+                }
                 JSONObject rule = new JSONObject();
                 rule.put("minValue", MIN);
                 rule.put("maxValue", MAX);

@@ -27,7 +27,7 @@ public class IRecyclerView extends RecyclerView {
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{attr});
         int layout = a.getResourceId(0, 0);
         a.recycle();
-        footer = layout != 0 ? LayoutInflater.from(context).inflate(layout, this, false) : new FrameLayout(context);
+        footer = layout != 0 ? LayoutInflater.from(context).inflate(layout, null, false) : new FrameLayout(context);
         addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {

@@ -276,7 +276,7 @@ public class MakeBmpV3 {
 					result.h = result.w - result.h;
 					result.w -= result.h;
 				}
-				float scale = ClipViewV2.GetRotationScale(result.w, result.h, angle);
+				float scale = ClipViewV2.calcRotatedMaxScale(result.w, result.h, angle);
 				// Multiplying an int by a float truncates the result.
 				result.w *= scale;
 				result.h *= scale;

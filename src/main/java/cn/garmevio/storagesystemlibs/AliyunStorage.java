@@ -156,9 +156,9 @@ public class AliyunStorage
                     // Stage 1 is the request made before uploading. The provider in getClient asks
                     // with stage 0.
                     UploadToken token = tokenProvider.requestToken(info, 1);
-                    // A usable token needs at least one key prefix. Otherwise only MSG_FINISHED is
+                    // A usable token needs at least one file base name. Otherwise only MSG_FINISHED is
                     // sent.
-                    if (token != null && token.keyPrefixes != null && token.keyPrefixes.length > 0)
+                    if (token != null && token.fileBaseNames != null && token.fileBaseNames.length > 0)
                     {
                         OSSClient client = getClient(context);
                         final OSSFederationToken token2 = toFederationToken(token);
@@ -175,13 +175,13 @@ public class AliyunStorage
                         {
                             if (client != null && !canceled)
                             {
-                                String extension = info.extension;
+                                String extension = info.fileExtension;
                                 // The extension from info wins; otherwise it comes from the local
                                 // file path.
                                 if(extension == null) extension = HttpRequester.getFileExtension(info.path);
-                                // Only the first key prefix is used. For example, prefix P with
+                                // Only the first file base name is used. For example, name P with
                                 // extension .jpg gives key P.jpg.
-                                String objectKey = token.keyPrefixes[0] + extension;
+                                String objectKey = token.fileBaseNames[0] + extension;
                                 OSSRequest request;
                                 // 大于5MB的文件使用断点续传
                                 if(new File(info.path).length() > 5 * 1024 * 1024)
@@ -193,10 +193,10 @@ public class AliyunStorage
                                     request = new PutObjectRequest(token.bucketName, objectKey, info.path);
                                 }
                                 // Both URLs are set before the upload starts, so listeners see
-                                // them even on failure. token.urlPrefixes needs at least one
+                                // them even on failure. token.fileBaseNameUrls needs at least one
                                 // entry.
                                 info.ossUrl = "http://" + token.bucketName + ".oss-cn-shenzhen.aliyuncs.com/" + objectKey;
-                                info.url = token.urlPrefixes[0] + extension;
+                                info.url = token.fileBaseNameUrls[0] + extension;
                                 if(info.needCallback)
                                 {
                                     // If the config throws, the map stays partial or empty and the
@@ -209,8 +209,8 @@ public class AliyunStorage
                                                 params.accessToken = info.accessToken;
                                                 params.userId = info.userId;
                                                 params.extra = info.extra;
-                                                params.path = info.path;
-                                                params.url = info.url;
+                                                params.filePath = info.path;
+                                                params.photoUrl = info.url;
                                                 put("callbackUrl", tokenProvider.getCallbackUrl());
                                                 put("callbackBody", tokenProvider.buildCallbackBody(params));
                                             }
@@ -352,7 +352,7 @@ public class AliyunStorage
      */
     protected OSSFederationToken toFederationToken(UploadToken token)
     {
-        return token != null ? new OSSFederationToken(token.accessKeyId, token.accessKeySecret, token.securityToken, token.expiration) : null;
+        return token != null ? new OSSFederationToken(token.accessKeyId, token.accessKeySecret, token.securityToken, token.expireIn) : null;
     }
 
     /**

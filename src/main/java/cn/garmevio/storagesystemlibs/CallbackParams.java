@@ -11,6 +11,8 @@ public class CallbackParams extends BaseResponse {
     // 上传后的文件名
     public String photoUrl;
     public String filePath;
+    // 透传给回调的附加信息
+    public String extra;
 
     /**
      * Never parses a response; the caller fills the fields.

@@ -98,7 +98,7 @@ public class OssHelper {
             // 注意这里创建时间是秒级，需要和毫秒值换算
             object.put("create_at", createTime / 1000);
             return "req="
-                    + SignedRequest.buildBody(config.getAppId(), config.getAppSecret(), false, config.getPath(), object);
+                    + SignedRequest.buildBody(config.getAppId(), config.getSecret(), false, config.getHost(), object);
         } catch (Throwable t) {
             t.printStackTrace();
         }

@@ -1,5 +1,7 @@
 package com.elnenor.admasterlibs;
 
+import cn.garmevio.pMix.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -268,7 +268,7 @@ public abstract class ShareUploader
 	protected static void uploadFile(Context context, String url, StorageConfig config, AliyunStorage.TransferListener listener)
 	{
 		TransferInfo info = new TransferInfo();
-		info.filePath = url;
+		info.path = url;
 		info.resumable = false;
 		String ext = HttpRequester.getFileExtension(url);
 		// inJustDecodeBounds reads only the header to get the MIME type, without allocating

@@ -85,7 +85,7 @@ public class MemberApiTest {
         registerWithSmsCode("13800000002", "secret123");
         Reply wrongPassword = post(LoginConstant.LOGIN_URL, RequestParam.loginParam("86", "13800000002", "other1234"));
         assertEquals(55005, (int) wrongPassword.code);
-        assertEquals("密码错误", wrongPassword.message);
+        assertEquals("密码不正确", wrongPassword.message);
         Reply taken = post(LoginConstant.SEND_SMS_VERIFYCODE, RequestParam.sendSmsParam("86", "13800000002", "register"));
         assertEquals(55033, (int) taken.code);
         post(LoginConstant.SEND_SMS_VERIFYCODE, RequestParam.sendSmsParam("86", "13800000003", "register"));

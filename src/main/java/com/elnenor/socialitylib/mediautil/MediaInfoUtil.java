@@ -40,25 +40,33 @@ public class MediaInfoUtil {
         return info;
     }
 
+    /** Starts the copy on its own thread and returns at once. */
     private static CompressTask copy(final String input, final CompressListener listener) {
         final CompressTask task = new CompressTask();
+        new Thread(new Runnable() {
+            @Override
+            public void run() { copy(input, listener, task); }
+        }).start();
+        return task;
+    }
+
+    private static void copy(String input, CompressListener listener, CompressTask task) {
         File in = new File(input);
         File out = new File(ViewUtils.getCacheRoot(), "comp_" + System.currentTimeMillis() + "_" + in.getName());
         long total = Math.max(1, in.length()), done = 0;
         try (InputStream is = new FileInputStream(in); OutputStream os = new FileOutputStream(out)) {
             byte[] buf = new byte[65536];
             for (int n; (n = is.read(buf)) > 0; ) {
-                if (task.cancelled) return task;
+                if (task.cancelled) return;
                 os.write(buf, 0, n);
                 done += n;
                 listener.onProgress((int) (done * 100 / total), 100);
             }
         } catch (Exception e) {
             listener.onError();
-            return task;
+            return;
         }
         listener.onSuccess(out.getAbsolutePath(), false);
-        return task;
     }
 
     public static CompressTask compressByHardware(String videoPath, CompressListener listener) { return copy(videoPath, listener); }

@@ -272,11 +272,11 @@ public class MineActivity extends BaseActivityV2 implements View.OnClickListener
 
     private void initRecyclerViews() {
         interestsRecyclerView.setLayoutManager(new WrapperLinearLayoutManager(context));
-        interestsAdapter.setDisplayFlag(8);
+        interestsAdapter.setLayoutMode(8);
         interestsRecyclerView.setAdapter(interestsAdapter);
 
         myTagsRecyclerView.setLayoutManager(new WrapperLinearLayoutManager(context));
-        myTagsAdapter.setDisplayFlag(8);
+        myTagsAdapter.setLayoutMode(8);
         myTagsRecyclerView.setAdapter(myTagsAdapter);
     }
 
@@ -285,7 +285,7 @@ public class MineActivity extends BaseActivityV2 implements View.OnClickListener
         interestTags = new ArrayList<>();
         myTagsAdapter = new MineTagsAdapter(context, myTags);
         interestsAdapter = new MineTagsAdapter(context, interestTags);
-        interestsAdapter.setType(1);
+        interestsAdapter.setMoreIconVisibility(1);
 
         mineInfo = (MineInfo) MineInfoCache.load(context);
         if (mineInfo != null) {
@@ -450,7 +450,7 @@ public class MineActivity extends BaseActivityV2 implements View.OnClickListener
                         }, 50);
                     }
                 });
-                dialog.show(scrollView);
+                dialog.showAt(scrollView);
             }
         } else if (v == popularityView) {
             EventTracker.track(context, R.string.社交模块_个人中心_我的个人信息页_我的信息页_打开更多喜欢);

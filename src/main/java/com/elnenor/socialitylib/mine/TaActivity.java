@@ -174,7 +174,7 @@ public class TaActivity extends BaseActivityV2 implements View.OnClickListener, 
 		audioWavePlay = (AudioWavePlayView) findViewById(R.id.awWavePlay);
 		audioWavePlay.setComeFrom(2);
 		viewPager = (ScrollViewPager) findViewById(R.id.vpAvatar);
-		viewPager.setIndicator(R.drawable.shape_dot_check, R.drawable.shape_dot_uncheck, ViewUtils.toPx(65), ViewUtils.toPx(10));
+		viewPager.setDotResources(R.drawable.shape_dot_check, R.drawable.shape_dot_uncheck, ViewUtils.toPx(65), ViewUtils.toPx(10));
 		contentContainer = (LinearLayout) findViewById(R.id.llContainer);
 		RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) contentContainer.getLayoutParams();
 		containerParams.topMargin = ViewUtils.toPx(914);
@@ -312,7 +312,7 @@ public class TaActivity extends BaseActivityV2 implements View.OnClickListener, 
 		if (matchUserInfo.media_images != null && matchUserInfo.media_images.size() > 0) {
 			int selectedIndex = intent.getIntExtra("USER_MEDIA_INDEX", 0);
 			viewPager.setImageUrl(matchUserInfo.media_images);
-			viewPager.setCurrentIndex(selectedIndex);
+			viewPager.scrollToPage(selectedIndex);
 		}
 		nameText.setText(matchUserInfo.nickName);
 		// An age of 0 hides the sex/age tag entirely.
@@ -750,7 +750,7 @@ public class TaActivity extends BaseActivityV2 implements View.OnClickListener, 
 			EventTracker.onEvent(context, R.string.社交模块_个人中心_ta的个人信息页_查看个人信息页_更多);
 			if (reportDialog == null) {
 				reportDialog = new BottomDialog(context);
-				reportDialog.addItem(getString(R.string.mine_report), false, new View.OnClickListener() {
+				reportDialog.addButton(getString(R.string.mine_report), false, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						EventTracker.onEvent(context, R.string.社交模块_个人中心_ta的个人信息页_更多选项_匿名举报);
@@ -1051,7 +1051,7 @@ public class TaActivity extends BaseActivityV2 implements View.OnClickListener, 
 		reportOptionsDialog = new BottomDialog(context);
 		for (int i = 0; i < reportList.size(); i++) {
 			final int index = i;
-			reportOptionsDialog.addItem(reportList.get(i).content, false, new View.OnClickListener() {
+			reportOptionsDialog.addButton(reportList.get(i).content, false, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					reportOptionsDialog.dismiss();
@@ -1100,10 +1100,10 @@ public class TaActivity extends BaseActivityV2 implements View.OnClickListener, 
 	protected void onPause() {
 		super.onPause();
 		if (viewPager != null) {
-			viewPager.pause();
+			viewPager.pauseCurrentVideo();
 		}
 		if (audioWavePlay != null) {
-			audioWavePlay.pause();
+			audioWavePlay.reset();
 		}
 	}
 

@@ -95,6 +95,9 @@ public class ContacterSyncService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		getContentResolver().unregisterContentObserver(callLogObserver);
+		getContentResolver().unregisterContentObserver(contactObserver);
+		if (handler != null) handler.getLooper().quit();
 	}
 
 	@Override

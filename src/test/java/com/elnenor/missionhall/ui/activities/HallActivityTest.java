@@ -12,6 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnenor.missionhall.Await;
 import com.elnenor.missionhall.R;
+import com.elnenor.missionhall.callback.common.HallCallBack;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,5 +61,18 @@ public class HallActivityTest {
         assertEquals("102", next.getBundleExtra("data").getString("missionId"));
         assertEquals("7", next.getBundleExtra("data").getString("userId"));
         assertTrue(hall.isFinishing());
+    }
+
+    @Test
+    public void guestAskingForTheRecordIsSentToTheHostsLogin() {
+        List<String> logins = new ArrayList<>();
+        HallCallBack.getInstance().setOnLoginListener((target, activity, poster) -> logins.add(target));
+        HallActivity hall = Robolectric.buildActivity(HallActivity.class, hallIntent(null)).setup().get();
+        hall.findViewById(R.id.hall_toolbar_right).performClick();
+
+        assertEquals(Collections.singletonList("mission_hall_activity"), logins);
+        assertNull(shadowOf(hall).getNextStartedActivity());
+        HallCallBack.getInstance().mLoginResult.loginResult("12");
+        assertEquals("12", hall.getUserId_2());
     }
 }

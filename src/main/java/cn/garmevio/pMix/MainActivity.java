@@ -1,0 +1,250 @@
+package cn.garmevio.pMix;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import cn.garmevio.HelpPage.HelpPage;
+import cn.garmevio.aboutPage.AboutPage;
+import cn.garmevio.editPage.EditPage;
+import cn.garmevio.mianPage.MainPage;
+import cn.garmevio.mixPage.MixPage;
+import cn.garmevio.savePage.SavePage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import my.Share.Share;
+
+/**
+ * Host of the legacy pages (IPage views): a background layer, a stack of pages with the main
+ * menu at its bottom, and popups above them. Pages reach it through the static main.
+ */
+public class MainActivity extends Activity {
+	public static MainActivity main;
+
+	/** Server folder of bundles.json and ad.json; the test folder in debug mode. */
+	public String relRootUrl;
+	public boolean isDeBug;
+
+	private FrameLayout mBgLayer;
+	private FrameLayout mPageLayer;
+	private final ArrayList<View> mPages = new ArrayList<View>();
+	private final ArrayList<View> mPopups = new ArrayList<View>();
+	private int mBgCurrent = 0;
+	private int mHomePos = 0;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		main = this;
+		try {
+			Configure.readConfig(this);
+		} catch (Exception e) {
+			PLog.outEro("MainActivity", "readConfig " + e);
+		}
+		isDeBug = Configure.getDebugMode();
+		relRootUrl = isDeBug ? "http://diy.vendor.example/livephoto/sb/88_8_8/"
+				: "http://diy.vendor.example/livephoto/sb/1_2_5_Android/";
+		UpdateAPK.onCreate(this);
+		UpdateAPK.setActivtiyContext(this);
+
+		FrameLayout root = new FrameLayout(this);
+		mBgLayer = new FrameLayout(this);
+		mPageLayer = new FrameLayout(this);
+		root.addView(mBgLayer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		root.addView(mPageLayer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		setContentView(root);
+		backToHomePage();
+	}
+
+	private FrameLayout root() {
+		return (FrameLayout) mPageLayer.getParent();
+	}
+
+	private static IPage page(View v) {
+		return (IPage) v;
+	}
+
+	private View top() {
+		if (!mPopups.isEmpty()) return mPopups.get(mPopups.size() - 1);
+		return mPages.isEmpty() ? null : mPages.get(mPages.size() - 1);
+	}
+
+	/** Puts a page on the stack; the one below stays, hidden, until the new one is closed. */
+	private void openPage(View v) {
+		if (!mPages.isEmpty()) {
+			View below = mPages.get(mPages.size() - 1);
+			page(below).onPause();
+			below.setVisibility(View.GONE);
+		}
+		mPages.add(v);
+		mPageLayer.addView(v, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		page(v).onStart();
+		page(v).onResume();
+	}
+
+	private void closePage(View v) {
+		page(v).onClose();
+		mPageLayer.removeView(v);
+		mPages.remove(v);
+	}
+
+	private void closeTopPage() {
+		closePage(mPages.get(mPages.size() - 1));
+		if (!mPages.isEmpty()) {
+			View v = mPages.get(mPages.size() - 1);
+			v.setVisibility(View.VISIBLE);
+			page(v).onRestore();
+			page(v).onResume();
+		}
+	}
+
+	public void openMixPage(String key) {
+		MixPage p = new MixPage(this);
+		p.setEffectType(key);
+		openPage(p);
+	}
+
+	public void openEditPage(String key, Bitmap mixBmp) {
+		EditPage p = new EditPage(this);
+		p.setEffectType(key, mixBmp);
+		openPage(p);
+	}
+
+	public void openSavePage(String key, int sel, int mixAlpha, int effAlpha, Bitmap bmpC, Bitmap bmpD) {
+		SavePage p = new SavePage(this);
+		p.setEffectType(key, sel, mixAlpha, effAlpha, bmpC, bmpD);
+		openPage(p);
+	}
+
+	/** pos: the main menu's icon page, shown again on the way back. */
+	public void openHelpPage(String key, int pos) {
+		mHomePos = pos;
+		HelpPage p = new HelpPage(this);
+		p.setEffectType(key);
+		openPage(p);
+	}
+
+	public void openAboutPage() {
+		openPage(new AboutPage(this));
+	}
+
+	/** The photo album of this device. */
+	public void openCloudAlbum(String folder) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		if (intent.resolveActivity(getPackageManager()) != null) startActivity(intent);
+	}
+
+	/** Shares a picture of subDir (under the app folder) with its text and link on one platform. */
+	public void openSharePage(String key, int pageType, int weiboType, String subDir, String fileName, String text, String url) {
+		Share share = new Share(this);
+		share.setEfectType(key, pageType, weiboType, subDir, fileName, text, url);
+		share.ShareToWeiBo();
+	}
+
+	public void popupPage(View v) {
+		mPopups.add(v);
+		root().addView(v, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		page(v).onStart();
+		page(v).onResume();
+	}
+
+	public void closePopupPage(View v) {
+		if (mPopups.remove(v)) {
+			page(v).onClose();
+			root().removeView(v);
+		}
+	}
+
+	public void popPopupPage() {
+		if (!mPopups.isEmpty()) closePopupPage(mPopups.get(mPopups.size() - 1));
+	}
+
+	/** Closes every popup and page and opens a new main menu. */
+	public void backToHomePage() {
+		while (!mPopups.isEmpty()) popPopupPage();
+		while (!mPages.isEmpty()) closePage(mPages.get(mPages.size() - 1));
+		MainPage home = new MainPage(this);
+		home.setEffectType(mHomePos);
+		openPage(home);
+	}
+
+	/** The top page handles back first; otherwise its popup or page is closed, and the main menu ends the app. */
+	@Override
+	public void onBackPressed() {
+		View v = top();
+		if (v != null && page(v).onBack()) return;
+		if (!mPopups.isEmpty()) {
+			popPopupPage();
+		} else if (mPages.size() > 1) {
+			closeTopPage();
+		} else {
+			finish();
+		}
+	}
+
+	public void updateBG(Bitmap bmp) {
+		ImageView iv = new ImageView(this);
+		iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		iv.setImageBitmap(bmp);
+		updateBG(iv);
+	}
+
+	public void updateBG(View v) {
+		mBgLayer.removeAllViews();
+		mBgLayer.addView(v, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+	}
+
+	public void removeBGView() {
+		mBgLayer.removeAllViews();
+	}
+
+	public int getBgCurrent() {
+		return mBgCurrent;
+	}
+
+	public void setBgCurrent(int index) {
+		mBgCurrent = index;
+	}
+
+	/** A non-web link of an ad bar (instruction is its scheme, args its query): handed to the app that takes it. */
+	public void executeCommand(String instruction, List<String> args) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(instruction + "://?" + android.text.TextUtils.join("&", args)));
+		if (intent.resolveActivity(getPackageManager()) != null) startActivity(intent);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		View v = top();
+		if (v != null && page(v).onActivityKeyDown(keyCode, event)) return true;
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		List<View> all = new ArrayList<View>(mPages);
+		all.addAll(mPopups);
+		for (View v : all) {
+			if (page(v).onActivityResult_2(requestCode, resultCode, data)) break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		while (!mPopups.isEmpty()) popPopupPage();
+		while (!mPages.isEmpty()) closePage(mPages.get(mPages.size() - 1));
+		UpdateAPK.onDestroy();
+		if (main == this) main = null;
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,22 @@
+package cn.garmevio.storagesystemlibs;
+
+import android.content.Context;
+
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
+
+/**
+ * Builds the OSS client for the Shenzhen endpoint that the upload urls name.
+ */
+public class OssClientFactory
+{
+	public static final String ENDPOINT = "http://oss-cn-shenzhen.aliyuncs.com";
+
+	public static OSSClient createClient(Context context, OSSCredentialProvider provider)
+	{
+		ClientConfiguration conf = new ClientConfiguration();
+		conf.setMaxErrorRetry(2);
+		return new OSSClient(context.getApplicationContext(), ENDPOINT, provider, conf);
+	}
+}

@@ -1,0 +1,99 @@
+package cn.garmevio.pMix.album.output;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import cn.garmevio.pMix.R;
+import cn.garmevio.pMix.media.MediaScanner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlbumActivityTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private File cat, dog, gone;
+
+    /** The gallery: two pictures on disk in two folders, and one row whose file is gone. */
+    public static class Gallery extends ContentProvider {
+        static String[] paths;
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] p, String sel, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, "mime_type"});
+            for (String path : paths) c.addRow(new Object[]{path, "image/jpeg"});
+            return c;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues v) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void gallery() throws Exception {
+        cat = new File(tmp.newFolder("Cats"), "a.jpg");
+        dog = new File(tmp.newFolder("Dogs"), "b.jpg");
+        gone = new File(tmp.getRoot(), "Cats/missing.jpg");
+        assertTrue(cat.createNewFile() && dog.createNewFile());
+        Gallery.paths = new String[]{cat.getPath(), gone.getPath(), dog.getPath()};
+        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+    }
+
+    @Test
+    public void scanGroupsPicturesByFolderAndSkipsMissingFiles() {
+        HashMap<String, List<String>> albums = new HashMap<>();
+        List<String> names = new ArrayList<>();
+        MediaScanner.getInstance().scanPhotos(Robolectric.buildActivity(Activity.class).get(), albums, names);
+        assertEquals(List.of(MediaScanner.ALL_PHOTOS, "Cats", "Dogs"), names);
+        assertEquals(List.of(cat.getPath(), dog.getPath()), albums.get(MediaScanner.ALL_PHOTOS));
+        assertEquals(List.of(cat.getPath()), albums.get("Cats"));
+    }
+
+    @Test
+    public void pickedPictureGoesToTheCallerAndClosesTheAlbum() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        String[] picked = new String[1];
+        AlbumLauncher.getInstance().open(caller, new AlbumLauncher.AlbumCallback() {
+            @Override public boolean onAction(String path, Activity activity) {
+                picked[0] = path;
+                return true;
+            }
+        });
+        Intent next = shadowOf(caller).getNextStartedActivity();
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, next).setup().get();
+        RecyclerView grid = album.findViewById(R.id.rv_grid_photo);
+        for (int i = 0; i < 50 && (grid.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_select_material_item).performClick();
+        assertEquals(dog.getPath(), picked[0]);
+        assertTrue(album.isFinishing());
+    }
+}

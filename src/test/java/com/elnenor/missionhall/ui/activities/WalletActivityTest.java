@@ -1,0 +1,89 @@
+package com.elnenor.missionhall.ui.activities;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.elnenor.missionhall.Await;
+import com.elnenor.missionhall.Constant.HttpConstant;
+import com.elnenor.missionhall.R;
+import com.elnenor.missionhall.ui.fragments.RemainingFragment;
+import com.elnenor.missionhall.ui.fragments.WithdrawFragment;
+import com.elnenor.missionhall.ui.fragments.WithdrawSuccessFragment;
+import com.elnenor.missionhall.ui.dialog.TipDialog;
+import com.elnenor.missionhall.utils.http.OkHttpManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import pmix.server.PartH;
+import pmix.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class WalletActivityTest {
+
+    static Fragment shown(WalletActivity wallet) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return wallet.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
+    }
+
+    static void post(String url, String json) throws Exception {
+        OkHttpManager.getInstance().postSyncJson(url, json).close();
+    }
+
+    /** User 5 earned 50 yuan with a mission, checked the phone by SMS and bound Alipay; the balance page shows. */
+    static WalletActivity balancePage() throws Exception {
+        StubServer.startAll();
+        post(HttpConstant.MISSION_INFO_CREATE_MISSION_INSTANCE, "{\"receiverId\":5,\"missionId\":101}");
+        post(HttpConstant.MISSION_INFO_ADVERTISE, "{\"receiverId\":\"5\",\"missionInstanceId\":\"1\"}");
+        PartH.phones.put("5", "13800000005");
+        post(HttpConstant.WALLET_SENDSMS, "{\"userId\":\"5\",\"mobile\":\"13800000005\"}");
+        post(HttpConstant.WALLET_VERFICATION_CONFIRM, "{\"userId\":\"5\",\"smsCode\":\"" + PartH.smsCodes.get("5") + "\"}");
+        post(HttpConstant.WALLET_WITHDRAWACCOUNT_TEXT, "{\"userId\":\"5\",\"withdrawAccount\":\"13800000005\",\"withdrawUserName\":\"张三\"}");
+
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, HallActivityTest.hallIntent("5")).setup().get();
+        wallet.findViewById(R.id.ll_remain_home_wallet).performClick();
+        assertTrue(shown(wallet) instanceof RemainingFragment);
+        TextView balance = wallet.findViewById(R.id.remaining_tv_money);
+        Await.until(() -> "50.00".contentEquals(balance.getText()));
+        wallet.findViewById(R.id.rl_withdrawal_remian_wallet).performClick();
+        assertTrue(shown(wallet) instanceof WithdrawFragment);
+        return wallet;
+    }
+
+    static void withdraw(WalletActivity wallet, String yuan) {
+        ((EditText) wallet.findViewById(R.id.tv_cashToWithdraw)).setText(yuan);
+        wallet.findViewById(R.id.bt_withdraw).performClick();
+    }
+
+    @Test
+    public void missionRewardIsWithdrawnToTheBoundAlipayAccount() throws Exception {
+        WalletActivity wallet = balancePage();
+        withdraw(wallet, "20");
+        Await.until(() -> shown(wallet) instanceof WithdrawSuccessFragment);
+        assertEquals("20.00元", ((TextView) wallet.findViewById(R.id.withdraw_success_money)).getText().toString());
+        assertTrue(PartH.requests.stream().anyMatch(r -> r.startsWith("/services/wallet/withdraw ") && r.contains("\"count\":\"20")));
+    }
+
+    @Test
+    public void moreThanTheBalanceIsRefusedBeforeAnyRequest() throws Exception {
+        WalletActivity wallet = balancePage();
+        withdraw(wallet, "60");
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof TipDialog);
+        assertEquals("余额不足，最多可提现50.00元", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertFalse(PartH.requests.stream().anyMatch(r -> r.startsWith("/services/wallet/withdraw ")));
+    }
+}

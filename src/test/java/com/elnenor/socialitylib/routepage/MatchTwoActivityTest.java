@@ -1,0 +1,38 @@
+package com.elnenor.socialitylib.routepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.bean.appointmentinfo.MatchLikeInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MatchTwoActivityTest {
+    @Test
+    public void startChatOpensTheChatWithTheMatchedUser() {
+        MatchLikeInfo.UserInfo user = new MatchLikeInfo.UserInfo();
+        user.user_id = "801";
+        user.icon_url = "http://img.example/801.jpg";
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MatchTwoActivity.class)
+                .putExtra("userinfo", user).putExtra("type", false);
+        MatchTwoActivity a = Robolectric.buildActivity(MatchTwoActivity.class, start).setup().get();
+
+        a.findViewById(R.id.tvStartChat).performClick();
+        Intent chat = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.elnenor.socialitylib.chat.IMChatActivity", chat.getComponent().getClassName());
+        assertEquals("801", chat.getStringExtra("user_id"));
+        assertEquals(1, chat.getIntExtra("is_new", 0));
+        assertEquals("http://img.example/801.jpg", chat.getStringExtra("receiverIcon"));
+    }
+}
