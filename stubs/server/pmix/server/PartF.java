@@ -23,6 +23,8 @@ public final class PartF {
         public int likes, liked, intimacy, vipGrade, invites, buds;
         public int requests;
         public final JsonObject profile = new JsonObject();
+        public int voiceId;
+        public final java.util.List<JsonObject> reports = new java.util.ArrayList<>();
     }
 
     private static final Map<String, User> USERS = new ConcurrentHashMap<>();
@@ -93,6 +95,19 @@ public final class PartF {
                 data.addProperty("share_letters", "");
                 break;
             case "mine/update":
+                String action = req.has("action") ? req.get("action").getAsString() : "";
+                if (action.equals("report")) {
+                    u.reports.add(req);
+                    break;
+                }
+                if (action.equals("delete_voice")) {
+                    if (u.voiceId == 0 || u.voiceId != req.get("voice_id").getAsInt()) {
+                        StubServer.json(ex, "{\"code\":20001,\"msg\":\"语音不存在\"}");
+                        return;
+                    }
+                    u.voiceId = 0;
+                    break;
+                }
                 for (Map.Entry<String, com.google.gson.JsonElement> e : req.entrySet()) {
                     if (!e.getKey().equals("access_token") && !e.getKey().startsWith("app_")) u.profile.add(e.getKey(), e.getValue());
                 }
@@ -142,6 +157,36 @@ public final class PartF {
                 item.addProperty("is_private", "0");
                 item.addProperty("user_id", req.get("user_id").getAsString());
                 list.add(item);
+            }
+            return list;
+        }
+        if (kind.equals("user_info")) {
+            String id = req.has("target_user_id") ? req.get("target_user_id").getAsString() : req.get("user_id").getAsString();
+            User u = user(id);
+            JsonObject base = new JsonObject();
+            base.addProperty("user_id", id);
+            base.addProperty("nickname", u.profile.has("nickname") ? u.profile.get("nickname").getAsString() : "用户" + id);
+            for (Map.Entry<String, com.google.gson.JsonElement> e : u.profile.entrySet()) base.add(e.getKey(), e.getValue());
+            JsonObject info = new JsonObject();
+            info.add("user_info", base);
+            info.add("media_images", new com.google.gson.JsonArray());
+            info.addProperty("vip", u.vipGrade);
+            info.addProperty("grade", 1 + (u.likes + u.liked) / 10);
+            if (u.voiceId != 0) {
+                JsonObject voice = new JsonObject();
+                voice.addProperty("voice_id", u.voiceId);
+                info.add("voiceIntroduce", voice);
+            }
+            return info;
+        }
+        if (kind.equals("report_reasons")) {
+            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            String[] reasons = {"色情低俗", "广告骚扰", "虚假资料", "其他"};
+            for (int i = 0; i < reasons.length; i++) {
+                JsonObject r = new JsonObject();
+                r.addProperty("type", String.valueOf(i + 1));
+                r.addProperty("content", reasons[i]);
+                list.add(r);
             }
             return list;
         }

@@ -347,7 +347,7 @@ public final class PartG {
             }
             case "wallet/helpInfo":
                 for (String[] h : HELP) {
-                    if (h[0].equals(in.getString("key"))) {
+                    if (h[0].equals(in.getString("code"))) {
                         JSONObject d = new JSONObject();
                         d.put("entity", "<h3>" + h[1] + "</h3><p>" + h[2] + "</p>");
                         return ok(d);

@@ -64,11 +64,11 @@ public class AnimationDialog extends FullScreenDialog
 			}
 
 			@Override
-			public void onFrameChange()
+			public void onTap()
 			{
 				if(AnimationDialog.this.listener != null)
 				{
-					AnimationDialog.this.listener.onFrameChange();
+					AnimationDialog.this.listener.onTap();
 				}
 			}
 		});

@@ -13,4 +13,8 @@ public class NetState {
         if (info == null || !info.isConnected()) return 0;
         return info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 2;
     }
+
+    public static boolean IsConnectNet(Context context) {
+        return GetConnectNet(context) != 0;
+    }
 }

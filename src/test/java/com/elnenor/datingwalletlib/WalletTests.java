@@ -68,11 +68,23 @@ public final class WalletTests {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets a second of wall-clock time pass: the wallet ignores a click within a second of the last. */
+    /** Lets a second pass: the wallet ignores a click within a second of the last. */
     public static void pause() {
         try {
             Thread.sleep(1100);
         } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The click guard keeps the last click's time across tests, while each test's clock starts anew. */
+    public static void forgetLastClick() {
+        try {
+            java.lang.reflect.Field last = com.elnenor.missionhall.utils.ClickUtil.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }

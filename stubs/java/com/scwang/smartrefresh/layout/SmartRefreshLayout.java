@@ -68,6 +68,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, Re
         return this;
     }
 
+    @Override
     public boolean autoRefresh() {
         if (!enableRefresh || state == RefreshState.Refreshing) return false;
         setState(RefreshState.Refreshing);

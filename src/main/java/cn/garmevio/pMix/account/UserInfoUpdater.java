@@ -182,7 +182,7 @@ public class UserInfoUpdater {
 
     public void changePassword(final long userId, String accessToken, final String oldPassword,
                                final String newPassword, final String refreshToken) {
-        String param = RequestParam.changePassword(userId, accessToken, oldPassword, newPassword);
+        String param = RequestParam.changePassword(userId, accessToken, newPassword, oldPassword);
         HttpRequest.getInstance().postRequest(LoginConstant.CHANGE_PASSWORD_URL,
                 param,
                 new CallbackListener() {

@@ -23,5 +23,7 @@ public interface MineContract {
         default void onError(int code, String errorString) { }
         default void onVoiceDeleted() { }
         default void onRetry() { }
+        /** The page (re)loads its data. */
+        default void loadMineInfo() { }
     }
 }

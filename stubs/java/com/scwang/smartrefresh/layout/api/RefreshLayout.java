@@ -15,4 +15,6 @@ public interface RefreshLayout {
     RefreshLayout setOnRefreshListener(OnRefreshListener listener);
 
     RefreshLayout finishRefresh();
+
+    boolean autoRefresh();
 }

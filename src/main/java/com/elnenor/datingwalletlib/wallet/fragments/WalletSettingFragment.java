@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elnenor.datingwalletlib.R;
+import com.elnenor.datingwalletlib.frame.utils.SharePreferenceUtil;
 import com.elnenor.datingwalletlib.certification.fragment.CertificationFragment;
 import com.elnenor.datingwalletlib.certification.fragment.CertificationSuccessFragment;
 import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;
@@ -148,8 +149,9 @@ public class WalletSettingFragment extends HallBaseFragment implements View.OnCl
                 }
             }
         });
-        // This label uses whatever isHadCertification holds right now. It is set straight away,
-        // not inside either callback.
+        // The real-name check saves its result locally (CertificationFragment); the label is set
+        // straight away, not inside either callback.
+        isHadCertification = (Boolean) SharePreferenceUtil.getData(getContext(), "DateWalletName", false);
         if (isHadCertification) {
             tvName.setText("已认证");
         } else {

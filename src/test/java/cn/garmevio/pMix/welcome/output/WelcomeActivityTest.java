@@ -47,6 +47,13 @@ public class WelcomeActivityTest {
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    @Test public void withoutAGuideOrLinkHomeOpens() {
+        LaunchPrefs.getInstance().setShowGuide(false);
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent next = nextStarted(activity);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     @Test public void deepLinkOpensItsTarget() {
         LaunchPrefs.getInstance().setShowGuide(false);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("artcamera://open?pageid=1"));

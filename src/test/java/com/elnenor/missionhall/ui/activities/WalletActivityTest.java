@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,6 +14,10 @@ import androidx.fragment.app.Fragment;
 import com.elnenor.missionhall.Await;
 import com.elnenor.missionhall.Constant.HttpConstant;
 import com.elnenor.missionhall.R;
+import com.elnenor.missionhall.ui.dialog.BindSuccessDialog;
+import com.elnenor.missionhall.ui.fragments.AccountEditCreateFragment;
+import com.elnenor.missionhall.ui.fragments.AccountFragment;
+import com.elnenor.missionhall.ui.fragments.ConfirmationFragmentV2;
 import com.elnenor.missionhall.ui.fragments.RemainingFragment;
 import com.elnenor.missionhall.ui.fragments.WithdrawFragment;
 import com.elnenor.missionhall.ui.fragments.WithdrawSuccessFragment;
@@ -85,5 +90,31 @@ public class WalletActivityTest {
         Await.until(() -> ShadowDialog.getLatestDialog() instanceof TipDialog);
         assertEquals("余额不足，最多可提现50.00元", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertFalse(PartH.requests.stream().anyMatch(r -> r.startsWith("/services/wallet/withdraw ")));
+    }
+
+    @Test
+    public void alipayAccountIsBoundAfterTheSmsCheck() throws Exception {
+        StubServer.startAll();
+        PartH.phones.put("6", "13800000006");
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, HallActivityTest.hallIntent("6")).setup().get();
+        wallet.findViewById(R.id.ll_account_home_wallet).performClick();
+        assertTrue(shown(wallet) instanceof AccountFragment);
+        View add = wallet.findViewById(R.id.ll_add_count);
+        Await.until(() -> add.isShown());
+        add.performClick();
+        Await.until(() -> shown(wallet) instanceof ConfirmationFragmentV2);
+        TextView phone = wallet.findViewById(R.id.tv_tel_number);
+        Await.until(() -> phone.getText().toString().contains("0006"));
+        wallet.findViewById(R.id.tv_countdown).performClick();
+        Await.until(() -> PartH.smsCodes.containsKey("6"));
+        ((EditText) wallet.findViewById(R.id.et_tel_validation)).setText(PartH.smsCodes.get("6"));
+        wallet.findViewById(R.id.bt_submit).performClick();
+        Await.until(() -> shown(wallet) instanceof AccountEditCreateFragment);
+
+        ((EditText) wallet.findViewById(R.id.et_alipay_account)).setText("13800000006");
+        ((EditText) wallet.findViewById(R.id.et_user_name)).setText("李四");
+        wallet.findViewById(R.id.bt_submit).performClick();
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof BindSuccessDialog);
+        assertTrue(PartH.requests.stream().anyMatch(r -> r.startsWith("/services/wallet/withdrawAccount/create") && r.contains("李四")));
     }
 }

@@ -20,6 +20,11 @@ public class SsoHandler {
         listener.onWeiboException(new WeiboException("no Weibo client for single sign-on"));
     }
 
+    /** Sign-in with a code sent to the phone, through the Weibo client: there is none here. */
+    public void registerOrLoginByMobile(String title, WeiboAuthListener listener) {
+        authorizeClientSso(listener);
+    }
+
     public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
         if (listener != null && resultCode == Activity.RESULT_CANCELED) listener.onCancel();
     }

@@ -87,7 +87,7 @@ public class HomeListAssist implements TemplateManager.HomeDataListener, HomeLis
     }
 
     public void finishRefresh() {
-        refreshLayout.finishRefresh();
+        refreshLayout.autoRefresh();
     }
 
     @Override

@@ -150,7 +150,7 @@ public class UserActivityTest {
     }
 
     @Test
-    public void nicknameIsSavedAndLogoutClearsTheAccount() {
+    public void nicknameAndPasswordAreSavedAndLogoutClearsTheAccount() {
         login("secret123");
         await(() -> UserManager.getInstance().isLoggedIn());
 
@@ -159,6 +159,12 @@ public class UserActivityTest {
         click(nickname, R.id.tv_update);
         await(() -> "Neo".equals(PartD.byPhone("86", PHONE).nickname)
                 && "Neo".equals(UserInfoTable.getInstance().getUserInfo(200001).getNickname()));
+
+        UserActivity password = open(UserActivity.USER_PASSWORD_TAG);
+        type(password, R.id.et_old_psd, "secret123");
+        type(password, R.id.et_new_psd, "changed123");
+        click(password, R.id.tv_update);
+        await(() -> UrlEncryption.Encrypt("changed123").equals(PartD.byPhone("86", PHONE).password));
 
         UserActivity info = open(UserActivity.USER_INFO_TAG);
         click(info, R.id.tv_exit_login);

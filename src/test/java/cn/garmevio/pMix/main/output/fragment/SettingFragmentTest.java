@@ -1,0 +1,78 @@
+package cn.garmevio.pMix.main.output.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import cn.garmevio.pMix.R;
+import cn.garmevio.pMix.fragment.SlideAssist;
+import cn.garmevio.pMix.main.output.activity.FeedbackActivity;
+import cn.garmevio.pMix.main.output.activity.MainActivity;
+import cn.garmevio.pMix.main.output.activity.SampleShowActivity;
+import cn.garmevio.pMix.recommend.output.RecommendActivity;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import pmix.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingFragmentTest {
+
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        StubServer.startAll();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A drag to the right on the play pager, as the user opens the side menu. */
+    private void dragRight() {
+        View pager = activity.findViewById(R.id.vp_icons);
+        long t = SystemClock.uptimeMillis();
+        float w = pager.getWidth();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, w * 0.5f, 105, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, w * 0.9f, 105, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, w * 0.9f, 105, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void dragOpensTheMenuWhoseEntriesOpenTheirScreens() {
+        dragRight();
+        assertTrue(SlideAssist.getInstance().isOpen());
+        assertNotNull(activity.findViewById(R.id.rl_setting));
+
+        click(R.id.rl_feedback);
+        assertEquals(FeedbackActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        click(R.id.rl_sample_show);
+        assertEquals(SampleShowActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        click(R.id.rl_recommend);
+        assertEquals(RecommendActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        click(R.id.rl_about);
+        assertNotNull(activity.findViewById(R.id.tv_version));
+    }
+}
