@@ -219,6 +219,7 @@ public final class PartG {
                 }
                 return answer(30004, "no such bill", null);
             case "account/transactionPassword/checkBindPhone": {
+                if (w.phone == null) return answer(50126, "no bound phone", null);
                 JSONObject d = new JSONObject();
                 d.put("phone", w.phone);
                 return ok(d);
@@ -228,7 +229,8 @@ public final class PartG {
                 w.code = String.format("%06d", new Random().nextInt(1000000));
                 return ok("sent");
             case "account/transactionPassword/validateVerifyCode":
-                return w.code != null && w.code.equals(in.getString("verifyCode")) ? ok("valid") : answer(30021, "wrong code", null);
+                if (w.code == null) return answer(50124, "no code sent", null);
+                return w.code.equals(in.getString("verifyCode")) ? ok("valid") : answer(50125, "wrong code", null);
             case "account/transactionPassword/changePassword":
                 if (w.code == null) return answer(30021, "phone not checked", null);
                 w.password = in.getString("password");

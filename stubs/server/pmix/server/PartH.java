@@ -33,6 +33,8 @@ public final class PartH {
     static final Map<String, JSONObject> wallets = new LinkedHashMap<>();
     /** The SMS codes sent, by user: what the user reads on the phone. */
     public static final Map<String, String> smsCodes = new LinkedHashMap<>();
+    /** When each user last opened the record from the hall (its red dot). */
+    static final Map<String, Long> hallReadAt = new LinkedHashMap<>();
     static int nextId = 1;
 
     interface Handler {
@@ -46,6 +48,7 @@ public final class PartH {
         phones.clear();
         wallets.clear();
         smsCodes.clear();
+        hallReadAt.clear();
         nextId = 1;
         long day = 86400000L, now = System.currentTimeMillis();
         mission(101, "邀请好友", "NEWER", 3, 50, now - day, now + 5 * day, null, null, false);
@@ -80,12 +83,15 @@ public final class PartH {
         });
         route("/services/appLog/getUnreadLogByTypeAndAppName", b -> {
             JSONObject data = new JSONObject();
-            data.put("hasUnRead", unread(b.getString("receiverId")));
+            data.put("hasUnRead", unreadSince(b.getString("receiverId"), hallReadAt.getOrDefault(b.getString("receiverId"), 0L)));
             return ok(data);
         });
         route("/services/appLog/hasUnreadLog", b -> ok(!unread(b.getString("receiverId"))));
         route("/services/appLog/getUnreadLogByType", b -> ok(logs(b.getString("receiverId"))));
-        route("/services/appLog/readLogByLayerNew", b -> ok(true));
+        route("/services/appLog/readLogByLayerNew", b -> {
+            hallReadAt.put(b.getString("receiverId"), System.currentTimeMillis());
+            return ok(true);
+        });
         route("/services/appLog/readLogByLayer", b -> ok(true));
         route("/services/appLog/uploadUserAction", b -> ok(true));
         route("/services/appLog/getTitleInfo", b -> {
@@ -202,6 +208,16 @@ public final class PartH {
         m.put("shareDesc", "一起来做任务");
         m.put("appHtmlUrl", "http://" + HOST + "/share");
         missions.put(id, m);
+    }
+
+    /** Whether a reward came after the user last opened the record from the hall. */
+    static boolean unreadSince(String receiverId, long readAt) {
+        for (JSONObject inst : instances.values()) {
+            if (inst.getString("receiverId").equals(receiverId) && inst.getBooleanValue("hasLog") && inst.getLongValue("awardTime") >= readAt) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static boolean unread(String receiverId) {
@@ -381,7 +397,7 @@ public final class PartH {
             });
             route("/services/wallet/pageTrace", b -> {
                 JSONArray all = of(b.getString("userId")).getJSONArray("traces");
-                int size = Math.max(1, b.getIntValue("size")), from = Math.max(0, b.getIntValue("page")) * size;
+                int size = Math.max(1, b.getIntValue("size")), from = Math.max(0, b.getIntValue("page") - 1) * size;
                 JSONObject data = new JSONObject();
                 data.put("totalCount", all.size());
                 data.put("data", all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));

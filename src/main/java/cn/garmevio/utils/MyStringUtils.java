@@ -1,9 +1,12 @@
 package cn.garmevio.utils;
 
+/**
+ * String helpers of the legacy loaders.
+ */
 public class MyStringUtils {
-	/** Keeps only the digits of a number sent as text ("id12" gives "12"); "0" when there are none. */
-	public static String filterUnNumberForInt(String str) {
-		String digits = str == null ? "" : str.replaceAll("[^0-9]", "");
-		return digits.isEmpty() ? "0" : digits;
-	}
+
+    /** Only the digits of the text, e.g. "2016-05-03" gives "20160503"; "" for null. */
+    public static String filterUnNumberForInt(String text) {
+        return text == null ? "" : text.replaceAll("[^0-9]", "");
+    }
 }

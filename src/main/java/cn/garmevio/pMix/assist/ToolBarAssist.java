@@ -322,7 +322,7 @@ public class ToolBarAssist {
                 ToolBarEnum toolBarEnum = toolStack.lastElement();
                 //处理系统返回，拦截情况
                 if (hardware && interceptors != null) {
-                    for (BackInterceptor interceptor : interceptors) {
+                    for (BackInterceptor interceptor : new ArrayList<>(interceptors)) {
                         if (interceptor.onBackIntercept(toolBarEnum)) {
                             return true;
                         }

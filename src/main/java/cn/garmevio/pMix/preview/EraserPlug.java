@@ -119,7 +119,7 @@ public class EraserPlug {
 
     public boolean hasErased(){
         if( eraserView != null  ){
-            return eraserView.hasErased();
+            return eraserView.isTouchActive();
         }
 
         return false ;

@@ -78,7 +78,7 @@ public class InputPhoneSite extends BaseSite
     public void openCountryAreaCodeSite(){
         // This opens the flagged variant, so the area code list shows flags here but not from
         // MobileVerificationSite.
-        PageNavigator.popToPage(mContext,ChooseCountryAreaCodeFlaggedSite.class,null,1);
+        PageNavigator.startPageForResult(mContext,ChooseCountryAreaCodeFlaggedSite.class,null,1);
     }
 
     public void openLoginSite(){
@@ -89,7 +89,7 @@ public class InputPhoneSite extends BaseSite
     public void openUserAgreement(){
         HashMap<String , Object> parms = new HashMap<>();
         parms.put("key_show_url", userAgreementUrl);
-        PageNavigator.popToPage(mContext,CommonWebViewSite.class,parms,1);
+        PageNavigator.startPageForResult(mContext,CommonWebViewSite.class,parms,1);
     }
 
     public void openSetPasswordSite(){

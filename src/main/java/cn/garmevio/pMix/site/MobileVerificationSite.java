@@ -38,18 +38,18 @@ public class MobileVerificationSite extends BaseSite
     public void openCountryAreaCodeSite(){
         // This is the plain variant, so flags are not shown, unlike when opened from
         // InputPhoneSite.
-        PageNavigator.popToPage(mContext,ChooseCountryAreaCodeSite.class,null,1);
+        PageNavigator.startPageForResult(mContext,ChooseCountryAreaCodeSite.class,null,1);
     }
 
     public void openUserAgreement(){
         HashMap<String , Object> parms = new HashMap<>();
         // This shares its agreement address with InputPhoneSite.
         parms.put("key_show_url", InputPhoneSite.userAgreementUrl);
-        PageNavigator.popToPage(mContext,CommonWebViewSite.class,parms,1);
+        PageNavigator.startPageForResult(mContext,CommonWebViewSite.class,parms,1);
     }
 
     public void openPasswordSettingSite(HashMap<String , Object> parms){
         // The parms given by the caller are handed straight on when opening the password page.
-        PageNavigator.popToPage(mContext,PasswordSettingSite.class,parms,1);
+        PageNavigator.startPageForResult(mContext,PasswordSettingSite.class,parms,1);
     }
 }

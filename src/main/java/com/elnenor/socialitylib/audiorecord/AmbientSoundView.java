@@ -10,8 +10,8 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.view.View;
 
-import cn.garmevio.tianutils.h;
-import cn.garmevio.tianutils.n;
+import cn.garmevio.tianutils.BitmapUtils2;
+import cn.garmevio.tianutils.ShareData;
 
 /**
  * Circular icon view that draws a mask, images or a ring over the icon according to status.
@@ -99,7 +99,7 @@ public class AmbientSoundView extends View {
 
     private Bitmap createBaseBitmap() {
         // Same size as the icon built in setIcon, so mask and icon cover the same square at 0,0.
-        Bitmap output = Bitmap.createBitmap(n.f(222), n.f(222), Bitmap.Config.ARGB_8888);
+        Bitmap output = Bitmap.createBitmap(ShareData.PxToDpi_xhdpi(222), ShareData.PxToDpi_xhdpi(222), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
         canvas.drawColor(0x66000000);
         return output;
@@ -135,7 +135,7 @@ public class AmbientSoundView extends View {
 
     public void setIcon(Bitmap icon) {
         // Icon is scaled to the shadow mask's size before being clipped to a circle.
-        this.iconBitmap = toCircleBitmap(h.a(icon, 0, 0, 512, n.f(222), n.f(222), Bitmap.Config.ARGB_8888));
+        this.iconBitmap = toCircleBitmap(BitmapUtils2.placeBitmap(icon, 0, 0, 512, ShareData.PxToDpi_xhdpi(222), ShareData.PxToDpi_xhdpi(222), Bitmap.Config.ARGB_8888));
         invalidate();
     }
 
@@ -175,9 +175,9 @@ public class AmbientSoundView extends View {
                 Paint paint = new Paint();
                 paint.setColor(0xff7c9bff);
                 paint.setStyle(Paint.Style.STROKE);
-                paint.setStrokeWidth(n.f(6));
+                paint.setStrokeWidth(ShareData.PxToDpi_xhdpi(6));
                 paint.setAntiAlias(true);
-                canvas.drawCircle(getWidth() / 2, getHeight() / 2, n.f(108), paint);
+                canvas.drawCircle(getWidth() / 2, getHeight() / 2, ShareData.PxToDpi_xhdpi(108), paint);
             }
             break;
             case STATE_RED_CIRCLE: {
@@ -185,9 +185,9 @@ public class AmbientSoundView extends View {
                 Paint paint = new Paint();
                 paint.setColor(0xffff5161);
                 paint.setStyle(Paint.Style.STROKE);
-                paint.setStrokeWidth(n.f(6));
+                paint.setStrokeWidth(ShareData.PxToDpi_xhdpi(6));
                 paint.setAntiAlias(true);
-                canvas.drawCircle(getWidth() / 2, getHeight() / 2, n.f(108), paint);
+                canvas.drawCircle(getWidth() / 2, getHeight() / 2, ShareData.PxToDpi_xhdpi(108), paint);
                 // Drawn after the ring so the progress image sits on top of it.
                 canvas.drawBitmap(progressBitmap, (getWidth() - progressBitmap.getWidth()) / 2, (getHeight() - progressBitmap.getHeight()) / 2, null);
             }
@@ -208,9 +208,9 @@ public class AmbientSoundView extends View {
                 Paint paint = new Paint();
                 paint.setColor(0xff7c9bff);
                 paint.setStyle(Paint.Style.STROKE);
-                paint.setStrokeWidth(n.f(6));
+                paint.setStrokeWidth(ShareData.PxToDpi_xhdpi(6));
                 paint.setAntiAlias(true);
-                canvas.drawCircle(getWidth() / 2, getHeight() / 2, n.f(108), paint);
+                canvas.drawCircle(getWidth() / 2, getHeight() / 2, ShareData.PxToDpi_xhdpi(108), paint);
 
                 Matrix matrix = new Matrix();
                 matrix.postRotate(rotationAngle, rotatingBitmap.getWidth() / 2, rotatingBitmap.getHeight() / 2);

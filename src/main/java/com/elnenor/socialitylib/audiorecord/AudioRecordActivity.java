@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.garmevio.tianutils.BitmapLoader;
+import cn.garmevio.tianutils.BitmapUtils2;
 import cn.garmevio.tianutils.ScreenUtils;
 
 import com.elnenor.media.AVUtils;
@@ -352,7 +352,7 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 		rootLayout.addView(timerText, timerLp);
 		timerText.setVisibility(View.GONE);
 		soundWaveView = new SoundWaveView(this);
-		soundWaveView.setWaveHeightRange((float) ViewUtils.dpToPx(6), (float) ViewUtils.dpToPx(180));
+		soundWaveView.setVerticalRange((float) ViewUtils.dpToPx(6), (float) ViewUtils.dpToPx(180));
 		soundWaveView.setDbRange(10, 40);
 		soundWaveView.setBorderColor(-1513240);
 		soundWaveView.setInnerPadding(ViewUtils.dpToPx(16));
@@ -824,7 +824,7 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								soundWaveView.clear();
+								soundWaveView.reset();
 								isAnimating = false;
 							}
 						}, 500L);
@@ -854,7 +854,7 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								soundWaveView.clear();
+								soundWaveView.reset();
 								isAnimating = false;
 							}
 						}, 500L);
@@ -1267,11 +1267,11 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 	}
 
 	private void populateMixList() {
-		Bitmap defaultBmp = BitmapLoader.load(this, Integer.valueOf(R.drawable.audio_record_mix_icon_default), 0, -1.0f, -1, -1, Bitmap.Config.ARGB_8888);
-		Bitmap downloadBmp = BitmapLoader.load(this, Integer.valueOf(R.drawable.audio_record_mix_download), 0, -1.0f, -1, -1, Bitmap.Config.ARGB_8888);
-		Bitmap loadingBmp = BitmapLoader.load(this, Integer.valueOf(R.drawable.audio_record_mix_loading), 0, -1.0f, -1, -1, Bitmap.Config.ARGB_8888);
-		Bitmap failedBmp = BitmapLoader.load(this, Integer.valueOf(R.drawable.audio_record_mix_fail), 0, -1.0f, -1, -1, Bitmap.Config.ARGB_8888);
-		Bitmap retryBmp = BitmapLoader.load(this, Integer.valueOf(R.drawable.audio_record_mix_download_again), 0, -1.0f, -1, -1, Bitmap.Config.ARGB_8888);
+		Bitmap defaultBmp = BitmapUtils2.decodeSampled(this, Integer.valueOf(R.drawable.audio_record_mix_icon_default), 0, -1.0f, -1, -1, Bitmap.Config.ARGB_8888);
+		Bitmap downloadBmp = BitmapUtils2.decodeSampled(this, Integer.valueOf(R.drawable.audio_record_mix_download), 0, -1.0f, -1, -1, Bitmap.Config.ARGB_8888);
+		Bitmap loadingBmp = BitmapUtils2.decodeSampled(this, Integer.valueOf(R.drawable.audio_record_mix_loading), 0, -1.0f, -1, -1, Bitmap.Config.ARGB_8888);
+		Bitmap failedBmp = BitmapUtils2.decodeSampled(this, Integer.valueOf(R.drawable.audio_record_mix_fail), 0, -1.0f, -1, -1, Bitmap.Config.ARGB_8888);
+		Bitmap retryBmp = BitmapUtils2.decodeSampled(this, Integer.valueOf(R.drawable.audio_record_mix_download_again), 0, -1.0f, -1, -1, Bitmap.Config.ARGB_8888);
 		noneMixLayout = new LinearLayout(this);
 		noneMixLayout.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams noneMixLp = new LinearLayout.LayoutParams(-2, -2);
@@ -1281,7 +1281,7 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 		noneMixLayout.setOnClickListener(clickListener);
 		noneMixView = new AmbientSoundView(this);
 		noneMixView.setImages(downloadBmp, loadingBmp, failedBmp, retryBmp);
-		noneMixView.setIcon(BitmapLoader.load(this, Integer.valueOf(R.drawable.audio_record_mix_icon_none), 0, -1.0f, -1, -1, Bitmap.Config.ARGB_8888));
+		noneMixView.setIcon(BitmapUtils2.decodeSampled(this, Integer.valueOf(R.drawable.audio_record_mix_icon_none), 0, -1.0f, -1, -1, Bitmap.Config.ARGB_8888));
 		noneMixView.setStatus(1002);
 		LinearLayout.LayoutParams noneMixViewLp = new LinearLayout.LayoutParams(ScreenUtils.scale(222), ScreenUtils.scale(222));
 		noneMixViewLp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;

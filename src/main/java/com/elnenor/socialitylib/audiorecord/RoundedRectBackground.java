@@ -9,7 +9,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.view.View;
 
-import cn.garmevio.tianutils.n;
+import cn.garmevio.tianutils.ShareData;
 
 /**
  * White panel that fills the bottom currentHeight pixels of the view, topped by a strip with
@@ -52,7 +52,7 @@ public class RoundedRectBackground extends View {
      */
     public boolean isAboveEdge(int y) {
         // True when y lies above the rounded strip, which sits directly above the filled height.
-        return y < getHeight() - currentHeight - n.f(36);
+        return y < getHeight() - currentHeight - ShareData.PxToDpi_xhdpi(36);
     }
 
     /**
@@ -160,10 +160,10 @@ public class RoundedRectBackground extends View {
     private Bitmap createEdgeBitmap() {
         // Strip height equals the corner radius, so the top corners are full quarter circles and
         // the bottom corners stay square.
-        int width = n.a;
-        int height = n.f(36);
-        float leftTop = n.f(36);
-        float rightTop = n.f(36);
+        int width = ShareData.m_screenWidth;
+        int height = ShareData.PxToDpi_xhdpi(36);
+        float leftTop = ShareData.PxToDpi_xhdpi(36);
+        float rightTop = ShareData.PxToDpi_xhdpi(36);
         float rightBottom = 0;
         float leftBottom = 0;
         Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -12,6 +12,7 @@ import okhttp3.RequestBody;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import com.google.gson.JsonElement;
 
@@ -39,4 +40,8 @@ public interface ApiService {
     /** Saves fields of the user's own profile. */
     @POST("sociality/mine/update")
     Observable<BaseModel<Object>> updateMine(@Body RequestBody body);
+
+    /** Uploads a file (the body); answers its "url". */
+    @POST("sociality/upload")
+    Observable<BaseModel<Map<String, String>>> upload(@Query("user_id") String userId, @Query("access_token") String token, @Body RequestBody file);
 }

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import cn.garmevio.display.SimplePreviewV2;
-import cn.garmevio.tianutils.ScreenInfo;
+import cn.garmevio.tianutils.ScreenUtils;
 
 /**
  * A preview that ignores touch. It draws either a still image, eased by a tween, or a looping gif
@@ -17,7 +17,7 @@ public class PreviewView extends SimplePreviewV2
 
 	public PreviewView(Context context) {
 		super(context);
-		ScreenInfo.init(context);
+		ScreenUtils.init(context);
 	}
 
 

@@ -55,7 +55,7 @@ public class GPUImageView extends FrameLayout {
         List<o1.d> waiting = new ArrayList<>(captures);
         captures.clear();
         for (o1.d callback : waiting) {
-            callback.a(frame == null ? null : frame.copy(Bitmap.Config.ARGB_8888, false));
+            callback.a(frame == null ? null : frame.copy(Bitmap.Config.ARGB_8888, true));
         }
         if (renderListener != null) {
             o1.f listener = renderListener;
@@ -69,10 +69,10 @@ public class GPUImageView extends FrameLayout {
         captures.add(callback);
     }
 
-    /** Renders and returns the frame. */
+    /** Renders and returns the frame (a mutable copy, as the fork's capture gives). */
     public Bitmap a() throws InterruptedException {
         e();
-        return frame == null ? null : frame.copy(Bitmap.Config.ARGB_8888, false);
+        return frame == null ? null : frame.copy(Bitmap.Config.ARGB_8888, true);
     }
 
     /** Draws the current frame over the view's bounds. */

@@ -301,11 +301,6 @@ public class GLEraserView extends AbsEraserView {
         }
     }
 
-    /** Whether a stroke was made since the source images were set. */
-    public boolean hasErased() {
-        return backupTool.hasBackup;
-    }
-
     @Override
     public Bitmap getEraser() {
         Bitmap result = Bitmap.createBitmap(sourceBitmap);

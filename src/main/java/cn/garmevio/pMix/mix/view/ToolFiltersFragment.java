@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import view.ChoseGroup;
+import frame.view.choose.ChoseGroup;
 
 /**
  * Horizontal filter picker. Keeps the selected index and intensity across resumes and reports both

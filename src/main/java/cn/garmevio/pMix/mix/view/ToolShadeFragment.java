@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import view.ChoseGroup;
+import frame.view.choose.ChoseGroup;
 
 /**
  * 类描述（功能，具体的使用等）: 混合界面自定义遮罩选择页

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import cn.garmevio.albumlibs.model.Media;
 import cn.garmevio.photoview.AbsPhotoPage;
 import cn.garmevio.photoview.PhotosViewPager;
-import cn.garmevio.tianutils.ScreenInfo;
+import cn.garmevio.tianutils.ScreenUtils;
 
 import com.elnenor.media.AVInfo;
 import com.elnenor.media.AVUtils;
@@ -82,7 +82,7 @@ public class ImageBrowserLayout extends RelativeLayout implements View.OnClickLi
 		
 		viewPager = new PhotosViewPager(getContext());
 		addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		adapter = new NetPhotoAdapter(viewPager, ScreenInfo.width, ScreenInfo.height);
+		adapter = new NetPhotoAdapter(viewPager, ScreenUtils.width, ScreenUtils.height);
 		adapter.setOnPageListener(new NetPhotoAdapter.PageListener()
 		{
 			@Override

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnenor.missionhall.Await;
 import com.elnenor.missionhall.Constant.HttpConstant;
@@ -17,6 +19,8 @@ import com.elnenor.missionhall.R;
 import com.elnenor.missionhall.ui.dialog.BindSuccessDialog;
 import com.elnenor.missionhall.ui.fragments.AccountEditCreateFragment;
 import com.elnenor.missionhall.ui.fragments.AccountFragment;
+import com.elnenor.missionhall.ui.fragments.BillDetailFragment;
+import com.elnenor.missionhall.ui.fragments.BillListFragment;
 import com.elnenor.missionhall.ui.fragments.ConfirmationFragmentV2;
 import com.elnenor.missionhall.ui.fragments.RemainingFragment;
 import com.elnenor.missionhall.ui.fragments.WithdrawFragment;
@@ -75,12 +79,28 @@ public class WalletActivityTest {
     }
 
     @Test
-    public void missionRewardIsWithdrawnToTheBoundAlipayAccount() throws Exception {
+    public void missionRewardIsWithdrawnToTheBoundAlipayAccountAndTraced() throws Exception {
         WalletActivity wallet = balancePage();
         withdraw(wallet, "20");
         Await.until(() -> shown(wallet) instanceof WithdrawSuccessFragment);
         assertEquals("20.00元", ((TextView) wallet.findViewById(R.id.withdraw_success_money)).getText().toString());
         assertTrue(PartH.requests.stream().anyMatch(r -> r.startsWith("/services/wallet/withdraw ") && r.contains("\"count\":\"20")));
+
+        WalletActivity again = Robolectric.buildActivity(WalletActivity.class, HallActivityTest.hallIntent("5")).setup().get();
+        again.findViewById(R.id.ib_more).performClick();
+        ViewGroup sheet = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        sheet.getChildAt(0).performClick();
+        assertTrue(shown(again) instanceof BillListFragment);
+        RecyclerView bills = again.findViewById(R.id.recycler_bill_wallet);
+        Await.until(() -> bills.getAdapter() != null && bills.getAdapter().getItemCount() >= 3);
+        bills.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        bills.layout(0, 0, 1080, 1920);
+        TextView newest = bills.getChildAt(1).findViewById(R.id.tv_money_billlist);
+        assertEquals("-20.00", newest.getText().toString());
+        bills.getChildAt(1).performClick();
+        assertTrue(shown(again) instanceof BillDetailFragment);
+        Await.until(() -> again.findViewById(R.id.withdraw_money) != null
+                && "20.00元".contentEquals(((TextView) again.findViewById(R.id.withdraw_money)).getText()));
     }
 
     @Test

@@ -121,7 +121,7 @@ public class TemplateManager {
         // holding the old list from getIds keeps the old object.
         ids = new ArrayList<>();
         for (PlayType t : templates) {
-            ids.add(t.getId() + "");
+            ids.add(t.getMaterialId());
         }
     }
 

@@ -288,7 +288,7 @@ public class CardGroupView extends RelativeLayout {
             }
 
             @Override
-            public void onDrag(float dragOffsetX) {
+            public void onHorizontalMove(float dragOffsetX) {
                 //如果发现处于标志对话框显示状态，则drop this drag;
                 if (isFlagShowing)
                     return;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.garmevio.photoview.AbsPhotoPage;
 import cn.garmevio.photoview.PhotosViewPager;
-import cn.garmevio.tianutils.ScreenInfo;
+import cn.garmevio.tianutils.ScreenUtils;
 
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.configure.AppConfig;
@@ -60,8 +60,8 @@ public class ImageBroser extends RelativeLayout {
         LayoutParams params2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(viewPager, params2);
 
-        // Pages are sized from ScreenInfo as it reads when the browser is constructed.
-        photoAdapter = new NetPhotoAdapter(viewPager, ScreenInfo.screenWidth, ScreenInfo.screenHeight);
+        // Pages are sized from ScreenUtils as it reads when the browser is constructed.
+        photoAdapter = new NetPhotoAdapter(viewPager, ScreenUtils.screenWidth, ScreenUtils.screenHeight);
         photoAdapter.setPageListener(new NetPhotoAdapter.PageShownListener() {
             @Override
             public void onPageShown(AbsPhotoPage o, Object o2, int i) {

@@ -17,6 +17,12 @@ import cn.garmevio.pMix.main.output.activity.MainActivity;
 import cn.garmevio.pMix.main.output.activity.SampleShowActivity;
 import cn.garmevio.pMix.recommend.output.RecommendActivity;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+
+import frame.dialog.DebugDialog;
+
 import java.time.Duration;
 
 import org.junit.Before;
@@ -24,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import pmix.server.StubServer;
 
@@ -74,5 +81,40 @@ public class SettingFragmentTest {
 
         click(R.id.rl_about);
         assertNotNull(activity.findViewById(R.id.tv_version));
+    }
+
+    @Test
+    public void aboutSharesTheAppAndTenLogoTapsOpenTheDebugDialog() {
+        dragRight();
+        click(R.id.rl_about);
+
+        click(R.id.iv_micro_blog);
+        Platform.ShareParams weibo = ShareSDK.shared.get(ShareSDK.shared.size() - 1);
+        assertEquals(SinaWeibo.NAME, weibo.platform);
+        assertEquals("#图片合成器#", weibo.title);
+        assertTrue(weibo.imagePath.endsWith("shareLong170.jpg"));
+
+        for (int i = 0; i < 10; i++) {
+            activity.findViewById(R.id.iv_logo).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DebugDialog);
+    }
+
+    @Test
+    public void shareToQqWithoutTheClientOnlyAsksToInstallIt() {
+        ShareSDK.clientInstalled = false;
+        try {
+            dragRight();
+            click(R.id.rl_about);
+            int before = ShareSDK.shared.size();
+
+            click(R.id.iv_qq_friend);
+
+            assertEquals(before, ShareSDK.shared.size());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            ShareSDK.clientInstalled = true;
+        }
     }
 }

@@ -1,0 +1,55 @@
+package com.elnenor.integration.activitys;
+
+import static com.elnenor.datingwalletlib.WalletTests.text;
+import static com.elnenor.datingwalletlib.WalletTests.until;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.elnenor.integration.IntegrationConfig;
+import com.elnenor.integration.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import pmix.server.PartG;
+import pmix.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class IntegraitonActivityTest {
+    @Before
+    public void server() {
+        StubServer.startAll();
+        PartG.WALLETS.clear();
+    }
+
+    private static JSONObject log(int type, int value, String what) {
+        JSONObject l = new JSONObject();
+        l.put("changeCreditType", type);
+        l.put("changeCreditValue", value);
+        l.put("showCommon", what);
+        l.put("formatAddTime", "2026-12-01 10:00:00");
+        return l;
+    }
+
+    @Test
+    public void pointsPageShowsTheUsersPointsAndTheirRecord() {
+        PartG.wallet("48").credit = 25;
+        PartG.wallet("48").creditLog.add(log(1, 30, "每日签到"));
+        PartG.wallet("48").creditLog.add(log(2, 5, "兑换贴纸"));
+        // as the settings menu opens it (IntegrationManager.showLogin)
+        IntegrationConfig.setUserId(48L);
+        IntegraitonActivity points = Robolectric.buildActivity(IntegraitonActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IntegraitonActivity.class)).setup().visible().get();
+        until(() -> text(points.findViewById(R.id.tv_my_integration), "25") != null);
+        until(() -> text(points, "每日签到") != null && text(points, "兑换贴纸") != null);
+        assertEquals("48", PartG.LAST.get("credit/inner/getUserCreditLogByDays").getString("userId"));
+    }
+}
