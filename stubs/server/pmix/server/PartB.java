@@ -1,9 +1,12 @@
 /*
  * Stand-in for the servers of part B (home and its screens): the side-bar switch of the app's API
  * (r=switch/init/getdata, the request in a Base64 JSON "req"), the IP look-up the feedback page
- * sends (r=api/tpad/data/get_ip: the caller's own address) and the recommended-apps list
- * (app_list.php, XML by class). The side-bar entries and the recommended apps are the servers'
- * data, kept in memory; every request is recorded in REQUESTS.
+ * sends (r=api/tpad/data/get_ip: the caller's own address), the recommended-apps list
+ * (app_list.php, XML by class) and, over HTTPS on 443, the update check of the app's API
+ * (r=Init/UpdateApp: the newest published release above the version the request carries). The
+ * side-bar entries, the recommended apps and the releases are the servers' data, kept in memory;
+ * every request is recorded in REQUESTS. The HTTPS certificate is partb-tls.p12 (self-signed for
+ * the update hosts); register() makes it the JVM's trust store, as a device trusts its server.
  */
 package pmix.server;
 
@@ -11,14 +14,23 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class PartB {
     private PartB() {}
@@ -52,6 +64,22 @@ public final class PartB {
         }
     }
 
+    /** A published release; updateType 1 suggests the update, 2 forces it. */
+    public static final class Release {
+        public String version, title = "发现新版本", downloadUrl;
+        public long popVersion;
+        public int updateType;
+        public String[] details = {};
+
+        public Release(String version, long popVersion, int updateType, String downloadUrl) {
+            this.version = version;
+            this.popVersion = popVersion;
+            this.updateType = updateType;
+            this.downloadUrl = downloadUrl;
+        }
+    }
+
+    public static final List<Release> RELEASES = new CopyOnWriteArrayList<>();
     public static final List<Bar> BARS = new CopyOnWriteArrayList<>();
     public static final List<App> APPS = new CopyOnWriteArrayList<>();
     /** The decoded request of each side-bar call, and "ip" / "app_list class=N" for the others. */
@@ -75,6 +103,100 @@ public final class PartB {
             StubServer.route(80, host, "/", PartB::ip);
         }
         StubServer.route(80, "img.vendor-cdn.example", "/files/mtmpfile/MobileAPI/Recommend/app_list.php", PartB::appList);
+        RELEASES.clear();
+        https();
+    }
+
+    /** One HTTPS server per JVM (the handler reads this sandbox's state through the properties). */
+    private static void https() {
+        String file = "stubs/server/pmix/server/partb-tls.p12";
+        System.getProperties().put("pmix.server.partb.update", (com.sun.net.httpserver.HttpHandler) PartB::update);
+        if (System.getProperties().containsKey("pmix.server.partb.https")) return;
+        try (InputStream in = new FileInputStream(file)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, "changeit".toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, "changeit".toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(StubServer.address(), 443), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls));
+            server.createContext("/", ex -> ((com.sun.net.httpserver.HttpHandler)
+                    System.getProperties().get("pmix.server.partb.update")).handle(ex));
+            server.start();
+            System.getProperties().put("pmix.server.partb.https", server);
+            System.setProperty("javax.net.ssl.trustStore", file);
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        } catch (Exception e) {
+            throw new IllegalStateException("https on 443", e);
+        }
+    }
+
+    private static void update(HttpExchange ex) throws IOException {
+        Map<String, String> params = StubServer.params(ex);
+        if (!"Init/UpdateApp".equals(params.get("r"))) {
+            StubServer.send(ex, 404, "unknown r=" + params.get("r"));
+            return;
+        }
+        JSONObject req = JSON.parseObject(new String(Base64.getMimeDecoder().decode(params.get("req")), StandardCharsets.UTF_8));
+        REQUESTS.add(req);
+        Release newest = null;
+        for (Release r : RELEASES) {
+            if (compare(r.version, req.getString("version")) > 0 && (newest == null || compare(r.version, newest.version) > 0)) {
+                newest = r;
+            }
+        }
+        if (newest == null) {
+            StubServer.json(ex, envelope(1, "no update", null));
+            return;
+        }
+        JSONObject d = new JSONObject();
+        d.put("pop_version", newest.popVersion);
+        d.put("update_type", newest.updateType);
+        d.put("title", shown(newest.title));
+        d.put("version", shown(newest.version));
+        JSONObject details = new JSONObject();
+        details.put("val", newest.details);
+        details.put("is_show", newest.details.length > 0 ? 1 : 0);
+        d.put("details", details);
+        d.put("details_url_btn", button("查看详情", "https://prod.service.example/release/" + newest.version, "details_tj", 0));
+        d.put("download_url_btn", button("立即更新", newest.downloadUrl, "download_tj", 1));
+        JSONObject ignore = button("暂不更新", "", "ignore_tj", newest.updateType == 2 ? 0 : 1);
+        d.put("is_ignore", ignore);
+        StubServer.json(ex, envelope(0, "success", d));
+    }
+
+    private static JSONObject shown(String val) {
+        JSONObject o = new JSONObject();
+        o.put("val", val);
+        o.put("is_show", 1);
+        return o;
+    }
+
+    private static JSONObject button(String name, String val, String tjKey, int show) {
+        JSONObject o = new JSONObject();
+        o.put("name", name);
+        o.put("val", val);
+        o.put(tjKey, 0);
+        o.put("is_show", show);
+        return o;
+    }
+
+    private static int number(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceAll("\\D", "") : "";
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+    }
+
+    /** Compares dotted versions number by number; a missing version is the lowest. */
+    private static int compare(String a, String b) {
+        if (b == null || b.isEmpty()) return a == null ? 0 : 1;
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = number(x, i), q = number(y, i);
+            if (p != q) return Integer.compare(p, q);
+        }
+        return 0;
     }
 
     private static void api(HttpExchange ex) throws IOException {

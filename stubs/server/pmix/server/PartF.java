@@ -55,7 +55,40 @@ public final class PartF {
         StubServer.route(8086, HOST, "/sociality/", PartF::handle);
     }
 
+    private static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
+
+    /** Uploads (raw body, user in the query) and the uploaded files. */
+    private static boolean files(HttpExchange ex, String path) throws IOException {
+        if (path.startsWith("/sociality/files/")) {
+            byte[] data = FILES.get(path.substring("/sociality/files/".length()));
+            if (data == null) {
+                StubServer.send(ex, 404, "not found");
+            } else {
+                ex.sendResponseHeaders(200, data.length);
+                try (java.io.OutputStream out = ex.getResponseBody()) {
+                    out.write(data);
+                }
+            }
+            return true;
+        }
+        if (!path.equals("/sociality/upload")) return false;
+        Map<String, String> q = StubServer.params(ex);
+        if (q.getOrDefault("user_id", "").isEmpty() || q.getOrDefault("access_token", "").isEmpty()) {
+            StubServer.json(ex, "{\"code\":10001,\"msg\":\"请先登录\"}");
+            return true;
+        }
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        ex.getRequestBody().transferTo(body);
+        String name = q.get("user_id") + "_" + (FILES.size() + 1);
+        FILES.put(name, body.toByteArray());
+        StubServer.json(ex, "{\"code\":0,\"data\":{\"url\":\"http://" + HOST + ":8086/sociality/files/" + name + "\"}}");
+        return true;
+    }
+
+    public static byte[] file(String url) { return FILES.get(url.substring(url.lastIndexOf('/') + 1)); }
+
     private static void handle(HttpExchange ex) throws IOException {
+        if (files(ex, ex.getRequestURI().getPath())) return;
         JsonObject req;
         try {
             req = JsonParser.parseString(StubServer.body(ex)).getAsJsonObject();
@@ -98,6 +131,12 @@ public final class PartF {
                 String action = req.has("action") ? req.get("action").getAsString() : "";
                 if (action.equals("report")) {
                     u.reports.add(req);
+                    break;
+                }
+                if (action.equals("voice")) {
+                    u.voiceId++;
+                    u.profile.addProperty("voice_url", req.get("voice_url").getAsString());
+                    data.addProperty("voice_id", u.voiceId);
                     break;
                 }
                 if (action.equals("delete_voice")) {
@@ -178,6 +217,19 @@ public final class PartF {
                 info.add("voiceIntroduce", voice);
             }
             return info;
+        }
+        if (kind.equals("ambient_sounds")) {
+            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            String[] names = {"雨声", "海浪", "咖啡馆"};
+            for (int i = 0; i < names.length; i++) {
+                JsonObject a = new JsonObject();
+                a.addProperty("ambient_sound_id", String.valueOf(i + 1));
+                a.addProperty("name", names[i]);
+                a.addProperty("cover_img", "http://" + HOST + ":8086/sociality/files/ambient_icon");
+                a.addProperty("ambient_sound_url", "http://" + HOST + ":8086/sociality/files/ambient_" + (i + 1));
+                list.add(a);
+            }
+            return list;
         }
         if (kind.equals("report_reasons")) {
             com.google.gson.JsonArray list = new com.google.gson.JsonArray();

@@ -19,12 +19,17 @@ public class AppConfig {
 
     public final ResourceSetup.Config resourceConfig;
 
+    private final Context appContext;
+
     private AppConfig(Context context) {
+        appContext = context;
         resourceConfig = new ResourceSetup.Config(StorageInfo.get(context).rootDir);
     }
 
     public static synchronized AppConfig getInstance(Context context) {
-        if (instance == null) instance = new AppConfig(context.getApplicationContext());
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
+            instance = new AppConfig(context.getApplicationContext());
+        }
         return instance;
     }
 

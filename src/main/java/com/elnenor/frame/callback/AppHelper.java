@@ -18,7 +18,7 @@ import java.util.Locale;
 public class AppHelper implements Thread.UncaughtExceptionHandler {
 
     private static AppHelper instance;
-    private final ResultCallback callback;
+    private ResultCallback callback;
     private Thread.UncaughtExceptionHandler defaultHandler;
     private Context context;
 
@@ -26,15 +26,19 @@ public class AppHelper implements Thread.UncaughtExceptionHandler {
         this.callback = callback;
     }
 
+    /** The one writer; a later call hands it the newer callback. */
     public static synchronized AppHelper getInstance(ResultCallback callback) {
         if (instance == null) instance = new AppHelper(callback);
+        instance.callback = callback;
         return instance;
     }
 
     public void init(Context context) {
         this.context = context;
-        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(this);
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler(this);
+        }
     }
 
     @Override

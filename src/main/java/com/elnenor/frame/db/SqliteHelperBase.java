@@ -12,7 +12,8 @@ public abstract class SqliteHelperBase {
 
     protected final Object lock = new Object();
     private DatabaseHelper helper;
-    private boolean tableReady;
+    /** The config the helper was opened for; a new config (a new app) opens it anew. */
+    private DbConfig preparedFor;
 
     protected abstract DbConfig getDbConfig();
 
@@ -47,14 +48,12 @@ public abstract class SqliteHelperBase {
 
     private synchronized DatabaseHelper helper() {
         DbConfig config = getDbConfig();
-        if (helper == null) {
+        if (helper == null || preparedFor != config) {
             helper = DatabaseHelper.create(config.getContext(), config.getName(), config.getVersion());
-        }
-        if (!tableReady) {
             synchronized (config.lock) {
                 prepareTable(config.getVersion());
             }
-            tableReady = true;
+            preparedFor = config;
         }
         return helper;
     }

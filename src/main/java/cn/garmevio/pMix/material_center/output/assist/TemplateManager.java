@@ -117,7 +117,7 @@ public class TemplateManager {
 
     public void setTemplates(List<PlayType> templates) {
         this.templates = templates;
-        // Builds a new list from PlayType ids as strings, for example 12 becomes "12". Anyone
+        // Builds a new list of the plays' material ids, the ids addId gets after an unzip. Anyone
         // holding the old list from getIds keeps the old object.
         ids = new ArrayList<>();
         for (PlayType t : templates) {
