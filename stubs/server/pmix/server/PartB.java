@@ -5,7 +5,7 @@
  * (app_list.php, XML by class) and, over HTTPS on 443, the update check of the app's API
  * (r=Init/UpdateApp: the newest published release above the version the request carries). The
  * side-bar entries, the recommended apps and the releases are the servers' data, kept in memory;
- * every request is recorded in REQUESTS. The HTTPS certificate is partb-tls.p12 (self-signed for
+ * every request is recorded in REQUESTS. The HTTPS certificate is stubs/partb-tls.p12 (self-signed for
  * the update hosts); register() makes it the JVM's trust store, as a device trusts its server.
  */
 package pmix.server;
@@ -109,7 +109,7 @@ public final class PartB {
 
     /** One HTTPS server per JVM (the handler reads this sandbox's state through the properties). */
     private static void https() {
-        String file = "stubs/server/pmix/server/partb-tls.p12";
+        String file = "stubs/partb-tls.p12";
         System.getProperties().put("pmix.server.partb.update", (com.sun.net.httpserver.HttpHandler) PartB::update);
         if (System.getProperties().containsKey("pmix.server.partb.https")) return;
         try (InputStream in = new FileInputStream(file)) {
@@ -162,8 +162,7 @@ public final class PartB {
         d.put("details", details);
         d.put("details_url_btn", button("查看详情", "https://prod.service.example/release/" + newest.version, "details_tj", 0));
         d.put("download_url_btn", button("立即更新", newest.downloadUrl, "download_tj", 1));
-        JSONObject ignore = button("暂不更新", "", "ignore_tj", newest.updateType == 2 ? 0 : 1);
-        d.put("is_ignore", ignore);
+        d.put("is_ignore", button("暂不更新", "", "ignore_tj", 1));
         StubServer.json(ex, envelope(0, "success", d));
     }
 

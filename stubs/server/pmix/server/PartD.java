@@ -150,7 +150,6 @@ public final class PartD {
         String zone = p.getString("zoneNum");
         String phone = aes(p.getString("phone"), "AES_KEY_PLACEHOLDER", false);
         String action = path.substring(path.lastIndexOf('/') + 1).replaceAll("(Encryption|Security)$", "");
-        System.out.println("DBGSRV " + action + " " + p);
         StubServer.json(ex, answer(action, p, zone, phone));
     }
 

@@ -307,6 +307,7 @@ public final class PartE {
             o.put("show_monitor", monitor(ex, ad.id, "show").toJSONString());
             o.put("click_monitor", monitor(ex, ad.id, "click").toJSONString());
             JSONObject data = new JSONObject();
+            data.put("type", "img");
             data.put("adm", JSONArray.parseArray("[\"" + img + "\"]"));
             data.put("cover", img);
             data.put("click", base(ex) + "/landing/" + ad.id);

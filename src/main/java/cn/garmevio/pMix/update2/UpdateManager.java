@@ -96,9 +96,6 @@ public class UpdateManager {
                 optionActions.put(2, action);
             }
             dialog.setItems(buttons);
-            // On a forced update the button at position 0, which is ignore when it is shown,
-            // cannot be chosen.
-            dialog.setItemEnabled(0, !forceUpdate);
             dialog.setListener((ChooseDialog.ChooseListener) position -> {
                 for (Integer s : optionActions.keySet()) {
                     if (optionActions.get(s) == position)
@@ -106,6 +103,9 @@ public class UpdateManager {
                 }
             });
             dialog.show();
+            // On a forced update the button at position 0, which is ignore when it is shown,
+            // cannot be chosen. The buttons exist only once the dialog shows.
+            dialog.setItemEnabled(0, !forceUpdate);
         });
     }
 

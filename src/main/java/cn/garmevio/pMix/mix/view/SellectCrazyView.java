@@ -21,8 +21,8 @@ import android.view.animation.DecelerateInterpolator;
 import cn.garmevio.pMix.CoreApplication;
 import cn.garmevio.pMix.R;
 
-import utils.BitmapUtils;
-import utils.ColorUtil;
+import frame.util.BitmapUtils;
+import frame.util.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,7 +154,7 @@ public class SellectCrazyView extends View {
                 item.offset = startOffset + (i - 1) * (itemSize + itemGap);
                 frontItems.add(item);
             } else {
-                Bitmap b = BitmapUtils.decodeBitmap(fronts.get(i - 1), itemSize);
+                Bitmap b = BitmapUtils.decodeBitmap(getContext(), fronts.get(i - 1), itemSize);
                 frontBitmaps.add(b);
                 ItemSlot item = new ItemSlot();
                 item.offset = startOffset + (i - 1) * (itemSize + itemGap);
@@ -173,7 +173,7 @@ public class SellectCrazyView extends View {
                 item.offset = startOffset + (i - 1) * (itemSize + itemGap);
                 backItems.add(item);
             } else {
-                Bitmap b = BitmapUtils.decodeBitmap(backs.get(i - 1), itemSize);
+                Bitmap b = BitmapUtils.decodeBitmap(getContext(), backs.get(i - 1), itemSize);
                 backBitmaps.add(b);
                 ItemSlot item = new ItemSlot();
                 item.offset = startOffset + (i - 1) * (itemSize + itemGap);
@@ -194,7 +194,7 @@ public class SellectCrazyView extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize((int) getResources().getDimension(R.dimen.xx_44));
         textPaint.setAntiAlias(true);
-        textPaint.setTypeface(CoreApplication.getInstance().typeface);
+        textPaint.setTypeface(CoreApplication.getInstance().primaryTypeface);
 
         bgPaint = new Paint();
         bgPaint.setColor(0xff333333);
@@ -355,7 +355,7 @@ public class SellectCrazyView extends View {
         if (released) {
             return;
         }
-        canvas.drawColor(ColorUtil.toColor("000000", overlayAlpha));
+        canvas.drawColor(ColorUtils.parseColorWithAlpha("000000", overlayAlpha));
         // Index 0 (album) and selectedIndex are skipped here and drawn last so they sit on top.
         for (int i = 1; i < selectedIndex; i++) {
             // Only items overlapping the range -itemSize to screenHeight are drawn.

@@ -43,6 +43,7 @@ import cn.garmevio.pMix.mix.output.enumerate.MixChannel;
 import cn.garmevio.pMix.mix.output.layout.bottom.TurnLayout;
 import cn.garmevio.pMix.play.PlayManager;
 import cn.garmevio.pMix.play.model.PlayType;
+import cn.garmevio.pMix.mix.distortion.view.GLDistortionView;
 import cn.garmevio.pMix.mix.eraser.GLEraserView;
 import cn.garmevio.pMix.preview.ColorPreviewRenderer;
 import cn.garmevio.pMix.preview.EraserPlug;
@@ -242,5 +243,24 @@ public class MixActivityTest {
         SeekBar alpha = activity.findViewById(R.id.sb_alpha);
         shadowOf(alpha).getOnSeekBarChangeListener().onProgressChanged(alpha, alpha.getMax() / 2, true);
         assertEquals(0.5f, ColorPreviewRenderer.getInstance().getIntensity(), 0.01f);
+    }
+
+    @Test
+    public void distortionPanelWarpsTheFrontPictureAndConfirms() {
+        MixActivity activity = open("38766");
+        activity.findViewById(R.id.ll_front).performClick();
+        idle();
+        activity.findViewById(R.id.ll_distortion).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GPUImageView gl = activity.findViewById(R.id.gl_main);
+        boolean hasView = false;
+        for (int i = 0; i < gl.getChildCount(); i++) {
+            hasView |= gl.getChildAt(i) instanceof GLDistortionView;
+        }
+        assertTrue(hasView);
+        Bitmap before = FilterPreviewRenderer.getInstance().getBitmap();
+        activity.findViewById(R.id.iv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotSame(before, FilterPreviewRenderer.getInstance().getBitmap());
     }
 }

@@ -1,0 +1,49 @@
+package cn.garmevio.pMix.main.output.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import cn.garmevio.pMix.R;
+
+import frame.view.verticalViewPager.VerticalViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import pmix.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void setUp() {
+        StubServer.startAll();
+    }
+
+    @Test
+    public void homeShowsPlaysAsksForConsentAndWarnsOnFirstBack() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        VerticalViewPager pager = activity.findViewById(R.id.vp_icons);
+        assertNotNull(pager.getAdapter());
+        assertTrue(pager.getAdapter().getCount() > 0);
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertNotNull(consent.findViewById(R.id.privacy_authorize));
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowToast.showedCustomToast("再按一次退出程序", R.id.tv_msg));
+        assertTrue(!activity.isFinishing());
+    }
+}

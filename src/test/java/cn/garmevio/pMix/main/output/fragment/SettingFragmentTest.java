@@ -1,0 +1,156 @@
+package cn.garmevio.pMix.main.output.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.garmevio.pMix.R;
+import cn.garmevio.pMix.fragment.SlideAssist;
+import cn.garmevio.pMix.main.output.activity.FeedbackActivity;
+import cn.garmevio.pMix.main.output.activity.MainActivity;
+import cn.garmevio.pMix.main.output.activity.SampleShowActivity;
+import cn.garmevio.pMix.recommend.output.RecommendActivity;
+import cn.garmevio.pMix.slidebar.SlideBarDao;
+import cn.garmevio.pMix.slidebar.model.SlideBar;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+
+import com.elnenor.missionhall.ui.activities.WalletActivity;
+
+import frame.dialog.DebugDialog;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import pmix.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingFragmentTest {
+
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        StubServer.startAll();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A drag to the right on the play pager, as the user opens the side menu. */
+    private void dragRight() {
+        View pager = activity.findViewById(R.id.vp_icons);
+        long t = SystemClock.uptimeMillis();
+        float w = pager.getWidth();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, w * 0.5f, 105, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, w * 0.9f, 105, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, w * 0.9f, 105, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void dragOpensTheMenuWhoseEntriesOpenTheirScreens() {
+        dragRight();
+        assertTrue(SlideAssist.getInstance().isOpen());
+        assertNotNull(activity.findViewById(R.id.rl_setting));
+
+        click(R.id.rl_feedback);
+        assertEquals(FeedbackActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        click(R.id.rl_sample_show);
+        assertEquals(SampleShowActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        click(R.id.rl_recommend);
+        assertEquals(RecommendActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // Signed out, the points entry and the login entry both open the login page.
+        click(R.id.ll_my_integral);
+        assertEquals("login_v2", shadowOf(activity).getNextStartedActivity().getStringExtra("type"));
+        click(R.id.ll_login);
+        assertEquals("login_v2_slide_bar", shadowOf(activity).getNextStartedActivity().getStringExtra("login_v2_where"));
+
+        click(R.id.rl_about);
+        assertNotNull(activity.findViewById(R.id.tv_version));
+    }
+
+    @Test
+    public void aboutSharesTheAppAndTenLogoTapsOpenTheDebugDialog() {
+        dragRight();
+        click(R.id.rl_about);
+
+        click(R.id.iv_micro_blog);
+        Platform.ShareParams weibo = ShareSDK.shared.get(ShareSDK.shared.size() - 1);
+        assertEquals(SinaWeibo.NAME, weibo.platform);
+        assertEquals("#图片合成器#", weibo.title);
+        assertTrue(weibo.imagePath.endsWith("shareLong170.jpg"));
+
+        for (int i = 0; i < 10; i++) {
+            activity.findViewById(R.id.iv_logo).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DebugDialog);
+    }
+
+    @Test
+    public void shareToQqWithoutTheClientOnlyAsksToInstallIt() {
+        ShareSDK.clientInstalled = false;
+        try {
+            dragRight();
+            click(R.id.rl_about);
+            int before = ShareSDK.shared.size();
+
+            click(R.id.iv_qq_friend);
+
+            assertEquals(before, ShareSDK.shared.size());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            ShareSDK.clientInstalled = true;
+        }
+    }
+
+    @Test
+    public void sideBarListShowsTheShownEntriesAndOpensTheWallet() {
+        for (String[] bar : new String[][]{{"钱包", "1"}, {"互动消息", "0"}}) {
+            SlideBar entry = new SlideBar();
+            entry.setTitle(bar[0]);
+            entry.setLocked(bar[1].equals("1"));
+            SlideBarDao.getInstance().save(entry);
+        }
+        dragRight();
+
+        RecyclerView list = activity.findViewById(R.id.rv_beauty_model);
+        View wallet = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
+            assertTrue(!"互动消息".contentEquals(title.getText()));
+            if ("钱包".contentEquals(title.getText())) wallet = list.getChildAt(i);
+        }
+        wallet.performClick();
+
+        assertEquals(WalletActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

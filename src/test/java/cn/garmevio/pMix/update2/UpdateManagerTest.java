@@ -1,0 +1,94 @@
+package cn.garmevio.pMix.update2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import cn.garmevio.pMix.main.output.activity.MainActivity;
+
+import com.alibaba.fastjson.JSONObject;
+
+import frame.dialog.ChooseDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import pmix.server.PartB;
+import pmix.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateManagerTest {
+
+    @Before
+    public void setUp() {
+        StubServer.startAll();
+    }
+
+    /** Opens home, as the program does, and waits for the update check to answer. */
+    private static MainActivity openHome() throws InterruptedException {
+        int before = PartB.REQUESTS.size();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 100 && updateDialog() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (i > 20 && PartB.REQUESTS.size() > before) break;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static ChooseDialog updateDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ChooseDialog && d.isShowing()) return (ChooseDialog) d;
+        }
+        return null;
+    }
+
+    @Test
+    public void newerReleaseIsOfferedAndItsApkDownloaded() throws Exception {
+        PartB.RELEASES.add(new PartB.Release("99.0.0", 5, 1, "http://downloads.example/ArtCamera_99.apk"));
+        MainActivity activity = openHome();
+        ChooseDialog dialog = updateDialog();
+        assertTrue(dialog.findViewById(0).isEnabled());
+
+        ComponentName downloads = new ComponentName("com.android.providers.downloads.ui",
+                "com.android.providers.downloads.ui.DownloadList");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(downloads);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(downloads, launcher);
+        dialog.findViewById(1).performClick();
+
+        DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals("http://downloads.example/ArtCamera_99.apk",
+                shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+    }
+
+    @Test
+    public void forcedUpdateCannotBeIgnoredAndNoNewerReleaseShowsNothing() throws Exception {
+        PartB.RELEASES.add(new PartB.Release("99.0.0", 6, 2, "http://downloads.example/ArtCamera_99.apk"));
+        openHome();
+        assertFalse(updateDialog().findViewById(0).isEnabled());
+        updateDialog().dismiss();
+
+        PartB.RELEASES.clear();
+        openHome();
+        assertNull(updateDialog());
+        JSONObject request = (JSONObject) PartB.REQUESTS.get(PartB.REQUESTS.size() - 1);
+        assertEquals("android", request.getString("os_type"));
+    }
+}

@@ -1,0 +1,264 @@
+package com.elnenor.datingwalletlib.wallet;
+
+import static com.elnenor.datingwalletlib.WalletTests.pause;
+import static com.elnenor.datingwalletlib.WalletTests.startNext;
+import static com.elnenor.datingwalletlib.WalletTests.tapCard;
+import static com.elnenor.datingwalletlib.WalletTests.text;
+import static com.elnenor.datingwalletlib.WalletTests.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import android.content.Intent;
+
+import com.elnenor.datingwalletlib.R;
+import com.elnenor.datingwalletlib.WalletTests;
+import com.elnenor.datingwalletlib.accountbill.activity.BillDetailActivity;
+import com.elnenor.datingwalletlib.accountbill.activity.BillRecordActivity;
+import com.elnenor.datingwalletlib.explain.HelpTextActivity;
+import com.elnenor.datingwalletlib.integration.WalletIntegrationActivity;
+
+import java.time.Duration;
+import com.elnenor.datingwalletlib.wallet.dialogs.DialogWithdrawErrorV3;
+import com.elnenor.datingwalletlib.wallet.dialogs.RemainWithdrawDialog;
+import com.elnenor.socialitylib.util.WalletNavigator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import pmix.server.PartG;
+import pmix.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WalletActivityTest {
+    @Before
+    public void server() {
+        StubServer.startAll();
+        PartG.WALLETS.clear();
+        PartG.LAST.clear();
+        WalletTests.forgetLastClick();
+    }
+
+    @Test
+    public void homeShowsTheUsersBalanceBudsAndPoints() {
+        PartG.wallet("42").balance = 12.5;
+        PartG.wallet("42").buds = 60;
+        PartG.wallet("42").credit = 300;
+        WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "42");
+        WalletActivity wallet = startNext(WalletActivity.class);
+        until(() -> text(wallet, "12.50") != null);
+        assertNotNull(text(wallet, "60"));
+        assertNotNull(text(wallet, "300"));
+        assertEquals("42", PartG.LAST.get("wallet/show").getString("userId"));
+        assertEquals("art_camera_android", PartG.LAST.get("wallet/show").getString("appChannel"));
+    }
+
+    /** Home, the balance card, then the withdraw button: the withdraw page with its rules loaded. */
+    private WalletActivity openWithdraw(String userId, String balance) {
+        WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), userId);
+        WalletActivity wallet = startNext(WalletActivity.class);
+        until(() -> text(wallet, balance) != null);
+        wallet.findViewById(R.id.rl_wallet_main).performClick();
+        until(() -> text(wallet.findViewById(R.id.remaining_tv_money), balance) != null && PartG.LAST.containsKey("wallet/withdrawAccount/find"));
+        pause();
+        wallet.findViewById(R.id.rl_withdrawal_remian_wallet).performClick();
+        until(() -> text(wallet, "次提现机会") != null);
+        return wallet;
+    }
+
+    private static void withdraw(WalletActivity wallet, String amount) {
+        ((EditText) wallet.findViewById(R.id.tv_cashToWithdraw)).setText(amount);
+        pause(); // a click within a second (wall clock) of the last one is ignored
+        wallet.findViewById(R.id.bt_withdraw).performClick();
+    }
+
+    @Test
+    public void withdrawOverTheBalanceIsRefusedBeforeAnyRequest() {
+        PartG.wallet("43").balance = 50;
+        PartG.wallet("43").account = "13800000000";
+        PartG.wallet("43").accountName = "张三";
+        WalletActivity wallet = openWithdraw("43", "50.00");
+        withdraw(wallet, "80");
+        until(() -> ShadowDialog.getLatestDialog() instanceof DialogWithdrawErrorV3);
+        assertFalse(PartG.LAST.containsKey("wallet/withdraw"));
+        assertEquals(50, PartG.wallet("43").balance, 0);
+    }
+
+    @Test
+    public void withdrawWithinTheRulesMovesTheMoneyOut() {
+        PartG.wallet("44").balance = 50;
+        PartG.wallet("44").account = "13800000000";
+        PartG.wallet("44").accountName = "张三";
+        WalletActivity wallet = openWithdraw("44", "50.00");
+        withdraw(wallet, "20");
+        until(() -> ShadowDialog.getLatestDialog() instanceof RemainWithdrawDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_remain_withdraw_confirmed).performClick();
+        until(() -> PartG.wallet("44").balance == 30);
+        assertEquals("20.00", PartG.LAST.get("wallet/withdraw").getString("count"));
+    }
+
+    @Test
+    public void billsListTheUsersTracesAndOpenTheDetail() {
+        PartG.trace(PartG.wallet("45"), "WITHDRAW", "WITHDRAW", -20, "提现到支付宝");
+        WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "45");
+        WalletActivity wallet = startNext(WalletActivity.class);
+        until(() -> text(wallet, "0.00") != null);
+        wallet.findViewById(R.id.ib_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_billList).performClick();
+        BillRecordActivity bills = startNext(BillRecordActivity.class);
+        until(() -> text(bills, "提现到支付宝") != null);
+        assertEquals("45", PartG.LAST.get("wallet/pageTrace").getString("userId"));
+        bills.findViewById(R.id.item_bill_detail).performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BillDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(PartG.wallet("45").traces.get(0).getString("id"), detail.getBundleExtra("data").getString("walletTraceId"));
+    }
+
+    @Test
+    public void couponsCardListsTheUsersUnusedCoupons() {
+        PartG.addCoupon("46", "新人券", 10, 50, "unused");
+        PartG.addCoupon("46", "过期券", 5, 20, "expired");
+        WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "46");
+        WalletActivity wallet = startNext(WalletActivity.class);
+        until(() -> text(wallet, "优惠券") != null);
+        tapCard(wallet, "优惠券");
+        until(() -> text(wallet, "新人券") != null);
+        assertEquals("46", PartG.LAST.get("coupon/cash/findCouponListInCash").getString("userId"));
+    }
+
+    @Test
+    public void pointsCardShowsTheUsersPoints() {
+        PartG.wallet("47").credit = 320;
+        WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "47");
+        WalletActivity wallet = startNext(WalletActivity.class);
+        until(() -> text(wallet, "积分") != null);
+        tapCard(wallet, "积分");
+        WalletIntegrationActivity points = startNext(WalletIntegrationActivity.class);
+        until(() -> text(points.findViewById(R.id.tv_my_integration), "320") != null);
+        assertEquals("47", PartG.LAST.get("credit/inner/getUserCreditWithRanking").getString("userId"));
+    }
+
+    private WalletActivity openSettings(String userId) {
+        WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), userId);
+        WalletActivity wallet = startNext(WalletActivity.class);
+        until(() -> text(wallet, "积分") != null);
+        wallet.findViewById(R.id.ib_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_setting).performClick();
+        until(() -> PartG.LAST.containsKey("wallet/walletSettings") && text(wallet.findViewById(R.id.tv_account), "设置") != null);
+        return wallet;
+    }
+
+    private static void certify(WalletActivity wallet, String name, String idCard) {
+        wallet.findViewById(R.id.rl_Name).performClick();
+        until(() -> wallet.findViewById(R.id.et_idCard) != null);
+        ((EditText) wallet.findViewById(R.id.et_realName)).setText(name);
+        ((EditText) wallet.findViewById(R.id.et_idCard)).setText(idCard);
+        wallet.findViewById(R.id.bt_submit_certification).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void settingsShowTheAccountAndRememberTheRealNameCheck() {
+        PartG.wallet("49").account = "13800000000";
+        WalletActivity wallet = openSettings("49");
+        assertEquals("已设置", ((TextView) wallet.findViewById(R.id.tv_account)).getText().toString());
+        assertEquals("未设置", ((TextView) wallet.findViewById(R.id.tv_passWord)).getText().toString());
+        assertEquals("未认证", ((TextView) wallet.findViewById(R.id.tv_Name)).getText().toString());
+        certify(wallet, "张三", "11010519491231002X");
+        until(() -> wallet.findViewById(R.id.tv_name_success) != null);
+        WalletActivity again = openSettings("49");
+        assertEquals("已认证", ((TextView) again.findViewById(R.id.tv_Name)).getText().toString());
+    }
+
+    @Test
+    public void realNameCheckRefusesABadIdCard() {
+        WalletActivity wallet = openSettings("50");
+        certify(wallet, "张三", "110105194912310021");
+        assertNull(wallet.findViewById(R.id.tv_name_success));
+        WalletActivity again = openSettings("50");
+        assertEquals("未认证", ((TextView) again.findViewById(R.id.tv_Name)).getText().toString());
+    }
+
+    @Test
+    public void helpListsTheTopicsAndOpensOne() {
+        WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "52");
+        WalletActivity wallet = startNext(WalletActivity.class);
+        until(() -> text(wallet, "积分") != null);
+        wallet.findViewById(R.id.ib_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_help).performClick();
+        HelpTextActivity help = startNext(HelpTextActivity.class);
+        until(() -> text(help, "如何提现") != null);
+        help.findViewById(R.id.rl_item_help).performClick();
+        until(() -> PartG.LAST.containsKey("wallet/helpInfo"));
+        assertEquals("withdraw", PartG.LAST.get("wallet/helpInfo").getString("code"));
+    }
+
+    /** Settings, account, add: the SMS check of the bound phone, with a code sent and the one typed. */
+    private WalletActivity smsCheck(String userId, boolean rightCode) {
+        PartG.wallet(userId).phone = "13900000000";
+        WalletActivity wallet = openSettings(userId);
+        wallet.findViewById(R.id.rl_account).performClick();
+        until(() -> wallet.findViewById(R.id.ll_add_count) != null);
+        wallet.findViewById(R.id.ll_add_count).performClick();
+        until(() -> wallet.findViewById(R.id.et_tel_validation) != null);
+        wallet.findViewById(R.id.tv_countdown).performClick();
+        until(() -> PartG.wallet(userId).code != null);
+        String code = PartG.wallet(userId).code;
+        ((EditText) wallet.findViewById(R.id.et_tel_validation)).setText(rightCode ? code : code.equals("000000") ? "111111" : "000000");
+        wallet.findViewById(R.id.bt_submit).performClick();
+        return wallet;
+    }
+
+    @Test
+    public void aWrongSmsCodeLeadsNoFurther() {
+        WalletActivity wallet = smsCheck("57", false);
+        until(() -> PartG.LAST.containsKey("account/transactionPassword/validateVerifyCode"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(wallet.findViewById(R.id.et_alipay_account));
+        assertNull(PartG.wallet("57").account);
+    }
+
+    @Test
+    public void bindingAnAlipayAccountTakesTheSmsCodeOfTheBoundPhone() {
+        WalletActivity wallet = smsCheck("53", true);
+        until(() -> wallet.findViewById(R.id.et_alipay_account) != null);
+        ((EditText) wallet.findViewById(R.id.et_alipay_account)).setText("a@b.com");
+        ((EditText) wallet.findViewById(R.id.et_username)).setText("张三");
+        wallet.findViewById(R.id.bt_submit).performClick();
+        until(() -> "a@b.com".equals(PartG.wallet("53").account));
+        assertEquals("张三", PartG.wallet("53").accountName);
+    }
+
+    @Test
+    public void withoutABoundPhoneTheHostIsAskedToBindOne() {
+        WalletActivity wallet = openSettings("54");
+        wallet.findViewById(R.id.rl_account).performClick();
+        until(() -> wallet.findViewById(R.id.ll_add_count) != null);
+        wallet.findViewById(R.id.ll_add_count).performClick();
+        Intent[] login = new Intent[1];
+        until(() -> {
+            for (ShadowActivity.IntentForResult r; (r = shadowOf(wallet).getNextStartedActivityForResult()) != null; ) {
+                if (r.requestCode == 100) login[0] = r.intent;
+            }
+            return login[0] != null;
+        });
+        assertEquals("com.elnenor.pMix.action.LOGIN", login[0].getAction());
+        assertEquals("54", login[0].getStringExtra("userId"));
+        assertEquals("bind", login[0].getStringExtra("type"));
+    }
+}
