@@ -172,7 +172,7 @@ public final class PartD {
                 return reply(200, "验证码已发送", new JSONObject());
             }
             case "checkSmsVerifyCode":
-                return code(zone, phone, p.getString("type"), p.getString("verifyCode"))
+                return String.valueOf(p.getString("verifyCode")).equals(CODES.get(zone + " " + phone + " " + p.getString("type")))
                         ? reply(200, "success", new JSONObject()) : reply(55512, "短信验证码不正确", null);
             case "doRegisterByPhone": {
                 if (byPhone(zone, phone) != null) return reply(55033, "手机号已被注册", null);

@@ -44,6 +44,8 @@ public final class PartG {
     public static final Map<String, Wallet> WALLETS = new ConcurrentHashMap<>();
     /** Coupon codes the coupon server accepts: code to coupon definition. */
     public static final Map<String, JSONObject> CODES = new ConcurrentHashMap<>();
+    /** The recommendation server's promotion pictures: imgUrl, type, url, topicId. */
+    public static final List<JSONObject> RECOMMENDS = new ArrayList<>();
     /** Requests received: path to the last request's parameters. */
     public static final Map<String, JSONObject> LAST = new ConcurrentHashMap<>();
     private static final Map<Long, JSONObject> ORDERS = new ConcurrentHashMap<>();
@@ -159,7 +161,7 @@ public final class PartG {
                 return ok(d);
             }
             case "topic/creditRecommendList":
-                return ok(new JSONArray());
+                return ok(RECOMMENDS);
             case "wallet/balance": {
                 JSONObject d = new JSONObject();
                 d.put("balance", w.balance);
@@ -263,8 +265,10 @@ public final class PartG {
                 return before == w.coupons.size() ? answer(30030, "no such coupon", null) : ok(null);
             }
             case "coupon/receiveCoupon": {
-                JSONObject def = CODES.remove(String.valueOf(in.getString("couponCode")));
-                if (def == null) return answer(30031, "兑换码无效", null);
+                JSONObject def = CODES.get(String.valueOf(in.getString("couponCode")));
+                if (def == null) return answer(149017, "no such coupon code", null);
+                if (def.getBooleanValue("used")) return answer(149018, "coupon code used", null);
+                def.put("used", true);
                 JSONObject c = addCoupon(in.getString("userId"), def.getString("couponName"), def.getDoubleValue("denomination"), def.getDoubleValue("amountLimit"), "unused");
                 JSONObject d = new JSONObject();
                 d.put("couponVO", c);

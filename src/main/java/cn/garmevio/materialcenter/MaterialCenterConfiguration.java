@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.liulishuo.filedownloader.r;
+import cn.garmevio.materialcenter.api.MaterialCenterApiConfiguration;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.List;
 
@@ -43,6 +44,12 @@ public final class MaterialCenterConfiguration {
 	}
 
 	private MaterialCenterConfiguration() {
+	}
+
+	//应用上下文，素材请求使用
+	private Context mContext;
+	public Context getContext() {
+		return mContext;
 	}
 
 	//素材ID及对应解锁方式
@@ -282,11 +289,14 @@ public final class MaterialCenterConfiguration {
 			configuration.setAppVer4ComeFrom(appVer4ComeFrom);
 			configuration.setPrjName4ComeFrom(prjName4ComeFrom);
 			configuration.setPkgName4ComeFrom(pkgName4ComeFrom);
+			configuration.mContext = context.getApplicationContext();
+			MaterialCenterApiConfiguration.getInstance().setDebug(isDebug);
+			MaterialCenterApiConfiguration.getInstance().setDebugData(isDebugData);
 			if (materialUnlockProvider != null) {
 				configuration.setMaterialUnlockProvider(materialUnlockProvider);
 			}
 			//初始化下载组件
-			r.a(context.getApplicationContext());
+			FileDownloader.setup(context.getApplicationContext());
 		}
 	}
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Environment;
 
 import cn.garmevio.resource.BaseRes;
-import cn.garmevio.tianutils.FileUtils;
+import cn.garmevio.tianutils.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -129,8 +129,8 @@ public abstract class AbsStorageService extends Service{
         localAction = getApplicationContext().getPackageName() + ".MYMSG2";
         cacheDirPath = getBaseDirPath();
         tempDirPath = getTempDirPath();
-        FileUtils.makeDirs(cacheDirPath);
-        FileUtils.makeDirs(tempDirPath);
+        AppUtils.makeDirs(cacheDirPath);
+        AppUtils.makeDirs(tempDirPath);
         if(resourceDownloader == null) resourceDownloader = new ResourceDownloader(getApplicationContext());
         super.onCreate();
     }

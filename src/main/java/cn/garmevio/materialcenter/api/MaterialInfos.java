@@ -1,6 +1,7 @@
 package cn.garmevio.materialcenter.api;
 
 import cn.garmevio.materialcenter.api.entity.base.BaseRespInfo;
+import cn.garmevio.materialcenter.entity.MaterialInfo;
 
 import com.google.gson.annotations.SerializedName;
 

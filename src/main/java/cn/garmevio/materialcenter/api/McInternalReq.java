@@ -3,6 +3,7 @@ package cn.garmevio.materialcenter.api;
 import android.content.Context;
 
 import cn.garmevio.materialcenter.api.listener.ReqListener;
+import cn.garmevio.materialcenter.entity.MaterialInfos;
 
 import java.util.HashMap;
 import java.util.Map;

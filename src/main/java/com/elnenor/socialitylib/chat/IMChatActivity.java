@@ -92,7 +92,7 @@ import com.elnenor.socialitylib.chat.emotiongifts.fragment.EmotionFragment;
 import com.elnenor.socialitylib.chat.emotiongifts.fragment.GiftsFragment;
 import com.elnenor.socialitylib.chat.emotiongifts.fragment.OneKeySendFragment;
 import com.elnenor.socialitylib.chat.emotiongifts.util.EmotionInputDetector;
-import com.elnenor.socialitylib.chat.emotiongifts.util.EmotionTextUtil;
+import com.elnenor.socialitylib.chat.emotiongifts.utils.EmotionTextUtil;
 import com.elnenor.socialitylib.chat.playgift.GiftFrameAnimation;
 import com.elnenor.socialitylib.chat.playgift.GiftMusicPlayer;
 import com.elnenor.socialitylib.chat.playgift.GiftPlayManager;

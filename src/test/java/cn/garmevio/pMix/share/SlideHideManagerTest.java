@@ -60,4 +60,22 @@ public class SlideHideManagerTest {
         JSONObject request = (JSONObject) PartB.REQUESTS.get(PartB.REQUESTS.size() - 1);
         assertTrue(request.getJSONObject("param").containsKey("user_id"));
     }
+
+    @Test
+    public void aReplyWithNoEntriesRemovesEveryStoredEntry() throws Exception {
+        SlideBar old = new SlideBar();
+        old.setTitle("钱包");
+        SlideBarDao.getInstance().save(old);
+        PartB.BARS.clear();
+        int before = PartB.REQUESTS.size();
+
+        SlideHideManager.getInstance().requestSlideBars();
+
+        for (int i = 0; i < 100 && !SlideBarDao.getInstance().getAll().isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(PartB.REQUESTS.size() > before);
+        assertTrue(SlideBarDao.getInstance().getAll().isEmpty());
+    }
 }

@@ -12,12 +12,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSONObject;
 import com.elnenor.datingwalletlib.R;
+import com.elnenor.datingwalletlib.advertise.AdvertiseActivity;
 import com.elnenor.datingwalletlib.WalletTests;
 import com.elnenor.datingwalletlib.accountbill.activity.BillDetailActivity;
 import com.elnenor.datingwalletlib.accountbill.activity.BillRecordActivity;
@@ -38,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import pmix.server.PartG;
 import pmix.server.StubServer;
@@ -51,6 +56,7 @@ public class WalletActivityTest {
         StubServer.startAll();
         PartG.WALLETS.clear();
         PartG.LAST.clear();
+        PartG.RECOMMENDS.clear();
         WalletTests.forgetLastClick();
     }
 
@@ -260,5 +266,49 @@ public class WalletActivityTest {
         assertEquals("com.elnenor.pMix.action.LOGIN", login[0].getAction());
         assertEquals("54", login[0].getStringExtra("userId"));
         assertEquals("bind", login[0].getStringExtra("type"));
+    }
+
+    @Test
+    public void anAdvertPictureOpensItsPageInTheWallet() {
+        JSONObject ad = new JSONObject();
+        ad.put("imgUrl", "http://topic.wallet.example/img/1.png");
+        ad.put("type", "5");
+        ad.put("url", "http://topic.wallet.example/page/1");
+        ad.put("topicId", 1);
+        PartG.RECOMMENDS.add(ad);
+        WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "59");
+        WalletActivity wallet = startNext(WalletActivity.class);
+        RecyclerView home = wallet.findViewById(R.id.recyclerView);
+        until(() -> {
+            if (home.getAdapter() != null) home.scrollToPosition(home.getAdapter().getItemCount() - 1);
+            return wallet.findViewById(R.id.iv_picture) != null;
+        });
+        wallet.findViewById(R.id.iv_picture).performClick();
+        AdvertiseActivity page = startNext(AdvertiseActivity.class);
+        WebView web = page.findViewById(R.id.webView_advertise);
+        until(() -> "http://topic.wallet.example/page/1".equals(shadowOf(web).getLastLoadedUrl()));
+    }
+
+    @Test
+    public void aCouponCodeIsRedeemedOnce() {
+        JSONObject def = new JSONObject();
+        def.put("couponName", "兑换券");
+        def.put("denomination", 8);
+        def.put("amountLimit", 30);
+        PartG.CODES.put("WELCOME8", def);
+        WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "61");
+        WalletActivity wallet = startNext(WalletActivity.class);
+        until(() -> text(wallet, "优惠券") != null);
+        tapCard(wallet, "优惠券");
+        until(() -> PartG.LAST.containsKey("coupon/cash/findCouponListInCash"));
+        EditText code = wallet.findViewById(R.id.et_coupon_convert);
+        code.setText("WELCOME8");
+        wallet.findViewById(R.id.btn_coupon_convert).performClick();
+        until(() -> PartG.wallet("61").coupons.size() == 1);
+        code.setText("WELCOME8");
+        wallet.findViewById(R.id.btn_coupon_convert).performClick();
+        until(() -> ShadowToast.getLatestToast() != null
+                && ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tV_Single_CenterToast)).getText().toString().equals("该优惠码已被使用"));
+        assertEquals(1, PartG.wallet("61").coupons.size());
     }
 }

@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.socialcenter.BlacklistListener;
+import com.elnenor.socialitylib.socialcenter.SocialCenterEvent;
+import com.elnenor.socialitylib.socialcenter.SocialCenterManager;
 import com.elnenor.socialitylib.toolspage.SexChooseRangeActivity;
 import com.elnenor.socialitylib.util.PreferenceUtil;
 
@@ -21,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import pmix.server.PartF;
@@ -76,5 +82,23 @@ public class SettingActivityTest {
         settle();
         assertTrue(PartF.user("501").requests == 0);
         assertEquals("", ((TextView) a.findViewById(R.id.tvSexText)).getText().toString());
+    }
+
+    @Test
+    public void confirmedLogoutIsHandedToTheHost() {
+        final List<SocialCenterEvent> events = new ArrayList<>();
+        BlacklistListener host = new BlacklistListener() {
+            @Override
+            public void onEvent(SocialCenterEvent event) { events.add(event); }
+        };
+        SocialCenterManager.getInstance().addListener(host);
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        a.findViewById(R.id.rlLogout).performClick();
+        PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(0, events.size());
+        dialog.getContentView().findViewById(R.id.rlConfirm).performClick();
+        SocialCenterManager.getInstance().removeListener(host);
+        assertEquals(1, events.size());
+        assertEquals(1000, events.get(0).code);
     }
 }

@@ -4,7 +4,7 @@ import cn.garmevio.materialcenter.api.MaterialCenterApiConfiguration;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
@@ -14,20 +14,20 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  */
 public class ServiceGenerator {
 
-    private static x sOkHttpClient;
+    private static OkHttpClient sOkHttpClient;
 
     public static <S> S create(String baseUrl, Class<S> serviceClass) {
         if (sOkHttpClient == null) {
-            x.a_2 builder = new x.a_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // The debug flag is read only when the client is first built.
             if (MaterialCenterApiConfiguration.getInstance().isDebug()) {
-                builder.a(new LoggerInterceptor());
+                builder.addInterceptor(new LoggerInterceptor());
             }
-            builder.b(100L, TimeUnit.SECONDS)
-                .c(60L, TimeUnit.SECONDS)
-                .a(60L, TimeUnit.SECONDS)
+            builder.readTimeout(100L, TimeUnit.SECONDS)
+                .writeTimeout(60L, TimeUnit.SECONDS)
+                .connectTimeout(60L, TimeUnit.SECONDS)
             ;
-            sOkHttpClient = builder.a();
+            sOkHttpClient = builder.build();
         }
         // Each call makes a new Retrofit for its baseUrl. The scalars converter means bodies are
         // plain strings.

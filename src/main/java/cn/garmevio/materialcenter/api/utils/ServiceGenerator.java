@@ -1,6 +1,6 @@
 package cn.garmevio.materialcenter.api.utils;
 
-import b.a.a.c;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 import retrofit2.Retrofit;
 
 import cn.garmevio.materialcenter.MaterialCenterConfiguration;
@@ -22,11 +22,11 @@ public class ServiceGenerator {
         if (sOkHttpClient == null) {
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
             if (MaterialCenterConfiguration.getInstance().isDebug()) {
-                httpClientBuilder.a(new LoggerInterceptor());
+                httpClientBuilder.addInterceptor(new LoggerInterceptor());
             }
-            httpClientBuilder.b(100L, TimeUnit.SECONDS)
-                    .c(60L, TimeUnit.SECONDS)
-                    .a(60L, TimeUnit.SECONDS);
+            httpClientBuilder.readTimeout(100L, TimeUnit.SECONDS)
+                    .writeTimeout(60L, TimeUnit.SECONDS)
+                    .connectTimeout(60L, TimeUnit.SECONDS);
 
             sOkHttpClient = httpClientBuilder.build();
         }
@@ -34,7 +34,7 @@ public class ServiceGenerator {
         Retrofit.Builder builder = new Retrofit.Builder()
                 .client(sOkHttpClient)
                 .baseUrl(baseUrl)
-                .addConverterFactory(c.a());
+                .addConverterFactory(ScalarsConverterFactory.create());
 
         return builder.build().create(cls);
     }

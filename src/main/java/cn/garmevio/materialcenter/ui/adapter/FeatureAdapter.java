@@ -19,9 +19,9 @@ import cn.garmevio.materialcenter.toolbox.shadow.ShadowViewDrawable;
 import cn.garmevio.materialcenter.toolbox.viewpagertransformation.MarilynZoomOutSlideTransformer;
 import cn.garmevio.materialcenter.util.McUtils;
 
-import com.bumptech.glide.k;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.b_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.markchan.marilyn.Marilyn;
@@ -39,13 +39,13 @@ import java.util.Set;
 public class FeatureAdapter extends BaseMultiItemQuickAdapter<MaterialInfo, BaseViewHolder> {
 
     private Context mContext;
-    private final k mGlide;
+    private final RequestManager mGlide;
     private boolean mItemDecorationAdded;
     private Set<Integer> mItemDecorationAddedSet = new HashSet<>();
     private Set<Integer> mMarilynSet = new HashSet<>();
     private List<Marilyn> mMarilyns = new ArrayList<>();
 
-    public FeatureAdapter(Context context, List<MaterialInfo> data, k requestManager) {
+    public FeatureAdapter(Context context, List<MaterialInfo> data, RequestManager requestManager) {
         super(data);
         mContext = context;
         addItemType(9, R.layout.item_list_feature_marilyn);
@@ -63,8 +63,8 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<MaterialInfo, Base
         switch (item.getItemType()) {
         case 1:
             helper.setText(R.id.feature_poster_item_tv, item.getTitle());
-            mGlide.a(item.getThumbUrl()).a(R.drawable.mc_img_placeholder)
-                    .a((ImageView) helper.getView(R.id.feature_poster_item_iv));
+            mGlide.load(item.getThumbUrl()).placeholder(R.drawable.mc_img_placeholder)
+                    .into((ImageView) helper.getView(R.id.feature_poster_item_iv));
             // 添加点击事件
             helper.addOnClickListener(R.id.feature_poster_item_iv);
             break;
@@ -88,13 +88,13 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<MaterialInfo, Base
                     item.getSubs().get(0).getTitle())
                     .addOnClickListener(R.id.feature_small_poster_item_iv1);
             final String url1 = item.getSubs().get(0).getThumbUrl();
-            mGlide.a(url1)
-                    .j()
-                    .a(R.drawable.mc_img_placeholder)
-                    .a(new b_2((ImageView) helper
+            mGlide.load(url1)
+                    .asBitmap()
+                    .placeholder(R.drawable.mc_img_placeholder)
+                    .into(new BitmapImageViewTarget((ImageView) helper
                             .getView(R.id.feature_small_poster_item_iv1)) {
                         @Override
-                        public void onResourceReady(Bitmap resource, c<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                             // The super call runs first. The loaded bitmap is then cached under
                             // the same URL string that was loaded.
                             super.onResourceReady(resource, transition);
@@ -105,13 +105,13 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<MaterialInfo, Base
                     item.getSubs().get(1).getTitle())
                     .addOnClickListener(R.id.feature_small_poster_item_iv2);
             final String url2 = item.getSubs().get(1).getThumbUrl();
-            mGlide.a(url2)
-                    .j()
-                    .a(R.drawable.mc_img_placeholder)
-                    .a(new b_2((ImageView) helper
+            mGlide.load(url2)
+                    .asBitmap()
+                    .placeholder(R.drawable.mc_img_placeholder)
+                    .into(new BitmapImageViewTarget((ImageView) helper
                             .getView(R.id.feature_small_poster_item_iv2)) {
                         @Override
-                        public void onResourceReady(Bitmap resource, c<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                             super.onResourceReady(resource, transition);
                             TransitionCacheHelper.cacheTransitionSrcBitmap(mContext, resource, url2);
                         }
@@ -123,13 +123,13 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<MaterialInfo, Base
                     .setText(R.id.feature_v_theme_item_tv_title, item.getTitle())
                     .setText(R.id.feature_v_theme_item_tv_desc, item.getDesc());
             final String thumbUrl = item.getThumbUrl();
-            mGlide.a(thumbUrl)
-                    .j()
-                    .a(R.drawable.mc_img_placeholder)
-                    .a(new b_2((ImageView) helper
+            mGlide.load(thumbUrl)
+                    .asBitmap()
+                    .placeholder(R.drawable.mc_img_placeholder)
+                    .into(new BitmapImageViewTarget((ImageView) helper
                             .getView(R.id.feature_v_theme_item_iv)) {
                         @Override
-                        public void onResourceReady(Bitmap resource, c<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                             super.onResourceReady(resource, transition);
                             // This reads the URL from item again rather than from thumbUrl; both
                             // come from the same getter.
@@ -151,8 +151,8 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<MaterialInfo, Base
                     recyclerView.setAdapter(new SubThemeAdapter(mContext, subs, mGlide));
                     // Built only inside the once-per-view block, so each nested list gets one
                     // overscroll set-up.
-                    new me.everything.android.ui.overscroll.a_2(
-                            new me.everything.android.ui.overscroll.adapters.b_2(recyclerView),
+                    new me.everything.android.ui.overscroll.HorizontalOverScrollBounceEffectDecorator(
+                            new me.everything.android.ui.overscroll.adapters.RecyclerViewOverScrollDecorAdapter(recyclerView),
                             2.f, 1.0f, -2.0f);
 
                 }
@@ -172,8 +172,8 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<MaterialInfo, Base
                         LinearLayoutManager.HORIZONTAL, false));
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setAdapter(new SubThemeAdapter(mContext, subs, mGlide));
-                new me.everything.android.ui.overscroll.a_2(
-                        new me.everything.android.ui.overscroll.adapters.b_2(recyclerView),
+                new me.everything.android.ui.overscroll.HorizontalOverScrollBounceEffectDecorator(
+                        new me.everything.android.ui.overscroll.adapters.RecyclerViewOverScrollDecorAdapter(recyclerView),
                         2.f, 1.0f, -2.0f);
             }
             break;
@@ -184,15 +184,15 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<MaterialInfo, Base
             marilyn.getViewPager().setOffscreenPageLimit(3);
             // Every bind appends here, and getMarilyns returns this same list, not a copy.
             mMarilyns.add(marilyn);
-            marilyn.a(new com.markchan.marilyn.c<MaterialInfo>() {
+            marilyn.setPages(new com.markchan.marilyn.HolderCreator<MaterialInfo>() {
                 @Override
-                public com.markchan.marilyn.b_2<MaterialInfo> createHolder() {
+                public com.markchan.marilyn.Holder<MaterialInfo> createHolder() {
                     return new MarilynViewHolder(mGlide);
                 }
             }, item.getSubs())
-                    .a(false)
-                    .a(new MarilynZoomOutSlideTransformer(mContext))
-                    .a(new com.markchan.marilyn.a_2() {
+                    .setPointViewVisible(false)
+                    .setPageTransformer(new MarilynZoomOutSlideTransformer(mContext))
+                    .setOnItemClickListener(new com.markchan.marilyn.OnItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
                             MarilynViewPager viewPager = marilyn.getViewPager();
@@ -202,10 +202,10 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<MaterialInfo, Base
                         }
                     });
             marilyn.setScrollDuration(500);
-            // Guarded by marilyn.a() so a rebind does not repeat the b()/a(5000L) calls.
-            if (!marilyn.a()) {
-                marilyn.b();
-                marilyn.a(5000L);
+            // Guarded by isRunning() so a rebind does not restart the turning.
+            if (!marilyn.isRunning()) {
+                marilyn.stop();
+                marilyn.start(5000L);
             }
             break;
         }

@@ -11,21 +11,22 @@ import cn.garmevio.materialcenter.R;
 import cn.garmevio.materialcenter.entity.MaterialInfo;
 import cn.garmevio.materialcenter.toolbox.glide.TransitionCacheHelper;
 
-import com.bumptech.glide.k;
-import com.bumptech.glide.request.a.c;
-import com.markchan.marilyn.b_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.markchan.marilyn.Holder;
 
 /**
  * Each holder keeps the views from its own createView call, so one instance serves one page.
  * updateUi must not run before createView.
  */
-public class MarilynViewHolder implements b_2<MaterialInfo> {
+public class MarilynViewHolder implements Holder<MaterialInfo> {
 
     private TextView mTextView;
     private ImageView mImageView;
-    private final k mGlide;
+    private final RequestManager mGlide;
 
-    public MarilynViewHolder(k glide) {
+    public MarilynViewHolder(RequestManager glide) {
         mGlide = glide;
     }
 
@@ -41,10 +42,10 @@ public class MarilynViewHolder implements b_2<MaterialInfo> {
     @Override
     public void updateUi(final Context context, int position, final MaterialInfo data) {
         mTextView.setText(data.getTitle());
-        mGlide.a(data.getThumbUrl()).j().a(R.drawable.mc_img_placeholder)
-                .a(new com.bumptech.glide.request.b.b_2(mImageView) {
+        mGlide.load(data.getThumbUrl()).asBitmap().placeholder(R.drawable.mc_img_placeholder)
+                .into(new BitmapImageViewTarget(mImageView) {
                     @Override
-                    public void onResourceReady(Bitmap resource, c<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         super.onResourceReady(resource, transition);
                         // The bitmap is cached under data.getThumbUrl(), the same URL loaded
                         // above, after the super call has run.

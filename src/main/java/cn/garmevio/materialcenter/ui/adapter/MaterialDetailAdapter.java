@@ -18,10 +18,10 @@ import cn.garmevio.materialcenter.toolbox.glide.TransitionCacheHelper;
 import cn.garmevio.materialcenter.util.McUtils;
 import cn.garmevio.materialcenter.widget.pullzoomrecyclerview.PullZoomRecyclerView;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.b_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -35,7 +35,7 @@ import java.util.Random;
 public class MaterialDetailAdapter extends BaseMultiItemQuickAdapter<MaterialInfo, BaseViewHolder> {
 
     private Context mContext;
-    private final k mGlide;
+    private final RequestManager mGlide;
     private Bitmap mCoverSmallBitmap;
     private PullZoomRecyclerView mRecyclerView;
     /**
@@ -71,7 +71,7 @@ public class MaterialDetailAdapter extends BaseMultiItemQuickAdapter<MaterialInf
      * Passes a null recycler view, so data given here must hold no TYPE_COVER item, because that
      * branch calls mRecyclerView directly. The small cover and material id are null as well.
      */
-    public MaterialDetailAdapter(Context context, List<MaterialInfo> data, k glide) {
+    public MaterialDetailAdapter(Context context, List<MaterialInfo> data, RequestManager glide) {
         this(null, context, data, glide, null, null);
     }
 
@@ -80,7 +80,7 @@ public class MaterialDetailAdapter extends BaseMultiItemQuickAdapter<MaterialInf
      * cover placeholder while the full image loads.
      */
     public MaterialDetailAdapter(PullZoomRecyclerView recyclerView, Context context,
-                                 List<MaterialInfo> data, k glide, Bitmap coverSmallBitmap, String materialId) {
+                                 List<MaterialInfo> data, RequestManager glide, Bitmap coverSmallBitmap, String materialId) {
         super(data);
         this.addItemType(TYPE_COVER, R.layout.item_list_mat_cover);
         this.addItemType(TYPE_DESC, R.layout.item_list_mat_desc);
@@ -132,11 +132,11 @@ public class MaterialDetailAdapter extends BaseMultiItemQuickAdapter<MaterialInf
                 }
 
                 ImageView iv = helper.getView(R.id.mat_cover_item_iv);
-                mGlide.a(item.getThumbUrl())
-                        .j()
+                mGlide.load(item.getThumbUrl())
+                        .asBitmap()
                         .a(placeholder)
                         .b(placeholder)
-                        .a(new b_2(iv) {
+                        .into(new BitmapImageViewTarget(iv) {
 
                             // Runs as the load begins, with the placeholder on screen. The
                             // callback fires here first so the animation need not wait for the
@@ -151,7 +151,7 @@ public class MaterialDetailAdapter extends BaseMultiItemQuickAdapter<MaterialInf
                             }
 
                             @Override
-                            public void onResourceReady(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 // super runs first so the bitmap is already in the view when the
                                 // callback fires and when it is cached under mMaterialId.
                                 super.onResourceReady(resource, glideAnimation);
@@ -182,9 +182,9 @@ public class MaterialDetailAdapter extends BaseMultiItemQuickAdapter<MaterialInf
                 helper.setText(R.id.mat_desc_item_tv_author, item.getAuthor())
                         .setText(R.id.mat_desc_item_tv_author_intro, item.getAuthorIntro())
                         .setText(R.id.mat_desc_item_tv_desc, item.getDesc());
-                mGlide.a(item.getAuthorAvatarUrl())
+                mGlide.load(item.getAuthorAvatarUrl())
                         .a(new d[]{new GlideCircleTransform(mContext)})
-                        .a((ImageView) helper.getView(R.id.mat_desc_item_iv_avatar));
+                        .into((ImageView) helper.getView(R.id.mat_desc_item_iv_avatar));
                 break;
             }
             case TYPE_DETAIL: {
@@ -198,12 +198,12 @@ public class MaterialDetailAdapter extends BaseMultiItemQuickAdapter<MaterialInf
 
                 // Each bind picks a random placeholder colour, so a recycled row may show a
                 // different colour than before.
-                mGlide.a(item.getThumbUrl())
-                        .j()
+                mGlide.load(item.getThumbUrl())
+                        .asBitmap()
                         .a(mDetailPlaceHolders.get(getPlaceHolderIndex()).intValue())
-                        .a(new b_2(detailImageView) {
+                        .into(new BitmapImageViewTarget(detailImageView) {
                             @Override
-                            public void onResourceReady(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 final int drawableHeight = resource.getHeight();
                                 final int drawableWidth = resource.getWidth();
                                 final float ratio = drawableWidth * 1.0f / drawableHeight;

@@ -10,9 +10,9 @@ import cn.garmevio.materialcenter.entity.MaterialInfo;
 import cn.garmevio.materialcenter.router.RouterHelper;
 import cn.garmevio.materialcenter.toolbox.glide.TransitionCacheHelper;
 
-import com.bumptech.glide.k;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.b_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -26,9 +26,9 @@ public class SubThemeAdapter extends BaseMultiItemQuickAdapter<MaterialInfo, Bas
 
 
     private final Context mContext;
-    private final k mGlide;
+    private final RequestManager mGlide;
 
-    public SubThemeAdapter(Context context, List<MaterialInfo> data, k glide) {
+    public SubThemeAdapter(Context context, List<MaterialInfo> data, RequestManager glide) {
         super(data);
         mContext = context;
         mGlide = glide;
@@ -42,12 +42,12 @@ public class SubThemeAdapter extends BaseMultiItemQuickAdapter<MaterialInfo, Bas
             helper.setText(R.id.feature_theme_sub_item_tv, item.getTitle());
 
             ImageView iv = helper.getView(R.id.feature_theme_sub_item_iv);
-            mGlide.a(item.getThumbUrl())
-                    .j()
-                    .a(R.drawable.mc_img_placeholder)
-                    .a(new b_2(iv) {
+            mGlide.load(item.getThumbUrl())
+                    .asBitmap()
+                    .placeholder(R.drawable.mc_img_placeholder)
+                    .into(new BitmapImageViewTarget(iv) {
                         @Override
-                        public void onResourceReady(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             super.onResourceReady(resource, glideAnimation);
 
                             // Runs after super has put the bitmap in the view, and caches it under

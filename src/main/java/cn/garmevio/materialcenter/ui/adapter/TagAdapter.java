@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import cn.garmevio.materialcenter.R;
 import cn.garmevio.materialcenter.entity.MaterialInfo;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.RequestManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -16,9 +16,9 @@ import java.util.List;
  * mc_img_placeholder until the image loads.
  */
 public class TagAdapter extends BaseQuickAdapter<MaterialInfo, BaseViewHolder> {
-    private final k mGlide;
+    private final RequestManager mGlide;
 
-    public TagAdapter(List<MaterialInfo> data, k glide) {
+    public TagAdapter(List<MaterialInfo> data, RequestManager glide) {
         super(R.layout.item_grid_tag, data);
         mGlide = glide;
     }
@@ -26,8 +26,8 @@ public class TagAdapter extends BaseQuickAdapter<MaterialInfo, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, MaterialInfo item) {
         helper.setText(R.id.tag_item_tv, item.getTitle());
-        mGlide.a(item.getThumbUrl())
-                .a(R.drawable.mc_img_placeholder)
-                .a((ImageView) helper.getView(R.id.tag_item_iv));
+        mGlide.load(item.getThumbUrl())
+                .placeholder(R.drawable.mc_img_placeholder)
+                .into((ImageView) helper.getView(R.id.tag_item_iv));
     }
 }

@@ -21,9 +21,9 @@ import cn.garmevio.materialcenter.toolbox.shadow.ShadowViewDrawable;
 import cn.garmevio.materialcenter.util.McUtils;
 import cn.garmevio.materialcenter.widget.pullzoomrecyclerview.PullZoomRecyclerView;
 
-import com.bumptech.glide.k;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.b_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -38,7 +38,7 @@ public class ThemeAdapter extends BaseMultiItemQuickAdapter<MaterialInfo, BaseVi
      * Called when the header image starts loading, and again when it finishes or fails.
      */
     private Callback mCallback;
-    private final k mGlide;
+    private final RequestManager mGlide;
     private final PullZoomRecyclerView mRecyclerView;
     private Bitmap mHeaderSmallImageBitmap;
     private String mThemeId;
@@ -55,7 +55,7 @@ public class ThemeAdapter extends BaseMultiItemQuickAdapter<MaterialInfo, BaseVi
         mCallback = callback;
     }
 
-    public ThemeAdapter(PullZoomRecyclerView recyclerView, List<MaterialInfo> data, k glide) {
+    public ThemeAdapter(PullZoomRecyclerView recyclerView, List<MaterialInfo> data, RequestManager glide) {
         this(recyclerView, data, glide, null, null);
     }
 
@@ -63,7 +63,7 @@ public class ThemeAdapter extends BaseMultiItemQuickAdapter<MaterialInfo, BaseVi
      * When headerSmallImageBitmap is given, it stands in for the header image while the full one
      * loads. themeId goes to the transition cache with the loaded image.
      */
-    public ThemeAdapter(PullZoomRecyclerView recyclerView, List<MaterialInfo> data, k glide, Bitmap headerSmallImageBitmap,
+    public ThemeAdapter(PullZoomRecyclerView recyclerView, List<MaterialInfo> data, RequestManager glide, Bitmap headerSmallImageBitmap,
                         String themeId) {
         super(data);
         // Type 5 is the header, 2 a pair of small posters, 647 the more-fun header and 648 a
@@ -104,9 +104,9 @@ public class ThemeAdapter extends BaseMultiItemQuickAdapter<MaterialInfo, BaseVi
                 if (!TextUtils.isEmpty(item.getAuthor())) {
                     helper.setVisible(R.id.theme_header_item_rl_author, true)
                             .setText(R.id.theme_header_item_tv_author, item.getAuthor());
-                    mGlide.a(item.getThumbUrl())
-                            .a(R.drawable.mc_img_placeholder)
-                            .a((ImageView) helper.getView(R.id.theme_header_item_iv_avatar));
+                    mGlide.load(item.getThumbUrl())
+                            .placeholder(R.drawable.mc_img_placeholder)
+                            .into((ImageView) helper.getView(R.id.theme_header_item_iv_avatar));
                 } else {
                     helper.setVisible(R.id.theme_header_item_rl_author, false);
                 }
@@ -124,12 +124,12 @@ public class ThemeAdapter extends BaseMultiItemQuickAdapter<MaterialInfo, BaseVi
 
                 // 异步加载大图
                 ImageView iv = helper.getView(R.id.theme_header_item_iv);
-                mGlide.a(item.getThumbUrl())
-                        .j()
+                mGlide.load(item.getThumbUrl())
+                        .asBitmap()
                         .a(placeholder)
                         .b(placeholder)
                         .c()
-                        .a(new b_2(iv) {
+                        .into(new BitmapImageViewTarget(iv) {
 
                             // This is the first of two callback calls per bind. The second comes
                             // from onResourceReady or onLoadFailed.
@@ -143,7 +143,7 @@ public class ThemeAdapter extends BaseMultiItemQuickAdapter<MaterialInfo, BaseVi
                             }
 
                             @Override
-                            public void onResourceReady(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 // super shows the bitmap before the callback fires and before the
                                 // bitmap is cached under mThemeId. mThemeId is null with the
                                 // three-argument constructor.
@@ -193,16 +193,16 @@ public class ThemeAdapter extends BaseMultiItemQuickAdapter<MaterialInfo, BaseVi
                 // 填充标题和图片
                 helper.setText(R.id.theme_small_poster_item_tv1, item.getSubs().get(0).getTitle())
                         .addOnClickListener(R.id.theme_small_poster_item_iv1);
-                mGlide.a(item.getSubs().get(0).getThumbUrl())
-                        .a(R.drawable.mc_img_placeholder)
-                        .a((ImageView) helper.getView(R.id.theme_small_poster_item_iv1));
+                mGlide.load(item.getSubs().get(0).getThumbUrl())
+                        .placeholder(R.drawable.mc_img_placeholder)
+                        .into((ImageView) helper.getView(R.id.theme_small_poster_item_iv1));
 
                 if(item.getSubs().size() >= 2) {
                     helper.setText(R.id.theme_small_poster_item_tv2, item.getSubs().get(1).getTitle())
                             .addOnClickListener(R.id.theme_small_poster_item_iv2);
-                    mGlide.a(item.getSubs().get(1).getThumbUrl())
-                            .a(R.drawable.mc_img_placeholder)
-                            .a((ImageView) helper.getView(R.id.theme_small_poster_item_iv2));
+                    mGlide.load(item.getSubs().get(1).getThumbUrl())
+                            .placeholder(R.drawable.mc_img_placeholder)
+                            .into((ImageView) helper.getView(R.id.theme_small_poster_item_iv2));
                 } else {
                     // INVISIBLE rather than GONE, so the empty slot keeps its space and the first
                     // poster stays where it is.
@@ -235,17 +235,17 @@ public class ThemeAdapter extends BaseMultiItemQuickAdapter<MaterialInfo, BaseVi
                     helper.setText(R.id.theme_more_fun_item_title1, materialInfo1.getTitle())
                             .setText(R.id.theme_more_fun_item_desc1, materialInfo1.getDesc())
                             .addOnClickListener(R.id.theme_more_fun_item_iv1);
-                    mGlide.a(materialInfo1.getThumbUrl())
-                            .a(R.drawable.mc_img_placeholder)
-                            .a((ImageView) helper.getView(R.id.theme_more_fun_item_iv1));
+                    mGlide.load(materialInfo1.getThumbUrl())
+                            .placeholder(R.drawable.mc_img_placeholder)
+                            .into((ImageView) helper.getView(R.id.theme_more_fun_item_iv1));
                 }
                 if(materialInfo2 != null) {
                     helper.setText(R.id.theme_more_fun_item_title2, materialInfo2.getTitle())
                             .setText(R.id.theme_more_fun_item_desc2, materialInfo2.getDesc())
                             .addOnClickListener(R.id.theme_more_fun_item_iv2);
-                    mGlide.a(materialInfo2.getThumbUrl())
-                            .a(R.drawable.mc_img_placeholder)
-                            .a((ImageView) helper.getView(R.id.theme_more_fun_item_iv2));
+                    mGlide.load(materialInfo2.getThumbUrl())
+                            .placeholder(R.drawable.mc_img_placeholder)
+                            .into((ImageView) helper.getView(R.id.theme_more_fun_item_iv2));
                 }
                 break;
             }

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import http.ReqResponse;
+import retrofit2.Call;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -798,7 +798,7 @@ public class MaterialDetailActivity extends McBaseTransitionActivity {
             }
 
             @Override
-            public void onComplete(int status, MaterialInfos result, int errorCode, String errorMsg, ReqResponse response, Throwable tr) {
+            public void onComplete(int status, MaterialInfos result, int errorCode, String errorMsg, Call response, Throwable tr) {
                 hideLoading();
                 if (status == 0) {
                     List<MaterialInfo> list = result.getList();

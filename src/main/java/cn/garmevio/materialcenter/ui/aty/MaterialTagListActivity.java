@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import b.b_2;
+import retrofit2.Call;
 
 import butterknife.BindView;
 
@@ -106,7 +106,7 @@ public class MaterialTagListActivity extends McBaseActivity {
     private void getMaterialsByTag(int page) {
         McReq.getMaterialsByTag(mTag, page, new ReqListenerAdapter<MaterialInfos>() {
             @Override
-            public void onComplete(int code, MaterialInfos result, int httpCode, String msg, b_2 response, Throwable throwable) {
+            public void onComplete(int code, MaterialInfos result, int httpCode, String msg, Call response, Throwable throwable) {
                 // The spinner is stopped on every completion, whether the request succeeded or
                 // failed.
                 if (mSwipeRefreshLayout.isRefreshing()) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import net.ReqResponse;
+import retrofit2.Call;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -259,7 +259,7 @@ public class MaterialThemeActivity extends McBaseTransitionActivity {
       }
       
       @Override
-      public void onComplete(int status, MaterialInfos infos, int rspCode, String rspMsg, ReqResponse resp, Throwable extraObj) {
+      public void onComplete(int status, MaterialInfos infos, int rspCode, String rspMsg, Call resp, Throwable extraObj) {
         hideLoading();
         // Status 0 is success; 3 shows the exception text like networkInvalid does, and any other
         // status shows it with false.

@@ -35,7 +35,7 @@ import cn.garmevio.materialcenter.util.McSpYszx;
 import cn.garmevio.materialcenter.util.McUtils;
 
 import com.bumptech.glide.i;
-import com.bumptech.glide.request.a.c;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.b.g;
 
 import java.io.File;
@@ -471,10 +471,10 @@ public abstract class McBaseTransitionActivity extends AppCompatActivity
 
 	private void runEnterTransitionAnim()
 	{
-		i.a(this).a(mTransitionBitmapFilePath).j().a(new g<Bitmap>()
+		i.a(this).a(mTransitionBitmapFilePath).asBitmap().a(new g<Bitmap>()
 		{
 			@Override
-			public void onResourceReady(Bitmap resource, c<? super Bitmap> glideAnimation)
+			public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation)
 			{
 				mFakeDestImageView.setImageBitmap(resource);
 				mSrcBitmap = resource;

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import network.ReqResponse;
+import retrofit2.Call;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -74,9 +74,9 @@ public class CategoryListFragment extends Fragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
-                .b(((int) getContext().getResources().getDimension(R.dimen.mc_material_space)))
-                .a(Color.WHITE)
-                .b());
+                .size(((int) getContext().getResources().getDimension(R.dimen.mc_material_space)))
+                .color(Color.WHITE)
+                .build());
 
         // mData is the adapter's backing list. It is cleared and refilled in place and never
         // reassigned, so the adapter keeps seeing the same list.
@@ -136,7 +136,7 @@ public class CategoryListFragment extends Fragment {
     private void getCategories() {
         McReq.getCategories(new ReqListenerAdapter<MaterialInfos>() {
             @Override
-            public void onComplete(int statusCode, MaterialInfos data, int errorCode, String errorMsg, ReqResponse resp, Throwable throwable) {
+            public void onComplete(int statusCode, MaterialInfos data, int errorCode, String errorMsg, Call resp, Throwable throwable) {
                 // One check covers both the initial spinner and pull-to-refresh.
                 if (mSwipeRefreshLayout.isRefreshing()) {
                     mSwipeRefreshLayout.setRefreshing(false);

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import network.ReqResponse;
+import retrofit2.Call;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -160,7 +160,7 @@ public class FeatureListFragment extends Fragment{
             }
 
             @Override
-            public void onComplete(int statusCode, MaterialInfos data, int errorCode, String errorMsg, ReqResponse resp, Throwable throwable) {
+            public void onComplete(int statusCode, MaterialInfos data, int errorCode, String errorMsg, Call resp, Throwable throwable) {
                 if (mSwipeRefreshLayout.isRefreshing()) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }

@@ -68,7 +68,8 @@ public class PlayImg {
     }
 
     public String getPrePath() {
-        return prePath;
+        // An action built from a picked picture has no reduced copy: its picture is the preview.
+        return prePath != null ? prePath : getPath();
     }
 
     public String getShowPath() {

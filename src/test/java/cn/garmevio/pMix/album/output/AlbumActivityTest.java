@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,8 +25,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -39,7 +44,7 @@ public class AlbumActivityTest {
 
     /** The gallery: two pictures on disk in two folders, and one row whose file is gone. */
     public static class Gallery extends ContentProvider {
-        static String[] paths;
+        public static String[] paths;
         public boolean onCreate() { return true; }
         public Cursor query(Uri uri, String[] p, String sel, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, "mime_type"});
@@ -95,5 +100,17 @@ public class AlbumActivityTest {
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_select_material_item).performClick();
         assertEquals(dog.getPath(), picked[0]);
         assertTrue(album.isFinishing());
+    }
+
+    @Test
+    public void refusedStorageClosesTheAlbumWithAHint() {
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(album).getLastRequestedPermission();
+        album.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(album.isFinishing());
+        TextView hint = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg);
+        assertEquals("请在设置中更改权限规", hint.getText().toString());
     }
 }

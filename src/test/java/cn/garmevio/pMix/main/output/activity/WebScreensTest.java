@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import pmix.server.PartB;
 import pmix.server.StubServer;
@@ -36,7 +36,7 @@ public class WebScreensTest {
         ShareSDK.shared.clear();
     }
 
-    private static String loaded(android.app.Activity activity, int webViewId) {
+    private static String loaded(Activity activity, int webViewId) {
         return shadowOf((WebView) activity.findViewById(webViewId)).getLastLoadedUrl();
     }
 
@@ -70,13 +70,9 @@ public class WebScreensTest {
 
     @Test
     public void webPageLoadsItsUrlAndDownloadsApkLinks() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebShowActivity.class);
-        WebShowActivity.start(new android.content.ContextWrapper(RuntimeEnvironment.getApplication()) {
-            @Override
-            public void startActivity(Intent i) {
-                intent.putExtras(i);
-            }
-        }, "活动", "http://open.ad-platform.example/page.html");
+        Activity host = Robolectric.setupActivity(Activity.class);
+        WebShowActivity.start(host, "活动", "http://open.ad-platform.example/page.html");
+        Intent intent = shadowOf(host).getNextStartedActivity();
         WebShowActivity activity = Robolectric.buildActivity(WebShowActivity.class, intent).setup().get();
         WebView web = activity.findViewById(R.id.wb_main);
         assertEquals("http://open.ad-platform.example/page.html", loaded(activity, R.id.wb_main));

@@ -1,6 +1,7 @@
 package cn.garmevio.pMix.main.output.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,7 +146,7 @@ public class SettingFragmentTest {
         View wallet = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
-            assertTrue(!"互动消息".contentEquals(title.getText()));
+            assertFalse("互动消息".contentEquals(title.getText()));
             if ("钱包".contentEquals(title.getText())) wallet = list.getChildAt(i);
         }
         wallet.performClick();

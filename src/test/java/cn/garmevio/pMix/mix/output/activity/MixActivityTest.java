@@ -3,12 +3,14 @@ package cn.garmevio.pMix.mix.output.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +33,8 @@ import java.io.File;
 import java.time.Duration;
 
 import cn.garmevio.pMix.R;
+import cn.garmevio.pMix.album.output.AlbumActivity;
+import cn.garmevio.pMix.album.output.AlbumActivityTest;
 import cn.garmevio.pMix.assist.FilterManager;
 import cn.garmevio.pMix.assist.MainToolAssist;
 import cn.garmevio.pMix.assist.PlayAssist;
@@ -262,5 +266,35 @@ public class MixActivityTest {
         activity.findViewById(R.id.iv_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotSame(before, FilterPreviewRenderer.getInstance().getBitmap());
+    }
+
+    @Test
+    public void aPictureFromTheAlbumBecomesTheFrontPicture() throws Exception {
+        File picture = new File(home.getFilesDir(), "DCIM/mine.jpg");
+        picture.getParentFile().mkdirs();
+        assertTrue(picture.createNewFile());
+        AlbumActivityTest.Gallery.paths = new String[]{picture.getPath()};
+        Robolectric.buildContentProvider(AlbumActivityTest.Gallery.class).create(MediaStore.AUTHORITY);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MixActivity activity = open("38766");
+        View left = activity.findViewById(R.id.siv_left_tool_main);
+        left.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        left.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.ll_album).performClick();
+        Intent albumIntent = shadowOf(activity).getNextStartedActivity();
+        ActivityController<AlbumActivity> album = Robolectric.buildActivity(AlbumActivity.class, albumIntent).setup();
+        RecyclerView grid = album.get().findViewById(R.id.rv_grid_photo);
+        for (int i = 0; i < 50 && grid.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_select_material_item).performClick();
+        album.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(picture.getPath(), PlayAssist.getInstance().getSecondaryItem().getPath());
     }
 }

@@ -40,8 +40,10 @@ import pmix.server.StubServer;
 public class UserActivityTest {
     private static final String PHONE = "13800000011";
 
+    /** The fragment stack is shared by the UserActivity instances; each test starts with an empty one, as after onDestroy. */
     @Before
     public void setUp() {
+        cn.garmevio.pMix.ui.FragmentStack.getInstance().clear();
         StubServer.startAll();
         new LoginConfig.Builder().setDebugModel(true).setAppName("art_camera_android").setVersionName("1.0.0").build();
         PartD.Member m = new PartD.Member();
@@ -171,5 +173,28 @@ public class UserActivityTest {
         assertFalse(UserManager.getInstance().isLoggedIn());
         assertEquals(0, UserManager.getInstance().getUserId());
         assertTrue(info.isFinishing());
+    }
+
+    /** Taps the first row of the list on top (country, then province, then city). */
+    static void pickFirst(UserActivity activity) {
+        androidx.recyclerview.widget.RecyclerView list = null;
+        for (View v : activity.getWindow().getDecorView().getTouchables()) {
+            for (View p = v; p != null && list == null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p.getId() == R.id.rv_area && p.isShown()) list = (androidx.recyclerview.widget.RecyclerView) p;
+            }
+        }
+        list.getChildAt(0).findViewById(R.id.rl_item_content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void locationIsPickedFromTheAreaListsAndSaved() {
+        login("secret123");
+        await(() -> UserManager.getInstance().isLoggedIn());
+        UserActivity area = open(UserActivity.USER_COUNTRY_TAG);
+        pickFirst(area);
+        pickFirst(area);
+        pickFirst(area);
+        await(() -> "101001001".equals(PartD.byPhone("86", PHONE).locationId));
     }
 }

@@ -1,0 +1,181 @@
+package cn.garmevio.pMix.account.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import cn.garmevio.pMix.R;
+import cn.garmevio.pMix.account.site.activity.LoginActivitySite;
+
+import com.elnenor.beautyaccount.LoginConfig;
+import com.elnenor.beautyaccount.UrlEncryption;
+
+import frame.storage.UserPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import pmix.server.PartD;
+import pmix.server.StubServer;
+
+/** D1: the login pages of LoginV2Activity: phone, then password, against the member service stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginV2ActivityTest {
+    /** The entry keeps the chosen country and phone between logins; each test starts from none. */
+    @org.junit.Before
+    public void setUp() {
+        StubServer.startAll();
+        new LoginConfig.Builder().setDebugModel(true).setAppName("art_camera_android").setVersionName("1.0.0").build();
+        cn.garmevio.pMix.account.been.UsrInfoEntry.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).clearAll();
+    }
+
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** A tap as the pages' touch listeners see it. */
+    static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a shown TextView under view holds the text (the page's own message, not the service's). */
+    static boolean shows(View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) return true;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    static LoginV2Activity openLogin() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginActivitySite.openLoginV2Activity(host, "login_v2", null, "login_v2_normal");
+        LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return login;
+    }
+
+    @Test
+    public void countryCodePickedOnItsPageComesBackToThePhonePage() {
+        LoginV2Activity login = openLogin();
+        login.findViewById(R.id.tv_area).performClick();
+        await(() -> login.findViewById(R.id.rl_country_area) != null);
+        View japan = null;
+        for (int i = 0; i < 200 && japan == null; i++) {
+            androidx.recyclerview.widget.RecyclerView list = find(login.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
+            for (int j = 0; j < list.getChildCount(); j++) {
+                View row = list.getChildAt(j);
+                if (shows(row, "+81")) japan = row.findViewById(R.id.rl_country_area);
+            }
+            if (japan == null) list.scrollBy(0, 200);
+        }
+        japan.performClick();
+        await(() -> shows(login.getWindow().getDecorView(), "+81") && login.findViewById(R.id.et_input_phoneNum) != null
+                && login.findViewById(R.id.rl_country_area) == null);
+    }
+
+    /** The shown view of that id (a covered page may hold one too). */
+    static View shown(Activity activity, int id) {
+        return shownIn(activity.getWindow().getDecorView(), id);
+    }
+
+    private static View shownIn(View view, int id) {
+        if (view.getId() == id && view.isShown()) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = ((android.view.ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = shownIn(((android.view.ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void phoneThenPasswordLogsInAndAWrongPasswordShowsThePageMessage() {
+        PartD.Member m = new PartD.Member();
+        m.userId = 300001;
+        m.zoneNum = "86";
+        m.phone = "13700000001";
+        m.password = UrlEncryption.Encrypt("secret123");
+        PartD.MEMBERS.put("86 13700000001", m);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginActivitySite.openLoginV2Activity(host, "login_v2", null, "login_v2_normal");
+        LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        login.findViewById(R.id.iv_account).performClick();
+        ((EditText) login.findViewById(R.id.et_input_phoneNum)).setText("13700000001");
+        tap(login.findViewById(R.id.fr_container));
+        await(() -> login.findViewById(R.id.et_password) != null);
+
+        ((EditText) login.findViewById(R.id.et_password)).setText("wrongpass1");
+        tap(shown(login, R.id.fr_container));
+        await(() -> shows(login.getWindow().getDecorView(), "密码错误"));
+
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret123");
+        tap(shown(login, R.id.fr_container));
+        await(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals(String.valueOf(m.userId), UserPrefs.getString(login, "user_id"));
+        assertEquals(m.accessToken, UserPrefs.getString(login, "accessToken"));
+    }
+
+    /** Types the code into the six boxes of the code input. */
+    static void typeCode(LoginV2Activity login, String code) {
+        cn.garmevio.pMix.account.commonView.VerificationCodeInput input = find(login.getWindow().getDecorView(), cn.garmevio.pMix.account.commonView.VerificationCodeInput.class);
+        for (int i = 0; i < code.length(); i++) ((EditText) input.getChildAt(i)).setText(code.substring(i, i + 1));
+    }
+
+    @Test
+    public void newPhoneRegistersWithTheSmsCodeAndAWrongCodeShowsThePageMessage() {
+        LoginV2Activity login = openLogin();
+        login.findViewById(R.id.iv_account).performClick();
+        ((EditText) login.findViewById(R.id.et_input_phoneNum)).setText("13700000002");
+        tap(login.findViewById(R.id.fr_container));
+        await(() -> find(login.getWindow().getDecorView(), cn.garmevio.pMix.account.commonView.VerificationCodeInput.class) != null);
+        String code = PartD.smsCode("86", "13700000002", "register");
+
+        typeCode(login, "000000".equals(code) ? "111111" : "000000");
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret123");
+        tap(shown(login, R.id.fr_container));
+        await(() -> shows(login.getWindow().getDecorView(), "验证码错误"));
+
+        typeCode(login, code);
+        tap(shown(login, R.id.fr_container));
+        await(() -> PartD.byPhone("86", "13700000002") != null
+                && String.valueOf(PartD.byPhone("86", "13700000002").userId).equals(UserPrefs.getString(login, "user_id")));
+    }
+}

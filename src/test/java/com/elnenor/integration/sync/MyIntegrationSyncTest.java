@@ -1,0 +1,39 @@
+package com.elnenor.integration.sync;
+
+import static com.elnenor.datingwalletlib.WalletTests.until;
+import static org.junit.Assert.assertEquals;
+
+import com.elnenor.integration.bean.MyIntegrationBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import pmix.server.PartG;
+import pmix.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MyIntegrationSyncTest {
+    @Test
+    public void syncHandsTheUsersPointsToTheListener() {
+        StubServer.startAll();
+        PartG.wallet("58").credit = 99;
+        MyIntegrationBean[] got = new MyIntegrationBean[1];
+        MyIntegrationSync.getInstance().setListener(new MyIntegrationSync.SyncListener() {
+            @Override
+            public void onLoaded(MyIntegrationBean data) {
+                got[0] = data;
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+            }
+        });
+        MyIntegrationSync.getInstance().syncMyIntegration(58L);
+        until(() -> got[0] != null);
+        assertEquals("99", got[0].getData().getFreeCredit());
+        assertEquals("58", PartG.LAST.get("credit/inner/getUserCreditWithRanking").getString("userId"));
+    }
+}
