@@ -174,13 +174,15 @@ public final class PartE {
         o.put("timestamp", "0");
         o.put("search_key", "k" + t.artId);
         o.put("stat_id", "");
+        o.put("id", t.artId);
+        o.put("icon", base(ex) + "/img/icon_" + t.artId + ".png");
+        o.put("tj_id", "");
         return o;
     }
 
     private static JSONObject article(HttpExchange ex, Template t) {
         JSONObject o = entry(ex, t);
         o.put("desc", t.name + "玩法");
-        o.put("icon", base(ex) + "/img/icon_" + t.artId + ".png");
         o.put("is_business", "0");
         o.put("unlock_type", t.unlockType);
         o.put("materialURL", base(ex) + "/bundle/" + t.artId + ".zip");

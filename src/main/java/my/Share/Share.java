@@ -1561,7 +1561,7 @@ public class Share
 		IWXAPI mApi = WXAPIFactory.createWXAPI(context, appId);
 		if(!mApi.isWXAppInstalled())
 			showToastOnUIThread(context, "还没有安装微信，需要安装后才能分享", Toast.LENGTH_LONG);
-		else if(!mApi.isWXAppSupportAPI())
+		else if(mApi.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT)
 			showToastOnUIThread(context, "该功能在微信4.0以上版本才能使用，请升级你的微信版本。", Toast.LENGTH_LONG);
 		else{
 			File file = new File(path);
@@ -1596,7 +1596,7 @@ public class Share
 		if(!mApi.isWXAppInstalled()) {
 			showToastOnUIThread(context, "还没有安装微信，需要安装后才能分享", Toast.LENGTH_LONG);
 			return false;
-		} else if (!mApi.isWXAppSupportAPI()){
+		} else if (mApi.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT){
 			showToastOnUIThread(context, "该功能在微信4.0以上版本才能使用，请升级你的微信版本。", Toast.LENGTH_LONG);
 			return false;
 		} else if(!WXSceneSession && mApi.getWXAppSupportAPI() < 0x21020001) {

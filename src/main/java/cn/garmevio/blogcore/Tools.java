@@ -16,6 +16,23 @@ public class Tools
 		return new String(msg.m_data, StandardCharsets.UTF_8);
 	}
 
+	/**
+	 * Whether a binding saved at saveTime (seconds) with a lifetime of expiresIn seconds has run
+	 * out, margin seconds early. A missing or unreadable value counts as expired.
+	 */
+	public static boolean isBindExpired(String expiresIn, String saveTime, long margin)
+	{
+		try
+		{
+			long end = Long.parseLong(saveTime.trim()) + Long.parseLong(expiresIn.trim());
+			return System.currentTimeMillis() / 1000 + margin >= end;
+		}
+		catch(RuntimeException e)
+		{
+			return true;
+		}
+	}
+
 	public static boolean checkApkExist(Context context, String packageName)
 	{
 		try

@@ -115,7 +115,7 @@ public class DataOperate {
 	public static String getBundlePreImage(String key) { return getBundle(key).preImage; }
 	public static List<String> getBundleImageA(String key) { return getBundle(key).imagA; }
 	public static List<String> getBundleImageB(String key) { return getBundle(key).imagB; }
-	public static List<Param> getBundleParam(String key) { return getBundle(key).param; }
+	public static java.util.ArrayList<Param> getBundleParam(String key) { return (java.util.ArrayList<Param>) getBundle(key).param; }
 	public static HashMap<String, String> getBundleSkyColor(String key) { return getBundle(key).skyColor; }
 	public static boolean getNoSwap(String key) { return getBundle(key).noSwap; }
 	public static boolean getPickerHideA(String key) { return getBundle(key).pickerHideA; }

@@ -10,7 +10,7 @@ public class ShapeEx implements Cloneable
 {
 	public Bitmap m_bmp;
 	public float m_x, m_y;
-	public float m_w, m_h;
+	public int m_w, m_h;
 	public float m_centerX, m_centerY;
 	public float m_scaleX = 1, m_scaleY = 1;
 	public float m_degree;

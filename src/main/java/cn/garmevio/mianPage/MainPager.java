@@ -16,8 +16,8 @@ import cn.garmevio.pMix.R;
 import cn.garmevio.pMix.TongJi;
 import cn.garmevio.tianutils.StatusButton;
 import cn.garmevio.utils.Utils;
-import cn.garmevio.verticalViewPager.PagerAdapter;
-import cn.garmevio.verticalViewPager.VerticalViewPager;
+import frame.view.verticalViewPager.PagerAdapter;
+import frame.view.verticalViewPager.VerticalViewPager;
 
 import java.util.ArrayList;
 

@@ -123,6 +123,7 @@ public class MainActivity extends Activity {
 	public void openSavePage(String key, int sel, int mixAlpha, int effAlpha, Bitmap bmpC, Bitmap bmpD) {
 		SavePage p = new SavePage(this);
 		p.setEffectType(key, sel, mixAlpha, effAlpha, bmpC, bmpD);
+		cn.garmevio.utils.PageStack.setStackInfo(mPages.size(), key, sel, mixAlpha, effAlpha);
 		openPage(p);
 	}
 

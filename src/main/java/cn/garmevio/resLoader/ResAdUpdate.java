@@ -67,7 +67,7 @@ public class ResAdUpdate {
 	}
 
 	public void bgUpdateJson(Context context, String jsonUrl, String mLocalPath) {
-		String url = mJsonUrl;
+		String url = jsonUrl;
 		try {
 			URL u = new URL(url+"?random="+Math.random());
 			HttpURLConnection conn = (HttpURLConnection) u.openConnection();

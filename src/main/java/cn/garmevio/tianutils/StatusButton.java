@@ -65,6 +65,11 @@ public class StatusButton extends ImageView
 		}
 	}
 	
+	// Names the legacy pages call.
+	public void SetData(Object normal, Object selected, ScaleType scaleType) { setStateImages(normal, selected, scaleType); }
+	public void SetOut() { showNormal(); }
+	public void SetOver() { showSelected(); }
+
 	public void showSelected()
 	{
 		if(!this.selected)

@@ -106,6 +106,11 @@ public class FileUtils {
         }
     }
 
+    /** Writes in to the file name in the folder dir. */
+    public static boolean write2SDFromInput(String dir, String name, InputStream in) {
+        return write2SDFromInput(new File(dir, name).getPath(), in);
+    }
+
     public static boolean isExitInDataCustom(Context context, String dir, String name) {
         return new File(context.getDir(dir, Context.MODE_PRIVATE), name).exists();
     }

@@ -34,6 +34,7 @@ import cn.garmevio.pMix.ConfigIni;
 import cn.garmevio.pMix.Configure;
 import cn.garmevio.pMix.IEPage;
 import cn.garmevio.pMix.MainActivity;
+import cn.garmevio.imagecore.ImageUtils2Java;
 import cn.garmevio.pMix.PLog;
 import cn.garmevio.picker.ImageStore;
 import cn.garmevio.tianutils.MakeBmp;

@@ -1,6 +1,6 @@
 package cn.garmevio.materialcenter.helper;
 
-import cn.garmevio.materialcenter.api.MaterialInfo;
+import cn.garmevio.materialcenter.entity.MaterialInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,24 +7,26 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.engine.a.c;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * 着色特效
  */
 
-public class ColorFilterTransformation implements f<Bitmap> {
+public class ColorFilterTransformation implements Transformation<Bitmap> {
 
     private int mColor;
-    private c mBitmapPool;
+    private BitmapPool mBitmapPool;
 
     public ColorFilterTransformation(Context context, int color){
-        this(i.a(context).a(), color);
+        this(Glide.get(context).getBitmapPool(), color);
     }
 
-    public ColorFilterTransformation(c pool, int color) {
+    public ColorFilterTransformation(BitmapPool pool, int color) {
         mBitmapPool = pool;
         mColor = color;
     }
@@ -33,14 +35,14 @@ public class ColorFilterTransformation implements f<Bitmap> {
      * The output always has the source's size; outWidth and outHeight are not used.
      */
     @Override
-    public com.bumptech.glide.load.engine.i<Bitmap> transform(com.bumptech.glide.load.engine.i<Bitmap> resource, int outWidth, int outHeight) {
-        Bitmap source = resource.b();
+    public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
+        Bitmap source = resource.get();
         int width = source.getWidth();
         int height = source.getHeight();
 
         // getConfig() can return null, so ARGB_8888 is the fallback.
         Bitmap.Config config = source.getConfig() != null ? source.getConfig() : Bitmap.Config.ARGB_8888;
-        Bitmap result = mBitmapPool.a(width, height, config);
+        Bitmap result = mBitmapPool.get(width, height, config);
         // A newly allocated bitmap is used when the call returns null.
         if (result == null) {
             result = Bitmap.createBitmap(width, height, config);
@@ -53,7 +55,7 @@ public class ColorFilterTransformation implements f<Bitmap> {
         paint.setColorFilter(new PorterDuffColorFilter(mColor, PorterDuff.Mode.SRC_ATOP));
         canvas.drawBitmap(source, 0, 0, paint);
 
-        return com.bumptech.glide.load.resource.bitmap.c.a(result, mBitmapPool);
+        return BitmapResource.obtain(result, mBitmapPool);
     }
 
     /**

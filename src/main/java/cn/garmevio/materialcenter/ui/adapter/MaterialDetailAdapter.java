@@ -19,7 +19,7 @@ import cn.garmevio.materialcenter.util.McUtils;
 import cn.garmevio.materialcenter.widget.pullzoomrecyclerview.PullZoomRecyclerView;
 
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -134,8 +134,8 @@ public class MaterialDetailAdapter extends BaseMultiItemQuickAdapter<MaterialInf
                 ImageView iv = helper.getView(R.id.mat_cover_item_iv);
                 mGlide.load(item.getThumbUrl())
                         .asBitmap()
-                        .a(placeholder)
-                        .b(placeholder)
+                        .placeholder(placeholder)
+                        .error(placeholder)
                         .into(new BitmapImageViewTarget(iv) {
 
                             // Runs as the load begins, with the placeholder on screen. The
@@ -183,7 +183,7 @@ public class MaterialDetailAdapter extends BaseMultiItemQuickAdapter<MaterialInf
                         .setText(R.id.mat_desc_item_tv_author_intro, item.getAuthorIntro())
                         .setText(R.id.mat_desc_item_tv_desc, item.getDesc());
                 mGlide.load(item.getAuthorAvatarUrl())
-                        .a(new d[]{new GlideCircleTransform(mContext)})
+                        .bitmapTransform(new BitmapTransformation[]{new GlideCircleTransform(mContext)})
                         .into((ImageView) helper.getView(R.id.mat_desc_item_iv_avatar));
                 break;
             }
@@ -200,7 +200,7 @@ public class MaterialDetailAdapter extends BaseMultiItemQuickAdapter<MaterialInf
                 // different colour than before.
                 mGlide.load(item.getThumbUrl())
                         .asBitmap()
-                        .a(mDetailPlaceHolders.get(getPlaceHolderIndex()).intValue())
+                        .placeholder(mDetailPlaceHolders.get(getPlaceHolderIndex()).intValue())
                         .into(new BitmapImageViewTarget(detailImageView) {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {

@@ -126,9 +126,9 @@ public class ThemeAdapter extends BaseMultiItemQuickAdapter<MaterialInfo, BaseVi
                 ImageView iv = helper.getView(R.id.theme_header_item_iv);
                 mGlide.load(item.getThumbUrl())
                         .asBitmap()
-                        .a(placeholder)
-                        .b(placeholder)
-                        .c()
+                        .placeholder(placeholder)
+                        .error(placeholder)
+                        .dontAnimate()
                         .into(new BitmapImageViewTarget(iv) {
 
                             // This is the first of two callback calls per bind. The second comes

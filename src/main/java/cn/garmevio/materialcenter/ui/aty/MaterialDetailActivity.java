@@ -49,7 +49,7 @@ import cn.garmevio.materialcenter.ui.adapter.MaterialDetailAdapter;
 import cn.garmevio.materialcenter.ui.dialog.ShareDialogFragment;
 import cn.garmevio.materialcenter.util.McSpYszx;
 import cn.garmevio.materialcenter.util.McUtils;
-import cn.garmevio.materialcenter.util.NetworkYszx;
+import cn.garmevio.materialcenter.api.util.NetworkYszx;
 import cn.garmevio.materialcenter.widget.pullzoomrecyclerview.PullZoomRecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -83,18 +83,18 @@ public class MaterialDetailActivity extends McBaseTransitionActivity {
     private static final int STATUS_DOWNLOADED_BUT_LOCKED = 209;
     private static final int STATUS_DOWNLOADED_AND_UNLOCKED = 210;
 
-    @BindView(R2.id.recyclerView)
+    @BindView(R2.id.mat_detail_aty_rv)
     PullZoomRecyclerView mRecyclerView;
 
-    @BindView(R2.id.tv_title)
+    @BindView(R2.id.mat_detail_aty_tv_title)
     TextView mTitleTextView;
-    @BindView(R2.id.ib_share)
+    @BindView(R2.id.mat_detail_aty_iv_share)
     ImageButton mShareImageButton;
-    @BindView(R2.id.tv_download)
+    @BindView(R2.id.mat_detail_aty_tv_download)
     TextView mDownloadTextView;
-    @BindView(R2.id.progress_bar)
+    @BindView(R2.id.mat_detail_aty_pb)
     ProgressBar mProgressBar;
-    @BindView(R2.id.download_container)
+    @BindView(R2.id.mat_detail_aty_root_download)
     RelativeLayout mDownloadRootRelativeLayout;
 
     private MaterialDetailAdapter mAdapter;
@@ -296,7 +296,7 @@ public class MaterialDetailActivity extends McBaseTransitionActivity {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mMaterialDetails = new ArrayList<>();
-        mAdapter = new MaterialDetailAdapter(mRecyclerView, this, mMaterialDetails, Glide.a(this), mSrcBitmap, mMaterialId);
+        mAdapter = new MaterialDetailAdapter(mRecyclerView, this, mMaterialDetails, Glide.with(this), mSrcBitmap, mMaterialId);
         mAdapter.setCallback(new MaterialDetailAdapter.Callback() {
             @Override
             public void onPostResourceReady() {
@@ -316,7 +316,7 @@ public class MaterialDetailActivity extends McBaseTransitionActivity {
         }, 400L);
     }
 
-    @OnClick(R2.id.ib_back)
+    @OnClick(R2.id.mat_detail_aty_iv_back)
     public void back(@SuppressWarnings("unused") View v) {
         pauseTask();
         finish();
@@ -333,18 +333,18 @@ public class MaterialDetailActivity extends McBaseTransitionActivity {
      */
     private void pauseTask() {
         if (isDownloading()) {
-            FileDownloader.a().a(mTaskId);
+            FileDownloader.getImpl().pause(mTaskId);
         }
     }
 
-    @OnClick(R2.id.ib_share)
+    @OnClick(R2.id.mat_detail_aty_iv_share)
     public void share(@SuppressWarnings("unused") View v) {
         ShareDialogFragment.newInstance(mMaterialThumbUrl, mShareText, mShareUrl)
                 .show(getSupportFragmentManager(), "share_dialog_fragment");
         mJustShare = true;
     }
 
-    @OnClick(R2.id.tv_download)
+    @OnClick(R2.id.mat_detail_aty_tv_download)
     public void obtain(@SuppressWarnings("unused") View v) {
         if (!isOutOfTheShelf()) {
             if (!isUnlocked()) {
@@ -529,11 +529,11 @@ public class MaterialDetailActivity extends McBaseTransitionActivity {
         // The download is counted before the transfer starts, so failed downloads are counted too.
         McReq.statisticsDownloads(mMaterialId, new SimpleReqListener());
         setDownloadStatusAndText(STATUS_DOWNLOADING);
-        mTaskId = FileDownloader.a().a(mMaterialUrl)
-                .a(Environment.getExternalStorageDirectory().getAbsolutePath() + MaterialCenterConst.ROOT_FOLDER, true)
-                .b(300)
-                .a(400)
-                .a(new FileDownloadSampleListener() {
+        mTaskId = FileDownloader.getImpl().create(mMaterialUrl)
+                .setPath(Environment.getExternalStorageDirectory().getAbsolutePath() + MaterialCenterConst.ROOT_FOLDER, true)
+                .setCallbackProgressTimes(300)
+                .setMinIntervalUpdateSpeed(400)
+                .setListener(new FileDownloadSampleListener() {
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         // Capped at 98 so the bar only reaches 100 when the unzip broadcast
@@ -550,7 +550,7 @@ public class MaterialDetailActivity extends McBaseTransitionActivity {
                         // disabled until mUnzipCompletedInternalReceiver marks the material
                         // downloaded and unlocked.
                         mProgressBar.setProgress(98);
-                        downloadSuccess(task.l());
+                        downloadSuccess(task.getTargetFilePath());
                     }
 
                     @Override
@@ -561,7 +561,7 @@ public class MaterialDetailActivity extends McBaseTransitionActivity {
                         setDownloadStatusAndText(STATUS_DOWNLOAD_AND_UNLOCKED);
                         mProgressBar.setProgress(0);
                     }
-                }).c();
+                }).start();
     }
 
     private void downloadSuccess(String zipPath) {
@@ -899,7 +899,7 @@ public class MaterialDetailActivity extends McBaseTransitionActivity {
                 // If this material is still downloading, the task is paused with the same call
                 // pauseTask uses before the status is overwritten.
                 if (mCurrStatus == STATUS_DOWNLOADING) {
-                    FileDownloader.a().a(mTaskId);
+                    FileDownloader.getImpl().pause(mTaskId);
                 }
                 mProgressBar.setProgress(100);
                 setDownloadStatusAndText(STATUS_DOWNLOADED_AND_UNLOCKED);
@@ -908,7 +908,7 @@ public class MaterialDetailActivity extends McBaseTransitionActivity {
                 // stands.
                 try {
                     new File(mZipPath).delete();
-                    new File(FileDownloadUtils.d(mZipPath)).delete();
+                    new File(FileDownloadUtils.getTempPath(mZipPath)).delete();
                 } catch (Exception e) {
                 }
             }

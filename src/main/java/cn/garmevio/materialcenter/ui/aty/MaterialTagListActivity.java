@@ -35,13 +35,13 @@ import java.util.List;
 
 public class MaterialTagListActivity extends McBaseActivity {
 
-    @BindView(R2.id.mat_tag_list_aty_srl)
+    @BindView(R2.id.mat_cat_list_srl)
     SwipeRefreshLayout mSwipeRefreshLayout;
 
-    @BindView(R2.id.mat_tag_list_aty_tv_title)
+    @BindView(R2.id.mat_cat_list_tv_title)
     TextView mTitleView;
 
-    @BindView(R2.id.mat_tag_list_aty_rv)
+    @BindView(R2.id.mat_cat_list_rv)
     RecyclerView mRecyclerView;
 
     private String mTag;

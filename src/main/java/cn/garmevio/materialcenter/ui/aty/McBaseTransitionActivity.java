@@ -34,9 +34,9 @@ import cn.garmevio.materialcenter.toolbox.anim.eleanor.Eleanor;
 import cn.garmevio.materialcenter.util.McSpYszx;
 import cn.garmevio.materialcenter.util.McUtils;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
 
@@ -471,7 +471,7 @@ public abstract class McBaseTransitionActivity extends AppCompatActivity
 
 	private void runEnterTransitionAnim()
 	{
-		i.a(this).a(mTransitionBitmapFilePath).asBitmap().a(new g<Bitmap>()
+		Glide.with(this).load(mTransitionBitmapFilePath).asBitmap().into(new SimpleTarget<Bitmap>()
 		{
 			@Override
 			public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation)

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.garmevio.materialcenter.R;
-import cn.garmevio.materialcenter.api.MaterialInfo;
+import cn.garmevio.materialcenter.entity.MaterialInfo;
 import cn.garmevio.materialcenter.helper.McProtocolAdapter;
 import cn.garmevio.materialcenter.router.RouterHelper;
 

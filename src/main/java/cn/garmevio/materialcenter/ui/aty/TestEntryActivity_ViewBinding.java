@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.internal.a_2;
-import butterknife.internal.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.garmevio.materialcenter.R;
 
@@ -30,11 +30,11 @@ public class TestEntryActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mAuthorEditText = b_2.a(source, R.id.test_entry_aty_et, "field 'mAuthorEditText'", EditText.class);
-    target.mMaterialIdEditText = b_2.a(source, R.id.test_entry_aty_mat_et, "field 'mMaterialIdEditText'", EditText.class);
-    view = b_2.a(source, R.id.test_entry_aty_ib_back, "method 'back'");
+    target.mAuthorEditText = Utils.findRequiredViewAsType(source, R.id.test_entry_aty_et, "field 'mAuthorEditText'", EditText.class);
+    target.mMaterialIdEditText = Utils.findRequiredViewAsType(source, R.id.test_entry_aty_mat_et, "field 'mMaterialIdEditText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.test_entry_aty_ib_back, "method 'back'");
     view2131493021 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.back(p0);

@@ -178,4 +178,44 @@ public class LoginV2ActivityTest {
         await(() -> PartD.byPhone("86", "13700000002") != null
                 && String.valueOf(PartD.byPhone("86", "13700000002").userId).equals(UserPrefs.getString(login, "user_id")));
     }
+
+    /** The shown views of that id, in tree order. */
+    static java.util.List<View> all(View view, int id, java.util.List<View> found) {
+        if (view.getId() == id && view.isShown()) found.add(view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) all(((android.view.ViewGroup) view).getChildAt(i), id, found);
+        }
+        return found;
+    }
+
+    @Test
+    public void bindPhoneWithTheSmsCodeThenAPassword() {
+        PartD.Member m = new PartD.Member();
+        m.userId = 300003;
+        m.zoneNum = "wx";
+        m.phone = "300003";
+        m.accessToken = "tok";
+        PartD.MEMBERS.put("wx 300003", m);
+        UserPrefs.putString(org.robolectric.RuntimeEnvironment.getApplication(), "user_id", "300003");
+        UserPrefs.putString(org.robolectric.RuntimeEnvironment.getApplication(), "accessToken", "tok");
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginActivitySite.openBindActivity(host);
+        LoginV2Activity bind = Robolectric.buildActivity(LoginV2Activity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<View> inputs = all(bind.getWindow().getDecorView(), R.id.et_input_phoneNum, new java.util.ArrayList<>());
+        ((EditText) inputs.get(0)).setText("13700000003");
+        bind.findViewById(R.id.tv_send).performClick();
+        await(() -> PartD.smsCode("86", "13700000003", "bind_mobile") != null);
+        ((EditText) inputs.get(1)).setText(PartD.smsCode("86", "13700000003", "bind_mobile"));
+        tap(shown(bind, R.id.tv_next_ac));
+        await(() -> find(bind.getWindow().getDecorView(), cn.garmevio.pMix.account.page.PasswordSettingPage.class) != null);
+
+        View settings = find(bind.getWindow().getDecorView(), cn.garmevio.pMix.account.page.PasswordSettingPage.class);
+        java.util.List<View> fields = all(settings, R.id.et_input_phoneNum, new java.util.ArrayList<>());
+        ((EditText) fields.get(fields.size() - 1)).setText("secret123");
+        tap(settings.findViewById(R.id.tv_next_ac));
+        await(() -> PartD.byPhone("86", "13700000003") == m);
+        assertEquals(UrlEncryption.Encrypt("secret123"), m.password);
+    }
 }

@@ -83,6 +83,19 @@ public class MaterialCenterTest {
         RecyclerView list = page.findViewById(R.id.rv_list_material);
         assertTrue(list.getAdapter().getItemCount() >= 2);
         assertEquals(1, PartE.REQUESTS.stream().filter(p -> p.getIntValue("page_type") == 1).count());
+
+        // E2: "more" of the first section lists that section's templates
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        android.view.View more = null;
+        for (int i = 0; more == null && i < list.getChildCount(); i++) {
+            more = list.getChildAt(i).findViewById(R.id.ll_more_material);
+        }
+        home = page;
+        more.performClick();
+        MaterialCenterMoreActivity morePage = next(MaterialCenterMoreActivity.class);
+        assertEquals("热门", ((TextView) morePage.findViewById(R.id.tv_title_material_more)).getText().toString());
+        assertEquals(1 + 2, ((RecyclerView) morePage.findViewById(R.id.rv_list_material_more)).getAdapter().getItemCount());
     }
 
     private TextView openDetail(String artId) throws Exception {
