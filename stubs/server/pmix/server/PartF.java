@@ -25,7 +25,14 @@ public final class PartF {
         public final JsonObject profile = new JsonObject();
         public int voiceId;
         public final java.util.List<JsonObject> reports = new java.util.ArrayList<>();
+        /** Match page: the uploaded location, the users liked (1) or passed (0), the say-hi targets. */
+        public String lat, lng, avatar;
+        public final Map<String, Integer> acted = new ConcurrentHashMap<>();
+        public final java.util.List<String> sayHis = new java.util.ArrayList<>();
     }
+
+    /** Likes and say-hi's a user may send. */
+    static final int MATCH_LIMIT = 50;
 
     private static final Map<String, User> USERS = new ConcurrentHashMap<>();
 
@@ -153,6 +160,63 @@ public final class PartF {
                 break;
             case "wallet/buds":
                 data.addProperty("buds", u.buds);
+                break;
+            case "data/location":
+                u.lat = req.get("lat").getAsString();
+                u.lng = req.get("lng").getAsString();
+                break;
+            case "data/match_status":
+            case "data/share_success":
+                break;
+            case "data/avatar":
+                u.avatar = req.get("url").getAsString();
+                break;
+            case "data/match_users": {
+                com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+                for (Map.Entry<String, User> e : USERS.entrySet()) {
+                    if (e.getKey().equals(id) || e.getValue().lat == null || u.acted.containsKey(e.getKey())) continue;
+                    JsonObject card = new JsonObject();
+                    card.addProperty("user_id", e.getKey());
+                    card.addProperty("nickname", e.getValue().profile.has("nickname") ? e.getValue().profile.get("nickname").getAsString() : "用户" + e.getKey());
+                    JsonObject media = new JsonObject();
+                    media.addProperty("photo_url", e.getValue().avatar == null ? "" : e.getValue().avatar);
+                    com.google.gson.JsonArray medias = new com.google.gson.JsonArray();
+                    medias.add(media);
+                    card.add("media_images", medias);
+                    list.add(card);
+                }
+                if (list.size() == 0) {
+                    StubServer.json(ex, "{\"code\":16004,\"msg\":\"没有符合条件的用户\"}");
+                    return;
+                }
+                data.add("data", list);
+                data.addProperty("surplus", MATCH_LIMIT - u.acted.size());
+                data.addProperty("today_surplus", MATCH_LIMIT - u.acted.size());
+                break;
+            }
+            case "data/match_like": {
+                String other = req.get("target_user_id").getAsString();
+                int like = req.get("like").getAsInt();
+                u.acted.put(other, like);
+                if (like == 1) {
+                    u.likes++;
+                    user(other).liked++;
+                }
+                Integer back = USERS.containsKey(other) ? user(other).acted.get(id) : null;
+                data.addProperty("matched", like == 1 && back != null && back == 1);
+                data.addProperty("surplus", MATCH_LIMIT - u.acted.size());
+                data.addProperty("today_surplus", MATCH_LIMIT - u.acted.size());
+                break;
+            }
+            case "data/say_hi":
+                if (u.sayHis.size() >= MATCH_LIMIT) {
+                    StubServer.json(ex, "{\"code\":16031,\"msg\":\"今日次数已用完\"}");
+                    return;
+                }
+                u.sayHis.add(req.get("target_user_id").getAsString());
+                data.addProperty("remainder", MATCH_LIMIT - u.sayHis.size());
+                data.addProperty("surplus", MATCH_LIMIT - u.sayHis.size());
+                data.addProperty("today_surplus", MATCH_LIMIT - u.sayHis.size());
                 break;
             default:
                 com.google.gson.JsonElement list = path.startsWith("data/") ? data(path.substring(5), req) : null;

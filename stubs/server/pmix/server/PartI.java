@@ -37,6 +37,10 @@ public final class PartI {
         material("101", "星空", "sky");
         material("102", "海浪", "sea");
         material("103", "晚霞", "sky");
+        material("104", "烟花", "night");
+        materials.get("104").put("unlockShareType", "share_weixin");
+        materials.get("104").put("unlockShareText", "分享解锁烟花");
+        materials.get("104").put("unlockShareURL", "http://tw.materialcenter.example/share/104");
         JSONObject theme = item(4, "风景专题", "mts://goto?type=inner_app&pid=100003&tid=1");
         theme.put("exhibitArray", new JSONArray(List.of(sub("101"), sub("103"))));
         themes.put("1", theme);

@@ -46,6 +46,9 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		main = this;
+		cn.garmevio.utils.Utils.init(this);
+		cn.garmevio.utils.BitMapUtils.resources = getResources();
+		cn.garmevio.utils.BitMapUtils.context = getApplicationContext();
 		try {
 			Configure.readConfig(this);
 		} catch (Exception e) {

@@ -212,7 +212,7 @@ public class UpdateAPK
 		ActivityManager myManager = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE); //注意是ACTIVITY_SERVICE，不是ACTIVITIES_SERVICE   
 		// Only the first 60 running services are inspected. A match beyond that counts as not
 		// running.
-		ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(60); 
+		java.util.List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(60); 
 		for (int i = 0; i < runningService.size(); i++) {  
 			if (runningService.get(i).service.getClassName().toString().equals(serviceName)) {  
 				return true;  

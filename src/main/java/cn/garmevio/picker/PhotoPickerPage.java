@@ -14,9 +14,10 @@ import android.widget.ImageView;
 import java.util.List;
 
 import cn.garmevio.albumlibs.model.Media;
+import cn.garmevio.pMix.IPage;
 
 /** Popup grid of the device's photos (newest first); a tap hands the chosen path to the listener. */
-public class PhotoPickerPage extends FrameLayout
+public class PhotoPickerPage extends FrameLayout implements IPage
 {
 	public interface OnChooseImageListener
 	{
@@ -68,4 +69,17 @@ public class PhotoPickerPage extends FrameLayout
 	{
 		mListener = l;
 	}
+
+	// Page events: the picker keeps no state of its own; back closes it through the host.
+	@Override public boolean onStart() { return false; }
+	@Override public boolean onResume() { return false; }
+	@Override public boolean onPause() { return false; }
+	@Override public boolean onStop() { return false; }
+	@Override public boolean onDestroy() { return false; }
+	@Override public boolean onBack() { return false; }
+	@Override public void onClose() { }
+	@Override public void onRestore() { }
+	@Override public boolean onActivityResult_2(int requestCode, int resultCode, android.content.Intent data) { return false; }
+	@Override public boolean onActivityKeyDown(int keyCode, android.view.KeyEvent event) { return false; }
+	@Override public boolean onActivityKeyUp(int keyCode, android.view.KeyEvent event) { return false; }
 }

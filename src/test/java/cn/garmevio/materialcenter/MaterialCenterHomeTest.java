@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,8 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cn.garmevio.materialcenter.entity.MaterialInfo;
+import cn.garmevio.materialcenter.router.McRouter;
 import cn.garmevio.materialcenter.router.RouterHelper;
 import cn.garmevio.materialcenter.ui.aty.MaterialCenterActivity;
+import cn.garmevio.materialcenter.ui.aty.MaterialDetailActivity;
 import pmix.server.PartI;
 import pmix.server.StubServer;
 
@@ -67,5 +70,61 @@ public class MaterialCenterHomeTest {
 
         item.setJumpUrl("mts://goto?type=inner_app&pid=999");
         assertFalse(RouterHelper.uJumpIJumpWeJump(RuntimeEnvironment.getApplication(), item));
+    }
+
+    /** The detail route opens the detail screen, which loads that material from the server. */
+    @Test
+    public void detailRouteLoadsMaterial() throws Exception {
+        assertTrue(McRouter.open(RuntimeEnvironment.getApplication(), "pmix://mcenter/detail?mid=102"));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MaterialDetailActivity activity = Robolectric.buildActivity(MaterialDetailActivity.class, next).setup().get();
+        TextView title = activity.findViewById(R.id.mat_detail_aty_tv_title);
+        for (int i = 0; i < 100 && title.getText().length() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("海浪", title.getText().toString());
+        assertTrue(PartI.requests.contains("Article/GetArticleInfo {\"art_id\":\"102\"}"));
+    }
+
+    /** The host's unzip-completed broadcast marks the material as held (unlocked) and is relayed inside the app. */
+    @Test
+    public void unzipCompletedMarksMaterialHeld() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        final java.util.List<String> relayed = new java.util.ArrayList<>();
+        android.support.v4.content.LocalBroadcastManager.getInstance(app).registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, Intent intent) {
+                relayed.add(intent.getStringExtra("id"));
+            }
+        }, new android.content.IntentFilter("cn.garmevio.materialcenter.ui.aty.MaterialDetailActivity.action_unzip_completed_internal"));
+        app.sendBroadcast(new Intent("cn.garmevio.materialcenter.ui.aty.MaterialDetailActivity.action_unzip_completed")
+                .setPackage(app.getPackageName()).putExtra("id", "103"));
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<AppMaterialInfo> held = MaterialCenterConfiguration.getInstance().getAppMaterialInfos();
+        assertEquals("103", held.get(held.size() - 1).getId());
+        assertEquals(java.util.Collections.singletonList("103"), relayed);
+    }
+
+    /** A share-locked material: the download button asks the host to share to WeChat Moments and stays locked without a share result. */
+    @Test
+    public void lockedMaterialAsksHostToShare() throws Exception {
+        final java.util.List<String> asked = new java.util.ArrayList<>();
+        MaterialCenterConfiguration.getInstance().setMaterialUnlockProvider((context, thumbUrl, text, url, network) -> asked.add(network + " " + url));
+        McRouter.open(RuntimeEnvironment.getApplication(), "pmix://mcenter/detail?mid=104");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MaterialDetailActivity activity = Robolectric.buildActivity(MaterialDetailActivity.class, next).setup().get();
+        TextView download = activity.findViewById(R.id.mat_detail_aty_tv_download);
+        TextView title = activity.findViewById(R.id.mat_detail_aty_tv_title);
+        for (int i = 0; i < 100 && title.getText().length() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String before = download.getText().toString();
+        download.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(java.util.Collections.singletonList("WECHAT_MOMENT http://tw.materialcenter.example/share/104"), asked);
+        assertEquals(before, download.getText().toString());
+        assertFalse(PartI.requests.toString().contains("StatisticsDownloads"));
     }
 }

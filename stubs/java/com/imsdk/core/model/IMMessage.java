@@ -15,5 +15,7 @@ public class IMMessage implements Serializable {
     public String notifyType;
     public String content;
     public String extra;
+    /** For msgType "custom": what kind of custom message, e.g. "MediaAmend". */
+    public String customType;
     public long time;
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 public class AppGuildAdapter extends PagerAdapter {
     private int[] imageIds;
@@ -39,7 +39,7 @@ public class AppGuildAdapter extends PagerAdapter {
             imageView = new ImageView(context);
             imageView.setAdjustViewBounds(true);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            i.b(context).a(Integer.valueOf(imageIds[position])).a(imageView);
+            Glide.with(context).load(Integer.valueOf(imageIds[position])).into(imageView);
             ((ViewPager) container).addView(imageView);
         }
         return imageView;

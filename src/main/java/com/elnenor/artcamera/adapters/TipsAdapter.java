@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.elnenor.artcamera.R;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class TipsAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         View itemView = ViewGroup.inflate(context, R.layout.item_tips_activity, null);
         tipImageView = itemView.findViewById(R.id.iv_item_tip);
-        i.b(context).a(imageUrls.get(position)).a(tipImageView);
+        Glide.with(context).load(imageUrls.get(position)).into(tipImageView);
         tipImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -9,6 +9,10 @@ public class Logger {
 
     public static boolean logEnabled = true;
 
+    public static void log(String msg) {
+        d("Logger", msg);
+    }
+
     public static void log(String tag, String msg) {
         d(tag, msg);
     }

@@ -46,7 +46,7 @@ import com.elnenor.socialitylib.bean.settinginfo.SettingInfo;
 import com.elnenor.socialitylib.configure.ActivityConfigurer;
 import com.elnenor.socialitylib.data.LifecycleRegistry;
 import com.elnenor.socialitylib.location.LocationHelper;
-import com.elnenor.socialitylib.mqttchat.MqttChatManager;
+import com.elnenor.socialitylib.mqttchat.MqttChatClient;
 import com.elnenor.socialitylib.permission.PermissionGroups;
 import com.elnenor.socialitylib.permission.PermissionUtil;
 import com.elnenor.socialitylib.route.ActivityRoutes;
@@ -386,7 +386,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
 
         cardGroup.setOnCardDataUpdateListener(new CardGroupView.OnCardDataUpdateListener() {
             @Override
-            public void onDataUpdate(boolean cardsEmpty) {
+            public void onDataStateChanged(boolean cardsEmpty) {
                 // An empty deck shows the deferred "no users" message (stored by onError for codes
                 // 16004 and 16007) and restarts the pulse. A new batch is requested on every
                 // update, whether or not the deck is empty.
@@ -403,8 +403,8 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
 
             //Like点击事件
             @Override
-            public void onLikeClick(boolean isDislike, float dis, MatchOppSexInfo.MatchUserInfo userInfo) {
-                cardGroup.disableClick();//停止点击
+            public void onSwipeRequested(boolean isDislike, float dis, MatchOppSexInfo.MatchUserInfo userInfo) {
+                cardGroup.setIsFinishAni(false);//停止点击
                 selectedUser = userInfo;
                 if (isDislike) {//dislike点击
                     if (matchType == 1) {
@@ -429,7 +429,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
 
             //卡片单击事件 -- 进入个人详情界面
             @Override
-            public void onCardClick(GalleryView mainImg, MatchOppSexInfo.MatchUserInfo userInfo, final int mediaType) {
+            public void onAvatarClick(GalleryView mainImg, MatchOppSexInfo.MatchUserInfo userInfo, final int mediaType) {
                 // detailOpened blocks a second tap until onResume clears it, so rapid taps open
                 // only one detail page.
                 if (userInfo == null || TextUtils.isEmpty(userInfo.userId) || userInfo.media_images == null || userInfo.media_images.size() <= 0 || detailOpened == true)
@@ -494,7 +494,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
 
             //卡片点击Hi事件
             @Override
-            public void onSayHiClick(MatchOppSexInfo.MatchUserInfo userInfo) {
+            public void onSayHi(MatchOppSexInfo.MatchUserInfo userInfo) {
                 // While the user's own main picture is flagged, Hi is blocked and the avatar
                 // dialog is shown instead. A new dialog is made only if none is showing.
                 if (mainImageIllegal) {
@@ -505,7 +505,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
                     }
                 } else {
                     if (ensureLoggedIn() == false) return;
-                    cardGroup.disableClick();//停止点击
+                    cardGroup.setIsFinishAni(false);//停止点击
                     selectedUser = userInfo;
                     sayHiUserId = userInfo.userId;
                     sayHiUserIcon = userInfo.media_images.get(0).photo_url;
@@ -532,7 +532,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
 
             //卡片拖拽释放时调用
             @Override
-            public void onCardRelease(boolean isDislike, float dis, MatchOppSexInfo.MatchUserInfo userInfo) {
+            public void onCardSwiped(boolean isDislike, float dis, MatchOppSexInfo.MatchUserInfo userInfo) {
                 if (mainImageIllegal) {
                     if (avatarDialog == null || !avatarDialog.isShowing()) {
                         avatarDialog = new AvatarDialog(context);
@@ -568,17 +568,17 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
                 // voice intro, an index of 1 reported back becomes card slot 2. An index of 0 is
                 // passed through unchanged.
                 if (hasVoice && missCount > 0) {
-                    cardGroup.setMediaIndex(missCount + 1);//加个录音
+                    cardGroup.onPageSelected(missCount + 1);//加个录音
                 } else {
-                    cardGroup.setMediaIndex(missCount);
+                    cardGroup.onPageSelected(missCount);
                 }
             }
         });
 
-        MqttChatManager.getInstance().addBackgroundMsgReceiveListener(mqttListener);
+        MqttChatClient.getInstance().addBackgroundMsgReceiveListener(mqttListener);
     }
 
-    private MessageReceiveListener mqttListener = new MessageReceiveListener() {
+    private BackgroundMsgReceiveListener mqttListener = new BackgroundMsgReceiveListener() {
         @Override
         public void onMessageReceived(IMMessage message) {
             handleCustomMessage(message);
@@ -594,7 +594,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public void onReceiveFinished() {
+        public void onReceiveComplete() {
         }
     };
 
@@ -812,7 +812,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
         // needsLoad works as an in-flight guard. A new request starts only when it is false, and
         // each branch that sends one sets it back to true.
         if (needsLoad == false) {
-            if (cardGroup.isEmpty()) {
+            if (cardGroup.isCardsEmpty()) {
                 startPulseAnimation();
             }
             if (NetworkUtils.isConnected(context, false)) {
@@ -857,7 +857,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
             return true;
         }
         if (needsLoad == false) {
-            if (cardGroup.isEmpty()) {
+            if (cardGroup.isCardsEmpty()) {
                 startPulseAnimation();
             }
             if (matchReady == false) {
@@ -884,7 +884,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
             return true;
         }
         if (cardGroup != null) {
-            cardGroup.disableClick();
+            cardGroup.setIsFinishAni(false);
         }
         if (errorShown == false) {
             errorShown = true;
@@ -905,7 +905,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
             startPulseAnimation();
         }
         if (cardGroup != null) {
-            cardGroup.enableClick();
+            cardGroup.setIsFinishAni(true);
         }
         // Shows the avatar dialog deferred by handleCustomMessage, unless a dialog is already
         // showing.
@@ -932,7 +932,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
     public void onPause() {
         super.onPause();
         if (cardGroup != null) {
-            cardGroup.disableClick();
+            cardGroup.setIsFinishAni(false);
         }
         // Each report covers one resume-to-pause span. The duration comes from resumeTime, and the
         // counters are zeroed after reporting.
@@ -951,7 +951,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
                 if (loadingLayout.getVisibility() == View.VISIBLE) {
                     loadingLayout.setVisibility(View.GONE);
                     timeoutShown = true;
-                    cardGroup.showCards();
+                    cardGroup.showActionViews();
                 }
             }
         }, 2500);
@@ -1007,7 +1007,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
             args.put("userinfo", likeInfo.choiceInfo);
             args.put("type", matchType == 2);
             if (cardGroup != null) {
-                cardGroup.disableClick();
+                cardGroup.setIsFinishAni(false);
             }
             args.put("thumb", ViewUtils.compressBitmap(ViewUtils.getBitmap(context, 2130706432), 500));
             RouteHelper.openWithRequestCode(context, ActivityRoutes.MATCH_SUCCESS, args, 1);
@@ -1025,7 +1025,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
         // appears at most once until the next onResume.
         if (errorCode == 16010 || errorCode == 16030) {
             if (cardGroup != null) {
-                cardGroup.disableClick();
+                cardGroup.setIsFinishAni(false);
             }
             PreferenceUtil.setUserValid(context, false);
             if (errorShown == false) {
@@ -1036,7 +1036,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
             // With cards still on screen, the message is held until the deck runs out instead of
             // replacing the cards now.
             if (TextUtils.isEmpty(errorMsg)) errorMsg = "没有符合条件的用户";
-            if (cardGroup.isEmpty()) {
+            if (cardGroup.isCardsEmpty()) {
                 showTimeoutAnimation();
             } else {
                 pendingMessage = errorMsg;
@@ -1046,7 +1046,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
         } else {
             ToastUtil.show(context, "" + errorMsg, Toast.LENGTH_SHORT);
             // Clearing needsLoad lets the refresh button start a new load after this failure.
-            if (errorCode == -1 && cardGroup.isEmpty()) {
+            if (errorCode == -1 && cardGroup.isCardsEmpty()) {
                 needsLoad = false;
                 showTimeoutAnimation();
             }
@@ -1225,7 +1225,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
         if (code == 0) {//成功Hi
             reportPairStats(true);
             //Hi后打开聊天界面
-            cardGroup.removeTopCard();
+            cardGroup.skipCard();
             HashMap<String, Object> args = new HashMap<>();
             Bundle bundle = new Bundle();
             bundle.putString("user_id", sayHiUserId);
@@ -1280,7 +1280,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
             onMatchLimit(sayHiInfo.extra.limit);
         } else if (code == 16010) {
             if (cardGroup != null) {
-                cardGroup.disableClick();
+                cardGroup.setIsFinishAni(false);
             }
             PreferenceUtil.setUserValid(context, false);//用户未登录,标记
 
@@ -1361,7 +1361,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
             locationHelper.release();
             locationHelper = null;
         }
-        MqttChatManager.getInstance().removeBackgroundMsgReceiveListener(mqttListener);
+        MqttChatClient.getInstance().removeBackgroundMsgReceiveListener(mqttListener);
     }
 
     @Override
@@ -1414,7 +1414,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
                         cardGroup.performDislike();
                         break;
                     case 2:
-                        cardGroup.performSayHi();
+                        cardGroup.sayHi();
                         break;
                     case 3:
                         cardGroup.performLike();
@@ -1425,7 +1425,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
             // Only image cards are reset on return. This runs for any result code, not just
             // RESULT_OK.
             if (!isVideo) {
-                cardGroup.resetCard();
+                cardGroup.resetCards();
             }
         } else if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
             PreferenceUtil.setUserValid(context, true);

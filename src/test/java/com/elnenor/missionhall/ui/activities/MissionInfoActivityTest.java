@@ -132,7 +132,9 @@ public class MissionInfoActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         click(info.findViewById(R.id.btn_upload_missioninfo));
-        ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+        // the market link was started through startActivityForResult too: skip it
+        ShadowActivity.IntentForResult pick;
+        do { pick = shadowOf(info).getNextStartedActivityForResult(); } while (pick != null && pick.intent.getComponent() == null);
         assertEquals(PickPhotoActivity.class.getName(), pick.intent.getComponent().getClassName());
         File photo = File.createTempFile("proof", ".png");
         Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});

@@ -235,7 +235,7 @@ public class CardGroupView extends RelativeLayout {
     }
 
     //重置卡片状态
-    private void resetCards() {
+    public void resetCards() {
         // Depth 0 is the last child, the top card. Every deeper card is clamped to depth 1. With
         // three children, scales are 0.92, 0.92 and 1.0.
         for (int i = 0; i < container.getChildCount(); i++) {

@@ -1,0 +1,12 @@
+package com.elnenor.socialitylib.aliyun.task;
+
+import com.elnenor.socialitylib.aliyun.model.UploadFile;
+
+import java.util.List;
+
+/** The files to upload, with the picture's width and height. */
+public class UploadTask {
+    public List<UploadFile> files;
+    public int width;
+    public int height;
+}

@@ -1,0 +1,39 @@
+package cn.garmevio.aboutPage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.garmevio.mianPage.MainPage;
+import cn.garmevio.pMix.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The legacy host: the menu's head icon opens the About page on the page stack, back closes it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AboutPageTest {
+	@Test
+	public void aboutPageOpensOverTheMenuAndBackReturns() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		ViewGroup pages = (ViewGroup) root.getChildAt(1);
+		assertTrue(pages.getChildAt(0) instanceof MainPage);
+
+		activity.openAboutPage();
+		assertEquals(2, pages.getChildCount());
+		assertTrue(pages.getChildAt(1) instanceof AboutPage);
+		assertEquals(View.GONE, pages.getChildAt(0).getVisibility());
+
+		activity.onBackPressed();
+		assertEquals(1, pages.getChildCount());
+		assertTrue(pages.getChildAt(0) instanceof MainPage);
+		assertEquals(View.VISIBLE, pages.getChildAt(0).getVisibility());
+	}
+}

@@ -1,0 +1,210 @@
+package cn.garmevio.pMix.user.output.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.garmevio.pMix.R;
+import cn.garmevio.pMix.receiver2.UserManager;
+import cn.garmevio.pMix.userdb.UserInfoTable;
+import cn.garmevio.pMix.userdb.UserTable;
+
+import com.elnenor.beautyaccount.LoginConfig;
+import com.elnenor.beautyaccount.UrlEncryption;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import pmix.server.PartD;
+import pmix.server.StubServer;
+
+/** D2 and D3: the account screens of UserActivity against the member service stand-in, with the user kept in the tables. */
+@RunWith(RobolectricTestRunner.class)
+public class UserActivityTest {
+    private static final String PHONE = "13800000011";
+
+    @Before
+    public void setUp() {
+        StubServer.startAll();
+        new LoginConfig.Builder().setDebugModel(true).setAppName("art_camera_android").setVersionName("1.0.0").build();
+        PartD.Member m = new PartD.Member();
+        m.userId = 200001;
+        m.zoneNum = "86";
+        m.phone = PHONE;
+        m.password = UrlEncryption.Encrypt("secret123");
+        PartD.MEMBERS.put("86 " + PHONE, m);
+    }
+
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<UserActivity>> OPENED = new java.util.ArrayList<>();
+
+    /** The screens of a test are destroyed after it, so their fragments stop listening to UserManager. */
+    @org.junit.After
+    public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<UserActivity> c : OPENED) c.pause().stop().destroy();
+        OPENED.clear();
+    }
+
+    static UserActivity open(String tag) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserActivity.start(host, null, null, tag, false);
+        org.robolectric.android.controller.ActivityController<UserActivity> controller =
+                Robolectric.buildActivity(UserActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        OPENED.add(controller);
+        UserActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the message dialog shows the text. */
+    static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && contains(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    static void login(String password) {
+        UserActivity activity = open(UserActivity.LOGIN_TAG);
+        type(activity, R.id.et_phone, PHONE);
+        type(activity, R.id.et_password, password);
+        click(activity, R.id.btn_login);
+    }
+
+    @Test
+    public void loginByPhoneKeepsUserAndTokenAndAWrongPasswordGivesTheServiceMessage() {
+        login("wrongpass1");
+        await(() -> dialogShows("密码不正确"));
+        assertFalse(UserManager.getInstance().isLoggedIn());
+
+        login("secret123");
+        await(() -> UserManager.getInstance().isLoggedIn());
+        assertEquals(200001, UserManager.getInstance().getUserId());
+        assertEquals(PartD.byPhone("86", PHONE).accessToken, UserTable.getInstance().getUser(200001).getAccessToken());
+        assertNotNull(UserInfoTable.getInstance().getUserInfo(200001));
+    }
+
+    @Test
+    public void registerWithSmsCodeAndATakenPhoneIsRefused() {
+        UserActivity taken = open(UserActivity.REGISTER_TAG);
+        type(taken, R.id.et_phone, PHONE);
+        click(taken, R.id.tv_get_check);
+        await(() -> dialogShows("手机号已被注册"));
+
+        UserActivity activity = open(UserActivity.REGISTER_TAG);
+        type(activity, R.id.et_phone, "13800000012");
+        click(activity, R.id.tv_get_check);
+        await(() -> PartD.smsCode("86", "13800000012", "register") != null);
+        type(activity, R.id.et_check, "000000");
+        type(activity, R.id.et_password, "newpass123");
+        click(activity, R.id.btn_next);
+        await(() -> dialogShows("短信验证码不正确"));
+
+        type(activity, R.id.et_check, PartD.smsCode("86", "13800000012", "register"));
+        click(activity, R.id.btn_next);
+        await(() -> UserManager.getInstance().isLoggedIn());
+        long userId = PartD.byPhone("86", "13800000012").userId;
+        assertEquals(userId, UserManager.getInstance().getUserId());
+        assertNotNull(UserTable.getInstance().getUser(userId));
+    }
+
+    @Test
+    public void forgetResetsThePasswordOfThePhone() {
+        UserActivity activity = open(UserActivity.FORGET_TAG);
+        type(activity, R.id.et_phone, PHONE);
+        click(activity, R.id.tv_get_check);
+        await(() -> PartD.smsCode("86", PHONE, "find") != null);
+        type(activity, R.id.et_check, PartD.smsCode("86", PHONE, "find"));
+        type(activity, R.id.et_password, "changed123");
+        click(activity, R.id.btn_confirm);
+        await(() -> UrlEncryption.Encrypt("changed123").equals(PartD.byPhone("86", PHONE).password));
+    }
+
+    @Test
+    public void nicknameAndPasswordAreSavedAndLogoutClearsTheAccount() {
+        login("secret123");
+        await(() -> UserManager.getInstance().isLoggedIn());
+
+        UserActivity nickname = open(UserActivity.USER_NICKNAME_TAG);
+        type(nickname, R.id.et_nickname, "Neo");
+        click(nickname, R.id.tv_update);
+        await(() -> "Neo".equals(PartD.byPhone("86", PHONE).nickname)
+                && "Neo".equals(UserInfoTable.getInstance().getUserInfo(200001).getNickname()));
+
+        UserActivity password = open(UserActivity.USER_PASSWORD_TAG);
+        type(password, R.id.et_old_psd, "secret123");
+        type(password, R.id.et_new_psd, "changed123");
+        click(password, R.id.tv_update);
+        await(() -> UrlEncryption.Encrypt("changed123").equals(PartD.byPhone("86", PHONE).password));
+
+        UserActivity info = open(UserActivity.USER_INFO_TAG);
+        click(info, R.id.tv_exit_login);
+        assertFalse(UserManager.getInstance().isLoggedIn());
+        assertEquals(0, UserManager.getInstance().getUserId());
+        assertTrue(info.isFinishing());
+    }
+
+    /** Taps the first row of the list on top (country, then province, then city). */
+    static void pickFirst(UserActivity activity) {
+        androidx.recyclerview.widget.RecyclerView list = null;
+        for (View v : activity.getWindow().getDecorView().getTouchables()) {
+            for (View p = v; p != null && list == null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p.getId() == R.id.rv_area && p.isShown()) list = (androidx.recyclerview.widget.RecyclerView) p;
+            }
+        }
+        list.getChildAt(0).findViewById(R.id.rl_item_content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void locationIsPickedFromTheAreaListsAndSaved() {
+        login("secret123");
+        await(() -> UserManager.getInstance().isLoggedIn());
+        UserActivity area = open(UserActivity.USER_COUNTRY_TAG);
+        pickFirst(area);
+        pickFirst(area);
+        pickFirst(area);
+        await(() -> "101001001".equals(PartD.byPhone("86", PHONE).locationId));
+    }
+}

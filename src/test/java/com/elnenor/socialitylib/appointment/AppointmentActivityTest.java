@@ -1,0 +1,88 @@
+package com.elnenor.socialitylib.appointment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.ui.widget.cardgroupview.CardGroupView;
+import com.elnenor.socialitylib.util.PreferenceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+import pmix.server.PartF;
+import pmix.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AppointmentActivityTest {
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Signs in user 901 at a known place, as the match page needs, and opens the page. */
+    private static AppointmentActivity open() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.3);
+        here.setLongitude(121.5);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(here);
+        PreferenceUtil.saveLoginInfo(app, "901", "", "tok-901");
+        PreferenceUtil.clearFlag(app, "LikeFlag");
+
+        AppointmentActivity a = Robolectric.buildActivity(AppointmentActivity.class).setup().get();
+        await(() -> PartF.user("901").lat != null);
+        return a;
+    }
+
+    @Test
+    public void nearbyUserIsShownAndLiked() throws Exception {
+        StubServer.startAll();
+        PartF.reset();
+        PartF.user("902").lat = "31.2";
+        PartF.user("902").lng = "121.4";
+        AppointmentActivity a = open();
+        assertEquals("31.3", PartF.user("901").lat);
+        CardGroupView cards = a.findViewById(R.id.cardGroup);
+        await(() -> !cards.isCardsEmpty());
+        assertFalse(cards.isCardsEmpty());
+
+        cards.performLike();
+        await(() -> PartF.user("901").acted.containsKey("902"));
+        assertEquals(Integer.valueOf(1), PartF.user("901").acted.get("902"));
+        assertEquals(1, PartF.user("902").liked);
+    }
+
+    @Test
+    public void noUserNearbyShowsTheTimeoutView() throws Exception {
+        StubServer.startAll();
+        PartF.reset();
+        AppointmentActivity a = open();
+        View timeout = a.findViewById(R.id.llTimeout);
+        await(() -> timeout.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, timeout.getVisibility());
+        assertTrue(((CardGroupView) a.findViewById(R.id.cardGroup)).isCardsEmpty());
+    }
+}
