@@ -69,12 +69,22 @@ public final class PartE {
     public static final Map<String, Integer> HITS = new ConcurrentHashMap<>();
     /** The "param" object of every list request, newest last. */
     public static final List<JSONObject> REQUESTS = new CopyOnWriteArrayList<>();
+    /** Usage stats: the query of every live ping, and every "event_id=..&event_time=.." row uploaded. */
+    public static final List<Map<String, String>> STAT_PINGS = new CopyOnWriteArrayList<>();
+    public static final List<String> STAT_EVENTS = new CopyOnWriteArrayList<>();
 
     public static void register() {
         TEMPLATES.clear();
         ADS.clear();
         HITS.clear();
         REQUESTS.clear();
+        STAT_PINGS.clear();
+        STAT_EVENTS.clear();
+        StubServer.route(80, "stats-get.example", "/phone_tj.php", ex -> {
+            STAT_PINGS.add(StubServer.params(ex));
+            StubServer.send(ex, 200, "OK");
+        });
+        StubServer.route(80, "stats-post.example", "/phone_tj_post.php", PartE::statUpload);
         TEMPLATES.add(new Template("101", "双重曝光", "热门", ""));
         TEMPLATES.add(new Template("102", "星空剪影", "热门", "share_weixin"));
         TEMPLATES.add(new Template("103", "城市倒影", "最新", ""));
@@ -268,6 +278,17 @@ public final class PartE {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(data);
         }
+    }
+
+    /** Keeps the event rows of the uploaded stats file; "OK" tells the app it may drop them. */
+    private static void statUpload(HttpExchange ex) throws IOException {
+        String body = StubServer.body(ex);
+        if (!body.contains("client_id=")) {
+            StubServer.send(ex, 400, "no params");
+            return;
+        }
+        for (String line : body.split("\r\n")) if (line.startsWith("event_id=")) STAT_EVENTS.add(line);
+        StubServer.send(ex, 200, "OK");
     }
 
     private static void count(HttpExchange ex) throws IOException {

@@ -57,6 +57,8 @@ public class MainActivity extends Activity {
 		isDeBug = Configure.getDebugMode();
 		relRootUrl = isDeBug ? "http://diy.vendor.example/livephoto/sb/88_8_8/"
 				: "http://diy.vendor.example/livephoto/sb/1_2_5_Android/";
+		TongJi.init_TongJi(this);
+		TongJi.iamlive();
 		UpdateAPK.onCreate(this);
 		UpdateAPK.setActivtiyContext(this);
 
@@ -92,7 +94,6 @@ public class MainActivity extends Activity {
 		mPages.add(v);
 		mPageLayer.addView(v, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		page(v).onStart();
-		page(v).onResume();
 	}
 
 	private void closePage(View v) {

@@ -291,7 +291,7 @@ public class CountCoreV2 {
             FileReader localFileReader = new FileReader(str1);
             BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
             // 读取meminfo第一行，系统内存大小
-            initial_memory = Integer.valueOf(localBufferedReader.readLine().split("\\s+")[1]).intValue() * 1024;
+            initial_memory = Long.valueOf(localBufferedReader.readLine().split("\\s+")[1]).longValue() * 1024;
             localBufferedReader.close();
         } catch (Throwable t) {
         }

@@ -1,0 +1,58 @@
+package com.elnenor.admasterlibs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import pmix.server.StubServer;
+
+/** E10: the boot view shows an ad picture fetched from the ad server and reports a tap with its place. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BootViewTest {
+    @Test
+    public void networkAdPictureIsDrawnAndTapIsReported() throws Exception {
+        StubServer.startAll();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> events = new ArrayList<>();
+        BootView boot = new BootView(activity);
+        activity.setContentView(boot);
+        boot.show("http://tw.advert.example/img/boot_1.png", new BootView.BootCallback() {
+            public void onStatus(int status) { events.add("status " + status); }
+            public void onClick2() { events.add("click"); }
+            public View createView(Context context) { return new View(context); }
+        });
+        FullScreenView picture = (FullScreenView) boot.getChildAt(0);
+        for (int i = 0; i < 200 && picture.bitmap == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(picture.bitmap);
+        assertEquals(64, picture.bitmap.getWidth());
+
+        long t = SystemClock.uptimeMillis();
+        picture.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 20, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 12, 22, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new int[]{10, 20, 12, 22}, boot.getTouchArea());
+        assertEquals("[status 0, click]", events.toString());
+    }
+}

@@ -1,0 +1,68 @@
+package com.elnenor.datingwalletlib.password;
+
+import static com.elnenor.datingwalletlib.WalletTests.startNext;
+import static com.elnenor.datingwalletlib.WalletTests.text;
+import static com.elnenor.datingwalletlib.WalletTests.until;
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.elnenor.datingwalletlib.R;
+import com.elnenor.datingwalletlib.WalletTests;
+import com.elnenor.datingwalletlib.wallet.WalletActivity;
+import com.elnenor.socialitylib.util.WalletNavigator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import pmix.server.PartG;
+import pmix.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ConfirmCodeActivityTest {
+    /** Six digits on the keypad (positions 0-8 are the keys 1-9), drawn so the field reports them. */
+    private static void type(ConfirmCodeActivity page, String digits) {
+        GridView keys = page.findViewById(R.id.keyBoard_GridView);
+        for (char c : digits.toCharArray()) keys.performItemClick(null, c - '1', c - '1');
+        page.findViewById(R.id.et_password).draw(new Canvas(Bitmap.createBitmap(60, 10, Bitmap.Config.ARGB_8888)));
+        page.findViewById(R.id.bt_password_next).performClick();
+    }
+
+    @Test
+    public void theSmsCodeAndTheSamePasswordTwiceSetThePayPassword() {
+        StubServer.startAll();
+        PartG.WALLETS.clear();
+        PartG.LAST.clear();
+        WalletTests.forgetLastClick();
+        PartG.wallet("63").phone = "13900000000";
+        WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "63");
+        WalletActivity wallet = startNext(WalletActivity.class);
+        until(() -> text(wallet, "积分") != null);
+        wallet.findViewById(R.id.ib_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_setting).performClick();
+        until(() -> PartG.LAST.containsKey("wallet/walletSettings") && text(wallet.findViewById(R.id.tv_passWord), "未设置") != null);
+        wallet.findViewById(R.id.rl_passWord).performClick();
+        until(() -> PartG.LAST.containsKey("account/transactionPassword/checkBindPhone"));
+        WalletTests.pause();
+        ConfirmCodeActivity page = startNext(ConfirmCodeActivity.class);
+        until(() -> PartG.wallet("63").code != null);
+        ((EditText) page.findViewById(R.id.et_verification)).setText(PartG.wallet("63").code);
+        page.findViewById(R.id.bt_password_verification).performClick();
+        until(() -> page.findViewById(R.id.keyBoard_GridView) != null);
+        type(page, "135792");
+        type(page, "135792");
+        until(() -> "135792".equals(PartG.wallet("63").password));
+        assertEquals(PartG.wallet("63").code, PartG.LAST.get("account/transactionPassword/changePassword").getString("verifyCode"));
+        until(page::isFinishing);
+    }
+}
