@@ -106,9 +106,9 @@ public class FileUtils {
         }
     }
 
-    /** Writes in to the file name in the folder dir. */
+    /** Writes in to the file name in the folder dir, relative to external storage. */
     public static boolean write2SDFromInput(String dir, String name, InputStream in) {
-        return write2SDFromInput(new File(dir, name).getPath(), in);
+        return write2SDFromInput(new File(getSDPath() + dir, name).getPath(), in);
     }
 
     public static boolean isExitInDataCustom(Context context, String dir, String name) {

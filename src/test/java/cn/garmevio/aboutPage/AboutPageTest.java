@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.garmevio.mianPage.MainPage;
+import cn.garmevio.pMix.Configure;
 import cn.garmevio.pMix.MainActivity;
 
 import org.junit.Test;
@@ -35,5 +36,20 @@ public class AboutPageTest {
 		assertEquals(1, pages.getChildCount());
 		assertTrue(pages.getChildAt(0) instanceof MainPage);
 		assertEquals(View.VISIBLE, pages.getChildAt(0).getVisibility());
+	}
+
+	/** J7: ten taps on the logo toggle debug mode; nine do nothing. */
+	@Test
+	public void tenLogoTapsToggleDebugMode() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.openAboutPage();
+		boolean before = Configure.getDebugMode();
+		View logo = activity.findViewById(android.R.id.content).findViewById(4);
+		for (int i = 0; i < 9; i++) logo.performClick();
+		assertEquals(before, Configure.getDebugMode());
+		logo.performClick();
+		assertEquals(!before, Configure.getDebugMode());
+		for (int i = 0; i < 10; i++) logo.performClick();
+		assertEquals(before, Configure.getDebugMode());
 	}
 }
