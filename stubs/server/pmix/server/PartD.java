@@ -335,6 +335,7 @@ public final class PartD {
                 else answer = ret(0, "", oauthTokens(account));
                 break;
             default:
+                if (PartE.apiManage(ex, route, p)) return; // the portfolio and cloud routes of the same API
                 answer = reply(404, "unknown route " + route, null);
         }
         StubServer.json(ex, answer);

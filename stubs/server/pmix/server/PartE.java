@@ -6,6 +6,9 @@
  * kept in memory; lists are built from what each request asks for (page_type, group, art_id, pos),
  * bundles and images are made on the fly, and every monitor ping and bundle download is counted.
  * Replies have the service form {code:200, data:{ret_code:0, ret_data:...}}.
+ * Cloud storage: an OSS-compatible bucket (BUCKET.oss-cn-shenzhen.aliyuncs.com: PUT stores an object
+ * when it is signed with a key that the token service issued and its name starts with an issued
+ * base name, GET serves it), the token service and the share-link service (storage.service.example).
  */
 package pmix.server;
 
@@ -73,6 +76,19 @@ public final class PartE {
     public static final List<Map<String, String>> STAT_PINGS = new CopyOnWriteArrayList<>();
     public static final List<String> STAT_EVENTS = new CopyOnWriteArrayList<>();
 
+    public static final String BUCKET = "pmix-upload", STORAGE_HOST = "storage.service.example";
+    /** Objects of the bucket by name. */
+    public static final Map<String, byte[]> OBJECTS = new ConcurrentHashMap<>();
+    /** Issued keys: access key id to {secret, security token, folder it may write}. */
+    static final Map<String, String[]> KEYS = new ConcurrentHashMap<>();
+    /** The "param" object of every share request that got a link. */
+    public static final List<JSONObject> SHARES = new CopyOnWriteArrayList<>();
+
+    /** Portfolios published through the older account API: each {portfolio_id, user_id, ...the request's fields}. */
+    public static final List<JSONObject> PORTFOLIOS = new CopyOnWriteArrayList<>();
+    /** Cloud-album folders: each {folder_id, user_id, name, summary, cover_img_url}. */
+    public static final List<JSONObject> FOLDERS = new CopyOnWriteArrayList<>();
+
     public static void register() {
         TEMPLATES.clear();
         ADS.clear();
@@ -85,6 +101,14 @@ public final class PartE {
             StubServer.send(ex, 200, "OK");
         });
         StubServer.route(80, "stats-post.example", "/phone_tj_post.php", PartE::statUpload);
+        OBJECTS.clear();
+        PORTFOLIOS.clear();
+        FOLDERS.clear();
+        KEYS.clear();
+        SHARES.clear();
+        StubServer.route(80, BUCKET + ".oss-cn-shenzhen.aliyuncs.com", "/", PartE::object);
+        StubServer.route(80, STORAGE_HOST, "/sts", PartE::stsToken);
+        StubServer.route(80, STORAGE_HOST, "/share", PartE::share);
         TEMPLATES.add(new Template("101", "双重曝光", "热门", ""));
         TEMPLATES.add(new Template("102", "星空剪影", "热门", "share_weixin"));
         TEMPLATES.add(new Template("103", "城市倒影", "最新", ""));
@@ -98,6 +122,7 @@ public final class PartE {
             StubServer.route(80, host, "/bundle/", PartE::bundle);
             StubServer.route(80, host, "/img/", PartE::image);
         }
+        StubServer.route(80, "topics.example", "/tj/", PartE::count);
         for (String host : new String[]{AD_HOST, "test-api.example", "test.ads.example"}) {
             StubServer.route(80, host, "/zt/web/index.php", PartE::adList);
             StubServer.route(80, host, "/monitor/", PartE::count);
@@ -353,5 +378,151 @@ public final class PartE {
         retData.put("ad_monitor", monitor(ex, pos, "list").toJSONString());
         retData.put("ads", ads.toJSONString());
         StubServer.json(ex, reply(retData).toJSONString());
+    }
+
+    /** The JSON "req" of a signed request: url-safe base64 in a GET, plain in a POST form. */
+    private static JSONObject signedParam(HttpExchange ex) throws IOException {
+        String req = StubServer.params(ex).get("req");
+        if (req == null) return new JSONObject();
+        if (!req.startsWith("{")) req = new String(Base64.getUrlDecoder().decode(req), StandardCharsets.UTF_8);
+        JSONObject p = JSON.parseObject(req).getJSONObject("param");
+        return p == null ? new JSONObject() : p;
+    }
+
+    /** Temporary keys for file_base_name_count new object names (one by default). */
+    private static void stsToken(HttpExchange ex) throws IOException {
+        JSONObject p = signedParam(ex);
+        int count = Math.max(1, p.getIntValue("file_base_name_count"));
+        String id = "STS." + (KEYS.size() + 1), secret = Integer.toHexString(id.hashCode() * 31 + count);
+        JSONArray names = new JSONArray(), urls = new JSONArray();
+        for (int i = 0; i < count; i++) {
+            names.add("upload/" + id.substring(4) + "_" + i);
+            urls.add("http://" + BUCKET + ".oss-cn-shenzhen.aliyuncs.com/" + names.get(i));
+        }
+        KEYS.put(id, new String[]{secret, "token-" + id, "upload/"});
+        JSONObject t = new JSONObject();
+        t.put("access_key_id", id);
+        t.put("access_key_secret", secret);
+        t.put("security_token", "token-" + id);
+        t.put("bucket_name", BUCKET);
+        t.put("endpoint", "oss-cn-shenzhen.aliyuncs.com");
+        t.put("expire_in", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
+        t.put("file_base_name", names.get(0));
+        t.put("file_base_name_url", urls.get(0));
+        t.put("file_base_name_arr", names);
+        t.put("file_base_name_url_arr", urls);
+        JSONObject o = reply(t);
+        o.put("message", "ok");
+        StubServer.json(ex, o.toJSONString());
+    }
+
+    /** PUT stores the object if signed by an issued key for its names; GET serves it. */
+    private static void object(HttpExchange ex) throws IOException {
+        String key = ex.getRequestURI().getPath().substring(1);
+        if ("GET".equals(ex.getRequestMethod())) {
+            byte[] data = OBJECTS.get(key);
+            if (data == null) ossError(ex, 404, "NoSuchKey");
+            else bytes(ex, "application/octet-stream", data);
+            return;
+        }
+        String auth = String.valueOf(ex.getRequestHeaders().getFirst("Authorization"));
+        String[] issued = auth.startsWith("OSS ") ? KEYS.get(auth.substring(4, auth.lastIndexOf(':'))) : null;
+        if (issued == null || !issued[1].equals(ex.getRequestHeaders().getFirst("x-oss-security-token"))) {
+            ossError(ex, 403, "InvalidAccessKeyId");
+            return;
+        }
+        StringBuilder toSign = new StringBuilder("PUT\n");
+        for (String h : new String[]{"Content-MD5", "Content-Type", "Date"}) {
+            toSign.append(ex.getRequestHeaders().getFirst(h) == null ? "" : ex.getRequestHeaders().getFirst(h)).append('\n');
+        }
+        new java.util.TreeMap<>(ex.getRequestHeaders()).forEach((h, v) -> {
+            if (h.toLowerCase().startsWith("x-oss-")) toSign.append(h.toLowerCase()).append(':').append(v.get(0).trim()).append('\n');
+        });
+        toSign.append('/').append(BUCKET).append('/').append(key);
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new javax.crypto.spec.SecretKeySpec(issued[0].getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            String sign = Base64.getEncoder().encodeToString(mac.doFinal(toSign.toString().getBytes(StandardCharsets.UTF_8)));
+            if (!auth.endsWith(":" + sign) || !key.startsWith(issued[2])) {
+                ossError(ex, 403, "AccessDenied");
+                return;
+            }
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+        byte[] data = ex.getRequestBody().readAllBytes();
+        OBJECTS.put(key, data);
+        ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(data)) + "\"");
+        ex.getResponseHeaders().set("x-oss-request-id", key);
+        ex.sendResponseHeaders(200, -1);
+        ex.close();
+    }
+
+    private static void ossError(HttpExchange ex, int status, String code) throws IOException {
+        byte[] xml = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Error><Code>" + code + "</Code><Message>" + code
+                + "</Message><RequestId>0</RequestId><HostId>" + BUCKET + "</HostId></Error>").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/xml");
+        ex.sendResponseHeaders(status, xml.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(xml);
+        }
+    }
+
+    /** A share link for an uploaded picture (and video); a picture that is not in the bucket gets none. */
+    private static void share(HttpExchange ex) throws IOException {
+        JSONObject p = signedParam(ex);
+        String prefix = "http://" + BUCKET + ".oss-cn-shenzhen.aliyuncs.com/";
+        String img = p.getString("img"), video = p.getString("video_url");
+        boolean ok = img != null && img.startsWith(prefix) && OBJECTS.containsKey(img.substring(prefix.length()))
+                && (p.getIntValue("is_video") == 0 || video != null && video.startsWith(prefix) && OBJECTS.containsKey(video.substring(prefix.length())));
+        JSONObject t = new JSONObject();
+        if (ok) {
+            SHARES.add(p);
+            t.put("share_link", base(ex) + "/share/" + SHARES.size());
+        }
+        StubServer.json(ex, reply(t).toJSONString());
+    }
+
+    /**
+     * Routes of the older account API (api.example, served with its sign-in by PartD) for the
+     * signed-in user of user_id and access_token: publishing a portfolio, making and deleting
+     * cloud-album folders.
+     * Returns false for a route it does not serve.
+     */
+    public static boolean apiManage(HttpExchange ex, String route, JSONObject p) throws IOException {
+        if (!route.startsWith("Portfolio/") && !route.startsWith("CloudPhotos/")) return false;
+        boolean signedIn = false;
+        for (JSONObject a : PartD.OAUTH.values()) {
+            signedIn |= a.getString("user_id").equals(p.getString("user_id")) && a.getString("access_token") != null
+                    && a.getString("access_token").equals(p.getString("access_token"));
+        }
+        JSONObject data = new JSONObject();
+        data.put("ret_code", signedIn ? 0 : 10004);
+        data.put("ret_msg", signedIn ? "" : "登录信息已失效");
+        if (signedIn && route.equals("Portfolio/AddPortfolio")) {
+            JSONObject portfolio = new JSONObject(p);
+            portfolio.remove("access_token");
+            portfolio.put("portfolio_id", String.valueOf(PORTFOLIOS.size() + 1));
+            PORTFOLIOS.add(portfolio);
+            data.put("ret_data", portfolio);
+        } else if (signedIn && route.equals("CloudPhotos/createFolder")) {
+            JSONObject folder = new JSONObject(p);
+            folder.remove("access_token");
+            folder.put("folder_id", String.valueOf(FOLDERS.size() + 1));
+            FOLDERS.add(folder);
+            data.put("ret_data", folder);
+        } else if (signedIn && route.equals("CloudPhotos/DeleteFolder")) {
+            boolean gone = FOLDERS.removeIf(f -> f.getString("folder_id").equals(p.getString("folder_id"))
+                    && f.getString("user_id").equals(p.getString("user_id")));
+            data.put("ret_code", gone ? 0 : 10010);
+            data.put("ret_msg", gone ? "" : "相册不存在");
+        } else if (signedIn) {
+            return false;
+        }
+        JSONObject o = new JSONObject();
+        o.put("code", 200);
+        o.put("data", data);
+        StubServer.json(ex, o.toJSONString());
+        return true;
     }
 }

@@ -21,7 +21,7 @@ public final class PartF {
     public static final class User {
         public final JsonObject settings = new JsonObject();
         public int likes, liked, intimacy, vipGrade, invites, buds;
-        public int requests;
+        public int requests, prolongs;
         public final JsonObject profile = new JsonObject();
         public int voiceId;
         public final java.util.List<JsonObject> reports = new java.util.ArrayList<>();
@@ -56,7 +56,11 @@ public final class PartF {
         return u;
     }
 
-    public static void reset() { USERS.clear(); }
+    public static void reset() {
+        USERS.clear();
+        Chat.CONVERSATIONS.clear();
+        Chat.READ.clear();
+    }
 
     public static void register() {
         StubServer.route(8086, HOST, "/sociality/", PartF::handle);
@@ -111,6 +115,14 @@ public final class PartF {
         User u = user(id);
         u.requests++;
         String path = ex.getRequestURI().getPath().substring("/sociality/".length());
+        if (path.startsWith("chat/")) {
+            JsonObject answer = new JsonObject();
+            com.google.gson.JsonElement out = Chat.handle(id, u, path.substring(5), req, answer);
+            if (!answer.has("code")) answer.addProperty("code", 0);
+            if (out != null) answer.add("data", out);
+            StubServer.json(ex, new Gson().toJson(answer));
+            return;
+        }
         JsonObject data = new JsonObject();
         switch (path) {
             case "setting/get":
@@ -272,7 +284,7 @@ public final class PartF {
             for (Map.Entry<String, com.google.gson.JsonElement> e : u.profile.entrySet()) base.add(e.getKey(), e.getValue());
             JsonObject info = new JsonObject();
             info.add("user_info", base);
-            info.add("media_images", new com.google.gson.JsonArray());
+            info.add("media_images", u.profile.has("media_images") ? base.remove("media_images") : new com.google.gson.JsonArray());
             info.addProperty("vip", u.vipGrade);
             info.addProperty("grade", 1 + (u.likes + u.liked) / 10);
             if (u.voiceId != 0) {
@@ -375,5 +387,164 @@ public final class PartF {
         data.add("grade", grade);
         data.add("vip", vip);
         return data;
+    }
+
+    /**
+     * The chat between two users: the server numbers each message (seq) and keeps the history of
+     * the pair and how far each has read; gifts are paid from the flower buds.
+     */
+    public static final class Chat {
+        public static final Map<String, java.util.List<JsonObject>> CONVERSATIONS = new ConcurrentHashMap<>();
+        static final Map<String, Long> READ = new ConcurrentHashMap<>();
+        static final java.util.concurrent.atomic.AtomicLong SEQ = new java.util.concurrent.atomic.AtomicLong();
+        /** Gift catalogue: id, title, price in buds. */
+        static final String[][] GIFTS = {{"1", "玫瑰", "1"}, {"2", "巧克力", "5"}, {"3", "钻戒", "52"}};
+        static final int PROLONG_FREE = 1;
+
+        private static java.util.List<JsonObject> pair(String a, String b) {
+            return CONVERSATIONS.computeIfAbsent(a.compareTo(b) < 0 ? a + "|" + b : b + "|" + a, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+        }
+
+        private static long read(String reader, String other) { return READ.getOrDefault(reader + ">" + other, 0L); }
+
+        private static JsonObject fail(JsonObject answer, int code, String msg) {
+            answer.addProperty("code", code);
+            answer.addProperty("msg", msg);
+            return null;
+        }
+
+        private static JsonObject person(String id) {
+            User p = user(id);
+            JsonObject o = new JsonObject();
+            o.addProperty("nickname", p.profile.has("nickname") ? p.profile.get("nickname").getAsString() : "用户" + id);
+            o.addProperty("user_icon", p.avatar == null ? "" : p.avatar);
+            o.addProperty("sex", p.profile.has("sex") ? p.profile.get("sex").getAsInt() : 0);
+            return o;
+        }
+
+        private static com.google.gson.JsonArray withRead(java.util.List<JsonObject> list, String id, String other) {
+            com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+            for (JsonObject m : list) {
+                JsonObject c = m.deepCopy();
+                c.addProperty("read_seq", String.valueOf(read(other, id)));
+                out.add(c);
+            }
+            return out;
+        }
+
+        public static com.google.gson.JsonElement handle(String id, User u, String action, JsonObject req, JsonObject answer) {
+            String other = req.has("target_user_id") ? req.get("target_user_id").getAsString() : "";
+            if (other.isEmpty() && !action.equals("gifts")) return fail(answer, 400, "no target");
+            java.util.List<JsonObject> messages = other.isEmpty() ? null : pair(id, other);
+            JsonObject data = new JsonObject();
+            switch (action) {
+                case "send": {
+                    JsonObject m = req.getAsJsonObject("message");
+                    m.addProperty("seq", String.valueOf(SEQ.incrementAndGet()));
+                    m.addProperty("msgTime", System.currentTimeMillis() / 1000);
+                    m.addProperty("from", id);
+                    m.addProperty("to", other);
+                    messages.add(m);
+                    return m;
+                }
+                case "history": {
+                    long time = req.get("time").getAsLong();
+                    int size = req.get("size").getAsInt();
+                    java.util.List<JsonObject> before = new java.util.ArrayList<>();
+                    for (JsonObject m : messages) if (m.get("msgTime").getAsLong() <= time) before.add(m);
+                    return withRead(before.subList(Math.max(0, before.size() - size), before.size()), id, other);
+                }
+                case "sync": {
+                    long seq = Long.parseLong(req.get("seq").getAsString());
+                    java.util.List<JsonObject> newer = new java.util.ArrayList<>();
+                    for (JsonObject m : messages) if (Long.parseLong(m.get("seq").getAsString()) > seq) newer.add(m);
+                    data.add("messages", withRead(newer, id, other));
+                    data.addProperty("read_seq", String.valueOf(read(other, id)));
+                    return data;
+                }
+                case "read":
+                    READ.merge(id + ">" + other, Long.parseLong(req.get("seq").getAsString()), Math::max);
+                    return data;
+                case "delete":
+                    messages.removeIf(m -> m.get("seq").getAsString().equals(req.get("seq").getAsString()) && m.get("from").getAsString().equals(id));
+                    return data;
+                case "relation": {
+                    Integer mine = u.acted.get(other), theirs = user(other).acted.get(id);
+                    JsonObject ship = new JsonObject();
+                    ship.addProperty("type", mine != null && mine == 1 && theirs != null && theirs == 1 ? 1 : 0);
+                    ship.addProperty("match_time", 0);
+                    ship.addProperty("expire_time", 86400);
+                    ship.addProperty("delay_time", 0);
+                    data.add("user", person(id));
+                    data.add("friend", person(other));
+                    data.add("ship", ship);
+                    return data;
+                }
+                case "hot_topics":
+                    return data("hot_chat_topics", req);
+                case "greeting":
+                    data.addProperty("greeting_content", u.profile.has("greeting") ? u.profile.get("greeting").getAsString() : "你好，很高兴认识你");
+                    data.addProperty("user_id", id);
+                    return data;
+                case "gifts": {
+                    com.google.gson.JsonArray groups = new com.google.gson.JsonArray();
+                    JsonObject group = new JsonObject();
+                    group.addProperty("id", 1);
+                    group.addProperty("icon", "");
+                    com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+                    for (String[] g : GIFTS) {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("id", g[0]);
+                        item.addProperty("title", g[1]);
+                        item.addProperty("price", g[2]);
+                        item.addProperty("zip_url", "http://" + HOST + ":8086/sociality/files/gift_" + g[0]);
+                        items.add(item);
+                    }
+                    group.add("items", items);
+                    groups.add(group);
+                    return groups;
+                }
+                case "gift_sendable":
+                    data.addProperty("sendable", u.buds >= Integer.parseInt(GIFTS[0][2]));
+                    return data;
+                case "gift": {
+                    String giftId = req.get("gift_id").getAsString();
+                    for (String[] g : GIFTS) {
+                        if (!g[0].equals(giftId)) continue;
+                        int price = Integer.parseInt(g[2]);
+                        if (u.buds < price) return fail(answer, 22010, "花蕾不足");
+                        u.buds -= price;
+                        u.intimacy += price;
+                        data.addProperty("incr_intimacy_tips", "亲密度+" + price);
+                        data.addProperty("gift_reply_tips", "");
+                        return data;
+                    }
+                    return fail(answer, 22011, "礼物不存在");
+                }
+                case "drop_reasons": {
+                    com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+                    String[] reasons = {"聊不来", "信息不真实", "骚扰"};
+                    for (int i = 0; i < reasons.length; i++) {
+                        JsonObject r = new JsonObject();
+                        r.addProperty("drop_id", String.valueOf(i + 1));
+                        r.addProperty("drop_reason", reasons[i]);
+                        list.add(r);
+                    }
+                    return list;
+                }
+                case "drop":
+                    u.acted.put(other, 0);
+                    return data;
+                case "prolong":
+                    if (u.vipGrade < 2 && u.prolongs >= PROLONG_FREE) return fail(answer, 22012, "今日次数已用完");
+                    u.prolongs++;
+                    data.addProperty("leave_time", String.valueOf(86400 * (1 + u.prolongs)));
+                    return data;
+                case "revoke_dirty":
+                    return data;
+                default:
+                    return fail(answer, 404, "no such api");
+            }
+        }
     }
 }

@@ -3,6 +3,7 @@
  * path, open.materialcenter.example on the prod path): features, categories, themes, material
  * details, tag lists and download counts. The request's "req" parameter is the base64 JSON that
  * ReqParamHelper builds; its "param" object carries the route's values. State is kept in memory.
+ * Each material's zip (its folder with a config.json of the material) is served under /files/.
  */
 package pmix.server;
 
@@ -11,13 +12,17 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public final class PartI {
     private PartI() {}
@@ -28,36 +33,76 @@ public final class PartI {
     static final Map<String, JSONObject> materials = new LinkedHashMap<>();
     static final Map<String, JSONObject> themes = new LinkedHashMap<>();
     public static final Map<String, Integer> downloads = new LinkedHashMap<>();
+    /** The zip of each material, by file name ("101.zip"); a name taken out is answered 404. */
+    public static final Map<String, byte[]> files = new LinkedHashMap<>();
 
     public static synchronized void register() {
         requests.clear();
         materials.clear();
         themes.clear();
         downloads.clear();
-        material("101", "星空", "sky");
-        material("102", "海浪", "sea");
-        material("103", "晚霞", "sky");
-        material("104", "烟花", "night");
+        files.clear();
+        material("101", "星空", "sky", "7");
+        material("102", "海浪", "sea", "8");
+        material("103", "晚霞", "sky", "7");
+        material("104", "烟花", "night", "8");
         materials.get("104").put("unlockShareType", "share_weixin");
         materials.get("104").put("unlockShareText", "分享解锁烟花");
         materials.get("104").put("unlockShareURL", "http://tw.materialcenter.example/share/104");
         JSONObject theme = item(4, "风景专题", "mts://goto?type=inner_app&pid=100003&tid=1");
         theme.put("exhibitArray", new JSONArray(List.of(sub("101"), sub("103"))));
+        theme.put("user_id", "7");
         themes.put("1", theme);
         for (String path : new String[]{"/beauty/app/api/app_source/biz/beta/api/public/index.php",
                 "/app_source/biz/prod/api/public/index.php"}) {
             StubServer.route(80, "tw.materialcenter.example", path, PartI::handle);
             StubServer.route(80, "open.materialcenter.example", path, PartI::handle);
         }
+        StubServer.route(80, "tw.materialcenter.example", "/files/", PartI::file);
     }
 
-    static void material(String id, String title, String tag) {
+    static void material(String id, String title, String tag, String author) {
         JSONObject m = item(1, title, "mts://goto?type=inner_app&pid=100002&mid=" + id);
         m.put("materialURL", "http://tw.materialcenter.example/files/" + id + ".zip");
         m.put("unlockShareType", "free");
+        m.put("unlockShareText", "分享" + title);
+        m.put("unlockShareURL", "http://tw.materialcenter.example/share/" + id);
         m.put("tags", tag);
+        m.put("user_id", author);
+        m.put("authorName", "作者" + author);
         materials.put(id, m);
         downloads.put(id, 0);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(id + "/config.json"));
+            zip.write(m.toJSONString().getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        files.put(id + ".zip", bytes.toByteArray());
+    }
+
+    static synchronized void file(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/files/".length());
+        requests.add("GET /files/" + name);
+        byte[] zip = files.get(name);
+        if (zip == null) {
+            StubServer.send(exchange, 404, "not found: " + name);
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/zip");
+        exchange.sendResponseHeaders(200, zip.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(zip);
+        }
+    }
+
+    /** The page of list that "p" (or "page") and "page_size" ask for, pages counted from 1. */
+    static JSONArray page(List<JSONObject> list, JSONObject param) {
+        int size = Integer.parseInt(param.getOrDefault("page_size", "15").toString());
+        int page = Math.max(1, Integer.parseInt(param.getOrDefault("p", param.getOrDefault("page", "1")).toString()));
+        return new JSONArray(new ArrayList<>(list.subList(Math.min(list.size(), (page - 1) * size), Math.min(list.size(), page * size))));
     }
 
     static JSONObject item(int style, String title, String jump) {
@@ -109,9 +154,15 @@ public final class PartI {
             case "Article/GetArticleInfoFromTag": {
                 List<JSONObject> tagged = new ArrayList<>();
                 for (JSONObject m : materials.values()) if (m.getString("tags").equals(param.getString("tag_name"))) tagged.add(m);
-                int size = Integer.parseInt(param.getOrDefault("page_size", "15").toString());
-                int page = Math.max(1, Integer.parseInt(param.getOrDefault("page", "1").toString()));
-                data = new JSONArray(new ArrayList<>(tagged.subList(Math.min(tagged.size(), (page - 1) * size), Math.min(tagged.size(), page * size))));
+                data = page(tagged, param);
+                break;
+            }
+            case "Article/GetArticleFromUserId":
+            case "Article/GetThemeFromUserId": {
+                List<JSONObject> own = new ArrayList<>();
+                for (JSONObject o : (route.endsWith("GetThemeFromUserId") ? themes : materials).values())
+                    if (o.getString("user_id").equals(param.getString("user_id"))) own.add(o);
+                data = page(own, param);
                 break;
             }
             case "Article/StatisticsDownloads": {

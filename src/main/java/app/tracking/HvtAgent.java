@@ -643,7 +643,7 @@ public class HvtAgent {
     }
 
     // Hex-encodes the UTF-8 bytes; bytes below 0x10 get a single digit.
-    private String toHex(String text) {
+    String toHex(String text) {
         StringBuilder sb = new StringBuilder();
         try {
             for (byte value : text.getBytes("utf-8")) {
@@ -660,7 +660,7 @@ public class HvtAgent {
      * fillProgress can replace it again, and the fixed fields at the end always replace any
      * same-named info keys.
      */
-    private JSONObject buildData(JSONObject data, String type) {
+    JSONObject buildData(JSONObject data, String type) {
         CommonUtil.log(TAG, "getData 2");
         JSONObject result = new JSONObject();
         try {
@@ -742,7 +742,7 @@ public class HvtAgent {
         return result;
     }
 
-    private void onTrackStart(String type, JSONObject data) {
+    void onTrackStart(String type, JSONObject data) {
         JSONObject info;
         String videoId;
         if (type == "start" && (info = data.optJSONObject(KEY_INFO)) != null && !TextUtils.isEmpty(videoId = info.optString("v_id"))) {

@@ -26,10 +26,10 @@ class ReportRunnable  implements Runnable {
     @Override
     public void run() {
         JSONObject data = this.agent.getData(this.paramSend);
-        // optimizeData and storeData both receive the unoptimized data; only the optimized copy
+        // buildData and onTrackStart both receive the unoptimized data; only the built copy
         // reaches DataSender.
-        JSONObject optimizeData = HvtAgent.optimizeData(this.agent, data, this.uact);
-        HvtAgent.storeData(this.agent, this.uact, data);
+        JSONObject optimizeData = this.agent.buildData(data, this.uact);
+        this.agent.onTrackStart(this.uact, data);
         DataSender.sendData(HvtAgent.sHandler, this.context, optimizeData, this.uact, this.agent.userAgent);
     }
 }

@@ -29,7 +29,7 @@ class TrackUrlRunnable implements Runnable {
                break;
             }
             if (str.contains("{v_id}")) {
-                String uid = HvtAgent.resolveUserId(this.agent, this.userId);
+                String uid = this.agent.toHex(this.userId);
                 // If the resolved id is empty, the placeholder stays in the URL and it is still
                 // requested.
                 if (!TextUtils.isEmpty(uid)) {

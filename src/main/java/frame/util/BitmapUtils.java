@@ -109,4 +109,23 @@ public class BitmapUtils {
         view.draw(new Canvas(out));
         return out;
     }
+
+    public static boolean isAvailable(Bitmap bitmap) {
+        return isValid(bitmap);
+    }
+
+    /** Decodes the file so that neither side is over maxSize, turned upright. */
+    public static Bitmap loadBitmap(String path, int maxSize) {
+        return loadWithBorder(path, maxSize);
+    }
+
+    /** Decodes the file scaled to the given height, keeping its proportions. */
+    public static Bitmap loadBitmapByHeight(String path, int height) {
+        Bitmap bitmap = decodeSafe(path, height * 2);
+        if (!isValid(bitmap) || height <= 0) return bitmap;
+        int width = Math.max(1, bitmap.getWidth() * height / bitmap.getHeight());
+        Bitmap out = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        if (out != bitmap) bitmap.recycle();
+        return out;
+    }
 }

@@ -180,6 +180,7 @@ public class AboutPage extends RelativeLayout implements IPage
 				{
 					mLogoClickCount = 0;
 					Configure.setDebugMode(!Configure.getDebugMode());
+					Configure.saveConfig(getContext());
 					if(Configure.getDebugMode())
 					{
 						// Without a network only the flag flips; the main bundle is saved before

@@ -38,6 +38,8 @@ public class SimplePreviewV2 extends View {
     }
 
     public int mode;
+    /** Horizontal offset of the preview in its page. */
+    public int x;
     protected Item img;
     protected Movie gif;
     protected long gifStartTime;

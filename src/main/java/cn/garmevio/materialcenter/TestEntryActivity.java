@@ -16,7 +16,7 @@ import cn.garmevio.materialcenter.router.RouterHelper;
 import cn.garmevio.materialcenter.ui.aty.McBaseActivity;
 
 public class TestEntryActivity extends McBaseActivity {
-	private static final String AUTHOR_SRC_URL = "mts://goto??type=inner_app&pid=100006";
+	private static final String AUTHOR_SRC_URL = "mts://goto?type=inner_app&pid=100006";
 	private static final String MATERIAL_DETAIL_SRC_URL = "mts://goto?type=inner_app&pid=100002";
 
 	@BindView(R.id.test_entry_aty_et)
@@ -49,7 +49,7 @@ public class TestEntryActivity extends McBaseActivity {
 	}
 
 	public void jump2Author(View view) {
-		String url = McProtocolAdapter.convert(AUTHOR_SRC_URL + "&author_id="
+		String url = McProtocolAdapter.convert(AUTHOR_SRC_URL + "&aid="
 				+ mAuthorEditText.getText().toString().trim().replace(" ", ""));
 
 		MaterialInfo materialInfo = new MaterialInfo();

@@ -531,7 +531,7 @@ public class Configure
 			strXml.append("\t\t<pop_ad_date>" + mConfigInfo.pop_ad_date + "</pop_ad_date>\n");
 			strXml.append("\t\t<pop_ad_id>" + mConfigInfo.pop_ad_id + "</pop_ad_id>\n");
 			strXml.append("\t\t<enter_savepage_times>" + mConfigInfo.enter_savepage_times + "</enter_savepage_times>\n");
-		strXml.append("</ad_info>");
+		strXml.append("</ad_info>\n</config>");
 		
 		// getBytes() uses the platform default charset, matching the InputStreamReader in
 		// readConfig.

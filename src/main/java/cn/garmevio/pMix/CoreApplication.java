@@ -15,6 +15,7 @@ import android.util.Log;
 import androidx.core.content.ContextCompat;
 import androidx.multidex.MultiDex;
 
+import cn.garmevio.apiManage.APIConfig;
 import cn.garmevio.framework.EventCenter;
 import cn.garmevio.framework.ResourceSetup;
 import cn.garmevio.pMix.advert.output.AdvertManager;
@@ -145,6 +146,8 @@ public class CoreApplication extends FrameApplication
         // "1.0.0" default.
         versionName = PackageUtils.getVersionName(this);
         initFirstOpenStats();
+        // The older account, album and portfolio APIs read their routes from APIConfig.
+        APIConfig.init(this);
 
         com.zhy.autolayout.config.AutoLayoutConifg.getInstance().useDeviceSize();
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,11 +15,15 @@ import android.widget.ImageView;
 
 import cn.garmevio.HelpPage.HelpPage;
 import cn.garmevio.aboutPage.AboutPage;
+import cn.garmevio.data.DataOperate;
 import cn.garmevio.editPage.EditPage;
 import cn.garmevio.mianPage.MainPage;
 import cn.garmevio.mixPage.MixPage;
+import cn.garmevio.resLoader.ResAdUpdate;
 import cn.garmevio.savePage.SavePage;
+import cn.garmevio.utils.FileUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,6 +66,17 @@ public class MainActivity extends Activity {
 		TongJi.iamlive();
 		UpdateAPK.onCreate(this);
 		UpdateAPK.setActivtiyContext(this);
+		// The ads of relRootUrl are fetched into PhotoMix/adv; new ones then take the place of PhotoMix/ad.
+		ResAdUpdate.getInstance().setDownloadListener(new ResAdUpdate.ADDownloadListener() {
+			@Override
+			public void onDownloadComplete() {
+				File ad = new File(FileUtils.getSDPath() + "PhotoMix/ad");
+				FileUtils.deleteFile(ad.getPath());
+				new File(FileUtils.getSDPath() + "PhotoMix/adv").renameTo(ad);
+				DataOperate.initialADBundles(MainActivity.this);
+			}
+		});
+		ResAdUpdate.getInstance().bgUpdate();
 
 		FrameLayout root = new FrameLayout(this);
 		mBgLayer = new FrameLayout(this);
@@ -69,6 +85,18 @@ public class MainActivity extends Activity {
 		root.addView(mPageLayer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		setContentView(root);
 		backToHomePage();
+		// The boot page covers the menu while the start runs, then hands on to it.
+		if (ConfigIni.showWelcome) {
+			final WelcomePage welcome = new WelcomePage(this);
+			popupPage(welcome);
+			welcome.setEffect();
+			new Handler().post(new Runnable() {
+				@Override
+				public void run() {
+					closePopupPage(welcome);
+				}
+			});
+		}
 	}
 
 	private FrameLayout root() {
@@ -84,7 +112,10 @@ public class MainActivity extends Activity {
 		return mPages.isEmpty() ? null : mPages.get(mPages.size() - 1);
 	}
 
-	/** Puts a page on the stack; the one below stays, hidden, until the new one is closed. */
+	/**
+	 * Puts a page on the stack; the one below stays, hidden, until the new one is closed. Pages get
+	 * their data once on the stack, since a page that finds its pictures gone goes back home.
+	 */
 	private void openPage(View v) {
 		if (!mPages.isEmpty()) {
 			View below = mPages.get(mPages.size() - 1);
@@ -114,29 +145,29 @@ public class MainActivity extends Activity {
 
 	public void openMixPage(String key) {
 		MixPage p = new MixPage(this);
-		p.setEffectType(key);
 		openPage(p);
+		p.setEffectType(key);
 	}
 
 	public void openEditPage(String key, Bitmap mixBmp) {
 		EditPage p = new EditPage(this);
-		p.setEffectType(key, mixBmp);
 		openPage(p);
+		p.setEffectType(key, mixBmp);
 	}
 
 	public void openSavePage(String key, int sel, int mixAlpha, int effAlpha, Bitmap bmpC, Bitmap bmpD) {
 		SavePage p = new SavePage(this);
-		p.setEffectType(key, sel, mixAlpha, effAlpha, bmpC, bmpD);
 		cn.garmevio.utils.PageStack.setStackInfo(mPages.size(), key, sel, mixAlpha, effAlpha);
 		openPage(p);
+		p.setEffectType(key, sel, mixAlpha, effAlpha, bmpC, bmpD);
 	}
 
 	/** pos: the main menu's icon page, shown again on the way back. */
 	public void openHelpPage(String key, int pos) {
 		mHomePos = pos;
 		HelpPage p = new HelpPage(this);
-		p.setEffectType(key);
 		openPage(p);
+		p.setEffectType(key);
 	}
 
 	public void openAboutPage() {

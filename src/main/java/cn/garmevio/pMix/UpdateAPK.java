@@ -315,11 +315,13 @@ public class UpdateAPK
 				{
 					Intent intent = new Intent();
 					intent.setAction("cn.garmevio.pMix.UpdateService");
+					intent.setPackage("cn.garmevio.pMix");
 					mApplicationContext.stopService(intent);
 
 					if(mNewVer != null)
 					{
 						Configure.setDontUpdateVer(mNewVer);
+						Configure.saveConfig(mApplicationContext);
 					}
 					stop();
 				}
@@ -358,6 +360,7 @@ public class UpdateAPK
 			{
 				Intent intent = new Intent();
 				intent.setAction("cn.garmevio.pMix.UpdateService");
+				intent.setPackage("cn.garmevio.pMix");
 				mApplicationContext.stopService(intent);
 				stop();
 			}
@@ -382,6 +385,7 @@ public class UpdateAPK
 			{
 				Intent intent = new Intent();
 				intent.setAction("cn.garmevio.pMix.UpdateService");
+				intent.setPackage("cn.garmevio.pMix");
 				mApplicationContext.stopService(intent);
 				stop();
 			}
@@ -394,6 +398,7 @@ public class UpdateAPK
 			{
 				Intent intent = new Intent();
 				intent.setAction("cn.garmevio.pMix.UpdateService");
+				intent.setPackage("cn.garmevio.pMix");
 				mApplicationContext.stopService(intent);
 				stop();
 

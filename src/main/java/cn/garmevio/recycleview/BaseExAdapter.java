@@ -744,7 +744,7 @@ public abstract class BaseExAdapter extends AbsDragAdapter {
      * @param notifyListener
      */
     @Override
-    public int setSelectedUri(int uri, boolean scrollToCenter, boolean notifyListener) {
+    public int selectByUri(int uri, boolean scrollToCenter, boolean notifyListener) {
         int[] pos = locateItem((ArrayList) items, uri);
         return selectSubItemAt(pos[0], pos[1], true, scrollToCenter, notifyListener);
     }

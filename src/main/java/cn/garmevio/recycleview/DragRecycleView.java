@@ -111,7 +111,7 @@ public class DragRecycleView extends RecyclerView
 			addItemDecoration(itemDecoration);
 			setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 			setAdapter(dragAdapter);
-			dragAdapter.attachRecyclerView(this);
+			dragAdapter.setRecyclerView(this);
 			touchHelper = new ItemTouchHelper(createTouchCallback());
 			touchHelper.attachToRecyclerView(this);
 		}
@@ -139,7 +139,7 @@ public class DragRecycleView extends RecyclerView
 			touchHelper.attachToRecyclerView(this);
 		}
 		setAdapter(dragAdapter);
-		dragAdapter.attachRecyclerView(this);
+		dragAdapter.setRecyclerView(this);
 	}
 
 	protected TouchHelperCallback createTouchCallback() {return new TouchHelperCallback();}
@@ -167,7 +167,7 @@ public class DragRecycleView extends RecyclerView
 			AbsDragAdapter.ItemInfo item = (AbsDragAdapter.ItemInfo)dragAdapter.getItem(viewHolder.getAdapterPosition());
 			if(item != null && dragView != null && item.canDrag()) {
 				// Any direction may be dragged, but swipe is never allowed.
-				int dragFlag = UP | DOWN | LEFT | RIGHT;
+				int dragFlag = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
 				int swipeFlag = 0;
 				return makeMovementFlags(dragFlag, swipeFlag);
 			}

@@ -19,5 +19,10 @@ public abstract class BaseRes implements Resource
 	@Override
 	public void OnBuildData(DownloadManager2.DownloadTask task)
 	{
+		// The first file of a task is the thumbnail (url_thumb); subclasses with more files read the rest.
+		if(task != null && task.targetPaths != null && task.targetPaths.length > 0)
+		{
+			m_thumb = task.targetPaths[0];
+		}
 	}
 }

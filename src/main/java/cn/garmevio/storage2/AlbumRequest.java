@@ -222,7 +222,7 @@ public class AlbumRequest {
         HashMap request = getTemplateMap();
         HashMap map = getPrivateMap(account_id, account_token);
         map.put("folder_id",folder_id); // 相册id
-        return AlbumUtils.folderTool(APIConfig.getInstance().getDeletePhotosApi(), request, map);
+        return AlbumUtils.folderTool(APIConfig.getInstance().getDeleteFolderApi(), request, map);
     }
 
     /**

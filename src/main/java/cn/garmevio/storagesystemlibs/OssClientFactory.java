@@ -17,6 +17,8 @@ public class OssClientFactory
 	{
 		ClientConfiguration conf = new ClientConfiguration();
 		conf.setMaxErrorRetry(2);
+		// Names resolve through the system resolver (and its hosts file), not the SDK's DNS server.
+		conf.setHttpDnsEnable(false);
 		return new OSSClient(context.getApplicationContext(), ENDPOINT, provider, conf);
 	}
 }

@@ -773,4 +773,19 @@ public class BitmapUtils2
 		}
 		return BitmapFactory.decodeResource(resources, id, opts);
 	}
+
+	/** Scales the bitmap to fit inside w x h, keeping its proportions; the source is recycled when asked. */
+	public static Bitmap scale(Bitmap bmp, int w, int h, boolean recycleSource)
+	{
+		if(bmp == null || bmp.isRecycled()) return null;
+		float s = Math.min((float)w / bmp.getWidth(), (float)h / bmp.getHeight());
+		Bitmap out = Bitmap.createScaledBitmap(bmp, Math.max(1, Math.round(bmp.getWidth() * s)), Math.max(1, Math.round(bmp.getHeight() * s)), true);
+		if(recycleSource && out != bmp) bmp.recycle();
+		return out;
+	}
+
+	public static Bitmap scaleBitmap(Bitmap bmp, int w, int h, boolean recycleSource)
+	{
+		return scale(bmp, w, h, recycleSource);
+	}
 }

@@ -84,7 +84,7 @@ public class DynamicListV5 extends ItemListV5 {
             final int n = items.size();
             for(int i = 0; i < n; ++i) {
                 ItemInfo item = (ItemInfo) items.get(i);
-                if(item.id == id) {
+                if(item.itemId == id) {
                     item.state = state;
                     item.dirty = true;
                     invalidate();
@@ -110,7 +110,7 @@ public class DynamicListV5 extends ItemListV5 {
     }
 
     @Override
-    public SimpleHorizontalListView.ItemPainter createItemView() {
+    public ListItemView createItemView() {
         return new ItemDrawer(itemWidth, itemHeight);
     }
 
@@ -124,8 +124,8 @@ public class DynamicListV5 extends ItemListV5 {
 
         ItemInfo badge = new ItemInfo();
         badge.dirty = true;
-        badge.image = infoResId;
-        badge.id = ItemInfo.BADGE_ID;
+        badge.source = infoResId;
+        badge.itemId = ItemInfo.BADGE_ID;
         badgeShown = true;
 
         insertItem(badgeIndex, badge);
@@ -165,7 +165,7 @@ public class DynamicListV5 extends ItemListV5 {
             final int n = items.size();
             for(int i = 0; i < n; ++i) {
                 ItemInfo item = (ItemInfo) items.get(i);
-                if(item.id == ItemInfo.BADGE_ID) {
+                if(item.itemId == ItemInfo.BADGE_ID) {
                     item.dirty = true;
                     invalidate();
                     break;
@@ -210,7 +210,7 @@ public class DynamicListV5 extends ItemListV5 {
 
     }
 
-    public class ItemDrawer extends ListItemView {
+    public class ItemDrawer extends ItemRenderer {
         public ItemDrawer(int width, int height) {
             super(width, height);
         }
@@ -220,7 +220,7 @@ public class DynamicListV5 extends ItemListV5 {
             super.drawContent(canvas, listItem);
             ItemInfo item = (ItemInfo) listItem;
             Bitmap overlay = null;
-            if(item.id != ItemInfo.BADGE_ID) {
+            if(item.itemId != ItemInfo.BADGE_ID) {
                 switch (item.state) {
                     case LOADING:
                         overlay = BitmapFactory.decodeResource(getResources(), loadingResId);

@@ -47,6 +47,12 @@ public abstract class LongPressTouchListener extends ScaleTouchListener
 		
 		super.onCancel(event);
 	}
+
+	/** Ends the gesture in progress as a cancel, so neither a release nor a long press follows. */
+	public void cancelTouch()
+	{
+		if(pressed) onCancel(null);
+	}
 	
 	@Override
 	protected void onPress(MotionEvent event)

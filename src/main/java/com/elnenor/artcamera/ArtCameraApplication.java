@@ -7,12 +7,12 @@ import android.os.Environment;
 import cn.garmevio.materialcenter.MaterialCenterConfiguration;
 import cn.sharesdk.framework.ShareSDK;
 
-import com.elnenor.artcamera.constant.AppConfig;
-import com.elnenor.artcamera.constant.AppConstants;
+import com.elnenor.artcamera.config.AppConfig;
+import com.elnenor.artcamera.config.AppConstants;
 import com.elnenor.artcamera.manager.AdManager;
 import com.elnenor.artcamera.bean.greendao.DaoMaster;
 import com.elnenor.artcamera.bean.greendao.DaoSession;
-import com.elnenor.artcamera.init.AppInitializer;
+import com.elnenor.artcamera.stats.AppInitializer;
 import com.elnenor.artcamera.ui.Activities.EditActivity;
 import com.elnenor.artcamera.utils.DatabaseHelper;
 import com.elnenor.artcamera.utils.Logger;
@@ -91,7 +91,7 @@ public class ArtCameraApplication extends Application {
      * 初始化模板中心
      */
     private void initMaterialCenter() {
-        MaterialCenterConfiguration config = new MaterialCenterConfiguration.Builder(getApplicationContext())
+        new MaterialCenterConfiguration.Builder(getApplicationContext())
                 .setDebug(debug)
             .setDebugData(debug)
             .setSchema("pmix")                //用于第三方app跳转这个app时的scheme

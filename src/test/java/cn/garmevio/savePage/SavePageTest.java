@@ -1,11 +1,18 @@
 package cn.garmevio.savePage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import cn.garmevio.ImageBrowserPage.ImageBrowserPage;
+import cn.garmevio.ImageBrowserPage.PreviewImage;
 
 import cn.garmevio.data.Constant;
 import cn.garmevio.data.DataOperate;
@@ -30,6 +37,32 @@ import org.robolectric.shadows.ShadowStatFs;
 public class SavePageTest {
 	@Test
 	public void savePageWritesTheMixedPicture() throws Exception {
+		assertTrue(saveAMix().exists());
+	}
+
+	/** J6: the saved picture's thumbnail opens the image viewer over the page; a tap closes it. */
+	@Test
+	public void thumbnailOpensTheSavedPictureInTheViewer() throws Exception {
+		File saved = saveAMix();
+		ViewGroup root = (ViewGroup) ((ViewGroup) MainActivity.main.findViewById(android.R.id.content)).getChildAt(0);
+		ViewGroup pages = (ViewGroup) root.getChildAt(1);
+		pages.getChildAt(pages.getChildCount() - 1).findViewById(4).performClick();
+		ImageBrowserPage viewer = (ImageBrowserPage) root.getChildAt(root.getChildCount() - 1);
+		Field f = PreviewImage.class.getDeclaredField("m_img");
+		f.setAccessible(true);
+		ImageView shown = (ImageView) f.get(find(viewer, PreviewImage.class));
+		BitmapFactory.Options size = new BitmapFactory.Options();
+		size.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(saved.getPath(), size);
+		assertEquals(size.outWidth, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+
+		find(viewer, PreviewImage.class).performClick();
+		assertEquals(2, root.getChildCount());
+		assertTrue(pages.getChildAt(pages.getChildCount() - 1) instanceof SavePage);
+	}
+
+	/** Mix, edit, then the save page; returns the picture it wrote. */
+	private static File saveAMix() throws Exception {
 		File sd = Environment.getExternalStorageDirectory();
 		ShadowStatFs.registerStats(sd, 100000, 50000, 50000);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -59,6 +92,17 @@ public class SavePageTest {
 			saved = new File(sd, "DCIM/Camera/" + Constant.SAVE_PIC_NAME);
 		}
 		assertTrue(saved.getPath(), saved.exists() && saved.length() > 0);
+		return saved;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T find(ViewGroup g, Class<T> type) {
+		for (int i = 0; i < g.getChildCount(); i++) {
+			View c = g.getChildAt(i);
+			if (type.isInstance(c)) return (T) c;
+			if (c instanceof ViewGroup && find((ViewGroup) c, type) != null) return find((ViewGroup) c, type);
+		}
+		return null;
 	}
 
 	/** Taps the top page's next button once its work on other threads is done. */

@@ -50,7 +50,7 @@ public class PortfolioRequest {
      */
     public static BaseResponseInfo addPortfolio(String user_id, String access_token, String portfolio_url, String portfolio_url_nocdn, String portfolio_name, String cat_id, String is_public) {
         APIConfig config = APIConfig.getInstance();
-        return addPortfolio(config.getCreditApi(), config.getApiVer(), config.getAppName(), user_id, access_token, portfolio_url, portfolio_url_nocdn, portfolio_name, cat_id, is_public);
+        return addPortfolio(config.getAddPortfolioApi(), config.getApiVer(), config.getAppName(), user_id, access_token, portfolio_url, portfolio_url_nocdn, portfolio_name, cat_id, is_public);
     }
 
     public static RequestTask addPortfolio(final String user_id, final String access_token, final String portfolio_url, final String portfolio_url_nocdn, final String portfolio_name, final String cat_id, final String is_public, final Handler handler, final RequestCallback<BaseResponseInfo> callback){
@@ -73,7 +73,7 @@ public class PortfolioRequest {
                 // The endpoint, version and app name are read from the config inside run, on the
                 // worker thread. They reflect the config at the moment the thread runs, not at the
                 // moment addPortfolio was called.
-                final BaseResponseInfo info = PortfolioRequest.addPortfolio(config.getCreditApi(), config.getApiVer(), config.getAppName(), user_id, access_token, portfolio_url, portfolio_url_nocdn, portfolio_name, cat_id, is_public);
+                final BaseResponseInfo info = PortfolioRequest.addPortfolio(config.getAddPortfolioApi(), config.getApiVer(), config.getAppName(), user_id, access_token, portfolio_url, portfolio_url_nocdn, portfolio_name, cat_id, is_public);
                 if(handler != null){
                     // With a handler, the callback runs on that handler's thread. isStop is
                     // checked again inside the posted runnable because the task may be stopped

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elnenor.artcamera.R;
-import com.elnenor.artcamera.constant.AppState;
+import com.elnenor.artcamera.config.AppState;
 import com.elnenor.artcamera.bean.PlayStyleIcon;
 
 import java.util.ArrayList;

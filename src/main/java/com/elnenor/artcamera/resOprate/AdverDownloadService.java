@@ -13,7 +13,7 @@ import com.elnenor.artcamera.bean.beanMaterials.AdvertDB;
 import com.elnenor.artcamera.bean.greendao.DaoSession;
 import com.elnenor.artcamera.utils.AdvertManager;
 import com.elnenor.artcamera.utils.DatabaseManager;
-import com.elnenor.artcamera.utils.FileUtils;
+import com.elnenor.frame.util.FileUtils;
 import com.elnenor.artcamera.utils.Logger;
 
 import java.io.File;
@@ -257,7 +257,7 @@ public class AdverDownloadService extends IntentService {
                     advertDB.setVideo_play_times(advert.getVideo_play_times());
                     advertDB.setAd_type(advert.getAd_type());
                     advertDB.setPath(AppConstants.APP_DIR + File.separator + "artAdver/" + n_name);
-                    advertDB.setIsDebug(AppConfig.IS_DEBUG);
+                    advertDB.setIsDebug(AppConfig.debug);
                     // insertOrReplace overwrites an existing row with the same key instead of
                     // failing.
                     daoSession.getAdvertDBDao().insertOrReplace(advertDB);

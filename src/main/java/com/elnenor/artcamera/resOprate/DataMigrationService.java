@@ -10,7 +10,7 @@ import com.elnenor.artcamera.bean.MaterialBundle;
 import com.elnenor.artcamera.bean.beanMaterials.Icons;
 import com.elnenor.artcamera.bean.greendao.DaoSession;
 import com.elnenor.artcamera.utils.DatabaseManager;
-import com.elnenor.artcamera.utils.FileUtils;
+import com.elnenor.frame.util.FileUtils;
 import com.elnenor.artcamera.utils.Logger;
 import com.google.gson.Gson;
 

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.elnenor.artcamera.config.AppConstants;
 import com.elnenor.artcamera.manager.AdManager;
-import com.elnenor.artcamera.utils.FileUtils;
+import com.elnenor.frame.util.FileUtils;
 import com.elnenor.artcamera.utils.Logger;
 import com.elnenor.artcamera.utils.ZipUtils;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.annotation.Nullable;
 
 import com.elnenor.artcamera.config.AppConstants;
-import com.elnenor.artcamera.utils.FileUtils;
+import com.elnenor.frame.util.FileUtils;
 import com.elnenor.artcamera.utils.Logger;
 
 import java.io.File;

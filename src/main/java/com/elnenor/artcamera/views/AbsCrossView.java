@@ -26,8 +26,8 @@ import cn.garmevio.image.ImageFilter;
 import com.elnenor.artcamera.R;
 import com.elnenor.artcamera.bean.beanMaterials.MaterialParam;
 import com.elnenor.artcamera.bean.beanMaterials.SkyColor;
-import com.elnenor.artcamera.app.AppInitializer;
-import com.elnenor.artcamera.utils.BitmapUtils;
+import com.elnenor.artcamera.stats.AppInitializer;
+import frame.util.BitmapUtils;
 import com.elnenor.artcamera.utils.DialogUtils;
 import com.elnenor.artcamera.utils.Logger;
 

@@ -11,7 +11,7 @@ import android.view.View;
 
 import cn.garmevio.image.BitmapBlurUtil;
 import cn.garmevio.transitions.Fader;
-import com.elnenor.artcamera.utils.BitmapUtils;
+import frame.util.BitmapUtils;
 
 /**
  * Shows a bitmap scaled to the view width and cross-fades a newly set bitmap over the current one.

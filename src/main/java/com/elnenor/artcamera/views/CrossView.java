@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 
 import com.elnenor.artcamera.bean.beanMaterials.MaterialParam;
 import com.elnenor.artcamera.bean.beanMaterials.SkyColor;
-import com.elnenor.artcamera.utils.BitmapUtils;
+import frame.util.BitmapUtils;
 import com.elnenor.artcamera.utils.DialogUtils;
 
 /**
@@ -383,7 +383,7 @@ public class CrossView extends AbsCrossView {
         if (!ifEraserBrush && index != -1) {
             filterStrength = index;
         } else {
-            filterStrength = Integer.parseInt(material.getFirstParam());
+            filterStrength = Integer.parseInt(material.getA());
         }
         applySmallFilter();
         notifyTouchUp();
@@ -393,7 +393,7 @@ public class CrossView extends AbsCrossView {
     /** 选择素材并应用滤镜 */
     public void applyMaterialParam(MaterialParam materialParam) {
         material = materialParam;
-        filterStrength = Integer.parseInt(material.getFirstParam());
+        filterStrength = Integer.parseInt(material.getA());
         if (workThread != null) {
             workThread.interrupt();
             workThread = null;
@@ -406,7 +406,7 @@ public class CrossView extends AbsCrossView {
     /** 绑定素材参数 (不重新处理图片) */
     public void bindMaterialParam(MaterialParam materialParam) {
         material = materialParam;
-        filterStrength = Integer.parseInt(material.getFirstParam());
+        filterStrength = Integer.parseInt(material.getA());
     }
 
     /** 水平翻转前景图并刷新 */

@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
 
+import frame.view.FixedDurationScroller;
+
 import com.elnenor.artcamera.R;
 import com.elnenor.artcamera.adapters.TipsFragmentAdapter;
 import com.elnenor.artcamera.bean.beanMaterials.Example;
@@ -64,7 +66,7 @@ public class TipsDialogFragment extends DialogFragment implements ViewPager.OnPa
     private Bitmap explBitmap;
     private Bitmap pressedBitmap;
     private Field scrollerField;
-    private DurationScroller scroller;
+    private FixedDurationScroller scroller;
     private boolean scrollerInstalled = false;
 
     @Override
@@ -208,9 +210,9 @@ public class TipsDialogFragment extends DialogFragment implements ViewPager.OnPa
             scrollerField.setAccessible(true);
             // This scroller uses an accelerating interpolator and a 1000 ms scroll duration for
             // auto-advance.
-            scroller = new DurationScroller(viewPager.getContext(), new AccelerateInterpolator());
+            scroller = new FixedDurationScroller(viewPager.getContext(), new AccelerateInterpolator());
             scrollerField.set(viewPager, scroller);
-            scroller.setScrollDuration(1000);
+            scroller.setDuration(1000);
             // Cleared so that the first user touch replaces this scroller with the quintic one.
             scrollerInstalled = false;
         } catch (Exception e) {

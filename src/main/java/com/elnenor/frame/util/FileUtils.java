@@ -128,4 +128,40 @@ public class FileUtils {
         int dot = name.lastIndexOf('.');
         return dot > 0 ? name.substring(0, dot) : name;
     }
+
+    public static boolean writeFile(String path, InputStream in) {
+        return writeStream(path, in);
+    }
+
+    public static String readFile(String path) {
+        return readString(path);
+    }
+
+    /** Writes the bitmap into dir/name, as PNG when the name ends in .png, else as JPEG. */
+    public static boolean saveBitmap(android.graphics.Bitmap bitmap, String dir, String name) {
+        if (bitmap == null || dir == null || name == null) return false;
+        File folder = new File(dir);
+        folder.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
+            return bitmap.compress(name.toLowerCase().endsWith(".png") ? android.graphics.Bitmap.CompressFormat.PNG
+                    : android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Moves each entry of the folder from into the folder to (made if missing). */
+    public static boolean moveFiles(String from, String to) {
+        File[] children = new File(from).listFiles();
+        if (children == null) return false;
+        File target = new File(to);
+        target.mkdirs();
+        boolean ok = true;
+        for (File child : children) {
+            File dest = new File(target, child.getName());
+            if (dest.exists()) deleteRecursively(dest);
+            ok &= child.renameTo(dest);
+        }
+        return ok;
+    }
 }

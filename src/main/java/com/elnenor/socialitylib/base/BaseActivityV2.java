@@ -27,6 +27,8 @@ public abstract class BaseActivityV2 extends BaseActivity {
 
     public void onPrepare() { }
 
+    public void loadUserInfo() { }
+
     public void onRefresh() { }
 
     public void release() { }

@@ -24,7 +24,7 @@ import cn.garmevio.imagecore.ImageProcessJni;
 
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.aliyun.AliyunUtils;
-import com.elnenor.socialitylib.chat.custom.ChatTaskExecutor;
+import com.elnenor.socialitylib.chat.custom.ChatMediaUtil;
 import com.elnenor.socialitylib.chat.audio.AudioDownloader;
 import com.elnenor.socialitylib.chat.playgift.GiftPlayCallback;
 import com.elnenor.socialitylib.chat.playgift.GiftPlayManager;
@@ -41,7 +41,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.imsdk.core.JsonHelper;
-import com.imsdk.core.model.ChatMessage;
+import com.imsdk.chat.model.ChatMessage;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -94,14 +94,14 @@ public class ChatAdapter extends RecyclerView.Adapter {
      * 点击事件回调接口
      */
     public interface MsgLongClickListener {
-        void onMsgLongClick(View view, int position, int sender, boolean isText);
+        void onMessageLongClick(View view, int position, int sender, boolean isText);
 
-        void onResendClick(View view, int position);
+        void onFailedMessageClick(View view, int position);
     }// 长按事件
 
 
     public interface ItemViewClickListener {
-        void onItemViewClick(View view);
+        void onItemClick(View view);
     }
 
 
@@ -110,11 +110,11 @@ public class ChatAdapter extends RecyclerView.Adapter {
     }
 
     public interface ReportAnonymousListener {
-        void onReport(View view, int position, boolean isAnonymous);
+        void onReportOrRevoke(View view, int position, boolean isAnonymous);
     }
 
     public interface AgainGiveGiftListener {
-        void onAgainGiveGift(View view, boolean isChatActivity);
+        void onAgainGive(View view, boolean isChatActivity);
     }
 
     public interface LookIncomeListener {
@@ -134,14 +134,14 @@ public class ChatAdapter extends RecyclerView.Adapter {
     }
 
     public interface AudioPlayListener {
-        void onAudioClick(View view, ImageView imageView, final LottieAnimationView lottieAnimationView, ChatMessage msg);// 点击事件
+        void onReceivedAudioClick(View view, ImageView imageView, final LottieAnimationView lottieAnimationView, ChatMessage msg);// 点击事件
 
-        void onAudioPlay(ImageView imageView, final LottieAnimationView lottieAnimationView, ChatMessage msg);
+        void onBindReceivedAudio(ImageView imageView, final LottieAnimationView lottieAnimationView, ChatMessage msg);
 
-        void onAudioStop(View view, ImageView imageView, LottieAnimationView lottieAnimationView, ChatMessage msg);
+        void onSentAudioClick(View view, ImageView imageView, LottieAnimationView lottieAnimationView, ChatMessage msg);
 
 
-        void onAudioStop(ImageView imageView, LottieAnimationView lottieAnimationView, ChatMessage msg);
+        void onBindSentAudio(ImageView imageView, LottieAnimationView lottieAnimationView, ChatMessage msg);
     }
 
     private PictureClickListener pictureClickListener;
@@ -193,7 +193,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
      */
     private int getMessageViewType(ChatMessage msg) {
         int sender = msg.direction;
-        String msgType = msg.msgType;
+        String msgType = msg.contentType;
         if (sender == 1 && msgType.equals("text")) {
             return typeSendText;
         }
@@ -831,8 +831,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
         }
         final ChatMessage msg = messages.get(messagePosition);
         int sender = msg.direction;
-        final String msgType = msg.msgType;
-        long timeStamp = msg.timestamp;
+        final String msgType = msg.contentType;
+        long timeStamp = msg.msgTime;
 
         if (context == null) {
             return;
@@ -930,7 +930,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 }
             } else {
                 ChatMessage previousMsg = messages.get(position - 1);
-                if (Math.abs(timestamp - previousMsg.timestamp) > timeGapMillis) {
+                if (Math.abs(timestamp - previousMsg.msgTime) > timeGapMillis) {
                     String s = TimeUtils.format(Long.valueOf(timestamp));
                     if (!TextUtils.isEmpty(s)) {
                         holder.timeText.setVisibility(View.VISIBLE);
@@ -953,9 +953,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
      */
     private void bindTipMessage(ChatHolder holder, ChatMessage msg, int position) {
 
-        String msgType = msg.msgType;
-        String msgContent = msg.tipContent;
-        String tipMsg = msg.tipMsg;
+        String msgType = msg.contentType;
+        String msgContent = msg.tipsContent;
+        String tipMsg = msg.textContent;
 
         if (msgType.equals("tips")) {
             bindTipText(holder, position, msgContent);
@@ -979,7 +979,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         //设置提示语迷底的布局不可见
         holder.hintLayout.setVisibility(View.GONE);
         String customType = msg.customType;
-        String customContent = msg.content;
+        String customContent = msg.customContent;
         switch (customType) {
             case "dirty_send":
                 holder.reportView.setVisibility(View.VISIBLE);
@@ -989,7 +989,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         if (reportAnonymousListener != null) {
-                            reportAnonymousListener.onReport(v, position, true);
+                            reportAnonymousListener.onReportOrRevoke(v, position, true);
                         }
                     }
                 });
@@ -997,7 +997,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         if (reportAnonymousListener != null) {
-                            reportAnonymousListener.onReport(v, position, false);
+                            reportAnonymousListener.onReportOrRevoke(v, position, false);
                         }
                     }
                 });
@@ -1050,7 +1050,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         holder.reportView.setVisibility(View.GONE);
         if (position > 0) {
             ChatMessage preMsg = messages.get(position - 1);
-            if (preMsg.msgType.equals("tips") || preMsg.msgType.equals("")) {//上一条消息没有数据或者是tips的话
+            if (preMsg.contentType.equals("tips") || preMsg.contentType.equals("")) {//上一条消息没有数据或者是tips的话
                 holder.warmHintText.setVisibility(View.GONE);
                 holder.hintSendGiftText.setVisibility(View.VISIBLE);
                 holder.hintSendGiftText.setText(msgContent);
@@ -1099,7 +1099,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
      */
     private void bindLeftVideo(ChatHolder holder, ChatMessage msg, int position) {
         bindCommonLeft(holder, msg, position);
-        boolean isBurn = msg.burned;
+        boolean isBurn = msg.destroyRead;
         if (isBurn) {
             holder.leftVideoView.setVisibility(View.GONE);
             holder.leftDestroyedView.setVisibility(View.VISIBLE);
@@ -1121,7 +1121,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
      */
     private void bindLeftPicture(ChatHolder holder, final ChatMessage msg, final int position) {
         bindCommonLeft(holder, msg, position);
-        boolean isBurn = msg.burned;
+        boolean isBurn = msg.destroyRead;
         if (isBurn) {
             holder.leftPictureView.setVisibility(View.GONE);
             holder.leftDestroyedView.setVisibility(View.VISIBLE);
@@ -1157,7 +1157,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
      */
     private void bindLeftText(ChatHolder holder, ChatMessage msg, int position) {
         bindCommonLeft(holder, msg, position);
-        String content = msg.text;
+        String content = msg.textContent;
         holder.leftMsgText.setText(content);
         TextStyler.getInstance().
                 setLinkable(true).
@@ -1183,7 +1183,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
      */
     private void bindCommonLeft(ChatHolder holder, ChatMessage msg, int position) {
         int sender = msg.direction;
-        final String msgType = msg.msgType;
+        final String msgType = msg.contentType;
 
         if (!TextUtils.isEmpty(iconUrl)) {
             Glide.with(context).load(iconUrl).diskCacheStrategy(DiskCacheStrategy.SOURCE).fitCenter().into(holder.leftUserIcon);
@@ -1224,7 +1224,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
      */
     private void bindRightVideo(final ChatHolder holder, final ChatMessage msg, final int position) {
         bindCommonRight(holder, msg, position);
-        boolean isBurn = msg.burned;
+        boolean isBurn = msg.destroyRead;
         if (isBurn) {
             holder.rightDestroyedView.setVisibility(View.VISIBLE);
             holder.rightVideoView.setVisibility(View.GONE);
@@ -1246,7 +1246,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
      */
     private void bindRightPicture(ChatHolder holder, ChatMessage msg, int position) {
         bindCommonRight(holder, msg, position);
-        boolean isBurn = msg.burned;
+        boolean isBurn = msg.destroyRead;
         if (isBurn) {
             holder.rightPictureView.setVisibility(View.GONE);
             holder.rightDestroyedView.setVisibility(View.VISIBLE);
@@ -1269,7 +1269,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
      */
     private void bindRightGift(ChatHolder holder, ChatMessage msg, int position) {
         bindCommonRight(holder, msg, position);
-        int status = msg.sendStatus;
+        int status = msg.sendState;
         bindGift(holder.rightGiftContent, holder.rightGiftWish, holder.rightGiftTitle, holder.rightGiftIntro, holder.rightGiftIcon, holder.rightGiftProgress, holder.rightAgainGiveGift, holder.rightGiftTipLayout, holder.rightGiftIntimacyTips, holder.rightGiftReplyTips, holder.leftLookIncome, position, msg, otherIconUrl, true);
         if (status == 0) {
             holder.rightGiftFailureIcon.setVisibility(View.VISIBLE);
@@ -1281,7 +1281,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 if (msgLongClickListener != null) {
-                    msgLongClickListener.onResendClick(view, position);
+                    msgLongClickListener.onFailedMessageClick(view, position);
                 }
             }
         });
@@ -1296,7 +1296,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
      */
     private void bindRightText(ChatHolder holder, ChatMessage msg, int position) {
         bindCommonRight(holder, msg, position);
-        String content = msg.text;
+        String content = msg.textContent;
         holder.rightMsgText.setText(content);
         TextStyler.getInstance().
                 setLinkable(true).
@@ -1320,10 +1320,10 @@ public class ChatAdapter extends RecyclerView.Adapter {
      * @param position
      */
     private void bindCommonRight(ChatHolder holder, ChatMessage msg, int position) {
-        String msgType = msg.msgType;
-        int status = msg.sendStatus;
-        int msgState = msg.msgState;
-        String msgTime = msg.msgTime;
+        String msgType = msg.contentType;
+        int status = msg.sendState;
+        int msgState = msg.readState;
+        String msgTime = msg.seq;
         int sender = msg.direction;
 
         if (TextUtils.isEmpty(msgTime))
@@ -1339,7 +1339,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         } else if (status == 0) {
             holder.setStatusVisibility(true, false, true);
             holder.msgReadText.setText("");
-            holder.msgReadText.setTextColor(Color.parseColor(""));
+            holder.msgReadText.setTextColor(Color.GRAY);
         } else {//发送成功
             if (otherIconUrl != null) {
                 hasSendableState = true;
@@ -1349,7 +1349,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 isSendable = false;
             }
             holder.setStatusVisibility(false, false, isSendable);
-            holder.msgReadText.setTextColor(Color.parseColor(""));
+            holder.msgReadText.setTextColor(Color.GRAY);
             if (msgTimeStr <= Long.valueOf(userId) && msgTimeStr != 0) {
                 holder.msgReadText.setText("");
             } else {//接收方没有读
@@ -1395,7 +1395,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if (msgLongClickListener != null) {
-                        msgLongClickListener.onResendClick(view, position);
+                        msgLongClickListener.onFailedMessageClick(view, position);
                     }
                 }
             });
@@ -1416,7 +1416,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 @Override
                 public boolean onLongClick(View view) {
                     if (msgLongClickListener != null) {
-                        msgLongClickListener.onMsgLongClick(view, position, sender, msgType.equals("text"));
+                        msgLongClickListener.onMessageLongClick(view, position, sender, msgType.equals("text"));
                     }
                     return false;
                 }
@@ -1433,7 +1433,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if (itemViewClickListener != null) {
-                        itemViewClickListener.onItemViewClick(rootView);
+                        itemViewClickListener.onItemClick(rootView);
                     }
                 }
             });
@@ -1481,7 +1481,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
     private void bindGift(final RelativeLayout giftContent, TextView giftWish, final TextView giftTitle, final TextView giftIntro, final ImageView giftIcon, final ProgressBar progressBar, TextView againGiveGift, LinearLayout giftTipLayout, TextView giftIntimacyTips, TextView giftReplyTips, TextView lookIncome, final int position, ChatMessage msg, String iconUrl, boolean isRight) {
         try {
 
-            String content = msg.content;
+            String content = msg.customContent;
             JSONObject json = new JSONObject(content);
             final String giftID = json.getString("gift_id");
             String title = json.has("gift_title") ? json.getString("gift_title") : "";
@@ -1583,7 +1583,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if (againGiveGiftListener != null) {
-                        againGiveGiftListener.onAgainGiveGift(view, true);
+                        againGiveGiftListener.onAgainGive(view, true);
                     }
                 }
             });
@@ -1613,12 +1613,12 @@ public class ChatAdapter extends RecyclerView.Adapter {
      */
     private void loadPicture(final RelativeLayout picLayout, final LinearLayout warmBlurLayout, final ImageView pictureImage, final LinearLayout loadPictureLayout, final ImageView loadPictureSuccess, final ImageView loadPictureFailure, final TextView loadPictureText, final int position, final ChatMessage msg) {
         final boolean isFuzzy = msg.fuzzy;
-        final boolean isBurn = msg.burned;
+        final boolean isBurn = msg.destroyRead;
         final String localPicUrl = msg.localImagePath;
         final String localBlurUrl = msg.localOriginalPath;
         final String remotePicUrl = msg.remoteImagePath;
         final String remoteBlurUrl = msg.remoteOriginalPath;
-        String content = msg.content;
+        String content = msg.customContent;
         int[] size = new int[2];
         measureImage(size, content);
         if (size[0] > 0 && size[1] > 0) {
@@ -1649,7 +1649,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
             Glide.with(context).load(new File(localPicUrl)).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                    ChatTaskExecutor.getInstance().execute(new Runnable() {
+                    ChatMediaUtil.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             final Bitmap b = isFuzzy ? ImageProcessJni.fakeGlass(bitmap.copy(Bitmap.Config.ARGB_8888, true), 0x33000000) : bitmap;
@@ -1685,7 +1685,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     loadPictureSuccess.setVisibility(View.GONE);
                     loadPictureText.setText("");
                     msg.localImagePath = "";
-                    ((IMChatActivity) context).presenter.updateMessageInfo(msg);
+                    ((IMChatActivity) context).presenter.updateMessage(msg);
                     super.onLoadFailed(e, errorDrawable);
                 }
             });
@@ -1694,7 +1694,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         //阿里云拉取
         else {
             final String uuidFileName = createTempFileName("jpg");
-            ChatTaskExecutor.getInstance().execute(new Runnable() {
+            ChatMediaUtil.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     pictureImage.setTag(remotePicUrl);
@@ -1714,13 +1714,13 @@ public class ChatAdapter extends RecyclerView.Adapter {
                                     }
                                     final String localPath = AppConfig.imageCacheDir + "/" + uuidFileName;
                                     msg.localImagePath = localPath;
-                                    long timeStamp = msg.msgId;
-                                    ((IMChatActivity) context).presenter.updateMessageInfo(msg);
+                                    long timeStamp = msg.tempTime;
+                                    ((IMChatActivity) context).presenter.updateMessage(msg);
                                     pictureImage.setTag(localPath);
                                     Glide.with(context).load(new File(localPath)).asBitmap().into(new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                                            ChatTaskExecutor.getInstance().execute(new Runnable() {
+                                            ChatMediaUtil.getInstance().execute(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     final Bitmap b = isFuzzy ? ImageProcessJni.fakeGlass(bitmap.copy(Bitmap.Config.ARGB_8888, true), 0x33000000) : bitmap;
@@ -1790,7 +1790,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         if (TextUtils.isEmpty(localBlurUrl) || !new File(localBlurUrl).exists()) {
             boolean isGif = ViewUtils.isGifUrl(remoteBlurUrl);
             final String uuidFileName = createTempFileName(isGif ? "gif" : "img");
-            ChatTaskExecutor.getInstance().execute(new Runnable() {
+            ChatMediaUtil.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     loadPictureSuccess.setTag(remoteBlurUrl);
@@ -1807,7 +1807,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                             }
                             final String localPath = AppConfig.gifCacheDir + "/" + uuidFileName;
                             msg.localOriginalPath = localPath;
-                            ((IMChatActivity) context).presenter.updateMessageInfo(msg);
+                            ((IMChatActivity) context).presenter.updateMessage(msg);
                         }
 
                         @Override
@@ -1832,7 +1832,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
      */
     private void setPictureClick(final RelativeLayout picLayout, final ImageView pictureImage, final LinearLayout loadPictureLayout, final TextView loadPictureText, final int position, final ChatMessage msg) {
         final boolean isFuzzy = msg.fuzzy;
-        final boolean isBurn = msg.burned;
+        final boolean isBurn = msg.destroyRead;
 
         pictureImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1846,7 +1846,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     if (!TextUtils.isEmpty(localPath) && new File(localPath).exists()) {
                         pictureClickListener.onPictureClick(view, position, 0, localPath, null, isFuzzy, isBurn);
                     } else {
-                        ChatTaskExecutor.getInstance().execute(new Runnable() {
+                        ChatMediaUtil.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
                                 String url = AliyunUtils.getFileUrl(context, remotePath);
@@ -1856,7 +1856,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     }
                     return;
                 }
-                ChatTaskExecutor.getInstance().execute(new Runnable() {
+                ChatMediaUtil.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         ArrayList<String> urls = new ArrayList<>();
@@ -1865,10 +1865,10 @@ public class ChatAdapter extends RecyclerView.Adapter {
                         int count = 0;
                         for (int i = 0; i < messages.size(); i++) {
                             ChatMessage dMsg = messages.get(i);
-                            if (msg.msgId == dMsg.msgId) {
+                            if (msg.tempTime == dMsg.tempTime) {
                                 selection = count;
                             }
-                            String msgType = dMsg.msgType;
+                            String msgType = dMsg.contentType;
                             boolean isFuzzy = dMsg.fuzzy;
                             if (msgType.equals("image") && !isFuzzy) {
                                 String localPath = dMsg.localOriginalPath;
@@ -1935,14 +1935,14 @@ public class ChatAdapter extends RecyclerView.Adapter {
      */
     private void loadVideo(final RelativeLayout videoLayout, final ImageView videoImage, final ImageView videoPlay, final LinearLayout loadVideoLayout, final ImageView loadVideoSuccess, final ImageView loadVideoFailure, final TextView loadVideoText, final int position, final ChatMessage msg) {
         final boolean isFuzzy = msg.fuzzy;
-        final boolean isBurn = msg.burned;
+        final boolean isBurn = msg.destroyRead;
         final String localBlurUrl = msg.localCoverPath;
         final String remoteBlurUrl = msg.remoteCoverPath;
         final String localPlayUrl = msg.localVideoPath;
         final String remotePlayUrl = msg.sourceVideoPath;
         final String localPicUrl = msg.remoteVideoPath;
 
-        String content = msg.content;
+        String content = msg.customContent;
         int[] size = new int[2];
         measureImage(size, content);
         if (size[0] > 0 && size[1] > 0) {
@@ -1972,7 +1972,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
             Glide.with(context).load(new File(localBlurUrl)).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                    ChatTaskExecutor.getInstance().execute(new Runnable() {
+                    ChatMediaUtil.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             final Bitmap b = isFuzzy ? ImageProcessJni.fakeGlass(bitmap.copy(Bitmap.Config.ARGB_8888, true), 0x33000000) : bitmap;
@@ -2004,7 +2004,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     loadVideoSuccess.setVisibility(View.GONE);
                     loadVideoText.setText("");
                     msg.localCoverPath = "";
-                    ((IMChatActivity) context).presenter.updateMessageInfo(msg);
+                    ((IMChatActivity) context).presenter.updateMessage(msg);
                     super.onLoadFailed(e, errorDrawable);
                 }
             });
@@ -2014,7 +2014,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         else {
 
             final String uuidFileName = createTempFileName("jpg");
-            ChatTaskExecutor.getInstance().execute(new Runnable() {
+            ChatMediaUtil.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     videoImage.setTag(remoteBlurUrl);
@@ -2034,12 +2034,12 @@ public class ChatAdapter extends RecyclerView.Adapter {
                                     }
                                     final String localPath = AppConfig.imageCacheDir + "/" + uuidFileName;
                                     msg.localCoverPath = localPath;
-                                    ((IMChatActivity) context).presenter.updateMessageInfo(msg);
+                                    ((IMChatActivity) context).presenter.updateMessage(msg);
                                     videoImage.setTag(localPath);
                                     Glide.with(context).load(new File(localPath)).asBitmap().into(new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                                            ChatTaskExecutor.getInstance().execute(new Runnable() {
+                                            ChatMediaUtil.getInstance().execute(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     final Bitmap b = isFuzzy ? ImageProcessJni.fakeGlass(bitmap.copy(Bitmap.Config.ARGB_8888, true), 0x33000000) : bitmap;
@@ -2110,13 +2110,13 @@ public class ChatAdapter extends RecyclerView.Adapter {
      */
     private void setVideoClick(final RelativeLayout videoPicLayout, final ImageView videoImage, final LinearLayout loadVideoLayout, final TextView loadVideoText, final int position, final ChatMessage msg) {
         final boolean isFuzzy = msg.fuzzy;
-        final boolean isBurn = msg.burned;
+        final boolean isBurn = msg.destroyRead;
         final String picUrl = msg.localCoverPath;
         final String blurPicUrl = msg.remoteCoverPath;
         final String videoUrl = msg.localVideoPath;
         final String blurVideoUrl = msg.sourceVideoPath;
         final String blurUrl = msg.remoteVideoPath;
-        final long time = msg.msgId;
+        final long time = msg.tempTime;
         videoImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -2124,7 +2124,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     return;
                 }
                 if (TextUtils.isEmpty(videoUrl) && TextUtils.isEmpty(blurVideoUrl)) {
-                    ChatTaskExecutor.getInstance().execute(new Runnable() {
+                    ChatMediaUtil.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             String remoteCoverUrl;
@@ -2179,12 +2179,14 @@ public class ChatAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 if (audioPlayListener != null) {
-                    audioPlayListener.onAudioClick(view, audioPlayIcon, audioAnimation, msg);
+                    if (msg.direction == 2) audioPlayListener.onReceivedAudioClick(view, audioPlayIcon, audioAnimation, msg);
+                    else audioPlayListener.onSentAudioClick(view, audioPlayIcon, audioAnimation, msg);
                 }
             }
         });
         if (audioPlayListener != null) {
-            audioPlayListener.onAudioPlay(audioPlayIcon, audioAnimation, msg);
+            if (msg.direction == 2) audioPlayListener.onBindReceivedAudio(audioPlayIcon, audioAnimation, msg);
+            else audioPlayListener.onBindSentAudio(audioPlayIcon, audioAnimation, msg);
         }
     }
 
@@ -2519,8 +2521,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
             int position = i - headerCount;
             final ChatMessage msg = messages.get(position);
             final int sender = msg.direction;
-            final String msgType = msg.msgType;
-            boolean isBurn = msg.burned;//是否立即销毁
+            final String msgType = msg.contentType;
+            boolean isBurn = msg.destroyRead;//是否立即销毁
             if (msgType.equals("image") && !isBurn && sender == 1) {//右侧图片
                 setPictureClick(holder.rightPictureLayout, holder.rightPictureImage, holder.rightLoadPictureLayout, holder.rightLoadPictureText, position, msg);
                 bindSendStatus(holder, position, msgType, sender);
@@ -2545,13 +2547,13 @@ public class ChatAdapter extends RecyclerView.Adapter {
             notifyItemChanged(position);
             return;
         }
-        String msgType = msg.msgType;
+        String msgType = msg.contentType;
         int sender = msg.direction;
         if (sender != 1 || msgType.equals("tips") || msgType.equals("") || msgType.equals("custom")) {
             return;
         }
-        int status = msg.sendStatus;
-        String msgTime = msg.msgTime;
+        int status = msg.sendState;
+        String msgTime = msg.seq;
         if (TextUtils.isEmpty(msgTime))
             msgTime = "0";
         long msgTimeStr = Long.parseLong(msgTime);
@@ -2560,7 +2562,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         } else if (status == 0) {
             holder.setStatusVisibility(true, false, true);
             holder.msgReadText.setText("");
-            holder.msgReadText.setTextColor(Color.parseColor(""));
+            holder.msgReadText.setTextColor(Color.GRAY);
             if (msgType.equals("gift")) {
                 if (holder.rightGiftFailureIcon != null) {
                     holder.rightGiftFailureIcon.setVisibility(View.VISIBLE);
@@ -2575,7 +2577,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 isSendable = false;
             }
             holder.setStatusVisibility(false, false, isSendable);
-            holder.msgReadText.setTextColor(Color.parseColor(""));
+            holder.msgReadText.setTextColor(Color.GRAY);
             if (msgTimeStr <= Long.valueOf(userId) && msgTimeStr != 0) {
                 holder.msgReadText.setText("");
             } else {//接收方没有读

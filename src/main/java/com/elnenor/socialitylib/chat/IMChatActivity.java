@@ -62,7 +62,7 @@ import cn.garmevio.albumlibs.model.Media;
 import com.elnenor.datingwalletlib.wallet.callbacks.WalletHallCallBack;
 import com.elnenor.media.AVInfo;
 import com.elnenor.socialitylib.R;
-import com.elnenor.socialitylib.aliyun.AliYunUtil;
+import com.elnenor.socialitylib.aliyun.AliyunUtils;
 import com.elnenor.socialitylib.base.BaseActivity;
 import com.elnenor.socialitylib.bean.BaseModel;
 import com.elnenor.socialitylib.bean.chatmodel.GradualGiftModel;
@@ -83,7 +83,6 @@ import com.elnenor.socialitylib.chat.audio.AudioButton;
 import com.elnenor.socialitylib.chat.custom.CameraPicker;
 import com.elnenor.socialitylib.chat.custom.ChatMediaUtil;
 import com.elnenor.socialitylib.chat.custom.CustomLinearLayoutManager;
-import com.elnenor.socialitylib.chat.custom.ThumbnailUtil;
 import com.elnenor.socialitylib.chat.audio.AudioDownloader;
 import com.elnenor.socialitylib.chat.emotiongifts.adapter.EmotionGiftsFragmentAdapter;
 import com.elnenor.socialitylib.chat.emotiongifts.emotionkeyboardview.EmotionKeyboard;
@@ -101,8 +100,8 @@ import com.elnenor.socialitylib.configure.AppConfig;
 import com.elnenor.socialitylib.constant.AppConstants;
 import com.elnenor.socialitylib.engagementlist.EngagementListCache;
 import com.elnenor.socialitylib.matchlist.load.PullRefreshLayout;
-import com.elnenor.socialitylib.media.BitmapUtil;
-import com.elnenor.socialitylib.media.VideoInfoUtil;
+import com.elnenor.socialitylib.mediautil.ThumbnailLoader;
+import com.elnenor.socialitylib.mediautil.MediaInfoUtil;
 import com.elnenor.socialitylib.mqttchat.ChatMessageStore;
 import com.elnenor.socialitylib.mqttchat.MessageFactory;
 import com.elnenor.socialitylib.notification.NotificationHelper;
@@ -377,7 +376,7 @@ public class IMChatActivity extends BaseActivity
         initPresenter();
         initEmotionGifts();
         initAudio();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -515,7 +514,7 @@ public class IMChatActivity extends BaseActivity
         chatLayoutManager = new CustomLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         messageList.setLayoutManager(chatLayoutManager);
         messageList.setAdapter(chatAdapter);
-        chatAdapter.setRecyclerView(messageList);
+        chatAdapter.attachRecyclerView(messageList);
         // 消除item动画
         messageList.setItemAnimator(null);
         WalletNavigator.queryBudsCount(myUserId, new WalletNavigator.WalletBudsCallback() {
@@ -556,7 +555,7 @@ public class IMChatActivity extends BaseActivity
         giftAnimationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                giftAnimationView.m();
+                giftAnimationView.cancelAnimation();
             }
         });
         giftSurfaceView.setOnClickListener(new View.OnClickListener() {
@@ -656,7 +655,7 @@ public class IMChatActivity extends BaseActivity
                     }
                     if (destroyed)
                         return;
-                    chatAdapter.updateHeaderCount(getHeaderCount());
+                    chatAdapter.refreshVisibleItems(getHeaderCount());
                 }
             }
         });
@@ -838,16 +837,16 @@ public class IMChatActivity extends BaseActivity
             setInputHint("");
         }
         updateMatchInfo(friend, ship);
-        chatAdapter.setNickNames(user.nickname, friend.nickname);
-        chatAdapter.setFriendSex(friend.sex);
+        chatAdapter.setOtherIcons(user.nickname, friend.nickname);
+        chatAdapter.setMode(friend.sex);
         if (TextUtils.isEmpty(myIcon) || TextUtils.isEmpty(receiverIcon)) {
-            chatAdapter.setIcons(myIcon, receiverIcon);
+            chatAdapter.setHeadIcons(myIcon, receiverIcon);
         }
         if (alreadyEngaged) {
             for (int i = 0; i < messages.size(); i++) {
                 ChatMessage a = messages.get(i);
                 if (a.direction == 1) { // 自己发送的消息
-                    chatAdapter.refreshMessage(a, i);
+                    chatAdapter.updateSendStatus(a, i);
                 }
             }
         } else {
@@ -889,7 +888,7 @@ public class IMChatActivity extends BaseActivity
                 matchTypeView = null;
                 return;
             }
-            chatAdapter.addMatchTypeHeader(matchTypeView);
+            chatAdapter.addHeaderView(matchTypeView);
         }
         if (topics != null && hotTopicView == null) {
             if (hotTopicAsCustom) { // hotTopic作为custom型消息加入列表
@@ -944,7 +943,7 @@ public class IMChatActivity extends BaseActivity
                 index++;
             }
             if (index > 0) {
-                chatAdapter.addHotTopicHeader(hotTopicView);
+                chatAdapter.addSecondHeaderView(hotTopicView);
             } else {
                 hotTopicView = null;
             }
@@ -1124,8 +1123,8 @@ public class IMChatActivity extends BaseActivity
     private void sendLove() {
         loveButton.setVisibility(View.GONE);
         loveAnimation.setVisibility(View.VISIBLE);
-        loveAnimation.g();
-        loveAnimation.a(new Animator.AnimatorListener() {
+        loveAnimation.playAnimation();
+        loveAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -1165,8 +1164,8 @@ public class IMChatActivity extends BaseActivity
     private void playLoveBomb() {
         loveBompLayout.setVisibility(View.VISIBLE);
         loveBompAnimation.setVisibility(View.VISIBLE);
-        loveBompAnimation.g();
-        loveBompAnimation.a(new AnimatorListenerAdapter() {
+        loveBompAnimation.playAnimation();
+        loveBompAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 loveBompLayout.setVisibility(View.GONE);
@@ -1220,7 +1219,7 @@ public class IMChatActivity extends BaseActivity
     public void showFlowerRechargeDialog(View view) {
         final PopupContainer popup = new PopupContainer(this);
         CustomDialogView customDialogView = new CustomDialogView(this)
-                .setMessage("当前余额不足，请充值").setPositiveButton("", new View.OnClickListener() {
+                .setMessage("当前余额不足，请充值").setConfirm("", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         popup.dismiss();
@@ -1228,7 +1227,7 @@ public class IMChatActivity extends BaseActivity
                         EventTracker.trackEvent(IMChatActivity.this,
                                 R.string.社交模块_聊天_聊天窗口页_礼物列表_立即充值);
                     }
-                }).setNegativeButton("", new View.OnClickListener() {
+                }).setCancel("", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         popup.dismiss();
@@ -1382,7 +1381,7 @@ public class IMChatActivity extends BaseActivity
                 @Override
                 public void run() {
                     if (!destroyed)
-                        chatAdapter.updateHeaderCount(getHeaderCount());
+                        chatAdapter.refreshVisibleItems(getHeaderCount());
                 }
             }, 300);
             if (count < pageSize * 2) {
@@ -1500,7 +1499,7 @@ public class IMChatActivity extends BaseActivity
                     if (destroyed)
                         return;
                     scrollToBottom(200);
-                    chatLayoutManager.setLocked(false);
+                    chatLayoutManager.setScrollEnabled(true);
                     messageList.setVisibility(View.VISIBLE);
                     presenter.syncNewMessages();
                     // 超过24小时没有会话，添加tips消息
@@ -1542,7 +1541,7 @@ public class IMChatActivity extends BaseActivity
                 return;
             refreshInputPrompt();
             messageList.setVisibility(View.VISIBLE);
-            chatLayoutManager.setLocked(false);
+            chatLayoutManager.setScrollEnabled(true);
             if (waitingEngagement && mySex == 1 && friendSex == 2) {
                 onHotTopicsLoaded(null);
             } else {
@@ -1708,7 +1707,7 @@ public class IMChatActivity extends BaseActivity
                         if (timeTemp == messages.get(index).tempTime) {
                             messages.remove(index);
                             messages.add(index, message);
-                            chatAdapter.refreshMessage(message, index + getHeaderCount());
+                            chatAdapter.updateSendStatus(message, index + getHeaderCount());
                             break;
                         }
                     }
@@ -1886,12 +1885,12 @@ public class IMChatActivity extends BaseActivity
                     startIndex++;
                 }
                 lastSeq = "" + seq;
-                chatAdapter.setLastSeq(lastSeq);
+                chatAdapter.setUserId(lastSeq);
                 if (destroyed)
                     return;
                 for (int i = startIndex; i < messages.size(); i++) {
                     ChatMessage messageVerS = messages.get(i);
-                    chatAdapter.refreshMessage(messageVerS, getHeaderCount() + i);
+                    chatAdapter.updateSendStatus(messageVerS, getHeaderCount() + i);
                 }
             }
         }
@@ -1906,7 +1905,7 @@ public class IMChatActivity extends BaseActivity
         ChatMediaUtil.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final String cachedAudio = AliYunUtil.getSignedUrl(IMChatActivity.this, a.audioUrl);
+                final String cachedAudio = AliyunUtils.getFileUrl(IMChatActivity.this, a.audioUrl);
                 AudioDownloader.getInstance().download(cachedAudio, AppConfig.AUDIO_DIR, baseName, new AudioDownloader.DownloadCallback() {
                     @Override
                     public void onSuccess(String audio) {
@@ -1961,7 +1960,7 @@ public class IMChatActivity extends BaseActivity
             public void run() {
                 if (destroyed)
                     return;
-                chatAdapter.setReadSeq(seq);
+                chatAdapter.setUserId(seq);
                 lastSeq = seq;
                 if (TextUtils.isEmpty(lastSeq) || lastSeq.equals("null")
                         || messages.size() == 0) {
@@ -1995,12 +1994,12 @@ public class IMChatActivity extends BaseActivity
                         playLoveBomb();
                     }
                 }
-                chatAdapter.setLastSeq(lastSeq);
+                chatAdapter.setUserId(lastSeq);
                 if (destroyed)
                     return;
                 for (int i = 0; i < messages.size(); i++) {
                     ChatMessage messageVerS = messages.get(i);
-                    chatAdapter.refreshMessage(messageVerS, getHeaderCount() + i);
+                    chatAdapter.updateSendStatus(messageVerS, getHeaderCount() + i);
                 }
                 presenter.saveLastSeq(); // 存储lastSeq
             }
@@ -2156,7 +2155,7 @@ public class IMChatActivity extends BaseActivity
                             BitmapFactory.Options opts = new BitmapFactory.Options();
                             opts.inScaled = true;
                             opts.inDensity = 160;
-                            String filename = path + File.separator + asset.d();
+                            String filename = path + File.separator + asset.getFileName();
                             Bitmap bitmap = BitmapFactory.decodeFile(filename, opts);
                             return bitmap;
                         }
@@ -2168,10 +2167,10 @@ public class IMChatActivity extends BaseActivity
                         lottieGiftLayout.setVisibility(View.VISIBLE);
                         giftAnimationView.setVisibility(View.VISIBLE);
                         giftAnimationView.setComposition(composition);
-                        giftAnimationView.g();
+                        giftAnimationView.playAnimation();
                     }
                 });
-                giftAnimationView.a(new AnimatorListenerAdapter() {
+                giftAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         lottieGiftLayout.setVisibility(View.GONE);
@@ -2218,7 +2217,7 @@ public class IMChatActivity extends BaseActivity
                 }
             });
         }
-        sheet.show(rootLayout);
+        sheet.showAt(rootLayout);
     }
 
     @Override
@@ -2243,7 +2242,7 @@ public class IMChatActivity extends BaseActivity
                 }
             });
         }
-        sheet.show(rootLayout);
+        sheet.showAt(rootLayout);
     }
 
     @Override
@@ -2262,7 +2261,7 @@ public class IMChatActivity extends BaseActivity
             if (destroyed)
                 return;
             chatAdapter.notifyItemRemoved(reportPosition + getHeaderCount());
-            chatAdapter.updateHeaderCount(getHeaderCount());
+            chatAdapter.refreshVisibleItems(getHeaderCount());
         }
     }
 
@@ -2287,7 +2286,7 @@ public class IMChatActivity extends BaseActivity
                 }
             });
         }
-        sheet.show(nickNameText);
+        sheet.showAt(nickNameText);
     }
 
     @Override
@@ -2362,7 +2361,7 @@ public class IMChatActivity extends BaseActivity
                     if (destroyed)
                         return;
                     delayPromptView = null;
-                    chatAdapter.removeDelayPromptHeader();
+                    chatAdapter.removeThirdHeaderView();
                     if (mySex == 1 && friendSex == 2) {
                         hotTopicAsCustom = true;
                         presenter.loadHotTopics(targetUserId);
@@ -2472,7 +2471,7 @@ public class IMChatActivity extends BaseActivity
             for (int i = 0; i < fragments.size(); i++) {
                 Fragment fragment = fragments.get(i);
                 if (fragment instanceof GiftsFragment) {
-                    ((GiftsFragment) fragment).setGifts(giftModels);
+                    ((GiftsFragment) fragment).loadGifts(giftModels);
                 }
             }
         }
@@ -2493,7 +2492,7 @@ public class IMChatActivity extends BaseActivity
     public void showPromptRaiseVIPDialog(View view) {
         final PopupContainer popup = new PopupContainer(this);
         CustomDialogView customDialogView = new CustomDialogView(this).setMessage("今日次数已用完，\n成为VIP2可对所有人使用此功能")
-                .setPositiveButton("", new View.OnClickListener() {
+                .setConfirm("", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         popup.dismiss();
@@ -2501,7 +2500,7 @@ public class IMChatActivity extends BaseActivity
                         params.put("vip_level", 2);
                         RouteHelper.open(IMChatActivity.this, ActivityRoutes.VIP_CENTER, params);
                     }
-                }).setNegativeButton("", new View.OnClickListener() {
+                }).setCancel("", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         popup.dismiss();
@@ -2557,7 +2556,7 @@ public class IMChatActivity extends BaseActivity
                 }
                 messages.remove(index);
                 chatAdapter.notifyItemRemoved(index + getHeaderCount());
-                chatAdapter.updateHeaderCount(getHeaderCount());
+                chatAdapter.refreshVisibleItems(getHeaderCount());
                 a.sendState = 2;
                 String statHead = new ChatMessage().statHeader;
                 a.statHeader = MessageFactory.buildStatHeader(TextUtils.isEmpty(statHead) ? "{\"channel\":\"social\"}" : statHead,
@@ -2575,7 +2574,7 @@ public class IMChatActivity extends BaseActivity
                 addMessage(a, true);
             }
         });
-        sheet.show(view);
+        sheet.showAt(view);
     }
 
     private void showLongClickMenu(View view, final int index, int type, final boolean own) {
@@ -2665,7 +2664,7 @@ public class IMChatActivity extends BaseActivity
                                     if (messages.get(i).seq == aim.seq) {
                                         messages.remove(i);
                                         chatAdapter.notifyItemRemoved(i + getHeaderCount());
-                                        chatAdapter.updateHeaderCount(getHeaderCount());
+                                        chatAdapter.refreshVisibleItems(getHeaderCount());
                                         return;
                                     }
                                 }
@@ -2678,7 +2677,7 @@ public class IMChatActivity extends BaseActivity
             if (presenter.deleteMessage(messages.get(index), false)) {
                 messages.remove(index);
                 chatAdapter.notifyItemRemoved(index + getHeaderCount());
-                chatAdapter.updateHeaderCount(getHeaderCount());
+                chatAdapter.refreshVisibleItems(getHeaderCount());
             }
         }
     }
@@ -2709,7 +2708,7 @@ public class IMChatActivity extends BaseActivity
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    chatAdapter.removeHotTopicHeader();
+                    chatAdapter.removeSecondHeaderView();
                     hotTopicView = null;
                     scrollToBottom(200);
                 }
@@ -2734,7 +2733,7 @@ public class IMChatActivity extends BaseActivity
         // 处于等待脱单完成的状态
         waitingEngagement = true;
         delayPromptView = LayoutInflater.from(this).inflate(R.layout.chat_prompt_delay_shape, null, true);
-        chatAdapter.addDelayPromptHeader(delayPromptView);
+        chatAdapter.addThirdHeaderView(delayPromptView);
         progressBar = (CircleProgressbar) delayPromptView.findViewById(R.id.cp_progress);
         engagementIcon = (CircleImageView) delayPromptView.findViewById(R.id.img_EngagementIcon);
         surplusTimeText = (TextView) delayPromptView.findViewById(R.id.tv_surplusTime);
@@ -2819,12 +2818,12 @@ public class IMChatActivity extends BaseActivity
 
     private void updateCountDownText(String countDownText) {
         SpannableStringBuilder builder = new SpannableStringBuilder("" + countDownText + "内彼此互动（点赞也算），否则配对就会解除。");
-        builder.setSpan(new ForegroundColorSpan(Color.parseColor("")), 2,
+        builder.setSpan(new ForegroundColorSpan(Color.RED), 2,
                 countDownText.length() + 2,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         warnText.setText(builder);
         SpannableStringBuilder builderCopy = new SpannableStringBuilder("" + countDownText + "可以回复对方！");
-        builderCopy.setSpan(new ForegroundColorSpan(Color.parseColor("")), 3,
+        builderCopy.setSpan(new ForegroundColorSpan(Color.RED), 3,
                 countDownText.length() + 3,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         waitMatchText.setText(builderCopy);
@@ -3077,7 +3076,7 @@ public class IMChatActivity extends BaseActivity
                 @Override
                 public void run() {
                     String framePath = ViewUtils.extractVideoFrame(videoPath);
-                    AVInfo avInfo = VideoInfoUtil.getAVInfo(videoPath, false);
+                    AVInfo avInfo = MediaInfoUtil.getAVInfo(videoPath, false);
                     String[] pathWithThumb = prepareImageFile(framePath);
                     int width = avInfo.width;
                     int height = avInfo.height;
@@ -3243,11 +3242,11 @@ public class IMChatActivity extends BaseActivity
         if (!imagePath.toLowerCase().endsWith("gif")) {
             imagePath = compressImage(imagePath, 2048);
         }
-        ThumbnailUtil.ThumbInfo thumbInfo = new ThumbnailUtil.ThumbInfo();
+        ChatMediaUtil.ThumbnailParams thumbInfo = new ChatMediaUtil.ThumbnailParams();
         thumbInfo.path = imagePath;
-        thumbInfo.size = new File(thumbInfo.path).length();
-        Bitmap thumb = ThumbnailUtil.createThumbnail(this, thumbInfo);
-        String thumbPath = ThumbnailUtil.getThumbPath(thumbInfo);
+        thumbInfo.fileSize = new File(thumbInfo.path).length();
+        Bitmap thumb = ChatMediaUtil.createThumbnail(this, thumbInfo);
+        String thumbPath = ChatMediaUtil.getThumbnailPath(thumbInfo);
         if (thumb != null) {
             Log.v("thumb", "thumbBmp.getWidth()--->" + thumb.getWidth());
             Log.v("thumb", "thumbBmp.getHeight--->" + thumb.getHeight());
@@ -3336,7 +3335,7 @@ public class IMChatActivity extends BaseActivity
     }
 
     private String compressImageInternal(String path, int maxSize) {
-        Bitmap bitmap = BitmapUtil.decodeScaled(this, path, maxSize, maxSize);
+        Bitmap bitmap = ThumbnailLoader.decodeBitmap(this, path, maxSize, maxSize);
         if (bitmap != null) {
             String imageDir = AppConfig.IMAGE_DIR;
             File file = new File(imageDir);
@@ -3494,7 +3493,7 @@ public class IMChatActivity extends BaseActivity
         });
         audioButton.setOnEventListener(new AudioButton.OnEventListener() {
             @Override
-            public void onFinish() {
+            public void onRecordEnd() {
                 if (!audioSendOnRelease) {
                     if (!audioRecordEnded)
                         finishRecording();
@@ -3508,7 +3507,7 @@ public class IMChatActivity extends BaseActivity
             }
 
             @Override
-            public void onStart() {
+            public void onRecordStart() {
                 EventTracker.trackEvent(IMChatActivity.this, R.string.社交模块_聊天_聊天窗口页_聊天页_输入语音);
                 audioTooShort = false;
                 audioPermissionDenied = false;
@@ -3522,7 +3521,7 @@ public class IMChatActivity extends BaseActivity
             }
 
             @Override
-            public void onCancel() {
+            public void onRecordCancel() {
                 audioSendOnRelease = true;
                 audioHeld = false;
                 if (!audioRecordEnded)
@@ -3558,7 +3557,7 @@ public class IMChatActivity extends BaseActivity
      */
     public void resetAudioItem(ImageView audioIcon, LottieAnimationView aniView) {
         audioIcon.setImageResource(R.drawable.chat_audio_play);
-        aniView.m();
+        aniView.cancelAnimation();
         aniView.setFrame(0);
         if (audioPlayer.isPlaying())
             audioPlayer.stop();
@@ -3568,7 +3567,7 @@ public class IMChatActivity extends BaseActivity
      * 显示当前item的播放效果
      */
     public void startAudioItem(ImageView audioIcon, LottieAnimationView aniView) {
-        aniView.g();
+        aniView.playAnimation();
         audioIcon.setImageResource(R.drawable.chat_audio_stop_play);
     }
 
@@ -3740,16 +3739,16 @@ public class IMChatActivity extends BaseActivity
             audioPlayer.stop();
         if (giftSurfaceView.isShown() && frameAnimation != null)
             frameAnimation.stop();
-        loveBompAnimation.m();
+        loveBompAnimation.cancelAnimation();
         mainHandler.removeCallbacksAndMessages(null);
         messages.clear();
         chatAdapter.notifyDataSetChanged();
         if (hotTopicView != null)
-            chatAdapter.removeHotTopicHeader();
+            chatAdapter.removeSecondHeaderView();
         if (matchTypeView != null)
-            chatAdapter.removeMatchTypeHeader();
+            chatAdapter.removeHeaderView();
         if (delayPromptView != null)
-            chatAdapter.removeDelayPromptHeader();
+            chatAdapter.removeThirdHeaderView();
         chatAdapter.notifyDataSetChanged();
         resetState();
         chatAdapter.release();
@@ -3860,13 +3859,13 @@ public class IMChatActivity extends BaseActivity
         if (audioPlayer != null && audioPlayer.isPlaying()) {
             audioPlayer.stop();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         refreshLayout.release();
         if (inputHelper != null)
             inputHelper.release();
         if (giftSurfaceView.isShown() && frameAnimation != null)
             frameAnimation.stop();
-        loveBompAnimation.m();
+        loveBompAnimation.cancelAnimation();
         mainHandler.removeCallbacksAndMessages(null);
         chatAdapter.release();
     }

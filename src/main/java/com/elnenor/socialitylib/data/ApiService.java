@@ -41,6 +41,10 @@ public interface ApiService {
     @POST("sociality/mine/update")
     Observable<BaseModel<Object>> updateMine(@Body RequestBody body);
 
+    /** The chat's calls (history, send, read, sync, relation, gifts, ...), by action. */
+    @POST("sociality/chat/{action}")
+    Observable<BaseModel<JsonElement>> chat(@Path("action") String action, @Body RequestBody body);
+
     /** Uploads a file (the body); answers its "url". */
     @POST("sociality/upload")
     Observable<BaseModel<Map<String, String>>> upload(@Query("user_id") String userId, @Query("access_token") String token, @Body RequestBody file);

@@ -31,7 +31,7 @@ public class ImTestActivity extends BaseActivity implements ChatCallbacks.ChatLi
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getIntent().getStringExtra(EXTRA_RECEIVER_ID);
+        if (getIntent().getStringExtra(EXTRA_RECEIVER_ID) != null) receiverId = getIntent().getStringExtra(EXTRA_RECEIVER_ID);
         // The manager is bound to the receiverId field's value at creation.
         chatManager = new ChatManager(this, receiverId);
     }

@@ -40,7 +40,7 @@ import cn.garmevio.imagecore.ImageProcessJni;
 
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.aliyun.model.UploadFile;
-import com.elnenor.socialitylib.aliyun.upload.UploadTask;
+import com.elnenor.socialitylib.aliyun.task.UploadTask;
 import com.elnenor.socialitylib.base.BaseActivityV2;
 import com.elnenor.socialitylib.bean.BaseModel;
 import com.elnenor.socialitylib.bean.mine.Emotion;
@@ -51,7 +51,7 @@ import com.elnenor.socialitylib.callback.ViewActionCallBack;
 import com.elnenor.socialitylib.chat.custom.CameraPicker;
 import com.elnenor.socialitylib.configure.AppConfig;
 import com.elnenor.socialitylib.media.ImageSize;
-import com.elnenor.socialitylib.mineedit.mvp.MineEditContract;
+import com.elnenor.socialitylib.mineedit.presenter.MineEditContract;
 import com.elnenor.socialitylib.mineedit.mvp.MineInfoUploader;
 import com.elnenor.socialitylib.permission.PermissionUtil;
 import com.elnenor.socialitylib.route.ActivityRoutes;
@@ -67,7 +67,6 @@ import com.elnenor.socialitylib.ui.widget.FlowLayout;
 import com.elnenor.socialitylib.ui.widget.PopupContainer;
 import com.elnenor.socialitylib.ui.widget.PopupHelper;
 import com.elnenor.socialitylib.ui.widget.datepicker.PickerDateView;
-import com.elnenor.socialitylib.util.ActivityUtils;
 import com.elnenor.socialitylib.util.DialogUtils;
 import com.elnenor.socialitylib.util.MineInfoCache;
 import com.elnenor.socialitylib.util.PreferenceUtil;
@@ -140,7 +139,7 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_completion_info);
         context = this;
-        ActivityUtils.init(this);
+        ViewUtils.init(this);
         initViews();
         initData();
         bindListeners();
@@ -400,11 +399,11 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
     private void showAvatarMenu(final int index, final boolean canDelete) {
         final ActionSheetDialog actionSheet = new ActionSheetDialog(context);
 
-        if (!avatarView.isEmptyItem(index)) {
+        if (!avatarView.isUploadedOrEmpty(index)) {
             actionSheet.addItem(getString(R.string.mine_re_upload), false, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MediaData data = avatarView.getItem(index);
+                    MediaData data = avatarView.getMedia(index);
                     if (data != null) {
                         setMediaFromData(data);
                     }
@@ -422,7 +421,7 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
                             public void run() {
                                 ActionSheetDialog asd = new ActionSheetDialog(context);
                                 showAvatarActions(index, canDelete, asd);
-                                asd.show(avatarView);
+                                asd.showAt(avatarView);
                             }
                         }, 400);
                     }
@@ -448,7 +447,7 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
             showAvatarActions(index, canDelete, actionSheet);
         }
 
-        actionSheet.show(scrollView);
+        actionSheet.showAt(scrollView);
     }
 
     /**
@@ -760,7 +759,7 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
     }
 
     private void startCameraCapture() {
-        photoCapturePath = CameraPicker.capturePhoto(this, REQUEST_PHOTO_CAPTURE);
+        photoCapturePath = CameraPicker.takePhoto(this, REQUEST_PHOTO_CAPTURE);
     }
 
     public void pickImage() {
@@ -797,9 +796,9 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
         // Only slot 0 goes to the avatar folder. currentAvatarIndex is the slot last tapped in the
         // avatar grid.
         if (currentAvatarIndex == 0) {
-            task.folder = "avatar";
+            task.uploadType = "avatar";
         } else {
-            task.folder = "media";
+            task.uploadType = "media";
         }
 
         Bitmap bitmap;
@@ -861,7 +860,7 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
         data.ratio_w = ratioW;
         data.ratio_h = ratioH;
 
-        avatarView.setItem(data, currentAvatarIndex);
+        avatarView.addLoadingItem(data, currentAvatarIndex);
         // Read again in onUploadFinished and by face detection, so it must point to the displayed
         // image: the 3:4 photo for a video, the file itself otherwise.
         localPhotoUrl = type == 2 ? photoUrl : path;
@@ -885,9 +884,9 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
         photo3_4File.type = 1;
         task.files.add(photo3_4File);
         if (currentAvatarIndex == 0) {
-            task.folder = "avatar";
+            task.uploadType = "avatar";
         } else {
-            task.folder = "media";
+            task.uploadType = "media";
         }
 
 
@@ -928,7 +927,7 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
         ratioW = data.ratio_w;
         ratioH = data.ratio_h;
 
-        avatarView.markUploading(currentAvatarIndex);
+        avatarView.beginReplace(currentAvatarIndex);
 
         uploader.upload(task);
     }
@@ -1415,7 +1414,7 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
             mineInfo.media_images.add(uploadedMedia);
         }
 
-        avatarView.setUploadedItem(uploadedMedia);
+        avatarView.onUploadSuccess(uploadedMedia);
 
         // Only here, in bindUserInfo and in the delete branch does the media key change.
         if (!completedItems.contains("media")) {

@@ -295,7 +295,7 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
         // 确保嵌套滚动的view使用专用的计算高度（measure）等
         interestRecycler.setNestedScrollingEnabled(false);
         interestAdapter = new MineTagsAdapter(context, interestTagList);
-        interestAdapter.setType(1);
+        interestAdapter.setLayoutMode(1);
         interestRecycler.setAdapter(interestAdapter);
         // 我是标签
         myRecycler.setLayoutManager(new WrapperLinearLayoutManager(context));
@@ -476,7 +476,7 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
     // 处理相册item元素
     private void showAvatarMenu(final int index, final boolean isSelected) {
         final ActionSheetDialog dialog = new ActionSheetDialog(context);
-        if (!albumView.isSlotEmpty(index)) { // 重发，重选，删除
+        if (!albumView.isUploadedOrEmpty(index)) { // 重发，重选，删除
             // 重发选项
             dialog.addItem("重发", false, new View.OnClickListener() {
                 @Override
@@ -501,7 +501,7 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
                             public void run() {
                                 ActionSheetDialog dialog1 = new ActionSheetDialog(context);
                                 showAvatarActions(index, isSelected, dialog1);
-                                dialog1.show(albumView);
+                                dialog1.showAt(albumView);
                             }
                         }, 400);
                     }
@@ -524,7 +524,7 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
             showAvatarActions(index, isSelected, dialog);
         }
         // 弹出dialog
-        dialog.show(scrollView);
+        dialog.showAt(scrollView);
     }
 
     // 处理点击之后的弹出框操作项
@@ -670,11 +670,11 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
             // A year of "0" counts as unset, the same as empty, and the picker then opens at
             // 1996-01-01.
             if (mineInfo != null && mineInfo.user_info != null && !TextUtils.isEmpty(mineInfo.user_info.birthday_year) && !"0".equals(mineInfo.user_info.birthday_year)) {
-                dateView.setLoop(false).setDate(Integer.parseInt(mineInfo.user_info.birthday_year),
+                dateView.setCyclic(false).setDate(Integer.parseInt(mineInfo.user_info.birthday_year),
                         Integer.parseInt(mineInfo.user_info.birthday_month),
                         Integer.parseInt(mineInfo.user_info.birthday_day));
             } else {
-                dateView.setLoop(false).setDate(1996, 1, 1);
+                dateView.setCyclic(false).setDate(1996, 1, 1);
             }
             PopupContainer popupContainer = new PopupContainer(this);
             dateView.setOnDateSelectedListener(new PickerDateView.OnDateSelectedListener() {
@@ -798,9 +798,9 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
             EventTracker.onEvent(context, R.string.社交模块_个人中心_资料编辑页_资料编辑主页_修改身高);
             HeightPickerView pickerView = new HeightPickerView(context);
             if (TextUtils.isEmpty(mineInfo.user_info.stature)) {
-                pickerView.setLoop(false).setHeight(170);
+                pickerView.setCyclic(false).setSelectedHeight(170);
             } else {
-                pickerView.setLoop(false).setHeight(Integer.parseInt(mineInfo.user_info.stature));
+                pickerView.setCyclic(false).setSelectedHeight(Integer.parseInt(mineInfo.user_info.stature));
             }
             pickerView.setOnHeightSelectedListener(new HeightPickerView.OnHeightSelectedListener() {
                 @Override
@@ -1167,13 +1167,13 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
                         // skips clipping silently.
                         if (!TextUtils.isEmpty(cameraImagePath) && new File(cameraImagePath).exists()) {
                             HashMap<String, Object> params = new HashMap<>();
-                            params.put(ImageClipAvtivity.KEY_IMAGE_PATH, cameraImagePath.toString());
+                            params.put(ImageClipAvtivity.CLIP_PATH_KEY, cameraImagePath.toString());
                             RouteHelper.openForResult(context, ActivityRoutes.IMAGE_CLIP, params, REQUEST_CLIP_IMAGE);
                         }
                         break;
                     }
                     case REQUEST_CLIP_IMAGE: { // 裁剪图片
-                        String path = data.getStringExtra(ImageClipAvtivity.RESULT_IMAGE_PATH);
+                        String path = data.getStringExtra(ImageClipAvtivity.OUT_PATH_KEY);
                         if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                             // 1-图片
                             int contentType = 1;
@@ -1188,12 +1188,12 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
                         // The cover paths and ratios are stored in fields before uploading,
                         // because handleImagePath and uploadMedia read them from there.
                         if (data == null) return;
-                        String newVideoPath = data.getStringExtra(VideoClipActivity.RESULT_VIDEO_PATH);
+                        String newVideoPath = data.getStringExtra(VideoClipActivity.VIDEO_PATH_KEY);
                         if (!TextUtils.isEmpty(newVideoPath) && new File(newVideoPath).exists()) {
-                            rawMediaUrl = data.getStringExtra(VideoClipActivity.RESULT_RAW_COVER_PATH);
-                            mediaPhotoUrl = data.getStringExtra(VideoClipActivity.RESULT_COVER_PATH);
-                            ratioW = data.getFloatExtra(VideoClipActivity.RESULT_RATIO_W, 0);
-                            ratioH = data.getFloatExtra(VideoClipActivity.RESULT_RATIO_H, 0);
+                            rawMediaUrl = data.getStringExtra(VideoClipActivity.FIRST_FRAME_PATH_KEY);
+                            mediaPhotoUrl = data.getStringExtra(VideoClipActivity.PATH_3_4_KEY);
+                            ratioW = data.getFloatExtra(VideoClipActivity.OUTPUT_RATE_X_KEY, 0);
+                            ratioH = data.getFloatExtra(VideoClipActivity.OUTPUT_RATE_Y_KEY, 0);
                         } else {
                             ToastUtil.show(context, "文件已经被删除", 0);
                             return;
@@ -1218,11 +1218,11 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
                             if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(type) && new File(path).exists()) {
                                 if (type.equals(SocialCenterKeys.TYPE_IMAGE)) { // 拍的照片
                                     HashMap<String, Object> params = new HashMap<>();
-                                    params.put(ImageClipAvtivity.KEY_IMAGE_PATH, path);
+                                    params.put(ImageClipAvtivity.CLIP_PATH_KEY, path);
                                     RouteHelper.openForResult(context, ActivityRoutes.IMAGE_CLIP, params, REQUEST_CLIP_IMAGE);
                                 } else if (type.equals(SocialCenterKeys.TYPE_VIDEO)) { // 拍的视频
                                     HashMap<String, Object> params = new HashMap<>();
-                                    params.put(VideoClipActivity.KEY_VIDEO_PATH, path);
+                                    params.put(VideoClipActivity.VIDEO_URI_KEY, path);
                                     RouteHelper.openForResult(context, ActivityRoutes.VIDEO_CLIP, params, REQUEST_CLIP_VIDEO);
                                 }
                             }
@@ -1239,11 +1239,11 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
                                 mediaIndex = albumView.getImageList().size(); // 添加的位置
                                 if (type.equals(SocialCenterKeys.TYPE_IMAGE)) { // 拍的照片
                                     HashMap<String, Object> params = new HashMap<>();
-                                    params.put(ImageClipAvtivity.KEY_IMAGE_PATH, path);
+                                    params.put(ImageClipAvtivity.CLIP_PATH_KEY, path);
                                     RouteHelper.openForResult(context, ActivityRoutes.IMAGE_CLIP, params, REQUEST_CLIP_IMAGE);
                                 } else if (type.equals(SocialCenterKeys.TYPE_VIDEO)) { // 拍的视频
                                     HashMap<String, Object> params = new HashMap<>();
-                                    params.put(VideoClipActivity.KEY_VIDEO_PATH, path);
+                                    params.put(VideoClipActivity.VIDEO_URI_KEY, path);
                                     RouteHelper.openForResult(context, ActivityRoutes.VIDEO_CLIP, params, REQUEST_CLIP_VIDEO);
                                 }
                             }
@@ -1257,7 +1257,7 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
             } else if (!TextUtils.isEmpty(pickedMediaPath) && new File(pickedMediaPath).exists()) { // 录制的视频
                 String mediaPath = pickedMediaPath;
                 HashMap<String, Object> params = new HashMap<>();
-                params.put(VideoClipActivity.KEY_VIDEO_PATH, mediaPath);
+                params.put(VideoClipActivity.VIDEO_URI_KEY, mediaPath);
                 RouteHelper.openForResult(context, ActivityRoutes.VIDEO_CLIP, params, REQUEST_CLIP_VIDEO);
             }
         }
@@ -1393,7 +1393,7 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
         data.uploadState = 2; // 上传中
         data.ratio_w = ratioW;
         data.ratio_h = ratioH;
-        albumView.setMedia(data, mediaIndex);
+        albumView.addLoadingItem(data, mediaIndex);
         // onUploadComplete copies this into the new item: the cover image for a video, the file
         // itself for a picture.
         localPhotoUrl = (contentType == 2) ? mediaPhotoUrl : path;
@@ -1446,7 +1446,7 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
         rawMediaUrl = data.raw_photo_url;
         ratioW = data.ratio_w;
         ratioH = data.ratio_h;
-        albumView.resendItem(mediaIndex);
+        albumView.beginReplace(mediaIndex);
         presenter.uploadFiles(task);
     }
 
@@ -1516,7 +1516,7 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
         params.put("KEY_PICKER_TYPE", "image/*");
         params.put("KEY_PICKER_MODE", 1);
         // The picker result is handled by the REQUEST_CLIP_IMAGE branch, so the picked path is
-        // read under ImageClipAvtivity.RESULT_IMAGE_PATH and uploaded without clipping.
+        // read under ImageClipAvtivity.OUT_PATH_KEY and uploaded without clipping.
         RouteHelper.openForResult(context, ActivityRoutes.MEDIA_PICKER, params, REQUEST_CLIP_IMAGE);
     }
 
@@ -1818,7 +1818,7 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
         } else {
             data.photo_url = photoPath;
         }
-        albumView.updateMedia(data);
+        albumView.onUploadSuccess(data);
         presenter.updateMediaList(albumView.getImageList());
         // 更新进度
         if (mineInfo.media_images == null || mineInfo.media_images.size() <= 0) {

@@ -6,4 +6,7 @@ public class PickMode {
     public static final int IMAGE = 1;
     public static final int VIDEO = 2;
     public static final int FULL = 3;
+    /** The names the image browser uses for IMAGE and FULL. */
+    public static final int PHOTO = IMAGE;
+    public static final int MIXED = FULL;
 }

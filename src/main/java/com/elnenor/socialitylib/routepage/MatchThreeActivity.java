@@ -229,8 +229,8 @@ public class MatchThreeActivity extends BaseActivity implements View.OnClickList
             // leftUser is read without a check, so this button relies on a "leftuser" extra.
             // IMChatActivity is opened on top, and this page stays underneath.
             bundle.putString("user_id", leftUser.user_id);
-            bundle.putString("nick_name", leftUser.nickname);
-            bundle.putString("user_icon", leftUser.icon_url);
+            bundle.putString("nikeName", leftUser.nickname);
+            bundle.putString("receiverIcon", leftUser.icon_url);
             bundle.putBoolean("wait", false);
             intent.putExtras(bundle);
             startActivity(intent);
@@ -241,8 +241,8 @@ public class MatchThreeActivity extends BaseActivity implements View.OnClickList
             Bundle bundle = new Bundle();
             // The same bundle keys as the left chat, using the "rightuser" extra.
             bundle.putString("user_id", rightUser.user_id);
-            bundle.putString("nick_name", rightUser.nickname);
-            bundle.putString("user_icon", rightUser.icon_url);
+            bundle.putString("nikeName", rightUser.nickname);
+            bundle.putString("receiverIcon", rightUser.icon_url);
             bundle.putBoolean("wait", false);
             intent.putExtras(bundle);
             startActivity(intent);

@@ -336,7 +336,7 @@ public class SendVideoActivity extends BaseActivityV2 implements View.OnClickLis
                                 if (!noVideo) {
                                     // Only a real video gets a preview image and a tap-to-play
                                     // handler.
-                                    previewView.setPreviewImage(thumbPath);
+                                    previewView.setImage(thumbPath);
                                     previewView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {

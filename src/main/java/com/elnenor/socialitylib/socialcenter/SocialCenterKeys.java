@@ -31,9 +31,9 @@ public class SocialCenterKeys {
     public static final String KEY_RESULT_MODE = "result_mode";
     public static final String KEY_MEDIA_TYPE = KEY_RESULT_MODE;
     public static final String KEY_FILE_TYPE = KEY_RESULT_MODE;
-    public static final int MODE_PICTURE = 1;
-    public static final int TYPE_PHOTO = MODE_PICTURE;
-    public static final int TYPE_IMAGE = MODE_PICTURE;
-    public static final int MODE_VIDEO = 2;
-    public static final int TYPE_VIDEO = MODE_VIDEO;
+    public static final String MODE_PICTURE = "1";
+    public static final String TYPE_PHOTO = MODE_PICTURE;
+    public static final String TYPE_IMAGE = MODE_PICTURE;
+    public static final String MODE_VIDEO = "2";
+    public static final String TYPE_VIDEO = MODE_VIDEO;
 }

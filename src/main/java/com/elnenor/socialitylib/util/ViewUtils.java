@@ -268,6 +268,7 @@ public class ViewUtils {
     public static boolean isFaceRecognitionEnabled() { return false; }
     public static boolean detectFace(Context context, String path) { return true; }
     public static boolean hasFace(Context context, String path) { return true; }
+    public static boolean hasFace(Context context, Bitmap bitmap) { return true; }
     public static boolean hasFaceInFile(Context context, String path) { return true; }
     public static boolean isCustomCameraEnabled() { return false; }
     public static boolean useHostCamera() { return true; }

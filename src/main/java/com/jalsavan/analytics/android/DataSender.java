@@ -13,6 +13,11 @@ import org.json.JSONObject;
 public class DataSender {
 	
 	private static final String TAG = "z";
+
+	/** Starts the upload of the reports stored while sending failed. */
+	public DataSender(Context context) {
+		new UploadTask(context, HvtConfig.infoFileName, HvtConfig.defaultSendUrl).start();
+	}
 	
 	/**
 	 * Any path that does not post successfully hands the record to saveInfoToFile. A JSONException

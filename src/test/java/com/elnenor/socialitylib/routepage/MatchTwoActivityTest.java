@@ -35,4 +35,24 @@ public class MatchTwoActivityTest {
         assertEquals(1, chat.getIntExtra("is_new", 0));
         assertEquals("http://img.example/801.jpg", chat.getStringExtra("receiverIcon"));
     }
+
+    @Test
+    public void threeWayMatchOpensTheChatWithTheChosenUser() {
+        MatchLikeInfo.UserInfo left = new MatchLikeInfo.UserInfo();
+        left.user_id = "811";
+        left.nickname = "左";
+        left.icon_url = "http://img.example/811.jpg";
+        MatchLikeInfo.UserInfo right = new MatchLikeInfo.UserInfo();
+        right.user_id = "812";
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MatchThreeActivity.class)
+                .putExtra("leftuser", left).putExtra("rightuser", right).putExtra("thumb", new byte[]{1});
+        MatchThreeActivity a = Robolectric.buildActivity(MatchThreeActivity.class, start).setup().get();
+
+        a.findViewById(R.id.tvStartLeftChat).performClick();
+        Intent chat = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.elnenor.socialitylib.chat.IMChatActivity", chat.getComponent().getClassName());
+        assertEquals("811", chat.getStringExtra("user_id"));
+        assertEquals("左", chat.getStringExtra("nikeName"));
+        assertEquals("http://img.example/811.jpg", chat.getStringExtra("receiverIcon"));
+    }
 }

@@ -8,6 +8,7 @@ import cn.garmevio.materialcenter.api.ApiReq;
 import cn.garmevio.materialcenter.api.McInternalReq;
 import cn.garmevio.materialcenter.api.entity.BaseRespInfo;
 import cn.garmevio.materialcenter.api.listener.ReqListener;
+import cn.garmevio.materialcenter.entity.GetIsNewArticleInfo;
 import cn.garmevio.materialcenter.entity.MaterialInfos;
 
 /**
@@ -40,5 +41,10 @@ public class McReq {
         Map<String, String> pairs = new HashMap<>();
         pairs.put("art_id", artId);
         ApiReq.get(MaterialCenterConfiguration.getInstance().getContext(), "Article/StatisticsDownloads", pairs, listener, BaseRespInfo.class);
+    }
+
+    /** Asks when the material centre last got a new article. */
+    public static void getIsNewArticle(ReqListener<GetIsNewArticleInfo> listener) {
+        ApiReq.get(MaterialCenterConfiguration.getInstance().getContext(), "Article/GetIsNewArticle", new HashMap<String, String>(), listener, GetIsNewArticleInfo.class);
     }
 }

@@ -22,7 +22,7 @@ import cn.garmevio.utils.AppUtils;
 import com.elnenor.artcamera.R;
 import com.elnenor.artcamera.config.AppConstants;
 import com.elnenor.artcamera.config.AppState;
-import com.elnenor.artcamera.analytics.AppInitializer;
+import com.elnenor.artcamera.stats.AppInitializer;
 import com.elnenor.artcamera.ui.dialogs.EasterEggDialog;
 import com.elnenor.artcamera.utils.DeviceUtils;
 import com.elnenor.artcamera.utils.ShareManager;
@@ -159,7 +159,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         }
         // The query is built before phone_type is put in the bundle. That is why phone_type is
         // appended by hand below.
-        String s = com.mob.tools.utils.R.encodeUrl(bundle);
+        String s = com.mob.tools.utils.ResHelper.encodeUrl(bundle);
         s = "http://m.feedback.example/app/feedback/index.php?" + s;
         bundle.putString("phone_type", phone_info);
         StringBuffer url = new StringBuffer(s).append("&").append("phone_type" + "=").append(bundle.getString("phone_type"));

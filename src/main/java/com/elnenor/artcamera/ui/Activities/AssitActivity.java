@@ -38,16 +38,16 @@ public class AssitActivity extends BaseActivity implements PlatformActionListene
 			case 10000:
 				// This activity is passed as the listener, so the share outcome callbacks below
 				// set the result and finish it.
-				ShareManager.getInstance().shareToQq(this, text, "", thumbUrl, url, this);
+				ShareManager.getInstance().shareToWechat(this, text, "", thumbUrl, url, this);
 				break;
 			case 10001:
 				ShareManager.getInstance().shareToMoments(this, text, "", thumbUrl, url, this);
 				break;
 			case 10004:
-				ShareManager.getInstance().shareToTencentWeibo(this, text, "", thumbUrl, url, this);
+				ShareManager.getInstance().shareToQzone(this, text, "", thumbUrl, url, this);
 				break;
 			case 10005:
-				ShareManager.getInstance().shareToWechat(this, text, "", thumbUrl, url, this);
+				ShareManager.getInstance().shareToWeibo(this, text, "", thumbUrl, url, this);
 				break;
 		}
 	}

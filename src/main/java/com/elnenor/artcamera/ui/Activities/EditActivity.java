@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elnenor.artcamera.R;
-import com.elnenor.artcamera.app.AppInitializer;
+import com.elnenor.artcamera.stats.AppInitializer;
 import com.elnenor.artcamera.bean.beanMaterials.ImageA;
 import com.elnenor.artcamera.bean.beanMaterials.ImageB;
 import com.elnenor.artcamera.bean.beanMaterials.MaterialParam;
@@ -38,7 +38,7 @@ import com.elnenor.artcamera.ui.fragments.Tool2Fragment;
 import com.elnenor.artcamera.ui.fragments.Tool3Fragment;
 import com.elnenor.artcamera.ui.fragments.Tool4Fragment;
 import com.elnenor.artcamera.ui.fragments.ToolMainFragment;
-import com.elnenor.artcamera.utils.BitmapUtils;
+import frame.util.BitmapUtils;
 import com.elnenor.artcamera.utils.DatabaseManager;
 import com.elnenor.artcamera.utils.Logger;
 import com.elnenor.artcamera.views.AbsCrossView;
@@ -177,7 +177,7 @@ public class EditActivity extends BaseActivity {
             maxBitmapSize = 1280;
         }
 
-        if (AppConfig.useAlternateIds) {
+        if (AppConfig.debug) {
             // Must run before the sky checks below and in initData, which all compare against
             // skyMaterialId.
             skyMaterialId = "38227";
@@ -269,7 +269,7 @@ public class EditActivity extends BaseActivity {
     private void applyMaterialIdMapping(String id) {
         // Only active with alternate IDs. Four IDs are mapped and all others pass unchanged. The
         // result goes into materialId, not back to the caller.
-        if (AppConfig.useAlternateIds) {
+        if (AppConfig.debug) {
             if (id.equals("38253")) {
                 materialId = "38078";
             } else if (id.equals("38171")) {
@@ -312,7 +312,7 @@ public class EditActivity extends BaseActivity {
 
             blueBackground.setBGBVListener(new BackGroundBlueView.AlphaProvider() {
                 @Override
-                public float getAspectRatio() {
+                public float getRatio() {
                     return 1.0f * getWindowManager().getDefaultDisplay().getWidth()
                             / getWindowManager().getDefaultDisplay().getHeight();
                 }
@@ -652,11 +652,11 @@ public class EditActivity extends BaseActivity {
                         }
 
                         AppInitializer.trackEvent(R.integer.图片选择_选择背景按钮);
-                        new com.werb.pickphotoview.a_2.a_3(EditActivity.this)
-                                .a(5)
-                                .a(false)
-                                .b(4)
-                                .a();
+                        new com.werb.pickphotoview.activity.PickPhotoView.Builder(EditActivity.this)
+                                .setPickPhotoSize(5)
+                                .setShowCamera(false)
+                                .setSpanCount(4)
+                                .start();
                     } else {
                         // A second tap on the chosen slot opens its selector at the current index.
                         // Nothing opens while the other slot's selector is open. A slot with no
@@ -664,11 +664,11 @@ public class EditActivity extends BaseActivity {
                         if (backImage.getIsChoose()) {
                             AppInitializer.trackEvent(R.integer.图片选择_选择背景按钮);
                             if (backImages.size() == 0) {
-                                new com.werb.pickphotoview.a_2.a_3(EditActivity.this)
-                                        .a(5)
-                                        .a(false)
-                                        .b(4)
-                                        .a();
+                                new com.werb.pickphotoview.activity.PickPhotoView.Builder(EditActivity.this)
+                                        .setPickPhotoSize(5)
+                                        .setShowCamera(false)
+                                        .setSpanCount(4)
+                                        .start();
                             } else {
                                 if (!frontImage.getIsOpen()) {
                                     backImageSelector.openAt(backIndex);
@@ -714,22 +714,22 @@ public class EditActivity extends BaseActivity {
 
 
                         AppInitializer.trackEvent(R.integer.图片选择_选择前景按钮);
-                        new com.werb.pickphotoview.a_2.a_3(EditActivity.this)
-                                .a(5)
-                                .a(false)
-                                .b(4)
-                                .a();
+                        new com.werb.pickphotoview.activity.PickPhotoView.Builder(EditActivity.this)
+                                .setPickPhotoSize(5)
+                                .setShowCamera(false)
+                                .setSpanCount(4)
+                                .start();
                     } else {
                         if (frontImage.getIsChoose()) {
 
                             AppInitializer.trackEvent(R.integer.图片选择_选择前景按钮);
                             // 再次选择
                             if (frontImages.size() == 0) {
-                                new com.werb.pickphotoview.a_2.a_3(EditActivity.this)
-                                        .a(5)
-                                        .a(false)
-                                        .b(4)
-                                        .a();
+                                new com.werb.pickphotoview.activity.PickPhotoView.Builder(EditActivity.this)
+                                        .setPickPhotoSize(5)
+                                        .setShowCamera(false)
+                                        .setSpanCount(4)
+                                        .start();
                             } else {
                                 if (!backImage.getIsOpen()) {
                                     frontImage.setIsOpen(true);
@@ -1488,11 +1488,11 @@ public class EditActivity extends BaseActivity {
         backImageSelector.setListener(new ImageSelector.ImageSelectorListener() {
                                           @Override
                                           public void onPickRequested() {
-                                              new com.werb.pickphotoview.a_2.a_3(EditActivity.this)
-                                                      .a(5)
-                                                      .a(false)
-                                                      .b(4)
-                                                      .a();
+                                              new com.werb.pickphotoview.activity.PickPhotoView.Builder(EditActivity.this)
+                                                      .setPickPhotoSize(5)
+                                                      .setShowCamera(false)
+                                                      .setSpanCount(4)
+                                                      .start();
                                           }
 
                                           @Override
@@ -1547,11 +1547,11 @@ public class EditActivity extends BaseActivity {
         frontImageSelector.setListener(new ImageSelector.ImageSelectorListener() {
                                            @Override
                                            public void onPickRequested() {
-                                               new com.werb.pickphotoview.a_2.a_3(EditActivity.this)
-                                                       .a(5)
-                                                       .a(false)
-                                                       .b(4)
-                                                       .a();
+                                               new com.werb.pickphotoview.activity.PickPhotoView.Builder(EditActivity.this)
+                                                       .setPickPhotoSize(5)
+                                                       .setShowCamera(false)
+                                                       .setSpanCount(4)
+                                                       .start();
                                            }
 
                                            @Override

@@ -41,7 +41,7 @@ import com.elnenor.artcamera.ArtCameraApplication;
 import com.elnenor.artcamera.R;
 import com.elnenor.artcamera.BroadcastReciver.DownloadedMaterialReceiver;
 import com.elnenor.artcamera.BroadcastReciver.UnlockedBroadcastReceiver;
-import com.elnenor.artcamera.common.AppInitializer;
+import com.elnenor.artcamera.stats.AppInitializer;
 import com.elnenor.artcamera.config.AppConfig;
 import com.elnenor.artcamera.config.AppState;
 import com.elnenor.artcamera.manager.AdManager;
@@ -54,13 +54,13 @@ import com.elnenor.artcamera.resOprate.AdverDownloadService;
 import com.elnenor.artcamera.ui.dialog.DeleteDialog;
 import com.elnenor.artcamera.utils.DatabaseManager;
 import com.elnenor.artcamera.utils.Logger;
-import com.elnenor.artcamera.utils.NetworkUtils;
+import com.elnenor.frame.util.NetworkUtils;
 import com.elnenor.artcamera.utils.PreferenceManager;
-import com.elnenor.artcamera.utils.ToastUtils;
+import frame.toast.ToastUtils;
 import com.elnenor.artcamera.utils.http.HttpCallbacks;
 import com.elnenor.artcamera.utils.http.HttpClient;
 import com.elnenor.artcamera.views.verticalViewPager.PagerAdapter;
-import com.elnenor.artcamera.views.verticalViewPager.VerticalViewPager;
+import com.elnenor.artcamera.transform.VerticalViewPager;
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
 
@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         updatePageIndicators();
 
         // 初始化素材中心更新提示，根据是否为测试模式来区分存储的Key
-        if (AppConfig.isDebug) {
+        if (AppConfig.debug) {
             materialUpdateKey = "materialUpdataDebug";
         } else {
             materialUpdateKey = "materialUpdata";
@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         }
 
                         @Override
-                        public void onFailure(okhttp3.e call, IOException e) {
+                        public void onFailure(okhttp3.Call call, IOException e) {
 
                         }
 
@@ -305,8 +305,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private List<Icons> loadIconsFromDb() {
-        List<Icons> icons = ArtCameraApplication.getDaoSession().getIconsDao().queryBuilder().whereOr(IconsDao.Properties.IsDebug.eq(AppConfig.isDebug), IconsDao.Properties.CanDelete.eq(false)).list();
-        Log.i(TAG, "getIconFromgDB: "+icons+"\t"+AppConfig.isDebug);
+        List<Icons> icons = ArtCameraApplication.getDaoSession().getIconsDao().queryBuilder().whereOr(IconsDao.Properties.IsDebug.eq(AppConfig.debug), IconsDao.Properties.CanDelete.eq(false)).list();
+        Log.i(TAG, "getIconFromgDB: "+icons+"\t"+AppConfig.debug);
         Collections.sort(icons);
         Log.i(TAG, "getIconFromgDB: "+icons);
         return icons;
@@ -327,10 +327,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             ImageView iconImage = (ImageView) view.findViewById(R.id.iv_item_home);
             if (icons.get(i).isAdvertisement) {
                 textView.setText(icons.get(i).advertisementName);
-                com.bumptech.glide.i.b(getApplication())
-                        .a(icons.get(i).advertisementIconUrl)
-                        .b(R.mipmap.ic_launcher)
-                        .a(iconImage);
+                com.bumptech.glide.Glide.with(getApplication())
+                        .load(icons.get(i).advertisementIconUrl)
+                        .error(R.mipmap.ic_launcher)
+                        .into(iconImage);
             } else {
                 textView.setText(icons.get(i).getContent());
                 iconImage.setImageBitmap(icons.get(i).getIsGetFromAsset() ?
@@ -922,7 +922,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (!icons.get(i).isAdvertisement) {
                 MaterialsIds materialsIds = new MaterialsIds();
                 String id = icons.get(i).getId();
-                if (AppConfig.isDebug) {
+                if (AppConfig.debug) {
                     if (id.equals("38078"))
                         id = "38253";
                     else if (id.equals("38080"))
@@ -1218,7 +1218,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onFailure(b.b_2 call, Throwable throwable) {
+            public void onFailure(retrofit2.Call call, Throwable throwable) {
             }
 
             @Override

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elnenor.artcamera.R;
-import com.elnenor.artcamera.analytics.AppInitializer;
+import com.elnenor.artcamera.stats.AppInitializer;
 import com.elnenor.artcamera.ui.fragments.RecommendPhotoFragment;
 import com.elnenor.artcamera.ui.fragments.RecommendReadFragment;
 

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import com.elnenor.artcamera.R;
 import com.elnenor.artcamera.config.AppConstants;
 import com.elnenor.artcamera.config.AppState;
-import com.elnenor.artcamera.analytics.AppInitializer;
-import com.elnenor.artcamera.utils.NetworkUtils;
+import com.elnenor.artcamera.stats.AppInitializer;
+import com.elnenor.frame.util.NetworkUtils;
 import com.elnenor.artcamera.utils.ShareManager;
 
 /**

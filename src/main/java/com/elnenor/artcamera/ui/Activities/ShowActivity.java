@@ -3,7 +3,7 @@ package com.elnenor.artcamera.ui.Activities;
 import android.view.ViewTreeObserver;
 
 import com.elnenor.artcamera.R;
-import com.elnenor.artcamera.views.ShowView;
+import frame.view.ShowView;
 
 public class ShowActivity  extends BaseActivity {
 
@@ -35,11 +35,15 @@ public class ShowActivity  extends BaseActivity {
 
     @Override
     protected void bindListeners() {
-        showView.setShowViewListener(new ShowView.OnTapListener() {
+        showView.setShowViewListener(new ShowView.ShowViewListener() {
             @Override
             public void onTap() {
                 finish();
                 overridePendingTransition(0,R.anim.activity_fade_out);
+            }
+
+            @Override
+            public void onTouchDown() {
             }
         });
     }

@@ -29,9 +29,9 @@ import com.elnenor.artcamera.bean.beanMaterials.Icons;
 import com.elnenor.artcamera.bean.greendao.DaoSession;
 import com.elnenor.artcamera.resOprate.ResGet;
 import com.elnenor.artcamera.utils.DatabaseManager;
-import com.elnenor.artcamera.utils.FileUtils;
+import com.elnenor.frame.util.FileUtils;
 import com.elnenor.artcamera.utils.Logger;
-import com.elnenor.artcamera.utils.NetworkUtils;
+import com.elnenor.frame.util.NetworkUtils;
 import com.elnenor.artcamera.utils.http.HttpUtils;
 import com.elnenor.artcamera.views.ClickableVideoview;
 import com.elnenor.artcamera.views.TimeCircleView;
@@ -348,7 +348,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback,Vie
             advertPicture.setVisibility(View.VISIBLE);
             advertVideo.setVisibility(View.GONE);
             Glide.with(this.getApplication()).load(imgFile)
-                    .k().diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(advertPicture);
             // show_time must parse as a float, or Float.parseFloat throws NumberFormatException.
             countdownView.setTotalTime(Float.parseFloat(show_time));
@@ -395,7 +395,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback,Vie
             countdownView.restart();
             advertVideo.setClickListener(new ClickableVideoview.VideoClickListener() {
                 @Override
-                public void onVideoClick(View view) {
+                public void onClick(View view) {
                     WebView webView = new WebView(SplashActivity.this);
                     String clickUrl = showAd.getClick_url();
                     webView.loadUrl(clickUrl);

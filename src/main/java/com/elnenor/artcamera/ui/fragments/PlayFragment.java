@@ -132,7 +132,11 @@ public class PlayFragment extends BaseFragment implements Handler.Callback {
         tipsImage.setImageBitmap(scaledBitmap);
 
         // Released once the frame bitmap has been taken.
-        mediaMetadataRetriever.release();
+        try {
+            mediaMetadataRetriever.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
 
     }
 

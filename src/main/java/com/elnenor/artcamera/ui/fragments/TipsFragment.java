@@ -109,7 +109,11 @@ public class TipsFragment extends BaseFragment {
         tipsImage.setImageBitmap(frameBitmap);
 
         // Released after the frame has been extracted.
-        mediaMetadataRetriever.release();
+        try {
+            mediaMetadataRetriever.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
 
     }
 

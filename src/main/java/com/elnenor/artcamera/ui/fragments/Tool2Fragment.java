@@ -14,7 +14,7 @@ import com.elnenor.artcamera.stats.AppInitializer;
 import com.elnenor.artcamera.utils.Logger;
 import com.elnenor.artcamera.views.ChoseGroup;
 import com.elnenor.artcamera.views.ChoseImageView;
-import com.elnenor.artcamera.views.SingleChoseImageView;
+import frame.view.SingleChoseImageView;
 
 /**
  * Eraser panel with two selection groups, brush size and strength sliders and a highlight toggle.
@@ -94,7 +94,7 @@ public class Tool2Fragment extends BaseFragment {
         });
         eraserGroup1.setOnChangedListener(new ChoseGroup.SelectionListener() {
             @Override
-            public boolean onSelectionChanged(int position) {
+            public boolean onSelect(int position) {
                 // With no callback, nothing is recorded or forwarded. Position 0 turns the eraser
                 // on and position 1 selects the restore brush. Any other position is ignored.
                 if(callback != null){
@@ -114,7 +114,7 @@ public class Tool2Fragment extends BaseFragment {
         eraserGroup1.setCurrentPosition(0, false);
         eraserGroup2.setOnChangedListener(new ChoseGroup.SelectionListener() {
             @Override
-            public boolean onSelectionChanged(int position) {
+            public boolean onSelect(int position) {
                 AppInitializer.recordEvent(R.integer.前景调整界面_橡皮模式);
                 if (callback != null) {
                     callback.onEraserModeChanged(position);
@@ -177,7 +177,7 @@ public class Tool2Fragment extends BaseFragment {
         highlightView.setIsBox(false);
         highlightView.setOnMyClickListener(new SingleChoseImageView.OnChoseListener() {
             @Override
-            public void onChoseChanged(boolean isChose) {
+            public void onChosenChanged(boolean isChose) {
                 if (callback != null) {
                     callback.onHighlightChanged(isChose);
                 }

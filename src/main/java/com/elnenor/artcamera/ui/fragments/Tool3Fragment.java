@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.elnenor.artcamera.R;
 import com.elnenor.artcamera.stats.AppInitializer;
-import com.elnenor.artcamera.utils.BitmapUtils2;
+import cn.garmevio.tianutils.BitmapUtils2;
 import com.elnenor.artcamera.views.ChoseGroup;
 import com.elnenor.artcamera.views.ChoseImageView;
 
@@ -106,7 +106,7 @@ public class Tool3Fragment extends BaseFragment {
         });
         shapeGroup.setOnChangedListener(new ChoseGroup.SelectionListener() {
             @Override
-            public boolean onSelectionChanged(int position) {
+            public boolean onSelect(int position) {
                 if (callback != null) {
                     // selectedIndex is updated only when a callback is set.
                     selectedIndex = position;

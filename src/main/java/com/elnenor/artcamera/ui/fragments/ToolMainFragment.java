@@ -13,12 +13,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.elnenor.artcamera.R;
-import com.elnenor.artcamera.a.AppConfig;
+import com.elnenor.artcamera.config.AppConfig;
 import com.elnenor.artcamera.bean.beanMaterials.MaterialParam;
 import com.elnenor.artcamera.bean.beanMaterials.SkyColor;
-import com.elnenor.artcamera.c.AppInitializer;
-import com.elnenor.artcamera.utils.BitmapUtils;
-import com.elnenor.artcamera.utils.BitmapUtils2;
+import com.elnenor.artcamera.stats.AppInitializer;
+import frame.util.BitmapUtils;
+import cn.garmevio.tianutils.BitmapUtils2;
 import com.elnenor.artcamera.utils.DatabaseManager;
 import com.elnenor.artcamera.utils.Logger;
 import com.elnenor.artcamera.views.ChoseGroup;
@@ -171,7 +171,7 @@ public class ToolMainFragment extends BaseFragment {
 
                 // The id switch must come before the sky comparison below; the same step repeats
                 // in PlayLoader.
-                if (AppConfig.useAlternateIds) {//sky为38227
+                if (AppConfig.debug) {//sky为38227
                     skyMaterialId = "38227";
                 }
 
@@ -270,7 +270,7 @@ public class ToolMainFragment extends BaseFragment {
         playsGroup.setOnChangedListener(new ChoseGroup.SelectionListener() {
 
             @Override
-            public boolean onChanged(int position) {
+            public boolean onSelect(int position) {
                 // Only the first eight positions send a tracking event; later positions are
                 // selected without one.
                 switch (position) {
@@ -368,6 +368,10 @@ public class ToolMainFragment extends BaseFragment {
         mainThreadLoad = false;
     }
 
+    public void resetMenu() {
+        updateMenuState();
+    }
+
     private void updateMenuState() {
         // A main-thread load opens on the material list; otherwise the tools panel is shown.
         if (mainThreadLoad) {
@@ -447,7 +451,7 @@ public class ToolMainFragment extends BaseFragment {
                 thumb.setBoxPaintWidth(2);
 
 
-                if (AppConfig.useAlternateIds) {//sky为38227
+                if (AppConfig.debug) {//sky为38227
                     skyMaterialId = "38227";
                 }
                 //每次都需要重新加载

@@ -1,6 +1,6 @@
 package com.elnenor.socialitylib.bean.engagemntmodel;
 
-import com.imsdk.chat.model.ChatMessage;
+import com.imsdk.chat.model.MqttChatMsg;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class EngagementListModel {
         //vip等级：2（添加邀约列表时使用）
         public int vip_grade;
         //存储该用户的mqtt消息
-        public ArrayList<ChatMessage> lastMqttMsgs = new ArrayList<>();
+        public ArrayList<MqttChatMsg> lastMqttMsgs = new ArrayList<>();
 
         public int unreadCount;//阅读数量
 
@@ -55,7 +55,7 @@ public class EngagementListModel {
          */
         public long startTimeMillis;//开始时间 毫秒
 
-        public ChatMessage mqttChatMsgVerS;
+        public MqttChatMsg mqttChatMsgVerS;
 
 
     }

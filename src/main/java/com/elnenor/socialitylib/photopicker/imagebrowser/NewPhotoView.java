@@ -19,8 +19,8 @@ import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.configure.AppConfig;
 import com.elnenor.socialitylib.util.ViewUtils;
 import com.elnenor.socialitylib.photopicker.ImageLoader;
-import com.elnenor.socialitylib.ui.widget.photoview.scaleview.ImageSource;
-import com.elnenor.socialitylib.ui.widget.photoview.scaleview.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestListener;
@@ -55,7 +55,7 @@ public class NewPhotoView extends AbsPhotoPage
 		
 		scaleImageView  = new SubsamplingScaleImageView(getContext());
 		scaleImageView.setDoubleTapZoomDuration(250);
-		scaleImageView.setMinimumScaleType(5);
+		scaleImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE); // type 5 of the own copy: the served library has none; the whole picture fits
 		scaleImageView.setMaxScale(5);
 		addView(scaleImageView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		
@@ -129,7 +129,7 @@ public class NewPhotoView extends AbsPhotoPage
 			else
 			{
 				scaleImageView.setOnImageEventListener(imageListener);
-				scaleImageView.setImage(ImageSource.b(url));
+				scaleImageView.setImage(ImageSource.uri(url));
 			}
 		}
 		else // video
@@ -159,18 +159,18 @@ public class NewPhotoView extends AbsPhotoPage
 	SubsamplingScaleImageView.DefaultOnImageEventListener imageListener = new SubsamplingScaleImageView.DefaultOnImageEventListener()
 	{
 		@Override
-		public void a()
+		public void onReady()
 		{
-			super.a();
+			super.onReady();
 			photoView.setVisibility(GONE);
 			photoView.setImageDrawable(null);
 			onImageReady();
 		}
 
 		@Override
-		public void a(Exception e)
+		public void onImageLoadError(Exception e)
 		{
-			super.a(e);
+			super.onImageLoadError(e);
 			onImageFailed();
 		}
 	};

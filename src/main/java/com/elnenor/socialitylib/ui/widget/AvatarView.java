@@ -23,6 +23,7 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.GridLayout;
 
 import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.util.ViewUtils;
 import com.elnenor.socialitylib.bean.mine.MediaData;
 import com.elnenor.socialitylib.util.ScreenUtils;
 import com.bumptech.glide.Glide;
@@ -760,6 +761,22 @@ public class AvatarView extends ViewGroup implements OnTouchListener {
      */
     public int getAllImageSize() {
         return mediaList.size();
+    }
+
+    /** The profile may be saved once the avatar (slot 0) is uploaded. */
+    public boolean canSave() {
+        return mediaList.size() > 0 && mediaList.get(0).uploadState == 0;
+    }
+
+    /** The avatar is uploaded and, where faces are recognised, shows one. */
+    public boolean isAvatarQualified() {
+        return canSave() && (!ViewUtils.isFaceRecognitionEnabled() || mediaList.get(0).recognition_status == 1);
+    }
+
+    /** The picture of a slot: the local file when there is one, else its url. */
+    public String getImagePath(int index) {
+        MediaData file = mediaList.get(index);
+        return TextUtils.isEmpty(file.local_photo_url) ? file.photo_url : file.local_photo_url;
     }
 
     public MediaData getMedia(int index) {

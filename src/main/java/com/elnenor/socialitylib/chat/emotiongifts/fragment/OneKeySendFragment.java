@@ -19,7 +19,7 @@ import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.chat.IMChatActivity;
 import com.elnenor.socialitylib.route.ActivityRoutes;
 import com.elnenor.socialitylib.stat.EventTracker;
-import com.elnenor.socialitylib.ui.widget.textstyle.TextStyler;
+import com.elnenor.socialitylib.ui.widget.link.TextStyler;
 import com.elnenor.socialitylib.util.PreferenceUtil;
 import com.elnenor.socialitylib.util.RouteHelper;
 import com.elnenor.socialitylib.util.ToastUtil;

@@ -18,8 +18,8 @@ import cn.garmevio.photoview.AbsPhotoPage;
 
 import com.elnenor.socialitylib.configure.AppConfig;
 import com.elnenor.socialitylib.ui.widget.ActionSheetDialog;
-import com.elnenor.socialitylib.ui.widget.photoview.scaleview.ImageSource;
-import com.elnenor.socialitylib.ui.widget.photoview.scaleview.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.elnenor.socialitylib.util.ViewUtils;
 import com.bumptech.glide.GifRequestBuilder;
 import com.bumptech.glide.Glide;
@@ -55,7 +55,7 @@ public class NewPhotoView extends AbsPhotoPage {
         photoView.setIsResetMatrix(false);
         scaleImageView = new SubsamplingScaleImageView(getContext());
         scaleImageView.setDoubleTapZoomDuration(250);
-        scaleImageView.setMinimumScaleType(5);
+        scaleImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE); // type 5 of the own copy: the served library has none; the whole picture fits
         scaleImageView.setMaxScale(5);
         addView(scaleImageView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
@@ -124,7 +124,7 @@ public class NewPhotoView extends AbsPhotoPage {
         if (data instanceof Bitmap) {
             source = data;
             scaleImageView.setOnImageEventListener(imageEventListener);
-            scaleImageView.setImage(ImageSource.fromBitmap((Bitmap) data));
+            scaleImageView.setImage(ImageSource.bitmap((Bitmap) data));
         } else {
             String url = null;
             String url_thumb = null;
@@ -201,7 +201,7 @@ public class NewPhotoView extends AbsPhotoPage {
                                             // 将File显示到ImageView上
                                             if (file != null && scaleImageView != null) {
                                                 scaleImageView.setOnImageEventListener(imageEventListener);
-                                                scaleImageView.setImage(ImageSource.fromPath(file.getPath()));
+                                                scaleImageView.setImage(ImageSource.uri(file.getPath()));
                                             } else {
                                                 onLoadFailed();
                                             }
@@ -226,7 +226,7 @@ public class NewPhotoView extends AbsPhotoPage {
                             @Override
                             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 scaleImageView.setOnImageEventListener(imageEventListener);
-                                scaleImageView.setImage(ImageSource.fromPath(localUrl));
+                                scaleImageView.setImage(ImageSource.uri(localUrl));
                                 // Returning false leaves Glide's default handling of the target in
                                 // place.
                                 return false;
@@ -235,7 +235,7 @@ public class NewPhotoView extends AbsPhotoPage {
                             @Override
                             public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 scaleImageView.setOnImageEventListener(imageEventListener);
-                                scaleImageView.setImage(ImageSource.fromPath(localUrl));
+                                scaleImageView.setImage(ImageSource.uri(localUrl));
                                 return false;
                             }
                         }).into(photoView);
@@ -282,7 +282,7 @@ public class NewPhotoView extends AbsPhotoPage {
     }
 
     boolean released = false;
-    SubsamplingScaleImageView.OnImageEventListener imageEventListener = new SubsamplingScaleImageView.OnImageEventListener() {
+    SubsamplingScaleImageView.OnImageEventListener imageEventListener = new SubsamplingScaleImageView.DefaultOnImageEventListener() {
         @Override
         public void onImageLoaded() {
             super.onImageLoaded();
@@ -377,7 +377,7 @@ public class NewPhotoView extends AbsPhotoPage {
                 }
             }
         });
-        dialog.show(this);
+        dialog.showAt(this);
     }
 
     /**

@@ -1,0 +1,99 @@
+package cn.garmevio.pMix;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import pmix.server.PartJ;
+import pmix.server.StubServer;
+
+/** J13: the host's start asks the update server; a newer release is offered, downloaded and offered to install. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class UpdateServiceTest {
+	private static final String VER = "201501010000";
+	private byte[] apk;
+
+	@Before
+	public void publishARelease() throws Exception {
+		StubServer.startAll();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Configure.mConfigInfo = new ConfigInfo();
+		Properties build = new Properties();
+		try (InputStream in = getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
+			build.load(in);
+		}
+		apk = Files.readAllBytes(Paths.get(build.getProperty("android_resource_apk"))); // a package of this app
+		PartJ.releaseVer = VER;
+		PartJ.releaseInfo = "New blends";
+		PartJ.releaseApk = apk;
+	}
+
+	@Test
+	public void newerReleaseIsDownloadedToTheUpdateFolder() throws Exception {
+		AlertDialog ask = startAndAwaitQuestion(null);
+		assertTrue(shadowOf(ask).getMessage().toString().endsWith("New blends"));
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog install = awaitDialog(ask, 100);
+		assertEquals("更新已下载完毕，现在就安装吗?", shadowOf(install).getMessage().toString());
+		File saved = new File(Environment.getExternalStorageDirectory(), "PhotoMix/appdata/update/" + VER + "/pMix.apk");
+		assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+	}
+
+	/** A release the user chose not to hear of again is kept, and the next start does not ask about it. */
+	@Test
+	public void skippedReleaseIsNotOfferedAgain() throws Exception {
+		AlertDialog ask = startAndAwaitQuestion(null);
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Configure.mConfigInfo = new ConfigInfo();
+		AlertDialog next = startAndAwaitQuestion(ask);
+		assertSame(ask, next);
+		assertEquals(VER, Configure.getDontUpdateVer());
+		assertTrue(PartJ.REQUESTS.get(1).startsWith("/livephoto/sb/phone/update.php?os_ver="));
+	}
+
+	/** Starts the host and the update service it asks for; returns the dialog shown after the check. */
+	private AlertDialog startAndAwaitQuestion(Dialog before) throws Exception {
+		MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent start = shadowOf(host).getNextStartedService();
+		assertEquals("cn.garmevio.pMix.UpdateService", start.getAction());
+		int asked = PartJ.REQUESTS.size() + 1;
+		Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		for (int i = 0; i < 100 && PartJ.REQUESTS.size() < asked; i++) Thread.sleep(50);
+		return awaitDialog(before, before == null ? 100 : 10);
+	}
+
+	private static AlertDialog awaitDialog(Dialog before, int tries) throws Exception {
+		for (int i = 0; i < tries && ShadowDialog.getLatestDialog() == before; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+}

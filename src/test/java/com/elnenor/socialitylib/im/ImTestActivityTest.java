@@ -1,0 +1,55 @@
+package com.elnenor.socialitylib.im;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.elnenor.socialitylib.mqttchat.MqttChatClient;
+import com.elnenor.socialitylib.util.PreferenceUtil;
+import com.imsdk.core.MqttBroker;
+import com.imsdk.core.listener.BackgroundMsgReceiveListener;
+import com.imsdk.core.model.IMMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ImTestActivityTest {
+    @Test
+    public void aTextTypedOnTheTestScreenReachesTheReceiverGivenInTheIntent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MqttBroker.reset();
+        MqttChatClient.getInstance().disconnect();
+        PreferenceUtil.saveLoginInfo(app, "7001", "", "tok-7001");
+        final BlockingQueue<IMMessage> got = new ArrayBlockingQueue<>(4);
+        MqttBroker.connect("7002", new BackgroundMsgReceiveListener() {
+            public void onMessageReceived(IMMessage message) { got.add(message); }
+            public void onMessagesReceived(IMMessage[] messages) { }
+            public void onReceiveComplete() { }
+        });
+        ImTestActivity a = Robolectric.buildActivity(ImTestActivity.class,
+                new Intent(app, ImTestActivity.class).putExtra(ImTestActivity.EXTRA_RECEIVER_ID, "7002")).setup().get();
+        a.sendButton = new Button(a);
+        a.messageInput = new EditText(a);
+        a.messageInput.setText("hello");
+        a.onClick(a.sendButton);
+
+        IMMessage m = got.poll(3, TimeUnit.SECONDS);
+        assertEquals("7001", m.fromUserId);
+        assertEquals("text", m.msgType);
+        assertEquals("hello", m.content);
+        assertEquals("", a.messageInput.getText().toString());
+    }
+}

@@ -1,0 +1,74 @@
+package com.elnenor.socialitylib.mineedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.bean.mine.MineInfo;
+import com.elnenor.socialitylib.socialcenter.SocialCenterKeys;
+import com.elnenor.socialitylib.util.PreferenceUtil;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import pmix.server.PartF;
+import pmix.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CompletionInfoActvityTest {
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void theMissingEmotionIsChosenAndTheProfileSubmitted() throws Exception {
+        StubServer.startAll();
+        PartF.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtil.saveLoginInfo(app, "602", "", "tok-602");
+        JsonObject profile = PartF.user("602").profile;
+        profile.addProperty("nickname", "小红");
+        profile.addProperty("sexual", 2);
+        profile.addProperty("sex_orientation", 1);
+        profile.addProperty("birthday_year", "1995");
+        profile.addProperty("birthday_month", "5");
+        profile.addProperty("birthday_day", "6");
+        JsonObject avatar = new JsonObject();
+        avatar.addProperty("photo_url", "http://" + PartF.HOST + ":8086/sociality/files/a");
+        JsonArray media = new JsonArray();
+        media.add(avatar);
+        profile.add("media_images", media);
+
+        final CompletionInfoActvity a = Robolectric.buildActivity(CompletionInfoActvity.class).setup().get();
+        final ViewGroup emotions = a.findViewById(R.id.emotionTags);
+        waitFor(() -> emotions.getChildCount() > 0 && "小红".contentEquals(((TextView) a.findViewById(R.id.tvUsername)).getText()));
+        emotions.getChildAt(0).performClick();
+        a.findViewById(R.id.completeBtn).performClick();
+        waitFor(a::isFinishing);
+
+        assertEquals("1", PartF.user("602").profile.get("emotion_id").getAsString());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        MineInfo submitted = (MineInfo) shadowOf(a).getResultIntent().getSerializableExtra(SocialCenterKeys.KEY_MINE_INFO);
+        assertEquals("单身", submitted.user_info.emotion_name);
+        assertTrue(a.isFinishing());
+    }
+}

@@ -1,0 +1,216 @@
+/*
+ * Stand-in for the servers of part J, the legacy pages: the ad folder of the bundle server
+ * (diy.vendor.example/livephoto/sb/<version>/: ad.json and the ad pictures under ad/) and the
+ * recommended-app list (img-wifi2.example/mtmpfile/MobileAPI/Recommend/: app_list.php and the app
+ * icons under thumb/). Ads and apps are kept in memory; pictures are made on the fly, one solid
+ * colour per name; the app list leaves out the asking app and answers only Android clients.
+ * Also the update server (update.example/livephoto/sb/[<version>/]phone/update.php and the
+ * packages under apk/), offering the newest release it was given, and the maker's web host
+ * (www.garmevio.cn), serving the files it was given.
+ */
+package pmix.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
+
+public final class PartJ {
+    private PartJ() {}
+
+    public static final String BUNDLE_HOST = "diy.vendor.example";
+    public static final String APP_HOST = "img-wifi2.example";
+    public static final String UPDATE_HOST = "update.example";
+    public static final String WEB_HOST = "www.garmevio.cn";
+
+    /** The newest release the update server offers (none while releaseVer is null) and its package. */
+    public static volatile String releaseVer, releaseInfo;
+    public static volatile byte[] releaseApk;
+    /** The web host's files by path; the update requests ("path?query") and web paths asked for, in order. */
+    public static final Map<String, byte[]> WEB = new ConcurrentHashMap<>();
+    public static final List<String> REQUESTS = new CopyOnWriteArrayList<>();
+
+    /** A save-page popup ad (icon null) or a main-menu button ad (icon, img its full picture). */
+    public static final class Ad {
+        public final String appName, img, icon, url;
+        public final int pos;
+
+        public Ad(String appName, String img, String icon, String url, int pos) {
+            this.appName = appName;
+            this.img = img;
+            this.icon = icon;
+            this.url = url;
+            this.pos = pos;
+        }
+    }
+
+    /** A recommended app; category 1 boutique, 2 recommended, 3 the maker's own. */
+    public static final class App {
+        public final String id, category, name, ctype, pkg, info;
+
+        public App(String id, String category, String name, String ctype, String pkg, String info) {
+            this.id = id;
+            this.category = category;
+            this.name = name;
+            this.ctype = ctype;
+            this.pkg = pkg;
+            this.info = info;
+        }
+    }
+
+    public static final List<Ad> ADS = new CopyOnWriteArrayList<>();
+    public static final List<App> APPS = new CopyOnWriteArrayList<>();
+    /** Paths of the ad and icon pictures served, in order. */
+    public static final List<String> PICTURES = new CopyOnWriteArrayList<>();
+
+    public static void register() {
+        ADS.clear();
+        APPS.clear();
+        PICTURES.clear();
+        ADS.add(new Ad("Album", "pop_album.jpg", null, "http://m.app.example/album", 0));
+        ADS.add(new Ad("Camera", "full_camera.jpg", "icon_camera.png", "http://m.app.example/camera", 1));
+        APPS.add(new App("1", "3", "Photo Mixer", "photomixer_android", "cn.garmevio.pMix", "Mixes two photos"));
+        APPS.add(new App("2", "3", "Art Camera", "artcamera_android", "com.elnenor.artcamera", "Paints your photos"));
+        APPS.add(new App("3", "1", "Sky Album", "skyalbum_android", "example.sky.album", "Keeps your albums"));
+        StubServer.route(80, BUNDLE_HOST, "/livephoto/sb/", PartJ::bundleFolder);
+        StubServer.route(80, APP_HOST, "/mtmpfile/MobileAPI/Recommend/", PartJ::recommend);
+        releaseVer = releaseInfo = null;
+        releaseApk = null;
+        WEB.clear();
+        REQUESTS.clear();
+        StubServer.route(80, UPDATE_HOST, "/livephoto/sb/", PartJ::update);
+        StubServer.route(80, WEB_HOST, "/", PartJ::web);
+    }
+
+    /** update.php: the release, or the asking version itself when there is none; apk/<ver>.apk: its package. */
+    private static void update(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        REQUESTS.add(path + "?" + ex.getRequestURI().getRawQuery());
+        String ver = releaseVer;
+        if (path.endsWith("/phone/update.php")) {
+            String own = StubServer.params(ex).get("update_ver");
+            if (own == null) {
+                StubServer.send(ex, 400, "no update_ver");
+            } else if (ver == null) {
+                StubServer.send(ex, 200, "<update><ver>" + own + "</ver></update>");
+            } else {
+                StubServer.send(ex, 200, "<update><ver>" + ver + "</ver><url>http://" + UPDATE_HOST + "/livephoto/sb/apk/" + ver
+                        + ".apk</url><info>" + releaseInfo + "</info></update>");
+            }
+        } else if (ver != null && path.endsWith("/apk/" + ver + ".apk")) {
+            file(ex, releaseApk);
+        } else {
+            StubServer.send(ex, 404, "no such file");
+        }
+    }
+
+    private static void web(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        REQUESTS.add(path);
+        byte[] data = WEB.get(path);
+        if (data == null) StubServer.send(ex, 404, "no such file");
+        else file(ex, data);
+    }
+
+    private static void file(HttpExchange ex, byte[] data) throws IOException {
+        ex.sendResponseHeaders(200, data.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(data);
+        }
+    }
+
+    /** <version>/ad.json: the ads; <version>/ad/<name>: a picture one of the ads names. */
+    private static void bundleFolder(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (path.endsWith("/ad.json")) {
+            JSONArray buttons = new JSONArray(), pops = new JSONArray();
+            for (Ad ad : ADS) {
+                JSONObject o = new JSONObject();
+                o.put("url", ad.url);
+                if (ad.icon == null) {
+                    o.put("appName", ad.appName);
+                    o.put("img", ad.img);
+                    pops.add(o);
+                } else {
+                    o.put("icon", ad.icon);
+                    o.put("pos", ad.pos);
+                    o.put("full_i4", ad.img);
+                    o.put("full_i5", ad.img);
+                    o.put("full_ipad", ad.img);
+                    buttons.add(o);
+                }
+            }
+            JSONObject ads = new JSONObject();
+            ads.put("button_ad", buttons);
+            ads.put("pop_ad", pops);
+            JSONObject root = new JSONObject();
+            root.put("ads", ads);
+            StubServer.json(ex, root.toJSONString());
+            return;
+        }
+        for (Ad ad : ADS) {
+            if (path.contains("/ad/") && (name.equals(ad.img) || name.equals(ad.icon))) {
+                picture(ex, path);
+                return;
+            }
+        }
+        StubServer.send(ex, 404, "no such file");
+    }
+
+    /** app_list.php: the apps, as the list XML; thumb/<id>.png: an app's icon. */
+    private static void recommend(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        if (path.contains("/thumb/")) {
+            String id = path.substring(path.lastIndexOf('/') + 1).replace(".png", "");
+            for (App app : APPS) {
+                if (app.id.equals(id)) {
+                    picture(ex, path);
+                    return;
+                }
+            }
+            StubServer.send(ex, 404, "no such icon");
+            return;
+        }
+        if (!path.endsWith("/app_list.php")) {
+            StubServer.send(ex, 404, "not found");
+            return;
+        }
+        Map<String, String> q = StubServer.params(ex);
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><apps>");
+        for (App app : APPS) {
+            if (!"android".equals(q.get("os")) || app.ctype.equals(q.get("ctype"))) continue;
+            xml.append("<item id=\"").append(app.id).append("\"><class-id>").append(app.category)
+                    .append("</class-id><name>").append(app.name).append("</name><thumb>http://").append(APP_HOST)
+                    .append("/mtmpfile/MobileAPI/Recommend/thumb/").append(app.id).append(".png</thumb><downloadurl>market://details?id=")
+                    .append(app.pkg).append("</downloadurl><info>").append(app.info).append("</info></item>");
+        }
+        StubServer.send(ex, 200, xml.append("</apps>").toString());
+    }
+
+    /** A small PNG of one colour, taken from the path. */
+    private static void picture(HttpExchange ex, String path) throws IOException {
+        PICTURES.add(path);
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.6f, 0.9f);
+        for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) img.setRGB(x, y, rgb);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        try (OutputStream out = ex.getResponseBody()) {
+            png.writeTo(out);
+        }
+    }
+}
