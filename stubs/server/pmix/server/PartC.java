@@ -2,8 +2,10 @@
  * Stand-in for the servers of the older app copy (com.elnenor.artcamera): the recommended-apps
  * list (img.example .../Recommend/app_list.php, XML by class), the start-screen adverts
  * (sb.media.example/88_8_8/ad.json, a JSON list) and the home-screen button adverts
- * (www1.media.example .../photomixer_position_button_android.php, by version). Apps and adverts
- * are the servers' data, kept in memory; every request is recorded in REQUESTS.
+ * (www1.media.example .../photomixer_position_button_android.php, by version); the advert files
+ * (sb.media.example/88_8_8/ad/<name>) and the adverts' counting link (sb.media.example/88_8_8/tj,
+ * counted by its "ad" parameter). Apps, adverts and files are the servers' data, kept in memory;
+ * every request is recorded in REQUESTS.
  */
 package pmix.server;
 
@@ -38,6 +40,8 @@ public final class PartC {
     public static final List<App> APPS = new CopyOnWriteArrayList<>();
     /** Start-screen adverts, as the server publishes them (picture, tj_url, click_url, probability, ...). */
     public static final List<Map<String, Object>> ADVERTS = new CopyOnWriteArrayList<>();
+    /** Advert files by path, e.g. "/88_8_8/ad/spring.png". */
+    public static final Map<String, byte[]> FILES = new java.util.concurrent.ConcurrentHashMap<>();
     /** Button adverts of the home screen by version ("1.5.0" release, "88.8.8" test). */
     public static final Map<String, List<Map<String, Object>>> BUTTON_ADS = new LinkedHashMap<>();
 
@@ -50,6 +54,8 @@ public final class PartC {
     public static void register() {
         StubServer.route(80, "img.example", "/mtmpfile/MobileAPI/Recommend/app_list.php", PartC::appList);
         StubServer.route(80, "sb.media.example", "/88_8_8/ad.json", PartC::adverts);
+        StubServer.route(80, "sb.media.example", "/88_8_8/ad/", PartC::file);
+        StubServer.route(80, "sb.media.example", "/88_8_8/tj", PartC::count);
         StubServer.route(80, "www1.media.example", "/topic/interface/photomixer_position_button_android.php", PartC::buttonAds);
     }
 
@@ -69,6 +75,26 @@ public final class PartC {
     private static void adverts(HttpExchange ex) throws IOException {
         REQUESTS.add("ad.json");
         StubServer.json(ex, JSON.toJSONString(new ArrayList<>(ADVERTS)));
+    }
+
+    private static void file(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        REQUESTS.add("file " + path);
+        byte[] bytes = FILES.get(path);
+        if (bytes == null) {
+            StubServer.send(ex, 404, "not found");
+            return;
+        }
+        ex.sendResponseHeaders(200, bytes.length);
+        try (java.io.OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void count(HttpExchange ex) throws IOException {
+        String ad = StubServer.params(ex).get("ad");
+        REQUESTS.add("tj " + ad);
+        StubServer.send(ex, 200, "counted " + ad);
     }
 
     private static void buttonAds(HttpExchange ex) throws IOException {

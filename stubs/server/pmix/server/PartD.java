@@ -291,6 +291,7 @@ public final class PartD {
     private static void oauth(HttpExchange ex) throws IOException {
         String req = StubServer.params(ex).get("req");
         if (req != null && req.startsWith("%")) req = java.net.URLDecoder.decode(req, "UTF-8");
+        if (req != null && !req.startsWith("{")) req = new String(Base64.getDecoder().decode(req.replace(' ', '+')), StandardCharsets.UTF_8); // a GET's base64
         JSONObject p = JSON.parseObject(req).getJSONObject("param");
         String route = String.valueOf(StubServer.params(ex).get("r"));
         String key = p.getString("zone_num") + " " + p.getString("phone");
@@ -335,7 +336,7 @@ public final class PartD {
                 else answer = ret(0, "", oauthTokens(account));
                 break;
             default:
-                if (PartE.apiManage(ex, route, p)) return; // the portfolio and cloud routes of the same API
+                if (PartE.apiManage(ex, route, p)) return; // the portfolio, cloud-album and upload-token routes of the same API (PartE)
                 answer = reply(404, "unknown route " + route, null);
         }
         StubServer.json(ex, answer);

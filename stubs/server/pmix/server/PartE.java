@@ -86,6 +86,8 @@ public final class PartE {
 
     /** Portfolios published through the older account API: each {portfolio_id, user_id, ...the request's fields}. */
     public static final List<JSONObject> PORTFOLIOS = new CopyOnWriteArrayList<>();
+    /** The upload token issued to each user of the older account API. */
+    public static final Map<String, String> UPLOAD_TOKENS = new ConcurrentHashMap<>();
     /** Cloud-album folders: each {folder_id, user_id, name, summary, cover_img_url}. */
     public static final List<JSONObject> FOLDERS = new CopyOnWriteArrayList<>();
 
@@ -104,6 +106,7 @@ public final class PartE {
         OBJECTS.clear();
         PORTFOLIOS.clear();
         FOLDERS.clear();
+        UPLOAD_TOKENS.clear();
         KEYS.clear();
         SHARES.clear();
         StubServer.route(80, BUCKET + ".oss-cn-shenzhen.aliyuncs.com", "/", PartE::object);
@@ -486,11 +489,11 @@ public final class PartE {
     /**
      * Routes of the older account API (api.example, served with its sign-in by PartD) for the
      * signed-in user of user_id and access_token: publishing a portfolio, making and deleting
-     * cloud-album folders.
+     * cloud-album folders, an upload token.
      * Returns false for a route it does not serve.
      */
     public static boolean apiManage(HttpExchange ex, String route, JSONObject p) throws IOException {
-        if (!route.startsWith("Portfolio/") && !route.startsWith("CloudPhotos/")) return false;
+        if (!route.startsWith("Portfolio/") && !route.startsWith("CloudPhotos/") && !route.startsWith("Common/")) return false;
         boolean signedIn = false;
         for (JSONObject a : PartD.OAUTH.values()) {
             signedIn |= a.getString("user_id").equals(p.getString("user_id")) && a.getString("access_token") != null
@@ -516,6 +519,11 @@ public final class PartE {
                     && f.getString("user_id").equals(p.getString("user_id")));
             data.put("ret_code", gone ? 0 : 10010);
             data.put("ret_msg", gone ? "" : "相册不存在");
+        } else if (signedIn && route.equals("Common/GetQiniuOssUploadToken")) {
+            JSONObject token = new JSONObject();
+            token.put("token", UPLOAD_TOKENS.computeIfAbsent(p.getString("user_id"), u -> "upload-" + u + "-" + UPLOAD_TOKENS.size()));
+            token.put("expire", System.currentTimeMillis() / 1000 + 3600);
+            data.put("ret_data", token);
         } else if (signedIn) {
             return false;
         }

@@ -145,9 +145,20 @@ public final class PartI {
                 data = list;
                 break;
             }
-            case "Theme/GetThemeInfo":
-                data = themes.containsKey(param.getString("theme_id")) ? new JSONArray(List.of(themes.get(param.getString("theme_id")))) : null;
+            case "Theme/GetThemeInfo": {
+                // The theme's own page: its detail style (5), its materials as they are.
+                JSONObject theme = themes.get(param.getString("theme_id"));
+                data = null;
+                if (theme != null) {
+                    JSONObject page = (JSONObject) theme.clone();
+                    page.put("templateStyle", 5);
+                    JSONArray list = new JSONArray();
+                    for (Object sub : theme.getJSONArray("exhibitArray")) list.add(materials.get(((JSONObject) sub).getString("jumpURL").replaceAll(".*mid=", "")));
+                    page.put("exhibitArray", list);
+                    data = new JSONArray(List.of(page));
+                }
                 break;
+            }
             case "Article/GetArticleInfo":
                 data = materials.containsKey(param.getString("art_id")) ? new JSONArray(List.of(materials.get(param.getString("art_id")))) : null;
                 break;

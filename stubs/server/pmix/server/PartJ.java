@@ -80,8 +80,8 @@ public final class PartJ {
         PICTURES.clear();
         ADS.add(new Ad("Album", "pop_album.jpg", null, "http://m.app.example/album", 0));
         ADS.add(new Ad("Camera", "full_camera.jpg", "icon_camera.png", "http://m.app.example/camera", 1));
-        APPS.add(new App("1", "3", "Photo Mixer", "photomixer_android", "cn.garmevio.pMix", "Mixes two photos"));
-        APPS.add(new App("2", "3", "Art Camera", "artcamera_android", "com.elnenor.artcamera", "Paints your photos"));
+        APPS.add(new App("1", "3", "Mix Two", "photomixer_android", "cn.garmevio.pMix", "Mixes two photos"));
+        APPS.add(new App("2", "3", "Paint Cam", "artcamera_android", "com.elnenor.artcamera", "Paints your photos"));
         APPS.add(new App("3", "1", "Sky Album", "skyalbum_android", "example.sky.album", "Keeps your albums"));
         StubServer.route(80, BUNDLE_HOST, "/livephoto/sb/", PartJ::bundleFolder);
         StubServer.route(80, APP_HOST, "/mtmpfile/MobileAPI/Recommend/", PartJ::recommend);

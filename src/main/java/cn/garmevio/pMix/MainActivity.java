@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
 				: "http://diy.vendor.example/livephoto/sb/1_2_5_Android/";
 		TongJi.init_TongJi(this);
 		TongJi.iamlive();
-		UpdateAPK.onCreate(this);
+		if (ConfigIni.autoCheckUpdate) UpdateAPK.onCreate(this);
 		UpdateAPK.setActivtiyContext(this);
 		// The ads of relRootUrl are fetched into PhotoMix/adv; new ones then take the place of PhotoMix/ad.
 		ResAdUpdate.getInstance().setDownloadListener(new ResAdUpdate.ADDownloadListener() {

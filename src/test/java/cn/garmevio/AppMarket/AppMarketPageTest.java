@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import cn.garmevio.mianPage.MainPage;
+import cn.garmevio.pMix.ConfigIni;
 import cn.garmevio.pMix.MainActivity;
 
 import java.lang.reflect.Field;
@@ -38,7 +39,7 @@ public class AppMarketPageTest {
 		// Only the maker's own apps are listed (show_otherapplist=0), and never the asking app itself.
 		assertEquals(1, list.getAdapter().getCount());
 		AppItemLayout row = (AppItemLayout) list.getAdapter().getView(0, null, list);
-		assertEquals("Art Camera", row.mTxtAppName.getText().toString());
+		assertEquals("Paint Cam", row.mTxtAppName.getText().toString());
 
 		row.performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -57,7 +58,22 @@ public class AppMarketPageTest {
 		PartJ.APPS.clear();
 		ListView list = openMarket(activity);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("Art Camera", ((AppItemInfo) list.getAdapter().getItem(0)).getAppName());
+		assertEquals("Paint Cam", ((AppItemInfo) list.getAdapter().getItem(0)).getAppName());
+		activity.onBackPressed();
+	}
+
+	/** With other apps shown, the first tab lists the boutique apps and the third the maker's own. */
+	@Test
+	public void tabsSwitchBetweenTheLists() throws Exception {
+		StubServer.startAll();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ConfigIni.showOtherAppList = true;
+		ListView list = openMarket(activity);
+		assertEquals("Sky Album", ((AppItemInfo) list.getAdapter().getItem(0)).getAppName());
+		ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		root.getChildAt(root.getChildCount() - 1).findViewById(14).performClick();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Paint Cam", ((AppItemInfo) list.getAdapter().getItem(0)).getAppName());
 		activity.onBackPressed();
 	}
 

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import pmix.server.PartJ;
 import pmix.server.StubServer;
 
 /** J9: the host fetches the ads; the save page and the menu's ad icon pop them up, and a touch opens the ad's link. */
@@ -70,6 +71,19 @@ public class AdPopUpPageTest {
 		assertEquals(0, Configure.mConfigInfo.enter_savepage_times);
 	}
 
+	/** A popup ad whose picture is gone is passed over for the next one. */
+	@Test
+	public void anAdWithoutItsPictureIsPassedOver() throws Exception {
+		MainActivity activity = startWithAds(new PartJ.Ad("Sky", "pop_sky.jpg", null, "http://m.app.example/sky", 0));
+		new File(Environment.getExternalStorageDirectory(), "PhotoMix/ad/pop_album.img").delete();
+		Configure.mConfigInfo.enter_savepage_times = 2;
+		Configure.mConfigInfo.pop_ad_date = "20140101";
+		ImageView ad = (ImageView) ((AdPopUpPage) openSavePage(activity)).getChildAt(0);
+		ad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, ad.getTop() + 1, 0));
+		ad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, ad.getBottom() - 1, 0));
+		assertEquals("http://m.app.example/sky", shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
 	/** Back on the menu, its ad icon pops up the ad's full picture; a touch on it opens the ad's link. */
 	@Test
 	public void menuAdIconPopsUpItsAdAndATouchOpensIt() throws Exception {
@@ -80,21 +94,27 @@ public class AdPopUpPageTest {
 		f.setAccessible(true);
 		MainPager icons = (MainPager) f.get(((ViewGroup) root.getChildAt(1)).getChildAt(0));
 		icons.getIconItemView(FileUtils.getSDPath() + "PhotoMix/ad/full_camera.img").performClick();
-		ImageView ad = (ImageView) ((AdMainPopUpPage) root.getChildAt(root.getChildCount() - 1)).getChildAt(0);
+		AdMainPopUpPage popup = (AdMainPopUpPage) root.getChildAt(root.getChildCount() - 1);
+		ImageView ad = (ImageView) popup.getChildAt(0);
 		assertNotNull(ad.getDrawable());
 
 		ad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		ad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		assertEquals("http://m.app.example/camera", shadowOf(activity).getNextStartedActivity().getDataString());
+		// its top-left corner closes it
+		popup.getChildAt(1).performClick();
+		assertFalse(root.getChildAt(root.getChildCount() - 1) instanceof AdMainPopUpPage);
 	}
 
 	/** Starts the host with the stand-in server and waits for its ads. */
-	private static MainActivity startWithAds() throws Exception {
+	private static MainActivity startWithAds(PartJ.Ad... more) throws Exception {
 		StubServer.startAll();
+		PartJ.ADS.addAll(java.util.Arrays.asList(more));
 		ResAdUpdate.instance = null; // one per process: each test has its own storage
 		DataOperate.ad = null;
 		Global.isHasReadAD = false;
 		Global.listADBtn.clear();
+		Configure.mConfigInfo.pop_ad_id = 0;
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		File picture = new File(Environment.getExternalStorageDirectory(), "PhotoMix/ad/pop_album.img");
 		for (int i = 0; i < 200 && (DataOperate.ad == null || !picture.exists()); i++) Thread.sleep(50);

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import pmix.server.PartJ;
 import pmix.server.StubServer;
 
-/** J11: the in-app browser: the maker's pages open in it, and their photomixer:// commands reach the app. */
+/** J11: the in-app browser: the maker's pages open in it, and their photomixer:// commands reach the app; other links go to the phone's browser. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class IEPageTest {
@@ -57,6 +57,11 @@ public class IEPageTest {
 		assertTrue(PartJ.REQUESTS.contains("/img/a.png"));
 		assertEquals("发送失败", ShadowToast.getTextOfLatestToast()); // no QQ server here
 		assertSame(page, root.getChildAt(root.getChildCount() - 1));
+
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "userOtherBrowser://url=http://m.example/app"));
+		Intent out = shadowOf(host).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, out.getAction());
+		assertEquals("http://m.example/app", out.getDataString());
 
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "photomixer://action_close/");
 		assertEquals(2, root.getChildCount());

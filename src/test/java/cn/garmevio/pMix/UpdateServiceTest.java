@@ -2,6 +2,7 @@ package cn.garmevio.pMix;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,17 @@ public class UpdateServiceTest {
 		assertEquals("更新已下载完毕，现在就安装吗?", shadowOf(install).getMessage().toString());
 		File saved = new File(Environment.getExternalStorageDirectory(), "PhotoMix/appdata/update/" + VER + "/pMix.apk");
 		assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+	}
+
+	/** A download that is not a package of this app is not kept, and the user is told. */
+	@Test
+	public void foreignPackageIsNotKept() throws Exception {
+		PartJ.releaseApk = "not a package".getBytes();
+		AlertDialog ask = startAndAwaitQuestion(null);
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog told = awaitDialog(ask, 100);
+		assertEquals("更新下载失败.", shadowOf(told).getMessage().toString());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "PhotoMix/appdata/update/" + VER + "/pMix.apk").exists());
 	}
 
 	/** A release the user chose not to hear of again is kept, and the next start does not ask about it. */

@@ -55,7 +55,7 @@ public class StorageServiceTest {
                 }
 
                 public String buildCallbackBody(CallbackParams params) {
-                    return OssHelper.buildUploadRequest(params, this);
+                    return null;
                 }
 
                 public String getAppId() {

@@ -1971,7 +1971,7 @@ public class IMChatActivity extends BaseActivity
                 ChatMessage chatMessage = messages.get(messages.size() - 1);
                 String newestSeq;
                 if (chatMessage.direction != 2 || TextUtils.isEmpty(newestSeq = chatMessage.seq)) {
-                    newestSeq = "";
+                    newestSeq = "0";
                 }
                 if (Long.valueOf(newestSeq) > Long.valueOf(lastSeq)) {
                     lastSeq = newestSeq;
@@ -2988,7 +2988,7 @@ public class IMChatActivity extends BaseActivity
                             return;
                         if (callMode.equals(SocialCenterKeys.MODE_PICTURE)) {
                             HashMap<String, Object> params = new HashMap<>();
-                            params.put("", new String[]{imgPath});
+                            params.put("pic", new String[]{imgPath});
                             RouteHelper.open(this, ActivityRoutes.PICTURE_PREVIEW, params);
                         } else if (callMode.equals(SocialCenterKeys.MODE_VIDEO)) {
                             openVideoPreview(imgPath, true, false);
@@ -3060,7 +3060,7 @@ public class IMChatActivity extends BaseActivity
                 case 10011: // 拍摄图片返回
                     if (!TextUtils.isEmpty(cameraImagePath) && new File(cameraImagePath).exists()) {
                         HashMap<String, Object> params = new HashMap<>();
-                        params.put("", new String[]{cameraImagePath});
+                        params.put("pic", new String[]{cameraImagePath});
                         RouteHelper.open(IMChatActivity.this, ActivityRoutes.PICTURE_PREVIEW, params);
                     }
                     break;
@@ -3173,7 +3173,7 @@ public class IMChatActivity extends BaseActivity
     private void openImagePreview(String imagePath) {
         if (imagePath != null) {
             HashMap<String, Object> params = new HashMap<>();
-            params.put("", new String[]{imagePath});
+            params.put("pic", new String[]{imagePath});
             RouteHelper.open(this, ActivityRoutes.PICTURE_PREVIEW, params);
         } else {
             Toast.makeText(this, "failed to get image", Toast.LENGTH_SHORT).show();

@@ -47,7 +47,7 @@ public class PreferenceUtil {
     public static void saveIntroduce(Context c, String text) { put(c, "introduce", text); }
     public static String getGreeting(Context c) { return str(c, "greeting", ""); }
     public static void saveGreeting(Context c, String text) { put(c, "greeting", text == null ? "" : text); }
-    public static void setGreetingDraft(Context c, String text) { saveGreeting(c, text); }
+    public static void setGreetingDraft(Context c, String text) { put(c, "greeting_draft", text == null ? "" : text); }
 
     // matching
     public static int getMatchType(Context c) { return num(c, "match_type", 1); }

@@ -1,6 +1,7 @@
 package cn.garmevio.apiManage.Portfolio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
@@ -8,6 +9,7 @@ import android.os.Looper;
 
 import cn.garmevio.apiManage.APIConfig;
 import cn.garmevio.apiManage.BaseResponseInfo;
+import cn.garmevio.apiManage.common.CommonRequest;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -22,7 +24,8 @@ import pmix.server.PartD;
 import pmix.server.PartE;
 import pmix.server.StubServer;
 
-/** E15: the app sets up the account API at start; a signed-in user publishes a portfolio, a stale token is refused. */
+/** E15: the app sets up the account API at start; a signed-in user publishes a portfolio (a stale
+ * token is refused) and gets an upload token. */
 @RunWith(RobolectricTestRunner.class)
 public class PortfolioRequestTest {
     @Test
@@ -49,5 +52,10 @@ public class PortfolioRequestTest {
         BaseResponseInfo stale = PortfolioRequest.addPortfolio("41", "old-token", "http://img/q.jpg", "http://img/q.jpg", "Sea", "2", "1");
         assertEquals(10004, stale.mCode);
         assertEquals(1, PartE.PORTFOLIOS.size());
+
+        // the upload token for the user's files
+        String token = CommonRequest.getQiniuOssUploadToken("41", "token41").mToken;
+        assertEquals(PartE.UPLOAD_TOKENS.get("41"), token);
+        assertTrue(token.startsWith("upload-41"));
     }
 }

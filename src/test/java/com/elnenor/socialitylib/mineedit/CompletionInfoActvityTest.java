@@ -1,6 +1,7 @@
 package com.elnenor.socialitylib.mineedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,5 +71,23 @@ public class CompletionInfoActvityTest {
         MineInfo submitted = (MineInfo) shadowOf(a).getResultIntent().getSerializableExtra(SocialCenterKeys.KEY_MINE_INFO);
         assertEquals("单身", submitted.user_info.emotion_name);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aProfileWithFieldsMissingIsNotSubmitted() throws Exception {
+        StubServer.startAll();
+        PartF.reset();
+        PreferenceUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), "603", "", "tok-603");
+        final CompletionInfoActvity a = Robolectric.buildActivity(CompletionInfoActvity.class).setup().get();
+        final ViewGroup emotions = a.findViewById(R.id.emotionTags);
+        waitFor(() -> emotions.getChildCount() > 0);
+        emotions.getChildAt(0).performClick();
+        a.findViewById(R.id.completeBtn).performClick();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(PartF.user("603").profile.has("emotion_id"));
+        assertFalse(a.isFinishing());
+        assertEquals(android.graphics.Color.RED, ((TextView) a.findViewById(R.id.tvAvatarHint)).getCurrentTextColor());
     }
 }

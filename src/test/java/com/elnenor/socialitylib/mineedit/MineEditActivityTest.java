@@ -1,6 +1,7 @@
 package com.elnenor.socialitylib.mineedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.bean.mine.MediaData;
@@ -75,6 +77,83 @@ public class MineEditActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("新名字", ((MineInfo) shadowOf(a).getResultIntent().getSerializableExtra("MINEINFO")).user_info.nickname);
         assertEquals(1008, events.get(events.size() - 1).code);
+        assertTrue(a.isFinishing());
+    }
+
+    private static MineEditActivity open(MineInfo info) {
+        Application app = RuntimeEnvironment.getApplication();
+        return Robolectric.buildActivity(MineEditActivity.class, new Intent(app, MineEditActivity.class).putExtra("MINEINFO", info)).setup().get();
+    }
+
+    @Test
+    public void nothingIsSavedWithoutAnUploadedAvatarOrWhenTheServerRefuses() throws Exception {
+        StubServer.startAll();
+        PartF.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtil.saveLoginInfo(app, "603", "", "tok-603");
+        MineInfo noAvatar = profile();
+        noAvatar.media_images.clear();
+        MineEditActivity a = open(noAvatar);
+        a.findViewById(R.id.tvComplete).setEnabled(true);
+        a.findViewById(R.id.tvComplete).performClick();
+        assertEquals(0, PartF.user("603").requests);
+        assertFalse(a.isFinishing());
+
+        PreferenceUtil.saveLoginInfo(app, "", "", "");
+        MineEditActivity b = open(profile());
+        b.findViewById(R.id.tvComplete).setEnabled(true);
+        b.findViewById(R.id.tvComplete).performClick();
+        for (int i = 0; i < 100 && b.findViewById(R.id.ivSaveLoading).getVisibility() == android.view.View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(android.view.View.GONE, b.findViewById(R.id.ivSaveLoading).getVisibility());
+        assertFalse(b.isFinishing());
+    }
+
+    private static android.widget.TextView text(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return (android.widget.TextView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.TextView t = text(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aFailedAvatarIsSentAgainAndSavedWithItsServerAddress() throws Exception {
+        StubServer.startAll();
+        PartF.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtil.saveLoginInfo(app, "604", "", "tok-604");
+        java.io.File photo = new java.io.File(app.getCacheDir(), "avatar.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(30, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MineInfo info = profile();
+        info.media_images.get(0).photo_url = photo.getPath();
+        info.media_images.get(0).uploadState = 1;
+        MineEditActivity a = open(info);
+        View slot = ((android.view.ViewGroup) a.findViewById(R.id.albumview)).getChildAt(0);
+        long now = android.os.SystemClock.uptimeMillis();
+        slot.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        slot.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重发").performClick();
+        // The upload's answer enables Complete.
+        for (int i = 0; i < 100 && !a.findViewById(R.id.tvComplete).isEnabled(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        a.findViewById(R.id.tvComplete).performClick();
+        for (int i = 0; i < 200 && !a.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        String url = PartF.user("604").profile.getAsJsonArray("media_images").get(0).getAsJsonObject().get("photo_url").getAsString();
+        assertEquals(photo.length(), PartF.file(url).length);
         assertTrue(a.isFinishing());
     }
 }

@@ -17,8 +17,12 @@ public abstract class BaseActivity extends FragmentActivity {
         initExtras();
         initView();
         initViews();
-        bindToolCallbacks();
+        if (isFinishing()) {
+            // a screen that can't show its data has finished itself
+            return;
+        }
         initData();
+        bindToolCallbacks();
         initListener();
         bindListeners();
         initEvent();

@@ -143,6 +143,7 @@ public class EditActivity extends BaseActivity {
         // A missing or empty material list ends the screen with a data error toast.
         if (materials == null || materials.size() == 0) {
             finishWithDataError();
+            return;
         }
 
         // 获取统计码
@@ -189,6 +190,7 @@ public class EditActivity extends BaseActivity {
             List<SkyColor> skyColorList = DatabaseManager.getInstance().getSkyColors();
             if (skyColorList == null || skyColorList.size() < 2) {
                 finishWithDataError();
+                return;
             }
 
             crossView.setSkyColor(skyColorList.get(1));
@@ -201,6 +203,7 @@ public class EditActivity extends BaseActivity {
         // hideEditTools rely on this list having an entry.
         if (mParams == null || mParams.size() == 0) {
             finishWithDataError();
+            return;
         }
         crossView.setMaterialParamWithIndex(mParams.get(0), true, -1);
         // The front image can be moved only when the material does not forbid rotate and zoom.

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 /**
- * Observers are kept in this class's own DataSetObservable, so only observers registered through
- * this adapter are notified by notifyDataSetChanged.
+ * Observers are kept in this class's own DataSetObservable; notifyDataSetChanged tells them and the
+ * pager showing this adapter.
  */
 public abstract class PagerAdapter extends android.support.v4.view.PagerAdapter {
 	private ArrayList<View> views;
@@ -104,6 +104,8 @@ public abstract class PagerAdapter extends android.support.v4.view.PagerAdapter 
 
 	@Override
 	public void notifyDataSetChanged() {
+		// The support ViewPager listens through the base class, not through registered observers.
+		super.notifyDataSetChanged();
 		dataSetObservable.notifyChanged();
 	}
 

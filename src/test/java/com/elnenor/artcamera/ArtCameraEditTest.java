@@ -1,0 +1,109 @@
+package com.elnenor.artcamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.elnenor.artcamera.bean.beanMaterials.ImageA;
+import com.elnenor.artcamera.bean.beanMaterials.ImageB;
+import com.elnenor.artcamera.bean.beanMaterials.MaterialParam;
+import com.elnenor.artcamera.bean.beanMaterials.Materials;
+import com.elnenor.artcamera.bean.greendao.DaoSession;
+import com.elnenor.artcamera.config.AppConstants;
+import com.elnenor.artcamera.ui.Activities.EditActivity;
+import com.elnenor.artcamera.ui.Activities.ShowActivity;
+import com.elnenor.artcamera.views.SlideListenerImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** The older copy's blend editor (I4). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ArtCameraApplication.class)
+public class ArtCameraEditTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app = RuntimeEnvironment.getApplication();
+        DaoSession s = ArtCameraApplication.getDaoSession();
+        String back = picture("back.img", 0xff3366cc), front = picture("front.img", 0xffcc6633);
+        s.getMaterialsDao().insert(new Materials(0, null, null, null, null, true, false, null, "38062", "diy", "0", null, null, null, null, null, null));
+        s.getImageADao().insert(new ImageA(null, back, back, "diy"));
+        s.getImageBDao().insert(new ImageB(null, front, front, "diy"));
+        s.getMaterialParamDao().insert(new MaterialParam("80", "60", "screen", "0", "effect3", 0, "diy", "38062"));
+    }
+
+    private String picture(String name, int color) throws IOException {
+        File file = new File(app.getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    /** The editor opens on its material with the material's background and foreground in the two slots. */
+    @Test
+    public void editorOpensOnTheMaterialsPictures() {
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, new Intent(app, EditActivity.class).putExtra("id", "38062")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(edit.isFinishing());
+        assertFalse(((SlideListenerImageView) edit.findViewById(R.id.sliv_back)).getIsNull());
+        assertFalse(((SlideListenerImageView) edit.findViewById(R.id.sliv_front)).getIsNull());
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.crossView).getVisibility());
+    }
+
+    /** Next blends the two pictures with the material's tools; next again saves the result into the output folder and shows it. */
+    @Test
+    public void blendIsSavedAndShown() throws InterruptedException {
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, new Intent(app, EditActivity.class).putExtra("id", "38062")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.findViewById(R.id.iv_edit_next).performClick();
+        waitFor(() -> false, 20);
+        edit.findViewById(R.id.iv_edit_next).performClick();
+        Intent[] shown = new Intent[1];
+        waitFor(() -> (shown[0] = shadowOf(edit).getNextStartedActivity()) != null, 100);
+        assertEquals(ShowActivity.class.getName(), shown[0].getComponent().getClassName());
+        String path = shown[0].getStringExtra("mPath");
+        assertTrue(path.startsWith(AppConstants.outputDirPath));
+        assertTrue(new File(path).length() > 0);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+    }
+
+    /** A material the database doesn't hold closes the editor with a data error. */
+    @Test
+    public void unknownMaterialClosesTheEditor() {
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, new Intent(app, EditActivity.class).putExtra("id", "99999")).setup().get();
+        assertTrue(edit.isFinishing());
+        assertEquals("数据错误", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,87 @@
+package com.elnenor.artcamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.elnenor.artcamera.ui.Activities.AboutActivity;
+import com.elnenor.artcamera.ui.Activities.RecommendActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import cn.sharesdk.framework.ShareSDK;
+import pmix.server.PartC;
+import pmix.server.StubServer;
+
+/** The older copy's recommend and about screens (I5). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ArtCameraApplication.class)
+public class ArtCameraScreensTest {
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StubServer.startAll();
+    }
+
+    @After
+    public void tearDown() {
+        ShareSDK.shared.clear();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Recommend lists the photo apps from the server, caches them, and the read tab lists the reading apps. */
+    @Test
+    public void recommendListsAppsOfEachTab() throws InterruptedException {
+        RecommendActivity screen = Robolectric.buildActivity(RecommendActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> ((ListView) screen.findViewById(R.id.lv_recommend)).getAdapter() != null);
+        ListView list = screen.findViewById(R.id.lv_recommend);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(PartC.REQUESTS.contains("app_list class=1"));
+        assertTrue(new File(RuntimeEnvironment.getApplication().getCacheDir(), "recommendPhotoData.dat").exists());
+
+        screen.findViewById(R.id.tv_recommend_read).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> PartC.REQUESTS.contains("app_list class=3") && ((ListView) screen.findViewById(R.id.lv_recommend)).getAdapter() != null);
+        ListView read = screen.findViewById(R.id.lv_recommend);
+        assertEquals(1, read.getAdapter().getCount());
+        assertTrue(screen.findViewById(R.id.tv_recommend_read).isSelected());
+    }
+
+    /** About shows the version and shares the app's page to the platform tapped in its share bar. */
+    @Test
+    public void aboutSharesTheAppPage() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertTrue(((TextView) about.findViewById(R.id.tv_version)).getText().toString().startsWith("v"));
+        about.findViewById(R.id.bt_about_share).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.iv_share2moments).performClick();
+        assertEquals("WechatMoments", ShareSDK.shared.get(0).platform);
+        assertEquals("http://www.share.example/art_camera/wap/", ShareSDK.shared.get(0).url);
+    }
+}

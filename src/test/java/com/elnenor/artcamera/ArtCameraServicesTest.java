@@ -1,0 +1,165 @@
+package com.elnenor.artcamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.content.Context;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.elnenor.artcamera.bean.beanMaterials.Icons;
+import com.elnenor.artcamera.bean.beanMaterials.Materials;
+import com.elnenor.artcamera.config.AppConstants;
+import com.elnenor.artcamera.bean.beanMaterials.AdvertDB;
+import com.elnenor.artcamera.resOprate.AdverDownloadService;
+import com.elnenor.artcamera.resOprate.MaterialUnzipService;
+import com.elnenor.artcamera.ui.Activities.MainActivity;
+import com.elnenor.artcamera.ui.Activities.SplashActivity;
+import com.elnenor.artcamera.utils.DatabaseManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import pmix.server.PartC;
+import pmix.server.StubServer;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** The older copy's background services (I7) and the start-screen advert they feed (I1). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ArtCameraApplication.class)
+public class ArtCameraServicesTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private static byte[] png() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private File materialZip() throws IOException {
+        File zip = new File(app.getCacheDir(), "tattoo.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            String json = "{\"bundle\":{\"name\":\"Tattoo\",\"id\":\"40001\",\"ico\":\"ico1.png\",\"imgA\":[\"a.png\"],\"imgB\":[\"b.jpg\"],"
+                    + "\"expl\":[\"e.jpg\"],\"explTitle\":[\"Tip\"],\"explDesc\":[\"How\"],\"param\":[{\"blend\":\"screen\",\"effect\":\"effect3\","
+                    + "\"firstValue\":\"80\",\"secondValue\":\"60\"}],\"skyColor\":{\"defaultColor\":\"ffffff\"}}}";
+            String[][] entries = {{"Tattoo/bundle.json", json}, {"Tattoo/a.png", null}, {"Tattoo/b.jpg", null}, {"Tattoo/ico1.png", null}};
+            for (String[] e : entries) {
+                out.putNextEntry(new ZipEntry(e[0]));
+                out.write(e[1] != null ? e[1].getBytes(StandardCharsets.UTF_8) : png());
+                out.closeEntry();
+            }
+        }
+        return zip;
+    }
+
+    /** A downloaded material is unpacked, written into the database with its pictures and icon, the zip removed, and the unpacking announced. */
+    @Test
+    public void downloadedMaterialIsUnpackedAndStored() throws IOException {
+        File zip = materialZip();
+        Intent intent = new Intent(app, MaterialUnzipService.class).setAction("下载完成")
+                .putExtra("zip_path", zip.getPath()).putExtra("id", "40001").putExtra("name", "纹身");
+        Robolectric.buildIntentService(MaterialUnzipService.class, intent).create().handleIntent().destroy();
+
+        assertFalse(zip.exists());
+        Materials material = DatabaseManager.getInstance().getMaterials("40001").get(0);
+        assertEquals("Tattoo", material.getName());
+        String dir = AppConstants.RESOURCE_DIR + File.separator + "Tattoo" + File.separator;
+        assertEquals(dir + "a.img", DatabaseManager.getInstance().getImageAList("40001").get(0).getPath());
+        assertTrue(new File(DatabaseManager.getInstance().getImageBList("40001").get(0).getReducePath()).exists());
+        assertEquals("screen", DatabaseManager.getInstance().getMaterialParams("40001").get(0).getBlend());
+        Icons icon = ArtCameraApplication.getDaoSession().getIconsDao().load("40001");
+        assertEquals("纹身", icon.getContent());
+        assertEquals(dir + "ico1.img", icon.getPath());
+
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent done = sent.get(sent.size() - 1);
+        assertEquals("cn.garmevio.materialcenter.ui.aty.MaterialDetailActivity.action_unzip_completed", done.getAction());
+        assertEquals("40001", done.getStringExtra("id"));
+    }
+
+    /** New start-screen adverts are downloaded and stored; a later start shows one, counts it, and skip opens home. */
+    @Test
+    public void advertIsDownloadedThenShownOnALaterStart() throws InterruptedException {
+        StubServer.startAll();
+        SimpleDateFormat format = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.CANADA);
+        Map<String, Object> advert = new HashMap<>();
+        advert.put("picture", "http://sb.media.example/88_8_8/ad/spring.png");
+        advert.put("tj_url", "http://sb.media.example/88_8_8/tj?ad=spring");
+        advert.put("click_url", "http://www.share.example/spring");
+        advert.put("probability", "1");
+        advert.put("show_time", "3");
+        advert.put("begin_time", format.format(new Date(System.currentTimeMillis() - 3600_000L)));
+        advert.put("end_time", format.format(new Date(System.currentTimeMillis() + 3600_000L)));
+        advert.put("ad_type", 0);
+        PartC.ADVERTS.add(advert);
+        PartC.FILES.put("/88_8_8/ad/spring.png", png());
+
+        Robolectric.buildIntentService(AdverDownloadService.class, new Intent(app, AdverDownloadService.class).setAction("下载广告")).create().handleIntent();
+        waitFor(() -> ArtCameraApplication.getDaoSession().getAdvertDBDao().load("spring.png") != null);
+        AdvertDB stored = ArtCameraApplication.getDaoSession().getAdvertDBDao().load("spring.png");
+        assertTrue(new File(stored.getPath()).exists());
+
+        app.getSharedPreferences("spData", Context.MODE_PRIVATE).edit().putBoolean("isFirst", false).commit();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.adver_picture).getVisibility());
+        waitFor(() -> PartC.REQUESTS.contains("tj spring"));
+        assertTrue(PartC.REQUESTS.contains("tj spring"));
+        splash.findViewById(R.id.adver_skip_layout).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** A zip that can't be read stores nothing, and the end of the work is still announced. */
+    @Test
+    public void unreadableZipStoresNothing() {
+        Intent intent = new Intent(app, MaterialUnzipService.class).setAction("下载完成")
+                .putExtra("zip_path", new File(app.getCacheDir(), "missing.zip").getPath()).putExtra("id", "40002").putExtra("name", "x");
+        Robolectric.buildIntentService(MaterialUnzipService.class, intent).create().handleIntent().destroy();
+        assertTrue(DatabaseManager.getInstance().getMaterials("40002").isEmpty());
+        assertNull(ArtCameraApplication.getDaoSession().getIconsDao().load("40002"));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("40002", sent.get(sent.size() - 1).getStringExtra("id"));
+    }
+}
