@@ -5,7 +5,8 @@
  * rebuilt, this one serves the ad list the fetch services parse). The catalogue and the ads are
  * kept in memory; lists are built from what each request asks for (page_type, group, art_id, pos),
  * bundles and images are made on the fly, and every monitor ping and bundle download is counted.
- * Replies have the service form {code:200, data:{ret_code:0, ret_data:...}}.
+ * Replies have the service form {code:200, data:{ret_code:0, ret_data:...}}. The legacy boot-ad list
+ * (topics.example) is an XML of the same "boot" ads; its requests and picture downloads are counted.
  * Cloud storage: an OSS-compatible bucket (BUCKET.oss-cn-shenzhen.aliyuncs.com: PUT stores an object
  * when it is signed with a key that the token service issued and its name starts with an issued
  * base name, GET serves it), the token service and the share-link service (storage.service.example).
@@ -126,6 +127,11 @@ public final class PartE {
             StubServer.route(80, host, "/img/", PartE::image);
         }
         StubServer.route(80, "topics.example", "/tj/", PartE::count);
+        StubServer.route(80, "topics.example", "/topic/interface/photomixer_topic_list_android.php", PartE::bootList);
+        StubServer.route(80, "topics.example", "/boot/", ex -> {
+            HITS.merge(ex.getRequestURI().getPath(), 1, Integer::sum);
+            image(ex);
+        });
         for (String host : new String[]{AD_HOST, "test-api.example", "test.ads.example"}) {
             StubServer.route(80, host, "/zt/web/index.php", PartE::adList);
             StubServer.route(80, host, "/monitor/", PartE::count);
@@ -322,6 +328,25 @@ public final class PartE {
     private static void count(HttpExchange ex) throws IOException {
         HITS.merge(ex.getRequestURI().getPath(), 1, Integer::sum);
         StubServer.send(ex, 200, "ok");
+    }
+
+    /**
+     * The legacy boot-ad list: an XML of the "boot" ads, each with its picture of the asked size
+     * (made on the fly under /boot/), its counter under /tj/ and its time window.
+     */
+    private static void bootList(HttpExchange ex) throws IOException {
+        String size = StubServer.params(ex).get("size");
+        HITS.merge(ex.getRequestURI().getPath(), 1, Integer::sum);
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><boot_screen>");
+        for (Ad ad : ADS) {
+            if (!ad.pos.equals("boot") || size == null) continue;
+            xml.append("<ad><pic>").append(base(ex)).append("/boot/").append(size).append('/').append(ad.id).append(".png</pic><tj_url>")
+                    .append(base(ex)).append("/tj/").append(ad.id).append("</tj_url><probability>100</probability><show_time>3</show_time><begin_time>")
+                    .append(f.format(new java.util.Date(ad.begin * 1000))).append("</begin_time><end_time>")
+                    .append(f.format(new java.util.Date(ad.end * 1000))).append("</end_time></ad>");
+        }
+        bytes(ex, "text/xml", xml.append("</boot_screen>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static String hex(String s) {

@@ -22,6 +22,7 @@ public final class PartF {
         public final JsonObject settings = new JsonObject();
         public int likes, liked, intimacy, vipGrade, invites, buds;
         public int requests, prolongs;
+        public long lastSeen;
         public final JsonObject profile = new JsonObject();
         public int voiceId;
         public final java.util.List<JsonObject> reports = new java.util.ArrayList<>();
@@ -114,6 +115,7 @@ public final class PartF {
         }
         User u = user(id);
         u.requests++;
+        u.lastSeen = System.currentTimeMillis() / 1000;
         String path = ex.getRequestURI().getPath().substring("/sociality/".length());
         if (path.startsWith("chat/")) {
             JsonObject answer = new JsonObject();
@@ -419,6 +421,7 @@ public final class PartF {
             o.addProperty("nickname", p.profile.has("nickname") ? p.profile.get("nickname").getAsString() : "用户" + id);
             o.addProperty("user_icon", p.avatar == null ? "" : p.avatar);
             o.addProperty("sex", p.profile.has("sex") ? p.profile.get("sex").getAsInt() : 0);
+            o.addProperty("offline_time", p.lastSeen == 0 ? 0 : System.currentTimeMillis() / 1000 - p.lastSeen);
             return o;
         }
 
@@ -430,6 +433,29 @@ public final class PartF {
                 out.add(c);
             }
             return out;
+        }
+
+        /** A frame gift: config.json (sound none, one second, clear background) and frames of one solid colour. */
+        private static byte[] giftZip(String[] gift) {
+            try {
+                java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+                try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                    zip.putNextEntry(new java.util.zip.ZipEntry("config.json"));
+                    zip.write("{\"duration\":1,\"background\":\"#00000000\"}".getBytes("UTF-8"));
+                    for (int i = 0; i < 5; i++) {
+                        java.awt.image.BufferedImage frame = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+                        java.awt.Graphics2D g = frame.createGraphics();
+                        g.setColor(new java.awt.Color(0xE0, 0x30 + i * 30, 0x60));
+                        g.fillOval(8 + i * 4, 8 + i * 4, 48 - i * 8, 48 - i * 8);
+                        g.dispose();
+                        zip.putNextEntry(new java.util.zip.ZipEntry("frame_" + i + ".png"));
+                        javax.imageio.ImageIO.write(frame, "png", zip);
+                    }
+                }
+                return bytes.toByteArray();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         public static com.google.gson.JsonElement handle(String id, User u, String action, JsonObject req, JsonObject answer) {
@@ -498,6 +524,7 @@ public final class PartF {
                         item.addProperty("title", g[1]);
                         item.addProperty("price", g[2]);
                         item.addProperty("zip_url", "http://" + HOST + ":8086/sociality/files/gift_" + g[0]);
+                        FILES.computeIfAbsent("gift_" + g[0], k -> giftZip(g));
                         items.add(item);
                     }
                     group.add("items", items);
@@ -532,9 +559,25 @@ public final class PartF {
                     }
                     return list;
                 }
-                case "drop":
+                case "drop": {
                     u.acted.put(other, 0);
+                    // the other user's chat hears of it through the IM server
+                    JsonObject m = new JsonObject();
+                    m.addProperty("contentType", "custom");
+                    m.addProperty("customType", "DropMatch");
+                    m.addProperty("seq", String.valueOf(SEQ.incrementAndGet()));
+                    m.addProperty("msgTime", System.currentTimeMillis() / 1000);
+                    m.addProperty("from", id);
+                    com.imsdk.core.model.IMMessage im = new com.imsdk.core.model.IMMessage();
+                    im.fromUserId = id;
+                    im.toUserId = other;
+                    im.fromType = "system";
+                    im.msgType = "custom";
+                    im.customType = "DropMatch";
+                    im.extra = m.toString();
+                    com.imsdk.core.MqttBroker.publish(im);
                     return data;
+                }
                 case "prolong":
                     if (u.vipGrade < 2 && u.prolongs >= PROLONG_FREE) return fail(answer, 22012, "今日次数已用完");
                     u.prolongs++;

@@ -3,7 +3,7 @@
  * path, open.materialcenter.example on the prod path): features, categories, themes, material
  * details, tag lists and download counts. The request's "req" parameter is the base64 JSON that
  * ReqParamHelper builds; its "param" object carries the route's values. State is kept in memory.
- * Each material's zip (its folder with a config.json of the material) is served under /files/.
+ * Each material's zip (its folder with bundle.json and pictures, as the host unpacks it) is served under /files/.
  */
 package pmix.server;
 
@@ -59,6 +59,7 @@ public final class PartI {
             StubServer.route(80, "open.materialcenter.example", path, PartI::handle);
         }
         StubServer.route(80, "tw.materialcenter.example", "/files/", PartI::file);
+        StubServer.route(80, "tw.materialcenter.example", "/thumbs/", PartI::thumb);
     }
 
     static void material(String id, String title, String tag, String author) {
@@ -72,15 +73,54 @@ public final class PartI {
         m.put("authorName", "作者" + author);
         materials.put(id, m);
         downloads.put(id, 0);
+        files.put(id + ".zip", zip(id, title));
+    }
+
+    /**
+     * A material's zip as the host unpacks it: one folder with bundle.json (name, id, icon, the two
+     * picture lists, one blend setting) and its pictures, plain solid PNGs.
+     */
+    static byte[] zip(String id, String title) {
+        JSONObject bundle = new JSONObject(true);
+        bundle.put("name", title);
+        bundle.put("id", id);
+        bundle.put("ico", "ico.png");
+        bundle.put("imgA", List.of("a.png"));
+        bundle.put("imgB", List.of("b.png"));
+        bundle.put("param", List.of(Map.of("blend", "screen", "effect", "effect3", "firstValue", "80", "secondValue", "60")));
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry(id + "/config.json"));
-            zip.write(m.toJSONString().getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("m" + id + "/bundle.json"));
+            zip.write(new JSONObject(Map.of("bundle", bundle)).toJSONString().getBytes(StandardCharsets.UTF_8));
+            int[] colours = {0x3366cc, 0xcc6633, 0x33aa55};
+            String[] names = {"a.png", "b.png", "ico.png"};
+            for (int i = 0; i < names.length; i++) {
+                zip.putNextEntry(new ZipEntry("m" + id + "/" + names[i]));
+                zip.write(png(colours[i]));
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        files.put(id + ".zip", bytes.toByteArray());
+        return bytes.toByteArray();
+    }
+
+    /** A plain solid 40x30 PNG of colour (0xRRGGBB). */
+    static byte[] png(int colour) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 40; x++) for (int y = 0; y < 30; y++) image.setRGB(x, y, colour);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** A thumbnail: a solid picture whose colour follows its name, so items tell apart. */
+    static void thumb(HttpExchange exchange) throws IOException {
+        byte[] bytes = png(exchange.getRequestURI().getPath().hashCode() & 0xffffff);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     static synchronized void file(HttpExchange exchange) throws IOException {
@@ -138,10 +178,9 @@ public final class PartI {
                 break;
             case "Template/GetTypeList": {
                 JSONArray list = new JSONArray();
-                for (JSONObject m : materials.values()) {
-                    String tag = m.getString("tags");
-                    list.add(item(1, tag, "mts://goto?type=inner_app&pid=100005&sort=" + tag));
-                }
+                java.util.Set<String> tags = new java.util.LinkedHashSet<>();
+                for (JSONObject m : materials.values()) tags.add(m.getString("tags"));
+                for (String tag : tags) list.add(item(1, tag, "mts://goto?type=inner_app&pid=100005&sort=" + tag));
                 data = list;
                 break;
             }

@@ -19,10 +19,13 @@ public class QzoneBlog extends BaseBlog
     protected static final String CALLBACK_URL = BlogConfig.QZONE_CALLBACK_URL;
 
     protected String m_openId = null;
+    /** This older client talks through the apache NetCore, not BaseBlog's NetCore2. */
+    protected NetCore m_net;
 
     public QzoneBlog(Context ctx)
     {
         super(ctx);
+        m_net = new NetCore(ctx);
         m_blogType = 16;
     }
 

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import cn.garmevio.HelpPage.HelpPage;
 import cn.garmevio.aboutPage.AboutPage;
+import cn.garmevio.adBootScreen.BootScreenAd;
 import cn.garmevio.data.DataOperate;
 import cn.garmevio.editPage.EditPage;
 import cn.garmevio.mianPage.MainPage;
@@ -77,6 +78,9 @@ public class MainActivity extends Activity {
 			}
 		});
 		ResAdUpdate.getInstance().bgUpdate();
+		// The boot ads' list (its URL is built by the constructor) and new pictures, shown from the next start.
+		new BootScreenAd(this);
+		new Thread(BootScreenAd::downloadXml).start();
 
 		FrameLayout root = new FrameLayout(this);
 		mBgLayer = new FrameLayout(this);

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.garmevio.pMix.R;
-import cn.garmevio.tianutils.FullScreenDlg;
+import cn.garmevio.tianutils.FullScreenDialog;
 import cn.garmevio.tianutils.MakeBmp;
 import cn.garmevio.tianutils.ShareData;
 import cn.garmevio.tsv.AsynImgLoader;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * delete button; the bottom buttons report cancel or split the remaining images into update and
  * re-upload batches.
  */
-public class AlumbAlertDlg3 extends FullScreenDlg 
+public class AlumbAlertDlg3 extends FullScreenDialog 
 {
 	public AlumbAlertDlg3(Activity activity)
 	{	
@@ -74,7 +74,7 @@ public class AlumbAlertDlg3 extends FullScreenDlg
 		m_itemSize = m_imgSize + ShareData.PxToDpi_xhdpi(20); 
 		
 		//设置半透明背景
-		m_fr.setBackgroundColor(0x77 << 24);
+		contentFrame.setBackgroundColor(0x77 << 24);
 		
 		//viewfr
 		LinearLayout viewFr = new LinearLayout(context);
@@ -82,7 +82,7 @@ public class AlumbAlertDlg3 extends FullScreenDlg
 		viewFr.setBackgroundResource(R.drawable.dlg_corner_shape);
 		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(ShareData.PxToDpi_xhdpi(640), ViewGroup.LayoutParams.WRAP_CONTENT);
 		fl.gravity = Gravity.CENTER;
-		AddView(viewFr, fl);
+		addView(viewFr, fl);
 		
 		//提示文本
 		int margin1 = ShareData.PxToDpi_xhdpi(40);

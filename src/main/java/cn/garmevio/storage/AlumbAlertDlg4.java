@@ -12,13 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.garmevio.pMix.R;
-import cn.garmevio.tianutils.FullScreenDlg;
+import cn.garmevio.tianutils.FullScreenDialog;
 import cn.garmevio.tianutils.ShareData;
 
 /**
  * Notice dialog saying there is no network, with one confirm button.
  */
-public class AlumbAlertDlg4 extends FullScreenDlg 
+public class AlumbAlertDlg4 extends FullScreenDialog 
 {
 	public AlumbAlertDlg4(Activity activity)
 	{	
@@ -56,7 +56,7 @@ public class AlumbAlertDlg4 extends FullScreenDlg
 		ShareData.InitData(context);
 		
 		//设置半透明背景
-		m_fr.setBackgroundColor(0x77 << 24);
+		contentFrame.setBackgroundColor(0x77 << 24);
 		
 		// Fixed panel width in xhdpi units, narrower than the 640 panel of AlumbAlertDlg3.
 		int viewW = ShareData.PxToDpi_xhdpi(510);
@@ -67,7 +67,7 @@ public class AlumbAlertDlg4 extends FullScreenDlg
 		viewFr.setBackgroundResource(R.drawable.dlg_corner_shape);
 		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(viewW, ViewGroup.LayoutParams.WRAP_CONTENT);
 		fl.gravity = Gravity.CENTER;
-		AddView(viewFr, fl);
+		addView(viewFr, fl);
 		
 		int margin1 = ShareData.PxToDpi_xhdpi(40);
 		

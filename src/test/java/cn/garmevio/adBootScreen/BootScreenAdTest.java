@@ -5,13 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import cn.garmevio.pMix.MainActivity;
 import cn.garmevio.pMix.WelcomePage;
-import cn.garmevio.utils.FileUtils;
-import cn.garmevio.utils.JniUtils;
 import cn.garmevio.utils.Utils;
 
 import java.io.File;
@@ -20,36 +20,20 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import pmix.server.PartE;
 import pmix.server.StubServer;
 
-/** E16: the boot page shows the stored boot ad that is in its time window and reports its showing. */
+/** E16: the boot page shows the stored boot ad that is in its time window and reports its showing; the host fetches the list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BootScreenAdTest.ShadowJniUtils.class)
 public class BootScreenAdTest {
-    /** Stand-in for the picture reader of the native library that JniUtils loads (not available here). */
-    @Implements(JniUtils.class)
-    public static class ShadowJniUtils {
-        @Implementation
-        protected static void __staticInitializer__() {
-        }
-
-        @Implementation
-        protected static Bitmap readAlphaBitmap(byte[] path, int sampleSize) {
-            BitmapFactory.Options opts = new BitmapFactory.Options();
-            opts.inSampleSize = sampleSize;
-            return BitmapFactory.decodeFile(new String(path), opts);
-        }
-    }
-
     private static String ad(String name, long from, long to) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         return "<ad><pic>http://topics.example/img/boot/" + name + ".jpg</pic><tj_url>http://topics.example/tj/" + name
@@ -57,12 +41,22 @@ public class BootScreenAdTest {
                 + "</begin_time><end_time>" + f.format(new Date(to)) + "</end_time></ad>";
     }
 
+    /** The chosen ad and the folders are kept for the life of the process; each test is a new start. */
+    @Before
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(BootScreenAd.class, "sBootScreenInfo", null);
+    }
+
+    private static String folder(String name) {
+        return ReflectionHelpers.getStaticField(BootScreenAd.class, name);
+    }
+
     @Test
     public void welcomePageShowsTheCurrentAdAndPingsItsCounter() throws Exception {
         StubServer.startAll();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Utils.init(activity);
-        File dir = new File(FileUtils.getSDPath() + "PhotoMix/appdata/bootscreenAd/boot");
+        File dir = new File(folder("xmlFileDir") + "boot");
         dir.mkdirs();
         long now = System.currentTimeMillis();
         Files.write(new File(dir.getParentFile(), "bootscreenad.xml").toPath(), ("<boot_screen>" + ad("old", now - 7200000, now - 3600000)
@@ -79,5 +73,24 @@ public class BootScreenAdTest {
         for (int i = 0; i < 100 && PartE.HITS.get("/tj/now") == null; i++) Thread.sleep(20);
         assertEquals(Integer.valueOf(1), PartE.HITS.get("/tj/now"));
         assertNull(PartE.HITS.get("/tj/old"));
+    }
+
+    /** The legacy host's start fetches the list and its pictures, the next start shows the current ad; an unchanged list fetches no picture again. */
+    @Test
+    @Config(application = Application.class)
+    public void hostStartFetchesTheListThatTheNextStartShows() throws Exception {
+        StubServer.startAll();
+        Robolectric.buildActivity(MainActivity.class).create();
+        File list = new File(folder("xmlFileDir") + "bootscreenad.xml");
+        for (int i = 0; i < 250 && !list.exists(); i++) Thread.sleep(20);
+
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).create().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) next.findViewById(android.R.id.content)).getChildAt(0);
+        WelcomePage page = (WelcomePage) root.getChildAt(root.getChildCount() - 1);
+        assertEquals(1, page.getChildCount());
+        assertTrue(((ImageView) page.getChildAt(0)).getDrawable() != null);
+        File temp = new File(folder("tempXmlFileDir"));
+        for (int i = 0; i < 250 && (PartE.HITS.getOrDefault("/topic/interface/photomixer_topic_list_android.php", 0) < 2 || temp.exists()); i++) Thread.sleep(20);
+        assertEquals(2, PartE.HITS.entrySet().stream().filter(e -> e.getKey().startsWith("/boot/") && e.getValue() == 1).count());
     }
 }

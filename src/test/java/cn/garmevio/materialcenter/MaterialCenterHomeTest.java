@@ -57,6 +57,21 @@ public class MaterialCenterHomeTest {
         assertEquals(1, MaterialCenterConfiguration.getInstance().getAppMaterialInfos().size());
     }
 
+    /** The category tab lists each tag the server's materials carry, once. */
+    @Test
+    public void categoryTabListsTags() throws Exception {
+        MaterialCenterActivity activity = Robolectric.buildActivity(MaterialCenterActivity.class).setup().get();
+        ((android.widget.RadioButton) activity.findViewById(R.id.mat_center_rb_cat)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = activity.findViewById(R.id.category_list_frag_rv);
+        for (int i = 0; i < 100 && rv.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, rv.getAdapter().getItemCount());
+        assertTrue(PartI.requests.stream().anyMatch(r -> r.startsWith("Template/GetTypeList")));
+    }
+
     /** An item's app link opens its screen with the link's values as extras; an unknown link opens nothing. */
     @Test
     public void itemLinkOpensItsScreen() {

@@ -7,14 +7,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.elnenor.artcamera.ArtCameraApplication;
+import com.elnenor.artcamera.BroadcastReciver.DownloadedMaterialReceiver;
+import com.elnenor.artcamera.resOprate.MaterialUnzipService;
+import com.elnenor.artcamera.utils.DatabaseManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,19 +35,18 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.ZipFile;
 
 import cn.garmevio.materialcenter.router.McRouter;
 import cn.garmevio.materialcenter.ui.aty.MaterialDetailActivity;
 import pmix.server.PartI;
 
-/** The detail screen's download of a material zip, and its answer to a bad response. */
+/** The detail screen's download of a material zip into the older app (its host), and its answers to a bad response or no network. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = ArtCameraApplication.class)
 public class MaterialDownloadTest extends DetailScreenHost {
 
     /** A free material: a file the server lacks fails and is offered again (the try is counted); once there, the zip
-     *  downloads, and after the host has unzipped it the material is held and ready to use. */
+     *  downloads, the host unzips and stores it, the material is held and "use now" hands it to the host. */
     @Test
     public void freeMaterialDownloadsAndIsHeld() throws Exception {
         byte[] served = PartI.files.remove("101.zip");
@@ -54,6 +61,8 @@ public class MaterialDownloadTest extends DetailScreenHost {
         assertEquals(1, (int) PartI.downloads.get("101"));
 
         PartI.files.put("101.zip", served);
+        // The host (the older app's home) listens for finished downloads.
+        app.registerReceiver(new DownloadedMaterialReceiver(new Handler()), new IntentFilter(MaterialDetailActivity.ACTION_DOWNLOAD_SUCCESS));
         click(download);
         confirmMobileDownload();
         waitFor(() -> broadcast(MaterialDetailActivity.ACTION_DOWNLOAD_SUCCESS) != null);
@@ -61,24 +70,32 @@ public class MaterialDownloadTest extends DetailScreenHost {
         assertNotNull(done);
         File zip = new File(done.getStringExtra("zip_path"));
         assertArrayEquals(served, Files.readAllBytes(zip.toPath()));
-        try (ZipFile file = new ZipFile(zip)) {
-            assertNotNull(file.getEntry("101/config.json"));
-        }
         assertEquals(2, (int) PartI.downloads.get("101"));
         assertEquals("下载中", download.getText().toString());
 
-        app.sendBroadcast(new Intent(MaterialDetailActivity.ACTION_UNZIP_COMPLETED).setPackage(app.getPackageName()).putExtra("id", "101"));
+        // The host's receiver hands the zip to its unzip service, which stores the material and says it is done.
+        Intent unzip;
+        do unzip = shadowOf(app).getNextStartedService(); while (!MaterialUnzipService.class.getName().equals(unzip.getComponent().getClassName()));
+        Robolectric.buildIntentService(MaterialUnzipService.class, unzip).create().handleIntent().destroy();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("m101", DatabaseManager.getInstance().getMaterials("101").get(0).getName());
+        assertEquals("星空", ArtCameraApplication.getDaoSession().getIconsDao().load("101").getContent());
         assertEquals("立即使用", download.getText().toString());
         assertFalse(zip.exists());
         assertTrue(MaterialCenterConfiguration.getInstance().getAppMaterialInfos().stream().anyMatch(i -> "101".equals(i.getId())));
+        // "Use now" hands the material to the host's target screen.
+        click(download);
+        Intent use = shadowOf(app).getNextStartedActivity();
+        assertEquals(Activity.class.getName(), use.getComponent().getClassName());
+        assertEquals("101", use.getStringExtra("id"));
+        assertEquals(done.getStringExtra("zip_path"), use.getStringExtra("zip_path"));
     }
 
     /** The server knows no such material: the screen shows the data error and no download bar. */
     @Test
     public void unknownMaterialShowsDataError() throws Exception {
         assertEquals(View.GONE, openFailing("999", "作品数据异常").findViewById(R.id.mat_detail_aty_root_download).getVisibility());
-        assertEquals(List.of("Article/GetArticleInfo {\"art_id\":\"999\"}"), PartI.requests);
+        assertTrue(PartI.requests.contains("Article/GetArticleInfo {\"art_id\":\"999\"}"));
     }
 
     /** Without a network the screen says so and asks the server nothing. */

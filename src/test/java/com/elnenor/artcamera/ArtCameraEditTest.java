@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import com.elnenor.artcamera.bean.beanMaterials.Example;
 import com.elnenor.artcamera.bean.beanMaterials.ImageA;
 import com.elnenor.artcamera.bean.beanMaterials.ImageB;
 import com.elnenor.artcamera.bean.beanMaterials.MaterialParam;
@@ -21,6 +22,7 @@ import com.elnenor.artcamera.config.AppConstants;
 import com.elnenor.artcamera.ui.Activities.EditActivity;
 import com.elnenor.artcamera.ui.Activities.ShowActivity;
 import com.elnenor.artcamera.views.SlideListenerImageView;
+import com.elnenor.artcamera.views.TipsDialogFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +99,25 @@ public class ArtCameraEditTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
+    }
+
+    /** A material's first opening shows its tips, later openings don't. */
+    @Test
+    public void tipsShowOnTheFirstOpeningOnly() throws IOException {
+        DaoSession s = ArtCameraApplication.getDaoSession();
+        String back = picture("b2.img", 0xff112233), front = picture("f2.img", 0xff445566), preview = picture("p2.img", 0xff778899);
+        s.getMaterialsDao().insert(new Materials(0, null, null, null, null, true, false, null, "40001", "Tattoo", "1", null, preview, null, null, null, null));
+        s.getImageADao().insert(new ImageA(null, back, back, "Tattoo"));
+        s.getImageBDao().insert(new ImageB(null, front, front, "Tattoo"));
+        s.getMaterialParamDao().insert(new MaterialParam("80", "60", "multiply", "0", "effect5", 0, "Tattoo", "40001"));
+        s.getExampleDao().insert(new Example(null, picture("e1.img", 0xffaabbcc), "Tip one", "How one", "Tattoo"));
+        Intent intent = new Intent(app, EditActivity.class).putExtra("id", "40001");
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(edit.getSupportFragmentManager().findFragmentByTag("dialogFragment") instanceof TipsDialogFragment);
+        EditActivity again = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, again.getSupportFragmentManager().findFragmentByTag("dialogFragment"));
     }
 
     /** A material the database doesn't hold closes the editor with a data error. */

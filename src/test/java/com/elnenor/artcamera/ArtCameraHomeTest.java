@@ -14,10 +14,16 @@ import android.webkit.WebView;
 
 import com.elnenor.artcamera.bean.beanMaterials.Icons;
 import com.elnenor.artcamera.bean.greendao.IconsDao;
+import com.elnenor.artcamera.ui.Activities.AssitActivity;
 import com.elnenor.artcamera.ui.Activities.EditActivity;
 import com.elnenor.artcamera.ui.Activities.MainActivity;
 import com.elnenor.artcamera.ui.Activities.SampleShowActivity;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +31,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import cn.garmevio.materialcenter.MaterialCenterConfiguration;
+import cn.garmevio.materialcenter.MaterialUnlockProvider;
 import cn.garmevio.materialcenter.ui.aty.MaterialCenterActivity;
+import cn.sharesdk.framework.ShareSDK;
+import pmix.server.PartC;
+import pmix.server.StubServer;
 
-/** The older copy's home (I3): its material icons, the editor they open and the unlock flags it gives the material centre. */
+/** The older copy's home (I3): its material icons, the editor they open, the unlock flags it gives the material centre, and its unlock by share (I6). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArtCameraApplication.class)
 public class ArtCameraHomeTest {
@@ -58,6 +70,61 @@ public class ArtCameraHomeTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(EditActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("38078", next.getStringExtra("id"));
+    }
+
+    /** Unlock by share (I6): the material centre's WeChat unlock opens the share helper for result 590, which shares to WeChat
+     *  and answers locked (791) unless the share completes (790). */
+    @Test
+    public void unlockShareGoesToTheChosenPlatformAndStaysLockedUnlessShared() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MaterialCenterConfiguration.getInstance().getMaterialUnlockProvider().unlockMaterial(home, "http://img.example/t.png",
+                "Tattoo", "http://www.share.example/art_camera/wap/", MaterialUnlockProvider.SocialNetwork.WECHAT);
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(590, request.requestCode);
+        AssitActivity locked = Robolectric.buildActivity(AssitActivity.class, request.intent).setup().get();
+        assertEquals("Wechat", ShareSDK.shared.get(0).platform);
+        assertEquals("http://www.share.example/art_camera/wap/", ShareSDK.shared.get(0).url);
+        assertEquals(791, shadowOf(locked).getResultCode());
+        assertTrue(locked.isFinishing());
+
+        ShareSDK.completeShares = true;
+        AssitActivity shared = Robolectric.buildActivity(AssitActivity.class, request.intent).setup().get();
+        assertEquals(790, shadowOf(shared).getResultCode());
+    }
+
+    @After
+    public void tearDown() {
+        ShareSDK.shared.clear();
+        ShareSDK.completeShares = false;
+    }
+
+    /** When home goes to the background it fetches the button adverts of its version; the first joins the icons, opens its page and is counted. */
+    @Test
+    public void buttonAdvertJoinsTheIconsAndIsCounted() throws InterruptedException {
+        StubServer.startAll();
+        Map<String, Object> ad = new HashMap<>();
+        ad.put("pos", 1);
+        ad.put("title", "Sky Camera");
+        ad.put("icon", "http://img.example/app/2.png");
+        ad.put("url", "http://www.share.example/sky");
+        ad.put("full_i5", "http://img.example/app/2-full.png");
+        ad.put("tj_url", "http://sb.media.example/88_8_8/tj?ad=sky");
+        PartC.BUTTON_ADS.put("1.5.0", Collections.singletonList(ad));
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
+        controller.pause().stop();
+        ViewGroup page = home.findViewById(R.id.ll_icons);
+        for (int i = 0; i < 100 && page.getChildCount() < 4; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(PartC.REQUESTS.contains("button_ad v=1.5.0"));
+        assertEquals(4, page.getChildCount());
+        page.getChildAt(3).findViewById(R.id.iv_item_home).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals("http://www.share.example/sky", next.getStringExtra("ADVERTISEMENT_URL"));
+        for (int i = 0; i < 100 && !PartC.REQUESTS.contains("tj sky"); i++) Thread.sleep(50);
+        assertTrue(PartC.REQUESTS.contains("tj sky"));
     }
 
     /** The sample button opens the sample page on the page's address. */

@@ -1,11 +1,17 @@
 package com.elnenor.artcamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -31,7 +39,7 @@ import cn.sharesdk.framework.ShareSDK;
 import pmix.server.PartC;
 import pmix.server.StubServer;
 
-/** The older copy's recommend and about screens (I5). */
+/** The older copy's recommend and about screens (I5), and about's hidden test-mode switch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArtCameraApplication.class)
 public class ArtCameraScreensTest {
@@ -71,6 +79,32 @@ public class ArtCameraScreensTest {
         ListView read = screen.findViewById(R.id.lv_recommend);
         assertEquals(1, read.getAdapter().getCount());
         assertTrue(screen.findViewById(R.id.tv_recommend_read).isSelected());
+    }
+
+    /** Five taps on about's pictures ask for the test-mode password: a wrong one changes nothing, the stored one turns test mode on. */
+    @Test
+    public void aboutEasterEggSwitchesTestModeOnlyWithThePassword() {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("spData", Context.MODE_PRIVATE);
+        prefs.edit().putString("SP_DEBUG_PASSWORD", "secret").commit();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        for (int i = 0; i < 5; i++) about.findViewById(R.id.ll_about_tupian).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText input = (EditText) shadowOf(dialog).getView();
+        input.setText("guess");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs.getBoolean("SP_DEBUG_FLAG", false));
+
+        about.findViewById(R.id.ll_about_tupian).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() == dialog);
+        AboutActivity again = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        for (int i = 0; i < 5; i++) again.findViewById(R.id.ll_about_tupian).performClick();
+        AlertDialog second = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(second).getView()).setText("secret");
+        second.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(prefs.getBoolean("SP_DEBUG_FLAG", false));
     }
 
     /** About shows the version and shares the app's page to the platform tapped in its share bar. */

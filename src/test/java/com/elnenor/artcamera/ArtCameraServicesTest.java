@@ -87,12 +87,19 @@ public class ArtCameraServicesTest {
         return zip;
     }
 
-    /** A downloaded material is unpacked, written into the database with its pictures and icon, the zip removed, and the unpacking announced. */
+    /** A material the material centre downloaded is handed by home to the unpacking service: it is unpacked, stored with its
+     *  pictures and icon, the zip removed, the unpacking announced, and home shows the new icon. */
     @Test
-    public void downloadedMaterialIsUnpackedAndStored() throws IOException {
+    public void downloadedMaterialIsUnpackedStoredAndShown() throws IOException {
         File zip = materialZip();
-        Intent intent = new Intent(app, MaterialUnzipService.class).setAction("下载完成")
-                .putExtra("zip_path", zip.getPath()).putExtra("id", "40001").putExtra("name", "纹身");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app.sendBroadcast(new Intent("cn.garmevio.materialcenter.ui.aty.MaterialDetailActivity.action_download_success")
+                .putExtra("zip_path", zip.getPath()).putExtra("id", "40001").putExtra("name", "纹身"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(app).getNextStartedService();
+        while (!MaterialUnzipService.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(app).getNextStartedService();
+        }
         Robolectric.buildIntentService(MaterialUnzipService.class, intent).create().handleIntent().destroy();
 
         assertFalse(zip.exists());
@@ -103,13 +110,15 @@ public class ArtCameraServicesTest {
         assertTrue(new File(DatabaseManager.getInstance().getImageBList("40001").get(0).getReducePath()).exists());
         assertEquals("screen", DatabaseManager.getInstance().getMaterialParams("40001").get(0).getBlend());
         Icons icon = ArtCameraApplication.getDaoSession().getIconsDao().load("40001");
-        assertEquals("纹身", icon.getContent());
         assertEquals(dir + "ico1.img", icon.getPath());
 
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent done = sent.get(sent.size() - 1);
         assertEquals("cn.garmevio.materialcenter.ui.aty.MaterialDetailActivity.action_unzip_completed", done.getAction());
         assertEquals("40001", done.getStringExtra("id"));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.ViewGroup page = home.findViewById(R.id.ll_icons);
+        assertEquals("纹身", ((android.widget.TextView) page.getChildAt(0).findViewById(R.id.tv_item_home)).getText().toString());
     }
 
     /** New start-screen adverts are downloaded and stored; a later start shows one, counts it, and skip opens home. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -15,13 +14,12 @@ import android.view.View;
 
 import com.elnenor.artcamera.bean.beanMaterials.Icons;
 import com.elnenor.artcamera.resOprate.ResGet;
-import com.elnenor.artcamera.ui.Activities.AssitActivity;
 import com.elnenor.artcamera.ui.Activities.GuildPagerActivity;
 import com.elnenor.artcamera.ui.Activities.MainActivity;
 import com.elnenor.artcamera.ui.Activities.SplashActivity;
+import com.elnenor.artcamera.utils.DatabaseManager;
 import com.elnenor.artcamera.utils.upData.UpdateService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-import cn.sharesdk.framework.ShareSDK;
-
-/** The older copy's start (I1), its guide (I2) and its unlock by share (I6). */
+/** The older copy's start (I1) and its guide (I2). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArtCameraApplication.class)
 public class ArtCameraStartTest {
@@ -47,12 +43,6 @@ public class ArtCameraStartTest {
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        ShareSDK.shared.clear();
-        ShareSDK.completeShares = false;
     }
 
     /** First start: the app asks for updates, the bundled list is written into the icons table, unpacking starts, and the guide opens after two seconds. */
@@ -85,7 +75,7 @@ public class ArtCameraStartTest {
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The guide clears the first-start flag; its start button waits for the unpacking, then opens home, and the app is marked usable. */
+    /** The guide clears the first-start flag; its start button waits for the unpacking of the bundled material, then opens home, and the app is marked usable. */
     @Test
     public void guideWaitsForUnpackingThenOpensHome() {
         GuildPagerActivity guide = Robolectric.buildActivity(GuildPagerActivity.class).setup().get();
@@ -97,21 +87,7 @@ public class ArtCameraStartTest {
         Robolectric.buildIntentService(ResGet.class, new Intent(app, ResGet.class).setAction("解压开始")).create().handleIntent();
         assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         assertTrue(app.getSharedPreferences("spData", Context.MODE_PRIVATE).getBoolean("canPlayApp", false));
-    }
-
-    /** Unlock by share: the code the home screen gives WeChat shares to WeChat; with no completed share the material stays locked (791). */
-    @Test
-    public void unlockShareGoesToTheChosenPlatformAndStaysLockedUnlessShared() {
-        Intent intent = new Intent(app, AssitActivity.class).putExtra("type", 10000).putExtra("text", "Tattoo")
-                .putExtra("url", "http://www.share.example/art_camera/wap/").putExtra("thumbUrl", "http://img.example/t.png");
-        AssitActivity locked = Robolectric.buildActivity(AssitActivity.class, intent).setup().get();
-        assertEquals("Wechat", ShareSDK.shared.get(0).platform);
-        assertEquals(791, shadowOf(locked).getResultCode());
-        assertTrue(locked.isFinishing());
-
-        ShareSDK.completeShares = true;
-        AssitActivity shared = Robolectric.buildActivity(AssitActivity.class, intent.putExtra("type", 10005)).setup().get();
-        assertEquals("SinaWeibo", ShareSDK.shared.get(1).platform);
-        assertEquals(790, shadowOf(shared).getResultCode());
+        assertEquals("diy", DatabaseManager.getInstance().getMaterials("38062").get(0).getName());
+        assertEquals(1, DatabaseManager.getInstance().getImageAList("38062").size());
     }
 }

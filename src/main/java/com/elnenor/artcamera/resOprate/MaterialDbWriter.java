@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * Writes an unpacked material into material.db: the material row (keyed by its folder), its
  * background (imgA) and foreground (imgB) pictures, examples, blend parameters and sky colours,
- * read from the folder's json, and its icon on the home screen. storeBundle does this for every
+ * read from the folder's json, and its icon on the home screen when it has none yet. storeBundle does this for every
  * model of an older resource folder's bundle.json.
  */
 public class MaterialDbWriter {
@@ -130,7 +130,11 @@ public class MaterialDbWriter {
                 session.getSkyColorDao().insertOrReplace(new SkyColor(e.getKey(), e.getValue().getAsString(), folder));
             }
         }
-        session.getIconsDao().insertOrReplace(new Icons(session.getIconsDao().count() + 1, System.currentTimeMillis(),
+        if (session.getIconsDao().load(materialId) != null) {
+            // a bundled material keeps the icon the bundled list gave it
+            return true;
+        }
+        session.getIconsDao().insert(new Icons(session.getIconsDao().count() + 1, System.currentTimeMillis(),
                 name != null ? name : folder, true, false, path(dir, b.getIco()), "free", zipPath, materialId, AppConfig.debug));
         return true;
     }

@@ -15,8 +15,8 @@ import java.io.InputStream;
 
 /**
  * First-start unpacking ("解压开始"): each zip under the assets folder "resource" is copied out and
- * unpacked into the resource folder, its material written into the database; then the app is
- * told that it can be used.
+ * unpacked into the resource folder (pictures renamed to .img), its material written into the
+ * database (the bundled list already gave it its icon); then the app is told that it can be used.
  */
 public class ResGet extends IntentService {
     public static final String TAG = ResGet.class.getSimpleName();
@@ -34,7 +34,13 @@ public class ResGet extends IntentService {
                 File zip = new File(getCacheDir(), zips[i]);
                 InputStream in = getAssets().open("resource/" + zips[i]);
                 com.elnenor.frame.util.FileUtils.writeFile(zip.getPath(), in);
-                java.util.zip.ZipEntry entry = ZipUtils.unzip(zip.getPath(), AppConstants.RESOURCE_DIR, true, null);
+                java.util.zip.ZipEntry entry = ZipUtils.unzip(zip.getPath(), AppConstants.RESOURCE_DIR, true, new ZipUtils.FileNameMapper() {
+                    @Override
+                    public String map(String name) {
+                        // pictures are kept as .img, as the downloaded materials are
+                        return name.replace(".png", ".img").replace(".jpg", ".img");
+                    }
+                });
                 zip.delete();
                 if (entry != null) {
                     String folder = entry.getName().split("/")[0];

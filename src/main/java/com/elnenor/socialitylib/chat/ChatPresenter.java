@@ -15,6 +15,7 @@ import com.elnenor.socialitylib.bean.chatmodel.ProlongTimeModel;
 import com.elnenor.socialitylib.bean.chatmodel.UserGreetMsgModel;
 import com.elnenor.socialitylib.bean.chatmodel.UserRelationModel;
 import com.elnenor.socialitylib.bean.engagemntmodel.EngagementDropReasons;
+import com.elnenor.socialitylib.bean.engagemntmodel.RepeatSendMsgFinish;
 import com.elnenor.socialitylib.bean.mine.HotChatTopic;
 import com.elnenor.socialitylib.bean.mine.ReportData;
 import com.elnenor.socialitylib.data.DataManager;
@@ -29,6 +30,7 @@ import com.imsdk.chat.model.ChatMessage;
 import com.imsdk.core.listener.BackgroundMsgReceiveListener;
 import com.imsdk.core.model.IMMessage;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -203,9 +205,10 @@ public class ChatPresenter extends BasePresenter<ChatContract.ChatView> {
     /**
      * Sends a message (on the caller's background thread): its file is uploaded first, the server
      * stores it and gives its seq, and the IM connection delivers it to the other user. The
-     * message comes back sent (1) or failed (0), and is kept locally either way.
+     * message is kept locally while sending and comes back sent (1) or failed (0).
      */
     public void sendMessage(ChatMessage message, boolean resend) {
+        ChatMessageStore.getInstance().saveMessage(message, targetUserId);
         String upload = upload(message);
         BaseModel<JsonElement> answer = "failed".equals(upload) ? null : callNow("send", params("message", params(
                 "contentType", message.contentType, "textContent", message.textContent, "customContent", message.customContent,
@@ -236,7 +239,9 @@ public class ChatPresenter extends BasePresenter<ChatContract.ChatView> {
         main.post(new Runnable() {
             @Override
             public void run() {
+                // a chat page closed meanwhile: the page opened again takes the result
                 if (isViewAttached()) getView().onMessageSent(sent, again);
+                else EventBus.getDefault().post(new RepeatSendMsgFinish(sent));
             }
         });
     }

@@ -16,6 +16,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
 import com.commit451.nativestackblur.NativeStackBlur;
+import com.elnenor.missionhall.utils.common.ImageUtils;
 
 /**
  * Full-screen overlay dialog inflated into the container, backed by a blurred, darkened

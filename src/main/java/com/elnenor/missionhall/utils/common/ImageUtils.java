@@ -61,6 +61,11 @@ public class ImageUtils {
     }
 
     public static Bitmap toConformBitmap(Bitmap oldBitmap) {
+        return toConformBitmap(oldBitmap, "#99232323");
+    }
+
+    /** The bitmap under a fill of the given colour (#AARRGGBB). */
+    public static Bitmap toConformBitmap(Bitmap oldBitmap, String color) {
         if (oldBitmap == null)
             return null;
         int w = oldBitmap.getWidth();
@@ -68,7 +73,7 @@ public class ImageUtils {
         Bitmap blankBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         // The fill is drawn over the source, so the source shows through darkened rather than
         // hidden.
-        blankBitmap.eraseColor(Color.parseColor("#99232323"));
+        blankBitmap.eraseColor(Color.parseColor(color));
         //生成合成后的图片
         Bitmap conformBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         // 生成画布
