@@ -10,7 +10,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 
 import com.elnenor.artcamera.bean.beanMaterials.Example;
 import com.elnenor.artcamera.bean.beanMaterials.ImageA;
@@ -31,12 +35,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** The older copy's blend editor (I4). */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +106,23 @@ public class ArtCameraEditTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
+    }
+
+    /** The chosen slot's strip offers "+", which asks the album for a photo; the photo picked replaces that slot's picture. */
+    @Test
+    public void albumPhotoReplacesTheChosenPicture() throws IOException, InterruptedException {
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, new Intent(app, EditActivity.class).putExtra("id", "38062")).setup().get();
+        waitFor(() -> false, 10);
+        SlideListenerImageView back = edit.findViewById(R.id.sliv_back);
+        back.performClick();
+        PopupWindow strip = shadowOf(app).getLatestPopupWindow();
+        ((ViewGroup) ((ViewGroup) strip.getContentView()).getChildAt(0)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(21793, pick.requestCode);
+        ArrayList<String> photos = new ArrayList<>(Collections.singletonList(picture("album.jpg", 0xff00ff00)));
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("intent_img_list_select", photos));
+        Bitmap shown = ((BitmapDrawable) back.getDrawable()).getBitmap();
+        assertEquals(0xff00ff00, shown.getPixel(1, 1));
     }
 
     /** A material's first opening shows its tips, later openings don't. */

@@ -111,11 +111,20 @@ public class ChatPresenter extends BasePresenter<ChatContract.ChatView> {
         void fail(T data, int code, String msg);
     }
 
-    private JSONObject params(Object... keyValues) {
+    private static JSONObject json(Object... keyValues) {
         JSONObject json = new JSONObject();
         try {
-            json.put("target_user_id", targetUserId);
             for (int i = 0; i + 1 < keyValues.length; i += 2) json.put((String) keyValues[i], keyValues[i + 1]);
+        } catch (Exception ignored) {
+        }
+        return json;
+    }
+
+    /** A request about the chat partner. */
+    private JSONObject params(Object... keyValues) {
+        JSONObject json = json(keyValues);
+        try {
+            json.put("target_user_id", targetUserId);
         } catch (Exception ignored) {
         }
         return json;
@@ -210,7 +219,7 @@ public class ChatPresenter extends BasePresenter<ChatContract.ChatView> {
     public void sendMessage(ChatMessage message, boolean resend) {
         ChatMessageStore.getInstance().saveMessage(message, targetUserId);
         String upload = upload(message);
-        BaseModel<JsonElement> answer = "failed".equals(upload) ? null : callNow("send", params("message", params(
+        BaseModel<JsonElement> answer = "failed".equals(upload) ? null : callNow("send", params("message", json(
                 "contentType", message.contentType, "textContent", message.textContent, "customContent", message.customContent,
                 "customType", message.customType, "destroyRead", message.destroyRead, "tempTime", message.tempTime,
                 "giftId", message.giftId, "audioUrl", message.audioUrl, "audioDuration", message.audioDuration,

@@ -17,15 +17,15 @@ import butterknife.ButterKnife;
 import cn.garmevio.pMix.CoreApplication;
 import cn.garmevio.pMix.R;
 
-import com.elnenor.frame.activity.BaseActivity;
-import com.elnenor.frame.config.FrameConfig;
+import com.elnenor.frame.storage.StorageManager;
 import com.elnenor.frame.util.AppInfoUtil;
 import com.elnenor.frame.util.DeviceUtil;
 import com.elnenor.frame.util.LogUtil;
 import com.elnenor.frame.util.NetworkUtil;
 import com.mob.tools.utils.ResHelper;
 
-import helper.ClientVersion;
+import frame.activity.BaseActivity;
+import frame.util.AppFlavor;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -45,8 +45,8 @@ public class FeedbackActivity extends BaseActivity {
      * buildUrl has run.
      */
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        setLayout(R.layout.activity_feedback);
+    protected void initPage(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_feedback);
         ButterKnife.bind(this);
         initData();
         initListener();
@@ -66,7 +66,7 @@ public class FeedbackActivity extends BaseActivity {
         String ratio = Runtime.getRuntime().maxMemory() / 1024 / 1024 + "MB";
         Bundle bundle = new Bundle();
         bundle.putString("appname", "example_photomixer_android");
-        bundle.putString("client_ver", AppInfoUtil.getVersionName(CoreApplication.getContext()) + ClientVersion.getSuffix());
+        bundle.putString("client_ver", AppInfoUtil.getVersionName(CoreApplication.getInstance()) + AppFlavor.flavor);
         bundle.putString("os_ver", Build.VERSION.RELEASE);
         bundle.putString("memory", ratio);
         //获取手机型号+设备号
@@ -112,8 +112,8 @@ public class FeedbackActivity extends BaseActivity {
         }
         mShowWebView.getSettings().setDomStorageEnabled(true);
         mShowWebView.getSettings().setDatabaseEnabled(true);
-        mShowWebView.getSettings().setDatabasePath(FrameConfig.CACHE_DIR);
-        mShowWebView.getSettings().setAppCachePath(FrameConfig.CACHE_DIR);
+        mShowWebView.getSettings().setDatabasePath(StorageManager.cacheDir);
+        mShowWebView.getSettings().setAppCachePath(StorageManager.cacheDir);
         mShowWebView.getSettings().setAppCacheEnabled(true);
         mShowWebView.loadUrl(url);
         mShowWebView.setWebViewClient(new WebViewClient() {

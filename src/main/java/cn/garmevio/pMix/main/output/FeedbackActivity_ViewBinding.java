@@ -27,4 +27,15 @@ public class FeedbackActivity_ViewBinding<T extends FeedbackActivity> implements
     target.ivLoadingFeedback = Utils.findRequiredViewAsType(source, R.id.iv_loading_feedback, "field 'ivLoadingFeedback'", ImageView.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mIvBack = null;
+    target.mShowWebView = null;
+    target.ivLoadingFeedback = null;
+  }
+
 }

@@ -13,18 +13,18 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
-import dialog.TipDialog;
+import frame.activity.BaseActivity;
+import frame.dialog.MessageDialog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.garmevio.pMix.R;
-import cn.garmevio.pMix.analytics.tracker.AnalyticsTracker;
-import cn.garmevio.pMix.main.config.PathConfig;
-import cn.garmevio.pMix.share.manager.ShareManager;
+import cn.garmevio.pMix.m.share.ShareManager;
+import cn.garmevio.pMix.prefs.PrefsManager;
+import cn.garmevio.pMix.statistics.StatisticsManager;
 
-import com.elnenor.frame.activity.BaseActivity;
-import com.elnenor.frame.config.FrameConfig;
+import com.elnenor.frame.storage.StorageManager;
 import com.elnenor.frame.util.LogUtil;
 import com.elnenor.frame.util.NetworkUtil;
 
@@ -41,8 +41,8 @@ public class SampleShowActivity extends BaseActivity {
     WebView mShowWebView;
     @BindView(R.id.iv_loading_sample)
     ImageView ivLoadingSample;
-    private static final String SHARE_ICON_PATH = PathConfig.SHARE_DIR + File.separator + "shareIcon160.png";
-    private String shareLongPath = PathConfig.SHARE_DIR + File.separator + "shareLong160.jpg";
+    private static final String SHARE_ICON_PATH = PrefsManager.SHARE_IMAGE_DIR + File.separator + "shareIcon160.png";
+    private String shareLongPath = PrefsManager.SHARE_IMAGE_DIR + File.separator + "shareLong160.jpg";
     private com.elnenor.frame.PageTracker pageStat = new com.elnenor.frame.PageTracker("P320_B01_M01_P04_L1");
     /**
      * A non-Activity context needs FLAG_ACTIVITY_NEW_TASK, which is not added here.
@@ -52,8 +52,8 @@ public class SampleShowActivity extends BaseActivity {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        setLayout(R.layout.activity_sample);
+    protected void initPage(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_sample);
         ButterKnife.bind(this);
         // onPageStart is paired with onPageEnd in onDestroy. pageStat timing runs from onResume to
         // onStop and is submitted there.
@@ -76,7 +76,7 @@ public class SampleShowActivity extends BaseActivity {
     }
 
     private void trackPageStart() {
-        AnalyticsTracker.getInstance().onPageStart("样片展示");
+        StatisticsManager.getInstance().recordAction("样片展示");
     }
 
     private void onBackClick(View v) {
@@ -98,8 +98,8 @@ public class SampleShowActivity extends BaseActivity {
             LogUtil.d("SampleShowActivity", "initWebView: 有网");
             mShowWebView.getSettings().setDomStorageEnabled(true);
             mShowWebView.getSettings().setDatabaseEnabled(true);
-            mShowWebView.getSettings().setDatabasePath(FrameConfig.CACHE_DIR);
-            mShowWebView.getSettings().setAppCachePath(FrameConfig.CACHE_DIR);
+            mShowWebView.getSettings().setDatabasePath(StorageManager.cacheDir);
+            mShowWebView.getSettings().setAppCachePath(StorageManager.cacheDir);
             mShowWebView.getSettings().setAppCacheEnabled(true);
             mShowWebView.loadUrl("https://wap.photomixer.example/topic/photomixer/intro.php?appname=photomixer");
             mShowWebView.setWebViewClient(new WebViewClient() {
@@ -108,17 +108,17 @@ public class SampleShowActivity extends BaseActivity {
                     // Order matters: a URL containing both "weixin" and "wxcircle" goes to the
                     // first branch.
                     if (url.contains("weixin")) {//自定义微信分享
-                        ShareManager.getInstance().share(SampleShowActivity.this, SHARE_ICON_PATH, false, false,
+                        ShareManager.getInstance().shareImg(SampleShowActivity.this, SHARE_ICON_PATH, false, false,
                                 "我觉得图片合成器其实可以。", "", "https://wap.photomixer.example/topic/photomixer/intro.php?appname=share", "WECHAT", null);
                     } else if (url.contains("qqzone")) {//自定义qq分享
                         // QZone and Weibo share the long image; the WeChat targets share the icon.
-                        ShareManager.getInstance().share(SampleShowActivity.this, shareLongPath, false, true,
+                        ShareManager.getInstance().shareImg(SampleShowActivity.this, shareLongPath, false, true,
                                 "我觉得图片合成器其实可以。", "", "https://wap.photomixer.example/topic/photomixer/intro.php?appname=share", "QZONE", null);
                     } else if (url.contains("sina")) {//自定义微博分享
-                        ShareManager.getInstance().share(SampleShowActivity.this, shareLongPath, false, true,
+                        ShareManager.getInstance().shareImg(SampleShowActivity.this, shareLongPath, false, true,
                                 "#图片合成器#", "", "https://wap.photomixer.example/topic/photomixer/intro.php?appname=share", "WEIBO", null);
                     } else if (url.contains("wxcircle")) {//自定义微信朋友圈分享
-                        ShareManager.getInstance().share(SampleShowActivity.this, SHARE_ICON_PATH, false, false,
+                        ShareManager.getInstance().shareImg(SampleShowActivity.this, SHARE_ICON_PATH, false, false,
                                 "我觉得图片合成器其实可以。", "", "https://wap.photomixer.example/topic/photomixer/intro.php?appname=share", "WE_CHAT_MOMENT", null);
                     }
                     return true;
@@ -150,15 +150,15 @@ public class SampleShowActivity extends BaseActivity {
             LogUtil.d("SampleShowActivity", "initWebView: 没网");
         }
     }
-    private TipDialog loadingDialog;
+    private MessageDialog loadingDialog;
     /**
      * One TipDialog is reused; each call replaces its text and shows it again.
      */
     public void showDialog(final String title) {
         if (loadingDialog == null) {
-            loadingDialog = new TipDialog(this);
+            loadingDialog = new MessageDialog(this);
         }
-        loadingDialog.setContent(title);
+        loadingDialog.setTitle(title);
         loadingDialog.show();
     }
 
@@ -167,6 +167,6 @@ public class SampleShowActivity extends BaseActivity {
         super.onDestroy();
         mShowWebView.destroy();
 
-        AnalyticsTracker.getInstance().onPageEnd("样片展示");
+        StatisticsManager.getInstance().recordPageView("样片展示");
     }
 }

@@ -25,4 +25,15 @@ public class SampleShowActivity_ViewBinding<T extends SampleShowActivity> implem
     target.ivLoadingSample = Utils.findRequiredViewAsType(source, R.id.iv_loading_sample, "field 'ivLoadingSample'", ImageView.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mIvBack = null;
+    target.mShowWebView = null;
+    target.ivLoadingSample = null;
+  }
+
 }

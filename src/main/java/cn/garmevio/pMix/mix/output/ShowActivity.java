@@ -9,9 +9,9 @@ import android.view.ViewTreeObserver;
 import cn.garmevio.pMix.R;
 
 import com.elnenor.frame.PageTracker;
-import com.elnenor.frame.activity.BaseActivity;
 
-import view.ShowView;
+import frame.activity.BaseActivity;
+import frame.view.ShowView;
 
 /**
  * Full-screen viewer for a saved image file.
@@ -42,9 +42,9 @@ public class ShowActivity extends BaseActivity {
     }
 
     @Override
-    protected void initOnCreate(Bundle savedInstanceState) {
+    protected void initPage(Bundle savedInstanceState) {
         setContentView(R.layout.activity_show);
-        overridePendingTransition(R.anim.showactivity_fade_in, R.anim.showactivity_fade_out);
+        overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
         initView();
         initListener();
     }
@@ -63,19 +63,23 @@ public class ShowActivity extends BaseActivity {
     }
 
     protected void initListener() {
-        showView.setShowViewListener(new ShowView.OnShowViewListener() {
+        showView.setShowViewListener(new ShowView.ShowViewListener() {
             @Override
-            public void onExit() {
+            public void onTouchDown() {
+            }
+
+            @Override
+            public void onTap() {
                 finish();
                 // Must follow finish() to replace the default close transition with the fade-out.
-                overridePendingTransition(0, R.anim.showactivity_fade_out);
+                overridePendingTransition(0, R.anim.activity_fade_out);
             }
         });
     }
 
     @Override
     protected void onDestroy() {
-        showView.release();
+        showView.onTap(); // recycles the shown bitmap
         showPath = null;
         super.onDestroy();
     }

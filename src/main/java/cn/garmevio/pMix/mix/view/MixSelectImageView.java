@@ -25,6 +25,7 @@ public class MixSelectImageView extends AlphaImageView {
     private boolean isChoose = false;
     private boolean isNull = true;
     private boolean isBack;
+    private boolean isOpen;
     private boolean canClick = true;
     private CustomClickListener clickListener;
     public interface CustomClickListener {
@@ -196,6 +197,10 @@ public class MixSelectImageView extends AlphaImageView {
 
     public void setIsBack(boolean back) {
         this.isBack = back;
+    }
+
+    public void setIsOpen(boolean open) {
+        this.isOpen = open;
     }
 
     public void setIsChoose(boolean choose) {

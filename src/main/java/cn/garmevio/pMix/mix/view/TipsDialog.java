@@ -22,9 +22,12 @@ import android.widget.LinearLayout;
 import android.widget.Scroller;
 
 import cn.garmevio.pMix.R;
-import cn.garmevio.pMix.material.data.bean.TipInfo;
+import cn.garmevio.pMix.assist.PlayAssist;
+import cn.garmevio.pMix.play.model.PlayTip;
 
 import com.elnenor.frame.PageTracker;
+
+import frame.view.FixedDurationScroller;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -40,14 +43,14 @@ public class TipsDialog extends DialogFragment implements ViewPager.OnPageChange
     private LinearLayout pointContainer;
     private LinearLayout backContainer;
     private ImageView backImage;
-    private List<TipInfo> items;
+    private List<PlayTip> items;
     private List<TipsFragment> fragments;
     private ImageView[] pointViews;
 
     private PageTracker statistics = new PageTracker("P320_B01_M02_P02_L1");
 
     private Field scrollerField;
-    private view.DurationScroller scroller;
+    private FixedDurationScroller scroller;
     private boolean scrollerInstalled = false;
 
     /**
@@ -98,7 +101,7 @@ public class TipsDialog extends DialogFragment implements ViewPager.OnPageChange
     }
 
     private void initData() {
-        items = cn.garmevio.pMix.mix.output.data.MixDataManager.getInstance().getTipList();
+        items = PlayAssist.getInstance().getExtraItems();
         createFragments();
         setupViewPager();
         setupIndicators();
@@ -122,17 +125,17 @@ public class TipsDialog extends DialogFragment implements ViewPager.OnPageChange
         try {
             scrollerField = ViewPager.class.getDeclaredField("mScroller");
             scrollerField.setAccessible(true);
-            scroller = new view.DurationScroller(viewPager.getContext(), new AccelerateInterpolator());
+            scroller = new FixedDurationScroller(viewPager.getContext(), new AccelerateInterpolator());
             scrollerField.set(viewPager, scroller);
-            scroller.setScrollDuration(1000);
+            scroller.setDuration(1000);
             // Left false so the first touch swaps in the fast SCROLLER_INTERPOLATOR scroller.
             scrollerInstalled = false;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        viewPager.setBaseListener(new UpCancelViewPager.BaseListener() {
+        viewPager.setBaseListener(new UpCancelViewPager.SwipeListener() {
             @Override
-            public void onUpCancel() {
+            public void onSwipeUp() {
                 finishTips();
             }
         });

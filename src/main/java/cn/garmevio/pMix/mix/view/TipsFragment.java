@@ -14,22 +14,23 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.garmevio.pMix.R;
-import cn.garmevio.pMix.material.data.bean.TipInfo;
+import cn.garmevio.pMix.play.model.PlayTip;
 
 import com.elnenor.frame.fragment.BaseFragment;
 import com.bumptech.glide.Glide;
 
-import view.CustomVideoView;
+import frame.view.ClickableVideoView;
+import frame.view.blurkit.BlurHelper;
 
 /**
  * 点子界面，详情看TipsDialog
  */
 
 public class TipsFragment extends BaseFragment {
-    private TipInfo tipItem;
+    private PlayTip tipItem;
     public ImageView coverView;
     public FrameLayout videoContainer;
-    public CustomVideoView videoView;
+    public ClickableVideoView videoView;
     public boolean isPicture;
     private TextView titleView;
     private TextView descView;
@@ -42,13 +43,13 @@ public class TipsFragment extends BaseFragment {
     /**
      * Holds one tip; its path decides whether the page shows an image or a looping video.
      */
-    public TipsFragment(TipInfo item) {
+    public TipsFragment(PlayTip item) {
         tipItem = item;
     }
 
     @Override
     protected void createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        inflateLayout(R.layout.fragment_playidea);
+        inflateLayout(R.layout.mix_fragment_tip);
     }
 
     @Override
@@ -63,7 +64,7 @@ public class TipsFragment extends BaseFragment {
         tipsImage = (ImageView) rootView.findViewById(R.id.iv_tips);
         titleView = (TextView) rootView.findViewById(R.id.tv_title);
         descView = (TextView) rootView.findViewById(R.id.tv_desc);
-        videoView = (CustomVideoView) rootView.findViewById(R.id.videoview);
+        videoView = (ClickableVideoView) rootView.findViewById(R.id.videoview);
         // Starts hidden; playVideo makes it visible, and onResume uses that visibility to decide
         // whether to restart playback.
         videoView.setVisibility(View.INVISIBLE);
@@ -98,7 +99,7 @@ public class TipsFragment extends BaseFragment {
 
     private void showVideo() {
         titleView.setText(tipItem.getTitle());
-        descView.setText(tipItem.getDescription());
+        descView.setText(tipItem.getDesc());
         videoView.setVideoPath(mediaPath);
         // The prepared listener is registered from a separate thread; playback starts once the
         // player is prepared.
@@ -114,8 +115,8 @@ public class TipsFragment extends BaseFragment {
         // 1080-pixel-wide frame gives 216.
         Bitmap bmp = retriever.getFrameAtTime();
         int newWidth = bmp.getWidth();
-        tipsImage.setImageBitmap(net.qiujuer.genius.blur.a_2.a(bmp, newWidth / 5, false));
-        retriever.release();
+        tipsImage.setImageBitmap(BlurHelper.getInstance().blur(bmp, newWidth / 5));
+        try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         bmp.recycle();
     }
 

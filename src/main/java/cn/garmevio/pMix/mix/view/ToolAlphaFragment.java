@@ -9,8 +9,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import cn.garmevio.pMix.R;
-import cn.garmevio.pMix.analytics.report.AnalyticsTracker;
-import cn.garmevio.pMix.analytics.report.ReportBase;
+import cn.garmevio.pMix.statistics.StatisticsManager;
 
 import com.elnenor.frame.fragment.BaseFragment;
 
@@ -93,7 +92,7 @@ public class ToolAlphaFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsTracker.getInstance().onPageStart("\u524d\u666f\u4e0d\u900f\u660e\u5ea6");
+        StatisticsManager.getInstance().recordAction("\u524d\u666f\u4e0d\u900f\u660e\u5ea6");
         // A fresh reporter each time the page is shown; onPause sends one alpha report for that
         // visible period.
         alphaStats = new AlphaStats();
@@ -104,7 +103,7 @@ public class ToolAlphaFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsTracker.getInstance().onPageEnd("\u524d\u666f\u4e0d\u900f\u660e\u5ea6");
+        StatisticsManager.getInstance().recordPageView("\u524d\u666f\u4e0d\u900f\u660e\u5ea6");
         alphaStats.reportAlpha();
     }
 
@@ -132,12 +131,12 @@ public class ToolAlphaFragment extends BaseFragment {
         int alpha = 100;
     }
 
-    class AlphaStats extends ReportBase {
+    class AlphaStats {
         public void reportAlpha() {
             try {
                 JSONObject jb = new JSONObject();
                 jb.put("alpha", alphaData.alpha);
-                AnalyticsTracker.getInstance().reportEvent("front_alpha", jb);
+                StatisticsManager.getInstance().onJsonEvent("front_alpha", jb);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

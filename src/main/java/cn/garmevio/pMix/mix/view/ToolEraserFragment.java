@@ -11,8 +11,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import cn.garmevio.pMix.R;
-import cn.garmevio.pMix.analytics.report.AnalyticsTracker;
-import cn.garmevio.pMix.analytics.report.ReportBase;
+import cn.garmevio.pMix.statistics.StatisticsManager;
 
 import com.elnenor.frame.fragment.BaseFragment;
 
@@ -174,7 +173,7 @@ public class ToolEraserFragment extends BaseFragment {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                AnalyticsTracker.getInstance().countEvent(R.integer.前景调整_画笔不透明度滑竿);
+                StatisticsManager.getInstance().onIntEvent(getResources().getInteger(R.integer.前景调整_画笔不透明度滑竿));
                 // Reported only when the finger lifts, not for every step.
                 reportAlpha(alphaSeekBar.getProgress());
             }
@@ -194,10 +193,10 @@ public class ToolEraserFragment extends BaseFragment {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                AnalyticsTracker.getInstance().countEvent(R.integer.前景调整_画笔大小滑竿);
+                StatisticsManager.getInstance().onIntEvent(getResources().getInteger(R.integer.前景调整_画笔大小滑竿));
                 // Releasing below 40 is counted as a magnifier use.
                 if(seekBar.getProgress() < 40){
-                    AnalyticsTracker.getInstance().countEvent(R.integer.前景调整_放大镜触发);
+                    StatisticsManager.getInstance().onIntEvent(getResources().getInteger(R.integer.前景调整_放大镜触发));
                     eraserStats.increaseMagnifier();
                 }
 
@@ -245,7 +244,7 @@ public class ToolEraserFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsTracker.getInstance().onPageStart("\u6a61\u76ae\u64e6");// 橡皮擦
+        StatisticsManager.getInstance().recordAction("\u6a61\u76ae\u64e6");// 橡皮擦
         // Every resume resets both sliders to 100 and starts a new set of counts; onPause reports
         // them once.
         alphaSeekBar.setProgress(100);
@@ -257,7 +256,7 @@ public class ToolEraserFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsTracker.getInstance().onPageEnd("\u6a61\u76ae\u64e6");// 橡皮擦
+        StatisticsManager.getInstance().recordPageView("\u6a61\u76ae\u64e6");// 橡皮擦
         eraserStats.reportCounts();
     }
 
@@ -290,7 +289,7 @@ public class ToolEraserFragment extends BaseFragment {
         try {
             JSONObject jb = new JSONObject();
             jb.put("size", size);
-            AnalyticsTracker.getInstance().reportEvent("erase_size", jb);
+            StatisticsManager.getInstance().onJsonEvent("erase_size", jb);
         }
         catch (JSONException e) {
             e.printStackTrace();
@@ -301,14 +300,14 @@ public class ToolEraserFragment extends BaseFragment {
         try {
             JSONObject jb = new JSONObject();
             jb.put("alpha", alpha);
-            AnalyticsTracker.getInstance().reportEvent("erase_alpha", jb);
+            StatisticsManager.getInstance().onJsonEvent("erase_alpha", jb);
         }
         catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    class EraserStats extends ReportBase {
+    class EraserStats {
         /**
          * Erase and circle start at 1 to count the defaults selected in resetDefaults.
          */
@@ -370,7 +369,7 @@ public class ToolEraserFragment extends BaseFragment {
                 jb.put("undo", countUndo);
                 jb.put("highlight", countHighlight);
                 jb.put("magnifier", countMagnifier);
-                AnalyticsTracker.getInstance().reportEvent("erase", jb);
+                StatisticsManager.getInstance().onJsonEvent("erase", jb);
             }
             catch (JSONException e) {
                 e.printStackTrace();

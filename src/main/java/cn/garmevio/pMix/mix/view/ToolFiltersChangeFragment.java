@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import cn.garmevio.pMix.R;
-import cn.garmevio.pMix.analytics.tracking.AnalyticsTracker;
+import cn.garmevio.pMix.statistics.StatisticsManager;
 
 import com.elnenor.frame.fragment.BaseFragment;
 
@@ -94,7 +94,7 @@ public class ToolFiltersChangeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsTracker.getInstance().onPageStart("滤镜程度");
+        StatisticsManager.getInstance().recordAction("滤镜程度");
         // If the bar is still unbound, the flag stays set and the restore is retried on a later
         // resume.
         if (needsProgressRestore && filterSeekBar != null) {
@@ -106,7 +106,7 @@ public class ToolFiltersChangeFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsTracker.getInstance().onPageEnd("滤镜程度");
+        StatisticsManager.getInstance().recordPageView("滤镜程度");
         // Called on every pause, including when the screen is popped with the back button.
         if (null != listener) {
             listener.onFilterPaused();

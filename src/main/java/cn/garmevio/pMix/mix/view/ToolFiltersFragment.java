@@ -12,8 +12,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 
 import cn.garmevio.pMix.R;
-import cn.garmevio.pMix.analytics.tracking.AnalyticsTracker;
-import cn.garmevio.pMix.analytics.tracking.ReportBase;
+import cn.garmevio.pMix.statistics.StatisticsManager;
 import cn.garmevio.pMix.mix.data.FilterDataManager;
 
 import com.elnenor.frame.fragment.BaseFragment;
@@ -162,7 +161,7 @@ public class ToolFiltersFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsTracker.getInstance().onPageStart("滤镜");
+        StatisticsManager.getInstance().recordAction("滤镜");
 
         // A fresh reporter on each resume. onPause calls it without a null check.
         reporter = new FilterReporter();
@@ -177,7 +176,7 @@ public class ToolFiltersFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsTracker.getInstance().onPageEnd("滤镜");
+        StatisticsManager.getInstance().recordPageView("滤镜");
         reporter.reportFilter();
         if (null != listener) {
             listener.onClosed();
@@ -199,7 +198,7 @@ public class ToolFiltersFragment extends BaseFragment {
         int index = 0;
     }
 
-    class FilterReporter extends ReportBase {
+    class FilterReporter {
         public void reportFilter() {
             try {
                 JSONObject object = new JSONObject();
@@ -207,7 +206,7 @@ public class ToolFiltersFragment extends BaseFragment {
                 object.put("filter", FilterDataManager.getInstance().getFilterNames().get(selection.index));
                 object.put("intensity", intensity);
 
-                AnalyticsTracker.getInstance().onEvent("filters", object);
+                StatisticsManager.getInstance().onJsonEvent("filters", object);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cn.garmevio.pMix.R;
-import cn.garmevio.pMix.analytics.tracking.AnalyticsTracker;
+import cn.garmevio.pMix.statistics.StatisticsManager;
 
 import com.elnenor.frame.fragment.BaseFragment;
 
@@ -88,7 +88,7 @@ public class ToolFrontEditFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsTracker.getInstance().onPageStart("前景调整");
+        StatisticsManager.getInstance().recordAction("前景调整");
         // Fires on every resume, including a return from the back stack. onPause has no matching
         // close call.
         if (null != listener) {
@@ -99,7 +99,7 @@ public class ToolFrontEditFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsTracker.getInstance().onPageEnd("前景调整");
+        StatisticsManager.getInstance().recordPageView("前景调整");
     }
 
     public void setListener(FrontEditListener listener) {

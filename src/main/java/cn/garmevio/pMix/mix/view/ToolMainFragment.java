@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import cn.garmevio.pMix.CoreApplication;
 import cn.garmevio.pMix.R;
-import cn.garmevio.pMix.analytics.tracking.AnalyticsTracker;
+import cn.garmevio.pMix.statistics.StatisticsManager;
 
 import com.elnenor.frame.fragment.BaseFragment;
 import com.bumptech.glide.Glide;
@@ -138,7 +138,7 @@ public class ToolMainFragment extends BaseFragment implements View.OnClickListen
 
         leftSelect.setCustomOnClickListener(new MixSelectImageView.CustomClickListener() {
             @Override
-            public void onCustomClick(View view) {
+            public void onSelectClick(View view) {
                 // The selector opens only when the listener accepts the click.
                 if (null != listener && listener.onSelectorClicked(true, view)) {
                     leftSelect.setIsOpen(true);
@@ -146,7 +146,7 @@ public class ToolMainFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onReset() {
+            public void onUnselectedClick() {
                 // A reset on the left makes left the only picked side. The two picked flags never
                 // stay true together here.
                 rightSelect.setIsChoose(false);
@@ -160,14 +160,14 @@ public class ToolMainFragment extends BaseFragment implements View.OnClickListen
 
         rightSelect.setCustomOnClickListener(new MixSelectImageView.CustomClickListener() {
             @Override
-            public void onCustomClick(View view) {
+            public void onSelectClick(View view) {
                 if (null != listener && listener.onSelectorClicked(false, view)) {
                     rightSelect.setIsOpen(true);
                 }
             }
 
             @Override
-            public void onReset() {
+            public void onUnselectedClick() {
                 leftSelect.setIsChoose(false);
                 savedState.leftPicked = false;
                 savedState.rightPicked = true;
@@ -308,7 +308,7 @@ public class ToolMainFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsTracker.getInstance().onPageStart("编辑页");
+        StatisticsManager.getInstance().recordAction("编辑页");
         if (null != listener) {
             // Reports the last side chosen through selectLeft on every resume.
             listener.onChoiceChanged(leftChosen);
@@ -327,7 +327,7 @@ public class ToolMainFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsTracker.getInstance().onPageEnd("编辑页");
+        StatisticsManager.getInstance().recordPageView("编辑页");
     }
 
     public interface MainToolListener {

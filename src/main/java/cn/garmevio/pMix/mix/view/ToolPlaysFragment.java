@@ -13,7 +13,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 
 import cn.garmevio.pMix.R;
-import cn.garmevio.pMix.common.analytics.AnalyticsTracker;
+import cn.garmevio.pMix.statistics.StatisticsManager;
 import cn.garmevio.pMix.mix.data.FilterDataManager;
 
 import com.elnenor.frame.fragment.BaseFragment;
@@ -169,7 +169,7 @@ public class ToolPlaysFragment extends BaseFragment
     public void onResume()
     {
         super.onResume();
-        AnalyticsTracker.getInstance().onPageStart("混合模式");
+        StatisticsManager.getInstance().recordAction("混合模式");
 
         if(callback != null)
         {
@@ -184,7 +184,7 @@ public class ToolPlaysFragment extends BaseFragment
     public void onPause()
     {
         super.onPause();
-        AnalyticsTracker.getInstance().onPageEnd("混合模式");
+        StatisticsManager.getInstance().recordPageView("混合模式");
         saveBlendRecord();
     }
 
@@ -212,7 +212,7 @@ public class ToolPlaysFragment extends BaseFragment
         try {
             JSONObject json = new JSONObject();
             json.put("blend", FilterDataManager.getInstance().getBlendNames().get(selection.index));
-            AnalyticsTracker.getInstance().onEvent("blends", json);
+            StatisticsManager.getInstance().onJsonEvent("blends", json);
         } catch (JSONException e) {
             e.printStackTrace();
         }

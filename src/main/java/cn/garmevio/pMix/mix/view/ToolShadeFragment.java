@@ -13,7 +13,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 
 import cn.garmevio.pMix.R;
-import cn.garmevio.pMix.common.analytics.AnalyticsTracker;
+import cn.garmevio.pMix.statistics.StatisticsManager;
 import cn.garmevio.pMix.mix.data.FilterDataManager;
 
 import com.elnenor.frame.fragment.BaseFragment;
@@ -190,7 +190,7 @@ public class ToolShadeFragment extends BaseFragment
     public void onResume()
     {
         super.onResume();
-        AnalyticsTracker.getInstance().onPageStart("遮罩");
+        StatisticsManager.getInstance().recordAction("遮罩");
 
         if(callback != null)
         {
@@ -203,7 +203,7 @@ public class ToolShadeFragment extends BaseFragment
     public void onPause()
     {
         super.onPause();
-        AnalyticsTracker.getInstance().onPageEnd("遮罩");
+        StatisticsManager.getInstance().recordPageView("遮罩");
         // The mask record is reported before the callback's onPaused runs.
         saveMaskRecord();
 
@@ -270,7 +270,7 @@ public class ToolShadeFragment extends BaseFragment
             try {
                 JSONObject json = new JSONObject();
                 json.put("mask", FilterDataManager.getInstance().getMaskNames().get(selection.index));
-                AnalyticsTracker.getInstance().onEvent("masks", json);
+                StatisticsManager.getInstance().onJsonEvent("masks", json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

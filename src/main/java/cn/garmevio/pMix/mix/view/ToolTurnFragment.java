@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cn.garmevio.pMix.R;
-import cn.garmevio.pMix.common.analytics.AnalyticsTracker;
-import cn.garmevio.pMix.common.analytics.ReportBase;
+import cn.garmevio.pMix.statistics.StatisticsManager;
 
 import com.elnenor.frame.fragment.BaseFragment;
 
@@ -121,7 +120,7 @@ public class ToolTurnFragment extends BaseFragment
 	public void onResume()
 	{
 		super.onResume();
-		AnalyticsTracker.getInstance().onPageStart("翻转");
+		StatisticsManager.getInstance().recordAction("翻转");
 		// A fresh record on each resume makes the counts cover one visit. onPause reports them,
 		// and it relies on this having run first.
 		flipRecord = new FlipRecord();
@@ -131,14 +130,14 @@ public class ToolTurnFragment extends BaseFragment
 	public void onPause()
 	{
 		super.onPause();
-		AnalyticsTracker.getInstance().onPageEnd("翻转");
+		StatisticsManager.getInstance().recordPageView("翻转");
 		flipRecord.saveRecord();
 	}
 
 	/**
 	 * Counts horizontal and vertical flips for one visit and sends both as a single "flip" event.
 	 */
-	class FlipRecord extends ReportBase {
+	class FlipRecord {
 		private int horizontalCount = 0;
 		private int verticalCount = 0;
 
@@ -149,7 +148,7 @@ public class ToolTurnFragment extends BaseFragment
 				JSONObject json = new JSONObject();
 				json.put("horizontal", horizontalCount);
 				json.put("vertical", verticalCount);
-				AnalyticsTracker.getInstance().onEvent("flip", json);
+				StatisticsManager.getInstance().onJsonEvent("flip", json);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 
 import cn.garmevio.pMix.main.output.fragment.CustomView;
-import cn.garmevio.tianutils.SizeUtils;
+import cn.garmevio.tianutils.ScreenUtils;
 
 public class DemoActivity extends Activity
 {
@@ -46,7 +46,7 @@ public class DemoActivity extends Activity
         public void draw( Canvas canvas) {
             super.draw(canvas);
 
-            int strokeWidth = SizeUtils.scale(5);
+            int strokeWidth = ScreenUtils.scale(5);
 
             Paint paint = new Paint();
             paint.setStyle(Paint.Style.STROKE);

@@ -15,6 +15,7 @@ import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.chat.emotiongifts.adapter.EmotionFactoryAdapter;
 import com.elnenor.socialitylib.chat.emotiongifts.listener.OnEmotionClickItemListener;
 import com.elnenor.socialitylib.chat.emotiongifts.utils.EmotionResources;
+import com.elnenor.socialitylib.util.ViewUtils;
 
 /** The emotion page of the chat panel: a tapped emotion is inserted at the cursor of the chat's input. */
 public class EmotionFragment extends Fragment {
@@ -23,7 +24,8 @@ public class EmotionFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.factory_emotion_gifts_fragment, container, false);
         RecyclerView list = (RecyclerView) root.findViewById(R.id.rv_emotionGifts);
-        final EmotionFactoryAdapter adapter = new EmotionFactoryAdapter(getActivity(), EmotionResources.getInstance().getEmotions(1), 1, 0, 7, 1);
+        final EmotionFactoryAdapter adapter = new EmotionFactoryAdapter(getActivity(), EmotionResources.getInstance().getEmotions(1), 1,
+                ViewUtils.dp2px(getActivity(), 36f), 7, 1);
         list.setLayoutManager(new GridLayoutManager(getActivity(), 7));
         list.setAdapter(adapter);
         adapter.setOnEmotionClickItemListener(new OnEmotionClickItemListener() {

@@ -1,0 +1,364 @@
+package com.elnenor.socialitylib.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.mqttchat.ChatMessageStore;
+import com.elnenor.socialitylib.mqttchat.MqttChatClient;
+import com.elnenor.socialitylib.chat.emotiongifts.fragment.EmotionFragment;
+import com.elnenor.socialitylib.chat.emotiongifts.fragment.GiftsFragment;
+import com.elnenor.socialitylib.chat.playgift.GiftPlayManager;
+import com.elnenor.socialitylib.util.PreferenceUtil;
+import com.elnenor.socialitylib.util.WalletNavigator;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.elnenor.socialitylib.bean.chatmodel.SendPictureReadDestroyEvent;
+import org.greenrobot.eventbus.EventBus;
+import com.imsdk.chat.model.ChatMessage;
+import com.imsdk.core.MqttBroker;
+import com.imsdk.core.listener.BackgroundMsgReceiveListener;
+import com.imsdk.core.model.IMMessage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+import com.elnenor.socialitylib.send.SendVideoActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import pmix.server.PartF;
+import pmix.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class IMChatActivityTest {
+    interface Check {
+        boolean done();
+    }
+
+    private static void await(Check check) throws InterruptedException {
+        for (int i = 0; i < 300 && !check.done(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(check.done());
+    }
+
+    /** The gift cell at the position of the panel's first page, once laid out. */
+    private static View gift(GiftsFragment panel, int position) {
+        RecyclerView page = panel.getView().findViewById(R.id.rv_emotionGifts);
+        RecyclerView.ViewHolder holder = page == null ? null : page.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** The cell at the position of the emotion panel, once laid out. */
+    private static View emotion(IMChatActivity chat, int position) {
+        for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof EmotionFragment) || f.getView() == null) continue;
+            RecyclerView.ViewHolder holder = ((RecyclerView) f.getView().findViewById(R.id.rv_emotionGifts)).findViewHolderForAdapterPosition(position);
+            return holder == null ? null : holder.itemView;
+        }
+        return null;
+    }
+
+    private static JsonObject text(String content) {
+        JsonObject m = new JsonObject();
+        m.addProperty("contentType", "text");
+        m.addProperty("textContent", content);
+        JsonObject req = new JsonObject();
+        req.addProperty("target_user_id", "901");
+        req.add("message", m);
+        return req;
+    }
+
+    private static Application login() {
+        StubServer.startAll();
+        PartF.reset();
+        MqttBroker.reset();
+        PartF.user("901").acted.put("902", 1);
+        PartF.user("902").acted.put("901", 1);
+        Application app = RuntimeEnvironment.getApplication();
+        WalletNavigator.init(app);
+        return app;
+    }
+
+    private final List<ActivityController<IMChatActivity>> controllers = new ArrayList<>();
+
+    private IMChatActivity open(Intent start) {
+        controllers.add(Robolectric.buildActivity(IMChatActivity.class, start).setup());
+        return controllers.get(controllers.size() - 1).get();
+    }
+
+    @After
+    public void close() {
+        for (ActivityController<IMChatActivity> c : controllers) c.pause().stop().destroy();
+    }
+
+    /** 901 signs in and connects to the IM; what reaches 902 is collected. */
+    private static List<IMMessage> connect(Application app) {
+        PreferenceUtil.saveLoginInfo(app, "901", "", "tok-901");
+        MqttChatClient.getInstance().disconnect();
+        MqttChatClient.getInstance().setToken("901:tok-901");
+        MqttChatClient.getInstance().connect(app, "901", 60);
+        final List<IMMessage> received = new CopyOnWriteArrayList<>();
+        MqttBroker.connect("902", new BackgroundMsgReceiveListener() {
+            @Override
+            public void onMessageReceived(IMMessage message) { received.add(message); }
+
+            @Override
+            public void onMessagesReceived(IMMessage[] messages) { }
+
+            @Override
+            public void onReceiveComplete() { }
+        });
+        return received;
+    }
+
+    @Test
+    public void chatShowsHistoryAndSendsATextToTheOtherUser() throws Exception {
+        Application app = login();
+        PartF.Chat.handle("902", PartF.user("902"), "send", text("你好"), new JsonObject());
+        final List<IMMessage> received = connect(app);
+
+        Intent start = new Intent(app, IMChatActivity.class).putExtra("user_id", "902").putExtra("nikeName", "小红");
+        final IMChatActivity chat = open(start);
+        await(() -> chat.messages.size() == 1);
+        assertEquals("你好", chat.messages.get(0).textContent);
+        assertEquals(2, chat.messages.get(0).direction);
+
+        EditText input = chat.findViewById(R.id.edit_chatMsg);
+        input.setText("晚上好");
+        input.setSelection(input.length());
+        chat.findViewById(R.id.img_emoji).performClick();
+        await(() -> emotion(chat, 0) != null);
+        emotion(chat, 0).findViewById(R.id.img_emotion).performClick();
+        chat.findViewById(R.id.tv_send).performClick();
+        await(() -> received.size() == 1 && chat.messages.size() == 2 && chat.messages.get(1).sendState == 1);
+        assertEquals("晚上好[微笑]", received.get(0).content);
+        assertEquals("901", received.get(0).fromUserId);
+        assertEquals(2, PartF.Chat.CONVERSATIONS.values().iterator().next().size());
+        ChatMessage[] kept = ChatMessageStore.getInstance().queryClientMessages("902", "server");
+        assertEquals("晚上好[微笑]", kept[kept.length - 1].textContent);
+
+        // the other user's client sends through the server and the IM connection: it shows at once
+        IMMessage im = new IMMessage();
+        im.fromUserId = "902";
+        im.toUserId = "901";
+        im.msgType = "text";
+        im.extra = PartF.Chat.handle("902", PartF.user("902"), "send", text("在吗"), new JsonObject()).toString();
+        MqttBroker.publish(im);
+        await(() -> chat.messages.size() == 3);
+        assertEquals("在吗", chat.messages.get(2).textContent);
+    }
+
+    @Test
+    public void giftsArePaidInFlowersAndNeedEnoughOfThem() throws Exception {
+        Application app = login();
+        PartF.user("901").buds = 6;
+        PreferenceUtil.saveLoginInfo(app, "901", "", "tok-901");
+        Intent start = new Intent(app, IMChatActivity.class).putExtra("user_id", "902");
+        final IMChatActivity chat = open(start);
+        final TextView balance = chat.findViewById(R.id.tv_residual);
+        await(() -> "6".contentEquals(balance.getText()));
+        chat.findViewById(R.id.rl_giftCommon).performClick();
+        await(() -> chat.getSupportFragmentManager().getFragments().size() == 3);
+        GiftsFragment found = null;
+        for (Fragment f : chat.getSupportFragmentManager().getFragments()) if (f instanceof GiftsFragment) found = (GiftsFragment) f;
+        final GiftsFragment panel = found;
+        await(() -> gift(panel, 1) != null);
+        View chocolate = gift(panel, 1).findViewById(R.id.ll_gifts);
+        View send = panel.getView().findViewById(R.id.rl_gradualGifts);
+
+        chocolate.performClick();
+        send.performClick();
+        await(() -> chat.messages.size() == 1 && chat.messages.get(0).sendState == 1);
+        assertEquals("gift", chat.messages.get(0).contentType);
+        assertEquals("1", balance.getText().toString());
+        assertEquals(1, PartF.user("901").buds);
+
+        send.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, chat.messages.size());
+        assertEquals(1, PartF.user("901").buds);
+
+        // a long press downloads the gift's animation and plays it
+        gift(panel, 0).findViewById(R.id.ll_gifts).performLongClick();
+        final View stage = chat.findViewById(R.id.fl_frameGiftAnim);
+        await(() -> stage.getBackground() != null);
+        assertEquals(5, GiftPlayManager.giftDir("1").list((d, n) -> n.endsWith(".png")).length);
+    }
+
+    @Test
+    public void aBurnAfterReadPictureIsUploadedAndArrivesMarked() throws Exception {
+        Application app = login();
+        final List<IMMessage> received = connect(app);
+        Intent start = new Intent(app, IMChatActivity.class).putExtra("user_id", "902");
+        final IMChatActivity chat = open(start);
+        File photo = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        // what the photo preview page posts when "destroy after reading" is on
+        EventBus.getDefault().post(new SendPictureReadDestroyEvent(true, new String[]{photo.getPath()}));
+        await(() -> received.size() == 1);
+        JsonObject sent = JsonParser.parseString(received.get(0).extra).getAsJsonObject();
+        assertEquals("image", sent.get("contentType").getAsString());
+        assertTrue(sent.get("destroyRead").getAsBoolean());
+        assertTrue(PartF.file(sent.get("remoteOriginalPath").getAsString()).length > 0);
+    }
+
+    @Test
+    public void oneKeySendSendsTheGreetingFromTheServer() throws Exception {
+        Application app = login();
+        PartF.user("901").profile.addProperty("greeting", "很高兴认识你");
+        final List<IMMessage> received = connect(app);
+        Intent start = new Intent(app, IMChatActivity.class).putExtra("user_id", "902");
+        final IMChatActivity chat = open(start);
+        chat.findViewById(R.id.rl_oneKeySend).performClick();
+        await(() -> chat.findViewById(R.id.tv_onekeySendMsg) != null
+                && "很高兴认识你".contentEquals(((TextView) chat.findViewById(R.id.tv_onekeySendMsg)).getText()));
+
+        chat.findViewById(R.id.tv_onekeySend).performClick();
+        await(() -> received.size() == 1);
+        assertEquals("很高兴认识你", received.get(0).content);
+    }
+
+    @Test
+    public void keepWaitingIsFreeOnceThenNeedsVip2() throws Exception {
+        Application app = login();
+        PartF.user("902").acted.remove("901");
+        PreferenceUtil.saveLoginInfo(app, "901", "", "tok-901");
+        final IMChatActivity chat = open(new Intent(app, IMChatActivity.class).putExtra("user_id", "902"));
+        await(() -> chat.findViewById(R.id.ll_prolongTime) != null);
+
+        chat.findViewById(R.id.ll_prolongTime).performClick();
+        await(() -> PartF.user("901").prolongs == 1 && getText(chat, R.id.tv_ProTimeDescription).getVisibility() == View.VISIBLE);
+
+        chat.findViewById(R.id.ll_prolongTime).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rlConfirm).performClick();
+        Intent vip = shadowOf(chat).getNextStartedActivity();
+        assertEquals("com.elnenor.socialitylib.level.UserLevelActivity", vip.getComponent().getClassName());
+        assertEquals(2, vip.getIntExtra("vip_level", 0));
+        assertEquals(1, PartF.user("901").prolongs);
+
+        PartF.user("901").vipGrade = 2;
+        chat.findViewById(R.id.ll_prolongTime).performClick();
+        await(() -> PartF.user("901").prolongs == 2);
+    }
+
+    private static TextView getText(IMChatActivity chat, int id) { return chat.findViewById(id); }
+
+    @Test
+    public void aCameraVideoIsSentFromItsPreview() throws Exception {
+        Application app = login();
+        final List<IMMessage> received = connect(app);
+        open(new Intent(app, IMChatActivity.class).putExtra("user_id", "902"));
+        File video = new File(app.getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        DataSource source = DataSource.toDataSource(video.getPath());
+        ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+
+        // the preview as the chat opens it for a camera video: it sends by itself once the cover is made
+        Robolectric.buildActivity(SendVideoActivity.class, new Intent(app, SendVideoActivity.class)
+                .putExtra("video", video.getPath()).putExtra("isFromSystem", false).putExtra("isDestroy", false)).setup();
+        await(() -> received.size() == 1);
+        JsonObject sent = JsonParser.parseString(received.get(0).extra).getAsJsonObject();
+        assertEquals("video", sent.get("contentType").getAsString());
+        assertEquals(8, PartF.file(sent.get("remoteVideoPath").getAsString()).length);
+        assertTrue(PartF.file(sent.get("remoteCoverPath").getAsString()).length > 0);
+    }
+
+    @Test
+    public void aTextTheServerRefusesStaysFailedAndIsNotDelivered() throws Exception {
+        Application app = login();
+        final List<IMMessage> received = connect(app);
+        PreferenceUtil.saveLoginInfo(app, "901", "", "");
+        final IMChatActivity chat = open(new Intent(app, IMChatActivity.class).putExtra("user_id", "902"));
+
+        ((EditText) chat.findViewById(R.id.edit_chatMsg)).setText("晚上好");
+        chat.findViewById(R.id.tv_send).performClick();
+        await(() -> chat.messages.size() == 1 && chat.messages.get(0).sendState == 0);
+        assertTrue(received.isEmpty());
+        assertEquals("晚上好", ChatMessageStore.getInstance().queryClientMessages("902", "client")[0].textContent);
+    }
+
+    /** The item of the action sheet shown last. */
+    private static View sheetItem(int index) {
+        ViewGroup content = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        return ((ViewGroup) content.getChildAt(0)).getChildAt(index);
+    }
+
+    @Test
+    public void theMoreMenuReportsTheOtherUserWithTheChosenReason() throws Exception {
+        Application app = login();
+        PreferenceUtil.saveLoginInfo(app, "901", "", "tok-901");
+        final IMChatActivity chat = open(new Intent(app, IMChatActivity.class).putExtra("user_id", "902"));
+
+        chat.findViewById(R.id.img_more).performClick();
+        final Dialog menu = ShadowDialog.getLatestDialog();
+        sheetItem(1).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != menu);
+        sheetItem(0).performClick();
+        await(() -> PartF.user("901").reports.size() == 1);
+        assertEquals("902", PartF.user("901").reports.get(0).get("report_user_id").getAsString());
+    }
+
+    @Test
+    public void droppingTheMatchClosesTheChatOnBothSides() throws Exception {
+        Application app = login();
+        final List<IMMessage> received = connect(app);
+        final IMChatActivity chat = open(new Intent(app, IMChatActivity.class).putExtra("user_id", "902"));
+
+        chat.findViewById(R.id.img_more).performClick();
+        final Dialog menu = ShadowDialog.getLatestDialog();
+        sheetItem(2).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != menu);
+        sheetItem(0).performClick();
+        await(chat::isFinishing);
+        assertEquals(0, (int) PartF.user("901").acted.get("902"));
+        await(() -> received.size() == 1);
+        assertEquals("DropMatch", received.get(0).customType);
+
+        // and the other way round: the other user drops, the open chat closes
+        final IMChatActivity again = open(new Intent(app, IMChatActivity.class).putExtra("user_id", "902"));
+        JsonObject drop = new JsonObject();
+        drop.addProperty("target_user_id", "901");
+        PartF.Chat.handle("902", PartF.user("902"), "drop", drop, new JsonObject());
+        await(again::isFinishing);
+    }
+}
