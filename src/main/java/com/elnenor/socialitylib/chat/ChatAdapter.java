@@ -2299,11 +2299,12 @@ public class ChatAdapter extends RecyclerView.Adapter {
     }
 
     private boolean isThirdHeaderPosition(int position) {
-        if (headerView != null) {
-            return hasThirdHeaderView() && position == 2;
-        } else {
-            return hasThirdHeaderView() && position == 1;
-        }
+        return hasThirdHeaderView() && position == thirdHeaderPosition();
+    }
+
+    /** The third header follows the header and the second header, whichever of them is shown. */
+    private int thirdHeaderPosition() {
+        return (hasHeaderView() ? 1 : 0) + (hasSecondHeaderView() ? 1 : 0);
     }
 
     public boolean hasFooterView() {
@@ -2407,11 +2408,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         } else {
             headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             this.thirdHeaderView = headerView;
-            if (this.secondHeaderView != null) {
-                this.notifyItemInserted(2);
-            } else {
-                this.notifyItemInserted(1);
-            }
+            this.notifyItemInserted(thirdHeaderPosition());
         }
     }
 
@@ -2446,11 +2443,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
     public void removeThirdHeaderView() {
         if (this.hasThirdHeaderView()) {
-            if (this.headerView == null) {
-                this.notifyItemRemoved(1);
-            } else {
-                this.notifyItemRemoved(2);
-            }
+            this.notifyItemRemoved(thirdHeaderPosition());
             this.thirdHeaderView = null;
         }
     }

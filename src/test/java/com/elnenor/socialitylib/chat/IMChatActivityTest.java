@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.app.Dialog;
 import android.os.Looper;
+import android.widget.PopupWindow;
 import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -49,6 +50,7 @@ import com.elnenor.socialitylib.send.SendVideoActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -63,9 +65,10 @@ public class IMChatActivityTest {
         boolean done();
     }
 
+    /** Runs the main looper (its clock too) while background work goes on, until the check holds (20 s at most). */
     private static void await(Check check) throws InterruptedException {
-        for (int i = 0; i < 300 && !check.done(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (long end = System.currentTimeMillis() + 20000; !check.done() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue(check.done());
@@ -203,10 +206,11 @@ public class IMChatActivityTest {
         assertEquals("1", balance.getText().toString());
         assertEquals(1, PartF.user("901").buds);
 
+        // too few flowers left: the recharge prompt shows instead of a request
+        PopupWindow before = shadowOf(app).getLatestPopupWindow();
         send.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(app).getLatestPopupWindow() != before);
         assertEquals(1, chat.messages.size());
         assertEquals(1, PartF.user("901").buds);
 
