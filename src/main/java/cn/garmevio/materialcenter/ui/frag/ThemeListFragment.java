@@ -35,11 +35,19 @@ public class ThemeListFragment extends Fragment {
     private TagAdapter mAdapter;
 
     public static ThemeListFragment newInstance(String authorId) {
-        ThemeListFragment fragment = new ThemeListFragment();
+        return withAuthor(new ThemeListFragment(), authorId);
+    }
+
+    static <F extends ThemeListFragment> F withAuthor(F fragment, String authorId) {
         Bundle args = new Bundle();
         args.putString(ARG_AUTHOR_ID, authorId);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    /** Asks for the author's first page of items. */
+    void load(String authorId, ReqListenerAdapter<MaterialInfos> listener) {
+        McInternalReq.getThemesByAuthorId(getContext(), authorId, 1, listener);
     }
 
     @Override
@@ -54,7 +62,7 @@ public class ThemeListFragment extends Fragment {
                 RouterHelper.uJumpIJumpWeJump(getContext(), mData.get(position));
             }
         });
-        McInternalReq.getThemesByAuthorId(getContext(), getArguments().getString(ARG_AUTHOR_ID), 1, new ReqListenerAdapter<MaterialInfos>() {
+        load(getArguments().getString(ARG_AUTHOR_ID), new ReqListenerAdapter<MaterialInfos>() {
             @Override
             public void onComplete(int resultType, MaterialInfos infos, int code, String msg, Call call, Throwable throwable) {
                 if (resultType == RESULT_SUCCESS && infos.getList() != null && mAdapter != null) {
