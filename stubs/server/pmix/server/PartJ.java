@@ -4,6 +4,10 @@
  * recommended-app list (img-wifi2.example/mtmpfile/MobileAPI/Recommend/: app_list.php and the app
  * icons under thumb/). Ads and apps are kept in memory; pictures are made on the fly, one solid
  * colour per name; the app list leaves out the asking app and answers only Android clients.
+ * The bundle folder also serves the catalogue (bundles.json), each bundle's icon (icon/<key>.png)
+ * and zip (bundle/<key>.zip: <key>/<key>.json with its help, button, preview and A/B pictures,
+ * made on the fly) from the bundles it keeps; the ad server (ads.example/API/ad/get_ads.php)
+ * answers the main ads of the positions asked for, in the mainad.xml form, and their pictures.
  * Also the update server (update.example/livephoto/sb/[<version>/]phone/update.php and the
  * packages under apk/), offering the newest release it was given, and the maker's web host
  * (www.garmevio.cn), serving the files it was given.
@@ -23,6 +27,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -33,6 +39,7 @@ public final class PartJ {
     public static final String APP_HOST = "img-wifi2.example";
     public static final String UPDATE_HOST = "update.example";
     public static final String WEB_HOST = "www.garmevio.cn";
+    public static final String MAIN_AD_HOST = "ads.example";
 
     /** The newest release the update server offers (none while releaseVer is null) and its package. */
     public static volatile String releaseVer, releaseInfo;
@@ -69,6 +76,26 @@ public final class PartJ {
         }
     }
 
+    /** A bundle of the catalogue; its key names its icon (<key>.png) and zip (<key>.zip); iap "free" or the unlock way. */
+    public static final class Bundle {
+        public final String key, name, iap;
+        public final int id, pos;
+
+        public Bundle(String key, String name, String iap, int id, int pos) {
+            this.key = key;
+            this.name = name;
+            this.iap = iap;
+            this.id = id;
+            this.pos = pos;
+        }
+    }
+
+    public static final List<Bundle> BUNDLES = new CopyOnWriteArrayList<>();
+    /** The main ads by position (link of each); MAIN_AD_DATE is the list's date, changed with it. */
+    public static final Map<String, String> MAIN_ADS = new ConcurrentHashMap<>();
+    public static volatile long MAIN_AD_DATE;
+    /** The bundle zips and main-ad lists asked for, in order. */
+    public static final List<String> ASKED = new CopyOnWriteArrayList<>();
     public static final List<Ad> ADS = new CopyOnWriteArrayList<>();
     public static final List<App> APPS = new CopyOnWriteArrayList<>();
     /** Paths of the ad and icon pictures served, in order. */
@@ -83,7 +110,18 @@ public final class PartJ {
         APPS.add(new App("1", "3", "Mix Two", "photomixer_android", "cn.garmevio.pMix", "Mixes two photos"));
         APPS.add(new App("2", "3", "Paint Cam", "artcamera_android", "com.elnenor.artcamera", "Paints your photos"));
         APPS.add(new App("3", "1", "Sky Album", "skyalbum_android", "example.sky.album", "Keeps your albums"));
+        BUNDLES.clear();
+        BUNDLES.add(new Bundle("diy", "DIY", "free", 1, 0));
+        BUNDLES.add(new Bundle("sky", "Sky", "free", 2, 1));
+        BUNDLES.add(new Bundle("mask", "Mask", "share_weixin", 3, 2));
+        MAIN_ADS.clear();
+        MAIN_ADS.put("recommend", "http://m.app.example/recommend");
+        MAIN_ADS.put("share", "http://m.app.example/share");
+        MAIN_ADS.put("sample", "http://m.app.example/sample");
+        MAIN_AD_DATE = 20240101;
+        ASKED.clear();
         StubServer.route(80, BUNDLE_HOST, "/livephoto/sb/", PartJ::bundleFolder);
+        StubServer.route(80, MAIN_AD_HOST, "/API/ad/", PartJ::mainAds);
         StubServer.route(80, APP_HOST, "/mtmpfile/MobileAPI/Recommend/", PartJ::recommend);
         releaseVer = releaseInfo = null;
         releaseApk = null;
@@ -130,10 +168,91 @@ public final class PartJ {
         }
     }
 
+    /** get_ads.php: the main ads of the positions asked for (Android only); pic/<pos>.png: an ad's picture. */
+    private static void mainAds(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        if (path.startsWith("/API/ad/pic/") && MAIN_ADS.containsKey(path.substring(12).replace(".png", ""))) {
+            picture(ex, path);
+            return;
+        }
+        if (!path.equals("/API/ad/get_ads.php")) {
+            StubServer.send(ex, 404, "not found");
+            return;
+        }
+        Map<String, String> q = StubServer.params(ex);
+        ASKED.add(path + "?" + ex.getRequestURI().getRawQuery());
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><adv><date>" + MAIN_AD_DATE + "</date>");
+        for (String pos : String.valueOf(q.get("pos")).split(",")) {
+            if (!"android".equals(q.get("ctype")) || !MAIN_ADS.containsKey(pos)) continue;
+            xml.append("<pos id=\"").append(pos).append("\"><url>").append(MAIN_ADS.get(pos)).append("</url><pic>http://")
+                    .append(MAIN_AD_HOST).append("/API/ad/pic/").append(pos).append(".png</pic></pos>");
+        }
+        StubServer.send(ex, 200, xml.append("</adv>").toString());
+    }
+
+    /** <version>/bundles.json: the catalogue; icon/<key>.png, bundle/<key>.zip: a bundle's icon and zip. */
+    private static boolean bundles(HttpExchange ex, String path, String name) throws IOException {
+        if (path.endsWith("/bundles.json")) {
+            JSONArray models = new JSONArray();
+            for (Bundle b : BUNDLES) {
+                JSONObject m = new JSONObject();
+                m.put("id", String.valueOf(b.id));
+                m.put("pos", String.valueOf(b.pos));
+                m.put("name", b.name);
+                m.put("img", b.key + ".png");
+                m.put("zip", b.key + ".zip");
+                m.put("iap", b.iap);
+                models.add(m);
+            }
+            JSONObject root = new JSONObject();
+            root.put("models", new JSONObject().fluentPut("model", models));
+            StubServer.json(ex, root.toJSONString());
+            return true;
+        }
+        for (Bundle b : BUNDLES) {
+            if (path.endsWith("/icon/" + name) && name.equals(b.key + ".png")) {
+                picture(ex, path);
+                return true;
+            }
+            if (path.endsWith("/bundle/" + name) && name.equals(b.key + ".zip")) {
+                ASKED.add(path);
+                file(ex, zip(b));
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The bundle's folder: its json (help pictures, done buttons, preview, one A and one B picture, one blend) and those pictures. */
+    private static byte[] zip(Bundle b) throws IOException {
+        JSONObject bundle = new JSONObject();
+        bundle.put("name", b.name);
+        bundle.put("id", b.id);
+        bundle.put("expl", new JSONArray().fluentAdd("e1.png").fluentAdd("e2.png"));
+        bundle.put("explBtn", "btn.png");
+        bundle.put("explBtn2", "btn2.png");
+        bundle.put("preImage", "pre.png");
+        bundle.put("imgA", new JSONArray().fluentAdd("a1.png"));
+        bundle.put("imgB", new JSONArray().fluentAdd("b1.png"));
+        bundle.put("param", new JSONArray().fluentAdd(new JSONObject().fluentPut("blend", "screen").fluentPut("a", 100)
+                .fluentPut("effect", "effect1").fluentPut("b", 0)));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(b.key + "/" + b.key + ".json"));
+            zip.write(new JSONObject().fluentPut("bundle", bundle).toJSONString().getBytes("UTF-8"));
+            for (String pic : new String[] {"e1", "e2", "btn", "btn2", "pre", "a1", "b1"}) {
+                zip.putNextEntry(new ZipEntry(b.key + "/" + pic + ".png"));
+                zip.write(png(b.key + "/" + pic));
+            }
+        }
+        return bytes.toByteArray();
+    }
+
     /** <version>/ad.json: the ads; <version>/ad/<name>: a picture one of the ads names. */
     private static void bundleFolder(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
+        if (bundles(ex, path, name)) return;
         if (path.endsWith("/ad.json")) {
             JSONArray buttons = new JSONArray(), pops = new JSONArray();
             for (Ad ad : ADS) {
@@ -202,15 +321,20 @@ public final class PartJ {
     /** A small PNG of one colour, taken from the path. */
     private static void picture(HttpExchange ex, String path) throws IOException {
         PICTURES.add(path);
+        byte[] png = png(path);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(png);
+        }
+    }
+
+    private static byte[] png(String name) throws IOException {
         BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.6f, 0.9f);
+        int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.6f, 0.9f);
         for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) img.setRGB(x, y, rgb);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(img, "png", png);
-        ex.getResponseHeaders().set("Content-Type", "image/png");
-        ex.sendResponseHeaders(200, png.size());
-        try (OutputStream out = ex.getResponseBody()) {
-            png.writeTo(out);
-        }
+        return png.toByteArray();
     }
 }

@@ -56,7 +56,7 @@ public class DataOperate {
 				model.put("id", String.valueOf(b.id));
 				model.put("pos", String.valueOf(b.pos));
 				model.put("name", b.getName());
-				model.put("img", b.thumb != null ? b.thumb : b.getImg());
+				model.put("img", b.getImg());
 				model.put("zip", b.getZip());
 				model.put("iap", b.getIap());
 				model.put("share_this_buldle_str", b.getShareStr());

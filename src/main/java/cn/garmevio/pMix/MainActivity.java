@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,7 +19,11 @@ import cn.garmevio.data.DataOperate;
 import cn.garmevio.editPage.EditPage;
 import cn.garmevio.mianPage.MainPage;
 import cn.garmevio.mixPage.MixPage;
+import cn.garmevio.resLoader.MainAdDownLoad;
 import cn.garmevio.resLoader.ResAdUpdate;
+import cn.garmevio.resLoader.ResBase;
+import cn.garmevio.resLoader.ResBundlesUpdate;
+import cn.garmevio.resLoader.ResDownloader;
 import cn.garmevio.savePage.SavePage;
 import cn.garmevio.utils.FileUtils;
 
@@ -47,6 +50,7 @@ public class MainActivity extends Activity {
 	private final ArrayList<View> mPopups = new ArrayList<View>();
 	private int mBgCurrent = 0;
 	private int mHomePos = 0;
+	private WelcomePage mWelcome;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +82,8 @@ public class MainActivity extends Activity {
 			}
 		});
 		ResAdUpdate.getInstance().bgUpdate();
+		// The ads of the recommend, share and sample bars (PhotoMix/appdata/Adv/mainad.xml).
+		new MainAdDownLoad(this).bgUpdateAd();
 		// The boot ads' list (its URL is built by the constructor) and new pictures, shown from the next start.
 		new BootScreenAd(this);
 		new Thread(BootScreenAd::downloadXml).start();
@@ -88,18 +94,36 @@ public class MainActivity extends Activity {
 		root.addView(mBgLayer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		root.addView(mPageLayer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		setContentView(root);
+		// The saved catalogue (PhotoMix/bundles.json), which the pages read.
+		DataOperate.initialMainBundle(this);
 		backToHomePage();
-		// The boot page covers the menu while the start runs, then hands on to it.
+		// The boot page covers the menu while the catalogue update runs, then hands on to it.
 		if (ConfigIni.showWelcome) {
-			final WelcomePage welcome = new WelcomePage(this);
-			popupPage(welcome);
-			welcome.setEffect();
-			new Handler().post(new Runnable() {
-				@Override
-				public void run() {
-					closePopupPage(welcome);
-				}
-			});
+			mWelcome = new WelcomePage(this);
+			popupPage(mWelcome);
+			mWelcome.setEffect();
+		}
+		// The catalogue is fetched first; once it has come, the update brings its icons and posters.
+		final ResBundlesUpdate bundles = ResBundlesUpdate.getInstance();
+		bundles.setGetDownloadListListener(new ResDownloader.OnGetDownloadListListener() {
+			@Override
+			public void onGetDownloadList(ResBase[] list) {
+				if (list != null) bundles.bgUpdate();
+				else onBundlesUpdated();
+			}
+		});
+		bundles.getDownloadList(null);
+	}
+
+	/**
+	 * The start's catalogue update has ended (ResBundlesUpdate saved what it brought): the boot page
+	 * closes, and the menu, when it is all that is open, is shown anew with the catalogue's icons.
+	 */
+	public void onBundlesUpdated() {
+		closePopupPage(mWelcome);
+		if (mPages.size() == 1 && mPopups.isEmpty()) {
+			DataOperate.initialMainBundle(this);
+			backToHomePage();
 		}
 	}
 

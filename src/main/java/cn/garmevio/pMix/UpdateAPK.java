@@ -31,6 +31,8 @@ public class UpdateAPK
 	private static ProgressDialog mProgressDialog;
 	private static boolean mShowNotify;
 	protected static UpdateReceiver mReceiver = null;
+	/** The update service that start() starts: this host's, or the one the older app copy names. */
+	private static Class<?> mService = UpdateService.class;
 	
 	private static class UpdateReceiver extends BroadcastReceiver
 	{
@@ -179,7 +181,7 @@ public class UpdateAPK
 
 		// The service is started only when it is not found among running services, and it receives
 		// the app version.
-		if(!isRunning(mApplicationContext, "cn.garmevio.pMix.UpdateService"))
+		if(!isRunning(mApplicationContext, mService.getName()))
 		{
 			Intent intent = new Intent();
 			intent.setAction("cn.garmevio.pMix.UpdateService");
@@ -187,6 +189,7 @@ public class UpdateAPK
 			// the intent explicit.
 			if(Build.VERSION.SDK_INT >= 21)
 				intent.setPackage("cn.garmevio.pMix");
+			intent.setClass(mApplicationContext, mService);
 			intent.putExtra("app_ver", Utils.getAppVersion(mApplicationContext));
 			mApplicationContext.startService(intent);
 			PLog.out("startService");
@@ -241,6 +244,13 @@ public class UpdateAPK
 	
 	public static void onCreate(Context context)
 	{
+		onCreate(context, UpdateService.class);
+	}
+
+	/** A silent check by the given update service, whose answers (same commands) are put to the person here. */
+	public static void onCreate(Context context, Class<?> service)
+	{
+		mService = service;
 		start(context, false);
 	}
 	

@@ -61,6 +61,7 @@ public class ResBundlesUpdate extends ResDownloader {
 			{
 				return false;
 			}
+			new File(mLocalResDir).mkdirs(); // the bundle folder, which nothing else makes
 			if(downloadFile(strUrl, strFile1, null))
 			{
 				if(FileUtils.isExistFiles(strFile1)) {
@@ -222,7 +223,9 @@ public class ResBundlesUpdate extends ResDownloader {
 	@Override
 	protected void onBgUpdateComplete(ResBase[] all)
 	{
-		
+		// The fetched catalogue, with the icons it brought, is saved where the pages read it.
+		saveRes();
+		MainActivity.main.onBundlesUpdated();
 	}
 	public void saveMainBundle()
 	{

@@ -1,37 +1,95 @@
 package cn.garmevio.pMix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
+import cn.garmevio.HelpPage.HelpPage;
+import cn.garmevio.data.DataOperate;
 import cn.garmevio.mianPage.MainPage;
+import cn.garmevio.mianPage.MainPager;
+import cn.garmevio.mixPage.MixPage;
+import cn.garmevio.resLoader.MainAdResource;
+import cn.garmevio.resLoader.ResBundlesUpdate;
+import cn.garmevio.utils.FileUtils;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The legacy host's start: the boot page, then the main menu; settings kept across starts. */
+import pmix.server.PartJ;
+import pmix.server.StubServer;
+
+/** The legacy host's start: boot page, catalogue and its downloads, main ads; settings kept across starts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LegacyStartTest {
-	/** J12: the boot page covers the menu, back does not leave it, then it hands on to the main menu. */
-	@Test
-	public void bootPageShowsThenHandsOnToTheMenu() {
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create();
-		ViewGroup root = (ViewGroup) ((ViewGroup) c.get().findViewById(android.R.id.content)).getChildAt(0);
-		assertTrue(root.getChildAt(root.getChildCount() - 1) instanceof WelcomePage);
-		c.get().onBackPressed();
-		assertTrue(root.getChildAt(root.getChildCount() - 1) instanceof WelcomePage);
+	private MainActivity host;
+	private ViewGroup root;
 
-		ShadowLooper.idleMainLooper();
-		assertEquals(2, root.getChildCount());
-		assertTrue(((ViewGroup) root.getChildAt(1)).getChildAt(0) instanceof MainPage);
+	@Before
+	public void newProcess() {
+		ResBundlesUpdate.instance = null; // one per process: each test has its own storage
+		Configure.mConfigInfo = new ConfigInfo();
+	}
+
+	/**
+	 * J12, J1: on a fresh install the boot page (back does not leave it) stays up while the catalogue
+	 * is fetched, then the menu shows the stand-in's effect icons; the main ads are fetched; classic
+	 * mix downloads its bundle on the first tap and opens on the next.
+	 */
+	@Test
+	public void freshStartShowsTheCatalogueAndClassicMixOpens() throws Exception {
+		start();
+		assertTrue(top() instanceof WelcomePage);
+		assertNotNull(find((ViewGroup) top(), ProgressBar.class));
+		host.onBackPressed();
+		assertTrue(top() instanceof WelcomePage);
+
+		await(() -> !(top() instanceof WelcomePage));
+		MainPager icons = icons();
+		assertNotNull(icons.getIconItemView("sky"));
+		assertNotNull(icons.getIconItemView("mask"));
+		assertNull(icons.getIconItemView("diy"));
+		File ads = new File(FileUtils.getSDPath() + "PhotoMix/appdata/Adv/mainad.xml");
+		await(ads::exists);
+		assertTrue(new File(MainAdResource.getAdBundleDataForPos("share").pic).exists());
+		assertTrue(PartJ.ASKED.get(0).contains("pos=recommend,share,sample"));
+
+		View classic = (View) field(menu(), "imgMix");
+		classic.performClick();
+		await(() -> DataOperate.listBundles.get("diy").restype == 0);
+		classic.performClick();
+		assertTrue(pages().getChildAt(pages().getChildCount() - 1) instanceof MixPage);
+	}
+
+	/** J1: a tapped effect icon's bundle is downloaded, unzipped and kept in the saved catalogue; the next tap opens its help page. */
+	@Test
+	public void downloadedBundleIsSavedAndOpens() throws Exception {
+		start();
+		await(() -> !(top() instanceof WelcomePage));
+		icons().getIconItemView("sky").performClick();
+		await(() -> DataOperate.listBundles.get("sky").restype == 0);
+		assertTrue(PartJ.ASKED.contains("/livephoto/sb/1_2_5_Android/bundle/sky.zip"));
+		assertTrue(new File(FileUtils.getSDPath() + "PhotoMix/bundle/sky/sky.json").exists());
+		DataOperate.initialMainBundle(host);
+		assertEquals(0, DataOperate.listBundles.get("sky").restype);
+
+		icons().getIconItemView("sky").performClick();
+		assertTrue(pages().getChildAt(pages().getChildCount() - 1) instanceof HelpPage);
 	}
 
 	/** J14: debug mode toggled on the About page is saved and read back at the next start. */
@@ -50,5 +108,52 @@ public class LegacyStartTest {
 		MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(next.isDeBug);
 		assertTrue(next.relRootUrl.endsWith("/88_8_8/"));
+	}
+
+	/** Creates the host; what its start's threads bring is taken in only while the main loop turns. */
+	private void start() {
+		StubServer.startAll();
+		host = Robolectric.buildActivity(MainActivity.class).create().get();
+		root = (ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	private View top() {
+		return root.getChildAt(root.getChildCount() - 1);
+	}
+
+	private ViewGroup pages() {
+		return (ViewGroup) root.getChildAt(1);
+	}
+
+	private MainPage menu() {
+		return (MainPage) pages().getChildAt(0);
+	}
+
+	private MainPager icons() throws Exception {
+		return (MainPager) field(menu(), "mMainUI");
+	}
+
+	/** The host's threads work while the main loop turns. */
+	private static void await(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		Field f = MainPage.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	private static View find(ViewGroup g, Class<?> type) {
+		for (int i = 0; i < g.getChildCount(); i++) {
+			View v = g.getChildAt(i);
+			if (type.isInstance(v)) return v;
+			if (v instanceof ViewGroup && find((ViewGroup) v, type) != null) return find((ViewGroup) v, type);
+		}
+		return null;
 	}
 }

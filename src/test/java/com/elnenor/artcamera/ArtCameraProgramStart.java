@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -72,12 +73,14 @@ public class ArtCameraProgramStart {
         assertEquals("[SplashActivity, GuildPagerActivity, MainActivity, EditActivity]", shown.toString());
     }
 
-    /** The host's part: work services that were started run to their end. */
+    /** The host's part: work services that were started run to their end; other services (the update check) are started. */
     private static void runStartedServices(Application app) throws Exception {
         for (Intent service = shadowOf(app).getNextStartedService(); service != null; service = shadowOf(app).getNextStartedService()) {
             Class<?> type = Class.forName(service.getComponent().getClassName());
             if (IntentService.class.isAssignableFrom(type)) {
                 Robolectric.buildIntentService(type.asSubclass(IntentService.class), service).create().handleIntent().destroy();
+            } else {
+                Robolectric.buildService(type.asSubclass(Service.class), service).create().startCommand(0, 1);
             }
         }
     }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.content.Context;
@@ -23,6 +26,7 @@ import com.elnenor.artcamera.resOprate.MaterialUnzipService;
 import com.elnenor.artcamera.ui.Activities.MainActivity;
 import com.elnenor.artcamera.ui.Activities.SplashActivity;
 import com.elnenor.artcamera.utils.DatabaseManager;
+import com.elnenor.artcamera.utils.upData.UpdateService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -48,6 +53,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import pmix.server.PartC;
+import pmix.server.PartJ;
 import pmix.server.StubServer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -158,6 +164,41 @@ public class ArtCameraServicesTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /** The start's update check asks with the app's version; a newer release on the update server is offered, downloaded
+     *  into the update folder, and its install offered. */
+    @Test
+    public void newerReleaseIsOfferedDownloadedAndInstalled() throws Exception {
+        StubServer.startAll();
+        PartJ.releaseVer = "201501010000";
+        PartJ.releaseInfo = "New paints";
+        PartJ.releaseApk = "a newer package".getBytes(StandardCharsets.UTF_8);
+        Intent check = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(UpdateService.class, check).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AlertDialog ask = awaitDialog(null);
+        assertTrue(PartJ.REQUESTS.get(0).contains("&client_ver=1.0.0&"));
+        assertTrue(shadowOf(ask).getMessage().toString().endsWith("New paints"));
+
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog install = awaitDialog(ask);
+        assertEquals("更新已下载完毕，现在就安装吗?", shadowOf(install).getMessage().toString());
+        File apk = new File(Environment.getExternalStorageDirectory(), "PhotoMix/appdata/update/201501010000/pMix.apk");
+        assertEquals("a newer package", new String(java.nio.file.Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+        install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", view.getType());
+        assertEquals(apk.getPath(), view.getData().getPath());
+    }
+
+    private static AlertDialog awaitDialog(Dialog before) throws InterruptedException {
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == before; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** A zip that can't be read stores nothing, and the end of the work is still announced. */

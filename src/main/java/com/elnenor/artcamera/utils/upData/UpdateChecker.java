@@ -1,11 +1,15 @@
 package com.elnenor.artcamera.utils.upData;
 
 import android.content.Context;
-import android.content.Intent;
 
-/** Starts the update service, which asks the update server whether a newer version exists. */
+import cn.garmevio.pMix.UpdateAPK;
+
+/**
+ * Starts the update service with the app's version; it asks the update server whether a newer
+ * version exists, and UpdateAPK receives its answers and offers the download and the install.
+ */
 public class UpdateChecker {
     public static void check(Context context) {
-        context.startService(new Intent(context, UpdateService.class));
+        UpdateAPK.onCreate(context, UpdateService.class);
     }
 }
