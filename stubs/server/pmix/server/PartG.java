@@ -29,6 +29,8 @@ public final class PartG {
         public double balance;
         public int buds;
         public double petals;
+        /** Petals already taken out (withdrawn to the balance or exchanged for buds). */
+        public double petalsOut;
         public int credit;
         public String phone;
         public String account;
@@ -39,6 +41,9 @@ public final class PartG {
         public final List<JSONObject> traces = new ArrayList<>();
         public final List<JSONObject> coupons = new ArrayList<>();
         public final List<JSONObject> creditLog = new ArrayList<>();
+        /** The buds bills: buds that came in (bought, exchanged) and buds spent. */
+        public final List<JSONObject> budsIn = new ArrayList<>();
+        public final List<JSONObject> budsOut = new ArrayList<>();
     }
 
     public static final Map<String, Wallet> WALLETS = new ConcurrentHashMap<>();
@@ -52,6 +57,8 @@ public final class PartG {
     private static long nextId = 1000;
     public static final int WITHDRAWS_A_DAY = 3;
     public static final double WITHDRAW_MIN = 1, WITHDRAW_MAX = 2000;
+    /** Petals to buds, as the exchange dialog states: each petal gives ten buds. */
+    public static final int BUDS_PER_PETAL = 10;
     /** The buds offers: [id, buds, price in yuan]. */
     private static final double[][] OFFERS = {{1, 10, 6}, {2, 60, 30}, {3, 128, 60}};
 
@@ -68,8 +75,8 @@ public final class PartG {
         c.put("denomination", denomination);
         c.put("amountLimit", amountLimit);
         c.put("couponType", 1);
-        c.put("beginTime", "2026-01-01");
-        c.put("endTime", "2027-01-01");
+        c.put("beginTime", java.time.LocalDate.now().toString());
+        c.put("endTime", java.time.LocalDate.now().plusDays(30).toString());
         c.put("state", state);
         c.put("canuse", 1);
         wallet(userId).coupons.add(c);
@@ -135,6 +142,38 @@ public final class PartG {
         t.put("subject", subject);
         t.put("tradeNo", "T" + nextId);
         w.traces.add(0, t);
+    }
+
+    /** A line of the buds bills. */
+    private static void budsBill(List<JSONObject> bills, int buds, String desc) {
+        JSONObject b = new JSONObject();
+        b.put("amount", buds);
+        b.put("createTime", System.currentTimeMillis());
+        b.put("desc", desc);
+        bills.add(0, b);
+    }
+
+    /** A paid order: its buds come in, the part paid from the (already held) balance is billed. */
+    private static void credit(JSONObject order) {
+        Wallet w = wallet(order.getString("userId"));
+        order.put("payStatus", 1);
+        w.buds += order.getIntValue("buds");
+        if (order.getDoubleValue("balance") > 0) trace(w, "SOCIAL_TRANSFER_BALANCE", "VIRTUAL_MONEY", -order.getDoubleValue("balance"), "花蕾充值");
+        budsBill(w.budsIn, order.getIntValue("buds"), "充值" + order.getIntValue("buds") + "花蕾");
+    }
+
+    /** The phone bound to the user: the wallet's own, else the one the account service bound. */
+    private static String phone(Wallet w, String userId) {
+        if (w.phone != null) return w.phone;
+        for (PartD.Member m : PartD.MEMBERS.values()) {
+            if (String.valueOf(m.userId).equals(userId) && m.zoneNum != null && m.zoneNum.matches("\\d+")) return m.phone;
+        }
+        return null;
+    }
+
+    /** Days left until the coupon's end date (0 on its last day). */
+    private static long leftDay(JSONObject coupon) {
+        return java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), java.time.LocalDate.parse(coupon.getString("endTime").substring(0, 10)));
     }
 
     private static JSONObject page(List<JSONObject> rows, JSONObject in) {
@@ -221,13 +260,13 @@ public final class PartG {
                 }
                 return answer(30004, "no such bill", null);
             case "account/transactionPassword/checkBindPhone": {
-                if (w.phone == null) return answer(50126, "no bound phone", null);
+                if (phone(w, in.getString("userId")) == null) return answer(50126, "no bound phone", null);
                 JSONObject d = new JSONObject();
-                d.put("phone", w.phone);
+                d.put("phone", phone(w, in.getString("userId")));
                 return ok(d);
             }
             case "account/transactionPassword/sendVerifyCode":
-                if (w.phone == null) return answer(30020, "no bound phone", null);
+                if (phone(w, in.getString("userId")) == null) return answer(30020, "no bound phone", null);
                 w.code = String.format("%06d", new Random().nextInt(1000000));
                 return ok("sent");
             case "account/transactionPassword/validateVerifyCode":
@@ -235,6 +274,7 @@ public final class PartG {
                 return w.code.equals(in.getString("verifyCode")) ? ok("valid") : answer(50125, "wrong code", null);
             case "account/transactionPassword/changePassword":
                 if (w.code == null) return answer(30021, "phone not checked", null);
+                if (!w.code.equals(in.getString("verifyCode"))) return answer(50125, "wrong code", null);
                 w.password = in.getString("password");
                 return ok("changed");
             case "wallet/walletSettings": {
@@ -248,7 +288,10 @@ public final class PartG {
                 String[][] lists = {{"unused", "availableList", "availableNum"}, {"used", "usedList", "usedNum"}, {"expired", "invalidList", "invalidNum"}};
                 for (String[] l : lists) {
                     List<JSONObject> rows = new ArrayList<>();
-                    for (JSONObject c : w.coupons) if (l[0].equals(c.getString("state"))) rows.add(c);
+                    for (JSONObject c : w.coupons) {
+                        if (l[0].equals(c.getString("state"))) rows.add(c);
+                        c.put("leftDay", leftDay(c));
+                    }
                     d.put(l[1], rows);
                     d.put(l[2], rows.size());
                 }
@@ -313,34 +356,86 @@ public final class PartG {
             case "socialpay/trade/deposit": {
                 JSONObject order = ORDERS.get(in.getLongValue("orderId"));
                 if (order == null) return answer(30040, "no such order", null);
+                if (order.getBooleanValue("held")) return answer(30041, "order already in payment", null);
+                // The balance part is held at once; the order is paid now when the balance covers
+                // it all, else when the third-party payment notifies (notify_url).
+                if (order.getDoubleValue("balance") > w.balance) return answer(30012, "balance too low", null);
+                w.balance -= order.getDoubleValue("balance");
+                order.put("held", true);
+                if (order.getDoubleValue("thirdAmount") <= 0) credit(order);
                 JSONObject d = new JSONObject();
                 d.put("orderId", order.getLong("id"));
                 d.put("costRealMoney", order.getDoubleValue("thirdAmount"));
                 d.put("costWallet", order.getDoubleValue("balance"));
                 d.put("totalMoney", order.getDoubleValue("thirdAmount") + order.getDoubleValue("balance"));
                 d.put("vitualAmount", order.getIntValue("buds"));
-                d.put("signedParam", "order_id=" + order.getLong("id") + "&total_amount=" + order.getDoubleValue("thirdAmount"));
+                d.put("signedParam", "order_id=" + order.getLong("id") + "&total_amount=" + order.getDoubleValue("thirdAmount")
+                        + "&notify_url=" + java.net.URLEncoder.encode("http://account.wallet.example/services/socialpay/trade/notify", java.nio.charset.StandardCharsets.UTF_8));
                 d.put("weichatpaySignedParamObj", "{}");
-                d.put("waitNotify", true);
+                d.put("waitNotify", order.getIntValue("payStatus") == 0);
                 d.put("walletFlag", order.getDoubleValue("thirdAmount") == 0);
                 d.put("depositTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                 d.put("firstFlag", false);
                 return ok(d);
             }
-            case "socialpay/trade/abandonDeposit":
-                return ORDERS.remove(in.getLongValue("orderId")) == null ? answer(30040, "no such order", null) : ok(null);
-            case "socialpay/trade/instructions":
-                return ok("<p>花蕾用于赠送礼物，充值后不可退款。</p>");
+            case "socialpay/trade/abandonDeposit": {
+                JSONObject order = ORDERS.get(in.getLongValue("orderId"));
+                if (order == null) return answer(30040, "no such order", null);
+                if (order.getIntValue("payStatus") == 1) return answer(30042, "order paid", null);
+                ORDERS.remove(in.getLongValue("orderId"));
+                if (order.getBooleanValue("held")) w.balance += order.getDoubleValue("balance");
+                return ok(null);
+            }
+            case "socialpay/trade/notify": {
+                // The payment service's notice that an order's third-party part was paid.
+                JSONObject order = ORDERS.get(in.getLongValue("order_id"));
+                if (order == null || !order.getBooleanValue("held")) return answer(30040, "no such order", null);
+                if (!"TRADE_SUCCESS".equals(in.getString("trade_status")) || in.getDoubleValue("total_amount") != order.getDoubleValue("thirdAmount")) {
+                    return answer(30043, "payment does not match the order", null);
+                }
+                if (order.getIntValue("payStatus") == 0) credit(order);
+                return ok(null);
+            }
+            case "socialpay/trade/instructions": {
+                JSONObject d = new JSONObject();
+                d.put("entity", INSTRUCTIONS);
+                return ok(d);
+            }
             case "wallet/earnings": {
                 JSONObject d = new JSONObject();
-                d.put("totalIncome", w.petals);
+                d.put("totalIncome", w.petals + w.petalsOut);
                 d.put("withrawAmount", w.petals);
                 d.put("unWithrawAmountAfterTax", 0);
                 return ok(d);
             }
+            case "socialpay/trade/withdraw": {
+                double amount = in.getDoubleValue("withdrawMoney");
+                if (w.petals <= 0) return answer(30036, "petals already withdrawn", null);
+                if (amount <= 0 || amount > w.petals) return answer(30037, "amount out of range", null);
+                w.petals -= amount;
+                w.petalsOut += amount;
+                w.balance += amount;
+                trace(w, "SOCIAL_WITHDRAW_BALANCE", "DRAWEARNINGS", amount, "收益提现");
+                return ok(null);
+            }
+            case "socialpay/trade/deposit4Petal": {
+                int petals;
+                try {
+                    petals = Integer.parseInt(String.valueOf(in.getString("balance")).replace(",", ""));
+                } catch (NumberFormatException e) {
+                    return answer(30038, "petals must be a whole number", null);
+                }
+                if (petals < 1 || petals > w.petals) return answer(30037, "amount out of range", null);
+                w.petals -= petals;
+                w.petalsOut += petals;
+                w.buds += petals * BUDS_PER_PETAL;
+                budsBill(w.budsIn, petals * BUDS_PER_PETAL, petals + "花瓣兑换花蕾");
+                return ok(String.valueOf(petals * BUDS_PER_PETAL));
+            }
             case "wallet/virtualMoney/inCome":
+                return ok(page(w.budsIn, in));
             case "wallet/virtualMoney/outPut":
-                return ok(page(new ArrayList<>(), in));
+                return ok(page(w.budsOut, in));
             case "wallet/agreementList": {
                 JSONArray list = new JSONArray();
                 for (String[] h : HELP) {
@@ -378,6 +473,9 @@ public final class PartG {
                 return answer(404, "unknown " + op, null);
         }
     }
+
+    /** The recharge instructions page (HTML). */
+    public static final String INSTRUCTIONS = "<p>花蕾用于赠送礼物，充值后不可退款。</p>";
 
     private static final String[][] HELP = {
             {"withdraw", "如何提现", "绑定支付宝后，在余额页输入金额即可提现，每日三次。"},

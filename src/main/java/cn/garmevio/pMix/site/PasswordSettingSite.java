@@ -47,10 +47,13 @@ public class PasswordSettingSite extends BaseSite
             // LoginActivitySite type.
             LoginActivitySite site = ((LoginV2ActivitySite)(((LoginV2Activity)mContext).getActivitySite()));
             Intent intent = new Intent();
-            AccountManager.getSessionValue(mContext, "user_id");
-            site.getmType();
-            // The result is RESULT_OK with an empty Intent. The transition override comes after it
-            // so the right-to-left animation applies to this change.
+            // The result carries what the opener (the wallet) reads: the user, the bind and the
+            // page to open next.
+            intent.putExtra("userId", AccountManager.getSessionValue(mContext, "user_id"));
+            intent.putExtra("bind_phone", true);
+            intent.putExtra("bind_phone_page", site.getmType());
+            // The transition override comes after the result so the right-to-left animation
+            // applies to this change.
             PageNavigator.onActivityResultForward(mContext,Activity.RESULT_OK,intent);
             ((Activity)mContext).overridePendingTransition(R.anim.anim_in_right,R.anim.anim_out_left);
         }

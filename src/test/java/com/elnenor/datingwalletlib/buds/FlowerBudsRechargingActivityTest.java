@@ -6,6 +6,20 @@ import static com.elnenor.datingwalletlib.WalletTests.text;
 import static com.elnenor.datingwalletlib.WalletTests.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.elnenor.datingwalletlib.buds.activity.FlowerBudsRechargingInstructionsActivity;
+import com.elnenor.datingwalletlib.buds.dialog.BudsEarningsWithdrawDialog;
+import com.elnenor.datingwalletlib.buds.dialog.BudsWithdrawSuccessDialog;
 
 import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.buds.activity.FlowerBudsBillActivity;
@@ -56,25 +70,96 @@ public class FlowerBudsRechargingActivityTest {
     }
 
     @Test
-    public void earningsCardShowsThePetalsEarned() {
-        PartG.wallet("55").petals = 1234.5;
-        WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "55");
+    public void buyingBudsFromTheBalanceMovesTheBalanceAndTheBudsAndBillsThem() {
+        PartG.wallet("60").balance = 100;
+        WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "60");
+        WalletActivity wallet = startNext(WalletActivity.class);
+        until(() -> text(wallet, "100.00") != null);
+        tapCard(wallet, "花蕾");
+        FlowerBudsRechargingActivity buds = startNext(FlowerBudsRechargingActivity.class);
+        until(() -> text(buds, "60花蕾") != null);
+        // the middle offer (60 buds for 30 yuan) is chosen, and the balance covers it
+        buds.findViewById(R.id.tv_buds_money_pay).performClick();
+        until(() -> PartG.wallet("60").buds == 60 && text(buds.findViewById(R.id.tv_flower_buds_funds_item), "60.00") != null);
+        assertEquals(70, PartG.wallet("60").balance, 0);
+        assertEquals("SOCIAL_TRANSFER_BALANCE", PartG.wallet("60").traces.get(0).getString("traceType"));
+        buds.findViewById(R.id.tv_flower_buds_records).performClick();
+        FlowerBudsBillActivity bills = startNext(FlowerBudsBillActivity.class);
+        until(() -> text(bills, "充值60花蕾") != null);
+    }
+
+    @Test
+    public void anAlipayOrderPaidByTheTestIsCreditedWhenThePaymentIsNotified() {
+        PayTask.setResultForTest("9000");
+        try {
+            WalletNavigator.openRecharge(RuntimeEnvironment.getApplication(), "64");
+            FlowerBudsRechargingActivity buds = startNext(FlowerBudsRechargingActivity.class);
+            until(() -> text(buds, "60花蕾") != null);
+            buds.findViewById(R.id.tv_buds_money_pay).performClick();
+            until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_ali_pay_item) != null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.ll_ali_pay_item).performClick();
+            until(() -> PartG.wallet("64").buds == 60);
+            assertFalse(PartG.LAST.containsKey("socialpay/trade/abandonDeposit"));
+        } finally {
+            PayTask.setResultForTest("6001");
+        }
+    }
+
+    @Test
+    public void rechargeInstructionsShowTheServicesPage() {
+        WalletNavigator.openRecharge(RuntimeEnvironment.getApplication(), "65");
+        FlowerBudsRechargingActivity buds = startNext(FlowerBudsRechargingActivity.class);
+        RecyclerView list = buds.findViewById(R.id.recycler_view_recharging_options);
+        until(() -> {
+            if (list.getAdapter() != null) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return buds.findViewById(R.id.tv_buds_recharging_argument_dwl) != null;
+        });
+        TextView agreement = buds.findViewById(R.id.tv_buds_recharging_argument_dwl);
+        ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class)[0].onClick(agreement);
+        FlowerBudsRechargingInstructionsActivity page = startNext(FlowerBudsRechargingInstructionsActivity.class);
+        WebView web = page.findViewById(R.id.web_view_buds_recharging_instructions);
+        until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertEquals(PartG.INSTRUCTIONS, shadowOf(web).getLastLoadDataWithBaseURL().data);
+    }
+
+    private static FlowerBudsEarningsActivity openEarnings(String userId, String petals) {
+        WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), userId);
         WalletActivity wallet = startNext(WalletActivity.class);
         until(() -> text(wallet, "收益") != null);
         tapCard(wallet, "收益");
         FlowerBudsEarningsActivity earnings = startNext(FlowerBudsEarningsActivity.class);
-        until(() -> text(earnings, "1,234.50") != null);
-        assertEquals("55", PartG.LAST.get("wallet/earnings").getString("userId"));
+        until(() -> text(earnings, petals) != null);
+        return earnings;
     }
 
     @Test
-    public void budBillsAskForTheUsersIncomeAndSpending() {
-        WalletNavigator.openRecharge(RuntimeEnvironment.getApplication(), "56");
-        FlowerBudsRechargingActivity buds = startNext(FlowerBudsRechargingActivity.class);
-        until(() -> text(buds, "60花蕾") != null);
-        buds.findViewById(R.id.tv_flower_buds_records).performClick();
-        startNext(FlowerBudsBillActivity.class);
-        until(() -> PartG.LAST.containsKey("wallet/virtualMoney/inCome"));
-        assertEquals("56", PartG.LAST.get("wallet/virtualMoney/inCome").getString("userId"));
+    public void petalWithdrawMovesThePetalsToTheBalance() {
+        PartG.wallet("55").petals = 1234.5;
+        FlowerBudsEarningsActivity earnings = openEarnings("55", "1,234.50");
+        earnings.findViewById(R.id.ll_withdraw_balance_today_can_operation).performClick();
+        until(() -> ShadowDialog.getLatestDialog() instanceof BudsEarningsWithdrawDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bus_earnings_withdraw_confirmed).performClick();
+        until(() -> PartG.wallet("55").balance == 1234.5 && text(earnings.findViewById(R.id.tv_withdraw_balance_today_can), "0.00") != null);
+        assertEquals(0, PartG.wallet("55").petals, 0);
+        assertEquals("SOCIAL_WITHDRAW_BALANCE", PartG.wallet("55").traces.get(0).getString("traceType"));
+    }
+
+    @Test
+    public void petalExchangeTurnsEachPetalIntoTenBuds() {
+        PartG.wallet("66").petals = 5.5;
+        FlowerBudsEarningsActivity earnings = openEarnings("66", "5.50");
+        earnings.findViewById(R.id.rl_change_buds).performClick();
+        until(() -> ShadowDialog.getLatestDialog() instanceof BudsEarningsWithdrawDialog);
+        assertNotNull(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "兑换成50花蕾"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bus_earnings_withdraw_confirmed).performClick();
+        until(() -> ShadowDialog.getLatestDialog() instanceof BudsWithdrawSuccessDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(50, PartG.wallet("66").buds);
+        assertEquals(0.5, PartG.wallet("66").petals, 0);
+        // back to the wallet, which shows the new figures
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_buds_withdraw_success).performClick();
+        assertTrue(earnings.isFinishing());
+        WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "66");
+        WalletActivity wallet = startNext(WalletActivity.class);
+        until(() -> text(wallet, "50") != null && text(wallet, "0.50") != null);
     }
 }

@@ -11,7 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -23,13 +28,23 @@ import com.alibaba.fastjson.JSONObject;
 import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.advertise.AdvertiseActivity;
 import com.elnenor.datingwalletlib.WalletTests;
+import com.elnenor.datingwalletlib.coupon.dialog.CouponDialogDeleteBatchConfirm;
+import com.elnenor.beautyaccount.LoginConfig;
+import cn.garmevio.pMix.CoreApplication;
+import cn.garmevio.pMix.account.activity.LoginV2Activity;
+import cn.garmevio.pMix.account.page.PasswordSettingPage;
+import frame.storage.UserPrefs;
+import org.robolectric.Robolectric;
+import pmix.server.PartD;
 import com.elnenor.datingwalletlib.accountbill.activity.BillDetailActivity;
 import com.elnenor.datingwalletlib.accountbill.activity.BillRecordActivity;
 import com.elnenor.datingwalletlib.explain.HelpTextActivity;
 import com.elnenor.datingwalletlib.integration.WalletIntegrationActivity;
 
 import java.time.Duration;
+import com.elnenor.datingwalletlib.wallet.dialogs.DialogAccountBindSuccess;
 import com.elnenor.datingwalletlib.wallet.dialogs.DialogWithdrawErrorV3;
+import com.elnenor.datingwalletlib.wallet.fragments.AccountFragment;
 import com.elnenor.datingwalletlib.wallet.dialogs.RemainWithdrawDialog;
 import com.elnenor.socialitylib.util.WalletNavigator;
 
@@ -144,6 +159,7 @@ public class WalletActivityTest {
         until(() -> text(wallet, "优惠券") != null);
         tapCard(wallet, "优惠券");
         until(() -> text(wallet, "新人券") != null);
+        assertNotNull(text(wallet, "剩余30天"));
         assertEquals("46", PartG.LAST.get("coupon/cash/findCouponListInCash").getString("userId"));
     }
 
@@ -250,8 +266,48 @@ public class WalletActivityTest {
         assertEquals("张三", PartG.wallet("53").accountName);
     }
 
+    /** The shown views of that id under view, in tree order. */
+    private static java.util.List<View> shown(View view, int id, java.util.List<View> found) {
+        if (view.getId() == id && view.isShown()) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) shown(((ViewGroup) view).getChildAt(i), id, found);
+        }
+        return found;
+    }
+
+    /** The bind flow's password page under view, or null. */
+    private static View page(View view) {
+        if (view instanceof PasswordSettingPage) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = page(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A tap as the login pages' touch listeners see it. */
+    private static void touch(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The bind page is the app's own: it runs under the app's Application. */
     @Test
-    public void withoutABoundPhoneTheHostIsAskedToBindOne() {
+    @Config(application = CoreApplication.class)
+    public void bindingAPhoneFromTheAccountPageReturnsToTheAccountForm() {
+        new LoginConfig.Builder().setDebugModel(true).setAppName("art_camera_android").setVersionName("1.0.0").build();
+        PartD.Member m = new PartD.Member();
+        m.userId = 54;
+        m.zoneNum = "wx";
+        m.phone = "54";
+        m.accessToken = "tok";
+        PartD.MEMBERS.put("wx 54", m);
+        UserPrefs.putString(RuntimeEnvironment.getApplication(), "user_id", "54");
+        UserPrefs.putString(RuntimeEnvironment.getApplication(), "accessToken", "tok");
         WalletActivity wallet = openSettings("54");
         wallet.findViewById(R.id.rl_account).performClick();
         until(() -> wallet.findViewById(R.id.ll_add_count) != null);
@@ -263,9 +319,62 @@ public class WalletActivityTest {
             }
             return login[0] != null;
         });
-        assertEquals("com.elnenor.pMix.action.LOGIN", login[0].getAction());
-        assertEquals("54", login[0].getStringExtra("userId"));
-        assertEquals("bind", login[0].getStringExtra("type"));
+        // the host answers the wallet's action with its bind page
+        ResolveInfo page = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(login[0], 0);
+        assertEquals(LoginV2Activity.class.getName(), page.activityInfo.name);
+        LoginV2Activity bind = Robolectric.buildActivity(LoginV2Activity.class, new Intent(login[0]).setClassName(wallet, page.activityInfo.name)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<View> inputs = shown(bind.getWindow().getDecorView(), R.id.et_input_phoneNum, new java.util.ArrayList<>());
+        ((EditText) inputs.get(0)).setText("13700000054");
+        bind.findViewById(R.id.tv_send).performClick();
+        until(() -> PartD.smsCode("86", "13700000054", "bind_mobile") != null);
+        ((EditText) inputs.get(1)).setText(PartD.smsCode("86", "13700000054", "bind_mobile"));
+        touch(bind.findViewById(R.id.tv_next_ac));
+        until(() -> page(bind.getWindow().getDecorView()) != null);
+        View password = page(bind.getWindow().getDecorView());
+        java.util.List<View> fields = shown(password, R.id.et_input_phoneNum, new java.util.ArrayList<>());
+        ((EditText) fields.get(fields.size() - 1)).setText("secret123");
+        touch(password.findViewById(R.id.tv_next_ac));
+        until(bind::isFinishing);
+        assertEquals(m, PartD.byPhone("86", "13700000054"));
+
+        shadowOf(wallet).receiveResult(login[0], shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+        until(() -> wallet.findViewById(R.id.et_alipay_account) != null);
+        ((EditText) wallet.findViewById(R.id.et_alipay_account)).setText("a@b.com");
+        ((EditText) wallet.findViewById(R.id.et_username)).setText("张三");
+        wallet.findViewById(R.id.bt_submit).performClick();
+        until(() -> "a@b.com".equals(PartG.wallet("54").account) && ShadowDialog.getLatestDialog() instanceof DialogAccountBindSuccess);
+        // the bind came from the account page, so the form leads back there
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        until(() -> wallet.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container) instanceof AccountFragment);
+    }
+
+    @Test
+    public void aBatchDeleteOfTwoSelectedCouponsDeletesThem() {
+        PartG.addCoupon("58", "券甲", 10, 50, "unused");
+        PartG.addCoupon("58", "券乙", 5, 20, "unused");
+        PartG.addCoupon("58", "券丙", 8, 30, "unused");
+        WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "58");
+        WalletActivity wallet = startNext(WalletActivity.class);
+        until(() -> text(wallet, "优惠券") != null);
+        tapCard(wallet, "优惠券");
+        until(() -> text(wallet, "券甲") != null);
+        wallet.findViewById(R.id.toolbar_iv_more_wallet).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_batch_coupon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the first two rows (券甲, 券乙) are selected
+        RecyclerView list = wallet.findViewById(R.id.recycler_view_coupon_slide_mh);
+        for (int i = 0; i < 2; i++) {
+            int row = i;
+            list.scrollToPosition(row);
+            until(() -> list.findViewHolderForAdapterPosition(row) != null);
+            list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_select_coupon).performClick();
+        }
+        text(wallet, "删除").performClick();
+        until(() -> ShadowDialog.getLatestDialog() instanceof CouponDialogDeleteBatchConfirm);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_coupon_dialog_delete_confirmed).performClick();
+        until(() -> PartG.wallet("58").coupons.size() == 1);
+        assertEquals("券丙", PartG.wallet("58").coupons.get(0).getString("couponName"));
     }
 
     @Test

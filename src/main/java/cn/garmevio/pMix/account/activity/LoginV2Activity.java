@@ -54,6 +54,8 @@ public class LoginV2Activity extends BaseFwActivity<LoginV2ActivitySite> {
                 case TYPE_BIND:
                     String bindregId = intent.getStringExtra("userId");
                     String accessToken = intent.getStringExtra("accessToken");
+                    // The page to open once bound (the wallet's "bind_phone_page"), handed back in the result.
+                    site.setmType(intent.getIntExtra("bind_phone_page", 0));
                     break;
             }
         }

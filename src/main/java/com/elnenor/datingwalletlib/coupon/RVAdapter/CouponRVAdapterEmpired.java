@@ -294,8 +294,8 @@ public class CouponRVAdapterEmpired extends RecyclerView.Adapter {
                         selectedLists.clear();
                         Logger.d(TAG, "onUnusedDeleted: mDatas = " + mDatas.size());
                         // Rebinds the remaining rows so that the positions captured by their click
-                        // listeners match the shortened list.
-                        notifyItemRangeChanged(0, mDatas.size());
+                        // listeners match the shortened list; the removed rows' holders go too.
+                        notifyDataSetChanged();
                         // When the list is empty, the expired-type empty state is shown in place
                         // of the list.
                         if (mDatas.size() == 0) {

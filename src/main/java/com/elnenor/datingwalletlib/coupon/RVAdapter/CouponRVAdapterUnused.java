@@ -368,10 +368,9 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
                         selectedLists.clear();
                         Logger.d(TAG, "onUnusedDeleted: mDatas = " + mDatas.size());
                         // Rows are rebound rather than notified as removed. Rebinding also
-                        // refreshes the position captured in each row's click listeners. Positions
-                        // from the old size up to the end are left for RecyclerView to drop
-                        // through getItemCount.
-                        notifyItemRangeChanged(0, mDatas.size());
+                        // refreshes the position captured in each row's click listeners, and the
+                        // holders past the new size are dropped.
+                        notifyDataSetChanged();
                         // The empty-state view is shown only when the last coupon is gone.
                         if (mDatas.size() == 0 && couponLayoutManager != null) {
                             couponLayoutManager.showStatusEmptyData(CouponLayoutManager.CouponType.unused);
@@ -513,7 +512,7 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
         private void initListener(final int position) {
             // The listeners below capture the position at bind time. They stay correct only while
             // that row has not moved without a rebind, which is why deletes call
-            // notifyItemRangeChanged.
+            // notifyDataSetChanged.
             if (arrowLists.contains(mDatas.get(position))) {
                 ivDetailMsgArrow.setImageResource(R.drawable.w_ic_close);
                 tvDetailMsg.setVisibility(View.VISIBLE);

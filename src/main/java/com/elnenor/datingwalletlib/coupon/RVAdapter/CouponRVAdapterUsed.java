@@ -308,9 +308,9 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter {
                         Logger.d(TAG, "onUnusedDeleted: removeAll = " + mDatas.removeAll(tempLists));
                         selectedLists.clear();
                         Logger.d(TAG, "onUnusedDeleted: mDatas = " + mDatas.size());
-                        // The change covers positions 0 up to the new size, so all remaining rows
-                        // are rebound with their new items.
-                        notifyItemRangeChanged(0, mDatas.size());
+                        // All remaining rows are rebound with their new items, and the holders past
+                        // the new size are dropped.
+                        notifyDataSetChanged();
                         // When the last coupon is gone, the empty-data status is shown for the
                         // used list.
                         if (mDatas.size() == 0 && couponLayoutManager != null) {
