@@ -1,5 +1,6 @@
 // Stand-in for the in-house GPUImage fork (no registry serves it; a renderer is not rebuilt): called members only.
-// The eraser blend: the second input is the eraser mask, whose alpha keeps the first input.
+// The eraser blend: the second input is the eraser mask, opaque where the person erased; it keeps the
+// first input where the mask is transparent (ALL_CLEAR erases all of it, NO_CLEAR keeps all of it).
 package jp.co.cyberagent.android.gpuimage;
 
 public class GPUImageEraserBlendFilter extends i2 {
@@ -13,7 +14,7 @@ public class GPUImageEraserBlendFilter extends i2 {
 
     @Override
     protected int mix(int base, int mask) {
-        float keep = type == EraserType.ALL_CLEAR ? 0 : type == EraserType.NO_CLEAR ? 1 : (mask >>> 24) / 255f;
+        float keep = type == EraserType.ALL_CLEAR ? 0 : type == EraserType.NO_CLEAR ? 1 : 1 - (mask >>> 24) / 255f;
         return (Math.round((base >>> 24) * keep) << 24) | (base & 0xFFFFFF);
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the in-house GPUImage fork (no registry serves it; a renderer is not rebuilt): called members only.
 // GPUImageView shows the output of a chain of filter nodes (u2.a_2). In the fork a GL surface
 // draws the chain; here each requested render draws the last node on the CPU (a_2.render()) and
-// shows that frame, hands it to the waiting capture callbacks and tells the render listener.
+// shows that frame, hands it to the waiting capture callbacks and tells the render listener. As a GL
+// surface does, it also draws a frame after its size changes.
 package jp.co.cyberagent.android.gpuimage;
 
 import android.content.Context;
@@ -67,6 +68,12 @@ public class GPUImageView extends FrameLayout {
     /** The next rendered frame goes to callback. */
     public void a(o1.d callback) throws InterruptedException {
         captures.add(callback);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        e();
     }
 
     /** Renders and returns the frame (a mutable copy, as the fork's capture gives). */

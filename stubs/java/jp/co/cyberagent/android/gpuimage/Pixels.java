@@ -31,9 +31,30 @@ final class Pixels {
         return b;
     }
 
-    /** over laid on base with weight k (0..1). */
+    /** A channel value 0..1 as 0..255, clamped. */
+    static int clamp(float v) {
+        return Math.round(Math.max(0f, Math.min(1f, v)) * 255f);
+    }
+
+    /** Colour burn of one channel (0..1). */
+    static float burn(float base, float over) {
+        if (base >= 1) {
+            return 1;
+        }
+        return over <= 0 ? 0 : 1 - Math.min(1, (1 - base) / over);
+    }
+
+    /** Colour dodge of one channel (0..1). */
+    static float dodge(float base, float over) {
+        if (base <= 0) {
+            return 0;
+        }
+        return over >= 1 ? 1 : Math.min(1, base / (1 - over));
+    }
+
+    /** over's colour laid on base with weight k (0..1), which covers that share of base. */
     static int over(int base, int over, float k) {
-        int a = Math.round((base >>> 24) * (1 - k) + (over >>> 24) * k);
+        int a = Math.round((base >>> 24) * (1 - k) + 255 * k);
         int r = Math.round(((base >> 16) & 255) * (1 - k) + ((over >> 16) & 255) * k);
         int g = Math.round(((base >> 8) & 255) * (1 - k) + ((over >> 8) & 255) * k);
         int bl = Math.round((base & 255) * (1 - k) + (over & 255) * k);

@@ -1,6 +1,10 @@
 // Stand-in for the in-house GPUImage fork (no registry serves it; a renderer is not rebuilt): called members only.
 // u2.a_2 is one node of the fork's filter chain: a filter with two inputs, each a bitmap or an
-// earlier node, plus the GL state GPUImageRenderer keeps on it. render() is the CPU pass.
+// earlier node, plus the GL state GPUImageRenderer keeps on it. render() is the CPU pass. An earlier
+// node's output is a GL frame buffer, stored bottom-up, and an uploaded bitmap top-down: a pass that
+// reads a frame buffer and a bitmap at the same places sees the bitmap upside down (callers turn the
+// full-frame eraser mask for it: EraserPlug's SuperLocation.u()). The lookup table (y0) is read by
+// colour, not by place.
 package jp.co.cyberagent.android.gpuimage.u2;
 
 import android.graphics.Bitmap;
@@ -9,6 +13,7 @@ import java.nio.FloatBuffer;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
 import jp.co.cyberagent.android.gpuimage.d0;
+import jp.co.cyberagent.android.gpuimage.y0;
 
 public class a_2 {
     private Bitmap bitmap1, bitmap2;
@@ -51,6 +56,23 @@ public class a_2 {
         if (in1 == null || in1.isRecycled()) {
             return null;
         }
-        return filter == null ? in1 : filter.draw(in1, in2 != null && in2.isRecycled() ? null : in2);
+        if (in2 != null && in2.isRecycled()) {
+            in2 = null;
+        }
+        if (bitmap1 == null && in2 != null && in2 == bitmap2 && !(filter instanceof y0)) {
+            in2 = upsideDown(in2);
+        }
+        return filter == null ? in1 : filter.draw(in1, in2);
+    }
+
+    private static Bitmap upsideDown(Bitmap b) {
+        int w = b.getWidth(), h = b.getHeight();
+        int[] px = new int[w * h];
+        for (int y = 0; y < h; y++) {
+            b.getPixels(px, (h - 1 - y) * w, w, 0, y, w, 1);
+        }
+        Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        out.setPixels(px, 0, w, 0, 0, w, h);
+        return out;
     }
 }

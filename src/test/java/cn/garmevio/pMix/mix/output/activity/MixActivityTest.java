@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -25,26 +26,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Objects;
 
 import cn.garmevio.pMix.R;
 import cn.garmevio.pMix.album.output.AlbumActivity;
 import cn.garmevio.pMix.album.output.AlbumActivityTest;
-import cn.garmevio.pMix.assist.FilterManager;
+import cn.garmevio.pMix.assist.BackMainManager;
 import cn.garmevio.pMix.assist.MainToolAssist;
 import cn.garmevio.pMix.assist.PlayAssist;
-import cn.garmevio.pMix.blend.ActionHolder;
 import cn.garmevio.pMix.gl.GLTouchManager;
 import cn.garmevio.pMix.gl.GLRenderManager;
+import cn.garmevio.pMix.lock.LockManager;
 import cn.garmevio.pMix.main.output.activity.MainActivity;
 import cn.garmevio.pMix.material.service.MaterialService;
 import cn.garmevio.pMix.mix.output.enumerate.MixChannel;
-import cn.garmevio.pMix.mix.output.layout.bottom.TurnLayout;
 import cn.garmevio.pMix.play.PlayManager;
 import cn.garmevio.pMix.play.model.PlayType;
 import cn.garmevio.pMix.mix.distortion.view.GLDistortionView;
@@ -53,7 +57,6 @@ import cn.garmevio.pMix.preview.ColorPreviewRenderer;
 import cn.garmevio.pMix.preview.EraserPlug;
 import cn.garmevio.pMix.preview.FilterPlug;
 import cn.garmevio.pMix.preview.FilterPreviewRenderer;
-import cn.garmevio.pMix.preview.ImagePreviewManager;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -65,6 +68,7 @@ import jp.co.cyberagent.android.gpuimage.data.em.BlendType;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MixActivityTest {
     private Activity home;
     private ActivityController<MixActivity> mix;
@@ -108,16 +112,6 @@ public class MixActivityTest {
         assertNull(PlayManager.getInstance().getPlayType("38766"));
         assertTrue(PlayManager.getInstance().getPlayImgs(play.getId()).isEmpty());
         assertFalse(new File(play.getDirPath()).exists());
-    }
-
-    @Test
-    public void playOpensAndItsChainRendersAFrame() {
-        open("38766");
-        assertEquals("经典合成", PlayAssist.getInstance().getPlayType().getName());
-        Bitmap[] frame = new Bitmap[1];
-        GLRenderManager.getInstance().renderWithCallback(b -> frame[0] = b, true);
-        assertNotNull(frame[0]);
-        assertTrue(frame[0].getWidth() > 0);
     }
 
     @Test
@@ -182,38 +176,12 @@ public class MixActivityTest {
         assertTrue(MainToolAssist.getInstance().handleBack());
     }
 
-    @Test
-    public void horizontalTurnMirrorsTheFrontPictureHorizontally() {
-        MixActivity activity = open("38766");
-        TurnLayout turn = new TurnLayout(activity);
-        turn.createView().findViewById(R.id.ll_horizontal_turn).performClick();
-        assertTrue(FilterPreviewRenderer.getInstance().getFilter().r().r());
-        assertFalse(FilterPreviewRenderer.getInstance().getFilter().r().s());
-        assertTrue(ActionHolder.getInstance().getFrontAction().isTurnHorizontal());
-    }
-
     private static void pick(Activity activity, int item) {
         RecyclerView list = activity.findViewById(R.id.rv_main);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 300);
         list.findViewHolderForAdapterPosition(item).itemView.performClick();
         idle();
-    }
-
-    @Test
-    public void blendAndFilterPanelsChangeTheChain() {
-        MixActivity activity = open("38766");
-        activity.findViewById(R.id.ll_blend).performClick();
-        idle();
-        pick(activity, 1);
-        assertEquals(BlendType.MULTIPLY_BLEND, FilterPlug.getInstance().getBlendType());
-        assertEquals(BlendType.MULTIPLY_BLEND, FilterPlug.getInstance().getLayer().getBlendType());
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(R.id.ll_filter).performClick();
-        idle();
-        pick(activity, 2);
-        assertEquals(FilterManager.getInstance().getFilterItems().get(2), ImagePreviewManager.getInstance().getSource());
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -225,6 +193,9 @@ public class MixActivityTest {
     @Test
     public void frontPanelsEraseAndFadeTheFrontPicture() {
         MixActivity activity = open("38766");
+        int front = BitmapFactory.decodeFile(PlayAssist.getInstance().getPrimaryItem().getPath()).getPixel(60, 80);
+        int back = BitmapFactory.decodeFile(PlayAssist.getInstance().getSecondaryItem().getPath()).getPixel(60, 80);
+        tap(activity, R.id.ll_edit_btn);
         activity.findViewById(R.id.ll_front).performClick();
         idle();
         activity.findViewById(R.id.ll_eraser).performClick();
@@ -240,13 +211,23 @@ public class MixActivityTest {
         touch(eraser, MotionEvent.ACTION_UP, 160, 160);
         assertFalse(EraserPlug.getInstance().hasErased());
 
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        back(activity);
+        // Where the stroke went the back shows; elsewhere the front still covers it.
+        Bitmap frame = frame();
+        assertColour(back, frame, 130f / frame.getWidth(), 130f / frame.getHeight());
+        assertColour(front, frame, 0.5f, 0.5f);
         activity.findViewById(R.id.ll_alpha).performClick();
         idle();
         SeekBar alpha = activity.findViewById(R.id.sb_alpha);
         shadowOf(alpha).getOnSeekBarChangeListener().onProgressChanged(alpha, alpha.getMax() / 2, true);
         assertEquals(0.5f, ColorPreviewRenderer.getInstance().getIntensity(), 0.01f);
+        assertColour(lerp(back, front, 0.5f), frame(), 0.5f, 0.5f);
+    }
+
+    private static Bitmap frame() {
+        Bitmap[] frame = new Bitmap[1];
+        GLRenderManager.getInstance().renderWithCallback(b -> frame[0] = b, true);
+        return frame[0];
     }
 
     @Test
@@ -268,20 +249,32 @@ public class MixActivityTest {
         assertNotSame(before, FilterPreviewRenderer.getInstance().getBitmap());
     }
 
-    @Test
-    public void aPictureFromTheAlbumBecomesTheFrontPicture() throws Exception {
-        File picture = new File(home.getFilesDir(), "DCIM/mine.jpg");
-        picture.getParentFile().mkdirs();
-        assertTrue(picture.createNewFile());
+    private static final int BLUE = 0xFF1030E0, RED = 0xFFFF0000, YELLOW = 0xFFFFFF00;
+
+    /** A 120 x 160 picture in the gallery: its left half one colour, its right half another. */
+    private File picture(String name, int left, int right) throws Exception {
+        Bitmap b = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 160; y++) {
+            for (int x = 0; x < 120; x++) {
+                b.setPixel(x, y, x < 60 ? left : right);
+            }
+        }
+        File file = new File(home.getFilesDir(), "DCIM/" + name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Taps a thumbnail until its picker shows, opens the album there and picks the one picture in it. */
+    private static void pickFromAlbum(MixActivity activity, int thumbnail, File picture) throws Exception {
         AlbumActivityTest.Gallery.paths = new String[]{picture.getPath()};
-        Robolectric.buildContentProvider(AlbumActivityTest.Gallery.class).create(MediaStore.AUTHORITY);
-        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        MixActivity activity = open("38766");
-        View left = activity.findViewById(R.id.siv_left_tool_main);
-        left.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        left.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View thumb = activity.findViewById(thumbnail);
+        for (int i = 0; i < 2 && activity.findViewById(R.id.ll_album) == null; i++) {
+            thumb.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         activity.findViewById(R.id.ll_album).performClick();
         Intent albumIntent = shadowOf(activity).getNextStartedActivity();
         ActivityController<AlbumActivity> album = Robolectric.buildActivity(AlbumActivity.class, albumIntent).setup();
@@ -295,6 +288,117 @@ public class MixActivityTest {
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_select_material_item).performClick();
         album.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(picture.getPath(), PlayAssist.getInstance().getSecondaryItem().getPath());
+    }
+
+    private static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void back(Activity activity) {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Taps save and reads back the picture the editor wrote. */
+    private static Bitmap save(Activity activity) throws Exception {
+        String before = BackMainManager.getInstance().getSavedPath();
+        activity.findViewById(R.id.iv_save).performClick();
+        for (int i = 0; i < 100 && Objects.equals(before, BackMainManager.getInstance().getSavedPath()); i++) {
+            Thread.sleep(50);
+        }
+        idle();
+        assertNotEquals(before, BackMainManager.getInstance().getSavedPath());
+        return BitmapFactory.decodeFile(BackMainManager.getInstance().getSavedPath());
+    }
+
+    private static int colour(int resId) {
+        Bitmap b = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), resId);
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    /** Per channel: base * (1 - k) + over * k. */
+    private static int lerp(int base, int over, float k) {
+        int c = 0xFF000000;
+        for (int shift = 0; shift <= 16; shift += 8) {
+            c |= Math.round(((base >> shift) & 255) * (1 - k) + ((over >> shift) & 255) * k) << shift;
+        }
+        return c;
+    }
+
+    private static void assertColour(int expected, Bitmap picture, float x, float y) {
+        int actual = picture.getPixel((int) (x * picture.getWidth()), (int) (y * picture.getHeight()));
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertEquals(Integer.toHexString(expected) + " at " + x + "," + y + ": " + Integer.toHexString(actual),
+                    (expected >> shift) & 255, (actual >> shift) & 255, 3);
+        }
+    }
+
+    @Test
+    public void editorMixesTwoAlbumPicturesWithBlendMaskTurnAndFilterIntoTheSavedPicture() throws Exception {
+        File back = picture("back.png", BLUE, BLUE);
+        File front = picture("front.png", RED, YELLOW);
+        Robolectric.buildContentProvider(AlbumActivityTest.Gallery.class).create(MediaStore.AUTHORITY);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MixActivity activity = open("38766");
+        pickFromAlbum(activity, R.id.siv_left_tool_main, back);
+        pickFromAlbum(activity, R.id.siv_right_tool_main, front);
+        assertEquals(back.getPath(), PlayAssist.getInstance().getSecondaryItem().getPath());
+        assertEquals(front.getPath(), PlayAssist.getInstance().getPrimaryItem().getPath());
+
+        tap(activity, R.id.ll_edit_btn);
+        tap(activity, R.id.ll_blend);
+        pick(activity, 1);
+        assertEquals(BlendType.MULTIPLY_BLEND, FilterPlug.getInstance().getBlendType());
+        back(activity);
+        tap(activity, R.id.ll_mask);
+        pick(activity, 2);
+        back(activity);
+        tap(activity, R.id.ll_front);
+        tap(activity, R.id.ll_turn);
+        tap(activity, R.id.ll_horizontal_turn);
+        back(activity);
+        back(activity);
+        tap(activity, R.id.ll_filter);
+        pick(activity, 1);
+        // Tapping the chosen filter again opens its strength bar; the person sets it to half.
+        pick(activity, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SeekBar strength = activity.findViewById(R.id.sb_filter);
+        shadowOf(strength).getOnSeekBarChangeListener().onProgressChanged(strength, strength.getMax() / 2, true);
+        back(activity);
+        back(activity);
+        Bitmap saved = save(activity);
+
+        // The mask's grey (Rec. 601 luma) is the front's alpha where the mask lies (the middle
+        // square of the frame); the top strip is outside it, so only the back shows there.
+        int mask = colour(R.drawable.mix_shade_s1);
+        float alpha = Math.round(((mask >> 16) & 255) * 0.299f + ((mask >> 8) & 255) * 0.587f + (mask & 255) * 0.114f) / 255f;
+        // The filter's table is one colour, so each pixel's lookup is that colour, mixed in by half.
+        int table = colour(R.drawable.mix_filter_1chok1);
+        // Multiply: blue (16, 48, 224) times red gives (16, 0, 0), times yellow (16, 48, 0).
+        int blueTimesRed = 0xFF100000, blueTimesYellow = 0xFF103000;
+        // The horizontal turn puts the front's yellow right half on the left.
+        assertColour(lerp(lerp(BLUE, blueTimesYellow, alpha), table, 0.5f), saved, 0.25f, 0.5f);
+        assertColour(lerp(lerp(BLUE, blueTimesRed, alpha), table, 0.5f), saved, 0.75f, 0.5f);
+        assertColour(lerp(BLUE, table, 0.5f), saved, 0.5f, 0.05f);
+    }
+
+    @Test
+    public void continuingAfterASaveMixesOnTheSavedPictureAndSavesAgain() throws Exception {
+        MixActivity activity = open("38766");
+        tap(activity, R.id.ll_edit_btn);
+        // Edit unlocks the panels once the resized frame is drawn.
+        assertFalse(LockManager.getInstance().isLocked());
+        Bitmap first = save(activity);
+        // The bundled play's front picture covers its back.
+        assertColour(BitmapFactory.decodeFile(PlayAssist.getInstance().getPrimaryItem().getPath()).getPixel(60, 80), first, 0.5f, 0.5f);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_continue_mix).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(LockManager.getInstance().isLocked());
+        assertEquals(BackMainManager.getInstance().getSavedPath(), PlayAssist.getInstance().getSecondaryItem().getPath());
+        // The front is reset to an empty layer, so the second save shows the first saved picture.
+        Bitmap second = save(activity);
+        assertColour(first.getPixel(first.getWidth() / 2, first.getHeight() / 2), second, 0.5f, 0.5f);
     }
 }
