@@ -19,9 +19,11 @@ import cn.garmevio.pMix.statistics.StatisticsManager;
 
 import cn.garmevio.pMix.account.site.activity.LoginActivitySite;
 import cn.garmevio.pMix.receiver2.UserManager;
+import cn.garmevio.pMix.m.share.ShareManager;
 
 import com.elnenor.frame.util.LogUtils;
 import com.elnenor.frame.util.VersionUtils;
+import com.elnenor.hzbeautycommonlib.ShareValueHZCommon;
 import com.elnenor.missionhall.Constant.HttpConstant;
 import com.elnenor.missionhall.callback.common.HallCallBack;
 import com.elnenor.missionhall.ui.activities.HallActivity;
@@ -118,12 +120,17 @@ public class SlideBarAssist {
 
   /**
    * Opens a page of the mission hall library for the logged-in user: the hall asks the host to
-   * log in through HallCallBack, and its entry badge counts from this visit.
+   * log in, bind a phone and share through HallCallBack, and its entry badge counts from this visit.
    */
   private void openMissionHall(Class<?> page) {
     HttpConstant.setModel(AppPrefs.getInstance().isDebugMode());
     HallCallBack.getInstance().setOnLoginListener((target, act, poster) ->
         LoginActivitySite.openLoginV2Activity(act, "login_v2", null, "login_v2_slide_bar"));
+    HallCallBack.getInstance().setOnBindMolileListener((target, act) -> LoginActivitySite.openBindActivity(act));
+    HallCallBack.getInstance().setOnShareMissionHallListener((context, value) -> ShareManager.getInstance().shareImg(context,
+        value.shareIcon, value.shareIcon != null && value.shareIcon.startsWith("http"), false, value.shareTitle, value.shareContent,
+        value.shareLinkedUrl, value.socialNetwork == ShareValueHZCommon.SocialNetwork.WECHAT_MOMENT
+            ? ShareManager.TAG_WE_CHAT_MOMENT : String.valueOf(value.socialNetwork), null));
     StoreTime.setClickTime(System.currentTimeMillis(), activity);
     Bundle data = new Bundle();
     UserManager user = UserManager.getInstance();

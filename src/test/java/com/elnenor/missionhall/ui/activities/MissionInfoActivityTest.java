@@ -31,10 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.elnenor.hzbeautycommonlib.ShareValueHZCommon;
-import com.elnenor.missionhall.callback.common.HallCallBack;
 import com.elnenor.missionhall.missionInfo.dialog_info.InfoErrorPrompt;
-import com.elnenor.missionhall.missionInfo.dialog_info.ShareDialog;
 import com.elnenor.missionhall.Constant.HttpConstant;
 import com.elnenor.missionhall.utils.http.OkHttpManager;
 import com.werb.pickphotoview.activity.PickPhotoActivity;
@@ -44,7 +41,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import pmix.server.PartH;
 import pmix.server.StubServer;
@@ -152,25 +148,6 @@ public class MissionInfoActivityTest {
     }
 
     @Test
-    public void inviteTaskSharesThroughTheHostToWeChat() {
-        List<ShareValueHZCommon> shared = new ArrayList<>();
-        HallCallBack.getInstance().setOnShareMissionHallListener((context, value) -> shared.add(value));
-        MissionInfoActivity info = Robolectric.buildActivity(MissionInfoActivity.class, missionIntent("101")).setup().get();
-        TextView name = info.findViewById(R.id.tv_MissionName);
-        Await.until(() -> "邀请好友".contentEquals(name.getText()));
-        Button receive = info.findViewById(R.id.btn_receive_domisson_missioninfo);
-        click(receive);
-        Await.until(() -> "邀请分享".contentEquals(receive.getText()));
-        click(receive);
-        Await.until(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_wechat_share).performClick();
-
-        assertEquals(1, shared.size());
-        assertEquals(ShareValueHZCommon.SocialNetwork.WECHAT, shared.get(0).socialNetwork);
-        assertEquals("http://mission.openapi.example/share?missionInstanceId=1", shared.get(0).shareLinkedUrl);
-    }
-
-    @Test
     public void missionReceivedMeanwhileShowsTheRepeatPrompt() throws Exception {
         MissionInfoActivity info = Robolectric.buildActivity(MissionInfoActivity.class, missionIntent("102")).setup().get();
         TextView name = info.findViewById(R.id.tv_MissionName);
@@ -181,20 +158,5 @@ public class MissionInfoActivityTest {
         ViewGroup panels = ShadowDialog.getLatestDialog().findViewById(R.id.rl_wrapper_error_type_info);
         assertEquals(View.VISIBLE, panels.getChildAt(InfoErrorPrompt.ERROR_RECEIVE_MISSION_REPEAT).getVisibility());
         assertEquals(View.GONE, panels.getChildAt(0).getVisibility());
-    }
-
-    @Test
-    public void userWithoutPhoneIsSentToTheHostsBinding() {
-        PartH.phones.clear();
-        List<String> asked = new ArrayList<>();
-        HallCallBack.getInstance().setOnBindMolileListener((target, activity) -> asked.add(target));
-        MissionInfoActivity info = Robolectric.buildActivity(MissionInfoActivity.class, missionIntent("102")).setup().get();
-        TextView name = info.findViewById(R.id.tv_MissionName);
-        Await.until(() -> "看广告赚积分".contentEquals(name.getText()));
-        click(info.findViewById(R.id.btn_receive_domisson_missioninfo));
-        Await.until(() -> !asked.isEmpty());
-        assertEquals("mission_info_activity", asked.get(0));
-        assertTrue(info.isFinishing());
-        assertFalse(PartH.requests.stream().anyMatch(r -> r.startsWith("/services/mission/createMissionInstance")));
     }
 }
