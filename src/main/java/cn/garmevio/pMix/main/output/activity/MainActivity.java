@@ -34,6 +34,8 @@ import cn.garmevio.pMix.statistics.StatisticsManager;
 import cn.garmevio.pMix.update2.UpdateManager;
 import cn.garmevio.statisticlibs.StatAgent;
 
+import com.elnenor.hzbeautycommonlib.StaticsManagers.MaineActivityLifeCicle;
+
 import frame.activity.BaseActivity;
 import frame.storage.SessionTracker;
 import frame.toast.ToastUtils;
@@ -103,6 +105,7 @@ public class MainActivity extends BaseActivity {
         ShareImageHelper.getInstance().prepareShareImages();
         UpdateManager.getInstance().checkUpdate(this);
         IntegrationManager.getInstance().init();
+        MaineActivityLifeCicle.getInstance(getApplication()).onMainActivityCreated();
     }
 
     private void initViews() {
@@ -190,6 +193,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        MaineActivityLifeCicle.getInstance(getApplication()).onMainActivityDestryed();
     }
 
     @Override

@@ -11,13 +11,19 @@ import android.view.KeyEvent;
 
 import cn.garmevio.pMix.R;
 
+import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.MHSensorToji;
+import com.elnenor.hzbeautycommonlib.Statistics.MHStatistics.WalletSensorToji;
+
 import frame.view.verticalViewPager.VerticalViewPager;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,5 +51,14 @@ public class MainActivityTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(ShadowToast.showedCustomToast("再按一次退出程序", R.id.tv_msg));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void missionHallAndWalletStatisticsAreTakenWhileHomeLives() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(EventBus.getDefault().hasSubscriberForEvent(MHSensorToji.class));
+        assertTrue(EventBus.getDefault().hasSubscriberForEvent(WalletSensorToji.class));
+        home.destroy();
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(MHSensorToji.class));
     }
 }
