@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elnenor.missionhall.Await;
@@ -101,7 +102,7 @@ public class MissionInfoActivityTest {
     }
 
     @Test
-    public void rulesLinkOpensTheRulesPage() {
+    public void rulesLinkOpensTheRulesPageWithItsPicture() {
         MissionInfoActivity info = Robolectric.buildActivity(MissionInfoActivity.class, missionIntent("101")).setup().get();
         TextView rule = info.findViewById(R.id.tv_missionrule_info);
         Await.until(() -> rule.getText().toString().contains("《任务规则》"));
@@ -109,6 +110,9 @@ public class MissionInfoActivityTest {
         Intent toRules = shadowOf(info).getNextStartedActivity();
         assertEquals(AgreementActivity.class.getName(), toRules.getComponent().getClassName());
         assertEquals("http://mission.openapi.example/agreement.png", toRules.getBundleExtra("data").getString("agreement"));
+        AgreementActivity rules = Robolectric.buildActivity(AgreementActivity.class, toRules).setup().get();
+        ImageView picture = rules.findViewById(R.id.iv_agreement);
+        Await.until(() -> picture.getDrawable() != null);
     }
 
     @Test
