@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.ui.widget.cardgroupview.CardGroupView;
@@ -23,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -84,5 +90,37 @@ public class AppointmentActivityTest {
         await(() -> timeout.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, timeout.getVisibility());
         assertTrue(((CardGroupView) a.findViewById(R.id.cardGroup)).isCardsEmpty());
+    }
+
+    @Test
+    public void matchModeScreenShowsTheChoiceAndSwitchesToFemaleFriends() throws Exception {
+        StubServer.startAll();
+        PartF.reset();
+        AppointmentActivity a = open();
+        a.findViewById(R.id.llCpLabel).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(ChooseMatchModelActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ChooseMatchModelActivity chooser = Robolectric.buildActivity(ChooseMatchModelActivity.class, pick.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the page starts in date mode: the date page's one row is ticked, the friend page's rows are not
+        ViewPager pages = chooser.findViewById(R.id.vpContentPage);
+        assertEquals(2, pages.getChildCount());
+        boolean firstIsDate = pages.getChildAt(0).findViewById(R.id.llChooseAll).getVisibility() == View.GONE;
+        LinearLayout date = pages.getChildAt(firstIsDate ? 0 : 1).findViewById(R.id.llChooseMale);
+        View friends = pages.getChildAt(firstIsDate ? 1 : 0);
+        assertEquals(View.VISIBLE, date.getChildAt(0).getVisibility());
+        assertEquals("已选择约会模式", ((TextView) date.getChildAt(1)).getText().toString());
+        LinearLayout female = friends.findViewById(R.id.llChooseFemale);
+        assertEquals(View.GONE, female.getChildAt(0).getVisibility());
+        assertEquals("选择女生朋友", ((TextView) female.getChildAt(1)).getText().toString());
+        female.performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        Intent chosen = shadowOf(chooser).getResultIntent();
+        assertEquals(2, chosen.getIntExtra("type", -1));
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, chosen);
+        assertEquals(2, PreferenceUtil.getPersonSex(a));
+        assertEquals("朋友", ((TextView) a.findViewById(R.id.cpLabel)).getText().toString());
     }
 }
