@@ -218,6 +218,14 @@ public final class PartF {
                 }
                 Integer back = USERS.containsKey(other) ? user(other).acted.get(id) : null;
                 data.addProperty("matched", like == 1 && back != null && back == 1);
+                if (data.get("matched").getAsBoolean()) {
+                    User o = user(other);
+                    JsonObject choice = new JsonObject();
+                    choice.addProperty("user_id", other);
+                    choice.addProperty("nickname", o.profile.has("nickname") ? o.profile.get("nickname").getAsString() : "用户" + other);
+                    choice.addProperty("icon_url", o.avatar == null ? "" : o.avatar);
+                    data.add("choiceInfo", choice);
+                }
                 data.addProperty("surplus", MATCH_LIMIT - u.acted.size());
                 data.addProperty("today_surplus", MATCH_LIMIT - u.acted.size());
                 break;

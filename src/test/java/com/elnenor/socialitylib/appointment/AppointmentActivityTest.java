@@ -2,6 +2,7 @@ package com.elnenor.socialitylib.appointment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.routepage.MatchTwoActivity;
 import com.elnenor.socialitylib.ui.widget.cardgroupview.CardGroupView;
 import com.elnenor.socialitylib.util.PreferenceUtil;
 
@@ -122,5 +125,30 @@ public class AppointmentActivityTest {
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, chosen);
         assertEquals(2, PreferenceUtil.getPersonSex(a));
         assertEquals("朋友", ((TextView) a.findViewById(R.id.cpLabel)).getText().toString());
+    }
+
+    @Test
+    public void likingSomeoneWhoLikedBackShowsTheMatchAndOpensTheirChat() throws Exception {
+        StubServer.startAll();
+        PartF.reset();
+        PartF.user("902").lat = "31.2";
+        PartF.user("902").lng = "121.4";
+        PartF.user("902").acted.put("901", 1);
+        AppointmentActivity a = open();
+        CardGroupView cards = a.findViewById(R.id.cardGroup);
+        await(() -> !cards.isCardsEmpty());
+        cards.performLike();
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent matched = shadowOf(a).getNextStartedActivity();
+        assertEquals(MatchTwoActivity.class.getName(), matched.getComponent().getClassName());
+
+        MatchTwoActivity match = Robolectric.buildActivity(MatchTwoActivity.class, matched).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertNotNull(((LottieAnimationView) match.findViewById(R.id.lottieView)).getComposition());
+        assertEquals("用户902和你都很喜欢对方", ((TextView) match.findViewById(R.id.tvOtherName)).getText().toString());
+        match.findViewById(R.id.tvStartChat).performClick();
+        Intent chat = shadowOf(match).getNextStartedActivity();
+        assertEquals("com.elnenor.socialitylib.chat.IMChatActivity", chat.getComponent().getClassName());
+        assertEquals("902", chat.getStringExtra("user_id"));
     }
 }

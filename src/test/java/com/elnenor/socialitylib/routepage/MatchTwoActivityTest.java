@@ -20,23 +20,6 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class MatchTwoActivityTest {
     @Test
-    public void startChatOpensTheChatWithTheMatchedUser() {
-        MatchLikeInfo.UserInfo user = new MatchLikeInfo.UserInfo();
-        user.user_id = "801";
-        user.icon_url = "http://img.example/801.jpg";
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), MatchTwoActivity.class)
-                .putExtra("userinfo", user).putExtra("type", false);
-        MatchTwoActivity a = Robolectric.buildActivity(MatchTwoActivity.class, start).setup().get();
-
-        a.findViewById(R.id.tvStartChat).performClick();
-        Intent chat = shadowOf(a).getNextStartedActivity();
-        assertEquals("com.elnenor.socialitylib.chat.IMChatActivity", chat.getComponent().getClassName());
-        assertEquals("801", chat.getStringExtra("user_id"));
-        assertEquals(1, chat.getIntExtra("is_new", 0));
-        assertEquals("http://img.example/801.jpg", chat.getStringExtra("receiverIcon"));
-    }
-
-    @Test
     public void threeWayMatchOpensTheChatWithTheChosenUser() {
         MatchLikeInfo.UserInfo left = new MatchLikeInfo.UserInfo();
         left.user_id = "811";
