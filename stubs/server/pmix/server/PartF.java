@@ -295,6 +295,10 @@ public final class PartF {
             JsonObject info = new JsonObject();
             info.add("user_info", base);
             info.add("media_images", u.profile.has("media_images") ? base.remove("media_images") : new com.google.gson.JsonArray());
+            JsonObject tags = new JsonObject();
+            tags.add("my", u.profile.has("my_tags") ? u.profile.get("my_tags") : new com.google.gson.JsonArray());
+            tags.add("my_interests", u.profile.has("interest_tags") ? u.profile.get("interest_tags") : new com.google.gson.JsonArray());
+            info.add("user_tags", tags);
             info.addProperty("vip", u.vipGrade);
             info.addProperty("grade", 1 + (u.likes + u.liked) / 10);
             if (u.voiceId != 0) {
