@@ -156,4 +156,43 @@ public class MineEditActivityTest {
         assertEquals(photo.length(), PartF.file(url).length);
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void aPictureFromTheAlbumIsUploadedAndSaved() throws Exception {
+        StubServer.startAll();
+        PartF.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtil.saveLoginInfo(app, "605", "", "tok-605");
+        java.io.File photo = new java.io.File(app.getCacheDir(), "picked.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(300, 400, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MineEditActivity a = open(profile());
+        View slot = ((android.view.ViewGroup) a.findViewById(R.id.albumview)).getChildAt(1);
+        long now = android.os.SystemClock.uptimeMillis();
+        slot.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        slot.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.select_from_album)).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(com.elnenor.socialitylib.photopicker.PhotoPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
+        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra(com.elnenor.socialitylib.toolspage.ImageClipAvtivity.OUT_PATH_KEY, photo.getPath()));
+        // the frosted stand-in shows in the new slot while the picture uploads
+        com.elnenor.socialitylib.ui.widget.AvatarView album = a.findViewById(R.id.albumview);
+        assertTrue(new java.io.File(album.getMedia(1).fake_url).exists());
+        for (int i = 0; i < 200 && !album.isAllUploaded(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        a.findViewById(R.id.tvComplete).performClick();
+        for (int i = 0; i < 200 && !a.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        com.google.gson.JsonArray saved = PartF.user("605").profile.getAsJsonArray("media_images");
+        assertEquals(2, saved.size());
+        assertEquals(photo.length(), PartF.file(saved.get(1).getAsJsonObject().get("photo_url").getAsString()).length);
+        assertTrue(a.isFinishing());
+    }
 }
