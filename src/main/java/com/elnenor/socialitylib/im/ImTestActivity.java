@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.base.BaseActivity;
 import com.elnenor.socialitylib.util.PreferenceUtil;
 import com.imsdk.chat.model.ChatMessage;
@@ -31,14 +32,20 @@ public class ImTestActivity extends BaseActivity implements ChatCallbacks.ChatLi
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_im_test);
+        receiverInput = (EditText) findViewById(R.id.et_receiver);
+        messageInput = (EditText) findViewById(R.id.et_message);
+        messageView = (RecyclerView) findViewById(R.id.rv_message);
+        sendButton = (Button) findViewById(R.id.btn_send);
+        clearButton = (Button) findViewById(R.id.btn_clear);
         if (getIntent().getStringExtra(EXTRA_RECEIVER_ID) != null) receiverId = getIntent().getStringExtra(EXTRA_RECEIVER_ID);
         // The manager is bound to the receiverId field's value at creation.
         chatManager = new ChatManager(this, receiverId);
     }
 
     /**
-     * Buttons are matched by reference against the fields, so only those exact view instances
-     * trigger a branch.
+     * The layout's buttons call this (android:onClick). Buttons are matched by reference against
+     * the fields, so only those exact view instances trigger a branch.
      */
     public void onClick(View v) {
         if (v == sendButton) {

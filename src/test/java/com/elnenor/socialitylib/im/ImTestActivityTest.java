@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
-import android.widget.Button;
 import android.widget.EditText;
 
+import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.mqttchat.MqttChatClient;
 import com.elnenor.socialitylib.util.PreferenceUtil;
 import com.imsdk.core.MqttBroker;
@@ -41,15 +41,14 @@ public class ImTestActivityTest {
         });
         ImTestActivity a = Robolectric.buildActivity(ImTestActivity.class,
                 new Intent(app, ImTestActivity.class).putExtra(ImTestActivity.EXTRA_RECEIVER_ID, "7002")).setup().get();
-        a.sendButton = new Button(a);
-        a.messageInput = new EditText(a);
-        a.messageInput.setText("hello");
-        a.onClick(a.sendButton);
+        EditText message = a.findViewById(R.id.et_message);
+        message.setText("hello");
+        a.findViewById(R.id.btn_send).performClick();
 
         IMMessage m = got.poll(3, TimeUnit.SECONDS);
         assertEquals("7001", m.fromUserId);
         assertEquals("text", m.msgType);
         assertEquals("hello", m.content);
-        assertEquals("", a.messageInput.getText().toString());
+        assertEquals("", message.getText().toString());
     }
 }
