@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 
 import cn.garmevio.pMix.CoreApplication;
 import cn.garmevio.pMix.R;
+import cn.garmevio.pMix.account.util.LoginUtil;
 import cn.garmevio.pMix.advert.output.AdvertManager;
 import cn.garmevio.pMix.art.config.LaunchPrefs;
 import cn.garmevio.pMix.art.config.WelcomeLogoProvider;
@@ -26,6 +27,8 @@ import cn.garmevio.pMix.permission.PermissionDialog;
 import cn.garmevio.pMix.play.PlayManager;
 import cn.garmevio.pMix.slidebar.SlideBarDao;
 import cn.garmevio.pMix.slidebar.model.SlideBar;
+import cn.garmevio.pMix.social.SocialGateDataKey;
+import cn.garmevio.pMix.social.site.SocialGateActivitySite;
 import cn.garmevio.pMix.welcome.output.boot.BootAdController;
 import cn.garmevio.pMix.welcome.output.boot.SdCardChecker;
 import cn.garmevio.statisticlibs.DeviceInfo;
@@ -34,6 +37,7 @@ import cn.garmevio.tianutils.ScreenUtils;
 import com.elnenor.frame.util.AppStateUtils;
 import com.elnenor.frame.util.LauncherUtils;
 import com.elnenor.frame.util.LogUtils;
+import com.elnenor.socialitylib.socialcenter.SocialCenterKeys;
 
 import frame.activity.BaseActivity;
 import frame.dialog.ConfirmDialog;
@@ -198,6 +202,12 @@ public class WelcomeActivity extends BaseActivity {
                     .routeThirdChannel(WelcomeActivity.this, LaunchPrefs.getInstance()
                             .getThirdOpenParams())) {
                 // 已按第三方唤起参数跳转
+            } else if (getIntent().getBooleanExtra(SocialGateDataKey.KEY_FROM_SOCIAL_NOTICE, false)
+                    && LoginUtil.isLogin(WelcomeActivity.this)) {
+                // 聊天通知冷启动（SocialGateActivity）：进入首页后打开该聊天
+                openActivity(MainActivity.class, true);
+                SocialGateActivitySite.GotoSocialChatActivity(WelcomeActivity.this,
+                        getIntent().getStringExtra(SocialCenterKeys.KEY_CHAT_ID));
             } else {
                 if (AppStateUtils.isFirstLaunch(WelcomeActivity.this)) {
                     showAd();
