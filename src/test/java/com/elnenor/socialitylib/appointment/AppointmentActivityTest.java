@@ -143,8 +143,11 @@ public class AppointmentActivityTest {
         assertEquals(MatchTwoActivity.class.getName(), matched.getComponent().getClassName());
 
         MatchTwoActivity match = Robolectric.buildActivity(MatchTwoActivity.class, matched).setup().get();
+        // the animation starts after 500 ms; its asset loads in the background
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
-        assertNotNull(((LottieAnimationView) match.findViewById(R.id.lottieView)).getComposition());
+        LottieAnimationView animation = match.findViewById(R.id.lottieView);
+        await(() -> animation.getComposition() != null);
+        assertNotNull(animation.getComposition());
         assertEquals("用户902和你都很喜欢对方", ((TextView) match.findViewById(R.id.tvOtherName)).getText().toString());
         match.findViewById(R.id.tvStartChat).performClick();
         Intent chat = shadowOf(match).getNextStartedActivity();
