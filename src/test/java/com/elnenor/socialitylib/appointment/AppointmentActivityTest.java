@@ -2,18 +2,26 @@ package com.elnenor.socialitylib.appointment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.routepage.MatchTwoActivity;
 import com.elnenor.socialitylib.ui.widget.cardgroupview.CardGroupView;
 import com.elnenor.socialitylib.util.PreferenceUtil;
 
@@ -23,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -84,5 +93,65 @@ public class AppointmentActivityTest {
         await(() -> timeout.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, timeout.getVisibility());
         assertTrue(((CardGroupView) a.findViewById(R.id.cardGroup)).isCardsEmpty());
+    }
+
+    @Test
+    public void matchModeScreenShowsTheChoiceAndSwitchesToFemaleFriends() throws Exception {
+        StubServer.startAll();
+        PartF.reset();
+        AppointmentActivity a = open();
+        a.findViewById(R.id.llCpLabel).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(ChooseMatchModelActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ChooseMatchModelActivity chooser = Robolectric.buildActivity(ChooseMatchModelActivity.class, pick.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the page starts in date mode: the date page's one row is ticked, the friend page's rows are not
+        ViewPager pages = chooser.findViewById(R.id.vpContentPage);
+        assertEquals(2, pages.getChildCount());
+        boolean firstIsDate = pages.getChildAt(0).findViewById(R.id.llChooseAll).getVisibility() == View.GONE;
+        LinearLayout date = pages.getChildAt(firstIsDate ? 0 : 1).findViewById(R.id.llChooseMale);
+        View friends = pages.getChildAt(firstIsDate ? 1 : 0);
+        assertEquals(View.VISIBLE, date.getChildAt(0).getVisibility());
+        assertEquals("已选择约会模式", ((TextView) date.getChildAt(1)).getText().toString());
+        LinearLayout female = friends.findViewById(R.id.llChooseFemale);
+        assertEquals(View.GONE, female.getChildAt(0).getVisibility());
+        assertEquals("选择女生朋友", ((TextView) female.getChildAt(1)).getText().toString());
+        female.performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        Intent chosen = shadowOf(chooser).getResultIntent();
+        assertEquals(2, chosen.getIntExtra("type", -1));
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, chosen);
+        assertEquals(2, PreferenceUtil.getPersonSex(a));
+        assertEquals("朋友", ((TextView) a.findViewById(R.id.cpLabel)).getText().toString());
+    }
+
+    @Test
+    public void likingSomeoneWhoLikedBackShowsTheMatchAndOpensTheirChat() throws Exception {
+        StubServer.startAll();
+        PartF.reset();
+        PartF.user("902").lat = "31.2";
+        PartF.user("902").lng = "121.4";
+        PartF.user("902").acted.put("901", 1);
+        AppointmentActivity a = open();
+        CardGroupView cards = a.findViewById(R.id.cardGroup);
+        await(() -> !cards.isCardsEmpty());
+        cards.performLike();
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent matched = shadowOf(a).getNextStartedActivity();
+        assertEquals(MatchTwoActivity.class.getName(), matched.getComponent().getClassName());
+
+        MatchTwoActivity match = Robolectric.buildActivity(MatchTwoActivity.class, matched).setup().get();
+        // the animation starts after 500 ms; its asset loads in the background
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        LottieAnimationView animation = match.findViewById(R.id.lottieView);
+        await(() -> animation.getComposition() != null);
+        assertNotNull(animation.getComposition());
+        assertEquals("用户902和你都很喜欢对方", ((TextView) match.findViewById(R.id.tvOtherName)).getText().toString());
+        match.findViewById(R.id.tvStartChat).performClick();
+        Intent chat = shadowOf(match).getNextStartedActivity();
+        assertEquals("com.elnenor.socialitylib.chat.IMChatActivity", chat.getComponent().getClassName());
+        assertEquals("902", chat.getStringExtra("user_id"));
     }
 }
