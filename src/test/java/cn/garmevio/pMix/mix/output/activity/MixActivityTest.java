@@ -136,12 +136,13 @@ public class MixActivityTest {
     @Test
     public void saveWritesAPictureFileThatTheSaveDialogSharesOrGoesHome() throws Exception {
         MixActivity activity = open("38766");
-        activity.findViewById(R.id.iv_save).performClick();
+        Bitmap saved = save(activity);
+        // Saved before Edit: the 3:4 frame fills the height between the top bar and the bottom panel.
+        int height = activity.getContentView().getHeight() - activity.getResources().getDimensionPixelSize(R.dimen.xx_132)
+                - activity.getResources().getDimensionPixelSize(R.dimen.xx_680);
+        assertEquals(height * 3 / 4, saved.getWidth());
+        assertEquals(height, saved.getHeight());
         File dir = new File(Environment.getExternalStorageDirectory(), "ArtCamera");
-        for (int i = 0; i < 50 && (dir.list() == null || dir.list().length == 0); i++) {
-            Thread.sleep(50);
-        }
-        idle();
         assertTrue(dir.list()[0].startsWith("ArtCamera_"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
