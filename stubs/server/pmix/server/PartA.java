@@ -1,7 +1,8 @@
 /*
  * Stand-in for the collector of part A's video analytics agent (HvtAgent): takes the reports the
  * agent posts to /hvt, {type: [report, ...]} with the agent's name in "_ua", and the monitor URLs
- * a video start requests; keeps each in memory in arrival order.
+ * a video start requests (on http and, as the agent's default URL says, https); keeps each in memory
+ * in arrival order.
  */
 package pmix.server;
 
@@ -25,8 +26,10 @@ public final class PartA {
     public static void register() {
         REPORTS.clear();
         HITS.clear();
-        StubServer.route(80, "irs01.com", "/hvt", PartA::collect);
-        StubServer.route(80, "irs01.com", "/", PartA::monitor);
+        for (int port : new int[]{80, 443}) {
+            StubServer.route(port, "irs01.com", "/hvt", PartA::collect);
+            StubServer.route(port, "irs01.com", "/", PartA::monitor);
+        }
     }
 
     private static void collect(HttpExchange ex) throws IOException {

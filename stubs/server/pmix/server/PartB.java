@@ -5,8 +5,8 @@
  * (app_list.php, XML by class) and, over HTTPS on 443, the update check of the app's API
  * (r=Init/UpdateApp: the newest published release above the version the request carries). The
  * side-bar entries, the recommended apps and the releases are the servers' data, kept in memory;
- * every request is recorded in REQUESTS. The HTTPS certificate is stubs/partb-tls.p12 (self-signed for
- * the update hosts); register() makes it the JVM's trust store, as a device trusts its server.
+ * every request is recorded in REQUESTS. StubServer serves port 443 with the certificate
+ * stubs/partb-tls.p12 (self-signed, for the update hosts and the other https hosts of the code).
  */
 package pmix.server;
 
@@ -14,23 +14,14 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 public final class PartB {
     private PartB() {}
@@ -104,32 +95,8 @@ public final class PartB {
         }
         StubServer.route(80, "img.vendor-cdn.example", "/files/mtmpfile/MobileAPI/Recommend/app_list.php", PartB::appList);
         RELEASES.clear();
-        https();
-    }
-
-    /** One HTTPS server per JVM (the handler reads this sandbox's state through the properties). */
-    private static void https() {
-        String file = "stubs/partb-tls.p12";
-        System.getProperties().put("pmix.server.partb.update", (com.sun.net.httpserver.HttpHandler) PartB::update);
-        if (System.getProperties().containsKey("pmix.server.partb.https")) return;
-        try (InputStream in = new FileInputStream(file)) {
-            KeyStore keys = KeyStore.getInstance("PKCS12");
-            keys.load(in, "changeit".toCharArray());
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(keys, "changeit".toCharArray());
-            SSLContext tls = SSLContext.getInstance("TLS");
-            tls.init(kmf.getKeyManagers(), null, null);
-            HttpsServer server = HttpsServer.create(new InetSocketAddress(StubServer.address(), 443), 0);
-            server.setHttpsConfigurator(new HttpsConfigurator(tls));
-            server.createContext("/", ex -> ((com.sun.net.httpserver.HttpHandler)
-                    System.getProperties().get("pmix.server.partb.update")).handle(ex));
-            server.start();
-            System.getProperties().put("pmix.server.partb.https", server);
-            System.setProperty("javax.net.ssl.trustStore", file);
-            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        } catch (Exception e) {
-            throw new IllegalStateException("https on 443", e);
+        for (String host : new String[]{"prod.service.example", "beta.service.example"}) {
+            StubServer.route(443, host, "/", PartB::update);
         }
     }
 

@@ -5,8 +5,9 @@
  * {code, msg, data} (code 200 is success; the error codes are the ones the app's pages handle).
  * Phones come AES-encrypted (key "AES_KEY_PLACEHOLDER"); the phone in a user-info reply is
  * encrypted with "REPLACE_WITH_KEY", as HttpRequest decrypts it. An SMS is not sent: the code is
- * kept and a test reads it with smsCode(). The bank web pay answers unpaid (its return page is
- * never reached). It also answers the older account API of cn.garmevio.login2 (api.example,
+ * kept and a test reads it with smsCode(). The release host cloudapi.service.example is served on
+ * http and https (443). The bank web pay (sandbox on http, release on https) answers unpaid (its
+ * return page is never reached). It also answers the older account API of cn.garmevio.login2 (api.example,
  * ?r=OAuth/..., a "req" form field) from its own accounts (OAUTH), in the form
  * {code:200, data:{ret_code (0 ok), ret_msg, ret_notice, ret_data}}.
  */
@@ -54,9 +55,12 @@ public final class PartD {
         for (String host : new String[]{"member.dev.service.example", "cloudapi.service.example"}) {
             StubServer.route(80, host, "/services/member", PartD::member);
         }
+        StubServer.route(443, "cloudapi.service.example", "/services/member", PartD::member);
         StubServer.route(80, "api.example", "/art_camera/biz/", PartD::oauth);
-        StubServer.route(80, "netpay-sandbox.bank.example", "/netpayment", ex -> StubServer.send(ex, 200,
-                "<html><body>pay not completed</body></html>"));
+        com.sun.net.httpserver.HttpHandler netPay = ex -> StubServer.send(ex, 200,
+                "<html><body>pay not completed</body></html>");
+        StubServer.route(80, "netpay-sandbox.bank.example", "/netpayment", netPay);
+        StubServer.route(443, "netpay.bank.example", "/netpayment", netPay);
     }
 
     /** The SMS code last sent to the phone for the type ("register", "find", "bind_mobile"). */

@@ -1,10 +1,12 @@
 /*
  * Stand-in for the servers of part E: the material centre (template lists, template detail and the
  * zipped play bundles, on open.backend.example and open.template-api.example) and the ad list
- * service (debug hosts tw.advert.example, test-api.example, test.ads.example; ad services are not
- * rebuilt, this one serves the ad list the fetch services parse). The catalogue and the ads are
- * kept in memory; lists are built from what each request asks for (page_type, group, art_id, pos),
- * bundles and images are made on the fly, and every monitor ping and bundle download is counted.
+ * service (debug hosts tw.advert.example, test-api.example, test.ads.example on http; release hosts
+ * union.advert.example, union.ads.example, api.example on https; ad services are not rebuilt, this
+ * one serves the ad list the fetch services parse; a boot ad's show time is in milliseconds). The
+ * catalogue and the ads are kept in memory; lists are built from what each request asks for
+ * (page_type, group, art_id, pos), bundles and images are made on the fly, and every monitor ping
+ * and bundle download is counted.
  * Replies have the service form {code:200, data:{ret_code:0, ret_data:...}}. The legacy boot-ad list
  * (topics.example) is an XML of the same "boot" ads; its requests and picture downloads are counted.
  * Cloud storage: an OSS-compatible bucket (BUCKET.oss-cn-shenzhen.aliyuncs.com: PUT stores an object
@@ -137,11 +139,16 @@ public final class PartE {
             StubServer.route(80, host, "/monitor/", PartE::count);
             StubServer.route(80, host, "/img/", PartE::image);
         }
+        for (String host : new String[]{"union.advert.example", "union.ads.example", "api.example"}) {
+            StubServer.route(443, host, "/", PartE::adList);
+            StubServer.route(443, host, "/monitor/", PartE::count);
+            StubServer.route(443, host, "/img/", PartE::image);
+        }
     }
 
     /** The "param" object of the base64 JSON "req" value. */
-    private static JSONObject param(HttpExchange ex) throws IOException {
-        String req = StubServer.params(ex).get("req");
+    private static JSONObject param(Map<String, String> params) {
+        String req = params.get("req");
         JSONObject p = new JSONObject();
         if (req != null) {
             JSONObject all = JSON.parseObject(new String(Base64.getMimeDecoder().decode(req), StandardCharsets.UTF_8));
@@ -163,12 +170,13 @@ public final class PartE {
     }
 
     private static String base(HttpExchange ex) {
-        return "http://" + ex.getRequestHeaders().getFirst("Host");
+        return (ex instanceof com.sun.net.httpserver.HttpsExchange ? "https://" : "http://") + ex.getRequestHeaders().getFirst("Host");
     }
 
     private static void material(HttpExchange ex) throws IOException {
-        String r = StubServer.params(ex).get("r");
-        JSONObject p = param(ex);
+        Map<String, String> params = StubServer.params(ex);
+        String r = params.get("r");
+        JSONObject p = param(params);
         JSONArray list = new JSONArray();
         if ("Article/GetArticleInfo".equals(r)) {
             for (Template t : TEMPLATES) {
@@ -363,7 +371,7 @@ public final class PartE {
 
     /** The ads of the asked position, with their pictures and monitor urls on this server. */
     private static void adList(HttpExchange ex) throws IOException {
-        String pos = param(ex).getString("pos");
+        String pos = param(StubServer.params(ex)).getString("pos");
         JSONArray ads = new JSONArray();
         for (Ad ad : ADS) {
             if (!ad.pos.equals(pos)) continue;
@@ -376,10 +384,6 @@ public final class PartE {
             o.put("end_time", String.valueOf(ad.end));
             o.put("probability", "100");
             o.put("sort_order", "0");
-            o.put("show_time", "3");
-            o.put("play_times", "1");
-            o.put("play_type", "0");
-            o.put("replay_btn_icon", "");
             o.put("show_monitor", monitor(ex, ad.id, "show").toJSONString());
             o.put("click_monitor", monitor(ex, ad.id, "click").toJSONString());
             JSONObject data = new JSONObject();
@@ -389,6 +393,10 @@ public final class PartE {
             data.put("click", base(ex) + "/landing/" + ad.id);
             data.put("title", "ad " + ad.id);
             data.put("desc", "ad " + ad.id);
+            data.put("show_time", "3000");
+            data.put("play_times", "1");
+            data.put("play_type", "0");
+            data.put("replay_btn_icon", "");
             JSONObject page = new JSONObject();
             page.put("title", "ad " + ad.id);
             page.put("adm", JSONArray.parseArray("[\"" + img + "\"]"));

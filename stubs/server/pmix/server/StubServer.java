@@ -3,23 +3,32 @@
  * update, ...): one small JDK HTTP server per port that the code's URLs imply, on 127.0.0.1.
  * stubs/hosts points the code's host names here (-Djdk.net.hosts.file). Each part keeps its
  * endpoints, with their state, in its own file PartX.java (X = A..J) with a static register().
+ * Port 443 is HTTPS with the self-signed stubs/partb-tls.p12 (password changeit; its names are the
+ * code's https hosts), which the JVM then trusts, as a device trusts its server.
  */
 package pmix.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class StubServer {
     private StubServer() {}
@@ -37,7 +46,7 @@ public final class StubServer {
             routes = new ConcurrentHashMap<>();
             final Map<String, HttpHandler> table = routes;
             try {
-                HttpServer server = HttpServer.create(new InetSocketAddress(address(), port), 0);
+                HttpServer server = port == 443 ? https() : HttpServer.create(new InetSocketAddress(address(), port), 0);
                 server.createContext("/", exchange -> dispatch(table, exchange));
                 server.start();
             } catch (IOException e) {
@@ -46,6 +55,29 @@ public final class StubServer {
             System.getProperties().put(key, routes);
         }
         return routes;
+    }
+
+    private static HttpServer https() throws IOException {
+        String file = "stubs/partb-tls.p12";
+        try (InputStream in = new FileInputStream(file)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, "changeit".toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, "changeit".toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            // Readies the JDK's TLS classes now: once Robolectric has put Conscrypt first among the
+            // security providers, their first use (on the server's thread) fails.
+            tls.createSSLEngine();
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(address(), 443), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls));
+            System.setProperty("javax.net.ssl.trustStore", file);
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            return server;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException("https on 443", e);
+        }
     }
 
     /** The loopback address that the hosts file (jdk.net.hosts.file) gives the code's host names. */

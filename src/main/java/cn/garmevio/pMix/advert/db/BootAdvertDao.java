@@ -167,12 +167,14 @@ public class BootAdvertDao extends SqliteHelperBase
         }
     }
 
+    /** Drops the boot ads past their end time; the others stay to be shown at the next start. */
     public void clear()
     {
         synchronized (lock)
         {
             SQLiteDatabase db = getWritableDb();
-            db.delete(getTableName(), null, null);
+            db.delete(getTableName(), "CAST(endTime AS INTEGER) < ?",
+                    new String[]{String.valueOf(System.currentTimeMillis() / 1000)});
             db.close();
         }
     }

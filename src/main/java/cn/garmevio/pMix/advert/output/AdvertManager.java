@@ -23,6 +23,7 @@ import cn.garmevio.pMix.advert.output.model.CommunityAdvert;
 import cn.garmevio.pMix.advert.output.model.IconAdvert;
 import cn.garmevio.pMix.advert.output.model.TextAdvert;
 import cn.garmevio.pMix.advert.service.BannerAdvertService;
+import cn.garmevio.pMix.advert.service.BootAdvertService;
 import cn.garmevio.pMix.advert.service.CommunityAdvertService;
 import cn.garmevio.pMix.advert.service.TextAdvertService;
 
@@ -172,6 +173,7 @@ public class AdvertManager {
             context.startService(new Intent(context, TextAdvertService.class));
             context.startService(new Intent(context, BannerAdvertService.class));
             context.startService(new Intent(context, CommunityAdvertService.class));
+            context.startService(new Intent(context, BootAdvertService.class));
         }
     }
 

@@ -13,8 +13,8 @@ import android.widget.EditText;
 
 import cn.garmevio.pMix.R;
 import cn.garmevio.pMix.account.site.activity.LoginActivitySite;
+import cn.garmevio.pMix.main.output.activity.MainActivity;
 
-import com.elnenor.beautyaccount.LoginConfig;
 import com.elnenor.beautyaccount.UrlEncryption;
 
 import frame.storage.UserPrefs;
@@ -30,14 +30,21 @@ import java.util.function.BooleanSupplier;
 import pmix.server.PartD;
 import pmix.server.StubServer;
 
-/** D1: the login pages of LoginV2Activity: phone, then password, against the member service stand-in. */
+/**
+ * D1, D2: the login pages of LoginV2Activity: phone, then password, against the member service
+ * stand-in, with the settings the app ships with (debug mode off: the release host, over https).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginV2ActivityTest {
+    /** The servers are up before the app starts, as on a device. */
+    @org.junit.BeforeClass
+    public static void servers() {
+        StubServer.startAll();
+    }
+
     /** The entry keeps the chosen country and phone between logins; each test starts from none. */
     @org.junit.Before
     public void setUp() {
-        StubServer.startAll();
-        new LoginConfig.Builder().setDebugModel(true).setAppName("art_camera_android").setVersionName("1.0.0").build();
         cn.garmevio.pMix.account.been.UsrInfoEntry.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).clearAll();
     }
 
@@ -131,9 +138,19 @@ public class LoginV2ActivityTest {
         m.password = UrlEncryption.Encrypt("secret123");
         PartD.MEMBERS.put("86 13700000001", m);
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginActivitySite.openLoginV2Activity(host, "login_v2", null, "login_v2_normal");
-        LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        // the side menu's login entry, opened by a drag on the home's play pager
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View pager = home.findViewById(R.id.vp_icons);
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, pager.getWidth() * 0.5f, 105, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, pager.getWidth() * 0.9f, 105, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, pager.getWidth() * 0.9f, 105, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        home.findViewById(R.id.ll_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         login.findViewById(R.id.iv_account).performClick();

@@ -19,6 +19,10 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BootAdAutoCloseTest {
+    @org.junit.BeforeClass
+    public static void servers() {
+        BootAdControllerTest.servers();
+    }
 
     @Test public void adClosesByItselfAfterItsShowTime() throws Exception {
         BootAdControllerTest.startWithStoredAd();

@@ -5,44 +5,57 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.graphics.Bitmap;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import cn.garmevio.pMix.R;
-import cn.garmevio.pMix.advert.db.BootAdvertDao;
-import cn.garmevio.pMix.advert.output.model.BootAdvert;
+import cn.garmevio.pMix.advert.manager.BootAdvertTask;
+import cn.garmevio.pMix.advert.service.BootAdvertService;
 import cn.garmevio.pMix.art.config.LaunchPrefs;
 import cn.garmevio.pMix.main.output.activity.MainActivity;
 import cn.garmevio.pMix.welcome.view.SkipBtn;
 import cn.garmevio.pMix.welcome.output.WelcomeActivity;
 
 import com.elnenor.admasterlibs.BootView;
+import com.elnenor.frame.util.AppStateUtils;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import pmix.server.StubServer;
 
 /**
- * A4: on a cold start the stored boot ad is shown in the welcome screen instead of going home, with
- * a skip countdown. Native graphics: the legacy shadow's decodeFile leaves outMimeType null, so
- * BootView would take the picture for a video.
+ * A4, E10: a boot ad fetched in one start is shown at the next cold start in the welcome screen
+ * instead of going home, with a skip countdown. Native graphics: the legacy shadow's decodeFile
+ * leaves outMimeType null, so BootView would take the picture for a video.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BootAdControllerTest {
 
+    /** The servers are up before the app starts, as on a device. */
+    @BeforeClass
+    public static void servers() {
+        StubServer.startAll();
+    }
+
     /**
-     * Starts the welcome screen with a stored 3 s ad and waits until the ad shows its skip button.
-     * Once a process: the boot advert task keeps what it loaded for the process.
+     * A first start from the launcher, with the settings the app ships with: the welcome screen
+     * starts the ad services and goes home; the boot ad service stores the boot ad (3 s) of the
+     * release ad host. Then the next start (a new process: the app starts anew, no boot ad read
+     * yet, a cold start again) shows that ad; this waits until its skip button is up.
      */
     static SkipBtn startWithStoredAd() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -50,22 +63,21 @@ public class BootAdControllerTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.INTERNET, Manifest.permission.ACCESS_WIFI_STATE,
                 Manifest.permission.ACCESS_NETWORK_STATE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LaunchPrefs.getInstance().setShowGuide(false);
-        File img = new File(app.getFilesDir(), "boot_a1.img");
-        try (FileOutputStream out = new FileOutputStream(img)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        WelcomeActivity first = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            if (BootAdvertService.class.getName().equals(service.getComponent().getClassName())) {
+                Robolectric.buildIntentService(BootAdvertService.class, service).handleIntent();
+            }
         }
-        BootAdvert ad = new BootAdvert();
-        ad.setAdvertId("a1");
-        ad.setBeginTime("0");
-        ad.setEndTime(String.valueOf(System.currentTimeMillis() / 1000 + 3600));
-        ad.setProbability("100");
-        ad.setShowTime("3000");
-        ad.setResourcePaths(new String[]{img.getPath()});
-        ad.setShowMonitor("");
-        ad.setClickMonitor("");
-        BootAdvertDao.getInstance().insertOrUpdate(ad);
 
+        setStatic(AppStateUtils.class, "launched", false);
+        setStatic(BootAdvertTask.class, "instance", null);
+        app.onCreate();
         activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ViewGroup container = activity.findViewById(R.id.rl_advert_layout);
         for (int i = 0; i < 30 && find(container, SkipBtn.class) == null; i++) {
@@ -75,6 +87,12 @@ public class BootAdControllerTest {
         assertTrue(container.getChildAt(0) instanceof BootView);
         assertEquals(View.VISIBLE, container.getVisibility());
         return (SkipBtn) find(container, SkipBtn.class);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     static WelcomeActivity activity;
