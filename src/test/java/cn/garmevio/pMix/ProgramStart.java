@@ -12,6 +12,7 @@ import android.view.View;
 
 import cn.garmevio.pMix.welcome.output.WelcomeActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,8 +35,12 @@ import pmix.server.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgramStart {
 
-    @Test public void startsFromWelcomeAndSavesEachScreen() throws Exception {
+    /** The servers are up before the app starts (its start already calls them), as on a device. */
+    @BeforeClass public static void servers() {
         StubServer.startAll();
+    }
+
+    @Test public void startsFromWelcomeAndSavesEachScreen() throws Exception {
         File dir = new File(System.getProperty("screens.dir", "target/screens"));
         dir.mkdirs();
         // the person allows what the app asks for
