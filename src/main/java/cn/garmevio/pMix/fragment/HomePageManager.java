@@ -23,6 +23,7 @@ import cn.garmevio.pMix.privacy.dialog.MainIconViews;
 import cn.garmevio.pMix.slidebar.model.SlideBarLink;
 import cn.garmevio.pMix.prefs.PrefsManager;
 import cn.garmevio.pMix.main.adapter.IconVpAdapter;
+import cn.garmevio.pMix.main.output.activity.WebShowActivity;
 import cn.garmevio.pMix.material_center.output.MaterialCenterRouter;
 import cn.garmevio.pMix.mix.output.activity.MixActivity;
 import cn.garmevio.pMix.mix.output.enumerate.MixChannel;
@@ -430,6 +431,16 @@ public class HomePageManager {
                 AbstractAdLoader.reportTjs(activity, ad.mClickTjs);
                 CoreApplication.getInstance().mainHandler.postDelayed(() -> getInstance().refreshAds(), 400L);
                 AdvertActivity.start(activity, ad);
+            });
+        } else if (item instanceof CommunityAdvert) {
+            CommunityAdvert ad = (CommunityAdvert) item;
+            view = MainIconViews.createPositionedIcon(activity,
+                    Utils.DecodeFile(false, firstUrl(ad.getResourcePaths()), null, false),
+                    ad.getTitle(), index, false);
+            AdvertManager.getInstance().doMonitor(ad.getShowMonitor(), ad.getAdvertId());
+            view.setOnClickListener(view1 -> {
+                AdvertManager.getInstance().doMonitor(ad.getClickMonitor(), ad.getAdvertId());
+                WebShowActivity.start(activity, ad.getTitle(), ad.getClickUrl());
             });
         } else if (item instanceof RecommendPlay) {
             RecommendPlay material = (RecommendPlay) item;

@@ -95,8 +95,13 @@ public class PlayManager {
 
     /**
      * 清理数据库缓存数据
+     * Only while the store is not initialised: MaterialService then imports the bundled plays
+     * anew; once it is, the tables keep the bundled and downloaded plays across starts.
      */
     public void clearCaches() {
+        if (MaterialStore.getInstance().isInitialized()) {
+            return;
+        }
         PlayImgHelper.getInstance().clearAll();
         PlayTipHelper.getInstance().clearAll();
         PlayTypeHelper.getInstance().clearAll();

@@ -84,10 +84,12 @@ public class UserManager {
     }
 
     /**
-     * The lookup uses the current userId, which is 0 after logout.
+     * The lookup uses the current userId, which is 0 after logout. The token follows the reloaded
+     * account, as in init.
      */
     public void loadAccount() {
         this.account = UserTable.getInstance().getUser(userId);
+        setToken(account.getAccessToken());
     }
 
     /**

@@ -12,9 +12,10 @@ import com.elnenor.socialitylib.bean.levelinfo.ShareInfo;
 import java.util.HashMap;
 
 /**
- * Shares what the social library asks (ShareInfo) through the share SDK. Channels: 1 WeChat,
- * 2 WeChat Moments, 3 QQ, 4 Qzone, 5 Weibo. The callback gets the channel and 0 when shared,
- * 1 when cancelled, 2 on an error, -1 for an unknown channel.
+ * Shares what the social library asks (ShareInfo) through the share SDK. Channels as the library
+ * numbers them (ShareMenuView, InviteActivity): 1 Weibo, 2 WeChat Moments, 3 QQ, 4 Qzone,
+ * 5 WeChat. The callback gets the channel and 0 when shared, 1 when cancelled, 2 on an error, -1
+ * for an unknown channel.
  */
 public class ShareHelper {
     public interface ShareCallback {
@@ -25,7 +26,7 @@ public class ShareHelper {
     }
 
     public void share(Activity activity, ShareInfo info, ShareCallback callback) {
-        String[] tags = {null, ShareManager.TAG_WECHAT, ShareManager.TAG_WE_CHAT_MOMENT, ShareManager.TAG_QQ, ShareManager.TAG_QZONE, ShareManager.TAG_WEIBO};
+        String[] tags = {null, ShareManager.TAG_WEIBO, ShareManager.TAG_WE_CHAT_MOMENT, ShareManager.TAG_QQ, ShareManager.TAG_QZONE, ShareManager.TAG_WECHAT};
         final int channel = info.share_channel;
         if (channel < 1 || channel >= tags.length) {
             callback.onResult(channel, -1);
