@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.garmevio.pMix.R;
+import cn.garmevio.pMix.listener.UserInfoListener;
 import cn.garmevio.pMix.receiver2.UserManager;
 import cn.garmevio.pMix.userdb.UserInfoTable;
 import cn.garmevio.pMix.userdb.UserTable;
@@ -206,5 +207,24 @@ public class UserActivityTest {
         pickFirst(area);
         pickFirst(area);
         await(() -> "101001001".equals(PartD.byPhone("86", PHONE).locationId));
+    }
+
+    /** D3: a token the service no longer takes is refreshed, and the refreshed one is the token in use. */
+    @Test
+    public void anExpiredTokenIsRefreshedAndTheNewOneIsUsed() {
+        login("secret123");
+        await(() -> UserManager.getInstance().isLoggedIn());
+        PartD.Member m = PartD.byPhone("86", PHONE);
+        String expired = m.accessToken;
+        m.accessToken = "revoked-" + expired;
+        boolean[] loaded = new boolean[1];
+        UserManager.getInstance().addUserInfoListener((status, info) -> loaded[0] |= status == UserInfoListener.STATUS_SUCCESS);
+
+        UserManager.getInstance().refreshUserInfo(org.robolectric.RuntimeEnvironment.getApplication());
+        await(() -> loaded[0]);
+
+        assertFalse(m.accessToken.endsWith(expired));
+        assertEquals(m.accessToken, UserTable.getInstance().getUser(200001).getAccessToken());
+        assertEquals(m.accessToken, UserManager.getInstance().getToken());
     }
 }

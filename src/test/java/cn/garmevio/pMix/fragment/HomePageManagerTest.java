@@ -1,0 +1,107 @@
+package cn.garmevio.pMix.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.garmevio.pMix.R;
+import cn.garmevio.pMix.advert.db.CommunityAdvertDb;
+import cn.garmevio.pMix.advert.output.model.CommunityAdvert;
+import cn.garmevio.pMix.main.output.activity.MainActivity;
+import cn.garmevio.pMix.main.output.activity.WebShowActivity;
+
+import com.elnenor.frame.util.HexUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import pmix.server.PartE;
+import pmix.server.StubServer;
+
+/** B1: home shows a stored community ad among its items. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageManagerTest {
+
+    @Before
+    public void setUp() {
+        StubServer.startAll();
+        PartE.HITS.clear();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String monitor(String id, String event) {
+        return HexUtils.jsonArrayToList(new JSONArray().put(
+                HexUtils.encode(new String[]{"http://" + PartE.AD_HOST + "/monitor/" + id + "/" + event})));
+    }
+
+    private static void awaitHit(String path) throws InterruptedException {
+        for (int i = 0; i < 200 && PartE.HITS.get(path) == null; i++) Thread.sleep(20);
+        assertNotNull(path, PartE.HITS.get(path));
+    }
+
+    @Test
+    public void aStoredCommunityAdIsAHomeItemThatCountsAndOpensItsLink() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cm1_pic.img");
+        Bitmap solid = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        solid.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            solid.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        long now = System.currentTimeMillis() / 1000;
+        CommunityAdvert ad = new CommunityAdvert();
+        ad.setAdvertId("cm1");
+        ad.setAdvertPos("icon_click");
+        ad.setBeginTime(String.valueOf(now - 60));
+        ad.setEndTime(String.valueOf(now + 3600));
+        ad.setProbability("100");
+        ad.setType("img");
+        ad.setResourcePaths(new String[]{picture.getPath()});
+        ad.setTitle("社区活动");
+        ad.setClickUrl("http://" + PartE.AD_HOST + "/landing/cm1");
+        ad.setShowMonitor(monitor("cm1", "show"));
+        ad.setClickMonitor(monitor("cm1", "click"));
+        CommunityAdvertDb.getInstance().insertOrUpdate(ad);
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View title = withText(home.findViewById(R.id.vp_icons), "社区活动");
+        assertNotNull(title);
+        awaitHit("/monitor/cm1/show");
+
+        View item = title;
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        awaitHit("/monitor/cm1/click");
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebShowActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://" + PartE.AD_HOST + "/landing/cm1", next.getStringExtra("OPEN_URL_TYPE"));
+    }
+}
