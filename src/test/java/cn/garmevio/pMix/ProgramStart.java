@@ -4,11 +4,17 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
 
 import cn.garmevio.pMix.welcome.output.WelcomeActivity;
 
@@ -19,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +36,8 @@ import pmix.server.StubServer;
 
 /**
  * The program's start (README): the stand-in servers run, CoreApplication starts, then
- * WelcomeActivity and each screen it leads to; a PNG of each screen goes to target/screens.
+ * WelcomeActivity and each screen it leads to (the guide's start button is tapped); the host runs
+ * the services the screens start. A PNG of each screen goes to target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,8 +51,9 @@ public class ProgramStart {
     @Test public void startsFromWelcomeAndSavesEachScreen() throws Exception {
         File dir = new File(System.getProperty("screens.dir", "target/screens"));
         dir.mkdirs();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the person allows what the app asks for
-        android.app.Application app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         List<String> shown = new ArrayList<>();
@@ -55,10 +64,30 @@ public class ProgramStart {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
             save(activity, new File(dir, (i + 1) + "-" + type.getSimpleName() + ".png"));
             shown.add(type.getSimpleName());
+            ViewPager guide = activity.findViewById(R.id.guild_viewpager);
+            if (guide != null) {
+                // the person pages to the guide's last page and taps its start button
+                guide.setCurrentItem(2);
+                shadowOf(Looper.getMainLooper()).idle();
+                activity.findViewById(R.id.btn_start).performClick();
+            }
+            runStartedServices(app);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             next = shadowOf(activity).getNextStartedActivity();
         }
-        assertEquals("WelcomeActivity", shown.get(0));
-        assertTrue("the welcome screen leads on: " + shown, shown.size() > 1);
+        assertEquals("[WelcomeActivity, GuideActivity, MainActivity]", shown.toString());
+    }
+
+    /** The host's part: work services that were started run to their end; other services are started. */
+    private static void runStartedServices(Application app) throws Exception {
+        for (Intent service = shadowOf(app).getNextStartedService(); service != null; service = shadowOf(app).getNextStartedService()) {
+            Class<?> type = Class.forName(service.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildIntentService(type.asSubclass(IntentService.class), service).create().handleIntent().destroy();
+            } else {
+                Robolectric.buildService(type.asSubclass(Service.class), service).create().startCommand(0, 1);
+            }
+        }
     }
 
     private static void save(Activity activity, File file) throws Exception {
