@@ -48,6 +48,8 @@ public final class PartD {
     public static final Map<String, String> CODES = new ConcurrentHashMap<>();
     /** Reports of the first-open statistics, by action. */
     public static final Map<String, JSONObject> REPORTS = new ConcurrentHashMap<>();
+    /** Uploaded avatars, by their path under /services/member/. */
+    private static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
     private static final AtomicLong IDS = new AtomicLong(100000);
     private static final Random RANDOM = new Random();
 
@@ -142,10 +144,26 @@ public final class PartD {
                 StubServer.json(ex, reply(55951, "登录信息已失效", null));
                 return;
             }
-            m.icon = "http://member.dev.service.example/services/member/file/" + m.userId + "_" + System.currentTimeMillis() + ".jpg";
+            if (!form.containsKey("\0file")) {
+                StubServer.json(ex, reply(500, "no picture", null));
+                return;
+            }
+            String file = "file/" + m.userId + "_" + System.currentTimeMillis() + ".jpg";
+            FILES.put(file, form.get("\0file").getBytes(StandardCharsets.ISO_8859_1));
+            m.icon = (ex instanceof com.sun.net.httpserver.HttpsExchange ? "https://" : "http://")
+                    + ex.getRequestHeaders().getFirst("Host") + "/services/member/" + file;
             JSONObject d = new JSONObject();
             d.put("picUrl", m.icon);
             StubServer.json(ex, reply(200, "success", d));
+            return;
+        }
+        if (FILES.containsKey(path)) {
+            byte[] bytes = FILES.get(path);
+            ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+            ex.sendResponseHeaders(200, bytes.length);
+            try (java.io.OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
             return;
         }
         JSONObject body = JSON.parseObject(StubServer.body(ex));
@@ -354,16 +372,20 @@ public final class PartD {
         return true;
     }
 
-    /** The text parts of a multipart form. */
+    /** The text parts of a multipart form, and the last file's bytes (ISO-8859-1) under "\0file". */
     private static Map<String, String> multipart(HttpExchange ex) throws IOException {
         Map<String, String> parts = new ConcurrentHashMap<>();
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
-        String body = new String(StubServer.body(ex).getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
         for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
             int name = part.indexOf("name=\"");
             int start = part.indexOf("\r\n\r\n");
-            if (name < 0 || start < 0 || part.contains("filename=")) continue;
+            if (name < 0 || start < 0) continue;
+            if (part.substring(0, start).contains("filename=")) {
+                parts.put("\0file", part.substring(start + 4).replaceAll("\r\n$", ""));
+                continue;
+            }
             String key = part.substring(name + 6, part.indexOf('"', name + 6));
             String value = part.substring(start + 4).replaceAll("\r\n$", "");
             parts.put(key, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
