@@ -74,7 +74,14 @@ public class UserManager {
         return userInfo;
     }
 
+    /**
+     * Run at start: drops the account and profile a logout left behind; a signed-in person's stay
+     * for init to read.
+     */
     public void clearData() {
+        if (UserSession.getInstance().isLogin()) {
+            return;
+        }
         UserTable.getInstance().clearAll();
         UserInfoTable.getInstance().clearAll();
     }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import cn.garmevio.pMix.R;
 import cn.garmevio.pMix.account.site.activity.LoginActivitySite;
 import cn.garmevio.pMix.main.output.activity.MainActivity;
+import cn.garmevio.pMix.receiver2.UserManager;
 
 import com.elnenor.beautyaccount.UrlEncryption;
 
@@ -130,28 +131,14 @@ public class LoginV2ActivityTest {
     }
 
     @Test
-    public void phoneThenPasswordLogsInAndAWrongPasswordShowsThePageMessage() {
+    public void aWrongPasswordShowsThePageMessage() {
         PartD.Member m = new PartD.Member();
         m.userId = 300001;
         m.zoneNum = "86";
         m.phone = "13700000001";
         m.password = UrlEncryption.Encrypt("secret123");
         PartD.MEMBERS.put("86 13700000001", m);
-
-        // the side menu's login entry, opened by a drag on the home's play pager
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        View pager = home.findViewById(R.id.vp_icons);
-        long t = SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, pager.getWidth() * 0.5f, 105, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, pager.getWidth() * 0.9f, 105, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, pager.getWidth() * 0.9f, 105, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        home.findViewById(R.id.ll_login).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        LoginV2Activity login = openLogin();
 
         login.findViewById(R.id.iv_account).performClick();
         ((EditText) login.findViewById(R.id.et_input_phoneNum)).setText("13700000001");
@@ -161,13 +148,65 @@ public class LoginV2ActivityTest {
         ((EditText) login.findViewById(R.id.et_password)).setText("wrongpass1");
         tap(shown(login, R.id.fr_container));
         await(() -> shows(login.getWindow().getDecorView(), "密码错误"));
+    }
 
+    /** Home's side menu, opened by a drag on the home's play pager. */
+    static MainActivity homeWithMenu() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View pager = home.findViewById(R.id.vp_icons);
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, pager.getWidth() * 0.5f, 105, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, pager.getWidth() * 0.9f, 105, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, pager.getWidth() * 0.9f, 105, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return home;
+    }
+
+    /**
+     * D3: a person signed in from home's side menu is still signed in at the next start (a new
+     * process: the app starts anew over the same storage), with their account and token, and
+     * home's side menu shows them.
+     */
+    @Test
+    public void phoneThenPasswordLogsInAndTheNextStartKeepsThePersonSignedIn() throws Exception {
+        PartD.Member m = new PartD.Member();
+        m.userId = 300001;
+        m.zoneNum = "86";
+        m.phone = "13700000001";
+        m.password = UrlEncryption.Encrypt("secret123");
+        m.nickname = "Trinity";
+        PartD.MEMBERS.put("86 13700000001", m);
+
+        MainActivity home = homeWithMenu();
+        home.findViewById(R.id.ll_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        login.findViewById(R.id.iv_account).performClick();
+        ((EditText) login.findViewById(R.id.et_input_phoneNum)).setText("13700000001");
+        tap(login.findViewById(R.id.fr_container));
+        await(() -> login.findViewById(R.id.et_password) != null);
         ((EditText) login.findViewById(R.id.et_password)).setText("secret123");
         tap(shown(login, R.id.fr_container));
         await(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        assertEquals(String.valueOf(m.userId), UserPrefs.getString(login, "user_id"));
-        assertEquals(m.accessToken, UserPrefs.getString(login, "accessToken"));
+        assertTrue(UserManager.getInstance().isLoggedIn());
+
+        java.lang.reflect.Field instance = UserManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        org.robolectric.RuntimeEnvironment.getApplication().onCreate();
+        await(() -> UserManager.getInstance().isLoggedIn());
+        assertEquals(m.userId, UserManager.getInstance().getUserId());
+        assertEquals(m.accessToken, UserManager.getInstance().getToken());
+        assertEquals(m.accessToken, UserManager.getInstance().getAccount().getAccessToken());
+
+        MainActivity next = homeWithMenu();
+        assertEquals(View.VISIBLE, next.findViewById(R.id.ll_user_info).getVisibility());
+        assertEquals(View.GONE, next.findViewById(R.id.ll_login).getVisibility());
+        assertTrue(shows(next.findViewById(R.id.ll_user_info), "Trinity"));
     }
 
     /** Types the code into the six boxes of the code input. */

@@ -3,6 +3,7 @@ package cn.garmevio.pMix.user.output.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,7 +164,7 @@ public class UserActivityTest {
     }
 
     @Test
-    public void nicknameAndPasswordAreSavedAndLogoutClearsTheAccount() {
+    public void nicknameAndPasswordAreSavedAndLogoutClearsTheAccountByTheNextStart() {
         login("secret123");
         await(() -> UserManager.getInstance().isLoggedIn());
 
@@ -184,6 +185,11 @@ public class UserActivityTest {
         assertFalse(UserManager.getInstance().isLoggedIn());
         assertEquals(0, UserManager.getInstance().getUserId());
         assertTrue(info.isFinishing());
+
+        // the next start drops the account and profile the logout left
+        org.robolectric.RuntimeEnvironment.getApplication().onCreate();
+        assertNull(UserTable.getInstance().getUser(200001));
+        assertNull(UserInfoTable.getInstance().getUserInfo(200001));
     }
 
     /** Taps the first row of the list on top (country, then province, then city). */
