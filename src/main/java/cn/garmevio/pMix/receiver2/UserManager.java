@@ -33,8 +33,8 @@ import java.util.List;
 
 /**
  * This is a process-wide holder for the account, profile and token. Listeners are called on
- * whichever thread runs the notifying method. They must not add or remove listeners while being
- * notified, or the list iteration fails.
+ * whichever thread runs the notifying method, each notification going to the listeners registered
+ * when it starts, so a listener may remove itself while it is notified.
  */
 public class UserManager {
     public static String EXTRA_COMPLETE_USERINFO = "COMPLETE_USEINFO_EXTRA";
@@ -117,7 +117,7 @@ public class UserManager {
             @Override
             public void onSuccess(int flags) {
                 if (userInfoListeners != null) {
-                    for (UserInfoListener listener : userInfoListeners) {
+                    for (UserInfoListener listener : new ArrayList<>(userInfoListeners)) {
                         listener.onUserInfoChanged(UserInfoListener.STATUS_SUCCESS, userInfo);
                     }
                 }
@@ -137,7 +137,7 @@ public class UserManager {
                 }
 
                 if (userInfoListeners != null) {
-                    for (UserInfoListener listener : userInfoListeners) {
+                    for (UserInfoListener listener : new ArrayList<>(userInfoListeners)) {
                         listener.onUserInfoChanged(UserInfoListener.STATUS_FAILURE, userInfo);
                     }
                 }
@@ -164,7 +164,7 @@ public class UserManager {
                 refreshInfo(userInfo, 0);
                 UserInfoTable.getInstance().saveUserInfo(info);
                 if (userInfoListeners != null) {
-                    for (UserInfoListener listener : userInfoListeners) {
+                    for (UserInfoListener listener : new ArrayList<>(userInfoListeners)) {
                         listener.onUserInfoChanged(UserInfoListener.STATUS_SUCCESS, info);
                     }
                 }
@@ -177,7 +177,7 @@ public class UserManager {
                 }
 
                 if (userInfoListeners != null) {
-                    for (UserInfoListener listener : userInfoListeners) {
+                    for (UserInfoListener listener : new ArrayList<>(userInfoListeners)) {
                         listener.onUserInfoChanged(UserInfoListener.STATUS_FAILURE, userInfo);
                     }
                 }
@@ -274,13 +274,13 @@ public class UserManager {
         UserSession.getInstance().setLogin(loggedIn);
         this.loggedIn = loggedIn;
         if (loginStateListeners != null) {
-            for (LoginStateListener listener : loginStateListeners) {
+            for (LoginStateListener listener : new ArrayList<>(loginStateListeners)) {
                 listener.onLoginStateChanged(loggedIn);
             }
         }
 
         if (userInfoListeners != null) {
-            for (UserInfoListener listener : userInfoListeners) {
+            for (UserInfoListener listener : new ArrayList<>(userInfoListeners)) {
                 listener.onUserInfoChanged(UserInfoListener.STATUS_SUCCESS, userInfo);
             }
         }

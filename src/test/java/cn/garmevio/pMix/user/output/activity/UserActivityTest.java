@@ -173,6 +173,9 @@ public class UserActivityTest {
         click(nickname, R.id.tv_update);
         await(() -> "Neo".equals(PartD.byPhone("86", PHONE).nickname)
                 && "Neo".equals(UserInfoTable.getInstance().getUserInfo(200001).getNickname()));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the nickname page leaves the listeners while they are told: the save is not reported failed
+        assertFalse(org.robolectric.shadows.ShadowToast.showedCustomToast("网络异常", R.id.tv_msg));
 
         UserActivity password = open(UserActivity.USER_PASSWORD_TAG);
         type(password, R.id.et_old_psd, "secret123");
