@@ -227,4 +227,58 @@ public class UserActivityTest {
         assertEquals(m.accessToken, UserTable.getInstance().getUser(200001).getAccessToken());
         assertEquals(m.accessToken, UserManager.getInstance().getToken());
     }
+
+    /** The servers are up before the app starts, as on a device (its start already calls the https hosts). */
+    @org.junit.BeforeClass
+    public static void servers() {
+        StubServer.startAll();
+    }
+
+    /** D2: with the shipped settings, a picture picked in the album is cropped, uploaded, kept as the icon and shown on the profile. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aPictureFromTheAlbumBecomesTheHeadShownOnTheProfile() throws Exception {
+        new LoginConfig.Builder().setDebugModel(frame.prefs.AppPrefs.getInstance().isDebugMode()).setAppName("art_camera_android").setVersionName("1.0.0").build();
+        login("secret123");
+        await(() -> UserManager.getInstance().isLoggedIn());
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        java.io.File photo = new java.io.File(app.getCacheDir(), "me.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(300, 400, android.graphics.Bitmap.Config.ARGB_8888);
+            bm.eraseColor(android.graphics.Color.RED);
+            bm.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        cn.garmevio.pMix.album.output.AlbumActivityTest.Gallery.paths = new String[]{photo.getPath()};
+        Robolectric.buildContentProvider(cn.garmevio.pMix.album.output.AlbumActivityTest.Gallery.class).create(android.provider.MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        UserActivity info = open(UserActivity.USER_INFO_TAG);
+        click(info, R.id.rl_head);
+        cn.garmevio.pMix.album.output.AlbumActivity album = Robolectric.buildActivity(
+                cn.garmevio.pMix.album.output.AlbumActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        androidx.recyclerview.widget.RecyclerView grid = album.findViewById(R.id.rv_grid_photo);
+        await(() -> grid.getAdapter().getItemCount() == 1 && info.findViewById(R.id.eiv_head_img) != null);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_select_material_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(album.isFinishing());
+
+        frame.view.HeadIconView head = info.findViewById(R.id.eiv_head_img);
+        await(() -> red(head.getClipBitmap()));
+        click(info, R.id.iv_btn_ok);
+
+        PartD.Member m = PartD.byPhone("86", PHONE);
+        await(() -> m.icon.startsWith("https://cloudapi.service.example/")
+                && m.icon.equals(UserInfoTable.getInstance().getUserInfo(200001).getIcon()));
+        // back on the profile, its head is the picture the service serves from that address
+        await(() -> info.findViewById(R.id.iv_head) != null
+                && ((android.widget.ImageView) info.findViewById(R.id.iv_head)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertTrue(red(((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) info.findViewById(R.id.iv_head)).getDrawable()).getBitmap()));
+    }
+
+    private static boolean red(android.graphics.Bitmap bitmap) {
+        int c = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return android.graphics.Color.red(c) > 200 && android.graphics.Color.green(c) < 60 && android.graphics.Color.alpha(c) > 200;
+    }
 }
