@@ -150,20 +150,14 @@ public final class PartD {
             }
             String file = "file/" + m.userId + "_" + System.currentTimeMillis() + ".jpg";
             FILES.put(file, form.get("\0file").getBytes(StandardCharsets.ISO_8859_1));
-            m.icon = (ex instanceof com.sun.net.httpserver.HttpsExchange ? "https://" : "http://")
-                    + ex.getRequestHeaders().getFirst("Host") + "/services/member/" + file;
+            m.icon = StubServer.base(ex) + "/services/member/" + file;
             JSONObject d = new JSONObject();
             d.put("picUrl", m.icon);
             StubServer.json(ex, reply(200, "success", d));
             return;
         }
         if (FILES.containsKey(path)) {
-            byte[] bytes = FILES.get(path);
-            ex.getResponseHeaders().set("Content-Type", "image/jpeg");
-            ex.sendResponseHeaders(200, bytes.length);
-            try (java.io.OutputStream out = ex.getResponseBody()) {
-                out.write(bytes);
-            }
+            StubServer.send(ex, "image/jpeg", FILES.get(path));
             return;
         }
         JSONObject body = JSON.parseObject(StubServer.body(ex));

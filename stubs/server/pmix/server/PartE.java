@@ -169,10 +169,6 @@ public final class PartE {
         return o;
     }
 
-    private static String base(HttpExchange ex) {
-        return (ex instanceof com.sun.net.httpserver.HttpsExchange ? "https://" : "http://") + ex.getRequestHeaders().getFirst("Host");
-    }
-
     private static void material(HttpExchange ex) throws IOException {
         Map<String, String> params = StubServer.params(ex);
         String r = params.get("r");
@@ -222,12 +218,12 @@ public final class PartE {
         JSONObject o = new JSONObject();
         o.put("art_id", t.artId);
         o.put("name", t.name);
-        o.put("cover", base(ex) + "/img/cover_" + t.artId + ".png");
+        o.put("cover", StubServer.base(ex) + "/img/cover_" + t.artId + ".png");
         o.put("timestamp", "0");
         o.put("search_key", "k" + t.artId);
         o.put("stat_id", "");
         o.put("id", t.artId);
-        o.put("icon", base(ex) + "/img/icon_" + t.artId + ".png");
+        o.put("icon", StubServer.base(ex) + "/img/icon_" + t.artId + ".png");
         o.put("tj_id", "");
         return o;
     }
@@ -237,16 +233,16 @@ public final class PartE {
         o.put("desc", t.name + "玩法");
         o.put("is_business", "0");
         o.put("unlock_type", t.unlockType);
-        o.put("materialURL", base(ex) + "/bundle/" + t.artId + ".zip");
+        o.put("materialURL", StubServer.base(ex) + "/bundle/" + t.artId + ".zip");
         o.put("share_title", t.name);
         o.put("share_content", t.name);
-        o.put("share_img", base(ex) + "/img/cover_" + t.artId + ".png");
-        o.put("share_url", base(ex) + "/share/" + t.artId);
+        o.put("share_img", StubServer.base(ex) + "/img/cover_" + t.artId + ".png");
+        o.put("share_url", StubServer.base(ex) + "/share/" + t.artId);
         o.put("stat_share_id", "");
         o.put("custom", new JSONArray());
         JSONArray exhibit = new JSONArray();
         JSONObject e = new JSONObject();
-        e.put("thumbURL", base(ex) + "/img/exhibit_" + t.artId + ".png");
+        e.put("thumbURL", StubServer.base(ex) + "/img/exhibit_" + t.artId + ".png");
         exhibit.add(e);
         o.put("exhibitArray", exhibit);
         return o;
@@ -289,7 +285,7 @@ public final class PartE {
             put(out, dir + "front.png", png(Color.CYAN, "png"));
             put(out, dir + "back.jpg", png(Color.BLUE, "jpg"));
         }
-        bytes(ex, "application/zip", zip.toByteArray());
+        StubServer.send(ex, "application/zip", zip.toByteArray());
     }
 
     private static void put(ZipOutputStream out, String name, byte[] data) throws IOException {
@@ -311,15 +307,7 @@ public final class PartE {
 
     private static void image(HttpExchange ex) throws IOException {
         int h = ex.getRequestURI().getPath().hashCode();
-        bytes(ex, "image/png", png(new Color(h & 0xffffff), "png"));
-    }
-
-    private static void bytes(HttpExchange ex, String type, byte[] data) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, data.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(data);
-        }
+        StubServer.send(ex, "image/png", png(new Color(h & 0xffffff), "png"));
     }
 
     /** Keeps the event rows of the uploaded stats file; "OK" tells the app it may drop them. */
@@ -349,12 +337,12 @@ public final class PartE {
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><boot_screen>");
         for (Ad ad : ADS) {
             if (!ad.pos.equals("boot") || size == null) continue;
-            xml.append("<ad><pic>").append(base(ex)).append("/boot/").append(size).append('/').append(ad.id).append(".png</pic><tj_url>")
-                    .append(base(ex)).append("/tj/").append(ad.id).append("</tj_url><probability>100</probability><show_time>3</show_time><begin_time>")
+            xml.append("<ad><pic>").append(StubServer.base(ex)).append("/boot/").append(size).append('/').append(ad.id).append(".png</pic><tj_url>")
+                    .append(StubServer.base(ex)).append("/tj/").append(ad.id).append("</tj_url><probability>100</probability><show_time>3</show_time><begin_time>")
                     .append(f.format(new java.util.Date(ad.begin * 1000))).append("</begin_time><end_time>")
                     .append(f.format(new java.util.Date(ad.end * 1000))).append("</end_time></ad>");
         }
-        bytes(ex, "text/xml", xml.append("</boot_screen>").toString().getBytes(StandardCharsets.UTF_8));
+        StubServer.send(ex, "text/xml", xml.append("</boot_screen>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static String hex(String s) {
@@ -365,7 +353,7 @@ public final class PartE {
 
     private static JSONArray monitor(HttpExchange ex, String id, String event) {
         JSONArray a = new JSONArray();
-        a.add(hex(base(ex) + "/monitor/" + id + "/" + event));
+        a.add(hex(StubServer.base(ex) + "/monitor/" + id + "/" + event));
         return a;
     }
 
@@ -375,7 +363,7 @@ public final class PartE {
         JSONArray ads = new JSONArray();
         for (Ad ad : ADS) {
             if (!ad.pos.equals(pos)) continue;
-            String img = base(ex) + "/img/" + ad.id + ".png";
+            String img = StubServer.base(ex) + "/img/" + ad.id + ".png";
             JSONObject o = new JSONObject();
             o.put("id", ad.id);
             o.put("pos", ad.pos);
@@ -390,7 +378,7 @@ public final class PartE {
             data.put("type", "img");
             data.put("adm", JSONArray.parseArray("[\"" + img + "\"]"));
             data.put("cover", img);
-            data.put("click", base(ex) + "/landing/" + ad.id);
+            data.put("click", StubServer.base(ex) + "/landing/" + ad.id);
             data.put("title", "ad " + ad.id);
             data.put("desc", "ad " + ad.id);
             data.put("show_time", "3000");
@@ -400,7 +388,7 @@ public final class PartE {
             JSONObject page = new JSONObject();
             page.put("title", "ad " + ad.id);
             page.put("adm", JSONArray.parseArray("[\"" + img + "\"]"));
-            page.put("click", base(ex) + "/landing/" + ad.id);
+            page.put("click", StubServer.base(ex) + "/landing/" + ad.id);
             page.put("sort_order", "0");
             page.put("show_monitor", monitor(ex, ad.id, "page_show").toJSONString());
             page.put("click_monitor", monitor(ex, ad.id, "page_click").toJSONString());
@@ -458,7 +446,7 @@ public final class PartE {
         if ("GET".equals(ex.getRequestMethod())) {
             byte[] data = OBJECTS.get(key);
             if (data == null) ossError(ex, 404, "NoSuchKey");
-            else bytes(ex, "application/octet-stream", data);
+            else StubServer.send(ex, "application/octet-stream", data);
             return;
         }
         String auth = String.valueOf(ex.getRequestHeaders().getFirst("Authorization"));
@@ -514,7 +502,7 @@ public final class PartE {
         JSONObject t = new JSONObject();
         if (ok) {
             SHARES.add(p);
-            t.put("share_link", base(ex) + "/share/" + SHARES.size());
+            t.put("share_link", StubServer.base(ex) + "/share/" + SHARES.size());
         }
         StubServer.json(ex, reply(t).toJSONString());
     }

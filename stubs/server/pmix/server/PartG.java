@@ -41,9 +41,8 @@ public final class PartG {
         public final List<JSONObject> traces = new ArrayList<>();
         public final List<JSONObject> coupons = new ArrayList<>();
         public final List<JSONObject> creditLog = new ArrayList<>();
-        /** The buds bills: buds that came in (bought, exchanged) and buds spent. */
+        /** The buds bill of buds that came in (bought, exchanged). */
         public final List<JSONObject> budsIn = new ArrayList<>();
-        public final List<JSONObject> budsOut = new ArrayList<>();
     }
 
     public static final Map<String, Wallet> WALLETS = new ConcurrentHashMap<>();
@@ -260,9 +259,10 @@ public final class PartG {
                 }
                 return answer(30004, "no such bill", null);
             case "account/transactionPassword/checkBindPhone": {
-                if (phone(w, in.getString("userId")) == null) return answer(50126, "no bound phone", null);
+                String phone = phone(w, in.getString("userId"));
+                if (phone == null) return answer(50126, "no bound phone", null);
                 JSONObject d = new JSONObject();
-                d.put("phone", phone(w, in.getString("userId")));
+                d.put("phone", phone);
                 return ok(d);
             }
             case "account/transactionPassword/sendVerifyCode":
@@ -286,12 +286,10 @@ public final class PartG {
             case "coupon/cash/findCouponListInCash": {
                 JSONObject d = new JSONObject();
                 String[][] lists = {{"unused", "availableList", "availableNum"}, {"used", "usedList", "usedNum"}, {"expired", "invalidList", "invalidNum"}};
+                for (JSONObject c : w.coupons) c.put("leftDay", leftDay(c));
                 for (String[] l : lists) {
                     List<JSONObject> rows = new ArrayList<>();
-                    for (JSONObject c : w.coupons) {
-                        if (l[0].equals(c.getString("state"))) rows.add(c);
-                        c.put("leftDay", leftDay(c));
-                    }
+                    for (JSONObject c : w.coupons) if (l[0].equals(c.getString("state"))) rows.add(c);
                     d.put(l[1], rows);
                     d.put(l[2], rows.size());
                 }
@@ -435,7 +433,7 @@ public final class PartG {
             case "wallet/virtualMoney/inCome":
                 return ok(page(w.budsIn, in));
             case "wallet/virtualMoney/outPut":
-                return ok(page(w.budsOut, in));
+                return ok(page(new ArrayList<>(), in));
             case "wallet/agreementList": {
                 JSONArray list = new JSONArray();
                 for (String[] h : HELP) {

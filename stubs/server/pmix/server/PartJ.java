@@ -321,12 +321,7 @@ public final class PartJ {
     /** A small PNG of one colour, taken from the path. */
     private static void picture(HttpExchange ex, String path) throws IOException {
         PICTURES.add(path);
-        byte[] png = png(path);
-        ex.getResponseHeaders().set("Content-Type", "image/png");
-        ex.sendResponseHeaders(200, png.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(png);
-        }
+        StubServer.send(ex, "image/png", png(path));
     }
 
     private static byte[] png(String name) throws IOException {

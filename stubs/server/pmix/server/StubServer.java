@@ -172,6 +172,21 @@ public final class StubServer {
         }
     }
 
+    /** Sends data of the given content type with status 200. */
+    public static void send(HttpExchange exchange, String type, byte[] data) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, data.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(data);
+        }
+    }
+
+    /** The scheme and host the request came to, for URLs on this server. */
+    public static String base(HttpExchange exchange) {
+        return (exchange instanceof com.sun.net.httpserver.HttpsExchange ? "https://" : "http://")
+                + exchange.getRequestHeaders().getFirst("Host");
+    }
+
     public static void json(HttpExchange exchange, String json) throws IOException {
         send(exchange, 200, json);
     }

@@ -3,11 +3,8 @@ package cn.garmevio.pMix;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,7 +17,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +42,7 @@ public class LegacyProgramStart {
         MainActivity host = controller.get();
         ViewGroup root = (ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
         View boot = root.getChildAt(root.getChildCount() - 1);
-        save(host, new File(dir, "1-" + boot.getClass().getSimpleName() + ".png"));
+        ProgramStart.save(host, new File(dir, "1-" + boot.getClass().getSimpleName() + ".png"));
         shown.add(boot.getClass().getSimpleName());
         controller.start().postCreate(null).resume().visible();
         // the host's part: the start's threads work while the main loop turns
@@ -55,23 +51,8 @@ public class LegacyProgramStart {
             shadowOf(Looper.getMainLooper()).idle();
         }
         View menu = ((ViewGroup) root.getChildAt(1)).getChildAt(0);
-        save(host, new File(dir, "2-" + menu.getClass().getSimpleName() + ".png"));
+        ProgramStart.save(host, new File(dir, "2-" + menu.getClass().getSimpleName() + ".png"));
         shown.add(menu.getClass().getSimpleName());
         assertEquals("[WelcomePage, MainPage]", shown.toString());
-    }
-
-    private static void save(MainActivity activity, File file) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        if (root.getWidth() == 0) { // not yet shown: laid out at the screen's size
-            DisplayMetrics screen = activity.getResources().getDisplayMetrics();
-            root.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, screen.widthPixels, screen.heightPixels);
-        }
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

@@ -79,7 +79,7 @@ public class ProgramStart {
     }
 
     /** The host's part: work services that were started run to their end; other services are started. */
-    private static void runStartedServices(Application app) throws Exception {
+    public static void runStartedServices(Application app) throws Exception {
         for (Intent service = shadowOf(app).getNextStartedService(); service != null; service = shadowOf(app).getNextStartedService()) {
             Class<?> type = Class.forName(service.getComponent().getClassName());
             if (IntentService.class.isAssignableFrom(type)) {
@@ -90,10 +90,16 @@ public class ProgramStart {
         }
     }
 
-    private static void save(Activity activity, File file) throws Exception {
+    /** A PNG of the activity's window; one not yet shown is laid out at the screen's size first. */
+    public static void save(Activity activity, File file) throws Exception {
         View root = activity.getWindow().getDecorView();
-        int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        if (root.getWidth() == 0) {
+            android.util.DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+            root.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, screen.widthPixels, screen.heightPixels);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -5,16 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import cn.garmevio.pMix.ProgramStart;
 import com.elnenor.artcamera.ui.Activities.SplashActivity;
 
 import org.junit.Test;
@@ -27,7 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,7 +54,7 @@ public class ArtCameraProgramStart {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, next).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-            save(activity, new File(dir, (i + 1) + "-" + type.getSimpleName() + ".png"));
+            ProgramStart.save(activity, new File(dir, (i + 1) + "-" + type.getSimpleName() + ".png"));
             shown.add(type.getSimpleName());
             View start = activity.findViewById(R.id.guild_start);
             if (start != null) {
@@ -67,30 +64,9 @@ public class ArtCameraProgramStart {
             }
             View blend = activity.findViewById(R.id.iv_merrage);
             if (blend != null) blend.performClick();
-            runStartedServices(app);
+            ProgramStart.runStartedServices(app);
             next = shadowOf(activity).getNextStartedActivity();
         }
         assertEquals("[SplashActivity, GuildPagerActivity, MainActivity, EditActivity]", shown.toString());
-    }
-
-    /** The host's part: work services that were started run to their end; other services (the update check) are started. */
-    private static void runStartedServices(Application app) throws Exception {
-        for (Intent service = shadowOf(app).getNextStartedService(); service != null; service = shadowOf(app).getNextStartedService()) {
-            Class<?> type = Class.forName(service.getComponent().getClassName());
-            if (IntentService.class.isAssignableFrom(type)) {
-                Robolectric.buildIntentService(type.asSubclass(IntentService.class), service).create().handleIntent().destroy();
-            } else {
-                Robolectric.buildService(type.asSubclass(Service.class), service).create().startCommand(0, 1);
-            }
-        }
-    }
-
-    private static void save(Activity activity, File file) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

@@ -67,10 +67,7 @@ public class MineEditActivityTest {
         assertEquals(EditNickNameActivity.class.getName(), editor.getComponent().getClassName());
         shadowOf(a).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("DEFAULT", "新名字"));
         a.findViewById(R.id.tvComplete).performClick();
-        for (int i = 0; i < 200 && !a.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(200, () -> a.isFinishing());
         SocialCenterManager.getInstance().removeListener(host);
 
         assertEquals("新名字", PartF.user("601").profile.get("nickname").getAsString());
@@ -103,10 +100,7 @@ public class MineEditActivityTest {
         MineEditActivity b = open(profile());
         b.findViewById(R.id.tvComplete).setEnabled(true);
         b.findViewById(R.id.tvComplete).performClick();
-        for (int i = 0; i < 100 && b.findViewById(R.id.ivSaveLoading).getVisibility() == android.view.View.VISIBLE; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(100, () -> b.findViewById(R.id.ivSaveLoading).getVisibility() != android.view.View.VISIBLE);
         assertEquals(android.view.View.GONE, b.findViewById(R.id.ivSaveLoading).getVisibility());
         assertFalse(b.isFinishing());
     }
@@ -128,10 +122,7 @@ public class MineEditActivityTest {
         PartF.reset();
         Application app = RuntimeEnvironment.getApplication();
         PreferenceUtil.saveLoginInfo(app, "604", "", "tok-604");
-        java.io.File photo = new java.io.File(app.getCacheDir(), "avatar.jpg");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(30, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        java.io.File photo = jpeg(app, "avatar.jpg", 30, 40);
         MineInfo info = profile();
         info.media_images.get(0).photo_url = photo.getPath();
         info.media_images.get(0).uploadState = 1;
@@ -142,15 +133,9 @@ public class MineEditActivityTest {
         slot.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
         text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重发").performClick();
         // The upload's answer enables Complete.
-        for (int i = 0; i < 100 && !a.findViewById(R.id.tvComplete).isEnabled(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(100, () -> a.findViewById(R.id.tvComplete).isEnabled());
         a.findViewById(R.id.tvComplete).performClick();
-        for (int i = 0; i < 200 && !a.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(200, () -> a.isFinishing());
 
         String url = PartF.user("604").profile.getAsJsonArray("media_images").get(0).getAsJsonObject().get("photo_url").getAsString();
         assertEquals(photo.length(), PartF.file(url).length);
@@ -163,10 +148,7 @@ public class MineEditActivityTest {
         PartF.reset();
         Application app = RuntimeEnvironment.getApplication();
         PreferenceUtil.saveLoginInfo(app, "605", "", "tok-605");
-        java.io.File photo = new java.io.File(app.getCacheDir(), "picked.jpg");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(300, 400, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        java.io.File photo = jpeg(app, "picked.jpg", 300, 400);
         MineEditActivity a = open(profile());
         View slot = ((android.view.ViewGroup) a.findViewById(R.id.albumview)).getChildAt(1);
         long now = android.os.SystemClock.uptimeMillis();
@@ -180,19 +162,30 @@ public class MineEditActivityTest {
         // the frosted stand-in shows in the new slot while the picture uploads
         com.elnenor.socialitylib.ui.widget.AvatarView album = a.findViewById(R.id.albumview);
         assertTrue(new java.io.File(album.getMedia(1).fake_url).exists());
-        for (int i = 0; i < 200 && !album.isAllUploaded(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(200, () -> album.isAllUploaded());
         a.findViewById(R.id.tvComplete).performClick();
-        for (int i = 0; i < 200 && !a.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(200, () -> a.isFinishing());
 
         com.google.gson.JsonArray saved = PartF.user("605").profile.getAsJsonArray("media_images");
         assertEquals(2, saved.size());
         assertEquals(photo.length(), PartF.file(saved.get(1).getAsJsonObject().get("photo_url").getAsString()).length);
         assertTrue(a.isFinishing());
+    }
+
+    /** Idles the main looper until done, at most tries times 20 ms. */
+    private static void waitFor(int tries, java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < tries && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A blank picture of the given size saved as a JPEG in the cache. */
+    private static java.io.File jpeg(Application app, String name, int width, int height) throws java.io.IOException {
+        java.io.File photo = new java.io.File(app.getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return photo;
     }
 }

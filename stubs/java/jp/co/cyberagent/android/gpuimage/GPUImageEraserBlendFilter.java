@@ -15,6 +15,6 @@ public class GPUImageEraserBlendFilter extends i2 {
     @Override
     protected int mix(int base, int mask) {
         float keep = type == EraserType.ALL_CLEAR ? 0 : type == EraserType.NO_CLEAR ? 1 : 1 - (mask >>> 24) / 255f;
-        return (Math.round((base >>> 24) * keep) << 24) | (base & 0xFFFFFF);
+        return Pixels.fade(base, keep);
     }
 }

@@ -31,6 +31,11 @@ final class Pixels {
         return b;
     }
 
+    /** The pixel with its alpha times keep (0..1). */
+    static int fade(int pixel, float keep) {
+        return (Math.round((pixel >>> 24) * keep) << 24) | (pixel & 0xFFFFFF);
+    }
+
     /** A channel value 0..1 as 0..255, clamped. */
     static int clamp(float v) {
         return Math.round(Math.max(0f, Math.min(1f, v)) * 255f);

@@ -19,6 +19,6 @@ public class j0 extends i2 {
     @Override
     protected int mix(int base, int mask) {
         float keep = intensity * (placeholder ? 1f : ((mask >> 16) & 255) / 255f * (mask >>> 24) / 255f);
-        return (Math.round((base >>> 24) * keep) << 24) | (base & 0xFFFFFF);
+        return Pixels.fade(base, keep);
     }
 }
