@@ -84,9 +84,6 @@ public class MainActivity extends Activity {
 		ResAdUpdate.getInstance().bgUpdate();
 		// The ads of the recommend, share and sample bars (PhotoMix/appdata/Adv/mainad.xml).
 		new MainAdDownLoad(this).bgUpdateAd();
-		// The boot ads' list (its URL is built by the constructor) and new pictures, shown from the next start.
-		new BootScreenAd(this);
-		new Thread(BootScreenAd::downloadXml).start();
 
 		FrameLayout root = new FrameLayout(this);
 		mBgLayer = new FrameLayout(this);
@@ -103,6 +100,9 @@ public class MainActivity extends Activity {
 			popupPage(mWelcome);
 			mWelcome.setEffect();
 		}
+		// The boot ads' list (its URL is built by the constructor) and new pictures, shown from the next start: the boot page has read the saved ones.
+		new BootScreenAd(this);
+		new Thread(BootScreenAd::downloadXml).start();
 		// The catalogue is fetched first; once it has come, the update brings its icons and posters.
 		final ResBundlesUpdate bundles = ResBundlesUpdate.getInstance();
 		bundles.setGetDownloadListListener(new ResDownloader.OnGetDownloadListListener() {

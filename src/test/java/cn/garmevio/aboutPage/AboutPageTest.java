@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.garmevio.mianPage.MainPage;
+import cn.garmevio.pMix.ConfigInfo;
 import cn.garmevio.pMix.Configure;
 import cn.garmevio.pMix.MainActivity;
 
@@ -16,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The legacy host: the menu's head icon opens the About page on the page stack, back closes it. */
+/** The legacy host: the menu's head icon opens the About page on the page stack, back closes it; debug mode set there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AboutPageTest {
@@ -51,5 +52,24 @@ public class AboutPageTest {
 		assertEquals(!before, Configure.getDebugMode());
 		for (int i = 0; i < 10; i++) logo.performClick();
 		assertEquals(before, Configure.getDebugMode());
+	}
+
+	/** J14: debug mode toggled on the About page is saved and read back at the next start. */
+	@Test
+	public void debugModeIsKeptForTheNextStart() throws Exception {
+		Configure.mConfigInfo = new ConfigInfo();
+		MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(first.relRootUrl.endsWith("/1_2_5_Android/"));
+		first.openAboutPage();
+		View logo = first.findViewById(android.R.id.content).findViewById(4);
+		for (int i = 0; i < 10; i++) logo.performClick();
+
+		Configure.mConfigInfo = new ConfigInfo();
+		Configure.readConfig(first);
+		assertTrue(Configure.getDebugMode());
+		Configure.mConfigInfo = new ConfigInfo();
+		MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(next.isDeBug);
+		assertTrue(next.relRootUrl.endsWith("/88_8_8/"));
 	}
 }

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import pmix.server.PartJ;
 import pmix.server.StubServer;
 
-/** The legacy host's start: boot page, catalogue and its downloads, main ads; settings kept across starts. */
+/** The legacy host's start: boot page, catalogue and its downloads, main ads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LegacyStartTest {
@@ -90,24 +90,6 @@ public class LegacyStartTest {
 
 		icons().getIconItemView("sky").performClick();
 		assertTrue(pages().getChildAt(pages().getChildCount() - 1) instanceof HelpPage);
-	}
-
-	/** J14: debug mode toggled on the About page is saved and read back at the next start. */
-	@Test
-	public void debugModeIsKeptForTheNextStart() throws Exception {
-		MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertTrue(first.relRootUrl.endsWith("/1_2_5_Android/"));
-		first.openAboutPage();
-		View logo = first.findViewById(android.R.id.content).findViewById(4);
-		for (int i = 0; i < 10; i++) logo.performClick();
-
-		Configure.mConfigInfo = new ConfigInfo();
-		Configure.readConfig(first);
-		assertTrue(Configure.getDebugMode());
-		Configure.mConfigInfo = new ConfigInfo();
-		MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertTrue(next.isDeBug);
-		assertTrue(next.relRootUrl.endsWith("/88_8_8/"));
 	}
 
 	/** Creates the host; what its start's threads bring is taken in only while the main loop turns. */
