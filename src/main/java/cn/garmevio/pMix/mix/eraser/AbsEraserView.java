@@ -405,7 +405,7 @@ public abstract class AbsEraserView extends View {
                     zoom.active = false;
                 }
                 if(eraserListener != null) {
-                    eraserListener.onTouchStateChanged(false);
+                    eraserListener.onTouchStateChanged(BitmapUtils.isValid(backupTool.backup));
                 }
                 invalidate();
                 return true;

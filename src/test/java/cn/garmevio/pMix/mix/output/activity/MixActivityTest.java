@@ -225,6 +225,28 @@ public class MixActivityTest {
         assertColour(lerp(back, front, 0.5f), frame(), 0.5f, 0.5f);
     }
 
+    @Test
+    public void eraserUndoBringsBackTheMaskFromBeforeTheStroke() {
+        MixActivity activity = open("38766");
+        int front = BitmapFactory.decodeFile(PlayAssist.getInstance().getPrimaryItem().getPath()).getPixel(60, 80);
+        tap(activity, R.id.ll_edit_btn);
+        tap(activity, R.id.ll_front);
+        tap(activity, R.id.ll_eraser);
+        GPUImageView gl = activity.findViewById(R.id.gl_main);
+        View eraser = gl.getChildAt(gl.getChildCount() - 1);
+        touch(eraser, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(eraser, MotionEvent.ACTION_MOVE, 160, 160);
+        touch(eraser, MotionEvent.ACTION_UP, 160, 160);
+        CheckImageView undo = activity.findViewById(R.id.iv_eraser_back_step);
+        assertTrue(undo.isChecked());
+        undo.performClick();
+        assertFalse(undo.isChecked());
+
+        back(activity);
+        Bitmap frame = frame();
+        assertColour(front, frame, 130f / frame.getWidth(), 130f / frame.getHeight());
+    }
+
     private static Bitmap frame() {
         Bitmap[] frame = new Bitmap[1];
         GLRenderManager.getInstance().renderWithCallback(b -> frame[0] = b, true);
