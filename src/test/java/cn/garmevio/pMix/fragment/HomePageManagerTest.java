@@ -6,17 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.ad.loader.FullscreenAdLoader;
+
 import cn.garmevio.pMix.R;
 import cn.garmevio.pMix.advert.db.CommunityAdvertDb;
+import cn.garmevio.pMix.advert.output.AdvertActivity;
 import cn.garmevio.pMix.advert.output.model.CommunityAdvert;
 import cn.garmevio.pMix.main.output.activity.MainActivity;
 import cn.garmevio.pMix.main.output.activity.WebShowActivity;
 
+import com.elnenor.admasterlibs.data.AbsFullscreenAdRes;
 import com.elnenor.frame.util.HexUtils;
 
 import java.io.File;
@@ -24,12 +29,14 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import pmix.server.PartE;
 import pmix.server.StubServer;
@@ -42,6 +49,11 @@ public class HomePageManagerTest {
     public void setUp() {
         StubServer.startAll();
         PartE.HITS.clear();
+    }
+
+    @After
+    public void noAd() {
+        FullscreenAdLoader.ad = null;
     }
 
     private static View withText(View view, String text) {
@@ -103,5 +115,43 @@ public class HomePageManagerTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(WebShowActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://" + PartE.AD_HOST + "/landing/cm1", next.getStringExtra("OPEN_URL_TYPE"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFullscreenAdFromTheAdSdkIsAHomeItemThatOpensTheAdPageWithItsPicture() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "fs1_page.png");
+        Bitmap solid = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        solid.eraseColor(0xFF33AA55);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            solid.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AbsFullscreenAdRes ad = new AbsFullscreenAdRes(2) {
+            public String GetSaveParentPath() {
+                return picture.getParent();
+            }
+
+            public void OnDownloadComplete(cn.garmevio.resource.DownloadManager2.DownloadTask task, boolean success) {
+            }
+        };
+        ad.mTitle = "全屏广告";
+        ad.mAdm = new String[]{picture.getPath()};
+        ad.mPageAdm = new String[]{picture.getPath()};
+        FullscreenAdLoader.ad = ad;
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View item = withText(home.findViewById(R.id.vp_icons), "全屏广告");
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        item.performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(AdvertActivity.class.getName(), next.getComponent().getClassName());
+
+        AdvertActivity page = Robolectric.buildActivity(AdvertActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View shown = page.findViewById(R.id.iv_advert);
+        Bitmap screen = Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888);
+        shown.draw(new Canvas(screen));
+        assertEquals(0xFF33AA55, screen.getPixel(screen.getWidth() / 2, screen.getHeight() / 2));
     }
 }
