@@ -143,7 +143,7 @@ public class MineEditActivityTest {
     }
 
     @Test
-    public void aPictureFromTheAlbumIsUploadedAndSaved() throws Exception {
+    public void aPictureFromTheAlbumIsCroppedUploadedAndSaved() throws Exception {
         StubServer.startAll();
         PartF.reset();
         Application app = RuntimeEnvironment.getApplication();
@@ -155,10 +155,20 @@ public class MineEditActivityTest {
         slot.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         slot.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
         text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.select_from_album)).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(com.elnenor.socialitylib.photopicker.PhotoPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
-        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putExtra(com.elnenor.socialitylib.toolspage.ImageClipAvtivity.OUT_PATH_KEY, photo.getPath()));
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        cn.garmevio.pMix.album.output.AlbumActivityTest.Gallery.paths = new String[]{photo.getPath()};
+        Robolectric.buildContentProvider(cn.garmevio.pMix.album.output.AlbumActivityTest.Gallery.class).create(android.provider.MediaStore.AUTHORITY);
+        com.elnenor.socialitylib.photopicker.PhotoPickerActivity picker = Robolectric.buildActivity(com.elnenor.socialitylib.photopicker.PhotoPickerActivity.class, pick).setup().get();
+        android.view.ViewGroup grid = picker.findViewById(R.id.photopickergrid);
+        waitFor(200, () -> grid.getChildCount() > 0);
+        grid.getChildAt(0).findViewById(R.id.photo_items).performClick();
+        // the crop page: its confirm hands the 3:4 cut back through the picker
+        Intent clip = shadowOf(picker).getNextStartedActivityForResult().intent;
+        com.elnenor.socialitylib.toolspage.ImageClipAvtivity crop = Robolectric.buildActivity(com.elnenor.socialitylib.toolspage.ImageClipAvtivity.class, clip).setup().get();
+        waitFor(200, () -> crop.findViewById(R.id.ivLoading).getVisibility() != View.VISIBLE);
+        text(crop.getWindow().getDecorView(), a.getString(R.string.ensure)).performClick();
+        shadowOf(picker).receiveResult(clip, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         // the frosted stand-in shows in the new slot while the picture uploads
         com.elnenor.socialitylib.ui.widget.AvatarView album = a.findViewById(R.id.albumview);
         assertTrue(new java.io.File(album.getMedia(1).fake_url).exists());
@@ -168,7 +178,11 @@ public class MineEditActivityTest {
 
         com.google.gson.JsonArray saved = PartF.user("605").profile.getAsJsonArray("media_images");
         assertEquals(2, saved.size());
-        assertEquals(photo.length(), PartF.file(saved.get(1).getAsJsonObject().get("photo_url").getAsString()).length);
+        byte[] cut = PartF.file(saved.get(1).getAsJsonObject().get("photo_url").getAsString());
+        android.graphics.Bitmap shown = android.graphics.BitmapFactory.decodeByteArray(cut, 0, cut.length);
+        // the 3:4 box over the whole 300x400 photo, less its first row and column
+        assertEquals(299, shown.getWidth());
+        assertEquals(399, shown.getHeight());
         assertTrue(a.isFinishing());
     }
 

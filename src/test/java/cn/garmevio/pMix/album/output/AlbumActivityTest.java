@@ -46,9 +46,13 @@ public class AlbumActivityTest {
     public static class Gallery extends ContentProvider {
         public static String[] paths;
         public boolean onCreate() { return true; }
+        /** The columns asked for (path and type when none are named); columns other than those hold the row's number. */
         public Cursor query(Uri uri, String[] p, String sel, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, "mime_type"});
-            for (String path : paths) c.addRow(new Object[]{path, "image/jpeg"});
+            MatrixCursor c = new MatrixCursor(p != null ? p : new String[]{MediaStore.Images.Media.DATA, "mime_type"});
+            for (int i = 0; i < paths.length; i++) {
+                MatrixCursor.RowBuilder row = c.newRow().add(MediaStore.Images.Media.DATA, paths[i]).add("mime_type", "image/jpeg");
+                for (String column : c.getColumnNames()) if (!column.equals(MediaStore.Images.Media.DATA) && !column.equals("mime_type")) row.add(column, i);
+            }
             return c;
         }
         public String getType(Uri uri) { return null; }
