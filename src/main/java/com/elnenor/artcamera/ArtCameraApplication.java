@@ -17,7 +17,6 @@ import com.elnenor.artcamera.ui.Activities.EditActivity;
 import com.elnenor.artcamera.utils.DatabaseHelper;
 import com.elnenor.artcamera.utils.Logger;
 import com.elnenor.artcamera.utils.PreferenceManager;
-import com.elnenor.artcamera.utils.upData.UpdateChecker;
 
 import java.io.File;
 
@@ -50,11 +49,6 @@ public class ArtCameraApplication extends Application {
         //初始化日志
         Logger.logEnabled = false;
         initDatabase();
-        try {
-            UpdateChecker.check(this);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
 
         AppInitializer.init(this);
         AppInitializer.start();

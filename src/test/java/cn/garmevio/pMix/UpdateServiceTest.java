@@ -11,7 +11,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.Environment;
+import android.os.Process;
 
 import java.io.File;
 import java.io.InputStream;
@@ -25,10 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 
 import pmix.server.PartJ;
 import pmix.server.StubServer;
@@ -87,6 +91,28 @@ public class UpdateServiceTest {
 		assertSame(ask, next);
 		assertEquals(VER, Configure.getDontUpdateVer());
 		assertTrue(PartJ.REQUESTS.get(1).startsWith("/livephoto/sb/phone/update.php?os_ver="));
+	}
+
+	/** With no newer release the service stops itself and ends its process ("退出进程"): the manifest gives it one of its own. */
+	@Test
+	public void noUpdateEndsOnlyTheServiceProcess() throws Exception {
+		PartJ.releaseVer = null;
+		MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent start = shadowOf(host).getNextStartedService();
+		// One JVM runs every process here: the service gets a pid of its own when the app sees it in a process of its own.
+		ServiceInfo service = host.getPackageManager().getServiceInfo(start.getComponent(), 0);
+		int app = Process.myPid();
+		ShadowProcess.setPid(service.processName.equals(host.getApplicationInfo().processName) ? app : app + 1);
+		ServiceController<UpdateService> running = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		for (int i = 0; i < 100 && !shadowOf(running.get()).isStoppedBySelf(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(shadowOf(running.get()).isStoppedBySelf());
+		running.destroy(); // as the system does with a service that stopped itself
+		assertTrue(ShadowProcess.wasKilled(app + 1));
+		assertFalse(ShadowProcess.wasKilled(app));
 	}
 
 	/** Starts the host and the update service it asks for; returns the dialog shown after the check. */

@@ -3,6 +3,7 @@ package com.elnenor.artcamera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 
 import com.elnenor.artcamera.bean.beanMaterials.Icons;
@@ -34,9 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -166,7 +172,7 @@ public class ArtCameraServicesTest {
         }
     }
 
-    /** The start's update check asks with the app's version; a newer release on the update server is offered, downloaded
+    /** Home's update check asks with the app's version; a newer release on the update server is offered on home, downloaded
      *  into the update folder, and its install offered. */
     @Test
     public void newerReleaseIsOfferedDownloadedAndInstalled() throws Exception {
@@ -174,12 +180,14 @@ public class ArtCameraServicesTest {
         PartJ.releaseVer = "201501010000";
         PartJ.releaseInfo = "New paints";
         PartJ.releaseApk = "a newer package".getBytes(StandardCharsets.UTF_8);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent check = shadowOf(app).getNextStartedService();
         Robolectric.buildService(UpdateService.class, check).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AlertDialog ask = awaitDialog(null);
         assertTrue(PartJ.REQUESTS.get(0).contains("&client_ver=1.0.0&"));
         assertTrue(shadowOf(ask).getMessage().toString().endsWith("New paints"));
+        assertSame(home, ((ContextWrapper) ask.getContext()).getBaseContext());
 
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AlertDialog install = awaitDialog(ask);
@@ -191,6 +199,25 @@ public class ArtCameraServicesTest {
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", view.getType());
         assertEquals(apk.getPath(), view.getData().getPath());
+    }
+
+    /** With no newer release the service stops itself and ends its process ("退出进程"): the manifest gives it one of its own. */
+    @Test
+    public void noUpdateEndsOnlyTheServiceProcess() throws Exception {
+        StubServer.startAll();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent check = shadowOf(app).getNextStartedService();
+        // One JVM runs every process here: the service gets a pid of its own when the app sees it in a process of its own.
+        ServiceInfo service = app.getPackageManager().getServiceInfo(check.getComponent(), 0);
+        int appPid = Process.myPid();
+        ShadowProcess.setPid(service.processName.equals(app.getApplicationInfo().processName) ? appPid : appPid + 1);
+        ServiceController<UpdateService> running = Robolectric.buildService(UpdateService.class, check).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> shadowOf(running.get()).isStoppedBySelf());
+        assertTrue(shadowOf(running.get()).isStoppedBySelf());
+        running.destroy(); // as the system does with a service that stopped itself
+        assertTrue(ShadowProcess.wasKilled(appPid + 1));
+        assertFalse(ShadowProcess.wasKilled(appPid));
     }
 
     private static AlertDialog awaitDialog(Dialog before) throws InterruptedException {

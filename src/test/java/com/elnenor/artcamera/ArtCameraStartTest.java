@@ -18,7 +18,6 @@ import com.elnenor.artcamera.ui.Activities.GuildPagerActivity;
 import com.elnenor.artcamera.ui.Activities.MainActivity;
 import com.elnenor.artcamera.ui.Activities.SplashActivity;
 import com.elnenor.artcamera.utils.DatabaseManager;
-import com.elnenor.artcamera.utils.upData.UpdateService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,10 +44,9 @@ public class ArtCameraStartTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** First start: the app asks for updates, the bundled list is written into the icons table, unpacking starts, and the guide opens after two seconds. */
+    /** First start: the bundled list is written into the icons table, unpacking starts, and the guide opens after two seconds. */
     @Test
     public void firstStartWritesBundlesAndOpensGuide() {
-        assertEquals(UpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(ResGet.class.getName(), service.getComponent().getClassName());

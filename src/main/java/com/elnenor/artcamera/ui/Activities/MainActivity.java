@@ -36,6 +36,7 @@ import cn.garmevio.materialcenter.api.req.McReq;
 import cn.garmevio.materialcenter.entity.GetIsNewArticleInfo;
 import cn.garmevio.materialcenter.router.McRouter;
 import cn.garmevio.materialcenter.ui.aty.MaterialCenterActivity;
+import cn.garmevio.pMix.UpdateAPK;
 
 import com.elnenor.artcamera.ArtCameraApplication;
 import com.elnenor.artcamera.R;
@@ -56,6 +57,7 @@ import com.elnenor.artcamera.utils.DatabaseManager;
 import com.elnenor.artcamera.utils.Logger;
 import com.elnenor.frame.util.NetworkUtils;
 import com.elnenor.artcamera.utils.PreferenceManager;
+import com.elnenor.artcamera.utils.upData.UpdateChecker;
 import frame.toast.ToastUtils;
 import com.elnenor.artcamera.utils.http.HttpCallbacks;
 import com.elnenor.artcamera.utils.http.HttpClient;
@@ -155,6 +157,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        try {
+            UpdateChecker.check(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        UpdateAPK.setActivtiyContext(this);
         loadBackgroundBitmaps();
         if (NetworkUtils.isNetworkAvailable(this)) {
             startAdService();
@@ -1136,6 +1144,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onDestroy();
         unregisterReceiver(unlockReceiver);
         unregisterReceiver(downloadReceiver);
+        UpdateAPK.onDestroy();
     }
 
     /**
