@@ -1516,7 +1516,7 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
         params.put("KEY_PICKER_TYPE", "image/*");
         params.put("KEY_PICKER_MODE", 1);
         // The picker result is handled by the REQUEST_CLIP_IMAGE branch, so the picked path is
-        // read under ImageClipAvtivity.OUT_PATH_KEY and uploaded without clipping.
+        // read under ImageClipAvtivity.OUT_PATH_KEY (in single mode the picker has it cropped first) and uploaded.
         RouteHelper.openForResult(context, ActivityRoutes.MEDIA_PICKER, params, REQUEST_CLIP_IMAGE);
     }
 
