@@ -186,9 +186,14 @@ public final class PartF {
                 u.avatar = req.get("url").getAsString();
                 break;
             case "data/match_users": {
+                // the sex shown (1 male, 2 female, 0 any): in friend mode (match_type 2) the one asked
+                // for, in date mode the user's favorite_object
+                String sex = req.has("match_type") && req.get("match_type").getAsInt() == 2 ? req.get("sex").getAsString()
+                        : u.profile.has("favorite_object") ? u.profile.get("favorite_object").getAsString() : "0";
                 com.google.gson.JsonArray list = new com.google.gson.JsonArray();
                 for (Map.Entry<String, User> e : USERS.entrySet()) {
                     if (e.getKey().equals(id) || e.getValue().lat == null || u.acted.containsKey(e.getKey())) continue;
+                    if (!sex.equals("0") && !(e.getValue().profile.has("sex") && sex.equals(e.getValue().profile.get("sex").getAsString()))) continue;
                     JsonObject card = new JsonObject();
                     card.addProperty("user_id", e.getKey());
                     card.addProperty("nickname", e.getValue().profile.has("nickname") ? e.getValue().profile.get("nickname").getAsString() : "用户" + e.getKey());

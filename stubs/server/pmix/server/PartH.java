@@ -1,8 +1,8 @@
 /*
  * Stand-in for the mission hall's server (mission.openapi.example): missions, the users'
- * mission instances and their logs (red dots), proof uploads, rules, and the cash wallet
- * (balance, Alipay account, SMS code, withdrawals, trace). State is kept in memory and every
- * answer is built from it and from what the request carries.
+ * mission instances and their logs (red dots), proof uploads, rules (text and a plain picture),
+ * and the cash wallet (balance, Alipay account, SMS code, withdrawals, trace). State is kept in
+ * memory and every answer is built from it and from what the request carries.
  */
 package pmix.server;
 
@@ -28,7 +28,7 @@ public final class PartH {
     static final Map<Integer, JSONObject> instances = new LinkedHashMap<>();
     /** Requests the stand-in got, "path body" (multipart bodies as their text), for tests. */
     public static final List<String> requests = new ArrayList<>();
-    /** Users with a bound phone number; the wallet and mission hall ask for it. */
+    /** Phone numbers bound here, by user; a phone bound through the account service counts too (phone()). */
     public static final Map<String, String> phones = new LinkedHashMap<>();
     static final Map<String, JSONObject> wallets = new LinkedHashMap<>();
     /** The SMS codes sent, by user: what the user reads on the phone. */
@@ -113,7 +113,8 @@ public final class PartH {
             data.put("awardTime", awardTime);
             return ok(data);
         });
-        route("/services/walletAccountBinds/hasBindMobile", b -> ok(phones.containsKey(b.getString("userId"))));
+        route("/services/walletAccountBinds/hasBindMobile", b -> ok(phone(b.getString("userId")) != null));
+        StubServer.route(80, HOST, "/agreement.png", exchange -> StubServer.send(exchange, "image/png", PartI.png(0xF5F5F5)));
         StubServer.route(80, HOST, "/services/mission/uploadCredentials", exchange -> {
             String body = StubServer.body(exchange);
             synchronized (PartH.class) {
@@ -159,6 +160,15 @@ public final class PartH {
         if (i < 0) return "";
         int start = multipart.indexOf("\r\n\r\n", i) + 4;
         return multipart.substring(start, multipart.indexOf("\r\n", start));
+    }
+
+    /** The user's bound phone: one bound here, else the one the account service bound (as PartG reads it). */
+    static String phone(String userId) {
+        if (phones.containsKey(userId)) return phones.get(userId);
+        for (PartD.Member m : PartD.MEMBERS.values()) {
+            if (String.valueOf(m.userId).equals(userId) && m.zoneNum != null && m.zoneNum.matches("\\d+")) return m.phone;
+        }
+        return null;
     }
 
     static JSONObject ok(Object data) {
@@ -361,12 +371,12 @@ public final class PartH {
             });
             route("/services/sms/getUserInfo", b -> {
                 JSONObject data = new JSONObject();
-                data.put("mobile", phones.get(b.getString("userId")));
+                data.put("mobile", phone(b.getString("userId")));
                 return ok(data);
             });
             route("/services/sms/sendCode", b -> {
                 String userId = b.getString("userId");
-                if (phones.get(userId) == null || !phones.get(userId).equals(b.getString("mobile"))) return fail(189, "手机号不匹配");
+                if (phone(userId) == null || !phone(userId).equals(b.getString("mobile"))) return fail(189, "手机号不匹配");
                 String code = String.valueOf(100000 + Math.abs((userId + System.nanoTime()).hashCode()) % 900000);
                 smsCodes.put(userId, code);
                 return ok("验证码已发送");

@@ -3,35 +3,45 @@ package com.elnenor.missionhall;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.garmevio.pMix.CoreApplication;
 import cn.garmevio.pMix.account.activity.LoginV2Activity;
+import cn.garmevio.pMix.account.activity.LoginV2ActivityTest;
+import cn.garmevio.pMix.art.config.LaunchPrefs;
 import cn.garmevio.pMix.user.bean.User;
 import cn.garmevio.pMix.user.bean.UserInfo;
 import cn.garmevio.pMix.fragment.SlideBarAssist;
 import cn.garmevio.pMix.receiver2.UserManager;
 import cn.garmevio.pMix.main.output.activity.MainActivity;
 import cn.garmevio.pMix.slidebar.SlideBarDao;
-import cn.garmevio.pMix.slidebar.model.SlideBar;
+import cn.garmevio.pMix.welcome.output.WelcomeActivity;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.elnenor.beautyaccount.UrlEncryption;
 import com.elnenor.missionhall.missionInfo.dialog_info.ShareDialog;
+import com.elnenor.missionhall.ui.activities.AgreementActivity;
 import com.elnenor.missionhall.ui.activities.HallActivity;
 import com.elnenor.missionhall.ui.activities.MissionInfoActivity;
 import com.elnenor.missionhall.ui.activities.WalletActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,57 +52,79 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import pmix.server.PartD;
 import pmix.server.PartH;
 import pmix.server.StubServer;
 
-/** The home side menu's task-hall and wallet entries open the mission hall library. */
+/**
+ * The home side menu's task-hall and wallet entries open the mission hall library: the app is
+ * started from WelcomeActivity (which reads the side menu from the server) with the shipped
+ * settings (debug mode off), and the menu is home's own, opened by a drag.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoreApplication.class)
 public class SideMenuEntryTest {
+    /** The servers are up before the app starts, as on a device. */
+    @BeforeClass
+    public static void servers() {
+        StubServer.startAll();
+    }
 
-    static SlideBar entry(int id, String title) {
-        SlideBar bar = new SlideBar();
-        bar.setId(id);
-        bar.setPos(id);
-        bar.setTitle(title);
-        bar.setType(0);
-        bar.setLocked(true);
-        return bar;
+    /** The person starts the app, allowing what it asks for, and opens home's side menu. */
+    static MainActivity home() throws Exception {
+        StubServer.startAll();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        LaunchPrefs.getInstance().setShowGuide(false);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Await.until(() -> shadowOf(welcome).peekNextStartedActivity() != null && SlideBarDao.getInstance().getByTitle(SlideBarAssist.TAB_TASK) != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        return LoginV2ActivityTest.homeWithMenu();
+    }
+
+    /** Signs in from home's side menu with the phone and password of an account the member service has. */
+    static void signIn(MainActivity home, long userId, String phone) {
+        PartD.Member m = new PartD.Member();
+        m.userId = userId;
+        m.zoneNum = "86";
+        m.phone = phone;
+        m.password = UrlEncryption.Encrypt("secret123");
+        PartD.MEMBERS.put("86 " + phone, m);
+        home.findViewById(cn.garmevio.pMix.R.id.ll_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        login.findViewById(cn.garmevio.pMix.R.id.iv_account).performClick();
+        ((EditText) login.findViewById(cn.garmevio.pMix.R.id.et_input_phoneNum)).setText(phone);
+        LoginV2ActivityTest.tap(login.findViewById(cn.garmevio.pMix.R.id.fr_container));
+        Await.until(() -> login.findViewById(cn.garmevio.pMix.R.id.et_password) != null);
+        ((EditText) login.findViewById(cn.garmevio.pMix.R.id.et_password)).setText("secret123");
+        LoginV2ActivityTest.tap(LoginV2ActivityTest.shown(login, cn.garmevio.pMix.R.id.fr_container));
+        Await.until(login::isFinishing);
+    }
+
+    /** Taps the entry of home's side menu with that title; returns the page it starts. */
+    static Intent tapEntry(MainActivity home, String title) {
+        RecyclerView menu = home.findViewById(cn.garmevio.pMix.R.id.rv_beauty_model);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView entry = menu.getChildAt(i).findViewById(cn.garmevio.pMix.R.id.tv_title);
+            if (title.contentEquals(entry.getText())) menu.getChildAt(i).performClick();
+        }
+        return shadowOf(home).getNextStartedActivity();
     }
 
     @Test
-    public void taskHallAndWalletEntriesOpenTheirPages() {
-        SlideBarDao.getInstance().save(entry(1, SlideBarAssist.TAB_TASK));
-        SlideBarDao.getInstance().save(entry(2, SlideBarAssist.TAB_WALLET));
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).get();
-        RecyclerView list = new RecyclerView(home);
-        SlideBarAssist.getInstance().init(home, list, new FrameLayout(home));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-
-        list.getChildAt(0).performClick();
-        Intent hall = shadowOf(home).getNextStartedActivity();
+    public void taskHallAndWalletEntriesOpenTheirPages() throws Exception {
+        MainActivity home = home();
+        Intent hall = tapEntry(home, SlideBarAssist.TAB_TASK);
         assertEquals(HallActivity.class.getName(), hall.getComponent().getClassName());
         assertEquals("art_camera", hall.getBundleExtra("data").getString("appName"));
-        list.getChildAt(1).performClick();
-        assertEquals(WalletActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(WalletActivity.class.getName(), tapEntry(home, SlideBarAssist.TAB_WALLET).getComponent().getClassName());
     }
 
-    /** A logged-in user opens the hall from the side menu and taps the mission in the given row. */
-    static MissionInfoActivity openMission(int row, String name) {
-        StubServer.startAll();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        User user = new User();
-        user.setUserId(7);
-        user.setAccessToken("token");
-        UserManager.getInstance().setUserData(user, new UserInfo());
-        SlideBarDao.getInstance().save(entry(1, SlideBarAssist.TAB_TASK));
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).get();
-        RecyclerView menu = new RecyclerView(home);
-        SlideBarAssist.getInstance().init(home, menu, new FrameLayout(home));
-        layout(menu);
-        menu.getChildAt(0).performClick();
-        HallActivity hall = Robolectric.buildActivity(HallActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    /** From home's side menu, the task hall, then the mission in the given row. */
+    static MissionInfoActivity openMission(MainActivity home, int row, String name) {
+        HallActivity hall = Robolectric.buildActivity(HallActivity.class, tapEntry(home, SlideBarAssist.TAB_TASK)).setup().get();
         RecyclerView list = hall.findViewById(R.id.recycler_activity_hall);
         Await.until(() -> list.getAdapter().getItemCount() >= 4);
         layout(list);
@@ -118,8 +150,13 @@ public class SideMenuEntryTest {
 
     @Test
     public void missionNeedingAPhoneOpensTheAppsBindPage() throws Exception {
-        PartH.phones.clear();
-        MissionInfoActivity info = openMission(1, "看广告赚积分");
+        MainActivity home = home();
+        // an account with no phone (as a WeChat sign-in makes, which the stand-ins don't serve)
+        User user = new User();
+        user.setUserId(7);
+        user.setAccessToken("token");
+        UserManager.getInstance().setUserData(user, new UserInfo());
+        MissionInfoActivity info = openMission(home, 1, "看广告赚积分");
         click(info.findViewById(R.id.btn_receive_domisson_missioninfo));
         Await.until(() -> shadowOf(info).peekNextStartedActivity() != null);
         Intent bind = shadowOf(info).getNextStartedActivity();
@@ -129,10 +166,24 @@ public class SideMenuEntryTest {
         assertFalse(PartH.requests.stream().anyMatch(r -> r.startsWith("/services/mission/createMissionInstance")));
     }
 
+    /** H2: the phone bound to the member's account counts: the mission is received, no bind page. */
+    @Test
+    public void signedInByPhoneTheMissionIsReceived() throws Exception {
+        MainActivity home = home();
+        signIn(home, 300101, "13700000101");
+        MissionInfoActivity info = openMission(home, 1, "看广告赚积分");
+        Button receive = info.findViewById(R.id.btn_receive_domisson_missioninfo);
+        click(receive);
+        Await.until(() -> "去完成".contentEquals(receive.getText()));
+        assertNull(shadowOf(info).getNextStartedActivity());
+        assertFalse(info.isFinishing());
+    }
+
     @Test
     public void inviteMissionSharesToWeChatThroughTheAppsShare() throws Exception {
-        MissionInfoActivity info = openMission(0, "邀请好友");
-        PartH.phones.put("7", "13800000000");
+        MainActivity home = home();
+        signIn(home, 300102, "13700000102");
+        MissionInfoActivity info = openMission(home, 0, "邀请好友");
         Button receive = info.findViewById(R.id.btn_receive_domisson_missioninfo);
         click(receive);
         Await.until(() -> "邀请分享".contentEquals(receive.getText()));
@@ -144,5 +195,20 @@ public class SideMenuEntryTest {
         Platform.ShareParams shared = ShareSDK.shared.get(0);
         assertEquals(Wechat.NAME, shared.platform);
         assertEquals("http://mission.openapi.example/share?missionInstanceId=1", shared.url);
+    }
+
+    /** H4: the rules link opens the rules page, which shows the picture the server hands out. */
+    @Test
+    public void rulesLinkOpensTheRulesPageWithItsPicture() throws Exception {
+        MissionInfoActivity info = openMission(home(), 0, "邀请好友");
+        TextView rule = info.findViewById(R.id.tv_missionrule_info);
+        Await.until(() -> rule.getText().toString().contains("《任务规则》"));
+        ((Spanned) rule.getText()).getSpans(0, rule.length(), ClickableSpan.class)[0].onClick(rule);
+        Intent toRules = shadowOf(info).getNextStartedActivity();
+        assertEquals(AgreementActivity.class.getName(), toRules.getComponent().getClassName());
+        AgreementActivity rules = Robolectric.buildActivity(AgreementActivity.class, toRules).setup().get();
+        ImageView picture = rules.findViewById(R.id.iv_agreement);
+        Await.until(() -> picture.getDrawable() instanceof BitmapDrawable);
+        assertEquals(40, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
     }
 }

@@ -16,12 +16,17 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.routepage.MatchTwoActivity;
+import com.elnenor.socialitylib.socialcenter.SocialCenterActivity;
+import com.elnenor.socialitylib.socialcenter.SocialCenterEvent;
+import com.elnenor.socialitylib.socialcenter.SocialCenterKeys;
+import com.elnenor.socialitylib.socialcenter.SocialCenterManager;
 import com.elnenor.socialitylib.ui.widget.cardgroupview.CardGroupView;
 import com.elnenor.socialitylib.util.PreferenceUtil;
 
@@ -33,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import pmix.server.PartF;
@@ -48,7 +54,10 @@ public class AppointmentActivityTest {
         }
     }
 
-    /** Signs in user 901 at a known place, as the match page needs, and opens the page. */
+    /**
+     * User 901 at a known place, as the match page needs: the host hands the library the sign-in
+     * and the library's entry opens the page.
+     */
     private static AppointmentActivity open() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -58,10 +67,15 @@ public class AppointmentActivityTest {
         here.setLongitude(121.5);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).simulateLocation(here);
-        PreferenceUtil.saveLoginInfo(app, "901", "", "tok-901");
         PreferenceUtil.clearFlag(app, "LikeFlag");
-
-        AppointmentActivity a = Robolectric.buildActivity(AppointmentActivity.class).setup().get();
+        HashMap<String, Object> host = new HashMap<>();
+        host.put(SocialCenterKeys.KEY_CONTEXT, app);
+        host.put(SocialCenterKeys.KEY_LOGIN_INFO_FIRST, "901");
+        host.put(SocialCenterKeys.KEY_LOGIN_INFO_SECOND, "");
+        host.put(SocialCenterKeys.KEY_TOKEN, "tok-901");
+        SocialCenterManager.getInstance().dispatch(new SocialCenterEvent(host, 3001));
+        SocialCenterActivity entry = Robolectric.buildActivity(SocialCenterActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        AppointmentActivity a = Robolectric.buildActivity(AppointmentActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
         await(() -> PartF.user("901").lat != null);
         return a;
     }
@@ -95,11 +109,30 @@ public class AppointmentActivityTest {
         assertTrue(((CardGroupView) a.findViewById(R.id.cardGroup)).isCardsEmpty());
     }
 
+    /** The names on the cards of the deck. */
+    private static String deck(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + " ";
+        StringBuilder names = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) names.append(deck(((ViewGroup) view).getChildAt(i)));
+        }
+        return names.toString();
+    }
+
     @Test
     public void matchModeScreenShowsTheChoiceAndSwitchesToFemaleFriends() throws Exception {
         StubServer.startAll();
         PartF.reset();
+        for (String other : new String[]{"902", "903"}) {
+            PartF.user(other).lat = "31.2";
+            PartF.user(other).lng = "121.4";
+        }
+        PartF.user("902").profile.addProperty("sex", 1);
+        PartF.user("903").profile.addProperty("sex", 2);
         AppointmentActivity a = open();
+        CardGroupView cards = a.findViewById(R.id.cardGroup);
+        await(() -> deck(cards).contains("用户902") && deck(cards).contains("用户903"));
+        assertTrue(deck(cards).contains("用户902"));
         a.findViewById(R.id.llCpLabel).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(ChooseMatchModelActivity.class.getName(), pick.intent.getComponent().getClassName());
@@ -125,6 +158,10 @@ public class AppointmentActivityTest {
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, chosen);
         assertEquals(2, PreferenceUtil.getPersonSex(a));
         assertEquals("朋友", ((TextView) a.findViewById(R.id.cpLabel)).getText().toString());
+        // F3: the deck now holds the women nearby only
+        await(() -> !deck(cards).contains("用户902"));
+        assertFalse(deck(cards).contains("用户902"));
+        assertTrue(deck(cards).contains("用户903"));
     }
 
     @Test

@@ -58,7 +58,7 @@ public class LoginV2ActivityTest {
     }
 
     /** A tap as the pages' touch listeners see it. */
-    static void tap(View view) {
+    public static void tap(View view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, 0, 0));
@@ -104,7 +104,7 @@ public class LoginV2ActivityTest {
     }
 
     /** The shown view of that id (a covered page may hold one too). */
-    static View shown(Activity activity, int id) {
+    public static View shown(Activity activity, int id) {
         return shownIn(activity.getWindow().getDecorView(), id);
     }
 
@@ -151,7 +151,7 @@ public class LoginV2ActivityTest {
     }
 
     /** Home's side menu, opened by a drag on the home's play pager. */
-    static MainActivity homeWithMenu() {
+    public static MainActivity homeWithMenu() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         View pager = home.findViewById(R.id.vp_icons);

@@ -9,13 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elnenor.missionhall.Await;
@@ -99,20 +96,6 @@ public class MissionInfoActivityTest {
         assertEquals("http://mission.openapi.example/ad/102", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         Await.until(() -> PartH.requests.stream().anyMatch(r -> r.startsWith("/services/mission/invokeVideoMission")));
-    }
-
-    @Test
-    public void rulesLinkOpensTheRulesPageWithItsPicture() {
-        MissionInfoActivity info = Robolectric.buildActivity(MissionInfoActivity.class, missionIntent("101")).setup().get();
-        TextView rule = info.findViewById(R.id.tv_missionrule_info);
-        Await.until(() -> rule.getText().toString().contains("《任务规则》"));
-        ((Spanned) rule.getText()).getSpans(0, rule.length(), ClickableSpan.class)[0].onClick(rule);
-        Intent toRules = shadowOf(info).getNextStartedActivity();
-        assertEquals(AgreementActivity.class.getName(), toRules.getComponent().getClassName());
-        assertEquals("http://mission.openapi.example/agreement.png", toRules.getBundleExtra("data").getString("agreement"));
-        AgreementActivity rules = Robolectric.buildActivity(AgreementActivity.class, toRules).setup().get();
-        ImageView picture = rules.findViewById(R.id.iv_agreement);
-        Await.until(() -> picture.getDrawable() != null);
     }
 
     @Test
