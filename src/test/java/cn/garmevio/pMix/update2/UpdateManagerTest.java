@@ -59,7 +59,7 @@ public class UpdateManagerTest {
     }
 
     @Test
-    public void newerReleaseIsOfferedAndItsApkDownloaded() throws Exception {
+    public void newerReleaseIsOfferedAndItsDownloadedApkInstalled() throws Exception {
         PartB.RELEASES.add(new PartB.Release("99.0.0", 5, 1, "http://downloads.example/ArtCamera_99.apk"));
         MainActivity activity = openHome();
         ChooseDialog dialog = updateDialog();
@@ -74,8 +74,17 @@ public class UpdateManagerTest {
         dialog.findViewById(1).performClick();
 
         DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals("http://downloads.example/ArtCamera_99.apk",
-                shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+        DownloadManager.Request request = shadowOf(dm).getRequest(0);
+        assertEquals("http://downloads.example/ArtCamera_99.apk", shadowOf(request).getUri().toString());
+
+        // DownloadManager finishes the file and broadcasts; the installer opens it through a content URI
+        java.nio.file.Files.write(new java.io.File(shadowOf(request).getDestination().getPath()).toPath(), new byte[]{1, 2, 3});
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://cn.garmevio.pMix.fileprovider1/download/ArtCamera_99.0.0.apk", install.getData().toString());
     }
 
     @Test

@@ -186,6 +186,35 @@ public class MineEditActivityTest {
         assertTrue(a.isFinishing());
     }
 
+    @Test
+    public void aPhotoFromTheCameraGoesToTheCropPage() throws Exception {
+        StubServer.startAll();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        MineEditActivity a = open(profile());
+        View slot = ((android.view.ViewGroup) a.findViewById(R.id.albumview)).getChildAt(1);
+        long now = android.os.SystemClock.uptimeMillis();
+        slot.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        slot.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.mine_taking_pictures)).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_startCamera).performClick();
+        // the camera gets a content URI it may write, and writes the picture there
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", out.getScheme());
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        java.io.File photo = jpeg(app, "shot.jpg", 30, 40);
+        try (java.io.OutputStream o = app.getContentResolver().openOutputStream(out)) {
+            o.write(java.nio.file.Files.readAllBytes(photo.toPath()));
+        }
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+
+        Intent clip = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(com.elnenor.socialitylib.toolspage.ImageClipAvtivity.class.getName(), clip.getComponent().getClassName());
+        assertEquals(photo.length(), new java.io.File(clip.getStringExtra(com.elnenor.socialitylib.toolspage.ImageClipAvtivity.CLIP_PATH_KEY)).length());
+    }
+
     /** Idles the main looper until done, at most tries times 20 ms. */
     private static void waitFor(int tries, java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < tries && !done.getAsBoolean(); i++) {

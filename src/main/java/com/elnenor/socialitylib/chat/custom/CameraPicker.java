@@ -2,8 +2,9 @@ package com.elnenor.socialitylib.chat.custom;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import com.elnenor.socialitylib.configure.AppConfig;
 
@@ -24,7 +25,8 @@ public class CameraPicker {
     private static String open(Activity activity, Intent intent, String extension, int requestCode) {
         File file = new File(AppConfig.MEDIA_DIR, "camera_" + System.currentTimeMillis() + extension);
         file.getParentFile().mkdirs();
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, "cn.garmevio.pMix.fileprovider1", file));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         try {
             activity.startActivityForResult(intent, requestCode);
         } catch (RuntimeException e) {
