@@ -1,7 +1,7 @@
 /*
- * Stand-in for the social library's server (part F): settings, level and VIP, invites and the
- * flower-bud balance of each user, kept in memory. Every request posts JSON carrying user_id and
- * access_token (ViewUtils.appendCommonParams); without a user the answer is code 10001.
+ * Stand-in for the social library's server (part F): settings, level and VIP and invites of each
+ * user, kept in memory (the flower buds are the wallet's, PartG). Every request posts JSON carrying
+ * user_id and access_token (ViewUtils.appendCommonParams); without a user the answer is code 10001.
  */
 package pmix.server;
 
@@ -20,7 +20,7 @@ public final class PartF {
     /** One user's state on the server. */
     public static final class User {
         public final JsonObject settings = new JsonObject();
-        public int likes, liked, intimacy, vipGrade, invites, buds;
+        public int likes, liked, intimacy, vipGrade, invites;
         public int requests, prolongs;
         public long lastSeen;
         public final JsonObject profile = new JsonObject();
@@ -173,7 +173,7 @@ public final class PartF {
                 }
                 break;
             case "wallet/buds":
-                data.addProperty("buds", u.buds);
+                data.addProperty("buds", PartG.wallet(id).buds);
                 break;
             case "data/location":
                 u.lat = req.get("lat").getAsString();
@@ -405,7 +405,7 @@ public final class PartF {
 
     /**
      * The chat between two users: the server numbers each message (seq) and keeps the history of
-     * the pair and how far each has read; gifts are paid from the flower buds.
+     * the pair and how far each has read; gifts are paid from the wallet's flower buds.
      */
     public static final class Chat {
         public static final Map<String, java.util.List<JsonObject>> CONVERSATIONS = new ConcurrentHashMap<>();
@@ -544,15 +544,14 @@ public final class PartF {
                     return groups;
                 }
                 case "gift_sendable":
-                    data.addProperty("sendable", u.buds >= Integer.parseInt(GIFTS[0][2]));
+                    data.addProperty("sendable", PartG.wallet(id).buds >= Integer.parseInt(GIFTS[0][2]));
                     return data;
                 case "gift": {
                     String giftId = req.get("gift_id").getAsString();
                     for (String[] g : GIFTS) {
                         if (!g[0].equals(giftId)) continue;
                         int price = Integer.parseInt(g[2]);
-                        if (u.buds < price) return fail(answer, 22010, "花蕾不足");
-                        u.buds -= price;
+                        if (!PartG.spendBuds(id, price, "赠送" + g[1])) return fail(answer, 22010, "花蕾不足");
                         u.intimacy += price;
                         data.addProperty("incr_intimacy_tips", "亲密度+" + price);
                         data.addProperty("gift_reply_tips", "");

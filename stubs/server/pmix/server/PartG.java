@@ -41,8 +41,10 @@ public final class PartG {
         public final List<JSONObject> traces = new ArrayList<>();
         public final List<JSONObject> coupons = new ArrayList<>();
         public final List<JSONObject> creditLog = new ArrayList<>();
-        /** The buds bill of buds that came in (bought, exchanged). */
-        public final List<JSONObject> budsIn = new ArrayList<>();
+        /** The buds bill of buds that came in (bought, exchanged) and went out (gifts). */
+        public final List<JSONObject> budsIn = new ArrayList<>(), budsOut = new ArrayList<>();
+        /** The earnings bill of petals taken out (withdrawn, exchanged). */
+        public final List<JSONObject> petalBills = new ArrayList<>();
     }
 
     public static final Map<String, Wallet> WALLETS = new ConcurrentHashMap<>();
@@ -129,10 +131,16 @@ public final class PartG {
         return BigDecimal.valueOf(d).setScale(2, BigDecimal.ROUND_DOWN).toPlainString();
     }
 
-    public static void trace(Wallet w, String traceType, String subject, double amount, String desc) {
+    /** Petals to two places, as money() shows them (37.8 less 37 is 0.8, not 0.79). */
+    private static double cents(double d) {
+        return BigDecimal.valueOf(d).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+    }
+
+    /** A bill of the balance; its traceType tells in from out, so the amount goes without a sign. */
+    public static JSONObject trace(Wallet w, String traceType, String subject, double amount, String desc) {
         JSONObject t = new JSONObject();
         t.put("id", ++nextId);
-        t.put("amount", (amount > 0 ? "+" : "") + money(amount));
+        t.put("amount", money(Math.abs(amount)));
         t.put("appChannel", "art_camera_android");
         t.put("createTime", System.currentTimeMillis());
         t.put("desc", desc);
@@ -141,15 +149,25 @@ public final class PartG {
         t.put("subject", subject);
         t.put("tradeNo", "T" + nextId);
         w.traces.add(0, t);
+        return t;
     }
 
-    /** A line of the buds bills. */
-    private static void budsBill(List<JSONObject> bills, int buds, String desc) {
+    /** A line of the buds or earnings bills. */
+    private static void budsBill(List<JSONObject> bills, Number amount, String desc) {
         JSONObject b = new JSONObject();
-        b.put("amount", buds);
+        b.put("amount", amount);
         b.put("createTime", System.currentTimeMillis());
         b.put("desc", desc);
         bills.add(0, b);
+    }
+
+    /** Buds leave the wallet (a chat gift): false when too few; else taken and written in the spent bill. */
+    public static synchronized boolean spendBuds(String userId, int buds, String desc) {
+        Wallet w = wallet(userId);
+        if (w.buds < buds) return false;
+        w.buds -= buds;
+        budsBill(w.budsOut, buds, desc);
+        return true;
     }
 
     /** A paid order: its buds come in, the part paid from the (already held) balance is billed. */
@@ -240,7 +258,10 @@ public final class PartG {
                 if (count > w.balance) return answer(30012, "balance too low", null);
                 w.balance -= count;
                 w.withdrawsToday++;
-                trace(w, "WITHDRAW", "WITHDRAW", -count, "提现到支付宝");
+                JSONObject extend = new JSONObject();
+                extend.put("withdrawType", "ALIPAY".equals(in.getString("withdrawType")) ? "支付宝" : in.getString("withdrawType"));
+                extend.put("withdrawAccount", w.account);
+                trace(w, "WITHDRAW", "WITHDRAW", -count, "提现到支付宝").put("extend", extend);
                 JSONObject d = new JSONObject();
                 d.put("withdrawCount", count);
                 d.put("firstFlag", w.withdrawsToday == 1);
@@ -250,9 +271,14 @@ public final class PartG {
                 d.put("applyDateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                 return ok(d);
             }
-            case "wallet/pageTrace":
+            case "wallet/pageTrace": {
+                // The balance bills, or those of the subject asked for (the earnings bill asks for EARNINGS).
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject t : w.traces) if (in.getString("subject") == null || in.getString("subject").equals(t.getString("subject"))) rows.add(t);
+                return ok(page(rows, in));
+            }
             case "wallet/pageTraceOut":
-                return ok(page(w.traces, in));
+                return ok(page(w.petalBills, in));
             case "wallet/traceDetail":
                 for (Wallet any : WALLETS.values()) {
                     for (JSONObject t : any.traces) if (t.getString("id").equals(in.getString("id"))) return ok(t);
@@ -401,7 +427,7 @@ public final class PartG {
             }
             case "wallet/earnings": {
                 JSONObject d = new JSONObject();
-                d.put("totalIncome", w.petals + w.petalsOut);
+                d.put("totalIncome", cents(w.petals + w.petalsOut));
                 d.put("withrawAmount", w.petals);
                 d.put("unWithrawAmountAfterTax", 0);
                 return ok(d);
@@ -410,10 +436,11 @@ public final class PartG {
                 double amount = in.getDoubleValue("withdrawMoney");
                 if (w.petals <= 0) return answer(30036, "petals already withdrawn", null);
                 if (amount <= 0 || amount > w.petals) return answer(30037, "amount out of range", null);
-                w.petals -= amount;
-                w.petalsOut += amount;
+                w.petals = cents(w.petals - amount);
+                w.petalsOut = cents(w.petalsOut + amount);
                 w.balance += amount;
                 trace(w, "SOCIAL_WITHDRAW_BALANCE", "DRAWEARNINGS", amount, "收益提现");
+                budsBill(w.petalBills, cents(amount), "收益提现");
                 return ok(null);
             }
             case "socialpay/trade/deposit4Petal": {
@@ -424,16 +451,17 @@ public final class PartG {
                     return answer(30038, "petals must be a whole number", null);
                 }
                 if (petals < 1 || petals > w.petals) return answer(30037, "amount out of range", null);
-                w.petals -= petals;
-                w.petalsOut += petals;
+                w.petals = cents(w.petals - petals);
+                w.petalsOut = cents(w.petalsOut + petals);
                 w.buds += petals * BUDS_PER_PETAL;
                 budsBill(w.budsIn, petals * BUDS_PER_PETAL, petals + "花瓣兑换花蕾");
+                budsBill(w.petalBills, petals, petals + "花瓣兑换花蕾");
                 return ok(String.valueOf(petals * BUDS_PER_PETAL));
             }
             case "wallet/virtualMoney/inCome":
                 return ok(page(w.budsIn, in));
             case "wallet/virtualMoney/outPut":
-                return ok(page(new ArrayList<>(), in));
+                return ok(page(w.budsOut, in));
             case "wallet/agreementList": {
                 JSONArray list = new JSONArray();
                 for (String[] h : HELP) {

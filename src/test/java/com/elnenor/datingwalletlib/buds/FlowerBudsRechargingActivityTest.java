@@ -7,6 +7,7 @@ import static com.elnenor.datingwalletlib.WalletTests.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.elnenor.datingwalletlib.buds.dialog.BudsWithdrawSuccessDialog;
 import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.buds.activity.FlowerBudsBillActivity;
 import com.elnenor.datingwalletlib.buds.activity.FlowerBudsEarningsActivity;
+import com.elnenor.datingwalletlib.buds.activity.FlowerBudsEarningsBillActivity;
 import com.elnenor.datingwalletlib.buds.activity.FlowerBudsRechargingActivity;
 import com.elnenor.datingwalletlib.wallet.WalletActivity;
 import com.elnenor.socialitylib.util.WalletNavigator;
@@ -98,7 +100,8 @@ public class FlowerBudsRechargingActivityTest {
             buds.findViewById(R.id.tv_buds_money_pay).performClick();
             until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_ali_pay_item) != null);
             ShadowDialog.getLatestDialog().findViewById(R.id.ll_ali_pay_item).performClick();
-            until(() -> PartG.wallet("64").buds == 60);
+            // the paid order's buds show on the page
+            until(() -> text(buds.findViewById(R.id.tv_flower_buds_funds_item), "60.00") != null);
             assertFalse(PartG.LAST.containsKey("socialpay/trade/abandonDeposit"));
         } finally {
             PayTask.setResultForTest("6001");
@@ -142,24 +145,30 @@ public class FlowerBudsRechargingActivityTest {
         until(() -> PartG.wallet("55").balance == 1234.5 && text(earnings.findViewById(R.id.tv_withdraw_balance_today_can), "0.00") != null);
         assertEquals(0, PartG.wallet("55").petals, 0);
         assertEquals("SOCIAL_WITHDRAW_BALANCE", PartG.wallet("55").traces.get(0).getString("traceType"));
+        // the earnings bill lists the withdraw as petals out, not as petals in
+        earnings.findViewById(R.id.tv_buds_to_rmb_earnings_bill).performClick();
+        FlowerBudsEarningsBillActivity bill = startNext(FlowerBudsEarningsBillActivity.class);
+        bill.findViewById(R.id.tv_buds_to_rmb_bill_withdraw_tab).performClick();
+        until(() -> text(bill, "-1,234.50") != null && text(bill, "暂无收益账单") != null);
+        assertNull(text(bill, "+1,234.50"));
     }
 
     @Test
     public void petalExchangeTurnsEachPetalIntoTenBuds() {
-        PartG.wallet("66").petals = 5.5;
-        FlowerBudsEarningsActivity earnings = openEarnings("66", "5.50");
+        PartG.wallet("66").petals = 37.8;
+        FlowerBudsEarningsActivity earnings = openEarnings("66", "37.80");
         earnings.findViewById(R.id.rl_change_buds).performClick();
         until(() -> ShadowDialog.getLatestDialog() instanceof BudsEarningsWithdrawDialog);
-        assertNotNull(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "兑换成50花蕾"));
+        assertNotNull(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "兑换成370花蕾"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_bus_earnings_withdraw_confirmed).performClick();
         until(() -> ShadowDialog.getLatestDialog() instanceof BudsWithdrawSuccessDialog && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(50, PartG.wallet("66").buds);
-        assertEquals(0.5, PartG.wallet("66").petals, 0);
+        assertEquals(370, PartG.wallet("66").buds);
         // back to the wallet, which shows the new figures
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_buds_withdraw_success).performClick();
         assertTrue(earnings.isFinishing());
         WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "66");
         WalletActivity wallet = startNext(WalletActivity.class);
-        until(() -> text(wallet, "50") != null && text(wallet, "0.50") != null);
+        // 37.8 petals less 37 leave 0.80
+        until(() -> text(wallet, "370") != null && text(wallet, "0.80") != null);
     }
 }

@@ -29,7 +29,6 @@ import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.advertise.AdvertiseActivity;
 import com.elnenor.datingwalletlib.WalletTests;
 import com.elnenor.datingwalletlib.coupon.dialog.CouponDialogDeleteBatchConfirm;
-import com.elnenor.beautyaccount.LoginConfig;
 import cn.garmevio.pMix.CoreApplication;
 import cn.garmevio.pMix.account.activity.LoginV2Activity;
 import cn.garmevio.pMix.account.page.PasswordSettingPage;
@@ -66,6 +65,12 @@ import pmix.server.StubServer;
 @Config(application = android.app.Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WalletActivityTest {
+    /** The servers (and the https host's certificate) are up before the app starts, as on a device. */
+    @org.junit.BeforeClass
+    public static void servers() {
+        StubServer.startAll();
+    }
+
     @Before
     public void server() {
         StubServer.startAll();
@@ -120,8 +125,9 @@ public class WalletActivityTest {
         assertEquals(50, PartG.wallet("43").balance, 0);
     }
 
+    /** The withdraw moves the money out; the bills list it once, as money out, and its detail names the account. */
     @Test
-    public void withdrawWithinTheRulesMovesTheMoneyOut() {
+    public void withdrawWithinTheRulesMovesTheMoneyOutAndIsBilled() {
         PartG.wallet("44").balance = 50;
         PartG.wallet("44").account = "13800000000";
         PartG.wallet("44").accountName = "张三";
@@ -129,25 +135,19 @@ public class WalletActivityTest {
         withdraw(wallet, "20");
         until(() -> ShadowDialog.getLatestDialog() instanceof RemainWithdrawDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_remain_withdraw_confirmed).performClick();
-        until(() -> PartG.wallet("44").balance == 30);
+        until(() -> PartG.wallet("44").balance == 30 && text(wallet, "30.00") != null);
         assertEquals("20.00", PartG.LAST.get("wallet/withdraw").getString("count"));
-    }
-
-    @Test
-    public void billsListTheUsersTracesAndOpenTheDetail() {
-        PartG.trace(PartG.wallet("45"), "WITHDRAW", "WITHDRAW", -20, "提现到支付宝");
-        WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "45");
-        WalletActivity wallet = startNext(WalletActivity.class);
-        until(() -> text(wallet, "0.00") != null);
+        pause();
         wallet.findViewById(R.id.ib_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_billList).performClick();
         BillRecordActivity bills = startNext(BillRecordActivity.class);
         until(() -> text(bills, "提现到支付宝") != null);
-        assertEquals("45", PartG.LAST.get("wallet/pageTrace").getString("userId"));
+        assertEquals("-20.00", ((TextView) bills.findViewById(R.id.tv_money_billList)).getText().toString());
         bills.findViewById(R.id.item_bill_detail).performClick();
-        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(BillDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(PartG.wallet("45").traces.get(0).getString("id"), detail.getBundleExtra("data").getString("walletTraceId"));
+        BillDetailActivity detail = startNext(BillDetailActivity.class);
+        until(() -> text(detail, "余额提现到支付宝") != null);
+        assertEquals("-20.00", ((TextView) detail.findViewById(R.id.w_withdraw_money)).getText().toString());
+        assertEquals("13800000000", ((TextView) detail.findViewById(R.id.w_withdraw_Account)).getText().toString());
     }
 
     @Test
@@ -201,8 +201,11 @@ public class WalletActivityTest {
         assertEquals("已设置", ((TextView) wallet.findViewById(R.id.tv_account)).getText().toString());
         assertEquals("未设置", ((TextView) wallet.findViewById(R.id.tv_passWord)).getText().toString());
         assertEquals("未认证", ((TextView) wallet.findViewById(R.id.tv_Name)).getText().toString());
-        certify(wallet, "张三", "11010519491231002X");
+        certify(wallet, "李四", "11010519491231002X");
         until(() -> wallet.findViewById(R.id.tv_name_success) != null);
+        // the success page shows what was submitted
+        assertEquals("李四", ((TextView) wallet.findViewById(R.id.tv_name_success)).getText().toString());
+        assertEquals("11010519491231002X", ((TextView) wallet.findViewById(R.id.tv_idCard_success)).getText().toString());
         WalletActivity again = openSettings("49");
         assertEquals("已认证", ((TextView) again.findViewById(R.id.tv_Name)).getText().toString());
     }
@@ -295,11 +298,14 @@ public class WalletActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The bind page is the app's own: it runs under the app's Application. */
+    /**
+     * The bind page is the app's own: it runs under the app's Application, with its shipped settings
+     * (debug off: the release account host). A person without a bound phone cannot sign in on the
+     * app's phone login, so their sign-in (a WeChat account) is the stored one.
+     */
     @Test
     @Config(application = CoreApplication.class)
     public void bindingAPhoneFromTheAccountPageReturnsToTheAccountForm() {
-        new LoginConfig.Builder().setDebugModel(true).setAppName("art_camera_android").setVersionName("1.0.0").build();
         PartD.Member m = new PartD.Member();
         m.userId = 54;
         m.zoneNum = "wx";

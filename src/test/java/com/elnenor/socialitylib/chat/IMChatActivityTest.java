@@ -18,6 +18,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elnenor.datingwalletlib.WalletTests;
+import com.elnenor.datingwalletlib.buds.activity.FlowerBudsBillActivity;
+import com.elnenor.datingwalletlib.buds.activity.FlowerBudsRechargingActivity;
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.mqttchat.ChatMessageStore;
 import com.elnenor.socialitylib.mqttchat.MqttChatClient;
@@ -56,6 +59,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import pmix.server.PartF;
+import pmix.server.PartG;
 import pmix.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -184,7 +188,8 @@ public class IMChatActivityTest {
     @Test
     public void giftsArePaidInFlowersAndNeedEnoughOfThem() throws Exception {
         Application app = login();
-        PartF.user("901").buds = 6;
+        PartG.WALLETS.clear();
+        PartG.wallet("901").buds = 6;
         PreferenceUtil.saveLoginInfo(app, "901", "", "tok-901");
         Intent start = new Intent(app, IMChatActivity.class).putExtra("user_id", "902");
         final IMChatActivity chat = open(start);
@@ -204,7 +209,7 @@ public class IMChatActivityTest {
         await(() -> chat.messages.size() == 1 && chat.messages.get(0).sendState == 1);
         assertEquals("gift", chat.messages.get(0).contentType);
         assertEquals("1", balance.getText().toString());
-        assertEquals(1, PartF.user("901").buds);
+        assertEquals(1, PartG.wallet("901").buds);
 
         // too few flowers left: the recharge prompt shows instead of a request
         PopupWindow before = shadowOf(app).getLatestPopupWindow();
@@ -212,7 +217,15 @@ public class IMChatActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(app).getLatestPopupWindow() != before);
         assertEquals(1, chat.messages.size());
-        assertEquals(1, PartF.user("901").buds);
+        assertEquals(1, PartG.wallet("901").buds);
+
+        // the buds are the wallet's: from the panel's recharge, its buds bill lists the gift as spent
+        chat.findViewById(R.id.ll_flowerDeposit).performClick();
+        FlowerBudsRechargingActivity recharge = WalletTests.startNext(FlowerBudsRechargingActivity.class);
+        recharge.findViewById(com.elnenor.datingwalletlib.R.id.tv_flower_buds_records).performClick();
+        FlowerBudsBillActivity bills = WalletTests.startNext(FlowerBudsBillActivity.class);
+        bills.findViewById(com.elnenor.datingwalletlib.R.id.tv_buds_to).performClick();
+        await(() -> WalletTests.text(bills, "赠送巧克力") != null && WalletTests.text(bills, "-5.00") != null);
 
         // a long press downloads the gift's animation and plays it
         gift(panel, 0).findViewById(R.id.ll_gifts).performLongClick();

@@ -167,6 +167,10 @@ public class CertificationFragment extends HallBaseFragment implements View.OnCl
             //跳转到提交成功界面
             SharePreferenceUtil.saveData(getContext(), "DateWalletName", true);
             CertificationSuccessFragment successFragment = new CertificationSuccessFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("userName", userName);
+            bundle.putString("idCard", idCard);
+            successFragment.setArguments(bundle);
             goToFragment(R.id.fl_fragment_container, successFragment, 6661, "CertificationSuccessFragment");
         }
     }

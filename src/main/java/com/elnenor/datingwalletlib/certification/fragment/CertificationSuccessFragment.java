@@ -46,9 +46,9 @@ public class CertificationSuccessFragment extends HallBaseFragment implements Vi
 
     @Override
     protected void initData() {
-        // These texts are fixed; the values submitted on the form are not passed to this screen.
-        tvName.setText("张三");
-        tvIdCard.setText("110101199001010000");
+        // The name and ID card submitted on the form, handed over by CertificationFragment.
+        tvName.setText(getArguments().getString("userName"));
+        tvIdCard.setText(getArguments().getString("idCard"));
     }
 
     @Override
