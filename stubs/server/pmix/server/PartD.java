@@ -6,9 +6,11 @@
  * Phones come AES-encrypted (key "AES_KEY_PLACEHOLDER"); the phone in a user-info reply is
  * encrypted with "REPLACE_WITH_KEY", as HttpRequest decrypts it. An SMS is not sent: the code is
  * kept and a test reads it with smsCode(). The release host cloudapi.service.example is served on
- * http and https (443). The bank web pay (sandbox on http, release on https) answers unpaid (its
- * return page is never reached). It also answers the older account API of cn.garmevio.login2 (api.example,
- * ?r=OAuth/..., a "req" form field) from its own accounts (OAUTH), in the form
+ * http and https (443). A partner (WeChat) login finds its member by the partner's unionid (else
+ * openid) or makes one, named and pictured from the request, with no phone bound. The bank web
+ * pay (sandbox on http, release on https) answers unpaid (its return page is never reached). It
+ * also answers the older account API of cn.garmevio.login2 (api.example, ?r=OAuth/..., a "req"
+ * form field) from its own accounts (OAUTH), in the form
  * {code:200, data:{ret_code (0 ok), ret_msg, ret_notice, ret_data}}.
  */
 package pmix.server;
@@ -37,6 +39,8 @@ public final class PartD {
     public static final class Member {
         public long userId;
         public String zoneNum, phone, password, accessToken, refreshToken;
+        /** "partner id" of a member made by a partner (WeChat) login: the partner and its unionid, else openid. */
+        public String partner;
         public String nickname = "", icon = "", sex = "0", birthYear = "0", birthMonth = "0", birthDay = "0";
         public String locationId = "", delStatus = "";
         public long regTime = System.currentTimeMillis() / 1000;
@@ -219,6 +223,22 @@ public final class PartD {
                 if (!code(zone, phone, "find", p.getString("verifyCode"))) return reply(55512, "短信验证码不正确", null);
                 m.password = p.getString("password");
                 return reply(200, "success", tokens(m));
+            case "partnerDoLogin": {
+                String id = p.getString("unionid") != null ? p.getString("unionid") : p.getString("openid");
+                if (id == null || p.getString("partner") == null) return reply(500, "no partner account", null);
+                String partner = p.getString("partner") + " " + id;
+                m = null;
+                for (Member a : MEMBERS.values()) if (partner.equals(a.partner)) m = a;
+                if (m == null) { // a new member, with no phone bound yet
+                    m = new Member();
+                    m.userId = IDS.incrementAndGet();
+                    m.partner = partner;
+                    if (p.getString("disPlayName") != null) m.nickname = p.getString("disPlayName");
+                    if (p.getString("photoUrl") != null) m.icon = p.getString("photoUrl");
+                    MEMBERS.put(partner, m);
+                }
+                return reply(200, "success", tokens(m));
+            }
             case "refreshToken":
                 m = byId(p.get("userId"));
                 if (m == null || !String.valueOf(m.refreshToken).equals(p.getString("refreshToken"))) return reply(55953, "登录信息已失效", null);

@@ -1,11 +1,16 @@
 /*
  * Stand-in for ShareSDK's Platform (share SDK, not served by a registry): a plain share target
  * that keeps what it is asked to share in ShareSDK.shared and reports the share as not completed
- * (onCancel) unless a test has set ShareSDK.completeShares.
+ * (onCancel) unless a test has set ShareSDK.completeShares. A completed showUser (the person
+ * agrees in the client app) authorises the device's account on that platform, made once and kept
+ * until removeAccount, and hands over its user info: openid, unionid, access_token, refresh_token,
+ * nickname, headimgurl (none).
  */
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
 
 public abstract class Platform {
 
@@ -14,8 +19,10 @@ public abstract class Platform {
     public static final int SHARE_IMAGE = 2;
     public static final int ACTION_SHARE = 9;
 
+    /** The account authorised on the device, by platform name (the SDK keeps it beyond one Platform). */
+    private static final Map<String, HashMap<String, Object>> ACCOUNTS = new HashMap<>();
+
     private PlatformActionListener listener;
-    private boolean authorized;
 
     public abstract String getName();
 
@@ -24,11 +31,11 @@ public abstract class Platform {
     }
 
     public boolean isAuthValid() {
-        return authorized;
+        return ACCOUNTS.containsKey(getName());
     }
 
     public void removeAccount(boolean removeCookie) {
-        authorized = false;
+        ACCOUNTS.remove(getName());
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {
@@ -48,11 +55,24 @@ public abstract class Platform {
     private void finish(int action) {
         if (listener == null) return;
         if (ShareSDK.completeShares) {
-            authorized = true;
-            listener.onComplete(this, action, new HashMap<>());
+            listener.onComplete(this, action, action == ACTION_USER_INFOR
+                    ? new HashMap<>(ACCOUNTS.computeIfAbsent(getName(), Platform::account)) : new HashMap<>());
         } else {
             listener.onCancel(this, action);
         }
+    }
+
+    /** A new account on the platform: its own ids and tokens, a nickname from them, no head picture. */
+    private static HashMap<String, Object> account(String platform) {
+        HashMap<String, Object> a = new HashMap<>();
+        String id = UUID.randomUUID().toString().replace("-", "");
+        a.put("openid", "o" + id);
+        a.put("unionid", "u" + id);
+        a.put("access_token", UUID.randomUUID().toString().replace("-", ""));
+        a.put("refresh_token", UUID.randomUUID().toString().replace("-", ""));
+        a.put("nickname", platform + "_" + id.substring(0, 6));
+        a.put("headimgurl", "");
+        return a;
     }
 
     public static class ShareParams {

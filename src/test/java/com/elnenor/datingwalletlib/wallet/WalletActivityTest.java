@@ -31,8 +31,11 @@ import com.elnenor.datingwalletlib.WalletTests;
 import com.elnenor.datingwalletlib.coupon.dialog.CouponDialogDeleteBatchConfirm;
 import cn.garmevio.pMix.CoreApplication;
 import cn.garmevio.pMix.account.activity.LoginV2Activity;
+import cn.garmevio.pMix.account.activity.LoginV2ActivityTest;
+import cn.garmevio.pMix.main.output.activity.MainActivity;
+import cn.garmevio.pMix.receiver2.UserManager;
+import cn.sharesdk.framework.ShareSDK;
 import cn.garmevio.pMix.account.page.PasswordSettingPage;
-import frame.storage.UserPrefs;
 import org.robolectric.Robolectric;
 import pmix.server.PartD;
 import com.elnenor.datingwalletlib.accountbill.activity.BillDetailActivity;
@@ -300,21 +303,26 @@ public class WalletActivityTest {
 
     /**
      * The bind page is the app's own: it runs under the app's Application, with its shipped settings
-     * (debug off: the release account host). A person without a bound phone cannot sign in on the
-     * app's phone login, so their sign-in (a WeChat account) is the stored one.
+     * (debug off: the release account host). The person signed in with WeChat from home's side
+     * menu, so no phone is bound yet.
      */
     @Test
     @Config(application = CoreApplication.class)
     public void bindingAPhoneFromTheAccountPageReturnsToTheAccountForm() {
-        PartD.Member m = new PartD.Member();
-        m.userId = 54;
-        m.zoneNum = "wx";
-        m.phone = "54";
-        m.accessToken = "tok";
-        PartD.MEMBERS.put("wx 54", m);
-        UserPrefs.putString(RuntimeEnvironment.getApplication(), "user_id", "54");
-        UserPrefs.putString(RuntimeEnvironment.getApplication(), "accessToken", "tok");
-        WalletActivity wallet = openSettings("54");
+        MainActivity home = LoginV2ActivityTest.homeWithMenu();
+        home.findViewById(R.id.ll_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LoginV2Activity signIn = Robolectric.buildActivity(LoginV2Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShareSDK.completeShares = true; // the person agrees in WeChat
+        try {
+            touch(signIn.findViewById(R.id.ll_weixin_area));
+            until(signIn::isFinishing);
+        } finally {
+            ShareSDK.completeShares = false;
+        }
+        String userId = String.valueOf(UserManager.getInstance().getUserId());
+        WalletActivity wallet = openSettings(userId);
         wallet.findViewById(R.id.rl_account).performClick();
         until(() -> wallet.findViewById(R.id.ll_add_count) != null);
         wallet.findViewById(R.id.ll_add_count).performClick();
@@ -342,14 +350,14 @@ public class WalletActivityTest {
         ((EditText) fields.get(fields.size() - 1)).setText("secret123");
         touch(password.findViewById(R.id.tv_next_ac));
         until(bind::isFinishing);
-        assertEquals(m, PartD.byPhone("86", "13700000054"));
+        assertEquals(userId, String.valueOf(PartD.byPhone("86", "13700000054").userId));
 
         shadowOf(wallet).receiveResult(login[0], shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
         until(() -> wallet.findViewById(R.id.et_alipay_account) != null);
         ((EditText) wallet.findViewById(R.id.et_alipay_account)).setText("a@b.com");
         ((EditText) wallet.findViewById(R.id.et_username)).setText("张三");
         wallet.findViewById(R.id.bt_submit).performClick();
-        until(() -> "a@b.com".equals(PartG.wallet("54").account) && ShadowDialog.getLatestDialog() instanceof DialogAccountBindSuccess);
+        until(() -> "a@b.com".equals(PartG.wallet(userId).account) && ShadowDialog.getLatestDialog() instanceof DialogAccountBindSuccess);
         // the bind came from the account page, so the form leads back there
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
         until(() -> wallet.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container) instanceof AccountFragment);

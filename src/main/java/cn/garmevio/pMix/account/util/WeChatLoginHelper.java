@@ -2,6 +2,7 @@ package cn.garmevio.pMix.account.util;
 
 import android.content.Context;
 
+import cn.garmevio.pMix.account.been.UsrInfoEntry;
 import cn.garmevio.pMix.m.share.ShareManager;
 import cn.sharesdk.framework.Platform;
 
@@ -11,17 +12,22 @@ import com.elnenor.beautyaccount.HttpRequest;
 import com.elnenor.beautyaccount.LoginConstant;
 import com.elnenor.beautyaccount.RequestParam;
 
+import frame.storage.UserPrefs;
+
 import java.util.HashMap;
 
 /**
  * Login with WeChat: the WeChat authorisation (ShareManager), then the member service's partner
- * login (THIRD_LOGIN_URL), which answers the member's user id and access token.
+ * login (THIRD_LOGIN_URL), which answers the member's user id and tokens; the session is kept as
+ * the phone login keeps it before the page is told.
  */
 public class WeChatLoginHelper {
     private static WeChatLoginHelper current;
     private Callback callback;
+    private final Context context;
 
     public WeChatLoginHelper(Context context) {
+        this.context = context;
         current = this;
     }
 
@@ -56,6 +62,16 @@ public class WeChatLoginHelper {
         HttpRequest.getInstance().postRequest(LoginConstant.THIRD_LOGIN_URL, param, new CallbackListener() {
             @Override
             public void success(JSONObject jsonObject, String sourceTag) {
+                UserPrefs.putString(context, "user_id", jsonObject.getString("userId"));
+                for (String key : new String[]{"accessToken", "expireTime", "refreshToken", "appId", "addTime", "updateTime"}) {
+                    UserPrefs.putString(context, key, jsonObject.getString(key));
+                }
+                UserPrefs.getInstance().commit(context);
+                UsrInfoEntry entry = UsrInfoEntry.getInstance(context);
+                entry.setmUsrId(jsonObject.getString("userId"));
+                entry.setmAccessToken(jsonObject.getString("accessToken"));
+                entry.setmRefreshToken(jsonObject.getString("refreshToken"));
+                entry.setmExpireTime(jsonObject.getString("expireTime"));
                 if (callback != null) callback.onSuccess(jsonObject.getLongValue("userId"), jsonObject.getString("accessToken"), icon);
             }
 

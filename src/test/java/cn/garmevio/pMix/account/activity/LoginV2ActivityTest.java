@@ -151,7 +151,7 @@ public class LoginV2ActivityTest {
     }
 
     /** Home's side menu, opened by a drag on the home's play pager. */
-    static MainActivity homeWithMenu() {
+    public static MainActivity homeWithMenu() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         View pager = home.findViewById(R.id.vp_icons);
