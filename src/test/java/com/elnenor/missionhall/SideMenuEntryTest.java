@@ -22,10 +22,7 @@ import cn.garmevio.pMix.CoreApplication;
 import cn.garmevio.pMix.account.activity.LoginV2Activity;
 import cn.garmevio.pMix.account.activity.LoginV2ActivityTest;
 import cn.garmevio.pMix.art.config.LaunchPrefs;
-import cn.garmevio.pMix.user.bean.User;
-import cn.garmevio.pMix.user.bean.UserInfo;
 import cn.garmevio.pMix.fragment.SlideBarAssist;
-import cn.garmevio.pMix.receiver2.UserManager;
 import cn.garmevio.pMix.main.output.activity.MainActivity;
 import cn.garmevio.pMix.slidebar.SlideBarDao;
 import cn.garmevio.pMix.welcome.output.WelcomeActivity;
@@ -35,6 +32,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.elnenor.beautyaccount.UrlEncryption;
+import com.elnenor.datingwalletlib.wallet.WalletActivityTest;
 import com.elnenor.missionhall.missionInfo.dialog_info.ShareDialog;
 import com.elnenor.missionhall.ui.activities.AgreementActivity;
 import com.elnenor.missionhall.ui.activities.HallActivity;
@@ -148,14 +146,24 @@ public class SideMenuEntryTest {
         button.performClick();
     }
 
+    /**
+     * H2: a person signed in with WeChat (no phone bound) is sent from a mission that needs a phone
+     * to the app's bind page; once the phone is bound there, the mission is received.
+     */
     @Test
-    public void missionNeedingAPhoneOpensTheAppsBindPage() throws Exception {
+    public void missionNeedingAPhoneIsReceivedOnceThePhoneIsBound() throws Exception {
         MainActivity home = home();
-        // an account with no phone (as a WeChat sign-in makes, which the stand-ins don't serve)
-        User user = new User();
-        user.setUserId(7);
-        user.setAccessToken("token");
-        UserManager.getInstance().setUserData(user, new UserInfo());
+        home.findViewById(cn.garmevio.pMix.R.id.ll_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShareSDK.completeShares = true; // the person agrees in WeChat
+        try {
+            LoginV2ActivityTest.tap(login.findViewById(cn.garmevio.pMix.R.id.ll_weixin_area));
+            Await.until(login::isFinishing);
+        } finally {
+            ShareSDK.completeShares = false;
+        }
         MissionInfoActivity info = openMission(home, 1, "看广告赚积分");
         click(info.findViewById(R.id.btn_receive_domisson_missioninfo));
         Await.until(() -> shadowOf(info).peekNextStartedActivity() != null);
@@ -164,19 +172,14 @@ public class SideMenuEntryTest {
         assertEquals("bind", bind.getStringExtra("type"));
         assertTrue(info.isFinishing());
         assertFalse(PartH.requests.stream().anyMatch(r -> r.startsWith("/services/mission/createMissionInstance")));
-    }
 
-    /** H2: the phone bound to the member's account counts: the mission is received, no bind page. */
-    @Test
-    public void signedInByPhoneTheMissionIsReceived() throws Exception {
-        MainActivity home = home();
-        signIn(home, 300101, "13700000101");
-        MissionInfoActivity info = openMission(home, 1, "看广告赚积分");
-        Button receive = info.findViewById(R.id.btn_receive_domisson_missioninfo);
+        WalletActivityTest.bindPhone(bind, "13700000107");
+        MissionInfoActivity again = openMission(home, 1, "看广告赚积分");
+        Button receive = again.findViewById(R.id.btn_receive_domisson_missioninfo);
         click(receive);
         Await.until(() -> "去完成".contentEquals(receive.getText()));
-        assertNull(shadowOf(info).getNextStartedActivity());
-        assertFalse(info.isFinishing());
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertFalse(again.isFinishing());
     }
 
     @Test

@@ -293,6 +293,25 @@ public class WalletActivityTest {
         return null;
     }
 
+    /** On the app's bind page that the intent opens: the phone, its SMS code, a password; the page closes. */
+    public static LoginV2Activity bindPhone(Intent intent, String phone) {
+        LoginV2Activity bind = Robolectric.buildActivity(LoginV2Activity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<View> inputs = shown(bind.getWindow().getDecorView(), R.id.et_input_phoneNum, new java.util.ArrayList<>());
+        ((EditText) inputs.get(0)).setText(phone);
+        bind.findViewById(R.id.tv_send).performClick();
+        until(() -> PartD.smsCode("86", phone, "bind_mobile") != null);
+        ((EditText) inputs.get(1)).setText(PartD.smsCode("86", phone, "bind_mobile"));
+        touch(bind.findViewById(R.id.tv_next_ac));
+        until(() -> page(bind.getWindow().getDecorView()) != null);
+        View password = page(bind.getWindow().getDecorView());
+        java.util.List<View> fields = shown(password, R.id.et_input_phoneNum, new java.util.ArrayList<>());
+        ((EditText) fields.get(fields.size() - 1)).setText("secret123");
+        touch(password.findViewById(R.id.tv_next_ac));
+        until(bind::isFinishing);
+        return bind;
+    }
+
     /** A tap as the login pages' touch listeners see it. */
     private static void touch(View view) {
         long t = SystemClock.uptimeMillis();
@@ -336,20 +355,7 @@ public class WalletActivityTest {
         // the host answers the wallet's action with its bind page
         ResolveInfo page = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(login[0], 0);
         assertEquals(LoginV2Activity.class.getName(), page.activityInfo.name);
-        LoginV2Activity bind = Robolectric.buildActivity(LoginV2Activity.class, new Intent(login[0]).setClassName(wallet, page.activityInfo.name)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        java.util.List<View> inputs = shown(bind.getWindow().getDecorView(), R.id.et_input_phoneNum, new java.util.ArrayList<>());
-        ((EditText) inputs.get(0)).setText("13700000054");
-        bind.findViewById(R.id.tv_send).performClick();
-        until(() -> PartD.smsCode("86", "13700000054", "bind_mobile") != null);
-        ((EditText) inputs.get(1)).setText(PartD.smsCode("86", "13700000054", "bind_mobile"));
-        touch(bind.findViewById(R.id.tv_next_ac));
-        until(() -> page(bind.getWindow().getDecorView()) != null);
-        View password = page(bind.getWindow().getDecorView());
-        java.util.List<View> fields = shown(password, R.id.et_input_phoneNum, new java.util.ArrayList<>());
-        ((EditText) fields.get(fields.size() - 1)).setText("secret123");
-        touch(password.findViewById(R.id.tv_next_ac));
-        until(bind::isFinishing);
+        LoginV2Activity bind = bindPhone(new Intent(login[0]).setClassName(wallet, page.activityInfo.name), "13700000054");
         assertEquals(userId, String.valueOf(PartD.byPhone("86", "13700000054").userId));
 
         shadowOf(wallet).receiveResult(login[0], shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
