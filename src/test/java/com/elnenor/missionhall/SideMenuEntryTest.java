@@ -153,17 +153,7 @@ public class SideMenuEntryTest {
     @Test
     public void missionNeedingAPhoneIsReceivedOnceThePhoneIsBound() throws Exception {
         MainActivity home = home();
-        home.findViewById(cn.garmevio.pMix.R.id.ll_login).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShareSDK.completeShares = true; // the person agrees in WeChat
-        try {
-            LoginV2ActivityTest.tap(login.findViewById(cn.garmevio.pMix.R.id.ll_weixin_area));
-            Await.until(login::isFinishing);
-        } finally {
-            ShareSDK.completeShares = false;
-        }
+        LoginV2ActivityTest.signInWithWeChat(home);
         MissionInfoActivity info = openMission(home, 1, "看广告赚积分");
         click(info.findViewById(R.id.btn_receive_domisson_missioninfo));
         Await.until(() -> shadowOf(info).peekNextStartedActivity() != null);

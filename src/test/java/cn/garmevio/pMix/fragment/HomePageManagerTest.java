@@ -26,6 +26,7 @@ import com.elnenor.frame.util.HexUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 
 import org.json.JSONArray;
@@ -72,6 +73,17 @@ public class HomePageManagerTest {
                 HexUtils.encode(new String[]{"http://" + PartE.AD_HOST + "/monitor/" + id + "/" + event})));
     }
 
+    /** An 8×8 PNG of one colour in the app's files. */
+    private static File solidPicture(String name, int color) throws IOException {
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Bitmap solid = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        solid.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            solid.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
     private static void awaitHit(String path) throws InterruptedException {
         for (int i = 0; i < 200 && PartE.HITS.get(path) == null; i++) Thread.sleep(20);
         assertNotNull(path, PartE.HITS.get(path));
@@ -79,12 +91,7 @@ public class HomePageManagerTest {
 
     @Test
     public void aStoredCommunityAdIsAHomeItemThatCountsAndOpensItsLink() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cm1_pic.img");
-        Bitmap solid = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        solid.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            solid.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = solidPicture("cm1_pic.img", 0xFF3366CC);
         long now = System.currentTimeMillis() / 1000;
         CommunityAdvert ad = new CommunityAdvert();
         ad.setAdvertId("cm1");
@@ -120,12 +127,7 @@ public class HomePageManagerTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFullscreenAdFromTheAdSdkIsAHomeItemThatOpensTheAdPageWithItsPicture() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "fs1_page.png");
-        Bitmap solid = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        solid.eraseColor(0xFF33AA55);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            solid.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = solidPicture("fs1_page.png", 0xFF33AA55);
         AbsFullscreenAdRes ad = new AbsFullscreenAdRes(2) {
             public String GetSaveParentPath() {
                 return picture.getParent();

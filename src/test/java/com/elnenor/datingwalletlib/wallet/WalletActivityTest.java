@@ -13,8 +13,6 @@ import static org.junit.Assert.assertNull;
 
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
@@ -32,9 +30,7 @@ import com.elnenor.datingwalletlib.coupon.dialog.CouponDialogDeleteBatchConfirm;
 import cn.garmevio.pMix.CoreApplication;
 import cn.garmevio.pMix.account.activity.LoginV2Activity;
 import cn.garmevio.pMix.account.activity.LoginV2ActivityTest;
-import cn.garmevio.pMix.main.output.activity.MainActivity;
 import cn.garmevio.pMix.receiver2.UserManager;
-import cn.sharesdk.framework.ShareSDK;
 import cn.garmevio.pMix.account.page.PasswordSettingPage;
 import org.robolectric.Robolectric;
 import pmix.server.PartD;
@@ -302,22 +298,14 @@ public class WalletActivityTest {
         bind.findViewById(R.id.tv_send).performClick();
         until(() -> PartD.smsCode("86", phone, "bind_mobile") != null);
         ((EditText) inputs.get(1)).setText(PartD.smsCode("86", phone, "bind_mobile"));
-        touch(bind.findViewById(R.id.tv_next_ac));
+        LoginV2ActivityTest.tap(bind.findViewById(R.id.tv_next_ac));
         until(() -> page(bind.getWindow().getDecorView()) != null);
         View password = page(bind.getWindow().getDecorView());
         java.util.List<View> fields = shown(password, R.id.et_input_phoneNum, new java.util.ArrayList<>());
         ((EditText) fields.get(fields.size() - 1)).setText("secret123");
-        touch(password.findViewById(R.id.tv_next_ac));
+        LoginV2ActivityTest.tap(password.findViewById(R.id.tv_next_ac));
         until(bind::isFinishing);
         return bind;
-    }
-
-    /** A tap as the login pages' touch listeners see it. */
-    private static void touch(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -328,18 +316,7 @@ public class WalletActivityTest {
     @Test
     @Config(application = CoreApplication.class)
     public void bindingAPhoneFromTheAccountPageReturnsToTheAccountForm() {
-        MainActivity home = LoginV2ActivityTest.homeWithMenu();
-        home.findViewById(R.id.ll_login).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        LoginV2Activity signIn = Robolectric.buildActivity(LoginV2Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShareSDK.completeShares = true; // the person agrees in WeChat
-        try {
-            touch(signIn.findViewById(R.id.ll_weixin_area));
-            until(signIn::isFinishing);
-        } finally {
-            ShareSDK.completeShares = false;
-        }
+        LoginV2ActivityTest.signInWithWeChat(LoginV2ActivityTest.homeWithMenu());
         String userId = String.valueOf(UserManager.getInstance().getUserId());
         WalletActivity wallet = openSettings(userId);
         wallet.findViewById(R.id.rl_account).performClick();

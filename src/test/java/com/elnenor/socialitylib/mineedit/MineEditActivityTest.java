@@ -105,6 +105,15 @@ public class MineEditActivityTest {
         assertFalse(b.isFinishing());
     }
 
+    /** Taps the album slot; returns the menu it opens. */
+    private static View tapSlot(MineEditActivity a, int index) {
+        View slot = ((android.view.ViewGroup) a.findViewById(R.id.albumview)).getChildAt(index);
+        long now = android.os.SystemClock.uptimeMillis();
+        slot.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        slot.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
     private static android.widget.TextView text(View v, String text) {
         if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return (android.widget.TextView) v;
         if (v instanceof android.view.ViewGroup) {
@@ -127,11 +136,7 @@ public class MineEditActivityTest {
         info.media_images.get(0).photo_url = photo.getPath();
         info.media_images.get(0).uploadState = 1;
         MineEditActivity a = open(info);
-        View slot = ((android.view.ViewGroup) a.findViewById(R.id.albumview)).getChildAt(0);
-        long now = android.os.SystemClock.uptimeMillis();
-        slot.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        slot.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
-        text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重发").performClick();
+        text(tapSlot(a, 0), "重发").performClick();
         // The upload's answer enables Complete.
         waitFor(100, () -> a.findViewById(R.id.tvComplete).isEnabled());
         a.findViewById(R.id.tvComplete).performClick();
@@ -150,11 +155,7 @@ public class MineEditActivityTest {
         PreferenceUtil.saveLoginInfo(app, "605", "", "tok-605");
         java.io.File photo = jpeg(app, "picked.jpg", 300, 400);
         MineEditActivity a = open(profile());
-        View slot = ((android.view.ViewGroup) a.findViewById(R.id.albumview)).getChildAt(1);
-        long now = android.os.SystemClock.uptimeMillis();
-        slot.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        slot.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
-        text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.select_from_album)).performClick();
+        text(tapSlot(a, 1), a.getString(R.string.select_from_album)).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         cn.garmevio.pMix.album.output.AlbumActivityTest.Gallery.paths = new String[]{photo.getPath()};
         Robolectric.buildContentProvider(cn.garmevio.pMix.album.output.AlbumActivityTest.Gallery.class).create(android.provider.MediaStore.AUTHORITY);
@@ -192,11 +193,7 @@ public class MineEditActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         MineEditActivity a = open(profile());
-        View slot = ((android.view.ViewGroup) a.findViewById(R.id.albumview)).getChildAt(1);
-        long now = android.os.SystemClock.uptimeMillis();
-        slot.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        slot.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
-        text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.mine_taking_pictures)).performClick();
+        text(tapSlot(a, 1), a.getString(R.string.mine_taking_pictures)).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_startCamera).performClick();
         // the camera gets a content URI it may write, and writes the picture there
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;

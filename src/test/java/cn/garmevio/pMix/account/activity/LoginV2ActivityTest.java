@@ -16,6 +16,8 @@ import cn.garmevio.pMix.account.site.activity.LoginActivitySite;
 import cn.garmevio.pMix.main.output.activity.MainActivity;
 import cn.garmevio.pMix.receiver2.UserManager;
 
+import cn.sharesdk.framework.ShareSDK;
+
 import com.elnenor.beautyaccount.UrlEncryption;
 
 import frame.storage.UserPrefs;
@@ -63,6 +65,21 @@ public class LoginV2ActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From home's side menu: login, then WeChat, where the person agrees; the login page closes. */
+    public static void signInWithWeChat(MainActivity home) {
+        home.findViewById(R.id.ll_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShareSDK.completeShares = true;
+        try {
+            tap(login.findViewById(R.id.ll_weixin_area));
+            await(login::isFinishing);
+        } finally {
+            ShareSDK.completeShares = false;
+        }
     }
 
     /** Whether a shown TextView under view holds the text (the page's own message, not the service's). */
