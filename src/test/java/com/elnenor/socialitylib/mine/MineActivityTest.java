@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -59,5 +60,26 @@ public class MineActivityTest {
                 new Intent().putExtra("VOICE_PATH", "/sdcard/voice.aac").putExtra("VOICE_ID", 1));
         assertEquals(View.VISIBLE, a.findViewById(R.id.voiceLayout).getVisibility());
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void aProfileWithConstellationShowsItsLaterRowsWithoutAToast() throws Exception {
+        StubServer.startAll();
+        PartF.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtil.saveLoginInfo(app, "602", "", "tok-602");
+        PartF.user("602").profile.addProperty("constellation", "白羊座");
+        PartF.user("602").profile.addProperty("signature", "签名");
+        Intent zone = RouteHelper.intentOf(app, ActivityRoutes.MY_ZONE, Collections.singletonMap("user_id", "602"));
+        MineActivity a = Robolectric.buildActivity(MineActivity.class, zone).setup().get();
+        TextView signature = a.findViewById(R.id.tvSignature);
+        for (int i = 0; i < 200 && !"签名".contentEquals(signature.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("签名", signature.getText().toString());
+        assertEquals("白羊座", ((TextView) a.findViewById(R.id.tvConstellation)).getText().toString());
+        assertEquals(View.GONE, ((View) a.findViewById(R.id.tvSchool).getParent()).getVisibility());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }

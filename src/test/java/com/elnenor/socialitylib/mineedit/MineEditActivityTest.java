@@ -194,7 +194,9 @@ public class MineEditActivityTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         MineEditActivity a = open(profile());
         text(tapSlot(a, 1), a.getString(R.string.mine_taking_pictures)).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_startCamera).performClick();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertTrue(text(popup, "录像").isClickable());
+        text(popup, "拍照").performClick();
         // the camera gets a content URI it may write, and writes the picture there
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
