@@ -557,6 +557,7 @@ public final class PartF {
                         if (!g[0].equals(giftId)) continue;
                         int price = Integer.parseInt(g[2]);
                         if (!PartG.spendBuds(id, price, "赠送" + g[1])) return fail(answer, 22010, "花蕾不足");
+                        PartG.earnPetals(other, price, "收到" + g[1]);
                         u.intimacy += price;
                         data.addProperty("incr_intimacy_tips", "亲密度+" + price);
                         data.addProperty("gift_reply_tips", "");

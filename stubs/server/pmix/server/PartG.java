@@ -170,6 +170,14 @@ public final class PartG {
         return true;
     }
 
+    /** A chat gift received: its buds' worth in petals (ten buds a petal, as the exchange) comes in, with an EARNINGS bill. */
+    public static synchronized void earnPetals(String userId, int buds, String desc) {
+        Wallet w = wallet(userId);
+        double petals = cents((double) buds / BUDS_PER_PETAL);
+        w.petals = cents(w.petals + petals);
+        trace(w, "SOCIAL_CONSUME", "EARNINGS", petals, desc);
+    }
+
     /** A paid order: its buds come in, the part paid from the (already held) balance is billed. */
     private static void credit(JSONObject order) {
         Wallet w = wallet(order.getString("userId"));

@@ -207,6 +207,11 @@ public class WalletActivityTest {
         assertEquals("11010519491231002X", ((TextView) wallet.findViewById(R.id.tv_idCard_success)).getText().toString());
         WalletActivity again = openSettings("49");
         assertEquals("已认证", ((TextView) again.findViewById(R.id.tv_Name)).getText().toString());
+        // the row opens the success page again, with what passed the check
+        again.findViewById(R.id.rl_Name).performClick();
+        until(() -> again.findViewById(R.id.tv_name_success) != null);
+        assertEquals("李四", ((TextView) again.findViewById(R.id.tv_name_success)).getText().toString());
+        assertEquals("11010519491231002X", ((TextView) again.findViewById(R.id.tv_idCard_success)).getText().toString());
     }
 
     @Test

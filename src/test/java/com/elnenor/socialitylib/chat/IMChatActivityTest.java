@@ -20,7 +20,10 @@ import android.widget.TextView;
 
 import com.elnenor.datingwalletlib.WalletTests;
 import com.elnenor.datingwalletlib.buds.activity.FlowerBudsBillActivity;
+import com.elnenor.datingwalletlib.buds.activity.FlowerBudsEarningsActivity;
+import com.elnenor.datingwalletlib.buds.activity.FlowerBudsEarningsBillActivity;
 import com.elnenor.datingwalletlib.buds.activity.FlowerBudsRechargingActivity;
+import com.elnenor.datingwalletlib.wallet.WalletActivity;
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.mqttchat.ChatMessageStore;
 import com.elnenor.socialitylib.mqttchat.MqttChatClient;
@@ -226,6 +229,17 @@ public class IMChatActivityTest {
         FlowerBudsBillActivity bills = WalletTests.startNext(FlowerBudsBillActivity.class);
         bills.findViewById(com.elnenor.datingwalletlib.R.id.tv_buds_to).performClick();
         await(() -> WalletTests.text(bills, "赠送巧克力") != null && WalletTests.text(bills, "-5.00") != null);
+
+        // the receiver earns it: 902's earnings (5 buds, half a petal) and the 收入 tab of its bill
+        WalletNavigator.openWallet(app, "902");
+        WalletActivity wallet = WalletTests.startNext(WalletActivity.class);
+        await(() -> WalletTests.text(wallet, "收益") != null);
+        WalletTests.tapCard(wallet, "收益");
+        FlowerBudsEarningsActivity earnings = WalletTests.startNext(FlowerBudsEarningsActivity.class);
+        await(() -> WalletTests.text(earnings, "0.50") != null);
+        earnings.findViewById(com.elnenor.datingwalletlib.R.id.tv_buds_to_rmb_earnings_bill).performClick();
+        FlowerBudsEarningsBillActivity income = WalletTests.startNext(FlowerBudsEarningsBillActivity.class);
+        await(() -> WalletTests.text(income, "收到巧克力") != null && WalletTests.text(income, "+0.50") != null);
 
         // a long press downloads the gift's animation and plays it
         gift(panel, 0).findViewById(R.id.ll_gifts).performLongClick();

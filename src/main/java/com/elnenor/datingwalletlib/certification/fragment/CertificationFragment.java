@@ -166,6 +166,8 @@ public class CertificationFragment extends HallBaseFragment implements View.OnCl
         } else {
             //跳转到提交成功界面
             SharePreferenceUtil.saveData(getContext(), "DateWalletName", true);
+            SharePreferenceUtil.saveData(getContext(), "DateWalletUserName", userName);
+            SharePreferenceUtil.saveData(getContext(), "DateWalletIdCard", idCard);
             CertificationSuccessFragment successFragment = new CertificationSuccessFragment();
             Bundle bundle = new Bundle();
             bundle.putString("userName", userName);

@@ -187,6 +187,11 @@ public class WalletSettingFragment extends HallBaseFragment implements View.OnCl
         } else if (id == R.id.rl_Name) {
             if (isHadCertification) {
                 CertificationSuccessFragment certificationSuccessFragment = new CertificationSuccessFragment();
+                // The success page shows the name and ID card that passed, kept by CertificationFragment.
+                Bundle bundle = new Bundle();
+                bundle.putString("userName", (String) SharePreferenceUtil.getData(getContext(), "DateWalletUserName", ""));
+                bundle.putString("idCard", (String) SharePreferenceUtil.getData(getContext(), "DateWalletIdCard", ""));
+                certificationSuccessFragment.setArguments(bundle);
                 // All three rows navigate with the same value 6661 and a tag naming the target
                 // fragment.
                 goToFragment(R.id.fl_fragment_container, certificationSuccessFragment, 6661, "CertificationSuccessFragment");
