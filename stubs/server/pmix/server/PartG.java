@@ -282,7 +282,8 @@ public final class PartG {
             case "wallet/pageTrace": {
                 // The balance bills, or those of the subject asked for (the earnings bill asks for EARNINGS).
                 List<JSONObject> rows = new ArrayList<>();
-                for (JSONObject t : w.traces) if (in.getString("subject") == null || in.getString("subject").equals(t.getString("subject"))) rows.add(t);
+                String subject = in.getString("subject");
+                for (JSONObject t : w.traces) if (subject == null ? !"EARNINGS".equals(t.getString("subject")) : subject.equals(t.getString("subject"))) rows.add(t);
                 return ok(page(rows, in));
             }
             case "wallet/pageTraceOut":
