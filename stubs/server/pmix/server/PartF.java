@@ -187,9 +187,9 @@ public final class PartF {
                 break;
             case "data/match_users": {
                 // the sex shown (1 male, 2 female, 0 any): in friend mode (match_type 2) the one asked
-                // for, in date mode the user's favorite_object
+                // for, in date mode the user's sex_orientation (the profile editor's)
                 String sex = req.has("match_type") && req.get("match_type").getAsInt() == 2 ? req.get("sex").getAsString()
-                        : u.profile.has("favorite_object") ? u.profile.get("favorite_object").getAsString() : "0";
+                        : u.profile.has("sex_orientation") ? u.profile.get("sex_orientation").getAsString() : "0";
                 com.google.gson.JsonArray list = new com.google.gson.JsonArray();
                 for (Map.Entry<String, User> e : USERS.entrySet()) {
                     if (e.getKey().equals(id) || e.getValue().lat == null || u.acted.containsKey(e.getKey())) continue;

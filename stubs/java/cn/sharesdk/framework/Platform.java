@@ -3,13 +3,15 @@
  * that keeps what it is asked to share in ShareSDK.shared and reports the share as not completed
  * (onCancel) unless a test has set ShareSDK.completeShares. A completed showUser (the person
  * agrees in the client app) authorises the device's account on that platform, made once and kept
- * until removeAccount, and hands over its user info: openid, unionid, access_token, refresh_token,
- * nickname, headimgurl (none).
+ * (removeAccount ends only the authorisation), and hands over its user info: openid, unionid,
+ * access_token, refresh_token, nickname, headimgurl (none).
  */
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public abstract class Platform {
@@ -19,8 +21,10 @@ public abstract class Platform {
     public static final int SHARE_IMAGE = 2;
     public static final int ACTION_SHARE = 9;
 
-    /** The account authorised on the device, by platform name (the SDK keeps it beyond one Platform). */
+    /** The device's account, by platform name (the SDK keeps it beyond one Platform). */
     private static final Map<String, HashMap<String, Object>> ACCOUNTS = new HashMap<>();
+    /** The platforms whose account is authorised now. */
+    private static final Set<String> AUTHORISED = new HashSet<>();
 
     private PlatformActionListener listener;
 
@@ -31,11 +35,11 @@ public abstract class Platform {
     }
 
     public boolean isAuthValid() {
-        return ACCOUNTS.containsKey(getName());
+        return AUTHORISED.contains(getName());
     }
 
     public void removeAccount(boolean removeCookie) {
-        ACCOUNTS.remove(getName());
+        AUTHORISED.remove(getName());
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {
@@ -55,6 +59,7 @@ public abstract class Platform {
     private void finish(int action) {
         if (listener == null) return;
         if (ShareSDK.completeShares) {
+            if (action == ACTION_USER_INFOR) AUTHORISED.add(getName());
             listener.onComplete(this, action, action == ACTION_USER_INFOR
                     ? new HashMap<>(ACCOUNTS.computeIfAbsent(getName(), Platform::account)) : new HashMap<>());
         } else {

@@ -22,6 +22,10 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.bean.mine.MediaData;
+import com.elnenor.socialitylib.bean.mine.MineBaseInfo;
+import com.elnenor.socialitylib.bean.mine.MineInfo;
+import com.elnenor.socialitylib.mineedit.MineEditActivity;
 import com.elnenor.socialitylib.routepage.MatchTwoActivity;
 import com.elnenor.socialitylib.socialcenter.SocialCenterActivity;
 import com.elnenor.socialitylib.socialcenter.SocialCenterEvent;
@@ -162,6 +166,39 @@ public class AppointmentActivityTest {
         await(() -> !deck(cards).contains("用户902"));
         assertFalse(deck(cards).contains("用户902"));
         assertTrue(deck(cards).contains("用户903"));
+    }
+
+    /** F3: a man who sets "not gay" in the profile editor is shown the women nearby in date mode. */
+    @Test
+    public void dateModeShowsTheSexOfTheOrientationSetInTheProfileEditor() throws Exception {
+        StubServer.startAll();
+        PartF.reset();
+        for (String other : new String[]{"902", "903"}) {
+            PartF.user(other).lat = "31.2";
+            PartF.user(other).lng = "121.4";
+        }
+        PartF.user("902").profile.addProperty("sex", 1);
+        PartF.user("903").profile.addProperty("sex", 2);
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtil.saveLoginInfo(app, "901", "", "tok-901");
+        MineInfo me = new MineInfo();
+        me.user_info = new MineBaseInfo();
+        me.user_info.sex = 1;
+        MediaData avatar = new MediaData();
+        avatar.photo_url = "http://" + PartF.HOST + ":8086/sociality/files/a";
+        me.media_images = new java.util.ArrayList<>(java.util.List.of(avatar));
+        MineEditActivity edit = Robolectric.buildActivity(MineEditActivity.class, new Intent(app, MineEditActivity.class).putExtra("MINEINFO", me)).setup().get();
+        edit.findViewById(R.id.favoriteObjectLayout).performClick();
+        Intent chooser = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("FAVORITE_OBJECT", app.getString(R.string.mine_notgay)));
+        edit.findViewById(R.id.tvComplete).performClick();
+        await(edit::isFinishing);
+
+        AppointmentActivity a = open();
+        CardGroupView cards = a.findViewById(R.id.cardGroup);
+        await(() -> deck(cards).contains("用户903"));
+        assertTrue(deck(cards).contains("用户903"));
+        assertFalse(deck(cards).contains("用户902"));
     }
 
     @Test

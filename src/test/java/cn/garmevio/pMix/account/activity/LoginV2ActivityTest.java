@@ -15,6 +15,7 @@ import cn.garmevio.pMix.R;
 import cn.garmevio.pMix.account.site.activity.LoginActivitySite;
 import cn.garmevio.pMix.main.output.activity.MainActivity;
 import cn.garmevio.pMix.receiver2.UserManager;
+import cn.garmevio.pMix.user.output.activity.UserActivity;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -224,6 +225,24 @@ public class LoginV2ActivityTest {
         assertEquals(View.VISIBLE, next.findViewById(R.id.ll_user_info).getVisibility());
         assertEquals(View.GONE, next.findViewById(R.id.ll_login).getVisibility());
         assertTrue(shows(next.findViewById(R.id.ll_user_info), "Trinity"));
+    }
+
+    /** D1: signed out on the profile page and back in with WeChat, the person is the same member. */
+    @Test
+    public void weChatAfterASignOutReachesTheSameMember() {
+        MainActivity home = homeWithMenu();
+        signInWithWeChat(home);
+        long first = UserManager.getInstance().getUserId();
+        assertTrue(first != 0);
+        home.findViewById(R.id.rl_user_info).performClick();
+        UserActivity info = Robolectric.buildActivity(UserActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        info.findViewById(R.id.tv_exit_login).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0L, UserManager.getInstance().getUserId());
+
+        signInWithWeChat(home);
+        assertEquals(first, UserManager.getInstance().getUserId());
     }
 
     /** Types the code into the six boxes of the code input. */
