@@ -186,14 +186,14 @@ public final class PartF {
                 u.avatar = req.get("url").getAsString();
                 break;
             case "data/match_users": {
-                // the sex shown (1 male, 2 female, 0 any): in friend mode (match_type 2) the one asked
-                // for, in date mode the user's sex_orientation (the profile editor's)
+                // the sex shown (1 male, 2 female, 0 any; each user's own is "sexual" as the app saves it):
+                // in friend mode (match_type 2) the one asked for, in date mode the user's sex_orientation
                 String sex = req.has("match_type") && req.get("match_type").getAsInt() == 2 ? req.get("sex").getAsString()
                         : u.profile.has("sex_orientation") ? u.profile.get("sex_orientation").getAsString() : "0";
                 com.google.gson.JsonArray list = new com.google.gson.JsonArray();
                 for (Map.Entry<String, User> e : USERS.entrySet()) {
                     if (e.getKey().equals(id) || e.getValue().lat == null || u.acted.containsKey(e.getKey())) continue;
-                    if (!sex.equals("0") && !(e.getValue().profile.has("sex") && sex.equals(e.getValue().profile.get("sex").getAsString()))) continue;
+                    if (!sex.equals("0") && !(e.getValue().profile.has("sexual") && sex.equals(e.getValue().profile.get("sexual").getAsString()))) continue;
                     JsonObject card = new JsonObject();
                     card.addProperty("user_id", e.getKey());
                     card.addProperty("nickname", e.getValue().profile.has("nickname") ? e.getValue().profile.get("nickname").getAsString() : "用户" + e.getKey());
@@ -437,7 +437,7 @@ public final class PartF {
             JsonObject o = new JsonObject();
             o.addProperty("nickname", p.profile.has("nickname") ? p.profile.get("nickname").getAsString() : "用户" + id);
             o.addProperty("user_icon", p.avatar == null ? "" : p.avatar);
-            o.addProperty("sex", p.profile.has("sex") ? p.profile.get("sex").getAsInt() : 0);
+            o.addProperty("sex", p.profile.has("sexual") ? p.profile.get("sexual").getAsInt() : 0);
             o.addProperty("offline_time", p.lastSeen == 0 ? 0 : System.currentTimeMillis() / 1000 - p.lastSeen);
             return o;
         }

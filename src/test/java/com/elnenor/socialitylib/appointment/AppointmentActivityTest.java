@@ -22,10 +22,9 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.elnenor.socialitylib.R;
-import com.elnenor.socialitylib.bean.mine.MediaData;
-import com.elnenor.socialitylib.bean.mine.MineBaseInfo;
-import com.elnenor.socialitylib.bean.mine.MineInfo;
+import com.elnenor.socialitylib.mine.MineActivity;
 import com.elnenor.socialitylib.mineedit.MineEditActivity;
+import com.elnenor.socialitylib.route.ActivityRoutes;
 import com.elnenor.socialitylib.routepage.MatchTwoActivity;
 import com.elnenor.socialitylib.socialcenter.SocialCenterActivity;
 import com.elnenor.socialitylib.socialcenter.SocialCenterEvent;
@@ -33,6 +32,7 @@ import com.elnenor.socialitylib.socialcenter.SocialCenterKeys;
 import com.elnenor.socialitylib.socialcenter.SocialCenterManager;
 import com.elnenor.socialitylib.ui.widget.cardgroupview.CardGroupView;
 import com.elnenor.socialitylib.util.PreferenceUtil;
+import com.elnenor.socialitylib.util.RouteHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -131,8 +132,8 @@ public class AppointmentActivityTest {
             PartF.user(other).lat = "31.2";
             PartF.user(other).lng = "121.4";
         }
-        PartF.user("902").profile.addProperty("sex", 1);
-        PartF.user("903").profile.addProperty("sex", 2);
+        PartF.user("902").profile.addProperty("sexual", 1);
+        PartF.user("903").profile.addProperty("sexual", 2);
         AppointmentActivity a = open();
         CardGroupView cards = a.findViewById(R.id.cardGroup);
         await(() -> deck(cards).contains("用户902") && deck(cards).contains("用户903"));
@@ -177,17 +178,22 @@ public class AppointmentActivityTest {
             PartF.user(other).lat = "31.2";
             PartF.user(other).lng = "121.4";
         }
-        PartF.user("902").profile.addProperty("sex", 1);
-        PartF.user("903").profile.addProperty("sex", 2);
+        PartF.user("902").profile.addProperty("sexual", 1);
+        PartF.user("903").profile.addProperty("sexual", 2);
+        PartF.user("901").profile.addProperty("sexual", 1);
+        com.google.gson.JsonObject avatar = new com.google.gson.JsonObject();
+        avatar.addProperty("photo_url", "http://" + PartF.HOST + ":8086/sociality/files/a");
+        com.google.gson.JsonArray photos = new com.google.gson.JsonArray();
+        photos.add(avatar);
+        PartF.user("901").profile.add("media_images", photos);
         Application app = RuntimeEnvironment.getApplication();
         PreferenceUtil.saveLoginInfo(app, "901", "", "tok-901");
-        MineInfo me = new MineInfo();
-        me.user_info = new MineBaseInfo();
-        me.user_info.sex = 1;
-        MediaData avatar = new MediaData();
-        avatar.photo_url = "http://" + PartF.HOST + ":8086/sociality/files/a";
-        me.media_images = new java.util.ArrayList<>(java.util.List.of(avatar));
-        MineEditActivity edit = Robolectric.buildActivity(MineEditActivity.class, new Intent(app, MineEditActivity.class).putExtra("MINEINFO", me)).setup().get();
+        // the profile page's 编辑 opens the editor with what the page loaded
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class, RouteHelper.intentOf(app, ActivityRoutes.MY_ZONE, Collections.singletonMap("user_id", "901"))).setup().get();
+        TextView name = mine.findViewById(R.id.tvName);
+        await(() -> "用户901".contentEquals(name.getText()));
+        mine.findViewById(R.id.editLayout).performClick();
+        MineEditActivity edit = Robolectric.buildActivity(MineEditActivity.class, shadowOf(mine).getNextStartedActivityForResult().intent).setup().get();
         edit.findViewById(R.id.favoriteObjectLayout).performClick();
         Intent chooser = shadowOf(edit).getNextStartedActivityForResult().intent;
         shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("FAVORITE_OBJECT", app.getString(R.string.mine_notgay)));
