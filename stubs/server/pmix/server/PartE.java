@@ -338,7 +338,7 @@ public final class PartE {
         for (Ad ad : ADS) {
             if (!ad.pos.equals("boot") || size == null) continue;
             xml.append("<ad><pic>").append(StubServer.base(ex)).append("/boot/").append(size).append('/').append(ad.id).append(".png</pic><tj_url>")
-                    .append(StubServer.base(ex)).append("/tj/").append(ad.id).append("</tj_url><probability>100</probability><show_time>3</show_time><begin_time>")
+                    .append(StubServer.base(ex)).append("/tj/").append(ad.id).append("</tj_url><probability>100</probability><show_time>3000</show_time><begin_time>")
                     .append(f.format(new java.util.Date(ad.begin * 1000))).append("</begin_time><end_time>")
                     .append(f.format(new java.util.Date(ad.end * 1000))).append("</end_time></ad>");
         }

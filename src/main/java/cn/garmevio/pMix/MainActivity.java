@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -117,9 +119,15 @@ public class MainActivity extends Activity {
 
 	/**
 	 * The start's catalogue update has ended (ResBundlesUpdate saved what it brought): the boot page
-	 * closes, and the menu, when it is all that is open, is shown anew with the catalogue's icons.
+	 * closes (a boot ad once its show time is over), and the menu, when it is all that is open, is
+	 * shown anew with the catalogue's icons.
 	 */
 	public void onBundlesUpdated() {
+		long wait = mWelcome == null ? 0 : mWelcome.getShowUntil() - SystemClock.uptimeMillis();
+		if (wait > 0) {
+			new Handler(getMainLooper()).postDelayed(this::onBundlesUpdated, wait);
+			return;
+		}
 		closePopupPage(mWelcome);
 		if (mPages.size() == 1 && mPopups.isEmpty()) {
 			DataOperate.initialMainBundle(this);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ public class WelcomePage extends RelativeLayout implements IPage
 
 	private String TAG = "BootScreenAd"; // BootScreenAd日志标记
 	private boolean isShowBootScreenAd = false; // 是否展现开屏广告
+	private long showUntil = 0; // 开屏广告展示到此时刻(SystemClock.uptimeMillis)
 
 	public WelcomePage(Context context)
 
@@ -130,6 +132,7 @@ public class WelcomePage extends RelativeLayout implements IPage
 				String picPath = screen.picPath;
 				imgView.setImageBitmap(bitmap);
 				addView(imgView, params);
+				showUntil = SystemClock.uptimeMillis() + screen.showTime;
 				// tjUrl 开屏广告统计地址
 				if (screen.tjUrl != null && screen.tjUrl.length() > 0)
 				{
@@ -148,6 +151,12 @@ public class WelcomePage extends RelativeLayout implements IPage
 		return result;
 	}
 	
+	/** The uptime until which the boot ad shown stays up (0 with no ad). */
+	public long getShowUntil()
+	{
+		return showUntil;
+	}
+
 	public void setEffect()
 	{
 		if(isShowBootScreenAd == false){

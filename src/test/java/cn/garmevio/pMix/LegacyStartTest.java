@@ -3,6 +3,7 @@ package cn.garmevio.pMix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import cn.garmevio.HelpPage.HelpPage;
+import cn.garmevio.adBootScreen.BootScreenAd;
 import cn.garmevio.data.DataOperate;
 import cn.garmevio.mianPage.MainPage;
 import cn.garmevio.mianPage.MainPager;
@@ -20,6 +22,7 @@ import cn.garmevio.utils.FileUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import pmix.server.PartJ;
 import pmix.server.StubServer;
@@ -44,6 +48,8 @@ public class LegacyStartTest {
 	public void newProcess() {
 		ResBundlesUpdate.instance = null; // one per process: each test has its own storage
 		Configure.mConfigInfo = new ConfigInfo();
+		ReflectionHelpers.setStaticField(BootScreenAd.class, "sBootScreenInfo", null);
+		FileUtils.deleteFile(bootAds()); // its folder is fixed at its first use, outside this test's storage
 	}
 
 	/**
@@ -92,11 +98,36 @@ public class LegacyStartTest {
 		assertTrue(pages().getChildAt(pages().getChildCount() - 1) instanceof HelpPage);
 	}
 
+	/** J1: the boot ad the first start fetched shows on the next start for its show time (3 s), though the catalogue update ends sooner. */
+	@Test
+	public void bootAdStaysForItsShowTime() throws Exception {
+		start();
+		await(() -> !(top() instanceof WelcomePage));
+		await(new File(bootAds() + "bootscreenad.xml")::exists);
+		ResBundlesUpdate.instance = null;
+		File catalogue = new File(FileUtils.getSDPath() + "PhotoMix/bundles.json");
+		catalogue.delete();
+
+		start();
+		View boot = top();
+		assertTrue(boot instanceof WelcomePage);
+		assertNull(find((ViewGroup) boot, ProgressBar.class)); // the ad, not the plain boot page
+		await(catalogue::exists); // saved as the update ends
+		ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
+		assertSame(root, boot.getParent());
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertNull(boot.getParent());
+	}
+
 	/** Creates the host; what its start's threads bring is taken in only while the main loop turns. */
 	private void start() {
 		StubServer.startAll();
 		host = Robolectric.buildActivity(MainActivity.class).create().get();
 		root = (ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	private static String bootAds() {
+		return ReflectionHelpers.getStaticField(BootScreenAd.class, "xmlFileDir");
 	}
 
 	private View top() {
