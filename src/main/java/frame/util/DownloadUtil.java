@@ -102,7 +102,7 @@ public class DownloadUtil {
 
     public static void installApk(Context context, String filePath) {
         if (filePath.startsWith("file://")) {
-            filePath = filePath.substring(7);
+            filePath = Uri.parse(filePath).getPath();
         }
         if (!filePath.endsWith(".apk")) {
             return;

@@ -326,6 +326,7 @@ public class UpdateAPK
 					Intent intent = new Intent();
 					intent.setAction("cn.garmevio.pMix.UpdateService");
 					intent.setPackage("cn.garmevio.pMix");
+					intent.setClass(mApplicationContext, mService);
 					mApplicationContext.stopService(intent);
 
 					if(mNewVer != null)
@@ -371,6 +372,7 @@ public class UpdateAPK
 				Intent intent = new Intent();
 				intent.setAction("cn.garmevio.pMix.UpdateService");
 				intent.setPackage("cn.garmevio.pMix");
+				intent.setClass(mApplicationContext, mService);
 				mApplicationContext.stopService(intent);
 				stop();
 			}
@@ -396,6 +398,7 @@ public class UpdateAPK
 				Intent intent = new Intent();
 				intent.setAction("cn.garmevio.pMix.UpdateService");
 				intent.setPackage("cn.garmevio.pMix");
+				intent.setClass(mApplicationContext, mService);
 				mApplicationContext.stopService(intent);
 				stop();
 			}
@@ -409,6 +412,7 @@ public class UpdateAPK
 				Intent intent = new Intent();
 				intent.setAction("cn.garmevio.pMix.UpdateService");
 				intent.setPackage("cn.garmevio.pMix");
+				intent.setClass(mApplicationContext, mService);
 				mApplicationContext.stopService(intent);
 				stop();
 

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.ComponentName;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
@@ -31,6 +32,9 @@ import com.elnenor.artcamera.ui.Activities.MainActivity;
 import com.elnenor.artcamera.ui.Activities.SplashActivity;
 import com.elnenor.artcamera.utils.DatabaseManager;
 import com.elnenor.artcamera.utils.upData.UpdateService;
+
+import cn.garmevio.pMix.ConfigInfo;
+import cn.garmevio.pMix.Configure;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +79,7 @@ public class ArtCameraServicesTest {
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = RuntimeEnvironment.getApplication();
+        Configure.mConfigInfo = new ConfigInfo(); // each test is a fresh start of the app
     }
 
     private static byte[] png() {
@@ -185,7 +190,7 @@ public class ArtCameraServicesTest {
         Robolectric.buildService(UpdateService.class, check).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AlertDialog ask = awaitDialog(null);
-        assertTrue(PartJ.REQUESTS.get(0).contains("&client_ver=1.0.0&"));
+        assertTrue(PartJ.REQUESTS.get(0).contains("&client_ver=1.0.088.8.8&")); // versionName and the shipped config's miniver
         assertTrue(shadowOf(ask).getMessage().toString().endsWith("New paints"));
         assertSame(home, ((ContextWrapper) ask.getContext()).getBaseContext());
 
@@ -199,6 +204,34 @@ public class ArtCameraServicesTest {
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", view.getType());
         assertEquals(apk.getPath(), view.getData().getPath());
+    }
+
+    /** "不再提示" stops the update service home started and keeps the version: a new start (config read anew) offers no
+     *  dialog for it, and the check ends. */
+    @Test
+    public void dontRemindStopsTheServiceAndIsKeptForTheNextStart() throws Exception {
+        StubServer.startAll();
+        PartJ.releaseVer = "201501010000";
+        PartJ.releaseInfo = "New paints";
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ServiceController<UpdateService> first = Robolectric.buildService(UpdateService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AlertDialog ask = awaitDialog(null);
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new ComponentName(app, UpdateService.class), shadowOf(app).getNextStoppedService().getComponent());
+        first.destroy(); // as the system does with the service named
+
+        Configure.mConfigInfo = new ConfigInfo();
+        shadowOf(app).clearStartedServices();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ServiceController<UpdateService> next = Robolectric.buildService(UpdateService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> shadowOf(next.get()).isStoppedBySelf() || ShadowDialog.getLatestDialog() != ask);
+        assertSame(ask, ShadowDialog.getLatestDialog());
+        assertTrue(shadowOf(next.get()).isStoppedBySelf());
     }
 
     /** With no newer release the service stops itself and ends its process ("退出进程"): the manifest gives it one of its own. */

@@ -36,6 +36,7 @@ import cn.garmevio.materialcenter.api.req.McReq;
 import cn.garmevio.materialcenter.entity.GetIsNewArticleInfo;
 import cn.garmevio.materialcenter.router.McRouter;
 import cn.garmevio.materialcenter.ui.aty.MaterialCenterActivity;
+import cn.garmevio.pMix.Configure;
 import cn.garmevio.pMix.UpdateAPK;
 
 import com.elnenor.artcamera.ArtCameraApplication;
@@ -158,6 +159,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
+            Configure.readConfig(this);
             UpdateChecker.check(this);
         } catch (Exception e) {
             e.printStackTrace();

@@ -13,6 +13,9 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import cn.garmevio.pMix.R;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -69,7 +72,7 @@ public class WebScreensTest {
     }
 
     @Test
-    public void webPageLoadsItsUrlAndDownloadsApkLinks() {
+    public void webPageLoadsItsUrlAndDownloadsApkLinks() throws Exception {
         Activity host = Robolectric.setupActivity(Activity.class);
         WebShowActivity.start(host, "活动", "http://open.ad-platform.example/page.html");
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -85,10 +88,21 @@ public class WebScreensTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(downloads, launcher);
 
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://downloads.example/app.apk");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://downloads.example/mix%20tool.apk");
 
         DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(dm).getRequestCount());
-        assertEquals("http://downloads.example/app.apk", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+        DownloadManager.Request request = shadowOf(dm).getRequest(0);
+        assertEquals("http://downloads.example/mix tool.apk", shadowOf(request).getUri().toString());
+
+        // B6: the downloader writes the file under its name with the space, reports it done, and the installer opens.
+        File apk = new File(shadowOf(request).getDestination().getPath());
+        assertTrue(apk.getName(), apk.getName().startsWith("mix tool_"));
+        Files.write(apk.toPath(), "apk".getBytes());
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 }
