@@ -124,8 +124,8 @@ public class AppointmentActivityTest {
         return names.toString();
     }
 
-    @Test
-    public void matchModeScreenShowsTheChoiceAndSwitchesToFemaleFriends() throws Exception {
+    /** 902, a man, and 903, a woman, are nearby on a fresh stand-in server. */
+    private static void aManAndAWomanNearby() {
         StubServer.startAll();
         PartF.reset();
         for (String other : new String[]{"902", "903"}) {
@@ -134,6 +134,11 @@ public class AppointmentActivityTest {
         }
         PartF.user("902").profile.addProperty("sexual", 1);
         PartF.user("903").profile.addProperty("sexual", 2);
+    }
+
+    @Test
+    public void matchModeScreenShowsTheChoiceAndSwitchesToFemaleFriends() throws Exception {
+        aManAndAWomanNearby();
         AppointmentActivity a = open();
         CardGroupView cards = a.findViewById(R.id.cardGroup);
         await(() -> deck(cards).contains("用户902") && deck(cards).contains("用户903"));
@@ -172,14 +177,7 @@ public class AppointmentActivityTest {
     /** F3: a man who sets "not gay" in the profile editor is shown the women nearby in date mode. */
     @Test
     public void dateModeShowsTheSexOfTheOrientationSetInTheProfileEditor() throws Exception {
-        StubServer.startAll();
-        PartF.reset();
-        for (String other : new String[]{"902", "903"}) {
-            PartF.user(other).lat = "31.2";
-            PartF.user(other).lng = "121.4";
-        }
-        PartF.user("902").profile.addProperty("sexual", 1);
-        PartF.user("903").profile.addProperty("sexual", 2);
+        aManAndAWomanNearby();
         PartF.user("901").profile.addProperty("sexual", 1);
         com.google.gson.JsonObject avatar = new com.google.gson.JsonObject();
         avatar.addProperty("photo_url", "http://" + PartF.HOST + ":8086/sociality/files/a");
