@@ -23,8 +23,8 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.mine.MineActivity;
+import com.elnenor.socialitylib.mine.MineActivityTest;
 import com.elnenor.socialitylib.mineedit.MineEditActivity;
-import com.elnenor.socialitylib.route.ActivityRoutes;
 import com.elnenor.socialitylib.routepage.MatchTwoActivity;
 import com.elnenor.socialitylib.socialcenter.SocialCenterActivity;
 import com.elnenor.socialitylib.socialcenter.SocialCenterEvent;
@@ -32,7 +32,6 @@ import com.elnenor.socialitylib.socialcenter.SocialCenterKeys;
 import com.elnenor.socialitylib.socialcenter.SocialCenterManager;
 import com.elnenor.socialitylib.ui.widget.cardgroupview.CardGroupView;
 import com.elnenor.socialitylib.util.PreferenceUtil;
-import com.elnenor.socialitylib.util.RouteHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -185,11 +183,8 @@ public class AppointmentActivityTest {
         photos.add(avatar);
         PartF.user("901").profile.add("media_images", photos);
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceUtil.saveLoginInfo(app, "901", "", "tok-901");
         // the profile page's 编辑 opens the editor with what the page loaded
-        MineActivity mine = Robolectric.buildActivity(MineActivity.class, RouteHelper.intentOf(app, ActivityRoutes.MY_ZONE, Collections.singletonMap("user_id", "901"))).setup().get();
-        TextView name = mine.findViewById(R.id.tvName);
-        await(() -> "用户901".contentEquals(name.getText()));
+        MineActivity mine = MineActivityTest.openOwnProfile(app, "901");
         mine.findViewById(R.id.editLayout).performClick();
         MineEditActivity edit = Robolectric.buildActivity(MineEditActivity.class, shadowOf(mine).getNextStartedActivityForResult().intent).setup().get();
         edit.findViewById(R.id.favoriteObjectLayout).performClick();

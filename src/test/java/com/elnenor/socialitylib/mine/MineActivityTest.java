@@ -36,21 +36,27 @@ import pmix.server.StubServer;
 @Config(application = Application.class)
 public class MineActivityTest {
 
+    /** Signed in as the user, opens their profile page by its route and waits until it has loaded. */
+    public static MineActivity openOwnProfile(Application app, String userId) throws InterruptedException {
+        PreferenceUtil.saveLoginInfo(app, userId, "", "tok-" + userId);
+        Intent zone = RouteHelper.intentOf(app, ActivityRoutes.MY_ZONE, Collections.singletonMap("user_id", userId));
+        MineActivity a = Robolectric.buildActivity(MineActivity.class, zone).setup().get();
+        TextView name = a.findViewById(R.id.tvName);
+        for (int i = 0; i < 200 && !("用户" + userId).contentEquals(name.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("用户" + userId, name.getText().toString());
+        return a;
+    }
+
     @Test
     public void profileWithoutTagsTakesTheRecordedVoiceBack() throws Exception {
         StubServer.startAll();
         PartF.reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        PreferenceUtil.saveLoginInfo(app, "601", "", "tok-601");
-        Intent zone = RouteHelper.intentOf(app, ActivityRoutes.MY_ZONE, Collections.singletonMap("user_id", "601"));
-        MineActivity a = Robolectric.buildActivity(MineActivity.class, zone).setup().get();
-        TextView name = a.findViewById(R.id.tvName);
-        for (int i = 0; i < 200 && !"用户601".contentEquals(name.getText()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals("用户601", name.getText().toString());
+        MineActivity a = openOwnProfile(app, "601");
 
         a.findViewById(R.id.voiceEmptyLayout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -67,17 +73,10 @@ public class MineActivityTest {
         StubServer.startAll();
         PartF.reset();
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceUtil.saveLoginInfo(app, "602", "", "tok-602");
         PartF.user("602").profile.addProperty("constellation", "白羊座");
         PartF.user("602").profile.addProperty("signature", "签名");
-        Intent zone = RouteHelper.intentOf(app, ActivityRoutes.MY_ZONE, Collections.singletonMap("user_id", "602"));
-        MineActivity a = Robolectric.buildActivity(MineActivity.class, zone).setup().get();
-        TextView signature = a.findViewById(R.id.tvSignature);
-        for (int i = 0; i < 200 && !"签名".contentEquals(signature.getText()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals("签名", signature.getText().toString());
+        MineActivity a = openOwnProfile(app, "602");
+        assertEquals("签名", ((TextView) a.findViewById(R.id.tvSignature)).getText().toString());
         assertEquals("白羊座", ((TextView) a.findViewById(R.id.tvConstellation)).getText().toString());
         assertEquals(View.GONE, ((View) a.findViewById(R.id.tvSchool).getParent()).getVisibility());
         assertEquals(0, ShadowToast.shownToastCount());
