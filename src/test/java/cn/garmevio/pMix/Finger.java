@@ -1,0 +1,88 @@
+package cn.garmevio.pMix;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * A finger on the screen: it touches the place where a person sees a word or a picture, in the
+ * top window that shows it (an activity, a dialog or a popup), and the window's own hit test picks
+ * the view that gets the touch. A view that is 0 px, hidden or outside its window can't be touched.
+ */
+public final class Finger {
+    private Finger() {}
+
+    /** Taps the middle of the shown words text (exact, else the first that contains them). */
+    public static void tap(String text) {
+        View shown = find(text);
+        assertNotNull("nothing on the screen shows " + text, shown);
+        tap(shown);
+    }
+
+    /** Taps the middle of a view a person sees (a picture, a row). */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view + " is not shown", view.isShown());
+        assertTrue(view + " is 0 px", view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        assertTrue(view + " stands outside its window at " + x + "," + y, x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown TextView with the words in the top window that shows them, or null. */
+    public static TextView find(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> roots = roots();
+        for (int exact = 1; exact >= 0; exact--) {
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                TextView v = find(roots.get(i), text, exact == 1);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    private static TextView find(View view, String text, boolean exact) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView) {
+            String s = ((TextView) view).getText().toString().trim();
+            if (exact ? s.equals(text) : s.contains(text)) return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                TextView v = find(((ViewGroup) view).getChildAt(i), text, exact);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** The windows' root views, the last added on top. */
+    @SuppressWarnings("unchecked")
+    private static List<View> roots() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            return new java.util.ArrayList<>((List<View>) views.get(instance));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
