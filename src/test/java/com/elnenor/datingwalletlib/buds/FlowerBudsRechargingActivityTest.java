@@ -12,10 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.elnenor.datingwalletlib.buds.activity.FlowerBudsRechargingInstructionsActivity;
@@ -29,6 +26,8 @@ import com.elnenor.datingwalletlib.buds.activity.FlowerBudsEarningsBillActivity;
 import com.elnenor.datingwalletlib.buds.activity.FlowerBudsRechargingActivity;
 import com.elnenor.datingwalletlib.wallet.WalletActivity;
 import com.elnenor.socialitylib.util.WalletNavigator;
+
+import cn.garmevio.pMix.Finger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,9 +60,9 @@ public class FlowerBudsRechargingActivityTest {
         tapCard(wallet, "花蕾");
         FlowerBudsRechargingActivity buds = startNext(FlowerBudsRechargingActivity.class);
         until(() -> text(buds, "60花蕾") != null);
-        buds.findViewById(R.id.tv_buds_money_pay).performClick();
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_ali_pay_item) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_ali_pay_item).performClick();
+        Finger.tap("立即支付");
+        until(() -> Finger.find("支付宝支付") != null);
+        Finger.tap("支付宝支付");
         // the pay stand-in answers unpaid: the order is given up and no buds come in
         until(() -> PartG.LAST.containsKey("socialpay/trade/abandonDeposit"));
         assertEquals(PartG.LAST.get("socialpay/trade/deposit").getString("orderId"), PartG.LAST.get("socialpay/trade/abandonDeposit").getString("orderId"));
@@ -81,11 +80,11 @@ public class FlowerBudsRechargingActivityTest {
         FlowerBudsRechargingActivity buds = startNext(FlowerBudsRechargingActivity.class);
         until(() -> text(buds, "60花蕾") != null);
         // the middle offer (60 buds for 30 yuan) is chosen, and the balance covers it
-        buds.findViewById(R.id.tv_buds_money_pay).performClick();
+        Finger.tap("立即支付");
         until(() -> PartG.wallet("60").buds == 60 && text(buds.findViewById(R.id.tv_flower_buds_funds_item), "60.00") != null);
         assertEquals(70, PartG.wallet("60").balance, 0);
         assertEquals("SOCIAL_TRANSFER_BALANCE", PartG.wallet("60").traces.get(0).getString("traceType"));
-        buds.findViewById(R.id.tv_flower_buds_records).performClick();
+        Finger.tap("账单");
         FlowerBudsBillActivity bills = startNext(FlowerBudsBillActivity.class);
         until(() -> text(bills, "充值60花蕾") != null);
     }
@@ -97,9 +96,9 @@ public class FlowerBudsRechargingActivityTest {
             WalletNavigator.openRecharge(RuntimeEnvironment.getApplication(), "64");
             FlowerBudsRechargingActivity buds = startNext(FlowerBudsRechargingActivity.class);
             until(() -> text(buds, "60花蕾") != null);
-            buds.findViewById(R.id.tv_buds_money_pay).performClick();
-            until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_ali_pay_item) != null);
-            ShadowDialog.getLatestDialog().findViewById(R.id.ll_ali_pay_item).performClick();
+            Finger.tap("立即支付");
+            until(() -> Finger.find("支付宝支付") != null);
+            Finger.tap("支付宝支付");
             // the paid order's buds show on the page
             until(() -> text(buds.findViewById(R.id.tv_flower_buds_funds_item), "60.00") != null);
             assertFalse(PartG.LAST.containsKey("socialpay/trade/abandonDeposit"));
@@ -117,8 +116,8 @@ public class FlowerBudsRechargingActivityTest {
             if (list.getAdapter() != null) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return buds.findViewById(R.id.tv_buds_recharging_argument_dwl) != null;
         });
-        TextView agreement = buds.findViewById(R.id.tv_buds_recharging_argument_dwl);
-        ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class)[0].onClick(agreement);
+        // the middle of the line is the agreement's linked name
+        Finger.tap("已阅读并同意《用户充值协议》");
         FlowerBudsRechargingInstructionsActivity page = startNext(FlowerBudsRechargingInstructionsActivity.class);
         WebView web = page.findViewById(R.id.web_view_buds_recharging_instructions);
         until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
@@ -139,16 +138,16 @@ public class FlowerBudsRechargingActivityTest {
     public void petalWithdrawMovesThePetalsToTheBalance() {
         PartG.wallet("55").petals = 1234.5;
         FlowerBudsEarningsActivity earnings = openEarnings("55", "1,234.50");
-        earnings.findViewById(R.id.ll_withdraw_balance_today_can_operation).performClick();
+        Finger.tap("提现到余额");
         until(() -> ShadowDialog.getLatestDialog() instanceof BudsEarningsWithdrawDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bus_earnings_withdraw_confirmed).performClick();
+        Finger.tap("确定");
         until(() -> PartG.wallet("55").balance == 1234.5 && text(earnings.findViewById(R.id.tv_withdraw_balance_today_can), "0.00") != null);
         assertEquals(0, PartG.wallet("55").petals, 0);
         assertEquals("SOCIAL_WITHDRAW_BALANCE", PartG.wallet("55").traces.get(0).getString("traceType"));
         // the earnings bill lists the withdraw as petals out, not as petals in
-        earnings.findViewById(R.id.tv_buds_to_rmb_earnings_bill).performClick();
+        Finger.tap("明细");
         FlowerBudsEarningsBillActivity bill = startNext(FlowerBudsEarningsBillActivity.class);
-        bill.findViewById(R.id.tv_buds_to_rmb_bill_withdraw_tab).performClick();
+        Finger.tap("支出");
         until(() -> text(bill, "-1,234.50") != null && text(bill, "暂无收益账单") != null);
         assertNull(text(bill, "+1,234.50"));
     }
@@ -157,14 +156,14 @@ public class FlowerBudsRechargingActivityTest {
     public void petalExchangeTurnsEachPetalIntoTenBuds() {
         PartG.wallet("66").petals = 37.8;
         FlowerBudsEarningsActivity earnings = openEarnings("66", "37.80");
-        earnings.findViewById(R.id.rl_change_buds).performClick();
+        Finger.tap("兑换成花蕾");
         until(() -> ShadowDialog.getLatestDialog() instanceof BudsEarningsWithdrawDialog);
         assertNotNull(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "兑换成370花蕾"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bus_earnings_withdraw_confirmed).performClick();
+        Finger.tap("确定");
         until(() -> ShadowDialog.getLatestDialog() instanceof BudsWithdrawSuccessDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(370, PartG.wallet("66").buds);
         // back to the wallet, which shows the new figures
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_buds_withdraw_success).performClick();
+        Finger.tap("返回钱包");
         assertTrue(earnings.isFinishing());
         WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "66");
         WalletActivity wallet = startNext(WalletActivity.class);
