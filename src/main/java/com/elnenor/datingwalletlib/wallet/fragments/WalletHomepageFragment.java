@@ -107,6 +107,8 @@ public class WalletHomepageFragment extends HallBaseFragment implements View.OnC
         mRl_Root = (RelativeLayout) mLayout.findViewById(R.id.wallet_home_root);
         janefreshLayout = (JanefreshLayout) mLayout.findViewById(R.id.fresh_layout_home);
         recyclerView = (RecyclerView) mLayout.findViewById(R.id.recyclerView);
+        // The layout is shared with the mission hall's wallet home: its rows are not this wallet's.
+        mLayout.findViewById(R.id.ll_hall_home_wallet).setVisibility(View.GONE);
         startAnimation(mRl_Root);
         showData();
     }

@@ -78,7 +78,7 @@ public class AccountEditCreateFragment extends HallBaseFragment {
     @Override
     protected void initViews() {
         accountEdit = (EditText) rootView.findViewById(R.id.et_alipay_account);
-        nameEdit = (EditText) rootView.findViewById(R.id.et_user_name);
+        nameEdit = (EditText) rootView.findViewById(R.id.et_username);
         submitButton = (Button) rootView.findViewById(R.id.bt_submit);
         loadingView = (ImageView) rootView.findViewById(R.id.iv_loading);
         titleView = (TextView) rootView.findViewById(R.id.hall_toolbar_title);

@@ -132,7 +132,7 @@ public class WalletActivityTest {
         Await.until(() -> shown(wallet) instanceof AccountEditCreateFragment);
 
         ((EditText) wallet.findViewById(R.id.et_alipay_account)).setText("13800000006");
-        ((EditText) wallet.findViewById(R.id.et_user_name)).setText("李四");
+        ((EditText) wallet.findViewById(R.id.et_username)).setText("李四");
         wallet.findViewById(R.id.bt_submit).performClick();
         Await.until(() -> ShadowDialog.getLatestDialog() instanceof BindSuccessDialog);
         assertTrue(PartH.requests.stream().anyMatch(r -> r.startsWith("/services/wallet/withdrawAccount/create") && r.contains("李四")));
