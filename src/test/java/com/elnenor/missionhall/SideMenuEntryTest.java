@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.garmevio.pMix.CoreApplication;
+import cn.garmevio.pMix.Finger;
 import cn.garmevio.pMix.account.activity.LoginV2Activity;
 import cn.garmevio.pMix.account.activity.LoginV2ActivityTest;
 import cn.garmevio.pMix.art.config.LaunchPrefs;
@@ -120,30 +121,23 @@ public class SideMenuEntryTest {
         assertEquals(WalletActivity.class.getName(), tapEntry(home, SlideBarAssist.TAB_WALLET).getComponent().getClassName());
     }
 
-    /** From home's side menu, the task hall, then the mission in the given row. */
-    static MissionInfoActivity openMission(MainActivity home, int row, String name) {
+    /** From home's side menu, the task hall, then the mission of that name. */
+    static MissionInfoActivity openMission(MainActivity home, String name) {
         HallActivity hall = Robolectric.buildActivity(HallActivity.class, tapEntry(home, SlideBarAssist.TAB_TASK)).setup().get();
         RecyclerView list = hall.findViewById(R.id.recycler_activity_hall);
         Await.until(() -> list.getAdapter().getItemCount() >= 4);
-        layout(list);
-        list.getChildAt(row).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(name);
         MissionInfoActivity info = Robolectric.buildActivity(MissionInfoActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
         TextView title = info.findViewById(R.id.tv_MissionName);
         Await.until(() -> name.contentEquals(title.getText()));
         return info;
     }
 
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
     /** Clicks a second apart, as ClickUtil takes quicker ones for one. */
     static void click(View button) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Thread.sleep(1100);
-        button.performClick();
+        Finger.tap(button);
     }
 
     /**
@@ -154,7 +148,7 @@ public class SideMenuEntryTest {
     public void missionNeedingAPhoneIsReceivedOnceThePhoneIsBound() throws Exception {
         MainActivity home = home();
         LoginV2ActivityTest.signInWithWeChat(home);
-        MissionInfoActivity info = openMission(home, 1, "看广告赚积分");
+        MissionInfoActivity info = openMission(home, "看广告赚积分");
         click(info.findViewById(R.id.btn_receive_domisson_missioninfo));
         Await.until(() -> shadowOf(info).peekNextStartedActivity() != null);
         Intent bind = shadowOf(info).getNextStartedActivity();
@@ -164,7 +158,7 @@ public class SideMenuEntryTest {
         assertFalse(PartH.requests.stream().anyMatch(r -> r.startsWith("/services/mission/createMissionInstance")));
 
         WalletActivityTest.bindPhone(bind, "13700000107");
-        MissionInfoActivity again = openMission(home, 1, "看广告赚积分");
+        MissionInfoActivity again = openMission(home, "看广告赚积分");
         Button receive = again.findViewById(R.id.btn_receive_domisson_missioninfo);
         click(receive);
         Await.until(() -> "去完成".contentEquals(receive.getText()));
@@ -176,13 +170,13 @@ public class SideMenuEntryTest {
     public void inviteMissionSharesToWeChatThroughTheAppsShare() throws Exception {
         MainActivity home = home();
         signIn(home, 300102, "13700000102");
-        MissionInfoActivity info = openMission(home, 0, "邀请好友");
+        MissionInfoActivity info = openMission(home, "邀请好友");
         Button receive = info.findViewById(R.id.btn_receive_domisson_missioninfo);
         click(receive);
         Await.until(() -> "邀请分享".contentEquals(receive.getText()));
         click(receive);
         Await.until(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_wechat_share).performClick();
+        Finger.tap("微信");
 
         assertEquals(1, ShareSDK.shared.size());
         Platform.ShareParams shared = ShareSDK.shared.get(0);
@@ -193,7 +187,7 @@ public class SideMenuEntryTest {
     /** H4: the rules link opens the rules page, which shows the picture the server hands out. */
     @Test
     public void rulesLinkOpensTheRulesPageWithItsPicture() throws Exception {
-        MissionInfoActivity info = openMission(home(), 0, "邀请好友");
+        MissionInfoActivity info = openMission(home(), "邀请好友");
         TextView rule = info.findViewById(R.id.tv_missionrule_info);
         Await.until(() -> rule.getText().toString().contains("《任务规则》"));
         ((Spanned) rule.getText()).getSpans(0, rule.length(), ClickableSpan.class)[0].onClick(rule);

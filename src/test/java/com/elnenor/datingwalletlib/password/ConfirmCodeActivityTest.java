@@ -4,16 +4,20 @@ import static com.elnenor.datingwalletlib.WalletTests.startNext;
 import static com.elnenor.datingwalletlib.WalletTests.text;
 import static com.elnenor.datingwalletlib.WalletTests.until;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.widget.EditText;
-import android.widget.GridView;
+import android.os.Looper;
 
 import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.WalletTests;
 import com.elnenor.datingwalletlib.wallet.WalletActivity;
 import com.elnenor.socialitylib.util.WalletNavigator;
+import cn.garmevio.pMix.Finger;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import pmix.server.PartG;
 import pmix.server.StubServer;
@@ -30,12 +33,14 @@ import pmix.server.StubServer;
 @Config(application = android.app.Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConfirmCodeActivityTest {
-    /** Six digits on the keypad (positions 0-8 are the keys 1-9), drawn so the field reports them. */
+    /** Six digits touched on the keypad (a key acts once its pressed state has shown), drawn so the field reports them. */
     private static void type(ConfirmCodeActivity page, String digits) {
-        GridView keys = page.findViewById(R.id.keyBoard_GridView);
-        for (char c : digits.toCharArray()) keys.performItemClick(null, c - '1', c - '1');
+        for (char c : digits.toCharArray()) {
+            Finger.tap(String.valueOf(c));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
         page.findViewById(R.id.et_password).draw(new Canvas(Bitmap.createBitmap(60, 10, Bitmap.Config.ARGB_8888)));
-        page.findViewById(R.id.bt_password_next).performClick();
+        Finger.tap(page.findViewById(R.id.bt_password_next));
     }
 
     @Test
@@ -48,16 +53,16 @@ public class ConfirmCodeActivityTest {
         WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "63");
         WalletActivity wallet = startNext(WalletActivity.class);
         until(() -> text(wallet, "积分") != null);
-        wallet.findViewById(R.id.ib_more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_setting).performClick();
+        Finger.tap(wallet.findViewById(R.id.ib_more));
+        Finger.tap("设置");
         until(() -> PartG.LAST.containsKey("wallet/walletSettings") && text(wallet.findViewById(R.id.tv_passWord), "未设置") != null);
-        wallet.findViewById(R.id.rl_passWord).performClick();
+        Finger.tap("支付密码");
         until(() -> PartG.LAST.containsKey("account/transactionPassword/checkBindPhone"));
         WalletTests.pause();
         ConfirmCodeActivity page = startNext(ConfirmCodeActivity.class);
         until(() -> PartG.wallet("63").code != null);
         ((EditText) page.findViewById(R.id.et_verification)).setText(PartG.wallet("63").code);
-        page.findViewById(R.id.bt_password_verification).performClick();
+        Finger.tap("下一步");
         until(() -> page.findViewById(R.id.keyBoard_GridView) != null);
         type(page, "135792");
         type(page, "135792");

@@ -2,7 +2,6 @@ package com.elnenor.datingwalletlib.wallet;
 
 import static com.elnenor.datingwalletlib.WalletTests.pause;
 import static com.elnenor.datingwalletlib.WalletTests.startNext;
-import static com.elnenor.datingwalletlib.WalletTests.tapCard;
 import static com.elnenor.datingwalletlib.WalletTests.text;
 import static com.elnenor.datingwalletlib.WalletTests.until;
 import static org.junit.Assert.assertEquals;
@@ -28,6 +27,7 @@ import com.elnenor.datingwalletlib.advertise.AdvertiseActivity;
 import com.elnenor.datingwalletlib.WalletTests;
 import com.elnenor.datingwalletlib.coupon.dialog.CouponDialogDeleteBatchConfirm;
 import cn.garmevio.pMix.CoreApplication;
+import cn.garmevio.pMix.Finger;
 import cn.garmevio.pMix.account.activity.LoginV2Activity;
 import cn.garmevio.pMix.account.activity.LoginV2ActivityTest;
 import cn.garmevio.pMix.receiver2.UserManager;
@@ -39,8 +39,8 @@ import com.elnenor.datingwalletlib.accountbill.activity.BillRecordActivity;
 import com.elnenor.datingwalletlib.explain.HelpTextActivity;
 import com.elnenor.datingwalletlib.integration.WalletIntegrationActivity;
 
-import java.time.Duration;
 import com.elnenor.datingwalletlib.wallet.dialogs.DialogAccountBindSuccess;
+import com.elnenor.datingwalletlib.wallet.dialogs.DialogErrorPrompt;
 import com.elnenor.datingwalletlib.wallet.dialogs.DialogWithdrawErrorV3;
 import com.elnenor.datingwalletlib.wallet.fragments.AccountFragment;
 import com.elnenor.datingwalletlib.wallet.dialogs.RemainWithdrawDialog;
@@ -98,10 +98,10 @@ public class WalletActivityTest {
         WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), userId);
         WalletActivity wallet = startNext(WalletActivity.class);
         until(() -> text(wallet, balance) != null);
-        wallet.findViewById(R.id.rl_wallet_main).performClick();
+        Finger.tap("余额(元)");
         until(() -> text(wallet.findViewById(R.id.remaining_tv_money), balance) != null && PartG.LAST.containsKey("wallet/withdrawAccount/find"));
         pause();
-        wallet.findViewById(R.id.rl_withdrawal_remian_wallet).performClick();
+        Finger.tap("提现");
         until(() -> text(wallet, "次提现机会") != null);
         return wallet;
     }
@@ -109,7 +109,7 @@ public class WalletActivityTest {
     private static void withdraw(WalletActivity wallet, String amount) {
         ((EditText) wallet.findViewById(R.id.tv_cashToWithdraw)).setText(amount);
         pause(); // a click within a second (wall clock) of the last one is ignored
-        wallet.findViewById(R.id.bt_withdraw).performClick();
+        Finger.tap(wallet.findViewById(R.id.bt_withdraw));
     }
 
     @Test
@@ -133,16 +133,16 @@ public class WalletActivityTest {
         WalletActivity wallet = openWithdraw("44", "50.00");
         withdraw(wallet, "20");
         until(() -> ShadowDialog.getLatestDialog() instanceof RemainWithdrawDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_remain_withdraw_confirmed).performClick();
+        Finger.tap("确定");
         until(() -> PartG.wallet("44").balance == 30 && text(wallet, "30.00") != null);
         assertEquals("20.00", PartG.LAST.get("wallet/withdraw").getString("count"));
         pause();
-        wallet.findViewById(R.id.ib_more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_billList).performClick();
+        Finger.tap(wallet.findViewById(R.id.ib_more));
+        Finger.tap("账单记录");
         BillRecordActivity bills = startNext(BillRecordActivity.class);
         until(() -> text(bills, "提现到支付宝") != null);
         assertEquals("-20.00", ((TextView) bills.findViewById(R.id.tv_money_billList)).getText().toString());
-        bills.findViewById(R.id.item_bill_detail).performClick();
+        Finger.tap("提现到支付宝");
         BillDetailActivity detail = startNext(BillDetailActivity.class);
         until(() -> text(detail, "余额提现到支付宝") != null);
         assertEquals("-20.00", ((TextView) detail.findViewById(R.id.w_withdraw_money)).getText().toString());
@@ -156,7 +156,7 @@ public class WalletActivityTest {
         WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "46");
         WalletActivity wallet = startNext(WalletActivity.class);
         until(() -> text(wallet, "优惠券") != null);
-        tapCard(wallet, "优惠券");
+        Finger.tap("优惠券(张)");
         until(() -> text(wallet, "新人券") != null);
         assertNotNull(text(wallet, "剩余30天"));
         assertEquals("46", PartG.LAST.get("coupon/cash/findCouponListInCash").getString("userId"));
@@ -168,7 +168,7 @@ public class WalletActivityTest {
         WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "47");
         WalletActivity wallet = startNext(WalletActivity.class);
         until(() -> text(wallet, "积分") != null);
-        tapCard(wallet, "积分");
+        Finger.tap("积分");
         WalletIntegrationActivity points = startNext(WalletIntegrationActivity.class);
         until(() -> text(points.findViewById(R.id.tv_my_integration), "320") != null);
         assertEquals("47", PartG.LAST.get("credit/inner/getUserCreditWithRanking").getString("userId"));
@@ -178,19 +178,18 @@ public class WalletActivityTest {
         WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), userId);
         WalletActivity wallet = startNext(WalletActivity.class);
         until(() -> text(wallet, "积分") != null);
-        wallet.findViewById(R.id.ib_more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_setting).performClick();
+        Finger.tap(wallet.findViewById(R.id.ib_more));
+        Finger.tap("设置");
         until(() -> PartG.LAST.containsKey("wallet/walletSettings") && text(wallet.findViewById(R.id.tv_account), "设置") != null);
         return wallet;
     }
 
     private static void certify(WalletActivity wallet, String name, String idCard) {
-        wallet.findViewById(R.id.rl_Name).performClick();
+        Finger.tap("未认证");
         until(() -> wallet.findViewById(R.id.et_idCard) != null);
         ((EditText) wallet.findViewById(R.id.et_realName)).setText(name);
         ((EditText) wallet.findViewById(R.id.et_idCard)).setText(idCard);
-        wallet.findViewById(R.id.bt_submit_certification).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap("提交");
     }
 
     @Test
@@ -208,7 +207,7 @@ public class WalletActivityTest {
         WalletActivity again = openSettings("49");
         assertEquals("已认证", ((TextView) again.findViewById(R.id.tv_Name)).getText().toString());
         // the row opens the success page again, with what passed the check
-        again.findViewById(R.id.rl_Name).performClick();
+        Finger.tap("已认证");
         until(() -> again.findViewById(R.id.tv_name_success) != null);
         assertEquals("李四", ((TextView) again.findViewById(R.id.tv_name_success)).getText().toString());
         assertEquals("11010519491231002X", ((TextView) again.findViewById(R.id.tv_idCard_success)).getText().toString());
@@ -228,11 +227,11 @@ public class WalletActivityTest {
         WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "52");
         WalletActivity wallet = startNext(WalletActivity.class);
         until(() -> text(wallet, "积分") != null);
-        wallet.findViewById(R.id.ib_more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_help).performClick();
+        Finger.tap(wallet.findViewById(R.id.ib_more));
+        Finger.tap("帮助说明");
         HelpTextActivity help = startNext(HelpTextActivity.class);
         until(() -> text(help, "如何提现") != null);
-        help.findViewById(R.id.rl_item_help).performClick();
+        Finger.tap("如何提现");
         until(() -> PartG.LAST.containsKey("wallet/helpInfo"));
         assertEquals("withdraw", PartG.LAST.get("wallet/helpInfo").getString("code"));
     }
@@ -241,23 +240,22 @@ public class WalletActivityTest {
     private WalletActivity smsCheck(String userId, boolean rightCode) {
         PartG.wallet(userId).phone = "13900000000";
         WalletActivity wallet = openSettings(userId);
-        wallet.findViewById(R.id.rl_account).performClick();
-        until(() -> wallet.findViewById(R.id.ll_add_count) != null);
-        wallet.findViewById(R.id.ll_add_count).performClick();
+        Finger.tap("提现账号");
+        until(() -> text(wallet, "添加提现账号") != null);
+        Finger.tap("+ 添加提现账号");
         until(() -> wallet.findViewById(R.id.et_tel_validation) != null);
-        wallet.findViewById(R.id.tv_countdown).performClick();
+        Finger.tap("获取验证码");
         until(() -> PartG.wallet(userId).code != null);
         String code = PartG.wallet(userId).code;
         ((EditText) wallet.findViewById(R.id.et_tel_validation)).setText(rightCode ? code : code.equals("000000") ? "111111" : "000000");
-        wallet.findViewById(R.id.bt_submit).performClick();
+        Finger.tap("下一步");
         return wallet;
     }
 
     @Test
     public void aWrongSmsCodeLeadsNoFurther() {
         WalletActivity wallet = smsCheck("57", false);
-        until(() -> PartG.LAST.containsKey("account/transactionPassword/validateVerifyCode"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        until(() -> ShadowDialog.getLatestDialog() instanceof DialogErrorPrompt);
         assertNull(wallet.findViewById(R.id.et_alipay_account));
         assertNull(PartG.wallet("57").account);
     }
@@ -268,7 +266,7 @@ public class WalletActivityTest {
         until(() -> wallet.findViewById(R.id.et_alipay_account) != null);
         ((EditText) wallet.findViewById(R.id.et_alipay_account)).setText("a@b.com");
         ((EditText) wallet.findViewById(R.id.et_username)).setText("张三");
-        wallet.findViewById(R.id.bt_submit).performClick();
+        Finger.tap("提交");
         until(() -> "a@b.com".equals(PartG.wallet("53").account));
         assertEquals("张三", PartG.wallet("53").accountName);
     }
@@ -324,9 +322,9 @@ public class WalletActivityTest {
         LoginV2ActivityTest.signInWithWeChat(LoginV2ActivityTest.homeWithMenu());
         String userId = String.valueOf(UserManager.getInstance().getUserId());
         WalletActivity wallet = openSettings(userId);
-        wallet.findViewById(R.id.rl_account).performClick();
-        until(() -> wallet.findViewById(R.id.ll_add_count) != null);
-        wallet.findViewById(R.id.ll_add_count).performClick();
+        Finger.tap("提现账号");
+        until(() -> text(wallet, "添加提现账号") != null);
+        Finger.tap("+ 添加提现账号");
         Intent[] login = new Intent[1];
         until(() -> {
             for (ShadowActivity.IntentForResult r; (r = shadowOf(wallet).getNextStartedActivityForResult()) != null; ) {
@@ -344,10 +342,10 @@ public class WalletActivityTest {
         until(() -> wallet.findViewById(R.id.et_alipay_account) != null);
         ((EditText) wallet.findViewById(R.id.et_alipay_account)).setText("a@b.com");
         ((EditText) wallet.findViewById(R.id.et_username)).setText("张三");
-        wallet.findViewById(R.id.bt_submit).performClick();
+        Finger.tap("提交");
         until(() -> "a@b.com".equals(PartG.wallet(userId).account) && ShadowDialog.getLatestDialog() instanceof DialogAccountBindSuccess);
         // the bind came from the account page, so the form leads back there
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        Finger.tap("完成");
         until(() -> wallet.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container) instanceof AccountFragment);
     }
 
@@ -359,7 +357,7 @@ public class WalletActivityTest {
         WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "58");
         WalletActivity wallet = startNext(WalletActivity.class);
         until(() -> text(wallet, "优惠券") != null);
-        tapCard(wallet, "优惠券");
+        Finger.tap("优惠券(张)");
         until(() -> text(wallet, "券甲") != null);
         wallet.findViewById(R.id.toolbar_iv_more_wallet).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_batch_coupon).performClick();
@@ -394,7 +392,7 @@ public class WalletActivityTest {
             if (home.getAdapter() != null) home.scrollToPosition(home.getAdapter().getItemCount() - 1);
             return wallet.findViewById(R.id.iv_picture) != null;
         });
-        wallet.findViewById(R.id.iv_picture).performClick();
+        Finger.tap(wallet.findViewById(R.id.iv_picture));
         AdvertiseActivity page = startNext(AdvertiseActivity.class);
         WebView web = page.findViewById(R.id.webView_advertise);
         until(() -> "http://topic.wallet.example/page/1".equals(shadowOf(web).getLastLoadedUrl()));
@@ -410,7 +408,7 @@ public class WalletActivityTest {
         WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "61");
         WalletActivity wallet = startNext(WalletActivity.class);
         until(() -> text(wallet, "优惠券") != null);
-        tapCard(wallet, "优惠券");
+        Finger.tap("优惠券(张)");
         until(() -> PartG.LAST.containsKey("coupon/cash/findCouponListInCash"));
         EditText code = wallet.findViewById(R.id.et_coupon_convert);
         code.setText("WELCOME8");

@@ -5,11 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.garmevio.pMix.Finger;
 import com.elnenor.missionhall.Await;
 import com.elnenor.missionhall.R;
 import com.elnenor.missionhall.callback.common.HallCallBack;
@@ -51,10 +50,7 @@ public class HallActivityTest {
         RecyclerView list = hall.findViewById(R.id.recycler_activity_hall);
         Await.until(() -> list.getAdapter().getItemCount() >= 4);
         assertTrue(PartH.requests.get(0).contains("\"appName\":\"art_camera\""));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap("看广告赚积分");
 
         Intent next = shadowOf(hall).getNextStartedActivity();
         assertEquals(MissionInfoActivity.class.getName(), next.getComponent().getClassName());
@@ -68,7 +64,7 @@ public class HallActivityTest {
         List<String> logins = new ArrayList<>();
         HallCallBack.getInstance().setOnLoginListener((target, activity, poster) -> logins.add(target));
         HallActivity hall = Robolectric.buildActivity(HallActivity.class, hallIntent(null)).setup().get();
-        hall.findViewById(R.id.hall_toolbar_right).performClick();
+        Finger.tap(hall.findViewById(R.id.hall_toolbar_right));
 
         assertEquals(Collections.singletonList("mission_hall_activity"), logins);
         assertNull(shadowOf(hall).getNextStartedActivity());

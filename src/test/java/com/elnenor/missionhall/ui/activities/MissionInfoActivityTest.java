@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import cn.garmevio.pMix.Finger;
 import com.elnenor.missionhall.Await;
 import com.elnenor.missionhall.R;
 
@@ -65,7 +66,7 @@ public class MissionInfoActivityTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        button.performClick();
+        Finger.tap(button);
     }
 
     @Before

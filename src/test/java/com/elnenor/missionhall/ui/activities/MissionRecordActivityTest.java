@@ -5,12 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.garmevio.pMix.Finger;
 import com.elnenor.missionhall.Await;
 import com.elnenor.missionhall.Constant.HttpConstant;
 import com.elnenor.missionhall.R;
@@ -40,7 +40,7 @@ public class MissionRecordActivityTest {
         OkHttpManager.getInstance().postSyncJson(HttpConstant.MISSION_INFO_ADVERTISE, "{\"receiverId\":\"8\",\"missionInstanceId\":\"1\"}").close();
         HallActivity hall = Robolectric.buildActivity(HallActivity.class, HallActivityTest.hallIntent("8")).setup().get();
         Await.until(() -> hall.findViewById(R.id.remind_red).getVisibility() == View.VISIBLE);
-        hall.findViewById(R.id.hall_toolbar_right).performClick();
+        Finger.tap(hall.findViewById(R.id.hall_toolbar_right));
         Await.until(() -> PartH.requests.stream().anyMatch(r -> r.startsWith("/services/appLog/readLogByLayerNew")));
         Intent toRecord = shadowOf(hall).getNextStartedActivity();
         assertEquals(MissionRecordActivity.class.getName(), toRecord.getComponent().getClassName());
@@ -48,10 +48,7 @@ public class MissionRecordActivityTest {
         MissionRecordActivity record = Robolectric.buildActivity(MissionRecordActivity.class, toRecord).setup().get();
         RecyclerView list = record.findViewById(R.id.id_rv_recode_list);
         Await.until(() -> list.getAdapter().getItemCount() >= 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(1).findViewById(R.id.id_rl_container_mission_recordmission).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap("邀请好友");
 
         Intent toInfo = shadowOf(record).getNextStartedActivity();
         assertEquals(MissionInfoActivity.class.getName(), toInfo.getComponent().getClassName());

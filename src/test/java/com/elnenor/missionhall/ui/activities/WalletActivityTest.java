@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +26,7 @@ import com.elnenor.missionhall.ui.fragments.WithdrawFragment;
 import com.elnenor.missionhall.ui.fragments.WithdrawSuccessFragment;
 import com.elnenor.missionhall.ui.dialog.TipDialog;
 import com.elnenor.missionhall.utils.http.OkHttpManager;
+import cn.garmevio.pMix.Finger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,18 +64,18 @@ public class WalletActivityTest {
         post(HttpConstant.WALLET_WITHDRAWACCOUNT_TEXT, "{\"userId\":\"5\",\"withdrawAccount\":\"13800000005\",\"withdrawUserName\":\"张三\"}");
 
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, HallActivityTest.hallIntent("5")).setup().get();
-        wallet.findViewById(R.id.ll_remain_home_wallet).performClick();
+        Finger.tap("余额");
         assertTrue(shown(wallet) instanceof RemainingFragment);
         TextView balance = wallet.findViewById(R.id.remaining_tv_money);
         Await.until(() -> "50.00".contentEquals(balance.getText()));
-        wallet.findViewById(R.id.rl_withdrawal_remian_wallet).performClick();
+        Finger.tap("提现");
         assertTrue(shown(wallet) instanceof WithdrawFragment);
         return wallet;
     }
 
     static void withdraw(WalletActivity wallet, String yuan) {
         ((EditText) wallet.findViewById(R.id.tv_cashToWithdraw)).setText(yuan);
-        wallet.findViewById(R.id.bt_withdraw).performClick();
+        Finger.tap(wallet.findViewById(R.id.bt_withdraw));
     }
 
     @Test
@@ -87,17 +87,14 @@ public class WalletActivityTest {
         assertTrue(PartH.requests.stream().anyMatch(r -> r.startsWith("/services/wallet/withdraw ") && r.contains("\"count\":\"20")));
 
         WalletActivity again = Robolectric.buildActivity(WalletActivity.class, HallActivityTest.hallIntent("5")).setup().get();
-        again.findViewById(R.id.ib_more).performClick();
-        ViewGroup sheet = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        sheet.getChildAt(0).performClick();
+        Finger.tap(again.findViewById(R.id.ib_more));
+        Finger.tap("账单记录");
         assertTrue(shown(again) instanceof BillListFragment);
         RecyclerView bills = again.findViewById(R.id.recycler_bill_wallet);
-        Await.until(() -> bills.getAdapter() != null && bills.getAdapter().getItemCount() >= 3);
-        bills.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        bills.layout(0, 0, 1080, 1920);
-        TextView newest = bills.getChildAt(1).findViewById(R.id.tv_money_billlist);
-        assertEquals("-20.00", newest.getText().toString());
-        bills.getChildAt(1).performClick();
+        Await.until(() -> bills.getAdapter() != null && bills.getAdapter().getItemCount() >= 3 && Finger.find("-20.00") != null);
+        // the newest bill comes first
+        assertEquals(bills.getChildAt(1).findViewById(R.id.tv_money_billlist), Finger.find("-20.00"));
+        Finger.tap("-20.00");
         assertTrue(shown(again) instanceof BillDetailFragment);
         Await.until(() -> again.findViewById(R.id.withdraw_money) != null
                 && "20.00元".contentEquals(((TextView) again.findViewById(R.id.withdraw_money)).getText()));
@@ -117,23 +114,23 @@ public class WalletActivityTest {
         StubServer.startAll();
         PartH.phones.put("6", "13800000006");
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, HallActivityTest.hallIntent("6")).setup().get();
-        wallet.findViewById(R.id.ll_account_home_wallet).performClick();
+        Finger.tap("提现账号");
         assertTrue(shown(wallet) instanceof AccountFragment);
         View add = wallet.findViewById(R.id.ll_add_count);
         Await.until(() -> add.isShown());
-        add.performClick();
+        Finger.tap("+ 添加提现账号");
         Await.until(() -> shown(wallet) instanceof ConfirmationFragmentV2);
         TextView phone = wallet.findViewById(R.id.tv_tel_number);
         Await.until(() -> phone.getText().toString().contains("0006"));
-        wallet.findViewById(R.id.tv_countdown).performClick();
+        Finger.tap("获取验证码");
         Await.until(() -> PartH.smsCodes.containsKey("6"));
         ((EditText) wallet.findViewById(R.id.et_tel_validation)).setText(PartH.smsCodes.get("6"));
-        wallet.findViewById(R.id.bt_submit).performClick();
+        Finger.tap("下一步");
         Await.until(() -> shown(wallet) instanceof AccountEditCreateFragment);
 
         ((EditText) wallet.findViewById(R.id.et_alipay_account)).setText("13800000006");
         ((EditText) wallet.findViewById(R.id.et_username)).setText("李四");
-        wallet.findViewById(R.id.bt_submit).performClick();
+        Finger.tap("提交");
         Await.until(() -> ShadowDialog.getLatestDialog() instanceof BindSuccessDialog);
         assertTrue(PartH.requests.stream().anyMatch(r -> r.startsWith("/services/wallet/withdrawAccount/create") && r.contains("李四")));
     }
