@@ -41,6 +41,8 @@ public class CreditClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
+                // the answers reach the pages' views on the main thread, as Retrofit does on a device
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .build();
         api = retrofit.create(CreditApi.class);
     }
