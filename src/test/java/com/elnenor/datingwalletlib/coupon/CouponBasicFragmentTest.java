@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elnenor.datingwalletlib.R;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import pmix.server.PartG;
 import pmix.server.StubServer;
@@ -86,5 +88,11 @@ public class CouponBasicFragmentTest {
         assertEquals("兑换券", PartG.wallet("75").coupons.get(0).getString("couponName"));
         Finger.tap("确定");
         until(() -> text(wallet, "兑换券") != null);
+        // the same code a second time is refused
+        code.setText("WELCOME9");
+        Finger.tap("兑换");
+        until(() -> ShadowToast.getLatestToast() != null
+                && ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tV_Single_CenterToast)).getText().toString().equals("该优惠码已被使用"));
+        assertEquals(1, PartG.wallet("75").coupons.size());
     }
 }

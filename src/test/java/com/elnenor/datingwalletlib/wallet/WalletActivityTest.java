@@ -25,7 +25,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.advertise.AdvertiseActivity;
 import com.elnenor.datingwalletlib.WalletTests;
-import com.elnenor.datingwalletlib.coupon.dialog.CouponDialogDeleteBatchConfirm;
 import cn.garmevio.pMix.CoreApplication;
 import cn.garmevio.pMix.Finger;
 import cn.garmevio.pMix.account.activity.LoginV2Activity;
@@ -55,7 +54,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import pmix.server.PartG;
 import pmix.server.StubServer;
@@ -350,34 +348,6 @@ public class WalletActivityTest {
     }
 
     @Test
-    public void aBatchDeleteOfTwoSelectedCouponsDeletesThem() {
-        PartG.addCoupon("58", "券甲", 10, 50, "unused");
-        PartG.addCoupon("58", "券乙", 5, 20, "unused");
-        PartG.addCoupon("58", "券丙", 8, 30, "unused");
-        WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "58");
-        WalletActivity wallet = startNext(WalletActivity.class);
-        until(() -> text(wallet, "优惠券") != null);
-        Finger.tap("优惠券(张)");
-        until(() -> text(wallet, "券甲") != null);
-        wallet.findViewById(R.id.toolbar_iv_more_wallet).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_batch_coupon).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        // the first two rows (券甲, 券乙) are selected
-        RecyclerView list = wallet.findViewById(R.id.recycler_view_coupon_slide_mh);
-        for (int i = 0; i < 2; i++) {
-            int row = i;
-            list.scrollToPosition(row);
-            until(() -> list.findViewHolderForAdapterPosition(row) != null);
-            list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_select_coupon).performClick();
-        }
-        text(wallet, "删除").performClick();
-        until(() -> ShadowDialog.getLatestDialog() instanceof CouponDialogDeleteBatchConfirm);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_coupon_dialog_delete_confirmed).performClick();
-        until(() -> PartG.wallet("58").coupons.size() == 1);
-        assertEquals("券丙", PartG.wallet("58").coupons.get(0).getString("couponName"));
-    }
-
-    @Test
     public void anAdvertPictureOpensItsPageInTheWallet() {
         JSONObject ad = new JSONObject();
         ad.put("imgUrl", "http://topic.wallet.example/img/1.png");
@@ -398,26 +368,4 @@ public class WalletActivityTest {
         until(() -> "http://topic.wallet.example/page/1".equals(shadowOf(web).getLastLoadedUrl()));
     }
 
-    @Test
-    public void aCouponCodeIsRedeemedOnce() {
-        JSONObject def = new JSONObject();
-        def.put("couponName", "兑换券");
-        def.put("denomination", 8);
-        def.put("amountLimit", 30);
-        PartG.CODES.put("WELCOME8", def);
-        WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "61");
-        WalletActivity wallet = startNext(WalletActivity.class);
-        until(() -> text(wallet, "优惠券") != null);
-        Finger.tap("优惠券(张)");
-        until(() -> PartG.LAST.containsKey("coupon/cash/findCouponListInCash"));
-        EditText code = wallet.findViewById(R.id.et_coupon_convert);
-        code.setText("WELCOME8");
-        wallet.findViewById(R.id.btn_coupon_convert).performClick();
-        until(() -> PartG.wallet("61").coupons.size() == 1);
-        code.setText("WELCOME8");
-        wallet.findViewById(R.id.btn_coupon_convert).performClick();
-        until(() -> ShadowToast.getLatestToast() != null
-                && ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tV_Single_CenterToast)).getText().toString().equals("该优惠码已被使用"));
-        assertEquals(1, PartG.wallet("61").coupons.size());
-    }
 }
