@@ -288,8 +288,8 @@ public class TaActivity extends BaseActivityV2 implements View.OnClickListener, 
 			viewBg.setTranslationY(ViewUtils.toPxHeight(96) + matchCardStatusHeight);
 			playEnterAnimation();
 		} else {
-			backIcon.setAlpha(1);
-			moreIcon.setAlpha(1);
+			backIcon.setAlpha(1f);
+			moreIcon.setAlpha(1f);
 			matchLikeBtn.setVisibility(View.GONE);
 			matchDislikeBtn.setVisibility(View.GONE);
 		}

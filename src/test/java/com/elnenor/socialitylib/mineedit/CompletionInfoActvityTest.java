@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.bean.mine.MineInfo;
+import com.elnenor.socialitylib.mine.MineActivityTest;
 import com.elnenor.socialitylib.socialcenter.SocialCenterKeys;
 import com.elnenor.socialitylib.util.PreferenceUtil;
 import com.google.gson.JsonArray;
@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
+import cn.garmevio.pMix.Finger;
 import pmix.server.PartF;
 import pmix.server.StubServer;
 
@@ -60,10 +61,10 @@ public class CompletionInfoActvityTest {
         profile.add("media_images", media);
 
         final CompletionInfoActvity a = Robolectric.buildActivity(CompletionInfoActvity.class).setup().get();
-        final ViewGroup emotions = a.findViewById(R.id.emotionTags);
-        waitFor(() -> emotions.getChildCount() > 0 && "小红".contentEquals(((TextView) a.findViewById(R.id.tvUsername)).getText()));
-        emotions.getChildAt(0).performClick();
-        a.findViewById(R.id.completeBtn).performClick();
+        // the form slides in with the emotions the server offers
+        waitFor(() -> Finger.find("单身") != null && "小红".contentEquals(((TextView) a.findViewById(R.id.tvUsername)).getText()));
+        Finger.tap(MineActivityTest.scrollTo("单身"));
+        Finger.tap(a.getString(R.string.completion_complete));
         waitFor(a::isFinishing);
 
         assertEquals("1", PartF.user("602").profile.get("emotion_id").getAsString());
@@ -79,10 +80,9 @@ public class CompletionInfoActvityTest {
         PartF.reset();
         PreferenceUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), "603", "", "tok-603");
         final CompletionInfoActvity a = Robolectric.buildActivity(CompletionInfoActvity.class).setup().get();
-        final ViewGroup emotions = a.findViewById(R.id.emotionTags);
-        waitFor(() -> emotions.getChildCount() > 0);
-        emotions.getChildAt(0).performClick();
-        a.findViewById(R.id.completeBtn).performClick();
+        waitFor(() -> Finger.find("单身") != null);
+        Finger.tap(MineActivityTest.scrollTo("单身"));
+        Finger.tap(a.getString(R.string.completion_complete));
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
 

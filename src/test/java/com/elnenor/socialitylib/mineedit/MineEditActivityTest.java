@@ -15,6 +15,8 @@ import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.bean.mine.MediaData;
 import com.elnenor.socialitylib.bean.mine.MineBaseInfo;
 import com.elnenor.socialitylib.bean.mine.MineInfo;
+import com.elnenor.socialitylib.mine.MineActivity;
+import com.elnenor.socialitylib.mine.MineActivityTest;
 import com.elnenor.socialitylib.socialcenter.BlacklistListener;
 import com.elnenor.socialitylib.socialcenter.SocialCenterEvent;
 import com.elnenor.socialitylib.socialcenter.SocialCenterManager;
@@ -30,6 +32,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.garmevio.pMix.Finger;
 import pmix.server.PartF;
 import pmix.server.StubServer;
 
@@ -52,21 +55,27 @@ public class MineEditActivityTest {
         StubServer.startAll();
         PartF.reset();
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceUtil.saveLoginInfo(app, "601", "", "tok-601");
+        com.google.gson.JsonObject avatar = new com.google.gson.JsonObject();
+        avatar.addProperty("photo_url", profile().media_images.get(0).photo_url);
+        com.google.gson.JsonArray photos = new com.google.gson.JsonArray();
+        photos.add(avatar);
+        PartF.user("601").profile.add("media_images", photos);
         final List<SocialCenterEvent> events = new ArrayList<>();
         BlacklistListener host = new BlacklistListener() {
             @Override
             public void onEvent(SocialCenterEvent event) { events.add(event); }
         };
         SocialCenterManager.getInstance().addListener(host);
-        MineEditActivity a = Robolectric.buildActivity(MineEditActivity.class,
-                new Intent(app, MineEditActivity.class).putExtra("MINEINFO", profile())).setup().get();
+        // the profile page's 编辑 opens the editor with what the page loaded
+        MineActivity mine = MineActivityTest.openOwnProfile(app, "601");
+        Finger.tap(app.getString(R.string.f_profile_edit));
+        MineEditActivity a = Robolectric.buildActivity(MineEditActivity.class, shadowOf(mine).getNextStartedActivityForResult().intent).setup().get();
 
-        a.findViewById(R.id.usernameLayout).performClick();
+        Finger.tap(MineActivityTest.scrollTo(app.getString(R.string.mine_nickname)));
         Intent editor = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(EditNickNameActivity.class.getName(), editor.getComponent().getClassName());
         shadowOf(a).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("DEFAULT", "新名字"));
-        a.findViewById(R.id.tvComplete).performClick();
+        Finger.tap(app.getString(R.string.f_profile_done));
         waitFor(200, () -> a.isFinishing());
         SocialCenterManager.getInstance().removeListener(host);
 
@@ -92,37 +101,22 @@ public class MineEditActivityTest {
         noAvatar.media_images.clear();
         MineEditActivity a = open(noAvatar);
         a.findViewById(R.id.tvComplete).setEnabled(true);
-        a.findViewById(R.id.tvComplete).performClick();
+        Finger.tap(app.getString(R.string.f_profile_done));
         assertEquals(0, PartF.user("603").requests);
         assertFalse(a.isFinishing());
 
         PreferenceUtil.saveLoginInfo(app, "", "", "");
         MineEditActivity b = open(profile());
         b.findViewById(R.id.tvComplete).setEnabled(true);
-        b.findViewById(R.id.tvComplete).performClick();
+        Finger.tap(app.getString(R.string.f_profile_done));
         waitFor(100, () -> b.findViewById(R.id.ivSaveLoading).getVisibility() != android.view.View.VISIBLE);
         assertEquals(android.view.View.GONE, b.findViewById(R.id.ivSaveLoading).getVisibility());
         assertFalse(b.isFinishing());
     }
 
-    /** Taps the album slot; returns the menu it opens. */
-    private static View tapSlot(MineEditActivity a, int index) {
-        View slot = ((android.view.ViewGroup) a.findViewById(R.id.albumview)).getChildAt(index);
-        long now = android.os.SystemClock.uptimeMillis();
-        slot.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        slot.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
-        return org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    private static android.widget.TextView text(View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return (android.widget.TextView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.widget.TextView t = text(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
+    /** Taps the album slot with a finger. */
+    private static void tapSlot(MineEditActivity a, int index) {
+        Finger.tap(((android.view.ViewGroup) a.findViewById(R.id.albumview)).getChildAt(index));
     }
 
     @Test
@@ -136,10 +130,11 @@ public class MineEditActivityTest {
         info.media_images.get(0).photo_url = photo.getPath();
         info.media_images.get(0).uploadState = 1;
         MineEditActivity a = open(info);
-        text(tapSlot(a, 0), "重发").performClick();
+        tapSlot(a, 0);
+        Finger.tap("重发");
         // The upload's answer enables Complete.
         waitFor(100, () -> a.findViewById(R.id.tvComplete).isEnabled());
-        a.findViewById(R.id.tvComplete).performClick();
+        Finger.tap(app.getString(R.string.f_profile_done));
         waitFor(200, () -> a.isFinishing());
 
         String url = PartF.user("604").profile.getAsJsonArray("media_images").get(0).getAsJsonObject().get("photo_url").getAsString();
@@ -155,26 +150,27 @@ public class MineEditActivityTest {
         PreferenceUtil.saveLoginInfo(app, "605", "", "tok-605");
         java.io.File photo = jpeg(app, "picked.jpg", 300, 400);
         MineEditActivity a = open(profile());
-        text(tapSlot(a, 1), a.getString(R.string.select_from_album)).performClick();
+        tapSlot(a, 1);
+        Finger.tap(a.getString(R.string.select_from_album));
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         cn.garmevio.pMix.album.output.AlbumActivityTest.Gallery.paths = new String[]{photo.getPath()};
         Robolectric.buildContentProvider(cn.garmevio.pMix.album.output.AlbumActivityTest.Gallery.class).create(android.provider.MediaStore.AUTHORITY);
         com.elnenor.socialitylib.photopicker.PhotoPickerActivity picker = Robolectric.buildActivity(com.elnenor.socialitylib.photopicker.PhotoPickerActivity.class, pick).setup().get();
         android.view.ViewGroup grid = picker.findViewById(R.id.photopickergrid);
         waitFor(200, () -> grid.getChildCount() > 0);
-        grid.getChildAt(0).findViewById(R.id.photo_items).performClick();
+        Finger.tap(grid.getChildAt(0).findViewById(R.id.photo_items));
         // the crop page: its confirm hands the 3:4 cut back through the picker
         Intent clip = shadowOf(picker).getNextStartedActivityForResult().intent;
         com.elnenor.socialitylib.toolspage.ImageClipAvtivity crop = Robolectric.buildActivity(com.elnenor.socialitylib.toolspage.ImageClipAvtivity.class, clip).setup().get();
         waitFor(200, () -> crop.findViewById(R.id.ivLoading).getVisibility() != View.VISIBLE);
-        text(crop.getWindow().getDecorView(), a.getString(R.string.ensure)).performClick();
+        Finger.tap(a.getString(R.string.ensure));
         shadowOf(picker).receiveResult(clip, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         // the frosted stand-in shows in the new slot while the picture uploads
         com.elnenor.socialitylib.ui.widget.AvatarView album = a.findViewById(R.id.albumview);
         assertTrue(new java.io.File(album.getMedia(1).fake_url).exists());
         waitFor(200, () -> album.isAllUploaded());
-        a.findViewById(R.id.tvComplete).performClick();
+        Finger.tap(app.getString(R.string.f_profile_done));
         waitFor(200, () -> a.isFinishing());
 
         com.google.gson.JsonArray saved = PartF.user("605").profile.getAsJsonArray("media_images");
@@ -193,10 +189,10 @@ public class MineEditActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         MineEditActivity a = open(profile());
-        text(tapSlot(a, 1), a.getString(R.string.mine_taking_pictures)).performClick();
-        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
-        assertTrue(text(popup, "录像").isClickable());
-        text(popup, "拍照").performClick();
+        tapSlot(a, 1);
+        Finger.tap(a.getString(R.string.mine_taking_pictures));
+        assertTrue(Finger.find("录像").isClickable());
+        Finger.tap("拍照");
         // the camera gets a content URI it may write, and writes the picture there
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
