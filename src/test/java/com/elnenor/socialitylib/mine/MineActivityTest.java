@@ -105,16 +105,16 @@ public class MineActivityTest {
         PartF.reset();
         Application app = RuntimeEnvironment.getApplication();
         PartF.user("602").profile.addProperty("constellation", "白羊座");
-        PartF.user("602").profile.addProperty("signature", "签名");
+        PartF.user("602").profile.addProperty("signature", "今天也要开心");
         PartF.user("602").profile.add("my_tags", com.google.gson.JsonParser.parseString(
                 "[{cat_name:'性格',background_color:'#FF5A7E',font_color:'#FF5A7E',sub_tag_list:[{tag_name:'开朗',is_alike:1}]}]"));
         MineActivity a = openOwnProfile(app, "602");
-        assertEquals("签名", ((TextView) a.findViewById(R.id.tvSignature)).getText().toString());
+        assertEquals("今天也要开心", ((TextView) a.findViewById(R.id.tvSignature)).getText().toString());
         assertEquals("白羊座", ((TextView) a.findViewById(R.id.tvConstellation)).getText().toString());
         assertEquals(View.GONE, ((View) a.findViewById(R.id.tvSchool).getParent()).getVisibility());
         assertEquals(0, ShadowToast.shownToastCount());
         // the signature row comes into sight as the page is dragged up, its word beside it
-        assertEquals(scrollTo("签名").getParent(), scrollTo(app.getString(R.string.f_profile_signature)).getParent());
+        assertEquals(scrollTo("今天也要开心").getParent(), scrollTo(app.getString(R.string.f_profile_signature)).getParent());
         // and below them the tag under its category
         scrollTo("开朗");
         assertNotNull(Finger.find("性格"));
