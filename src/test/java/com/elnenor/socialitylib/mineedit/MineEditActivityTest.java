@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.bean.mine.MediaData;
@@ -60,6 +61,8 @@ public class MineEditActivityTest {
         com.google.gson.JsonArray photos = new com.google.gson.JsonArray();
         photos.add(avatar);
         PartF.user("601").profile.add("media_images", photos);
+        PartF.user("601").profile.addProperty("sexual", 1);
+        PartF.user("601").profile.addProperty("sex_orientation", 2);
         final List<SocialCenterEvent> events = new ArrayList<>();
         BlacklistListener host = new BlacklistListener() {
             @Override
@@ -71,6 +74,9 @@ public class MineEditActivityTest {
         Finger.tap(app.getString(R.string.f_profile_edit));
         MineEditActivity a = Robolectric.buildActivity(MineEditActivity.class, shadowOf(mine).getNextStartedActivityForResult().intent).setup().get();
 
+        // issue 30 item 7: the orientation row reads in words beside its label
+        TextView orientation = MineActivityTest.scrollTo(app.getString(R.string.mine_notgay) + app.getString(R.string.mine_is_private));
+        assertEquals(a.findViewById(R.id.favoriteObjectLayout), orientation.getParent());
         Finger.tap(MineActivityTest.scrollTo(app.getString(R.string.mine_nickname)));
         Intent editor = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(EditNickNameActivity.class.getName(), editor.getComponent().getClassName());
