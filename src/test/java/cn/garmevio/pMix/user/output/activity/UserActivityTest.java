@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.garmevio.pMix.Finger;
 import cn.garmevio.pMix.R;
 import cn.garmevio.pMix.listener.UserInfoListener;
 import cn.garmevio.pMix.receiver2.UserManager;
@@ -86,11 +87,6 @@ public class UserActivityTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Whether the message dialog shows the text. */
     static boolean dialogShows(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -111,7 +107,7 @@ public class UserActivityTest {
         UserActivity activity = open(UserActivity.LOGIN_TAG);
         type(activity, R.id.et_phone, PHONE);
         type(activity, R.id.et_password, password);
-        click(activity, R.id.btn_login);
+        Finger.tap("登录");
     }
 
     @Test
@@ -131,20 +127,20 @@ public class UserActivityTest {
     public void registerWithSmsCodeAndATakenPhoneIsRefused() {
         UserActivity taken = open(UserActivity.REGISTER_TAG);
         type(taken, R.id.et_phone, PHONE);
-        click(taken, R.id.tv_get_check);
+        Finger.tap("获取验证码");
         await(() -> dialogShows("手机号已被注册"));
 
         UserActivity activity = open(UserActivity.REGISTER_TAG);
         type(activity, R.id.et_phone, "13800000012");
-        click(activity, R.id.tv_get_check);
+        Finger.tap("获取验证码");
         await(() -> PartD.smsCode("86", "13800000012", "register") != null);
         type(activity, R.id.et_check, "000000");
         type(activity, R.id.et_password, "newpass123");
-        click(activity, R.id.btn_next);
+        Finger.tap("下一步");
         await(() -> dialogShows("短信验证码不正确"));
 
         type(activity, R.id.et_check, PartD.smsCode("86", "13800000012", "register"));
-        click(activity, R.id.btn_next);
+        Finger.tap("下一步");
         await(() -> UserManager.getInstance().isLoggedIn());
         long userId = PartD.byPhone("86", "13800000012").userId;
         assertEquals(userId, UserManager.getInstance().getUserId());
@@ -155,11 +151,11 @@ public class UserActivityTest {
     public void forgetResetsThePasswordOfThePhone() {
         UserActivity activity = open(UserActivity.FORGET_TAG);
         type(activity, R.id.et_phone, PHONE);
-        click(activity, R.id.tv_get_check);
+        Finger.tap("获取验证码");
         await(() -> PartD.smsCode("86", PHONE, "find") != null);
         type(activity, R.id.et_check, PartD.smsCode("86", PHONE, "find"));
         type(activity, R.id.et_password, "changed123");
-        click(activity, R.id.btn_confirm);
+        Finger.tap("重置密码");
         await(() -> UrlEncryption.Encrypt("changed123").equals(PartD.byPhone("86", PHONE).password));
     }
 
@@ -170,7 +166,7 @@ public class UserActivityTest {
 
         UserActivity nickname = open(UserActivity.USER_NICKNAME_TAG);
         type(nickname, R.id.et_nickname, "Neo");
-        click(nickname, R.id.tv_update);
+        Finger.tap("保存");
         await(() -> "Neo".equals(PartD.byPhone("86", PHONE).nickname)
                 && "Neo".equals(UserInfoTable.getInstance().getUserInfo(200001).getNickname()));
         shadowOf(Looper.getMainLooper()).idle();
@@ -180,11 +176,11 @@ public class UserActivityTest {
         UserActivity password = open(UserActivity.USER_PASSWORD_TAG);
         type(password, R.id.et_old_psd, "secret123");
         type(password, R.id.et_new_psd, "changed123");
-        click(password, R.id.tv_update);
+        Finger.tap("保存");
         await(() -> UrlEncryption.Encrypt("changed123").equals(PartD.byPhone("86", PHONE).password));
 
         UserActivity info = open(UserActivity.USER_INFO_TAG);
-        click(info, R.id.tv_exit_login);
+        Finger.tap("退出登录");
         assertFalse(UserManager.getInstance().isLoggedIn());
         assertEquals(0, UserManager.getInstance().getUserId());
         assertTrue(info.isFinishing());
@@ -203,8 +199,7 @@ public class UserActivityTest {
                 if (p.getId() == R.id.rv_area && p.isShown()) list = (androidx.recyclerview.widget.RecyclerView) p;
             }
         }
-        list.getChildAt(0).findViewById(R.id.rl_item_content).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tv_item_title));
     }
 
     @Test
@@ -262,7 +257,7 @@ public class UserActivityTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
         UserActivity info = open(UserActivity.USER_INFO_TAG);
-        click(info, R.id.rl_head);
+        Finger.tap("头像");
         cn.garmevio.pMix.album.output.AlbumActivity album = Robolectric.buildActivity(
                 cn.garmevio.pMix.album.output.AlbumActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
         androidx.recyclerview.widget.RecyclerView grid = album.findViewById(R.id.rv_grid_photo);
@@ -275,15 +270,15 @@ public class UserActivityTest {
 
         frame.view.HeadIconView head = info.findViewById(R.id.eiv_head_img);
         await(() -> red(head.getClipBitmap()));
-        click(info, R.id.iv_btn_ok);
+        Finger.tap(info.findViewById(R.id.iv_btn_ok));
 
         PartD.Member m = PartD.byPhone("86", PHONE);
         await(() -> m.icon.startsWith("https://cloudapi.service.example/")
                 && m.icon.equals(UserInfoTable.getInstance().getUserInfo(200001).getIcon()));
-        // back on the profile, its head is the picture the service serves from that address
+        // back on the profile, its head (a placeholder until then) is the picture the service serves from that address
         await(() -> info.findViewById(R.id.iv_head) != null
-                && ((android.widget.ImageView) info.findViewById(R.id.iv_head)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
-        assertTrue(red(((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) info.findViewById(R.id.iv_head)).getDrawable()).getBitmap()));
+                && ((android.widget.ImageView) info.findViewById(R.id.iv_head)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && red(((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) info.findViewById(R.id.iv_head)).getDrawable()).getBitmap()));
     }
 
     private static boolean red(android.graphics.Bitmap bitmap) {
