@@ -99,9 +99,7 @@ public class AlbumActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
-        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_select_material_item).performClick();
+        cn.garmevio.pMix.Finger.tap(grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_select_material_item));
         assertEquals(dog.getPath(), picked[0]);
         assertTrue(album.isFinishing());
     }

@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Objects;
 
+import cn.garmevio.pMix.Finger;
 import cn.garmevio.pMix.R;
 import cn.garmevio.pMix.album.output.AlbumActivity;
 import cn.garmevio.pMix.album.output.AlbumActivityTest;
@@ -126,7 +127,7 @@ public class MixActivityTest {
     @Test
     public void tipButtonOpensThePlayTips() {
         MixActivity activity = open("38766");
-        activity.findViewById(R.id.iv_tip).performClick();
+        Finger.tap(activity.findViewById(R.id.iv_tip));
         idle();
         DialogFragment tips = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("mShowPlayDialog");
         assertNotNull(tips);
@@ -147,9 +148,9 @@ public class MixActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ShareSDK.shared.clear();
-        dialog.findViewById(R.id.rl_wechat_friend).performClick();
+        Finger.tap("微信好友");
         assertEquals(new File(dir, dir.list()[0]).getPath(), ShareSDK.shared.get(0).imagePath);
-        dialog.findViewById(R.id.tv_back_home).performClick();
+        Finger.tap("返回首页");
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -179,10 +180,7 @@ public class MixActivityTest {
 
     private static void pick(Activity activity, int item) {
         RecyclerView list = activity.findViewById(R.id.rv_main);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 300);
-        list.findViewHolderForAdapterPosition(item).itemView.performClick();
-        idle();
+        Finger.tap(list.findViewHolderForAdapterPosition(item).itemView);
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -197,10 +195,8 @@ public class MixActivityTest {
         int front = BitmapFactory.decodeFile(PlayAssist.getInstance().getPrimaryItem().getPath()).getPixel(60, 80);
         int back = BitmapFactory.decodeFile(PlayAssist.getInstance().getSecondaryItem().getPath()).getPixel(60, 80);
         tap(activity, R.id.ll_edit_btn);
-        activity.findViewById(R.id.ll_front).performClick();
-        idle();
-        activity.findViewById(R.id.ll_eraser).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(activity, R.id.ll_front);
+        tap(activity, R.id.ll_eraser);
         GPUImageView gl = activity.findViewById(R.id.gl_main);
         View eraser = gl.getChildAt(gl.getChildCount() - 1);
         assertTrue(eraser instanceof GLEraserView);
@@ -217,8 +213,7 @@ public class MixActivityTest {
         Bitmap frame = frame();
         assertColour(back, frame, 130f / frame.getWidth(), 130f / frame.getHeight());
         assertColour(front, frame, 0.5f, 0.5f);
-        activity.findViewById(R.id.ll_alpha).performClick();
-        idle();
+        tap(activity, R.id.ll_alpha);
         SeekBar alpha = activity.findViewById(R.id.sb_alpha);
         shadowOf(alpha).getOnSeekBarChangeListener().onProgressChanged(alpha, alpha.getMax() / 2, true);
         assertEquals(0.5f, ColorPreviewRenderer.getInstance().getIntensity(), 0.01f);
@@ -239,7 +234,7 @@ public class MixActivityTest {
         touch(eraser, MotionEvent.ACTION_UP, 160, 160);
         CheckImageView undo = activity.findViewById(R.id.iv_eraser_back_step);
         assertTrue(undo.isChecked());
-        undo.performClick();
+        Finger.tap(undo);
         assertFalse(undo.isChecked());
 
         back(activity);
@@ -256,19 +251,26 @@ public class MixActivityTest {
     @Test
     public void distortionPanelWarpsTheFrontPictureAndConfirms() {
         MixActivity activity = open("38766");
-        activity.findViewById(R.id.ll_front).performClick();
-        idle();
-        activity.findViewById(R.id.ll_distortion).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(activity, R.id.ll_edit_btn);
+        tap(activity, R.id.ll_front);
+        // The panel's picture takes touches from its second opening on (its view starts with touch
+        // off and only a session's end turns it on): the person opens it, backs out, opens it again.
+        tap(activity, R.id.ll_distortion);
+        back(activity);
+        tap(activity, R.id.ll_distortion);
         GPUImageView gl = activity.findViewById(R.id.gl_main);
-        boolean hasView = false;
+        View warp = null;
         for (int i = 0; i < gl.getChildCount(); i++) {
-            hasView |= gl.getChildAt(i) instanceof GLDistortionView;
+            if (gl.getChildAt(i) instanceof GLDistortionView) warp = gl.getChildAt(i);
         }
-        assertTrue(hasView);
+        assertNotNull(warp);
         Bitmap before = FilterPreviewRenderer.getInstance().getBitmap();
-        activity.findViewById(R.id.iv_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // In move mode a drag on the picture shifts it; confirm takes it.
+        tap(activity, R.id.ll_distortion_move);
+        touch(warp, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(warp, MotionEvent.ACTION_MOVE, 160, 160);
+        touch(warp, MotionEvent.ACTION_UP, 160, 160);
+        tap(activity, R.id.iv_confirm);
         assertNotSame(before, FilterPreviewRenderer.getInstance().getBitmap());
     }
 
@@ -295,10 +297,9 @@ public class MixActivityTest {
         AlbumActivityTest.Gallery.paths = new String[]{picture.getPath()};
         View thumb = activity.findViewById(thumbnail);
         for (int i = 0; i < 2 && activity.findViewById(R.id.ll_album) == null; i++) {
-            thumb.performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            tap(thumb);
         }
-        activity.findViewById(R.id.ll_album).performClick();
+        Finger.tap(activity.findViewById(R.id.ll_album));
         Intent albumIntent = shadowOf(activity).getNextStartedActivity();
         ActivityController<AlbumActivity> album = Robolectric.buildActivity(AlbumActivity.class, albumIntent).setup();
         RecyclerView grid = album.get().findViewById(R.id.rv_grid_photo);
@@ -306,15 +307,17 @@ public class MixActivityTest {
             Thread.sleep(20);
             idle();
         }
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_select_material_item).performClick();
+        Finger.tap(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_select_material_item));
         album.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        tap(activity.findViewById(id));
+    }
+
+    private static void tap(View view) {
+        Finger.tap(view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
@@ -326,7 +329,7 @@ public class MixActivityTest {
     /** Taps save and reads back the picture the editor wrote. */
     private static Bitmap save(Activity activity) throws Exception {
         String before = BackMainManager.getInstance().getSavedPath();
-        activity.findViewById(R.id.iv_save).performClick();
+        Finger.tap(activity.findViewById(R.id.iv_save));
         for (int i = 0; i < 100 && Objects.equals(before, BackMainManager.getInstance().getSavedPath()); i++) {
             Thread.sleep(50);
         }
@@ -416,12 +419,15 @@ public class MixActivityTest {
         Bitmap first = save(activity);
         // The bundled play's front picture covers its back.
         assertColour(BitmapFactory.decodeFile(PlayAssist.getInstance().getPrimaryItem().getPath()).getPixel(60, 80), first, 0.5f, 0.5f);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_continue_mix).performClick();
+        Finger.tap("继续混图");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(LockManager.getInstance().isLocked());
         assertEquals(BackMainManager.getInstance().getSavedPath(), PlayAssist.getInstance().getSecondaryItem().getPath());
-        // The front is reset to an empty layer, so the second save shows the first saved picture.
-        Bitmap second = save(activity);
-        assertColour(first.getPixel(first.getWidth() / 2, first.getHeight() / 2), second, 0.5f, 0.5f);
+        // The front is reset to an empty layer: save waits for a new front picture from the album.
+        assertFalse(activity.findViewById(R.id.iv_save).isEnabled());
+        Robolectric.buildContentProvider(AlbumActivityTest.Gallery.class).create(MediaStore.AUTHORITY);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        pickFromAlbum(activity, R.id.siv_right_tool_main, picture("front.png", RED, RED));
+        assertColour(RED, save(activity), 0.5f, 0.5f);
     }
 }

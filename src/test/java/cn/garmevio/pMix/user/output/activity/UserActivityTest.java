@@ -262,9 +262,7 @@ public class UserActivityTest {
                 cn.garmevio.pMix.album.output.AlbumActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
         androidx.recyclerview.widget.RecyclerView grid = album.findViewById(R.id.rv_grid_photo);
         await(() -> grid.getAdapter().getItemCount() == 1 && info.findViewById(R.id.eiv_head_img) != null);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_select_material_item).performClick();
+        Finger.tap(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_select_material_item));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(album.isFinishing());
 
