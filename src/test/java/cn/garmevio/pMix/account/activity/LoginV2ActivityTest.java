@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import cn.garmevio.pMix.Finger;
 import cn.garmevio.pMix.R;
 import cn.garmevio.pMix.account.site.activity.LoginActivitySite;
 import cn.garmevio.pMix.main.output.activity.MainActivity;
@@ -46,10 +47,19 @@ public class LoginV2ActivityTest {
         StubServer.startAll();
     }
 
-    /** The entry keeps the chosen country and phone between logins; each test starts from none. */
+    /** The entry keeps the chosen country and phone between logins; each test starts from none, with no one signed in. */
     @org.junit.Before
-    public void setUp() {
+    public void setUp() throws Exception {
         cn.garmevio.pMix.account.been.UsrInfoEntry.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).clearAll();
+        newProcess();
+    }
+
+    /** The app starts anew over the same storage: the process-wide account is read again. */
+    static void newProcess() throws Exception {
+        java.lang.reflect.Field instance = UserManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        org.robolectric.RuntimeEnvironment.getApplication().onCreate();
     }
 
     static void await(BooleanSupplier condition) {
@@ -60,23 +70,19 @@ public class LoginV2ActivityTest {
         }
     }
 
-    /** A tap as the pages' touch listeners see it. */
+    /** A finger's tap on the view, through its window. */
     public static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(view);
     }
 
     /** From home's side menu: login, then WeChat, where the person agrees; the login page closes. */
     public static void signInWithWeChat(MainActivity home) {
-        home.findViewById(R.id.ll_login).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap("登录 / 注册");
         LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ShareSDK.completeShares = true;
         try {
-            tap(login.findViewById(R.id.ll_weixin_area));
+            Finger.tap("微信登录");
             await(login::isFinishing);
         } finally {
             ShareSDK.completeShares = false;
@@ -105,7 +111,7 @@ public class LoginV2ActivityTest {
     @Test
     public void countryCodePickedOnItsPageComesBackToThePhonePage() {
         LoginV2Activity login = openLogin();
-        login.findViewById(R.id.tv_area).performClick();
+        Finger.tap("+86");
         await(() -> login.findViewById(R.id.rl_country_area) != null);
         View japan = null;
         for (int i = 0; i < 200 && japan == null; i++) {
@@ -116,7 +122,7 @@ public class LoginV2ActivityTest {
             }
             if (japan == null) list.scrollBy(0, 200);
         }
-        japan.performClick();
+        tap(japan);
         await(() -> shows(login.getWindow().getDecorView(), "+81") && login.findViewById(R.id.et_input_phoneNum) != null
                 && login.findViewById(R.id.rl_country_area) == null);
     }
@@ -158,7 +164,7 @@ public class LoginV2ActivityTest {
         PartD.MEMBERS.put("86 13700000001", m);
         LoginV2Activity login = openLogin();
 
-        login.findViewById(R.id.iv_account).performClick();
+        tap(login.findViewById(R.id.iv_account));
         ((EditText) login.findViewById(R.id.et_input_phoneNum)).setText("13700000001");
         tap(login.findViewById(R.id.fr_container));
         await(() -> login.findViewById(R.id.et_password) != null);
@@ -198,11 +204,10 @@ public class LoginV2ActivityTest {
         PartD.MEMBERS.put("86 13700000001", m);
 
         MainActivity home = homeWithMenu();
-        home.findViewById(R.id.ll_login).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap("登录 / 注册");
         LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        login.findViewById(R.id.iv_account).performClick();
+        tap(login.findViewById(R.id.iv_account));
         ((EditText) login.findViewById(R.id.et_input_phoneNum)).setText("13700000001");
         tap(login.findViewById(R.id.fr_container));
         await(() -> login.findViewById(R.id.et_password) != null);
@@ -212,10 +217,7 @@ public class LoginV2ActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(UserManager.getInstance().isLoggedIn());
 
-        java.lang.reflect.Field instance = UserManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        org.robolectric.RuntimeEnvironment.getApplication().onCreate();
+        newProcess();
         await(() -> UserManager.getInstance().isLoggedIn());
         assertEquals(m.userId, UserManager.getInstance().getUserId());
         assertEquals(m.accessToken, UserManager.getInstance().getToken());
@@ -234,10 +236,9 @@ public class LoginV2ActivityTest {
         signInWithWeChat(home);
         long first = UserManager.getInstance().getUserId();
         assertTrue(first != 0);
-        home.findViewById(R.id.rl_user_info).performClick();
+        tap(home.findViewById(R.id.iv_head));
         UserActivity info = Robolectric.buildActivity(UserActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        info.findViewById(R.id.tv_exit_login).performClick();
+        Finger.tap("退出登录");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0L, UserManager.getInstance().getUserId());
 
@@ -254,7 +255,7 @@ public class LoginV2ActivityTest {
     @Test
     public void newPhoneRegistersWithTheSmsCodeAndAWrongCodeShowsThePageMessage() {
         LoginV2Activity login = openLogin();
-        login.findViewById(R.id.iv_account).performClick();
+        tap(login.findViewById(R.id.iv_account));
         ((EditText) login.findViewById(R.id.et_input_phoneNum)).setText("13700000002");
         tap(login.findViewById(R.id.fr_container));
         await(() -> find(login.getWindow().getDecorView(), cn.garmevio.pMix.account.commonView.VerificationCodeInput.class) != null);
@@ -297,7 +298,7 @@ public class LoginV2ActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         java.util.List<View> inputs = all(bind.getWindow().getDecorView(), R.id.et_input_phoneNum, new java.util.ArrayList<>());
         ((EditText) inputs.get(0)).setText("13700000003");
-        bind.findViewById(R.id.tv_send).performClick();
+        tap(bind.findViewById(R.id.tv_send));
         await(() -> PartD.smsCode("86", "13700000003", "bind_mobile") != null);
         ((EditText) inputs.get(1)).setText(PartD.smsCode("86", "13700000003", "bind_mobile"));
         tap(shown(bind, R.id.tv_next_ac));
