@@ -67,9 +67,10 @@ public class ProgramStart {
             ViewPager guide = activity.findViewById(R.id.guild_viewpager);
             if (guide != null) {
                 // the person pages to the guide's last page and taps its start button
-                guide.setCurrentItem(2);
-                shadowOf(Looper.getMainLooper()).idle();
-                activity.findViewById(R.id.btn_start).performClick();
+                guide.setCurrentItem(2, false);
+                // (the swipe's end: the last page stands in the window)
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                Finger.tap(activity.findViewById(R.id.btn_start));
             }
             runStartedServices(app);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));

@@ -63,7 +63,7 @@ public class UpdateServiceTest {
 	public void newerReleaseIsDownloadedToTheUpdateFolder() throws Exception {
 		AlertDialog ask = startAndAwaitQuestion(null);
 		assertTrue(shadowOf(ask).getMessage().toString().endsWith("New blends"));
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Finger.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
 		AlertDialog install = awaitDialog(ask, 100);
 		assertEquals("更新已下载完毕，现在就安装吗?", shadowOf(install).getMessage().toString());
 		File saved = new File(Environment.getExternalStorageDirectory(), "PhotoMix/appdata/update/" + VER + "/pMix.apk");
@@ -75,7 +75,7 @@ public class UpdateServiceTest {
 	public void foreignPackageIsNotKept() throws Exception {
 		PartJ.releaseApk = "not a package".getBytes();
 		AlertDialog ask = startAndAwaitQuestion(null);
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Finger.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
 		AlertDialog told = awaitDialog(ask, 100);
 		assertEquals("更新下载失败.", shadowOf(told).getMessage().toString());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "PhotoMix/appdata/update/" + VER + "/pMix.apk").exists());
@@ -85,7 +85,7 @@ public class UpdateServiceTest {
 	@Test
 	public void skippedReleaseIsNotOfferedAgain() throws Exception {
 		AlertDialog ask = startAndAwaitQuestion(null);
-		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Finger.tap(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
 		Configure.mConfigInfo = new ConfigInfo();
 		AlertDialog next = startAndAwaitQuestion(ask);
 		assertSame(ask, next);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import app.ad.loader.FullscreenAdLoader;
 
+import cn.garmevio.pMix.Finger;
 import cn.garmevio.pMix.R;
 import cn.garmevio.pMix.advert.db.CommunityAdvertDb;
 import cn.garmevio.pMix.advert.output.AdvertActivity;
@@ -44,6 +45,7 @@ import pmix.server.StubServer;
 
 /** B1: home shows a stored community ad among its items. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class HomePageManagerTest {
 
     @Before
@@ -114,9 +116,7 @@ public class HomePageManagerTest {
         assertNotNull(title);
         awaitHit("/monitor/cm1/show");
 
-        View item = title;
-        while (!item.hasOnClickListeners()) item = (View) item.getParent();
-        item.performClick();
+        Finger.tap("社区活动");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         awaitHit("/monitor/cm1/click");
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -143,9 +143,7 @@ public class HomePageManagerTest {
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        View item = withText(home.findViewById(R.id.vp_icons), "全屏广告");
-        while (!item.hasOnClickListeners()) item = (View) item.getParent();
-        item.performClick();
+        Finger.tap("全屏广告");
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(AdvertActivity.class.getName(), next.getComponent().getClassName());
 

@@ -1,5 +1,6 @@
 package cn.garmevio.pMix.play;
 
+import cn.garmevio.pMix.Finger;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,7 +105,7 @@ public class PlaysAtStartTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         TextView action = details.findViewById(R.id.tv_action_detail_material);
         waitFor(() -> action.getText().length() > 0);
-        ((View) action.getParent()).performClick();
+        Finger.tap(action);
         waitFor(() -> PlayManager.getInstance().getPlayType("103") != null);
         assertNotNull(PlayManager.getInstance().getPlayType("103"));
 

@@ -1,5 +1,6 @@
 package cn.garmevio.pMix.webviewPage;
 
+import cn.garmevio.pMix.Finger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,7 @@ public class WebViewActivityTest {
         assertEquals("用户协议", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertNotNull(shadowOf(webView).getJavascriptInterface(JsClickBridge.JS_INTERFACE_NAME));
 
-        activity.findViewById(R.id.iv_sample_show_back).performClick();
+        Finger.tap(activity.findViewById(R.id.iv_sample_show_back));
         assertTrue(activity.isFinishing());
     }
 }

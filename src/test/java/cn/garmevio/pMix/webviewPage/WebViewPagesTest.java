@@ -1,5 +1,6 @@
 package cn.garmevio.pMix.webviewPage;
 
+import cn.garmevio.pMix.Finger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +61,7 @@ public class WebViewPagesTest {
         assertLaidOut(page, R.id.iv_sample_show_back, R.id.tv_title);
         assertEquals(PrivacyAgreementHelper.privacyPolicyUrl,
                 shadowOf((WebView) page.findViewById(R.id.wvMainContent)).getLastLoadedUrl());
-        page.findViewById(R.id.iv_sample_show_back).performClick();
+        Finger.tap(page.findViewById(R.id.iv_sample_show_back));
         assertTrue(page.isFinishing());
     }
 
@@ -78,7 +79,7 @@ public class WebViewPagesTest {
         assertEquals("什么是VIP", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("http://social.example/vip_explain.html",
                 shadowOf((WebView) page.findViewById(R.id.wvMainContent)).getLastLoadedUrl());
-        page.findViewById(R.id.ivBack).performClick();
+        Finger.tap(page.findViewById(R.id.ivBack));
         assertTrue(page.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package cn.garmevio.pMix.advert.output;
 
+import cn.garmevio.pMix.Finger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +54,7 @@ public class AdvertActivityTest {
 
         AdvertActivity.start(home, ad);
         AdvertActivity page = Robolectric.buildActivity(AdvertActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        page.findViewById(R.id.iv_advert).performClick();
+        Finger.tap(page.findViewById(R.id.iv_advert));
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(WebShowActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getExtras().toString().contains(host + "landing/a1"));

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.garmevio.pMix.Finger;
 import cn.garmevio.pMix.R;
 import cn.garmevio.pMix.cache.SettingCache;
 import cn.garmevio.pMix.mix.output.enumerate.MixChannel;
@@ -85,14 +86,13 @@ public class MaterialCenterTest {
         assertEquals(1, PartE.REQUESTS.stream().filter(p -> p.getIntValue("page_type") == 1).count());
 
         // E2: "more" of the first section lists that section's templates
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
         android.view.View more = null;
         for (int i = 0; more == null && i < list.getChildCount(); i++) {
             more = list.getChildAt(i).findViewById(R.id.ll_more_material);
         }
         home = page;
-        more.performClick();
+        Finger.tap(more);
         MaterialCenterMoreActivity morePage = next(MaterialCenterMoreActivity.class);
         assertEquals("热门", ((TextView) morePage.findViewById(R.id.tv_title_material_more)).getText().toString());
         assertEquals(1 + 2, ((RecyclerView) morePage.findViewById(R.id.rv_list_material_more)).getAdapter().getItemCount());
@@ -116,7 +116,7 @@ public class MaterialCenterTest {
     public void downloadedBundleIsImportedUsableAndDeletableInMyPlays() throws Exception {
         TextView action = openDetail("101");
         assertEquals("立即下载", action.getText().toString());
-        ((android.view.View) action.getParent()).performClick();
+        Finger.tap(action);
         waitFor(() -> PlayManager.getInstance().getPlayType("101") != null && "立即使用".equals(action.getText().toString()));
         assertNotNull(PartE.HITS.get("/bundle/101"));
         assertEquals("双重曝光", PlayManager.getInstance().getPlayType("101").getName());
@@ -124,19 +124,18 @@ public class MaterialCenterTest {
         assertEquals("立即使用", action.getText().toString());
 
         // E4: my plays lists it, and deleting it there removes the play
-        home.findViewById(R.id.aiv_playchange_material).performClick();
+        Finger.tap(home.findViewById(R.id.aiv_playchange_material));
         MaterialCenterSettingActivity settings = next(MaterialCenterSettingActivity.class);
         RecyclerView list = settings.findViewById(R.id.rv_list_material_setting);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
         int row = -1;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             android.view.View item = list.findViewHolderForAdapterPosition(i).itemView;
             if ("双重曝光".contentEquals(((TextView) item.findViewById(R.id.tv_material_setting)).getText())) row = i;
         }
         int before = list.getAdapter().getItemCount();
-        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.aiv_delete_material_setting).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn2).performClick();
+        Finger.tap(list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.aiv_delete_material_setting));
+        Finger.tap((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn2));
         waitFor(() -> PlayManager.getInstance().getPlayType("101") == null);
         assertNull(PlayManager.getInstance().getPlayType("101"));
         assertFalse(TemplateManager.getInstance().getIds().contains("101"));
@@ -147,9 +146,8 @@ public class MaterialCenterTest {
     public void lockedItemIsNotDownloadedWithoutAShare() throws Exception {
         TextView action = openDetail("102");
         assertEquals("解锁素材", action.getText().toString());
-        ((android.view.View) action.getParent()).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.atv_use_dialog_unlock).performClick();
+        Finger.tap(action);
+        Finger.tap((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.atv_use_dialog_unlock));
         waitFor(() -> false, 40);
         assertEquals("解锁素材", action.getText().toString());
         assertFalse(SettingCache.getInstance().isPlayLocked("102"));

@@ -1,5 +1,6 @@
 package cn.garmevio.pMix.privacy.dialog;
 
+import cn.garmevio.pMix.Finger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +64,7 @@ public class PrivacyAgreementHelperTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 
-        dialog.findViewById(R.id.privacy_authorize).performClick();
+        Finger.tap(dialog.findViewById(R.id.privacy_authorize));
 
         assertEquals(List.of("agree"), events);
         assertFalse(dialog.isShowing());
@@ -84,8 +85,7 @@ public class PrivacyAgreementHelperTest {
         assertTrue(opened.getStringExtra("loadUrl").endsWith("user_secret.php")
                 || opened.getStringExtra("loadUrl").endsWith("user_agreement.php"));
 
-        ViewGroup buttons = (ViewGroup) dialog.findViewById(R.id.privacy_authorize).getParent();
-        buttons.getChildAt(0).performClick(); // 不同意
+        Finger.tap("不同意");
 
         assertTrue(events.contains("disagree"));
         assertTrue(PrivacyAgreementHelper.showIfNotAgreed(activity, callback));

@@ -1,5 +1,6 @@
 package cn.garmevio.pMix.welcome.output;
 
+import cn.garmevio.pMix.Finger;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,11 +26,12 @@ public class GuideActivityTest {
         MaterialStore.getInstance().setInitialized(true);
         GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.guild_viewpager);
-        pager.setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(2, false);
+        // (the swipe's end: the last page stands in the window)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(android.view.View.GONE, activity.findViewById(R.id.point_layout).getVisibility());
 
-        activity.findViewById(R.id.btn_start).performClick();
+        Finger.tap(activity.findViewById(R.id.btn_start));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(LaunchPrefs.getInstance().isShowGuide());

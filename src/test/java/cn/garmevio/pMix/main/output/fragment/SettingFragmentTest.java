@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.garmevio.pMix.Finger;
 import cn.garmevio.pMix.R;
 import cn.garmevio.pMix.fragment.SlideAssist;
 import cn.garmevio.pMix.main.output.activity.FeedbackActivity;
@@ -67,8 +68,7 @@ public class SettingFragmentTest {
     }
 
     private void click(int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(activity.findViewById(id));
     }
 
     @Test
@@ -77,30 +77,30 @@ public class SettingFragmentTest {
         assertTrue(SlideAssist.getInstance().isOpen());
         assertNotNull(activity.findViewById(R.id.rl_setting));
 
-        click(R.id.rl_feedback);
+        Finger.tap("问题反馈");
         assertEquals(FeedbackActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        click(R.id.rl_sample_show);
+        Finger.tap("样片展示");
         assertEquals(SampleShowActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        click(R.id.rl_recommend);
+        Finger.tap("应用推荐");
         assertEquals(RecommendActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // Signed out, the points entry and the login entry both open the login page.
-        click(R.id.ll_my_integral);
+        Finger.tap("我的积分");
         assertEquals("login_v2", shadowOf(activity).getNextStartedActivity().getStringExtra("type"));
-        click(R.id.ll_login);
+        Finger.tap("登录 / 注册");
         assertEquals("login_v2_slide_bar", shadowOf(activity).getNextStartedActivity().getStringExtra("login_v2_where"));
 
-        click(R.id.rl_about);
+        Finger.tap("关于");
         assertNotNull(activity.findViewById(R.id.tv_version));
     }
 
     @Test
     public void aboutSharesTheAppAndTenLogoTapsOpenTheDebugDialog() {
         dragRight();
-        click(R.id.rl_about);
+        Finger.tap("关于");
 
         click(R.id.iv_micro_blog);
         Platform.ShareParams weibo = ShareSDK.shared.get(ShareSDK.shared.size() - 1);
@@ -109,8 +109,7 @@ public class SettingFragmentTest {
         assertTrue(weibo.imagePath.endsWith("shareLong170.jpg"));
 
         for (int i = 0; i < 10; i++) {
-            activity.findViewById(R.id.iv_logo).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            click(R.id.iv_logo);
         }
         assertTrue(ShadowDialog.getLatestDialog() instanceof DebugDialog);
     }
@@ -120,7 +119,7 @@ public class SettingFragmentTest {
         ShareSDK.clientInstalled = false;
         try {
             dragRight();
-            click(R.id.rl_about);
+            Finger.tap("关于");
             int before = ShareSDK.shared.size();
 
             click(R.id.iv_qq_friend);
@@ -143,13 +142,11 @@ public class SettingFragmentTest {
         dragRight();
 
         RecyclerView list = activity.findViewById(R.id.rv_beauty_model);
-        View wallet = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
             assertFalse("互动消息".contentEquals(title.getText()));
-            if ("钱包".contentEquals(title.getText())) wallet = list.getChildAt(i);
         }
-        wallet.performClick();
+        Finger.tap("钱包");
 
         assertEquals(WalletActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -1,5 +1,6 @@
 package cn.garmevio.pMix.welcome.output.boot;
 
+import cn.garmevio.pMix.Finger;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,7 +115,7 @@ public class BootAdControllerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals("Skip 2", skip.getText().toString());
 
-        skip.performClick();
+        Finger.tap(skip);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
