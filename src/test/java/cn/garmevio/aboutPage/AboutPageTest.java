@@ -3,6 +3,7 @@ package cn.garmevio.aboutPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cn.garmevio.pMix.Finger;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -46,11 +47,11 @@ public class AboutPageTest {
 		activity.openAboutPage();
 		boolean before = Configure.getDebugMode();
 		View logo = activity.findViewById(android.R.id.content).findViewById(4);
-		for (int i = 0; i < 9; i++) logo.performClick();
+		for (int i = 0; i < 9; i++) Finger.tap(logo);
 		assertEquals(before, Configure.getDebugMode());
-		logo.performClick();
+		Finger.tap(logo);
 		assertEquals(!before, Configure.getDebugMode());
-		for (int i = 0; i < 10; i++) logo.performClick();
+		for (int i = 0; i < 10; i++) Finger.tap(logo);
 		assertEquals(before, Configure.getDebugMode());
 	}
 
@@ -62,7 +63,7 @@ public class AboutPageTest {
 		assertTrue(first.relRootUrl.endsWith("/1_2_5_Android/"));
 		first.openAboutPage();
 		View logo = first.findViewById(android.R.id.content).findViewById(4);
-		for (int i = 0; i < 10; i++) logo.performClick();
+		for (int i = 0; i < 10; i++) Finger.tap(logo);
 
 		Configure.mConfigInfo = new ConfigInfo();
 		Configure.readConfig(first);

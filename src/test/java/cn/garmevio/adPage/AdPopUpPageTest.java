@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.garmevio.pMix.Finger;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -93,7 +94,7 @@ public class AdPopUpPageTest {
 		Field f = MainPage.class.getDeclaredField("mMainUI");
 		f.setAccessible(true);
 		MainPager icons = (MainPager) f.get(((ViewGroup) root.getChildAt(1)).getChildAt(0));
-		icons.getIconItemView(FileUtils.getSDPath() + "PhotoMix/ad/full_camera.img").performClick();
+		Finger.tap(icons.getIconItemView(FileUtils.getSDPath() + "PhotoMix/ad/full_camera.img"));
 		AdMainPopUpPage popup = (AdMainPopUpPage) root.getChildAt(root.getChildCount() - 1);
 		ImageView ad = (ImageView) popup.getChildAt(0);
 		assertNotNull(ad.getDrawable());
@@ -102,7 +103,7 @@ public class AdPopUpPageTest {
 		ad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		assertEquals("http://m.app.example/camera", shadowOf(activity).getNextStartedActivity().getDataString());
 		// its top-left corner closes it
-		popup.getChildAt(1).performClick();
+		Finger.tap(popup.getChildAt(1));
 		assertFalse(root.getChildAt(root.getChildCount() - 1) instanceof AdMainPopUpPage);
 	}
 

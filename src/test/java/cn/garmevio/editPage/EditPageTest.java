@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.garmevio.pMix.Finger;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
@@ -55,7 +56,7 @@ public class EditPageTest {
 		int effect1 = pixel(edit, "tmpEff");
 
 		// The second icon: its own blend at its own opacity, and its effect.
-		icons.getChildAt(1).performClick();
+		Finger.tap(icons.getChildAt(1));
 		awaitRender(edit, icons);
 		SeekBar mixBar = (SeekBar) field(edit, "mixSeekBar");
 		assertEquals(40, mixBar.getProgress());

@@ -2,6 +2,7 @@ package cn.garmevio.materialcenter;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.garmevio.pMix.Finger;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
@@ -73,14 +74,14 @@ abstract class DetailScreenHost {
     }
 
     void click(View view) {
-        view.performClick();
+        Finger.tap(view);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Outside WiFi the download waits for the user's "continue". */
     static void confirmMobileDownload() {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Finger.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.garmevio.pMix.Finger;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -136,7 +137,7 @@ public class MaterialCenterHomeTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         String before = download.getText().toString();
-        download.performClick();
+        Finger.tap(download);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(java.util.Collections.singletonList("WECHAT_MOMENT http://tw.materialcenter.example/share/104"), asked);
         assertEquals(before, download.getText().toString());

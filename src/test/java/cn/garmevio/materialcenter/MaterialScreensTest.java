@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.garmevio.pMix.Finger;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -69,14 +70,14 @@ public class MaterialScreensTest {
     /** Clicks the button that follows the field in the test entry's form. */
     private static void clickAfter(View field) {
         ViewGroup form = (ViewGroup) field.getParent();
-        form.getChildAt(form.indexOfChild(field) + 1).performClick();
+        Finger.tap(form.getChildAt(form.indexOfChild(field) + 1));
     }
 
     /** The home's test entry (debug data only) opens a material or an author by the id typed in; an empty material id is refused. */
     @Test
     public void testEntryOpensTypedIds() {
         MaterialCenterActivity home = Robolectric.buildActivity(MaterialCenterActivity.class).setup().get();
-        home.findViewById(R.id.mat_center_btn_test_entry).performClick();
+        Finger.tap(home.findViewById(R.id.mat_center_btn_test_entry));
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(TestEntryActivity.class.getName(), next.getComponent().getClassName());

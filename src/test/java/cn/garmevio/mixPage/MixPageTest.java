@@ -3,6 +3,7 @@ package cn.garmevio.mixPage;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import cn.garmevio.pMix.Finger;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
@@ -55,7 +56,7 @@ public class MixPageTest {
 		assertNotNull(field(mix, "mixBmp"));
 		assertNotNull(((ImageView) field(mix, "mixImg")).getDrawable());
 
-		((android.view.View) field(mix, "nextBtn")).performClick();
+		Finger.tap(((android.view.View) field(mix, "nextBtn")));
 		ShadowLooper.idleMainLooper();
 		assertTrue(pages.getChildAt(pages.getChildCount() - 1) instanceof EditPage);
 	}

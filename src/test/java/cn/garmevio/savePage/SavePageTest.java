@@ -3,6 +3,7 @@ package cn.garmevio.savePage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cn.garmevio.pMix.Finger;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -46,7 +47,7 @@ public class SavePageTest {
 		File saved = saveAMix();
 		ViewGroup root = (ViewGroup) ((ViewGroup) MainActivity.main.findViewById(android.R.id.content)).getChildAt(0);
 		ViewGroup pages = (ViewGroup) root.getChildAt(1);
-		pages.getChildAt(pages.getChildCount() - 1).findViewById(4).performClick();
+		Finger.tap(pages.getChildAt(pages.getChildCount() - 1).findViewById(4));
 		ImageBrowserPage viewer = (ImageBrowserPage) root.getChildAt(root.getChildCount() - 1);
 		Field f = PreviewImage.class.getDeclaredField("m_img");
 		f.setAccessible(true);
@@ -56,7 +57,7 @@ public class SavePageTest {
 		BitmapFactory.decodeFile(saved.getPath(), size);
 		assertEquals(size.outWidth, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
 
-		find(viewer, PreviewImage.class).performClick();
+		Finger.tap(find(viewer, PreviewImage.class));
 		assertEquals(2, root.getChildCount());
 		assertTrue(pages.getChildAt(pages.getChildCount() - 1) instanceof SavePage);
 	}
@@ -113,7 +114,7 @@ public class SavePageTest {
 		int n = pages.getChildCount();
 		for (int i = 0; i < 100 && pages.getChildCount() == n; i++) {
 			ShadowLooper.idleMainLooper();
-			((View) f.get(top)).performClick();
+			Finger.tap(((View) f.get(top)));
 			Thread.sleep(50);
 		}
 		ShadowLooper.idleMainLooper();

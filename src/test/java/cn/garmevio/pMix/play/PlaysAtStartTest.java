@@ -1,10 +1,10 @@
 package cn.garmevio.pMix.play;
 
-import cn.garmevio.pMix.Finger;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.garmevio.pMix.Finger;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;

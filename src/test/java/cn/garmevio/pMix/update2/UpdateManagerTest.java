@@ -1,12 +1,12 @@
 package cn.garmevio.pMix.update2;
 
-import cn.garmevio.pMix.Finger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.garmevio.pMix.Finger;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ComponentName;

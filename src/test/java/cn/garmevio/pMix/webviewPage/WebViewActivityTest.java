@@ -1,11 +1,11 @@
 package cn.garmevio.pMix.webviewPage;
 
-import cn.garmevio.pMix.Finger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.garmevio.pMix.Finger;
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;

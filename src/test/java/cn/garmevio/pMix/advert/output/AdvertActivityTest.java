@@ -1,10 +1,10 @@
 package cn.garmevio.pMix.advert.output;
 
-import cn.garmevio.pMix.Finger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.garmevio.pMix.Finger;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;

@@ -1,10 +1,10 @@
 package cn.garmevio.pMix.privacy.dialog;
 
-import cn.garmevio.pMix.Finger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import cn.garmevio.pMix.Finger;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;

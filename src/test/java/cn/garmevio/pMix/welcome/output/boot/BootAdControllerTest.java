@@ -1,9 +1,9 @@
 package cn.garmevio.pMix.welcome.output.boot;
 
-import cn.garmevio.pMix.Finger;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.garmevio.pMix.Finger;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
