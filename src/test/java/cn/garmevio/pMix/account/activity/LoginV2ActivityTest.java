@@ -237,7 +237,7 @@ public class LoginV2ActivityTest {
         long first = UserManager.getInstance().getUserId();
         assertTrue(first != 0);
         tap(home.findViewById(R.id.iv_head));
-        UserActivity info = Robolectric.buildActivity(UserActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        cn.garmevio.pMix.user.output.activity.UserActivityTest.awaitLoaded(Robolectric.buildActivity(UserActivity.class, shadowOf(home).getNextStartedActivity()).setup().get());
         Finger.tap("退出登录");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0L, UserManager.getInstance().getUserId());

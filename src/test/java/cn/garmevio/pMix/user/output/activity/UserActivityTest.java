@@ -83,6 +83,12 @@ public class UserActivityTest {
         return activity;
     }
 
+    /** The profile page covers itself with its loading view until the account's status is known; the person waits. */
+    public static UserActivity awaitLoaded(UserActivity info) {
+        await(() -> info.findViewById(R.id.loadview).getVisibility() != View.VISIBLE);
+        return info;
+    }
+
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -179,7 +185,7 @@ public class UserActivityTest {
         Finger.tap("保存");
         await(() -> UrlEncryption.Encrypt("changed123").equals(PartD.byPhone("86", PHONE).password));
 
-        UserActivity info = open(UserActivity.USER_INFO_TAG);
+        UserActivity info = awaitLoaded(open(UserActivity.USER_INFO_TAG));
         Finger.tap("退出登录");
         assertFalse(UserManager.getInstance().isLoggedIn());
         assertEquals(0, UserManager.getInstance().getUserId());
@@ -206,11 +212,42 @@ public class UserActivityTest {
     public void locationIsPickedFromTheAreaListsAndSaved() {
         login("secret123");
         await(() -> UserManager.getInstance().isLoggedIn());
-        UserActivity area = open(UserActivity.USER_COUNTRY_TAG);
+        UserActivity area = awaitLoaded(open(UserActivity.USER_INFO_TAG));
+        Finger.tap("地区");
         pickFirst(area);
         pickFirst(area);
         pickFirst(area);
         await(() -> "101001001".equals(PartD.byPhone("86", PHONE).locationId));
+    }
+
+    /** D2: the profile's rows open their editors: 性别 then 女 and 保存; 生日 then a day and 完成. */
+    @Test
+    public void sexAndBirthdayAreSetFromTheProfileRows() {
+        login("secret123");
+        await(() -> UserManager.getInstance().isLoggedIn());
+        UserActivity info = awaitLoaded(open(UserActivity.USER_INFO_TAG));
+        Finger.tap("性别");
+        Finger.tap("女");
+        Finger.tap("保存");
+        PartD.Member m = PartD.byPhone("86", PHONE);
+        await(() -> "女".equals(m.sex) && Finger.find("女") != null);
+
+        awaitLoaded(info);
+        Finger.tap("生日");
+        ((android.widget.DatePicker) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.DatePicker.class)).updateDate(1990, 2, 14);
+        Finger.tap("完成");
+        await(() -> "1990".equals(m.birthYear) && "3".equals(m.birthMonth) && "14".equals(m.birthDay) && Finger.find("1990-03-14") != null);
+    }
+
+    static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** D3: a token the service no longer takes is refreshed, and the refreshed one is the token in use. */
@@ -256,7 +293,7 @@ public class UserActivityTest {
         Robolectric.buildContentProvider(cn.garmevio.pMix.album.output.AlbumActivityTest.Gallery.class).create(android.provider.MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        UserActivity info = open(UserActivity.USER_INFO_TAG);
+        UserActivity info = awaitLoaded(open(UserActivity.USER_INFO_TAG));
         Finger.tap("头像");
         cn.garmevio.pMix.album.output.AlbumActivity album = Robolectric.buildActivity(
                 cn.garmevio.pMix.album.output.AlbumActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
