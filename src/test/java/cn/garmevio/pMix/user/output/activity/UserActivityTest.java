@@ -254,7 +254,8 @@ public class UserActivityTest {
     @Test
     public void anExpiredTokenIsRefreshedAndTheNewOneIsUsed() {
         login("secret123");
-        await(() -> UserManager.getInstance().isLoggedIn());
+        // the sign-in's own profile load has ended, so the one below is the only one
+        await(() -> UserManager.getInstance().isLoggedIn() && UserInfoTable.getInstance().getUserInfo(200001) != null);
         PartD.Member m = PartD.byPhone("86", PHONE);
         String expired = m.accessToken;
         m.accessToken = "revoked-" + expired;
