@@ -62,7 +62,7 @@ public class DistortionPlug {
 
         GLRenderManager.getInstance().renderWithCallback( bitmap -> CoreApplication.getInstance().mainHandler.post(() -> {
             distortionView.setBackBitmap( bitmap );
-            distortionView.invalidate();
+            distortionView.resetDistortion();
         }), true);
     }
 
@@ -170,7 +170,7 @@ public class DistortionPlug {
 
                 FilterPreviewRenderer.getInstance().setBitmap( bitmap1 , location, false );
                 // Clears the view's distortion 100 ms after the bitmap is handed over.
-                CoreApplication.getInstance().mainHandler.postDelayed( () -> distortionView.resetDistortion( ), 100 );
+                CoreApplication.getInstance().mainHandler.postDelayed( () -> distortionView.enableDistortion( ), 100 );
 
                 // Restores the intensity saved by applyPoints(). If applyPoints never ran, scale
                 // is still its initial 1.

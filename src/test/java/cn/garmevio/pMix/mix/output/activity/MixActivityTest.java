@@ -253,10 +253,6 @@ public class MixActivityTest {
         MixActivity activity = open("38766");
         tap(activity, R.id.ll_edit_btn);
         tap(activity, R.id.ll_front);
-        // The panel's picture takes touches from its second opening on (its view starts with touch
-        // off and only a session's end turns it on): the person opens it, backs out, opens it again.
-        tap(activity, R.id.ll_distortion);
-        back(activity);
         tap(activity, R.id.ll_distortion);
         GPUImageView gl = activity.findViewById(R.id.gl_main);
         View warp = null;
@@ -272,6 +268,8 @@ public class MixActivityTest {
         touch(warp, MotionEvent.ACTION_UP, 160, 160);
         tap(activity, R.id.iv_confirm);
         assertNotSame(before, FilterPreviewRenderer.getInstance().getBitmap());
+        // once confirmed, the panel's picture no longer stands over the editor or takes its touches
+        assertFalse(warp.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0)));
     }
 
     private static final int BLUE = 0xFF1030E0, RED = 0xFFFF0000, YELLOW = 0xFFFFFF00;
