@@ -24,6 +24,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.mine.MineActivity;
 import com.elnenor.socialitylib.mine.MineActivityTest;
+import com.elnenor.socialitylib.mineedit.EditMutiCheckActivity;
 import com.elnenor.socialitylib.mineedit.MineEditActivity;
 import com.elnenor.socialitylib.routepage.MatchTwoActivity;
 import com.elnenor.socialitylib.socialcenter.SocialCenterActivity;
@@ -40,10 +41,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
+import cn.garmevio.pMix.Finger;
 import pmix.server.PartF;
 import pmix.server.StubServer;
 
@@ -55,6 +58,27 @@ public class AppointmentActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * The search screen's pulse and tip repeat without end, and an unpaused choreographer would
+     * draw them in one idle for ever: frames pass only as the clock moves, so some go by before a
+     * touch and after it (the click comes a moment after the finger lifts).
+     */
+    private static void frames() {
+        for (int i = 0; i < 10; i++) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+    }
+
+    private static void tap(String words) {
+        frames();
+        Finger.tap(words);
+        frames();
+    }
+
+    private static void tap(View view) {
+        frames();
+        Finger.tap(view);
+        frames();
     }
 
     /**
@@ -70,7 +94,7 @@ public class AppointmentActivityTest {
         here.setLongitude(121.5);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).simulateLocation(here);
-        PreferenceUtil.clearFlag(app, "LikeFlag");
+        ShadowChoreographer.setPaused(true);
         HashMap<String, Object> host = new HashMap<>();
         host.put(SocialCenterKeys.KEY_CONTEXT, app);
         host.put(SocialCenterKeys.KEY_LOGIN_INFO_FIRST, "901");
@@ -81,6 +105,13 @@ public class AppointmentActivityTest {
         AppointmentActivity a = Robolectric.buildActivity(AppointmentActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
         await(() -> PartF.user("901").lat != null);
         return a;
+    }
+
+    /** Once the search screen has made way for the deck: the heart on its right, then 喜欢 in the first-time prompt. */
+    private static void like(AppointmentActivity a) throws InterruptedException {
+        await(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE);
+        tap(((ViewGroup) a.findViewById(R.id.cardGroup)).getChildAt(3));
+        tap("喜欢");
     }
 
     @Test
@@ -95,7 +126,7 @@ public class AppointmentActivityTest {
         await(() -> !cards.isCardsEmpty());
         assertFalse(cards.isCardsEmpty());
 
-        cards.performLike();
+        like(a);
         await(() -> PartF.user("901").acted.containsKey("902"));
         assertEquals(Integer.valueOf(1), PartF.user("901").acted.get("902"));
         assertEquals(1, PartF.user("902").liked);
@@ -141,11 +172,11 @@ public class AppointmentActivityTest {
         CardGroupView cards = a.findViewById(R.id.cardGroup);
         await(() -> deck(cards).contains("用户902") && deck(cards).contains("用户903"));
         assertTrue(deck(cards).contains("用户902"));
-        a.findViewById(R.id.llCpLabel).performClick();
+        tap("约会");
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(ChooseMatchModelActivity.class.getName(), pick.intent.getComponent().getClassName());
         ChooseMatchModelActivity chooser = Robolectric.buildActivity(ChooseMatchModelActivity.class, pick.intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        frames();
 
         // the page starts in date mode: the date page's one row is ticked, the friend page's rows are not
         ViewPager pages = chooser.findViewById(R.id.vpContentPage);
@@ -158,7 +189,8 @@ public class AppointmentActivityTest {
         LinearLayout female = friends.findViewById(R.id.llChooseFemale);
         assertEquals(View.GONE, female.getChildAt(0).getVisibility());
         assertEquals("选择女生朋友", ((TextView) female.getChildAt(1)).getText().toString());
-        female.performClick();
+        pages.setCurrentItem(firstIsDate ? 1 : 0, false);
+        tap("选择女生朋友");
 
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         Intent chosen = shadowOf(chooser).getResultIntent();
@@ -177,6 +209,7 @@ public class AppointmentActivityTest {
     public void dateModeShowsTheSexOfTheOrientationSetInTheProfileEditor() throws Exception {
         aManAndAWomanNearby();
         PartF.user("901").profile.addProperty("sexual", 1);
+        PartF.user("901").profile.addProperty("sex_orientation", 1);
         com.google.gson.JsonObject avatar = new com.google.gson.JsonObject();
         avatar.addProperty("photo_url", "http://" + PartF.HOST + ":8086/sociality/files/a");
         com.google.gson.JsonArray photos = new com.google.gson.JsonArray();
@@ -188,8 +221,13 @@ public class AppointmentActivityTest {
         mine.findViewById(R.id.editLayout).performClick();
         MineEditActivity edit = Robolectric.buildActivity(MineEditActivity.class, shadowOf(mine).getNextStartedActivityForResult().intent).setup().get();
         edit.findViewById(R.id.favoriteObjectLayout).performClick();
-        Intent chooser = shadowOf(edit).getNextStartedActivityForResult().intent;
-        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("FAVORITE_OBJECT", app.getString(R.string.mine_notgay)));
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        EditMutiCheckActivity chooser = Robolectric.buildActivity(EditMutiCheckActivity.class, pick).setup().get();
+        Finger.tap(app.getString(R.string.mine_notgay));
+        Finger.tap("完成");
+        Finger.tap("确定");
+        assertTrue(chooser.isFinishing());
+        shadowOf(edit).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         edit.findViewById(R.id.tvComplete).performClick();
         await(edit::isFinishing);
 
@@ -210,7 +248,7 @@ public class AppointmentActivityTest {
         AppointmentActivity a = open();
         CardGroupView cards = a.findViewById(R.id.cardGroup);
         await(() -> !cards.isCardsEmpty());
-        cards.performLike();
+        like(a);
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent matched = shadowOf(a).getNextStartedActivity();
         assertEquals(MatchTwoActivity.class.getName(), matched.getComponent().getClassName());
@@ -222,7 +260,7 @@ public class AppointmentActivityTest {
         await(() -> animation.getComposition() != null);
         assertNotNull(animation.getComposition());
         assertEquals("用户902和你都很喜欢对方", ((TextView) match.findViewById(R.id.tvOtherName)).getText().toString());
-        match.findViewById(R.id.tvStartChat).performClick();
+        tap("开始聊天");
         Intent chat = shadowOf(match).getNextStartedActivity();
         assertEquals("com.elnenor.socialitylib.chat.IMChatActivity", chat.getComponent().getClassName());
         assertEquals("902", chat.getStringExtra("user_id"));

@@ -12,6 +12,8 @@ import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.routepage.InviteActivity;
 import com.elnenor.socialitylib.util.PreferenceUtil;
 
+import cn.garmevio.pMix.Finger;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +45,7 @@ public class UserLevelActivityTest {
         assertEquals("12", ((TextView) a.findViewById(R.id.tvLikeCount)).getText().toString());
         assertEquals("VIP0", ((TextView) a.findViewById(R.id.tvCurVipLevel)).getText().toString());
 
-        a.findViewById(R.id.tvInvite).performClick();
+        Finger.tap("邀请好友，提升等级");
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(InviteActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -7,11 +7,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.bean.mine.TradeInfo;
 import com.elnenor.socialitylib.util.PreferenceUtil;
+
+import cn.garmevio.pMix.Finger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import pmix.server.PartF;
 import pmix.server.StubServer;
@@ -34,15 +37,12 @@ public class EditMutiCheckActivityTest {
         PreferenceUtil.saveLoginInfo(app, "504", "", "tok-504");
         Intent start = new Intent(app, EditMutiCheckActivity.class).putExtra("PAGETITLE", app.getString(R.string.edit_trade_title));
         EditMutiCheckActivity a = Robolectric.buildActivity(EditMutiCheckActivity.class, start).setup().get();
-        RecyclerView list = a.findViewById(R.id.rv_trade);
-        for (int i = 0; i < 200 && (list.getAdapter().getItemCount() < 4 || list.getChildCount() < 2); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 200 && Finger.find("金融") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
-            list.measure(1080, 1920);
-            list.layout(0, 0, 1080, 1920);
         }
-        list.getChildAt(1).performClick();
-        a.onBackPressed();
+        Finger.tap("金融");
+        Finger.tap(a.findViewById(R.id.ivBack));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("金融", ((TradeInfo) shadowOf(a).getResultIntent().getSerializableExtra("TRADE")).trade_name);
     }

@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import com.elnenor.socialitylib.R;
 
+import cn.garmevio.pMix.Finger;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +25,7 @@ public class PhotoPickerActivityTest {
     public void sendingWithNothingPickedKeepsThePickerOpen() {
         PhotoPickerActivity a = Robolectric.buildActivity(PhotoPickerActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        a.findViewById(R.id.tvSend).performClick();
+        Finger.tap("发送");
         assertFalse(a.isFinishing());
         assertEquals("请至少选择一张图片或一个视频", ShadowToast.getTextOfLatestToast());
     }

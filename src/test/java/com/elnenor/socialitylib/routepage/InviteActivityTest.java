@@ -15,6 +15,8 @@ import com.elnenor.socialitylib.socialcenter.SocialCenterEvent;
 import com.elnenor.socialitylib.socialcenter.SocialCenterManager;
 import com.elnenor.socialitylib.util.PreferenceUtil;
 
+import cn.garmevio.pMix.Finger;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,7 +55,7 @@ public class InviteActivityTest {
         }
         assertEquals("4", count.getText().toString());
 
-        a.findViewById(R.id.tvWXFriend).performClick();
+        Finger.tap("微信好友");
         SocialCenterManager.getInstance().removeListener(host);
         assertEquals(1, events.size());
         assertEquals(1001, events.get(0).code);

@@ -9,6 +9,8 @@ import android.content.Intent;
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.bean.appointmentinfo.MatchLikeInfo;
 
+import cn.garmevio.pMix.Finger;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +33,7 @@ public class MatchTwoActivityTest {
                 .putExtra("leftuser", left).putExtra("rightuser", right).putExtra("thumb", new byte[]{1});
         MatchThreeActivity a = Robolectric.buildActivity(MatchThreeActivity.class, start).setup().get();
 
-        a.findViewById(R.id.tvStartLeftChat).performClick();
+        Finger.tap(a.findViewById(R.id.tvStartLeftChat));
         Intent chat = shadowOf(a).getNextStartedActivity();
         assertEquals("com.elnenor.socialitylib.chat.IMChatActivity", chat.getComponent().getClassName());
         assertEquals("811", chat.getStringExtra("user_id"));

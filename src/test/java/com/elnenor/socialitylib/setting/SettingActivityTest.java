@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elnenor.socialitylib.R;
@@ -16,6 +16,8 @@ import com.elnenor.socialitylib.socialcenter.SocialCenterEvent;
 import com.elnenor.socialitylib.socialcenter.SocialCenterManager;
 import com.elnenor.socialitylib.toolspage.SexChooseRangeActivity;
 import com.elnenor.socialitylib.util.PreferenceUtil;
+
+import cn.garmevio.pMix.Finger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,12 +65,16 @@ public class SettingActivityTest {
         await(() -> "男".contentEquals(sex.getText()));
         assertEquals("男", sex.getText().toString());
 
-        a.findViewById(R.id.rlShowSex).performClick();
+        Finger.tap("性别");
         Intent picker = shadowOf(a).getNextStartedActivity();
         assertEquals(SexChooseRangeActivity.class.getName(), picker.getComponent().getClassName());
-        shadowOf(a).receiveResult(picker, 0, new Intent().putExtra("sex", "女"));
+        SexChooseRangeActivity choose = Robolectric.buildActivity(SexChooseRangeActivity.class, picker).setup().get();
+        Finger.tap("女");
+        Finger.tap(choose.findViewById(R.id.ivBack));
+        shadowOf(a).receiveResult(picker, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        assertEquals("女", sex.getText().toString());
 
-        a.onBackPressed();
+        Finger.tap(a.findViewById(R.id.ivBack));
         await(() -> "girl".equals(PartF.user("501").settings.get("show_sex").getAsString()));
         assertEquals("girl", PartF.user("501").settings.get("show_sex").getAsString());
     }
@@ -93,10 +99,12 @@ public class SettingActivityTest {
         };
         SocialCenterManager.getInstance().addListener(host);
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        a.findViewById(R.id.rlLogout).performClick();
-        PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // the row stands below the fold: the page is scrolled to it, as a finger's swipe would
+        TextView logout = Finger.find("退出登录");
+        logout.requestRectangleOnScreen(new Rect(0, 0, logout.getWidth(), logout.getHeight()), true);
+        Finger.tap(logout);
         assertEquals(0, events.size());
-        dialog.getContentView().findViewById(R.id.rlConfirm).performClick();
+        Finger.tap("退出");
         SocialCenterManager.getInstance().removeListener(host);
         assertEquals(1, events.size());
         assertEquals(1000, events.get(0).code);
