@@ -41,6 +41,8 @@ import com.imsdk.core.MqttBroker;
 import com.imsdk.core.listener.BackgroundMsgReceiveListener;
 import com.imsdk.core.model.IMMessage;
 
+import cn.garmevio.pMix.Finger;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -166,10 +168,10 @@ public class IMChatActivityTest {
         EditText input = chat.findViewById(R.id.edit_chatMsg);
         input.setText("晚上好");
         input.setSelection(input.length());
-        chat.findViewById(R.id.img_emoji).performClick();
+        Finger.tap(chat.findViewById(R.id.img_emoji));
         await(() -> emotion(chat, 0) != null);
-        emotion(chat, 0).findViewById(R.id.img_emotion).performClick();
-        chat.findViewById(R.id.tv_send).performClick();
+        Finger.tap(emotion(chat, 0).findViewById(R.id.img_emotion));
+        Finger.tap(chat.findViewById(R.id.tv_send));
         await(() -> received.size() == 1 && chat.messages.size() == 2 && chat.messages.get(1).sendState == 1);
         assertEquals("晚上好[微笑]", received.get(0).content);
         assertEquals("901", received.get(0).fromUserId);
@@ -198,32 +200,27 @@ public class IMChatActivityTest {
         final IMChatActivity chat = open(start);
         final TextView balance = chat.findViewById(R.id.tv_residual);
         await(() -> "6".contentEquals(balance.getText()));
-        chat.findViewById(R.id.rl_giftCommon).performClick();
+        Finger.tap(chat.findViewById(R.id.rl_giftCommon));
         await(() -> chat.getSupportFragmentManager().getFragments().size() == 3);
         GiftsFragment found = null;
         for (Fragment f : chat.getSupportFragmentManager().getFragments()) if (f instanceof GiftsFragment) found = (GiftsFragment) f;
         final GiftsFragment panel = found;
         await(() -> gift(panel, 1) != null);
-        View chocolate = gift(panel, 1).findViewById(R.id.ll_gifts);
-        View send = panel.getView().findViewById(R.id.rl_gradualGifts);
-
-        chocolate.performClick();
-        send.performClick();
+        Finger.tap("巧克力");
+        Finger.tap("赠送");
         await(() -> chat.messages.size() == 1 && chat.messages.get(0).sendState == 1);
         assertEquals("gift", chat.messages.get(0).contentType);
         assertEquals("1", balance.getText().toString());
         assertEquals(1, PartG.wallet("901").buds);
 
-        // too few flowers left: the recharge prompt shows instead of a request
-        PopupWindow before = shadowOf(app).getLatestPopupWindow();
-        send.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(app).getLatestPopupWindow() != before);
+        // too few flowers left: the recharge prompt shows instead of a request, and leads to the recharge
+        Finger.tap("赠送");
+        assertTrue(Finger.find("当前余额不足") != null);
         assertEquals(1, chat.messages.size());
         assertEquals(1, PartG.wallet("901").buds);
 
-        // the buds are the wallet's: from the panel's recharge, its buds bill lists the gift as spent
-        chat.findViewById(R.id.ll_flowerDeposit).performClick();
+        // the buds are the wallet's: from the recharge, its buds bill lists the gift as spent
+        Finger.tap("确定");
         FlowerBudsRechargingActivity recharge = WalletTests.startNext(FlowerBudsRechargingActivity.class);
         recharge.findViewById(com.elnenor.datingwalletlib.R.id.tv_flower_buds_records).performClick();
         FlowerBudsBillActivity bills = WalletTests.startNext(FlowerBudsBillActivity.class);
@@ -275,36 +272,45 @@ public class IMChatActivityTest {
         final List<IMMessage> received = connect(app);
         Intent start = new Intent(app, IMChatActivity.class).putExtra("user_id", "902");
         final IMChatActivity chat = open(start);
-        chat.findViewById(R.id.rl_oneKeySend).performClick();
+        Finger.tap(chat.findViewById(R.id.rl_oneKeySend));
         await(() -> chat.findViewById(R.id.tv_onekeySendMsg) != null
                 && "很高兴认识你".contentEquals(((TextView) chat.findViewById(R.id.tv_onekeySendMsg)).getText()));
 
-        chat.findViewById(R.id.tv_onekeySend).performClick();
+        Finger.tap(chat.findViewById(R.id.tv_onekeySend));
         await(() -> received.size() == 1);
         assertEquals("很高兴认识你", received.get(0).content);
+    }
+
+    /** The 继续等待 button heading a waiting chat, once its list has loaded and settled. */
+    private static View keepWaiting(IMChatActivity chat) throws InterruptedException {
+        final RecyclerView list = chat.findViewById(R.id.rv_matchMsg);
+        await(() -> chat.findViewById(R.id.ll_prolongTime) != null && chat.findViewById(R.id.ll_prolongTime).isShown()
+                && list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        return chat.findViewById(R.id.ll_prolongTime);
     }
 
     @Test
     public void keepWaitingIsFreeOnceThenNeedsVip2() throws Exception {
         Application app = login();
         PartF.user("902").acted.remove("901");
+        PartF.user("901").acted.put("903", 1);
         PreferenceUtil.saveLoginInfo(app, "901", "", "tok-901");
         final IMChatActivity chat = open(new Intent(app, IMChatActivity.class).putExtra("user_id", "902"));
-        await(() -> chat.findViewById(R.id.ll_prolongTime) != null);
-
-        chat.findViewById(R.id.ll_prolongTime).performClick();
+        Finger.tap(keepWaiting(chat));
         await(() -> PartF.user("901").prolongs == 1 && getText(chat, R.id.tv_ProTimeDescription).getVisibility() == View.VISIBLE);
 
-        chat.findViewById(R.id.ll_prolongTime).performClick();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rlConfirm).performClick();
-        Intent vip = shadowOf(chat).getNextStartedActivity();
+        // the day's free wait is used: in another waiting chat the button asks for VIP2
+        final IMChatActivity other = open(new Intent(app, IMChatActivity.class).putExtra("user_id", "903"));
+        Finger.tap(keepWaiting(other));
+        await(() -> Finger.find("确定") != null);
+        Finger.tap("确定");
+        Intent vip = shadowOf(other).getNextStartedActivity();
         assertEquals("com.elnenor.socialitylib.level.UserLevelActivity", vip.getComponent().getClassName());
         assertEquals(2, vip.getIntExtra("vip_level", 0));
         assertEquals(1, PartF.user("901").prolongs);
 
         PartF.user("901").vipGrade = 2;
-        chat.findViewById(R.id.ll_prolongTime).performClick();
+        Finger.tap(other.findViewById(R.id.ll_prolongTime));
         await(() -> PartF.user("901").prolongs == 2);
     }
 
@@ -342,7 +348,7 @@ public class IMChatActivityTest {
         final IMChatActivity chat = open(new Intent(app, IMChatActivity.class).putExtra("user_id", "902"));
 
         ((EditText) chat.findViewById(R.id.edit_chatMsg)).setText("晚上好");
-        chat.findViewById(R.id.tv_send).performClick();
+        Finger.tap(chat.findViewById(R.id.tv_send));
         await(() -> chat.messages.size() == 1 && chat.messages.get(0).sendState == 0);
         assertTrue(received.isEmpty());
         assertEquals("晚上好", ChatMessageStore.getInstance().queryClientMessages("902", "client")[0].textContent);
@@ -360,11 +366,11 @@ public class IMChatActivityTest {
         PreferenceUtil.saveLoginInfo(app, "901", "", "tok-901");
         final IMChatActivity chat = open(new Intent(app, IMChatActivity.class).putExtra("user_id", "902"));
 
-        chat.findViewById(R.id.img_more).performClick();
+        Finger.tap(chat.findViewById(R.id.img_more));
         final Dialog menu = ShadowDialog.getLatestDialog();
-        sheetItem(1).performClick();
+        Finger.tap(sheetItem(1));
         await(() -> ShadowDialog.getLatestDialog() != menu);
-        sheetItem(0).performClick();
+        Finger.tap(sheetItem(0));
         await(() -> PartF.user("901").reports.size() == 1);
         assertEquals("902", PartF.user("901").reports.get(0).get("report_user_id").getAsString());
     }
@@ -375,11 +381,11 @@ public class IMChatActivityTest {
         final List<IMMessage> received = connect(app);
         final IMChatActivity chat = open(new Intent(app, IMChatActivity.class).putExtra("user_id", "902"));
 
-        chat.findViewById(R.id.img_more).performClick();
+        Finger.tap(chat.findViewById(R.id.img_more));
         final Dialog menu = ShadowDialog.getLatestDialog();
-        sheetItem(2).performClick();
+        Finger.tap(sheetItem(2));
         await(() -> ShadowDialog.getLatestDialog() != menu);
-        sheetItem(0).performClick();
+        Finger.tap(sheetItem(0));
         await(chat::isFinishing);
         assertEquals(0, (int) PartF.user("901").acted.get("902"));
         await(() -> received.size() == 1);
