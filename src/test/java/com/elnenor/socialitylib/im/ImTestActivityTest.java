@@ -13,6 +13,8 @@ import com.imsdk.core.MqttBroker;
 import com.imsdk.core.listener.BackgroundMsgReceiveListener;
 import com.imsdk.core.model.IMMessage;
 
+import cn.garmevio.pMix.Finger;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +45,7 @@ public class ImTestActivityTest {
                 new Intent(app, ImTestActivity.class).putExtra(ImTestActivity.EXTRA_RECEIVER_ID, "7002")).setup().get();
         EditText message = a.findViewById(R.id.et_message);
         message.setText("hello");
-        a.findViewById(R.id.btn_send).performClick();
+        Finger.tap("send");
 
         IMMessage m = got.poll(3, TimeUnit.SECONDS);
         assertEquals("7001", m.fromUserId);

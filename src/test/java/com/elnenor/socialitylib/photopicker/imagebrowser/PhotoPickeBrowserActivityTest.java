@@ -14,6 +14,8 @@ import cn.garmevio.albumlibs.model.Media;
 import com.elnenor.socialitylib.ui.widget.ContinueView;
 import com.elnenor.socialitylib.util.DataCache;
 
+import cn.garmevio.pMix.Finger;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,7 +56,7 @@ public class PhotoPickeBrowserActivityTest {
         PhotoPickeBrowserActivity a = Robolectric.buildActivity(PhotoPickeBrowserActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        checkView(a.getWindow().getDecorView()).performClick();
+        Finger.tap(checkView(a.getWindow().getDecorView()));
         a.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         ArrayList<?> checked = (ArrayList<?>) shadowOf(a).getResultIntent().getSerializableExtra(PhotoPickeBrowserActivity.KEY_CHECK_IMGS);
