@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.garmevio.pMix.Finger;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
@@ -104,7 +105,7 @@ public class PlaysAtStartTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         TextView action = details.findViewById(R.id.tv_action_detail_material);
         waitFor(() -> action.getText().length() > 0);
-        ((View) action.getParent()).performClick();
+        Finger.tap(action);
         waitFor(() -> PlayManager.getInstance().getPlayType("103") != null);
         assertNotNull(PlayManager.getInstance().getPlayType("103"));
 

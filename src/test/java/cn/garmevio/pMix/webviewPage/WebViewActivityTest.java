@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.garmevio.pMix.Finger;
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -36,7 +37,7 @@ public class WebViewActivityTest {
         assertEquals("用户协议", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertNotNull(shadowOf(webView).getJavascriptInterface(JsClickBridge.JS_INTERFACE_NAME));
 
-        activity.findViewById(R.id.iv_sample_show_back).performClick();
+        Finger.tap(activity.findViewById(R.id.iv_sample_show_back));
         assertTrue(activity.isFinishing());
     }
 }

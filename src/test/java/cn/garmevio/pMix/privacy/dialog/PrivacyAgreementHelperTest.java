@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import cn.garmevio.pMix.Finger;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -63,7 +64,7 @@ public class PrivacyAgreementHelperTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 
-        dialog.findViewById(R.id.privacy_authorize).performClick();
+        Finger.tap(dialog.findViewById(R.id.privacy_authorize));
 
         assertEquals(List.of("agree"), events);
         assertFalse(dialog.isShowing());
@@ -84,8 +85,7 @@ public class PrivacyAgreementHelperTest {
         assertTrue(opened.getStringExtra("loadUrl").endsWith("user_secret.php")
                 || opened.getStringExtra("loadUrl").endsWith("user_agreement.php"));
 
-        ViewGroup buttons = (ViewGroup) dialog.findViewById(R.id.privacy_authorize).getParent();
-        buttons.getChildAt(0).performClick(); // 不同意
+        Finger.tap("不同意");
 
         assertTrue(events.contains("disagree"));
         assertTrue(PrivacyAgreementHelper.showIfNotAgreed(activity, callback));

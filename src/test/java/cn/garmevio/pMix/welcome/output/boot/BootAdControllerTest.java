@@ -3,6 +3,7 @@ package cn.garmevio.pMix.welcome.output.boot;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.garmevio.pMix.Finger;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
@@ -114,7 +115,7 @@ public class BootAdControllerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals("Skip 2", skip.getText().toString());
 
-        skip.performClick();
+        Finger.tap(skip);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
