@@ -218,9 +218,9 @@ public class AppointmentActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         // the profile page's 编辑 opens the editor with what the page loaded
         MineActivity mine = MineActivityTest.openOwnProfile(app, "901");
-        mine.findViewById(R.id.editLayout).performClick();
+        Finger.tap(app.getString(R.string.f_profile_edit));
         MineEditActivity edit = Robolectric.buildActivity(MineEditActivity.class, shadowOf(mine).getNextStartedActivityForResult().intent).setup().get();
-        edit.findViewById(R.id.favoriteObjectLayout).performClick();
+        Finger.tap(MineActivityTest.scrollTo(app.getString(R.string.mine_favorite_object)));
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
         EditMutiCheckActivity chooser = Robolectric.buildActivity(EditMutiCheckActivity.class, pick).setup().get();
         Finger.tap(app.getString(R.string.mine_notgay));
@@ -228,7 +228,7 @@ public class AppointmentActivityTest {
         Finger.tap("确定");
         assertTrue(chooser.isFinishing());
         shadowOf(edit).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        edit.findViewById(R.id.tvComplete).performClick();
+        Finger.tap(edit.findViewById(R.id.tvComplete));
         await(edit::isFinishing);
 
         AppointmentActivity a = open();

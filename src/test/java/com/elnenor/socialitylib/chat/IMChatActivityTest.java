@@ -222,9 +222,9 @@ public class IMChatActivityTest {
         // the buds are the wallet's: from the recharge, its buds bill lists the gift as spent
         Finger.tap("确定");
         FlowerBudsRechargingActivity recharge = WalletTests.startNext(FlowerBudsRechargingActivity.class);
-        recharge.findViewById(com.elnenor.datingwalletlib.R.id.tv_flower_buds_records).performClick();
+        Finger.tap(recharge.findViewById(com.elnenor.datingwalletlib.R.id.tv_flower_buds_records));
         FlowerBudsBillActivity bills = WalletTests.startNext(FlowerBudsBillActivity.class);
-        bills.findViewById(com.elnenor.datingwalletlib.R.id.tv_buds_to).performClick();
+        Finger.tap(bills.findViewById(com.elnenor.datingwalletlib.R.id.tv_buds_to));
         await(() -> WalletTests.text(bills, "赠送巧克力") != null && WalletTests.text(bills, "-5.00") != null);
 
         // the receiver earns it: 902's earnings (5 buds, half a petal) and the 收入 tab of its bill
@@ -234,7 +234,7 @@ public class IMChatActivityTest {
         WalletTests.tapCard(wallet, "收益");
         FlowerBudsEarningsActivity earnings = WalletTests.startNext(FlowerBudsEarningsActivity.class);
         await(() -> WalletTests.text(earnings, "0.50") != null);
-        earnings.findViewById(com.elnenor.datingwalletlib.R.id.tv_buds_to_rmb_earnings_bill).performClick();
+        Finger.tap(earnings.findViewById(com.elnenor.datingwalletlib.R.id.tv_buds_to_rmb_earnings_bill));
         FlowerBudsEarningsBillActivity income = WalletTests.startNext(FlowerBudsEarningsBillActivity.class);
         await(() -> WalletTests.text(income, "收到巧克力") != null && WalletTests.text(income, "+0.50") != null);
 
