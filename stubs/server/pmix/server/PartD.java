@@ -41,7 +41,7 @@ public final class PartD {
         public String zoneNum, phone, password, accessToken, refreshToken;
         /** "partner id" of a member made by a partner (WeChat) login: the partner and its unionid, else openid. */
         public String partner;
-        public String nickname = "", icon = "", sex = "0", birthYear = "0", birthMonth = "0", birthDay = "0";
+        public String nickname = "", icon = "", sex = "", birthYear = "0", birthMonth = "0", birthDay = "0";
         public String locationId = "", delStatus = "";
         public long regTime = System.currentTimeMillis() / 1000;
         public int logins;
