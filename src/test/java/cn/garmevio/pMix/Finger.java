@@ -45,6 +45,43 @@ public final class Finger {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration() + 1));
     }
 
+    /**
+     * Drags the page with a finger, a little at a time, until the words stand in the middle half of
+     * the window, clear of title and bottom bars, or the page goes no further
+     * (a first touch may only close a tip); returns them.
+     */
+    public static TextView scrollTo(String words) {
+        for (int i = 0, last = Integer.MIN_VALUE, still = 0; i < 40; i++) {
+            TextView v = find(words);
+            assertNotNull("nothing on the screen shows " + words, v);
+            View root = v.getRootView();
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            int mid = at[1] + v.getHeight() / 2, h = root.getHeight();
+            still = at[1] == last ? still + 1 : 0;
+            if (mid >= h / 4 && mid <= h * 3 / 4 || still == 2) return v;
+            last = at[1];
+            drag(root, 0, mid < h / 4 ? 128 : -128);
+        }
+        throw new AssertionError(words + " can't be scrolled into sight");
+    }
+
+    /**
+     * Drags from the middle of a view by dx, dy in eight steps; the finger rests before it lifts,
+     * so the page does not fling.
+     */
+    public static void drag(View view, float dx, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int k = 1; k <= 24; k++) root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * k, MotionEvent.ACTION_MOVE, x + dx * Math.min(k, 8) / 8, y + dy * Math.min(k, 8) / 8, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
     /** The shown TextView with the words in the top window that shows them, or null. */
     public static TextView find(String text) {
         shadowOf(Looper.getMainLooper()).idle();

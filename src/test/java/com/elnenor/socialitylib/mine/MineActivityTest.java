@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -55,33 +53,6 @@ public class MineActivityTest {
         return a;
     }
 
-    /**
-     * Drags the page with a finger, a little at a time, until the words stand in the middle half of
-     * the window, clear of title and bottom bars, or the page goes no further
-     * (a first touch may only close a tip); returns them.
-     */
-    public static TextView scrollTo(String words) {
-        for (int i = 0, last = Integer.MIN_VALUE, still = 0; i < 40; i++) {
-            TextView v = Finger.find(words);
-            if (v == null) throw new AssertionError("nothing on the screen shows " + words);
-            View root = v.getRootView();
-            int[] at = new int[2];
-            v.getLocationInWindow(at);
-            int mid = at[1] + v.getHeight() / 2, h = root.getHeight();
-            still = at[1] == last ? still + 1 : 0;
-            if (mid >= h / 4 && mid <= h * 3 / 4 || still == 2) return v;
-            last = at[1];
-            float x = root.getWidth() / 2f, y = h / 2f, step = mid < h / 4 ? 16 : -16;
-            long t = SystemClock.uptimeMillis();
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            // eight steps, then the finger rests before it lifts, so the page does not fling
-            for (int k = 1; k <= 24; k++) root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * k, MotionEvent.ACTION_MOVE, x, y + step * Math.min(k, 8), 0));
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y + step * 8, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        }
-        throw new AssertionError(words + " can't be scrolled into sight");
-    }
-
     @Test
     public void profileWithoutTagsTakesTheRecordedVoiceBack() throws Exception {
         StubServer.startAll();
@@ -90,7 +61,7 @@ public class MineActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MineActivity a = openOwnProfile(app, "601");
 
-        Finger.tap(scrollTo(app.getString(R.string.f_profile_voice_empty)));
+        Finger.tap(Finger.scrollTo(app.getString(R.string.f_profile_voice_empty)));
         ShadowActivity.IntentForResult record = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(AudioRecordActivity.class.getName(), record.intent.getComponent().getClassName());
         shadowOf(a).receiveResult(record.intent, Activity.RESULT_OK,
@@ -114,9 +85,9 @@ public class MineActivityTest {
         assertEquals(View.GONE, ((View) a.findViewById(R.id.tvSchool).getParent()).getVisibility());
         assertEquals(0, ShadowToast.shownToastCount());
         // the signature row comes into sight as the page is dragged up, its word beside it
-        assertEquals(scrollTo("今天也要开心").getParent(), scrollTo(app.getString(R.string.f_profile_signature)).getParent());
+        assertEquals(Finger.scrollTo("今天也要开心").getParent(), Finger.scrollTo(app.getString(R.string.f_profile_signature)).getParent());
         // and below them the tag under its category
-        scrollTo("开朗");
+        Finger.scrollTo("开朗");
         assertNotNull(Finger.find("性格"));
     }
 

@@ -71,7 +71,7 @@ public class TaActivityTest {
         assertEquals("902", PartF.user("901").reports.get(0).get("report_user_id").getAsString());
         assertEquals("广告骚扰", PartF.user("901").reports.get(0).get("content").getAsString());
         // the rows below the photo are bound to the end and reached by dragging the page
-        assertEquals(MineActivityTest.scrollTo("今天也要开心").getParent(), MineActivityTest.scrollTo(a.getString(R.string.f_profile_signature)).getParent());
+        assertEquals(Finger.scrollTo("今天也要开心").getParent(), Finger.scrollTo(a.getString(R.string.f_profile_signature)).getParent());
     }
 
     /** Issue 30 item 5: opened from a match card the page grows out of the card; its like button hands the like back. */

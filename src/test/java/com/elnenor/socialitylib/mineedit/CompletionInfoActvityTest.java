@@ -63,7 +63,7 @@ public class CompletionInfoActvityTest {
         final CompletionInfoActvity a = Robolectric.buildActivity(CompletionInfoActvity.class).setup().get();
         // the form slides in with the emotions the server offers
         waitFor(() -> Finger.find("单身") != null && "小红".contentEquals(((TextView) a.findViewById(R.id.tvUsername)).getText()));
-        Finger.tap(MineActivityTest.scrollTo("单身"));
+        Finger.tap(Finger.scrollTo("单身"));
         Finger.tap(a.getString(R.string.completion_complete));
         waitFor(a::isFinishing);
 
@@ -81,7 +81,7 @@ public class CompletionInfoActvityTest {
         PreferenceUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), "603", "", "tok-603");
         final CompletionInfoActvity a = Robolectric.buildActivity(CompletionInfoActvity.class).setup().get();
         waitFor(() -> Finger.find("单身") != null);
-        Finger.tap(MineActivityTest.scrollTo("单身"));
+        Finger.tap(Finger.scrollTo("单身"));
         Finger.tap(a.getString(R.string.completion_complete));
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();

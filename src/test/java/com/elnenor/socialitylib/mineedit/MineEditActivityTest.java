@@ -75,9 +75,9 @@ public class MineEditActivityTest {
         MineEditActivity a = Robolectric.buildActivity(MineEditActivity.class, shadowOf(mine).getNextStartedActivityForResult().intent).setup().get();
 
         // issue 30 item 7: the orientation row reads in words beside its label
-        TextView orientation = MineActivityTest.scrollTo(app.getString(R.string.mine_notgay) + app.getString(R.string.mine_is_private));
+        TextView orientation = Finger.scrollTo(app.getString(R.string.mine_notgay) + app.getString(R.string.mine_is_private));
         assertEquals(a.findViewById(R.id.favoriteObjectLayout), orientation.getParent());
-        Finger.tap(MineActivityTest.scrollTo(app.getString(R.string.mine_nickname)));
+        Finger.tap(Finger.scrollTo(app.getString(R.string.mine_nickname)));
         Intent editor = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(EditNickNameActivity.class.getName(), editor.getComponent().getClassName());
         shadowOf(a).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("DEFAULT", "新名字"));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -99,10 +98,8 @@ public class SettingActivityTest {
         };
         SocialCenterManager.getInstance().addListener(host);
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        // the row stands below the fold: the page is scrolled to it, as a finger's swipe would
-        TextView logout = Finger.find("退出登录");
-        logout.requestRectangleOnScreen(new Rect(0, 0, logout.getWidth(), logout.getHeight()), true);
-        Finger.tap(logout);
+        // the row stands below the fold: the person drags the page up to it
+        Finger.tap(Finger.scrollTo("退出登录"));
         assertEquals(0, events.size());
         Finger.tap("退出");
         SocialCenterManager.getInstance().removeListener(host);
