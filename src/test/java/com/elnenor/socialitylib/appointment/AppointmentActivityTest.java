@@ -189,7 +189,9 @@ public class AppointmentActivityTest {
         LinearLayout female = friends.findViewById(R.id.llChooseFemale);
         assertEquals(View.GONE, female.getChildAt(0).getVisibility());
         assertEquals("选择女生朋友", ((TextView) female.getChildAt(1)).getText().toString());
-        pages.setCurrentItem(firstIsDate ? 1 : 0, false);
+        // the person swipes over to the friend page
+        Finger.drag(pages, (firstIsDate ? -0.6f : 0.6f) * pages.getWidth(), 0);
+        frames();
         tap("选择女生朋友");
 
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
@@ -220,7 +222,7 @@ public class AppointmentActivityTest {
         MineActivity mine = MineActivityTest.openOwnProfile(app, "901");
         Finger.tap(app.getString(R.string.f_profile_edit));
         MineEditActivity edit = Robolectric.buildActivity(MineEditActivity.class, shadowOf(mine).getNextStartedActivityForResult().intent).setup().get();
-        Finger.tap(MineActivityTest.scrollTo(app.getString(R.string.mine_favorite_object)));
+        Finger.tap(Finger.scrollTo(app.getString(R.string.mine_favorite_object)));
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
         EditMutiCheckActivity chooser = Robolectric.buildActivity(EditMutiCheckActivity.class, pick).setup().get();
         Finger.tap(app.getString(R.string.mine_notgay));
