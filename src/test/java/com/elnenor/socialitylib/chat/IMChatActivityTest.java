@@ -284,8 +284,16 @@ public class IMChatActivityTest {
     /** The 继续等待 button heading a waiting chat, once its list has loaded and settled. */
     private static View keepWaiting(IMChatActivity chat) throws InterruptedException {
         final RecyclerView list = chat.findViewById(R.id.rv_matchMsg);
-        await(() -> chat.findViewById(R.id.ll_prolongTime) != null && chat.findViewById(R.id.ll_prolongTime).isShown()
-                && list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        final int[] at = new int[2], last = {-1};
+        // settled: shown, the list idle, and the button where it stood at the last look
+        await(() -> {
+            View v = chat.findViewById(R.id.ll_prolongTime);
+            if (v == null || !v.isShown() || list.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) return false;
+            v.getLocationInWindow(at);
+            boolean still = at[1] == last[0];
+            last[0] = at[1];
+            return still;
+        });
         return chat.findViewById(R.id.ll_prolongTime);
     }
 
