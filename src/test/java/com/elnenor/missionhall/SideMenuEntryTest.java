@@ -89,11 +89,10 @@ public class SideMenuEntryTest {
         m.phone = phone;
         m.password = UrlEncryption.Encrypt("secret123");
         PartD.MEMBERS.put("86 " + phone, m);
-        home.findViewById(cn.garmevio.pMix.R.id.ll_login).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(home.findViewById(cn.garmevio.pMix.R.id.ll_login));
         LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        login.findViewById(cn.garmevio.pMix.R.id.iv_account).performClick();
+        LoginV2ActivityTest.tap(login.findViewById(cn.garmevio.pMix.R.id.iv_account));
         ((EditText) login.findViewById(cn.garmevio.pMix.R.id.et_input_phoneNum)).setText(phone);
         LoginV2ActivityTest.tap(login.findViewById(cn.garmevio.pMix.R.id.fr_container));
         Await.until(() -> login.findViewById(cn.garmevio.pMix.R.id.et_password) != null);
@@ -107,7 +106,7 @@ public class SideMenuEntryTest {
         RecyclerView menu = home.findViewById(cn.garmevio.pMix.R.id.rv_beauty_model);
         for (int i = 0; i < menu.getChildCount(); i++) {
             TextView entry = menu.getChildAt(i).findViewById(cn.garmevio.pMix.R.id.tv_title);
-            if (title.contentEquals(entry.getText())) menu.getChildAt(i).performClick();
+            if (title.contentEquals(entry.getText())) Finger.tap(menu.getChildAt(i));
         }
         return shadowOf(home).getNextStartedActivity();
     }
