@@ -69,6 +69,12 @@ public class SideMenuEntryTest {
         StubServer.startAll();
     }
 
+    /** Each test starts the app anew: nobody is signed in yet (the user manager is a singleton of the test JVM). */
+    @org.junit.Before
+    public void nobodySignedIn() {
+        cn.garmevio.pMix.receiver2.UserManager.getInstance().logout();
+    }
+
     /** The person starts the app, allowing what it asks for, and opens home's side menu. */
     static MainActivity home() throws Exception {
         StubServer.startAll();
