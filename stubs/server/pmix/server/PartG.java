@@ -492,7 +492,7 @@ public final class PartG {
                 return answer(30050, "no such help page", null);
             case "coupon/agreement":
             case "credit/inner/creditRule":
-                return ok("<p>1. 每日签到得积分；2. 积分一年后过期。</p>");
+                return ok("1. 每日签到得积分。\n\n2. 积分一年后过期。");
             case "credit/inner/getUserCreditWithRanking": {
                 JSONObject d = new JSONObject();
                 d.put("freeCredit", String.valueOf(w.credit));
