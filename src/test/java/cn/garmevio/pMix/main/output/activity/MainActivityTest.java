@@ -1,5 +1,6 @@
 package cn.garmevio.pMix.main.output.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,9 @@ import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import cn.garmevio.pMix.Finger;
+import cn.garmevio.pMix.material_center.output.MaterialCenterHomeActivity;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +55,15 @@ public class MainActivityTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(ShadowToast.showedCustomToast("再按一次退出程序", R.id.tv_msg));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theMaterialCentreButtonOpensTheMaterialCentre() {
+        // the home of an earlier test in this JVM is gone, as its destroy would tell the entry
+        cn.garmevio.pMix.fragment.MaterialEntryManager.getInstance().release();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Finger.tap("素材中心");
+        assertEquals(MaterialCenterHomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
