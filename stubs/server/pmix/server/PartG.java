@@ -141,7 +141,7 @@ public final class PartG {
         JSONObject t = new JSONObject();
         t.put("id", ++nextId);
         t.put("amount", money(Math.abs(amount)));
-        t.put("appChannel", "art_camera_android");
+        t.put("appChannel", "pMix"); // the app's shown name: the bill pages put it before their words (pMix礼物收益)
         t.put("createTime", System.currentTimeMillis());
         t.put("desc", desc);
         t.put("status", "SUCCESS");
@@ -282,8 +282,7 @@ public final class PartG {
             case "wallet/pageTrace": {
                 // The balance bills, or those of the subject asked for (the earnings bill asks for EARNINGS).
                 List<JSONObject> rows = new ArrayList<>();
-                String subject = in.getString("subject");
-                for (JSONObject t : w.traces) if (subject == null ? !"EARNINGS".equals(t.getString("subject")) : subject.equals(t.getString("subject"))) rows.add(t);
+                for (JSONObject t : w.traces) if (in.getString("subject") == null || in.getString("subject").equals(t.getString("subject"))) rows.add(t);
                 return ok(page(rows, in));
             }
             case "wallet/pageTraceOut":

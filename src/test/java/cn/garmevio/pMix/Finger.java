@@ -28,15 +28,15 @@ public final class Finger {
         tap(shown);
     }
 
-    /** Taps the middle of a view a person sees (a picture, a row). */
+    /** Taps the middle of the part of a view a person sees (a picture, a row; a list's edge may cut it). */
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(view + " is not shown", view.isShown());
         assertTrue(view + " is 0 px", view.getWidth() > 0 && view.getHeight() > 0);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue(view + " is hidden past its parents' edges", view.getGlobalVisibleRect(seen));
         View root = view.getRootView();
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        float x = seen.exactCenterX(), y = seen.exactCenterY();
         assertTrue(view + " stands outside its window at " + x + "," + y, x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

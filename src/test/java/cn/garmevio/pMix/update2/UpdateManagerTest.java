@@ -86,6 +86,9 @@ public class UpdateManagerTest {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://cn.garmevio.pMix.fileprovider1/download/ArtCamera_99.0.0.apk", install.getData().toString());
+        // from Android 8 the installer aborts for an app that doesn't ask for this
+        String[] asked = activity.getPackageManager().getPackageInfo(activity.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        assertTrue(java.util.Arrays.asList(asked).contains(android.Manifest.permission.REQUEST_INSTALL_PACKAGES));
     }
 
     @Test

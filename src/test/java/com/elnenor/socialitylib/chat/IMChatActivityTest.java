@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elnenor.datingwalletlib.accountbill.activity.BillDetailActivity;
+import com.elnenor.datingwalletlib.accountbill.activity.BillRecordActivity;
 import com.elnenor.datingwalletlib.WalletTests;
 import com.elnenor.datingwalletlib.buds.activity.FlowerBudsBillActivity;
 import com.elnenor.datingwalletlib.buds.activity.FlowerBudsEarningsActivity;
@@ -199,7 +201,8 @@ public class IMChatActivityTest {
         Intent start = new Intent(app, IMChatActivity.class).putExtra("user_id", "902");
         final IMChatActivity chat = open(start);
         final TextView balance = chat.findViewById(R.id.tv_residual);
-        await(() -> "6".contentEquals(balance.getText()));
+        // the gift button is greyed until the chat's relation has loaded
+        await(() -> "6".contentEquals(balance.getText()) && chat.findViewById(R.id.rl_giftCommon).isEnabled());
         Finger.tap(chat.findViewById(R.id.rl_giftCommon));
         await(() -> chat.getSupportFragmentManager().getFragments().size() == 3);
         GiftsFragment found = null;
@@ -237,6 +240,14 @@ public class IMChatActivityTest {
         Finger.tap(earnings.findViewById(com.elnenor.datingwalletlib.R.id.tv_buds_to_rmb_earnings_bill));
         FlowerBudsEarningsBillActivity income = WalletTests.startNext(FlowerBudsEarningsBillActivity.class);
         await(() -> WalletTests.text(income, "收到巧克力") != null && WalletTests.text(income, "+0.50") != null);
+        // and its balance bills list it too, with the detail of a gift earning
+        Finger.tap(wallet.findViewById(com.elnenor.datingwalletlib.R.id.ib_more));
+        Finger.tap("账单记录");
+        BillRecordActivity all = WalletTests.startNext(BillRecordActivity.class);
+        await(() -> WalletTests.text(all, "收到巧克力") != null && WalletTests.text(all, "+0.50") != null);
+        Finger.tap(WalletTests.text(all, "pMix收到巧克力"));
+        BillDetailActivity detail = WalletTests.startNext(BillDetailActivity.class);
+        await(() -> WalletTests.text(detail, "pMix礼物收益") != null);
 
         // a long press downloads the gift's animation and plays it
         gift(panel, 0).findViewById(R.id.ll_gifts).performLongClick();
@@ -272,6 +283,7 @@ public class IMChatActivityTest {
         final List<IMMessage> received = connect(app);
         Intent start = new Intent(app, IMChatActivity.class).putExtra("user_id", "902");
         final IMChatActivity chat = open(start);
+        await(() -> chat.findViewById(R.id.rl_oneKeySend).isEnabled());
         Finger.tap(chat.findViewById(R.id.rl_oneKeySend));
         await(() -> chat.findViewById(R.id.tv_onekeySendMsg) != null
                 && "很高兴认识你".contentEquals(((TextView) chat.findViewById(R.id.tv_onekeySendMsg)).getText()));
