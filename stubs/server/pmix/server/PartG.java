@@ -280,7 +280,7 @@ public final class PartG {
                 return ok(d);
             }
             case "wallet/pageTrace": {
-                // The balance bills, or those of the subject asked for (the earnings bill asks for EARNINGS).
+                // All the user's bills, or those of the subject asked for (the earnings bill asks for EARNINGS).
                 List<JSONObject> rows = new ArrayList<>();
                 for (JSONObject t : w.traces) if (in.getString("subject") == null || in.getString("subject").equals(t.getString("subject"))) rows.add(t);
                 return ok(page(rows, in));

@@ -34,10 +34,10 @@ public final class Finger {
         assertTrue(view + " is not shown", view.isShown());
         assertTrue(view + " is 0 px", view.getWidth() > 0 && view.getHeight() > 0);
         android.graphics.Rect seen = new android.graphics.Rect();
-        assertTrue(view + " is hidden past its parents' edges", view.getGlobalVisibleRect(seen));
+        // the seen part is cut to the parents' and the window's edges
+        assertTrue(view + " is hidden past its parents' or its window's edges", view.getGlobalVisibleRect(seen));
         View root = view.getRootView();
         float x = seen.exactCenterX(), y = seen.exactCenterY();
-        assertTrue(view + " stands outside its window at " + x + "," + y, x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));

@@ -169,7 +169,7 @@ public class DistortionPlug {
                 }
 
                 FilterPreviewRenderer.getInstance().setBitmap( bitmap1 , location, false );
-                // Clears the view's distortion 100 ms after the bitmap is handed over.
+                // Stops the view's own drawing 100 ms after the bitmap is handed over.
                 CoreApplication.getInstance().mainHandler.postDelayed( () -> distortionView.enableDistortion( ), 100 );
 
                 // Restores the intensity saved by applyPoints(). If applyPoints never ran, scale
