@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -85,6 +86,20 @@ public class MaterialCenterTest {
         assertTrue(list.getAdapter().getItemCount() >= 2);
         assertEquals(1, PartE.REQUESTS.stream().filter(p -> p.getIntValue("page_type") == 1).count());
 
+        // the refresh header stands above the list, out of sight, once the load has shown
+        waitFor(() -> false, 40);
+        android.view.View header = ((android.view.ViewGroup) page.findViewById(R.id.refreshLayout)).getChildAt(1);
+        assertFalse(header.getGlobalVisibleRect(new Rect()));
+        // a pull from the list's top shows it, over none of the list, while the sections are asked for again
+        Finger.drag(list, 0, 500);
+        Rect seen = new Rect(), hot = new Rect();
+        assertTrue(header.getGlobalVisibleRect(seen));
+        Finger.find("热门").getGlobalVisibleRect(hot);
+        assertTrue(seen.bottom <= hot.top);
+        waitFor(() -> PartE.REQUESTS.stream().filter(p -> p.getIntValue("page_type") == 1).count() == 2 && !header.getGlobalVisibleRect(new Rect()));
+        assertEquals(2, PartE.REQUESTS.stream().filter(p -> p.getIntValue("page_type") == 1).count());
+        assertFalse(header.getGlobalVisibleRect(new Rect()));
+
         // E2: "more" of the first section lists that section's templates
         shadowOf(Looper.getMainLooper()).idle();
         android.view.View more = null;
@@ -95,6 +110,13 @@ public class MaterialCenterTest {
         Finger.tap(more);
         MaterialCenterMoreActivity morePage = next(MaterialCenterMoreActivity.class);
         assertEquals("热门", ((TextView) morePage.findViewById(R.id.tv_title_material_more)).getText().toString());
+        // its heading stands below the title bar's close picture
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect heading = new Rect(), bar = new Rect();
+        ((RecyclerView) morePage.findViewById(R.id.rv_list_material_more)).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_bigtittle_material_more).getGlobalVisibleRect(heading);
+        morePage.findViewById(R.id.aiv_back_material_more).getGlobalVisibleRect(bar);
+        assertTrue(heading.top >= bar.bottom);
         assertEquals(1 + 2, ((RecyclerView) morePage.findViewById(R.id.rv_list_material_more)).getAdapter().getItemCount());
     }
 
