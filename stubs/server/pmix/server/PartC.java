@@ -46,9 +46,9 @@ public final class PartC {
     public static final Map<String, List<Map<String, Object>>> BUTTON_ADS = new LinkedHashMap<>();
 
     static {
-        APPS.add(new App(1, "1", "Photo Blend", "Mix two photos into one"));
-        APPS.add(new App(2, "1", "Sky Camera", "Skies for every picture"));
-        APPS.add(new App(3, "3", "Daily Read", "Short reads every day"));
+        APPS.add(new App(1, "1", "照片融合", "把两张照片融成一张"));
+        APPS.add(new App(2, "1", "天空相机", "给每张照片换一片天空"));
+        APPS.add(new App(3, "3", "每日阅读", "每天读几篇短文"));
     }
 
     public static void register() {

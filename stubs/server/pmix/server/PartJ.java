@@ -107,9 +107,9 @@ public final class PartJ {
         PICTURES.clear();
         ADS.add(new Ad("Album", "pop_album.jpg", null, "http://m.app.example/album", 0));
         ADS.add(new Ad("Camera", "full_camera.jpg", "icon_camera.png", "http://m.app.example/camera", 1));
-        APPS.add(new App("1", "3", "Mix Two", "photomixer_android", "cn.garmevio.pMix", "Mixes two photos"));
-        APPS.add(new App("2", "3", "Paint Cam", "artcamera_android", "com.elnenor.artcamera", "Paints your photos"));
-        APPS.add(new App("3", "1", "Sky Album", "skyalbum_android", "example.sky.album", "Keeps your albums"));
+        APPS.add(new App("1", "3", "双图合成", "photomixer_android", "cn.garmevio.pMix", "把两张照片合成一张"));
+        APPS.add(new App("2", "3", "艺术相机", "artcamera_android", "com.elnenor.artcamera", "把照片画成画"));
+        APPS.add(new App("3", "1", "天空相册", "skyalbum_android", "example.sky.album", "收好你的每一本相册"));
         BUNDLES.clear();
         BUNDLES.add(new Bundle("diy", "DIY", "free", 1, 0));
         BUNDLES.add(new Bundle("sky", "Sky", "free", 2, 1));
@@ -131,7 +131,10 @@ public final class PartJ {
         StubServer.route(80, WEB_HOST, "/", PartJ::web);
     }
 
-    /** update.php: the release, or the asking version itself when there is none; apk/<ver>.apk: its package. */
+    /**
+     * update.php: the release, or the asking version itself when there is none, in GBK, as both its
+     * clients (pMix.UpdateService, artcamera upData.UpdateService) read it; apk/<ver>.apk: its package.
+     */
     private static void update(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         REQUESTS.add(path + "?" + ex.getRequestURI().getRawQuery());
@@ -141,10 +144,10 @@ public final class PartJ {
             if (own == null) {
                 StubServer.send(ex, 400, "no update_ver");
             } else if (ver == null) {
-                StubServer.send(ex, 200, "<update><ver>" + own + "</ver></update>");
+                StubServer.send(ex, "text/xml; charset=GBK", ("<update><ver>" + own + "</ver></update>").getBytes("GBK"));
             } else {
-                StubServer.send(ex, 200, "<update><ver>" + ver + "</ver><url>http://" + UPDATE_HOST + "/livephoto/sb/apk/" + ver
-                        + ".apk</url><info>" + releaseInfo + "</info></update>");
+                StubServer.send(ex, "text/xml; charset=GBK", ("<update><ver>" + ver + "</ver><url>http://" + UPDATE_HOST + "/livephoto/sb/apk/"
+                        + ver + ".apk</url><info>" + releaseInfo + "</info></update>").getBytes("GBK"));
             }
         } else if (ver != null && path.endsWith("/apk/" + ver + ".apk")) {
             file(ex, releaseApk);
@@ -168,7 +171,10 @@ public final class PartJ {
         }
     }
 
-    /** get_ads.php: the main ads of the positions asked for (Android only); pic/<pos>.png: an ad's picture. */
+    /**
+     * get_ads.php: the main ads of the positions asked for (Android only); pic/<pos>.png: an ad's
+     * picture. MainAdDownLoad reads its date as GBK and the list as UTF-8: both see the same ASCII.
+     */
     private static void mainAds(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         if (path.startsWith("/API/ad/pic/") && MAIN_ADS.containsKey(path.substring(12).replace(".png", ""))) {

@@ -29,10 +29,10 @@ public class RegisterDialog extends Dialog
 		root.setPadding(40, 40, 40, 40);
 		TextView tips = new TextView(context);
 		tips.setTextColor(0xff333333);
-		tips.setText("POCO registration is not available.");
+		tips.setText("暂不支持注册。");
 		root.addView(tips);
 		Button close = new Button(context);
-		close.setText("OK");
+		close.setText("确定");
 		close.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

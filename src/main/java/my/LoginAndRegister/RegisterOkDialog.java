@@ -29,7 +29,7 @@ public class RegisterOkDialog extends Dialog
 		mInfo.setTextColor(0xff333333);
 		root.addView(mInfo);
 		Button ok = new Button(context);
-		ok.setText("OK");
+		ok.setText("确定");
 		ok.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -45,7 +45,7 @@ public class RegisterOkDialog extends Dialog
 
 	public void setAccountInfo(String account, String psw, String id)
 	{
-		mInfo.setText("Account: " + account + "\nPOCO id: " + id);
+		mInfo.setText("账号：" + account + "\nID：" + id);
 	}
 
 	public void setOkListener(OnOkListener l)

@@ -33,7 +33,7 @@ public class BindPocoDialog extends Dialog
 		tip.setTextColor(0xff666666);
 		tip.setText(tips);
 		root.addView(tip);
-		String[] labels = {"Use this account", "Share without it"};
+		String[] labels = {"使用此账号", "不绑定，直接分享"};
 		for(int i = 0; i < 2; i++)
 		{
 			final int button = i;

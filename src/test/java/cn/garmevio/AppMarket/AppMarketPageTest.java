@@ -39,7 +39,7 @@ public class AppMarketPageTest {
 		// Only the maker's own apps are listed (show_otherapplist=0), and never the asking app itself.
 		assertEquals(1, list.getAdapter().getCount());
 		AppItemLayout row = (AppItemLayout) list.getAdapter().getView(0, null, list);
-		assertEquals("Paint Cam", row.mTxtAppName.getText().toString());
+		assertEquals("艺术相机", row.mTxtAppName.getText().toString());
 
 		row.performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -58,7 +58,7 @@ public class AppMarketPageTest {
 		PartJ.APPS.clear();
 		ListView list = openMarket(activity);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("Paint Cam", ((AppItemInfo) list.getAdapter().getItem(0)).getAppName());
+		assertEquals("艺术相机", ((AppItemInfo) list.getAdapter().getItem(0)).getAppName());
 		activity.onBackPressed();
 	}
 
@@ -69,11 +69,11 @@ public class AppMarketPageTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ConfigIni.showOtherAppList = true;
 		ListView list = openMarket(activity);
-		assertEquals("Sky Album", ((AppItemInfo) list.getAdapter().getItem(0)).getAppName());
+		assertEquals("天空相册", ((AppItemInfo) list.getAdapter().getItem(0)).getAppName());
 		ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		root.getChildAt(root.getChildCount() - 1).findViewById(14).performClick();
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("Paint Cam", ((AppItemInfo) list.getAdapter().getItem(0)).getAppName());
+		assertEquals("艺术相机", ((AppItemInfo) list.getAdapter().getItem(0)).getAppName());
 		activity.onBackPressed();
 	}
 

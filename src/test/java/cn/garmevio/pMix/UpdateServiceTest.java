@@ -55,14 +55,14 @@ public class UpdateServiceTest {
 		}
 		apk = Files.readAllBytes(Paths.get(build.getProperty("android_resource_apk"))); // a package of this app
 		PartJ.releaseVer = VER;
-		PartJ.releaseInfo = "New blends";
+		PartJ.releaseInfo = "新增融合效果";
 		PartJ.releaseApk = apk;
 	}
 
 	@Test
 	public void newerReleaseIsDownloadedToTheUpdateFolder() throws Exception {
 		AlertDialog ask = startAndAwaitQuestion(null);
-		assertTrue(shadowOf(ask).getMessage().toString().endsWith("New blends"));
+		assertTrue(shadowOf(ask).getMessage().toString().endsWith("新增融合效果"));
 		Finger.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
 		AlertDialog install = awaitDialog(ask, 100);
 		assertEquals("更新已下载完毕，现在就安装吗?", shadowOf(install).getMessage().toString());

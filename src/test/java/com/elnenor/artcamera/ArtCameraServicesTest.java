@@ -183,7 +183,7 @@ public class ArtCameraServicesTest {
     public void newerReleaseIsOfferedDownloadedAndInstalled() throws Exception {
         StubServer.startAll();
         PartJ.releaseVer = "201501010000";
-        PartJ.releaseInfo = "New paints";
+        PartJ.releaseInfo = "新增画风";
         PartJ.releaseApk = "a newer package".getBytes(StandardCharsets.UTF_8);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent check = shadowOf(app).getNextStartedService();
@@ -191,7 +191,7 @@ public class ArtCameraServicesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AlertDialog ask = awaitDialog(null);
         assertTrue(PartJ.REQUESTS.get(0).contains("&client_ver=1.0.088.8.8&")); // versionName and the shipped config's miniver
-        assertTrue(shadowOf(ask).getMessage().toString().endsWith("New paints"));
+        assertTrue(shadowOf(ask).getMessage().toString().endsWith("新增画风"));
         assertSame(home, ((ContextWrapper) ask.getContext()).getBaseContext());
 
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -212,7 +212,7 @@ public class ArtCameraServicesTest {
     public void dontRemindStopsTheServiceAndIsKeptForTheNextStart() throws Exception {
         StubServer.startAll();
         PartJ.releaseVer = "201501010000";
-        PartJ.releaseInfo = "New paints";
+        PartJ.releaseInfo = "新增画风";
         Robolectric.buildActivity(MainActivity.class).setup();
         ServiceController<UpdateService> first = Robolectric.buildService(UpdateService.class, shadowOf(app).getNextStartedService())
                 .create().startCommand(0, 1);

@@ -489,12 +489,12 @@ public class ViewUtils {
         return total;
     }
 
-    /** A time span in seconds as a short "ago" text. */
+    /** A time span in seconds as a short "前" text (刚刚, 5分钟前, 2小时前, 3天前). */
     public static String formatMatchTime(long seconds) {
-        if (seconds < 60) return "just now";
-        if (seconds < 3600) return seconds / 60 + " min ago";
-        if (seconds < 86400) return seconds / 3600 + " h ago";
-        return seconds / 86400 + " d ago";
+        if (seconds < 60) return "刚刚";
+        if (seconds < 3600) return seconds / 60 + "分钟前";
+        if (seconds < 86400) return seconds / 3600 + "小时前";
+        return seconds / 86400 + "天前";
     }
 
     public static String formatOnlineTime(String seconds) {

@@ -45,7 +45,7 @@ public class ImTestActivityTest {
                 new Intent(app, ImTestActivity.class).putExtra(ImTestActivity.EXTRA_RECEIVER_ID, "7002")).setup().get();
         EditText message = a.findViewById(R.id.et_message);
         message.setText("hello");
-        Finger.tap("send");
+        Finger.tap("发送");
 
         IMMessage m = got.poll(3, TimeUnit.SECONDS);
         assertEquals("7001", m.fromUserId);

@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 /**
- * The boot ad's skip button: "Skip" with the seconds left, counting down while the ad shows.
+ * The boot ad's skip button: "跳过" with the seconds left, counting down while the ad shows.
  */
 public class SkipBtn extends TextView {
 
@@ -22,22 +22,22 @@ public class SkipBtn extends TextView {
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
         setPadding(pad, pad / 2, pad, pad / 2);
-        setText("Skip");
+        setText("跳过");
     }
 
     /** Shows the seconds left of showTimeMs, one tick a second, until it reaches 0. */
     public void startCountdown(long showTimeMs) {
         if (timer != null) timer.cancel();
-        setText("Skip " + (showTimeMs + 999) / 1000);
+        setText("跳过 " + (showTimeMs + 999) / 1000);
         timer = new CountDownTimer(showTimeMs, 1000) {
             @Override
             public void onTick(long left) {
-                setText("Skip " + (left + 999) / 1000);
+                setText("跳过 " + (left + 999) / 1000);
             }
 
             @Override
             public void onFinish() {
-                setText("Skip 0");
+                setText("跳过 0");
             }
         };
         timer.start();

@@ -171,6 +171,12 @@ public class UserActivityTest {
         await(() -> UserManager.getInstance().isLoggedIn());
 
         UserActivity nickname = open(UserActivity.USER_NICKNAME_TAG);
+        // an empty name is asked for, and the prompt's 确定 closes it
+        type(nickname, R.id.et_nickname, "");
+        Finger.tap("保存");
+        assertTrue(dialogShows("请填写昵称"));
+        Finger.tap("确定");
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
         type(nickname, R.id.et_nickname, "Neo");
         Finger.tap("保存");
         await(() -> "Neo".equals(PartD.byPhone("86", PHONE).nickname)

@@ -111,9 +111,9 @@ public class BootAdControllerTest {
     @Test public void skipCountsDownAndOpensHome() throws Exception {
         SkipBtn skip = startWithStoredAd();
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals("Skip 3", skip.getText().toString());
+        assertEquals("跳过 3", skip.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals("Skip 2", skip.getText().toString());
+        assertEquals("跳过 2", skip.getText().toString());
 
         Finger.tap(skip);
         assertEquals(MainActivity.class.getName(),
