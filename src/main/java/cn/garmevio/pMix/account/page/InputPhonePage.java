@@ -186,6 +186,7 @@ public class InputPhonePage extends LoginV2BasePage implements View.OnClickListe
         UserPrefs.putString(context2, "login_type", "login_type_we_chat");
         UserPrefs.getInstance().commit(context2);
         WeChatLoginHelper.release();
+        dismissLoading();
         pageSite.onLoginSucceeded();
     }
 
@@ -329,6 +330,7 @@ public class InputPhonePage extends LoginV2BasePage implements View.OnClickListe
         @Override
         public void onFail() {
             // Each end path of the WeChat flow releases the shared helper.
+            dismissLoading();
             WeChatLoginHelper.release();
         }
 
@@ -339,11 +341,13 @@ public class InputPhonePage extends LoginV2BasePage implements View.OnClickListe
 
         @Override
         public void onCancel() {
+            dismissLoading();
             WeChatLoginHelper.release();
         }
 
         @Override
         public void onError(String msg) {
+            dismissLoading();
             WeChatLoginHelper.release();
         }
     };

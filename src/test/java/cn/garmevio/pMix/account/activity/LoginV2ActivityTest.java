@@ -1,6 +1,7 @@
 package cn.garmevio.pMix.account.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,41 @@ public class LoginV2ActivityTest {
         } finally {
             ShareSDK.completeShares = false;
         }
+        assertNull("the loading dialog stays over the closed page", Finger.find("正在绑定…"));
+    }
+
+    /**
+     * D1 at a phone's size: a WeChat sign-in the person backs out of leaves the phone page free,
+     * whose next button shows its word in light over its colour and takes the tap to the password page.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void backingOutOfWeChatLeavesThePhonePageWithItsNextButton() throws Exception {
+        PartD.Member m = new PartD.Member();
+        m.userId = 300004;
+        m.zoneNum = "86";
+        m.phone = "13700000004";
+        m.password = UrlEncryption.Encrypt("secret123");
+        PartD.MEMBERS.put("86 13700000004", m);
+        MainActivity home = homeWithMenu();
+        Finger.tap("登录 / 注册");
+        LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        Finger.tap("微信登录");
+        assertNull("正在绑定… stays over the page", Finger.find("正在绑定…"));
+
+        tap(login.findViewById(R.id.iv_account));
+        ((EditText) login.findViewById(R.id.et_input_phoneNum)).setText("13700000004");
+        new java.io.File("target/screens").mkdirs();
+        cn.garmevio.pMix.ProgramStart.save(login, new java.io.File("target/screens", "D1-login-next.png"));
+        View next = shown(login, R.id.fr_container);
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(next.getWidth(), next.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        next.draw(new android.graphics.Canvas(b));
+        int light = 0;
+        for (int x = 0; x < b.getWidth(); x++) if (android.graphics.Color.red(b.getPixel(x, b.getHeight() / 2)) > 0xE0) light++;
+        assertTrue("the next button shows nothing over its colour", light > 0);
+        tap(((android.view.ViewGroup) next).getChildAt(0));
+        await(() -> login.findViewById(R.id.et_password) != null);
     }
 
     /** Whether a shown TextView under view holds the text (the page's own message, not the service's). */
