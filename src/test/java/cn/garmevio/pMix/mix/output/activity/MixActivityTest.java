@@ -254,6 +254,15 @@ public class MixActivityTest {
         tap(activity, R.id.ll_edit_btn);
         tap(activity, R.id.ll_front);
         tap(activity, R.id.ll_distortion);
+        // the panel's bar: back, its title in light letters and confirm on one row
+        View confirm = activity.findViewById(R.id.iv_confirm);
+        android.widget.TextView title = ((View) confirm.getParent()).findViewById(R.id.tv_title);
+        assertTrue(title.isShown() && "变形".contentEquals(title.getText()));
+        int[] at = new int[2], to = new int[2];
+        title.getLocationInWindow(at);
+        confirm.getLocationInWindow(to);
+        assertEquals(at[1] + title.getHeight() / 2, to[1] + confirm.getHeight() / 2, 2);
+        assertTrue(android.graphics.Color.luminance(title.getCurrentTextColor()) > 0.8f);
         GPUImageView gl = activity.findViewById(R.id.gl_main);
         View warp = null;
         for (int i = 0; i < gl.getChildCount(); i++) {
