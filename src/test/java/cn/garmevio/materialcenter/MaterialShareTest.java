@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import cn.garmevio.materialcenter.ui.aty.MaterialDetailActivity;
+import cn.garmevio.pMix.Finger;
 
 /** Unlock by share and the share sheet on the detail screen; the test plays the host's share screen and its result. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,13 +53,14 @@ public class MaterialShareTest extends DetailScreenHost {
 
     /** The share sheet shares the material's link to the chosen network and closes; a share alone unlocks nothing. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void shareSheetSharesToChosenNetwork() throws Exception {
         MaterialDetailActivity activity = openDetail("103");
         View shareButton = activity.findViewById(R.id.mat_detail_aty_iv_share);
         assertEquals(View.VISIBLE, shareButton.getVisibility());
         click(shareButton);
-        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share_dialog_fragment");
-        click(sheet.getDialog().findViewById(R.id.dialog_share_ib_wechat));
+        // the sheet's buttons carry their network's word
+        Finger.tap("微信");
         assertEquals(List.of("WECHAT http://tw.materialcenter.example/share/103"), shared);
         assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("share_dialog_fragment"));
 

@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elnenor.artcamera.ui.Activities.AboutActivity;
@@ -109,12 +108,13 @@ public class ArtCameraScreensTest {
 
     /** About shows the version and shares the app's page to the platform tapped in its share bar. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aboutSharesTheAppPage() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertTrue(((TextView) about.findViewById(R.id.tv_version)).getText().toString().startsWith("v"));
-        about.findViewById(R.id.bt_about_share).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.iv_share2moments).performClick();
+        cn.garmevio.pMix.Finger.tap(about.findViewById(R.id.bt_about_share));
+        // the share bar's buttons carry their network's word
+        cn.garmevio.pMix.Finger.tap("朋友圈");
         assertEquals("WechatMoments", ShareSDK.shared.get(0).platform);
         assertEquals("http://www.share.example/art_camera/wap/", ShareSDK.shared.get(0).url);
     }

@@ -97,12 +97,14 @@ public class SettingFragmentTest {
         assertNotNull(activity.findViewById(R.id.tv_version));
     }
 
+    /** At a phone's size the person taps the share button that carries the word 微博. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aboutSharesTheAppAndTenLogoTapsOpenTheDebugDialog() {
         dragRight();
         Finger.tap("关于");
 
-        click(R.id.iv_micro_blog);
+        Finger.tap("微博");
         Platform.ShareParams weibo = ShareSDK.shared.get(ShareSDK.shared.size() - 1);
         assertEquals(SinaWeibo.NAME, weibo.platform);
         assertEquals("#图片合成器#", weibo.title);
@@ -122,7 +124,7 @@ public class SettingFragmentTest {
             Finger.tap("关于");
             int before = ShareSDK.shared.size();
 
-            click(R.id.iv_qq_friend);
+            Finger.tap("QQ");
 
             assertEquals(before, ShareSDK.shared.size());
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
