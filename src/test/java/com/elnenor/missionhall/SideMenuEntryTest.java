@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -89,14 +90,24 @@ public class SideMenuEntryTest {
 
     /** Signs in from home's side menu with the phone and password of an account the member service has. */
     static void signIn(MainActivity home, long userId, String phone) {
+        member(userId, phone);
+        Finger.tap(home.findViewById(cn.garmevio.pMix.R.id.ll_login));
+        logIn(shadowOf(home).getNextStartedActivity(), phone);
+    }
+
+    /** The member service has an account of that phone, password secret123. */
+    static void member(long userId, String phone) {
         PartD.Member m = new PartD.Member();
         m.userId = userId;
         m.zoneNum = "86";
         m.phone = phone;
         m.password = UrlEncryption.Encrypt("secret123");
         PartD.MEMBERS.put("86 " + phone, m);
-        Finger.tap(home.findViewById(cn.garmevio.pMix.R.id.ll_login));
-        LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** On the login page that intent opens, the person signs in with the phone and password secret123. */
+    static void logIn(Intent toLogin, String phone) {
+        LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class, toLogin).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         LoginV2ActivityTest.tap(login.findViewById(cn.garmevio.pMix.R.id.iv_account));
         ((EditText) login.findViewById(cn.garmevio.pMix.R.id.et_input_phoneNum)).setText(phone);
@@ -128,12 +139,16 @@ public class SideMenuEntryTest {
 
     /** From home's side menu, the task hall, then the mission of that name. */
     static MissionInfoActivity openMission(MainActivity home, String name) {
+        return missionPage(home, name).get();
+    }
+
+    static ActivityController<MissionInfoActivity> missionPage(MainActivity home, String name) {
         HallActivity hall = Robolectric.buildActivity(HallActivity.class, tapEntry(home, SlideBarAssist.TAB_TASK)).setup().get();
         RecyclerView list = hall.findViewById(R.id.recycler_activity_hall);
         Await.until(() -> list.getAdapter().getItemCount() >= 4);
         Finger.tap(name);
-        MissionInfoActivity info = Robolectric.buildActivity(MissionInfoActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
-        TextView title = info.findViewById(R.id.tv_MissionName);
+        ActivityController<MissionInfoActivity> info = Robolectric.buildActivity(MissionInfoActivity.class, shadowOf(hall).getNextStartedActivity()).setup();
+        TextView title = info.get().findViewById(R.id.tv_MissionName);
         Await.until(() -> name.contentEquals(title.getText()));
         return info;
     }
@@ -169,6 +184,28 @@ public class SideMenuEntryTest {
         Await.until(() -> "去完成".contentEquals(receive.getText()));
         assertNull(shadowOf(again).getNextStartedActivity());
         assertFalse(again.isFinishing());
+    }
+
+    /**
+     * H2: signed out, 领取任务 opens the app's login; once the person has signed in there, the same
+     * mission page receives the mission for them.
+     */
+    @Test
+    public void signingInFromReceiveGoesOnWithTheMission() throws Exception {
+        MainActivity home = home();
+        member(300103, "13700000103");
+        ActivityController<MissionInfoActivity> page = missionPage(home, "邀请好友");
+        Button receive = page.get().findViewById(R.id.btn_receive_domisson_missioninfo);
+        click(receive);
+        Intent toLogin = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(LoginV2Activity.class.getName(), toLogin.getComponent().getClassName());
+
+        page.pause();
+        logIn(toLogin, "13700000103");
+        page.resume();
+        Await.until(() -> "邀请分享".contentEquals(receive.getText()));
+        assertTrue(PartH.requests.stream().anyMatch(r -> r.startsWith("/services/mission/createMissionInstance") && r.contains("300103")));
+        assertNull(shadowOf(page.get()).getNextStartedActivity());
     }
 
     @Test

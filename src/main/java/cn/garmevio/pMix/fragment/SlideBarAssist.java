@@ -124,8 +124,16 @@ public class SlideBarAssist {
    */
   private void openMissionHall(Class<?> page) {
     HttpConstant.setModel(AppPrefs.getInstance().isDebugMode());
-    HallCallBack.getInstance().setOnLoginListener((target, act, poster) ->
-        LoginActivitySite.openLoginV2Activity(act, "login_v2", null, "login_v2_slide_bar"));
+    HallCallBack.getInstance().setOnLoginListener((target, act, poster) -> {
+      // a login that ends signed in hands the user on to the hall page that asked for it
+      UserManager.getInstance().setStatusCallback(() -> {
+        if (HallCallBack.getInstance().mLoginResult != null) {
+          HallCallBack.getInstance().mLoginResult.loginResult(String.valueOf(UserManager.getInstance().getUserId()));
+        }
+        return true;
+      });
+      LoginActivitySite.openLoginV2Activity(act, "login_v2", null, "login_v2_slide_bar");
+    });
     HallCallBack.getInstance().setOnBindMolileListener((target, act) -> LoginActivitySite.openBindActivity(act));
     HallCallBack.getInstance().setOnShareMissionHallListener((context, value) -> ShareManager.getInstance().shareImg(context,
         value.shareIcon, value.shareIcon != null && value.shareIcon.startsWith("http"), false, value.shareTitle, value.shareContent,

@@ -92,6 +92,10 @@ public class SettingFragmentTest {
         assertEquals("login_v2", shadowOf(activity).getNextStartedActivity().getStringExtra("type"));
         Finger.tap("登录 / 注册");
         assertEquals("login_v2_slide_bar", shadowOf(activity).getNextStartedActivity().getStringExtra("login_v2_where"));
+        // the head picture, too, leads a signed-out person to the login page (once the first tap's guard has passed)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(R.id.iv_head);
+        assertEquals("login_v2_slide_bar", shadowOf(activity).getNextStartedActivity().getStringExtra("login_v2_where"));
 
         Finger.tap("关于");
         assertNotNull(activity.findViewById(R.id.tv_version));
