@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -206,6 +207,58 @@ public class SideMenuEntryTest {
         Await.until(() -> "邀请分享".contentEquals(receive.getText()));
         assertTrue(PartH.requests.stream().anyMatch(r -> r.startsWith("/services/mission/createMissionInstance") && r.contains("300103")));
         assertNull(shadowOf(page.get()).getNextStartedActivity());
+    }
+
+    /**
+     * H6: 钱包, 余额, 提现, 去验证: on the phone check the disabled 下一步 shows its word, the code
+     * field takes the finger and the code, and 下一步 leads on to the Alipay account.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void withdrawalsPhoneCheckIsReadAndTypedInto() throws Exception {
+        MainActivity home = home();
+        signIn(home, 300104, "13700000104");
+        PartH.phones.put("300104", "13700000104");
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, tapEntry(home, SlideBarAssist.TAB_WALLET)).setup().get();
+        Finger.tap("余额");
+        Await.until(() -> Finger.find("提现") != null);
+        Finger.tap("提现");
+        Await.until(() -> Finger.find("去验证") != null);
+        Finger.tap("去验证");
+        Await.until(() -> Finger.find("获取验证码") != null);
+        assertTrue(contrast(wallet.findViewById(R.id.bt_submit)) >= 3);
+
+        EditText code = wallet.findViewById(R.id.et_tel_validation);
+        Finger.tap(code);
+        assertTrue(code.hasFocus());
+        Finger.tap("获取验证码");
+        Await.until(() -> PartH.smsCodes.containsKey("300104"));
+        code.setText(PartH.smsCodes.get("300104"));
+        Finger.tap("下一步");
+        Await.until(() -> Finger.find("提交") != null);
+    }
+
+    /** The contrast of the farthest colour a view draws with the one it draws most (its background). */
+    static double contrast(View view) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xFFF5F5F5);
+        view.draw(new android.graphics.Canvas(b));
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        java.util.Map<Integer, Integer> count = new java.util.HashMap<>();
+        for (int p : px) count.merge(p, 1, Integer::sum);
+        double bg = luminance(java.util.Collections.max(count.entrySet(), java.util.Map.Entry.comparingByValue()).getKey()), most = 1;
+        for (int p : px) most = Math.max(most, (Math.max(luminance(p), bg) + .05) / (Math.min(luminance(p), bg) + .05));
+        return most;
+    }
+
+    private static double luminance(int color) {
+        double l = 0;
+        for (int shift = 16, i = 0; i < 3; shift -= 8, i++) {
+            double c = (color >> shift & 0xFF) / 255.0;
+            l += new double[]{.2126, .7152, .0722}[i] * (c <= .03928 ? c / 12.92 : Math.pow((c + .055) / 1.055, 2.4));
+        }
+        return l;
     }
 
     @Test
