@@ -46,7 +46,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -89,14 +91,24 @@ public class SideMenuEntryTest {
 
     /** Signs in from home's side menu with the phone and password of an account the member service has. */
     static void signIn(MainActivity home, long userId, String phone) {
+        member(userId, phone);
+        Finger.tap(home.findViewById(cn.garmevio.pMix.R.id.ll_login));
+        logIn(shadowOf(home).getNextStartedActivity(), phone);
+    }
+
+    /** The member service has an account of that phone, password secret123. */
+    static void member(long userId, String phone) {
         PartD.Member m = new PartD.Member();
         m.userId = userId;
         m.zoneNum = "86";
         m.phone = phone;
         m.password = UrlEncryption.Encrypt("secret123");
         PartD.MEMBERS.put("86 " + phone, m);
-        Finger.tap(home.findViewById(cn.garmevio.pMix.R.id.ll_login));
-        LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** On the login page that intent opens, the person signs in with the phone and password secret123. */
+    static void logIn(Intent toLogin, String phone) {
+        LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class, toLogin).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         LoginV2ActivityTest.tap(login.findViewById(cn.garmevio.pMix.R.id.iv_account));
         ((EditText) login.findViewById(cn.garmevio.pMix.R.id.et_input_phoneNum)).setText(phone);
@@ -128,12 +140,16 @@ public class SideMenuEntryTest {
 
     /** From home's side menu, the task hall, then the mission of that name. */
     static MissionInfoActivity openMission(MainActivity home, String name) {
+        return missionPage(home, name).get();
+    }
+
+    static ActivityController<MissionInfoActivity> missionPage(MainActivity home, String name) {
         HallActivity hall = Robolectric.buildActivity(HallActivity.class, tapEntry(home, SlideBarAssist.TAB_TASK)).setup().get();
         RecyclerView list = hall.findViewById(R.id.recycler_activity_hall);
         Await.until(() -> list.getAdapter().getItemCount() >= 4);
         Finger.tap(name);
-        MissionInfoActivity info = Robolectric.buildActivity(MissionInfoActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
-        TextView title = info.findViewById(R.id.tv_MissionName);
+        ActivityController<MissionInfoActivity> info = Robolectric.buildActivity(MissionInfoActivity.class, shadowOf(hall).getNextStartedActivity()).setup();
+        TextView title = info.get().findViewById(R.id.tv_MissionName);
         Await.until(() -> name.contentEquals(title.getText()));
         return info;
     }
@@ -169,6 +185,80 @@ public class SideMenuEntryTest {
         Await.until(() -> "去完成".contentEquals(receive.getText()));
         assertNull(shadowOf(again).getNextStartedActivity());
         assertFalse(again.isFinishing());
+    }
+
+    /**
+     * H2: signed out, 领取任务 opens the app's login; once the person has signed in there, the same
+     * mission page receives the mission for them.
+     */
+    @Test
+    public void signingInFromReceiveGoesOnWithTheMission() throws Exception {
+        MainActivity home = home();
+        member(300103, "13700000103");
+        ActivityController<MissionInfoActivity> page = missionPage(home, "邀请好友");
+        Button receive = page.get().findViewById(R.id.btn_receive_domisson_missioninfo);
+        click(receive);
+        Intent toLogin = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(LoginV2Activity.class.getName(), toLogin.getComponent().getClassName());
+
+        page.pause();
+        logIn(toLogin, "13700000103");
+        page.resume();
+        Await.until(() -> "邀请分享".contentEquals(receive.getText()));
+        assertTrue(PartH.requests.stream().anyMatch(r -> r.startsWith("/services/mission/createMissionInstance") && r.contains("300103")));
+        assertNull(shadowOf(page.get()).getNextStartedActivity());
+    }
+
+    /**
+     * H6: 钱包, 余额, 提现, 去验证: on the phone check the disabled 下一步 shows its word, the code
+     * field takes the finger and the code, and 下一步 leads on to the Alipay account.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void withdrawalsPhoneCheckIsReadAndTypedInto() throws Exception {
+        MainActivity home = home();
+        signIn(home, 300104, "13700000104");
+        PartH.phones.put("300104", "13700000104");
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, tapEntry(home, SlideBarAssist.TAB_WALLET)).setup().get();
+        Finger.tap("余额");
+        Await.until(() -> Finger.find("提现") != null);
+        Finger.tap("提现");
+        Await.until(() -> Finger.find("去验证") != null);
+        Finger.tap("去验证");
+        Await.until(() -> Finger.find("获取验证码") != null);
+        assertTrue(contrast(wallet.findViewById(R.id.bt_submit)) >= 3);
+
+        EditText code = wallet.findViewById(R.id.et_tel_validation);
+        Finger.tap(code);
+        assertTrue(code.hasFocus());
+        Finger.tap("获取验证码");
+        Await.until(() -> PartH.smsCodes.containsKey("300104"));
+        code.setText(PartH.smsCodes.get("300104"));
+        Finger.tap("下一步");
+        Await.until(() -> Finger.find("提交") != null);
+    }
+
+    /** The contrast of the farthest colour a view draws with the one it draws most (its background). */
+    static double contrast(View view) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xFFF5F5F5);
+        view.draw(new android.graphics.Canvas(b));
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        java.util.Map<Integer, Integer> count = new java.util.HashMap<>();
+        for (int p : px) count.merge(p, 1, Integer::sum);
+        double bg = luminance(java.util.Collections.max(count.entrySet(), java.util.Map.Entry.comparingByValue()).getKey()), most = 1;
+        for (int p : px) most = Math.max(most, (Math.max(luminance(p), bg) + .05) / (Math.min(luminance(p), bg) + .05));
+        return most;
+    }
+
+    private static double luminance(int color) {
+        double l = 0;
+        for (int shift = 16, i = 0; i < 3; shift -= 8, i++) {
+            double c = (color >> shift & 0xFF) / 255.0;
+            l += new double[]{.2126, .7152, .0722}[i] * (c <= .03928 ? c / 12.92 : Math.pow((c + .055) / 1.055, 2.4));
+        }
+        return l;
     }
 
     @Test
