@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -79,6 +80,12 @@ public class AppointmentActivityTest {
         frames();
         Finger.tap(view);
         frames();
+    }
+
+    /** Swipes the pages by a share of their width, the finger resting before it lifts; waits until a page stands still. */
+    private static void swipe(ViewPager pages, float share) throws InterruptedException {
+        Finger.drag(pages, share * pages.getWidth(), 0);
+        await(() -> pages.getScrollX() % pages.getWidth() == 0);
     }
 
     /**
@@ -166,6 +173,7 @@ public class AppointmentActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void matchModeScreenShowsTheChoiceAndSwitchesToFemaleFriends() throws Exception {
         aManAndAWomanNearby();
         AppointmentActivity a = open();
@@ -175,7 +183,8 @@ public class AppointmentActivityTest {
         tap("约会");
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(ChooseMatchModelActivity.class.getName(), pick.intent.getComponent().getClassName());
-        ChooseMatchModelActivity chooser = Robolectric.buildActivity(ChooseMatchModelActivity.class, pick.intent).setup().get();
+        ActivityController<ChooseMatchModelActivity> opened = Robolectric.buildActivity(ChooseMatchModelActivity.class, pick.intent).setup();
+        ChooseMatchModelActivity chooser = opened.get();
         frames();
 
         // the page starts in date mode: the date page's one row is ticked, the friend page's rows are not
@@ -190,20 +199,34 @@ public class AppointmentActivityTest {
         assertEquals(View.GONE, female.getChildAt(0).getVisibility());
         assertEquals("选择女生朋友", ((TextView) female.getChildAt(1)).getText().toString());
         // the person swipes over to the friend page
-        Finger.drag(pages, (firstIsDate ? -0.6f : 0.6f) * pages.getWidth(), 0);
-        frames();
+        swipe(pages, firstIsDate ? -0.8f : 0.8f);
         tap("选择女生朋友");
 
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         Intent chosen = shadowOf(chooser).getResultIntent();
         assertEquals(2, chosen.getIntExtra("type", -1));
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, chosen);
+        opened.pause().stop().destroy();
         assertEquals(2, PreferenceUtil.getPersonSex(a));
         assertEquals("朋友", ((TextView) a.findViewById(R.id.cpLabel)).getText().toString());
         // F3: the deck now holds the women nearby only
         await(() -> !deck(cards).contains("用户902"));
         assertFalse(deck(cards).contains("用户902"));
         assertTrue(deck(cards).contains("用户903"));
+
+        // back to date mode: the chooser opens on the friend page, the person swipes to the date page's one row
+        tap("朋友");
+        pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(ChooseMatchModelActivity.class.getName(), pick.intent.getComponent().getClassName());
+        chooser = Robolectric.buildActivity(ChooseMatchModelActivity.class, pick.intent).setup().get();
+        frames();
+        swipe(chooser.findViewById(R.id.vpContentPage), 0.8f);
+        tap("选择约会模式");
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        assertEquals("约会", ((TextView) a.findViewById(R.id.cpLabel)).getText().toString());
+        await(() -> deck(cards).contains("用户902"));
+        assertTrue(deck(cards).contains("用户902") && deck(cards).contains("用户903"));
     }
 
     /** F3: a man who sets "not gay" in the profile editor is shown the women nearby in date mode. */
