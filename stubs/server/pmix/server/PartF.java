@@ -128,7 +128,9 @@ public final class PartF {
         JsonObject data = new JsonObject();
         switch (path) {
             case "setting/get":
-                data = u.settings;
+                // the buds shown (我的花蕾) are those the wallet holds
+                data = u.settings.deepCopy();
+                data.addProperty("user_bud", PartG.wallet(id).buds);
                 break;
             case "setting/save":
                 for (Map.Entry<String, com.google.gson.JsonElement> e : req.entrySet()) {

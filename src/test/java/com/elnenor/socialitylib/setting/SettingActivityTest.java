@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.mine.MineActivity;
+import com.elnenor.socialitylib.mine.MineActivityTest;
 import com.elnenor.socialitylib.socialcenter.BlacklistListener;
 import com.elnenor.socialitylib.socialcenter.SocialCenterEvent;
 import com.elnenor.socialitylib.socialcenter.SocialCenterManager;
@@ -31,6 +33,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import pmix.server.PartF;
+import pmix.server.PartG;
 import pmix.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +79,21 @@ public class SettingActivityTest {
         Finger.tap(a.findViewById(R.id.ivBack));
         await(() -> "girl".equals(PartF.user("501").settings.get("show_sex").getAsString()));
         assertEquals("girl", PartF.user("501").settings.get("show_sex").getAsString());
+    }
+
+    /** F9: 我的花蕾 shows the buds the user's wallet holds. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void budsShownAreTheWallets() throws InterruptedException {
+        PartG.wallet("501").buds = 60;
+        // the own profile's more menu opens the settings
+        MineActivity mine = MineActivityTest.openOwnProfile(RuntimeEnvironment.getApplication(), "501");
+        Finger.tap(mine.findViewById(R.id.ivMineMore));
+        Finger.tap(mine.getString(R.string.f_profile_setting));
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        TextView buds = a.findViewById(R.id.tvFlowerConut);
+        await(() -> "60".contentEquals(buds.getText()));
+        assertEquals("60", buds.getText().toString());
     }
 
     @Test
