@@ -64,8 +64,7 @@ public final class WalletTests {
     public static void tapCard(Activity wallet, String title) {
         View v = text(wallet, title);
         while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) v = (View) v.getParent();
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        cn.garmevio.pMix.Finger.tap(v);
     }
 
     /** Lets a second pass: the wallet ignores a click within a second of the last. */

@@ -84,6 +84,8 @@ public class FlowerBudsRechargingActivityTest {
         until(() -> PartG.wallet("60").buds == 60 && text(buds.findViewById(R.id.tv_flower_buds_funds_item), "60.00") != null);
         assertEquals(70, PartG.wallet("60").balance, 0);
         assertEquals("SOCIAL_TRANSFER_BALANCE", PartG.wallet("60").traces.get(0).getString("traceType"));
+        // the paid note closes by itself
+        until(() -> Finger.find("支付成功") == null);
         Finger.tap("账单");
         FlowerBudsBillActivity bills = startNext(FlowerBudsBillActivity.class);
         until(() -> text(bills, "充值60花蕾") != null);
@@ -124,9 +126,12 @@ public class FlowerBudsRechargingActivityTest {
         assertEquals(PartG.INSTRUCTIONS, shadowOf(web).getLastLoadDataWithBaseURL().data);
     }
 
-    private static FlowerBudsEarningsActivity openEarnings(String userId, String petals) {
+    /** The wallet the earnings were opened from. */
+    private WalletActivity wallet;
+
+    private FlowerBudsEarningsActivity openEarnings(String userId, String petals) {
         WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), userId);
-        WalletActivity wallet = startNext(WalletActivity.class);
+        wallet = startNext(WalletActivity.class);
         until(() -> text(wallet, "收益") != null);
         tapCard(wallet, "收益");
         FlowerBudsEarningsActivity earnings = startNext(FlowerBudsEarningsActivity.class);
@@ -144,7 +149,12 @@ public class FlowerBudsRechargingActivityTest {
         until(() -> PartG.wallet("55").balance == 1234.5 && text(earnings.findViewById(R.id.tv_withdraw_balance_today_can), "0.00") != null);
         assertEquals(0, PartG.wallet("55").petals, 0);
         assertEquals("SOCIAL_WITHDRAW_BALANCE", PartG.wallet("55").traces.get(0).getString("traceType"));
-        // the earnings bill lists the withdraw as petals out, not as petals in
+        // the earnings bill lists the withdraw as petals out, not as petals in (the note leads back to the wallet)
+        until(() -> Finger.find("返回钱包") != null);
+        Finger.tap("返回钱包");
+        assertTrue(earnings.isFinishing());
+        tapCard(wallet, "收益");
+        startNext(FlowerBudsEarningsActivity.class);
         Finger.tap("明细");
         FlowerBudsEarningsBillActivity bill = startNext(FlowerBudsEarningsBillActivity.class);
         Finger.tap("支出");

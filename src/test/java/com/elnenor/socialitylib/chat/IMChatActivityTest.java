@@ -240,7 +240,9 @@ public class IMChatActivityTest {
         Finger.tap(earnings.findViewById(com.elnenor.datingwalletlib.R.id.tv_buds_to_rmb_earnings_bill));
         FlowerBudsEarningsBillActivity income = WalletTests.startNext(FlowerBudsEarningsBillActivity.class);
         await(() -> WalletTests.text(income, "收到巧克力") != null && WalletTests.text(income, "+0.50") != null);
-        // and its balance bills list it too, with the detail of a gift earning
+        // and, back on the wallet, its balance bills list it too, with the detail of a gift earning
+        Finger.tap(income.findViewById(com.elnenor.datingwalletlib.R.id.hall_toolbar_back));
+        Finger.tap(earnings.findViewById(com.elnenor.datingwalletlib.R.id.hall_toolbar_back));
         Finger.tap(wallet.findViewById(com.elnenor.datingwalletlib.R.id.ib_more));
         Finger.tap("账单记录");
         BillRecordActivity all = WalletTests.startNext(BillRecordActivity.class);

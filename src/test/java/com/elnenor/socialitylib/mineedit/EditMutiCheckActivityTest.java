@@ -1,6 +1,7 @@
 package com.elnenor.socialitylib.mineedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,7 +43,8 @@ public class EditMutiCheckActivityTest {
             Thread.sleep(20);
         }
         Finger.tap("金融");
-        Finger.tap(a.findViewById(R.id.ivBack));
+        // the picked row closes the page with the trade
+        assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("金融", ((TradeInfo) shadowOf(a).getResultIntent().getSerializableExtra("TRADE")).trade_name);
     }

@@ -308,7 +308,11 @@ public class LoginV2ActivityTest {
         java.util.List<View> fields = all(settings, R.id.et_input_phoneNum, new java.util.ArrayList<>());
         ((EditText) fields.get(fields.size() - 1)).setText("secret123");
         tap(settings.findViewById(R.id.tv_next_ac));
-        await(() -> PartD.byPhone("86", "13700000003") == m);
+        // the page's own answer: bound, it closes with the result its opener reads
+        await(bind::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        assertTrue(shadowOf(bind).getResultIntent().getBooleanExtra("bind_phone", false));
+        assertTrue(PartD.byPhone("86", "13700000003") == m);
         assertEquals(UrlEncryption.Encrypt("secret123"), m.password);
     }
 }

@@ -123,7 +123,8 @@ public class MaterialCenterTest {
         assertTrue(TemplateManager.getInstance().getIds().contains("101"));
         assertEquals("立即使用", action.getText().toString());
 
-        // E4: my plays lists it, and deleting it there removes the play
+        // E4: back on the centre's home, my plays lists it, and deleting it there removes the play
+        Finger.tap(action.getRootView().findViewById(R.id.iv_back_detail_material));
         Finger.tap(home.findViewById(R.id.aiv_playchange_material));
         MaterialCenterSettingActivity settings = next(MaterialCenterSettingActivity.class);
         RecyclerView list = settings.findViewById(R.id.rv_list_material_setting);
