@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -230,7 +231,10 @@ public class WalletActivityTest {
         HelpTextActivity help = startNext(HelpTextActivity.class);
         until(() -> text(help, "如何提现") != null);
         Finger.tap("如何提现");
-        until(() -> PartG.LAST.containsKey("wallet/helpInfo"));
+        // the topic's page shows its text
+        until(() -> help.findViewById(R.id.help_text_detail_webView) != null
+                && shadowOf((WebView) help.findViewById(R.id.help_text_detail_webView)).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf((WebView) help.findViewById(R.id.help_text_detail_webView)).getLastLoadDataWithBaseURL().data.contains("每日三次"));
         assertEquals("withdraw", PartG.LAST.get("wallet/helpInfo").getString("code"));
     }
 
@@ -265,7 +269,7 @@ public class WalletActivityTest {
         ((EditText) wallet.findViewById(R.id.et_alipay_account)).setText("a@b.com");
         ((EditText) wallet.findViewById(R.id.et_username)).setText("张三");
         Finger.tap("提交");
-        until(() -> "a@b.com".equals(PartG.wallet("53").account));
+        until(() -> "a@b.com".equals(PartG.wallet("53").account) && ShadowDialog.getLatestDialog() instanceof DialogAccountBindSuccess);
         assertEquals("张三", PartG.wallet("53").accountName);
     }
 

@@ -54,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 import com.elnenor.socialitylib.send.SendVideoActivity;
@@ -121,6 +122,18 @@ public class IMChatActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         WalletNavigator.init(app);
         return app;
+    }
+
+    /** The chat shows all its messages sent: each of the user's own is sent, and none turns its waiting spinner. */
+    private static boolean shownSent(IMChatActivity chat) {
+        for (ChatMessage m : chat.messages) if (m.direction == 1 && m.sendState != 1) return false;
+        return !spins(chat.getWindow().getDecorView());
+    }
+
+    private static boolean spins(View v) {
+        if (v.getId() == R.id.pb_waitSend && v.isShown()) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (spins(((ViewGroup) v).getChildAt(i))) return true;
+        return false;
     }
 
     private final List<ActivityController<IMChatActivity>> controllers = new ArrayList<>();
@@ -271,7 +284,7 @@ public class IMChatActivityTest {
 
         // what the photo preview page posts when "destroy after reading" is on
         EventBus.getDefault().post(new SendPictureReadDestroyEvent(true, new String[]{photo.getPath()}));
-        await(() -> received.size() == 1);
+        await(() -> received.size() == 1 && chat.messages.size() == 1 && shownSent(chat));
         JsonObject sent = JsonParser.parseString(received.get(0).extra).getAsJsonObject();
         assertEquals("image", sent.get("contentType").getAsString());
         assertTrue(sent.get("destroyRead").getAsBoolean());
@@ -291,7 +304,7 @@ public class IMChatActivityTest {
                 && "很高兴认识你".contentEquals(((TextView) chat.findViewById(R.id.tv_onekeySendMsg)).getText()));
 
         Finger.tap(chat.findViewById(R.id.tv_onekeySend));
-        await(() -> received.size() == 1);
+        await(() -> received.size() == 1 && chat.messages.size() == 1 && shownSent(chat));
         assertEquals("很高兴认识你", received.get(0).content);
     }
 
@@ -333,7 +346,7 @@ public class IMChatActivityTest {
 
         PartF.user("901").vipGrade = 2;
         Finger.tap(other.findViewById(R.id.ll_prolongTime));
-        await(() -> PartF.user("901").prolongs == 2);
+        await(() -> PartF.user("901").prolongs == 2 && getText(other, R.id.tv_ProTimeDescription).getVisibility() == View.VISIBLE);
     }
 
     private static TextView getText(IMChatActivity chat, int id) { return chat.findViewById(id); }
@@ -342,7 +355,7 @@ public class IMChatActivityTest {
     public void aCameraVideoIsSentFromItsPreview() throws Exception {
         Application app = login();
         final List<IMMessage> received = connect(app);
-        open(new Intent(app, IMChatActivity.class).putExtra("user_id", "902"));
+        final IMChatActivity chat = open(new Intent(app, IMChatActivity.class).putExtra("user_id", "902"));
         File video = new File(app.getCacheDir(), "clip.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
@@ -355,7 +368,7 @@ public class IMChatActivityTest {
         // the preview as the chat opens it for a camera video: it sends by itself once the cover is made
         Robolectric.buildActivity(SendVideoActivity.class, new Intent(app, SendVideoActivity.class)
                 .putExtra("video", video.getPath()).putExtra("isFromSystem", false).putExtra("isDestroy", false)).setup();
-        await(() -> received.size() == 1);
+        await(() -> received.size() == 1 && chat.messages.size() == 1 && shownSent(chat));
         JsonObject sent = JsonParser.parseString(received.get(0).extra).getAsJsonObject();
         assertEquals("video", sent.get("contentType").getAsString());
         assertEquals(8, PartF.file(sent.get("remoteVideoPath").getAsString()).length);
@@ -392,8 +405,10 @@ public class IMChatActivityTest {
         final Dialog menu = ShadowDialog.getLatestDialog();
         Finger.tap(sheetItem(1));
         await(() -> ShadowDialog.getLatestDialog() != menu);
+        int toasts = ShadowToast.shownToastCount();
         Finger.tap(sheetItem(0));
-        await(() -> PartF.user("901").reports.size() == 1);
+        // reported, the chat says so
+        await(() -> PartF.user("901").reports.size() == 1 && ShadowToast.shownToastCount() > toasts);
         assertEquals("902", PartF.user("901").reports.get(0).get("report_user_id").getAsString());
     }
 

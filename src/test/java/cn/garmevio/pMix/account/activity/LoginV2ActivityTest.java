@@ -268,8 +268,10 @@ public class LoginV2ActivityTest {
 
         typeCode(login, code);
         tap(shown(login, R.id.fr_container));
-        await(() -> PartD.byPhone("86", "13700000002") != null
-                && String.valueOf(PartD.byPhone("86", "13700000002").userId).equals(UserPrefs.getString(login, "user_id")));
+        // registered and signed in, the page opens the profile to complete
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(UserActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(String.valueOf(PartD.byPhone("86", "13700000002").userId), UserPrefs.getString(login, "user_id"));
     }
 
     /** The shown views of that id, in tree order. */

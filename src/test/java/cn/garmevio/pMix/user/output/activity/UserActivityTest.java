@@ -68,11 +68,24 @@ public class UserActivityTest {
     /** The screens of a test are destroyed after it, so their fragments stop listening to UserManager. */
     @org.junit.After
     public void tearDown() {
+        closeFinished();
         for (org.robolectric.android.controller.ActivityController<UserActivity> c : OPENED) c.pause().stop().destroy();
         OPENED.clear();
     }
 
+    /** As the system does, a screen that finished is destroyed (it then drops its pages from the shared page stack). */
+    static void closeFinished() {
+        for (java.util.Iterator<org.robolectric.android.controller.ActivityController<UserActivity>> i = OPENED.iterator(); i.hasNext(); ) {
+            org.robolectric.android.controller.ActivityController<UserActivity> c = i.next();
+            if (c.get().isFinishing()) {
+                c.pause().stop().destroy();
+                i.remove();
+            }
+        }
+    }
+
     static UserActivity open(String tag) {
+        closeFinished();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         UserActivity.start(host, null, null, tag, false);
         org.robolectric.android.controller.ActivityController<UserActivity> controller =
@@ -163,7 +176,10 @@ public class UserActivityTest {
         type(activity, R.id.et_check, PartD.smsCode("86", PHONE, "find"));
         type(activity, R.id.et_password, "changed123");
         Finger.tap("重置密码");
-        await(() -> UrlEncryption.Encrypt("changed123").equals(PartD.byPhone("86", PHONE).password));
+        // the page says so and closes
+        await(activity::isFinishing);
+        assertTrue(org.robolectric.shadows.ShadowToast.showedCustomToast("修改成功", R.id.tv_msg));
+        assertEquals(UrlEncryption.Encrypt("changed123"), PartD.byPhone("86", PHONE).password);
     }
 
     @Test
@@ -184,7 +200,8 @@ public class UserActivityTest {
         type(password, R.id.et_old_psd, "secret123");
         type(password, R.id.et_new_psd, "changed123");
         Finger.tap("保存");
-        await(() -> UrlEncryption.Encrypt("changed123").equals(PartD.byPhone("86", PHONE).password));
+        await(password::isFinishing);
+        assertEquals(UrlEncryption.Encrypt("changed123"), PartD.byPhone("86", PHONE).password);
 
         UserActivity info = awaitLoaded(open(UserActivity.USER_INFO_TAG));
         Finger.tap("退出登录");
@@ -218,7 +235,9 @@ public class UserActivityTest {
         pickFirst(area);
         pickFirst(area);
         pickFirst(area);
-        await(() -> "101001001".equals(PartD.byPhone("86", PHONE).locationId));
+        // saved, the profile shows the place again
+        await(() -> Finger.find("中国 北京 东城区") != null);
+        assertEquals("101001001", PartD.byPhone("86", PHONE).locationId);
     }
 
     /** D2: the profile's rows open their editors: 性别 then 女 and 保存; 生日 then a day and 完成. */
@@ -322,4 +341,5 @@ public class UserActivityTest {
         int c = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         return android.graphics.Color.red(c) > 200 && android.graphics.Color.green(c) < 60 && android.graphics.Color.alpha(c) > 200;
     }
+
 }
