@@ -67,7 +67,8 @@ public class TaActivityTest {
         Finger.tap(a.getString(R.string.mine_report));
         await(() -> Finger.find("广告骚扰") != null);
         Finger.tap("广告骚扰");
-        await(() -> !PartF.user("901").reports.isEmpty());
+        await(() -> "举报成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("举报成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals("902", PartF.user("901").reports.get(0).get("report_user_id").getAsString());
         assertEquals("广告骚扰", PartF.user("901").reports.get(0).get("content").getAsString());
         // the rows below the photo are bound to the end and reached by dragging the page
