@@ -304,8 +304,10 @@ public class LoginV2ActivityTest {
 
         typeCode(login, code);
         tap(shown(login, R.id.fr_container));
-        await(() -> PartD.byPhone("86", "13700000002") != null
-                && String.valueOf(PartD.byPhone("86", "13700000002").userId).equals(UserPrefs.getString(login, "user_id")));
+        // registered and signed in, the page opens the profile to complete
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(UserActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(String.valueOf(PartD.byPhone("86", "13700000002").userId), UserPrefs.getString(login, "user_id"));
     }
 
     /** The shown views of that id, in tree order. */
@@ -344,7 +346,11 @@ public class LoginV2ActivityTest {
         java.util.List<View> fields = all(settings, R.id.et_input_phoneNum, new java.util.ArrayList<>());
         ((EditText) fields.get(fields.size() - 1)).setText("secret123");
         tap(settings.findViewById(R.id.tv_next_ac));
-        await(() -> PartD.byPhone("86", "13700000003") == m);
+        // the page's own answer: bound, it closes with the result its opener reads
+        await(bind::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        assertTrue(shadowOf(bind).getResultIntent().getBooleanExtra("bind_phone", false));
+        assertTrue(PartD.byPhone("86", "13700000003") == m);
         assertEquals(UrlEncryption.Encrypt("secret123"), m.password);
     }
 }
