@@ -157,7 +157,7 @@ public class UserActivityTest {
         type(activity, R.id.et_password, "newpass123");
         Finger.tap("下一步");
         await(() -> dialogShows("短信验证码不正确"));
-        Finger.tap("OK");
+        Finger.tap("确定");
 
         type(activity, R.id.et_check, PartD.smsCode("86", "13800000012", "register"));
         Finger.tap("下一步");
