@@ -99,12 +99,7 @@ public class LoginV2ActivityTest {
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void backingOutOfWeChatLeavesThePhonePageWithItsNextButton() throws Exception {
-        PartD.Member m = new PartD.Member();
-        m.userId = 300004;
-        m.zoneNum = "86";
-        m.phone = "13700000004";
-        m.password = UrlEncryption.Encrypt("secret123");
-        PartD.MEMBERS.put("86 13700000004", m);
+        phoneMember(300004, "13700000004");
         MainActivity home = homeWithMenu();
         Finger.tap("登录 / 注册");
         LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
@@ -192,12 +187,7 @@ public class LoginV2ActivityTest {
 
     @Test
     public void aWrongPasswordShowsThePageMessage() {
-        PartD.Member m = new PartD.Member();
-        m.userId = 300001;
-        m.zoneNum = "86";
-        m.phone = "13700000001";
-        m.password = UrlEncryption.Encrypt("secret123");
-        PartD.MEMBERS.put("86 13700000001", m);
+        phoneMember(300001, "13700000001");
         LoginV2Activity login = openLogin();
 
         tap(login.findViewById(R.id.iv_account));
@@ -208,6 +198,17 @@ public class LoginV2ActivityTest {
         ((EditText) login.findViewById(R.id.et_password)).setText("wrongpass1");
         tap(shown(login, R.id.fr_container));
         await(() -> shows(login.getWindow().getDecorView(), "密码错误"));
+    }
+
+    /** A member the account stand-in holds under a Chinese phone number, password secret123. */
+    private static PartD.Member phoneMember(int userId, String phone) {
+        PartD.Member m = new PartD.Member();
+        m.userId = userId;
+        m.zoneNum = "86";
+        m.phone = phone;
+        m.password = UrlEncryption.Encrypt("secret123");
+        PartD.MEMBERS.put("86 " + phone, m);
+        return m;
     }
 
     /** Home's side menu, opened by a drag on the home's play pager. */
@@ -231,13 +232,8 @@ public class LoginV2ActivityTest {
      */
     @Test
     public void phoneThenPasswordLogsInAndTheNextStartKeepsThePersonSignedIn() throws Exception {
-        PartD.Member m = new PartD.Member();
-        m.userId = 300001;
-        m.zoneNum = "86";
-        m.phone = "13700000001";
-        m.password = UrlEncryption.Encrypt("secret123");
+        PartD.Member m = phoneMember(300001, "13700000001");
         m.nickname = "Trinity";
-        PartD.MEMBERS.put("86 13700000001", m);
 
         MainActivity home = homeWithMenu();
         Finger.tap("登录 / 注册");
