@@ -139,6 +139,25 @@ public class AppointmentActivityTest {
         assertEquals(1, PartF.user("902").liked);
     }
 
+    /** The top card of the deck just loaded, dragged right past the threshold, is liked once 喜欢 is confirmed. */
+    @Test
+    public void aFreshDecksTopCardDraggedRightIsLiked() throws Exception {
+        StubServer.startAll();
+        PartF.reset();
+        PartF.user("902").lat = "31.2";
+        PartF.user("902").lng = "121.4";
+        AppointmentActivity a = open();
+        await(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE);
+        ViewGroup deck = (ViewGroup) ((ViewGroup) a.findViewById(R.id.cardGroup)).getChildAt(0);
+        View top = deck.getChildAt(deck.getChildCount() - 1);
+        frames();
+        Finger.drag(top, top.getWidth() * 0.5f, 0);
+        tap("喜欢");
+        await(() -> PartF.user("901").acted.containsKey("902"));
+        assertEquals(Integer.valueOf(1), PartF.user("901").acted.get("902"));
+        assertEquals(1, PartF.user("902").liked);
+    }
+
     @Test
     public void noUserNearbyShowsTheTimeoutView() throws Exception {
         StubServer.startAll();

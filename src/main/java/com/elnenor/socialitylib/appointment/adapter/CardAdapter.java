@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.bean.appointmentinfo.MatchOppSexInfo;
+import com.elnenor.socialitylib.bean.mine.MediaData;
 import com.elnenor.socialitylib.ui.widget.cardgroupview.CardItemView;
 import com.elnenor.socialitylib.ui.widget.cardgroupview.GalleryView;
 
@@ -15,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * Fills the card stack: one CardItemView per user, at most three, the first user's card on top
- * (added last). A card shows the user's media, name and age; its Hi button reports its position.
+ * (the last child). A card shows the user's media, name and age; its Hi button reports its position.
  */
 public class CardAdapter {
     private static final int MAX_CARDS = 3;
@@ -37,14 +38,16 @@ public class CardAdapter {
     public void setOnHiClickListener(OnHiClickListener listener) { hiClickListener = listener; }
 
     public void refresh(ViewGroup container) {
-        container.removeAllViews();
+        // The card views stay (CardGroupView holds the top ones and their touch listener) and are
+        // rebound; views are added at the bottom only when fewer exist than cards.
         int count = Math.min(MAX_CARDS, cards.size());
+        while (container.getChildCount() < count) container.addView(new CardItemView(context), 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         for (int i = count - 1; i >= 0; i--) {
             final int position = i;
             MatchOppSexInfo.MatchUserInfo user = cards.get(i);
-            CardItemView card = new CardItemView(context);
+            CardItemView card = (CardItemView) container.getChildAt(container.getChildCount() - 1 - i);
             GalleryView gallery = (GalleryView) card.findViewById(R.id.iv_avatar);
-            if (gallery != null && user.media_images != null) gallery.setMediaList(user.media_images, i != 0);
+            if (gallery != null) gallery.setMediaList(user.media_images != null ? user.media_images : new ArrayList<MediaData>(), i != 0);
             LinearLayout bottom = (LinearLayout) card.findViewById(R.id.llBottomContain);
             if (bottom != null) {
                 bottom.removeAllViews();
@@ -62,7 +65,6 @@ public class CardAdapter {
                     }
                 });
             }
-            container.addView(card, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 }
