@@ -30,6 +30,8 @@ public final class PartF {
         public String lat, lng, avatar;
         public final Map<String, Integer> acted = new ConcurrentHashMap<>();
         public final java.util.List<String> sayHis = new java.util.ArrayList<>();
+        /** When each like between this user and another became mutual (seconds). */
+        public final Map<String, Long> matchedAt = new ConcurrentHashMap<>();
     }
 
     /** Likes and say-hi's a user may send. */
@@ -227,6 +229,8 @@ public final class PartF {
                 data.addProperty("matched", like == 1 && back != null && back == 1);
                 if (data.get("matched").getAsBoolean()) {
                     User o = user(other);
+                    u.matchedAt.put(other, System.currentTimeMillis() / 1000);
+                    o.matchedAt.put(id, u.matchedAt.get(other));
                     JsonObject choice = new JsonObject();
                     choice.addProperty("user_id", other);
                     choice.addProperty("nickname", o.profile.has("nickname") ? o.profile.get("nickname").getAsString() : "用户" + other);
@@ -517,7 +521,9 @@ public final class PartF {
                     Integer mine = u.acted.get(other), theirs = user(other).acted.get(id);
                     JsonObject ship = new JsonObject();
                     ship.addProperty("type", mine != null && mine == 1 && theirs != null && theirs == 1 ? 1 : 0);
-                    ship.addProperty("match_time", 0);
+                    // the seconds since the match (the chat counts on from them)
+                    Long matched = ship.get("type").getAsInt() == 1 ? u.matchedAt.get(other) : null;
+                    ship.addProperty("match_time", matched == null ? 0 : System.currentTimeMillis() / 1000 - matched);
                     ship.addProperty("expire_time", 86400);
                     ship.addProperty("delay_time", 0);
                     data.add("user", person(id));

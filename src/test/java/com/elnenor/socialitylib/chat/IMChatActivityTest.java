@@ -172,11 +172,15 @@ public class IMChatActivityTest {
     public void chatShowsHistoryAndSendsATextToTheOtherUser() throws Exception {
         Application app = login();
         PartF.Chat.handle("902", PartF.user("902"), "send", text("你好"), new JsonObject());
+        // the two matched five minutes ago
+        PartF.user("901").matchedAt.put("902", System.currentTimeMillis() / 1000 - 300);
         final List<IMMessage> received = connect(app);
 
         Intent start = new Intent(app, IMChatActivity.class).putExtra("user_id", "902").putExtra("nikeName", "小红");
         final IMChatActivity chat = open(start);
         await(() -> chat.messages.size() == 1);
+        // the header tells how long ago they matched
+        await(() -> Finger.find("5分钟前") != null);
         assertEquals("你好", chat.messages.get(0).textContent);
         assertEquals(2, chat.messages.get(0).direction);
 
@@ -203,6 +207,11 @@ public class IMChatActivityTest {
         MqttBroker.publish(im);
         await(() -> chat.messages.size() == 3);
         assertEquals("在吗", chat.messages.get(2).textContent);
+        // and marks it read: the server tells 902 so
+        final JsonObject sync = new JsonObject();
+        sync.addProperty("target_user_id", "901");
+        sync.addProperty("seq", "0");
+        await(() -> chat.messages.get(2).seq.equals(PartF.Chat.handle("902", PartF.user("902"), "sync", sync, new JsonObject()).getAsJsonObject().get("read_seq").getAsString()));
     }
 
     @Test
