@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import cn.garmevio.pMix.R;
 
@@ -22,6 +23,7 @@ public class RecommendActivityTest {
     @Test
     public void recommendPageOpensAnAppsDownloadInTheBrowserWhenItIsNotInstalled() throws Exception {
         RecommendActivity activity = Robolectric.buildActivity(RecommendActivity.class).setup().get();
+        assertEquals("应用推荐", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         WebView web = activity.findViewById(R.id.wv_recommend);
         String page = shadowOf(web).getLastLoadedUrl();
         assertTrue(page, page.startsWith("http://recommend.example/index.php?r=wap/recommend/page/index&"));

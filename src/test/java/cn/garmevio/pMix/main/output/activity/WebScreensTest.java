@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,6 +47,7 @@ public class WebScreensTest {
     @Test
     public void feedbackPageCarriesTheDeviceAndTheAddressTheServerSees() {
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        assertEquals("问题反馈", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
 
         String url = loaded(activity, R.id.wb_feedback);
         assertTrue(url, url.startsWith(FeedbackActivity.FEEDBACK_URL + "&"));
@@ -57,6 +59,7 @@ public class WebScreensTest {
     @Test
     public void sampleLinkToWeChatSharesTheSampleImage() throws InterruptedException {
         SampleShowActivity activity = Robolectric.buildActivity(SampleShowActivity.class).setup().get();
+        assertEquals("样片展示", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         WebView web = activity.findViewById(R.id.wb_sample);
         assertTrue(loaded(activity, R.id.wb_sample).contains("topic/photomixer/intro.php"));
 
