@@ -202,13 +202,14 @@ public final class Finger {
             // a window's page: its own (an activity's), its token's page (a dialog), its parent's (a popup)
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) views.get(i).getLayoutParams();
             page[i] = lp.type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW ? n + lp.type : i;
-            for (int j = 0; j < i; j++) {
+            // (a dialog shown while its page is made is added before the page's own window)
+            for (int j = 0; j < n; j++) {
                 WindowManager.LayoutParams under = (WindowManager.LayoutParams) views.get(j).getLayoutParams();
                 boolean sub = lp.type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && lp.type <= WindowManager.LayoutParams.LAST_SUB_WINDOW;
-                if (lp.token != null && (sub ? lp.token == views.get(j).getWindowToken()
+                if (lp.token != null && (sub ? j < i && lp.token == views.get(j).getWindowToken()
                         : lp.type < WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW && under.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION && lp.token == under.token)) {
-                    page[i] = page[j];
-                    closed[i] = closed[j];
+                    page[i] = sub ? page[j] : j;
+                    closed[i] = sub ? closed[j] : closed(views.get(j));
                     break;
                 }
             }
@@ -218,7 +219,7 @@ public final class Finger {
         }
         List<Integer> order = new java.util.ArrayList<>();
         for (int i = 0; i < n; i++) if (!gone[i]) order.add(i);
-        order.sort((a, b) -> page[a] != page[b] ? Integer.compare(page[b], page[a]) : Integer.compare(b, a));
+        order.sort((a, b) -> page[a] != page[b] ? Integer.compare(page[b], page[a]) : a == page[a] || b == page[b] ? Boolean.compare(a == page[a], b == page[b]) : Integer.compare(b, a));
         List<View> roots = new java.util.ArrayList<>();
         for (int i : order) roots.add(views.get(i));
         return roots;

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.ad.loader.FullscreenAdLoader;
+import app.prefs.PrefsStorage;
 
 import cn.garmevio.pMix.Finger;
 import cn.garmevio.pMix.R;
@@ -52,6 +53,8 @@ public class HomePageManagerTest {
     public void setUp() {
         StubServer.startAll();
         PartE.HITS.clear();
+        // as on a fresh install, the consent isn't given yet (the flag store outlives one test's application)
+        PrefsStorage.remove(RuntimeEnvironment.getApplication(), (Object) "user_privacy_agreement_flag");
     }
 
     @After
@@ -111,6 +114,7 @@ public class HomePageManagerTest {
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap("同意并继续");
 
         View title = withText(home.findViewById(R.id.vp_icons), "社区活动");
         assertNotNull(title);
@@ -143,6 +147,7 @@ public class HomePageManagerTest {
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap("同意并继续");
         Finger.tap("全屏广告");
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(AdvertActivity.class.getName(), next.getComponent().getClassName());

@@ -1,20 +1,27 @@
 package cn.garmevio.pMix.recommend.output;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.webkit.WebView;
 
+import cn.garmevio.pMix.Finger;
 import cn.garmevio.pMix.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecommendActivityTest {
@@ -42,5 +49,19 @@ public class RecommendActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://downloads.example/puzzle.apk", opened.getDataString());
+    }
+
+    @Test
+    public void withoutANetworkThePageSaysSoAndItsOkCloses() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        RecommendActivity activity = Robolectric.buildActivity(RecommendActivity.class).setup().get();
+        assertNotNull(Finger.find("没有网络"));
+
+        Finger.tap("确定");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+
+        assertNull(Finger.find("没有网络"));
+        assertFalse(activity.isFinishing());
     }
 }

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.prefs.PrefsStorage;
+
 import cn.garmevio.pMix.Finger;
 import cn.garmevio.pMix.R;
 import cn.garmevio.pMix.fragment.SlideAssist;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import pmix.server.StubServer;
@@ -51,8 +54,11 @@ public class SettingFragmentTest {
     @Before
     public void setUp() {
         StubServer.startAll();
+        // as on a fresh install, the consent isn't given yet (the flag store outlives one test's application)
+        PrefsStorage.remove(RuntimeEnvironment.getApplication(), (Object) "user_privacy_agreement_flag");
         activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap("同意并继续");
     }
 
     /** A drag to the right on the play pager, as the user opens the side menu. */
