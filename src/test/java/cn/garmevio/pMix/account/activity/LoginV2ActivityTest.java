@@ -215,6 +215,8 @@ public class LoginV2ActivityTest {
     public static MainActivity homeWithMenu() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // a first start asks for consent over home; the person agrees
+        if (Finger.find("同意并继续") != null) Finger.tap("同意并继续");
         View pager = home.findViewById(R.id.vp_icons);
         long t = SystemClock.uptimeMillis();
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));

@@ -44,6 +44,7 @@ import cn.garmevio.pMix.album.output.AlbumActivityTest;
 import cn.garmevio.pMix.assist.BackMainManager;
 import cn.garmevio.pMix.assist.MainToolAssist;
 import cn.garmevio.pMix.assist.PlayAssist;
+import cn.garmevio.pMix.effect.model.popup.GuidePopup;
 import cn.garmevio.pMix.gl.GLTouchManager;
 import cn.garmevio.pMix.gl.GLRenderManager;
 import cn.garmevio.pMix.lock.LockManager;
@@ -86,6 +87,12 @@ public class MixActivityTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         mix = Robolectric.buildActivity(MixActivity.class, next).setup();
         idle();
+        // the editor's first start shows its guide over the page; the person taps it away (one that closes at once takes it along)
+        Dialog guide = ShadowDialog.getLatestDialog();
+        if (guide instanceof GuidePopup && guide.isShowing() && !mix.get().isFinishing()) {
+            Finger.tap(guide.getWindow().getDecorView());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
         return mix.get();
     }
 
