@@ -114,6 +114,22 @@ public class AppointmentActivityTest {
         return a;
     }
 
+    /** The match page opened by 901, with 902 nearby. */
+    private static AppointmentActivity openNear902() throws Exception {
+        StubServer.startAll();
+        PartF.reset();
+        PartF.user("902").lat = "31.2";
+        PartF.user("902").lng = "121.4";
+        return open();
+    }
+
+    /** The server has recorded 901's like of 902. */
+    private static void assertLikedBy901() throws InterruptedException {
+        await(() -> PartF.user("901").acted.containsKey("902"));
+        assertEquals(Integer.valueOf(1), PartF.user("901").acted.get("902"));
+        assertEquals(1, PartF.user("902").liked);
+    }
+
     /** Once the search screen has made way for the deck: the heart on its right, then 喜欢 in the first-time prompt. */
     private static void like(AppointmentActivity a) throws InterruptedException {
         await(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE);
@@ -123,39 +139,27 @@ public class AppointmentActivityTest {
 
     @Test
     public void nearbyUserIsShownAndLiked() throws Exception {
-        StubServer.startAll();
-        PartF.reset();
-        PartF.user("902").lat = "31.2";
-        PartF.user("902").lng = "121.4";
-        AppointmentActivity a = open();
+        AppointmentActivity a = openNear902();
         assertEquals("31.3", PartF.user("901").lat);
         CardGroupView cards = a.findViewById(R.id.cardGroup);
         await(() -> !cards.isCardsEmpty());
         assertFalse(cards.isCardsEmpty());
 
         like(a);
-        await(() -> PartF.user("901").acted.containsKey("902"));
-        assertEquals(Integer.valueOf(1), PartF.user("901").acted.get("902"));
-        assertEquals(1, PartF.user("902").liked);
+        assertLikedBy901();
     }
 
     /** The top card of the deck just loaded, dragged right past the threshold, is liked once 喜欢 is confirmed. */
     @Test
     public void aFreshDecksTopCardDraggedRightIsLiked() throws Exception {
-        StubServer.startAll();
-        PartF.reset();
-        PartF.user("902").lat = "31.2";
-        PartF.user("902").lng = "121.4";
-        AppointmentActivity a = open();
+        AppointmentActivity a = openNear902();
         await(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE);
         ViewGroup deck = (ViewGroup) ((ViewGroup) a.findViewById(R.id.cardGroup)).getChildAt(0);
         View top = deck.getChildAt(deck.getChildCount() - 1);
         frames();
         Finger.drag(top, top.getWidth() * 0.5f, 0);
         tap("喜欢");
-        await(() -> PartF.user("901").acted.containsKey("902"));
-        assertEquals(Integer.valueOf(1), PartF.user("901").acted.get("902"));
-        assertEquals(1, PartF.user("902").liked);
+        assertLikedBy901();
     }
 
     @Test
