@@ -32,7 +32,6 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.elnenor.beautyaccount.UrlEncryption;
 import com.elnenor.datingwalletlib.wallet.WalletActivityTest;
 import com.elnenor.missionhall.missionInfo.dialog_info.ShareDialog;
 import com.elnenor.missionhall.ui.activities.AgreementActivity;
@@ -91,19 +90,9 @@ public class SideMenuEntryTest {
 
     /** Signs in from home's side menu with the phone and password of an account the member service has. */
     static void signIn(MainActivity home, long userId, String phone) {
-        member(userId, phone);
+        LoginV2ActivityTest.phoneMember(userId, phone);
         Finger.tap(home.findViewById(cn.garmevio.pMix.R.id.ll_login));
         logIn(shadowOf(home).getNextStartedActivity(), phone);
-    }
-
-    /** The member service has an account of that phone, password secret123. */
-    static void member(long userId, String phone) {
-        PartD.Member m = new PartD.Member();
-        m.userId = userId;
-        m.zoneNum = "86";
-        m.phone = phone;
-        m.password = UrlEncryption.Encrypt("secret123");
-        PartD.MEMBERS.put("86 " + phone, m);
     }
 
     /** On the login page that intent opens, the person signs in with the phone and password secret123. */
@@ -194,7 +183,7 @@ public class SideMenuEntryTest {
     @Test
     public void signingInFromReceiveGoesOnWithTheMission() throws Exception {
         MainActivity home = home();
-        member(300103, "13700000103");
+        LoginV2ActivityTest.phoneMember(300103, "13700000103");
         ActivityController<MissionInfoActivity> page = missionPage(home, "邀请好友");
         Button receive = page.get().findViewById(R.id.btn_receive_domisson_missioninfo);
         click(receive);

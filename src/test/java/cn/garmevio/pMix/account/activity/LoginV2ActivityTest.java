@@ -201,7 +201,7 @@ public class LoginV2ActivityTest {
     }
 
     /** A member the account stand-in holds under a Chinese phone number, password secret123. */
-    private static PartD.Member phoneMember(int userId, String phone) {
+    public static PartD.Member phoneMember(long userId, String phone) {
         PartD.Member m = new PartD.Member();
         m.userId = userId;
         m.zoneNum = "86";

@@ -47,12 +47,7 @@ public class UserActivityTest {
     public void setUp() {
         StubServer.startAll();
         new LoginConfig.Builder().setDebugModel(true).setAppName("art_camera_android").setVersionName("1.0.0").build();
-        PartD.Member m = new PartD.Member();
-        m.userId = 200001;
-        m.zoneNum = "86";
-        m.phone = PHONE;
-        m.password = UrlEncryption.Encrypt("secret123");
-        PartD.MEMBERS.put("86 " + PHONE, m);
+        cn.garmevio.pMix.account.activity.LoginV2ActivityTest.phoneMember(200001, PHONE);
     }
 
     static void await(BooleanSupplier condition) {
