@@ -143,11 +143,10 @@ public final class PartJ {
             String own = StubServer.params(ex).get("update_ver");
             if (own == null) {
                 StubServer.send(ex, 400, "no update_ver");
-            } else if (ver == null) {
-                StubServer.send(ex, "text/xml; charset=GBK", ("<update><ver>" + own + "</ver></update>").getBytes("GBK"));
             } else {
-                StubServer.send(ex, "text/xml; charset=GBK", ("<update><ver>" + ver + "</ver><url>http://" + UPDATE_HOST + "/livephoto/sb/apk/"
-                        + ver + ".apk</url><info>" + releaseInfo + "</info></update>").getBytes("GBK"));
+                String xml = ver == null ? "<update><ver>" + own + "</ver></update>" : "<update><ver>" + ver + "</ver><url>http://" + UPDATE_HOST
+                        + "/livephoto/sb/apk/" + ver + ".apk</url><info>" + releaseInfo + "</info></update>";
+                StubServer.send(ex, "text/xml; charset=GBK", xml.getBytes("GBK"));
             }
         } else if (ver != null && path.endsWith("/apk/" + ver + ".apk")) {
             file(ex, releaseApk);
