@@ -1,12 +1,14 @@
 package cn.garmevio.pMix.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,6 +96,35 @@ public class HomePageManagerTest {
         assertNotNull(path, PartE.HITS.get(path));
     }
 
+    /** The ad SDK's fullscreen ad 全屏广告, with the picture as its icon and its page. */
+    private static void sdkAd(File picture) {
+        AbsFullscreenAdRes ad = new AbsFullscreenAdRes(2) {
+            public String GetSaveParentPath() {
+                return picture.getParent();
+            }
+
+            public void OnDownloadComplete(cn.garmevio.resource.DownloadManager2.DownloadTask task, boolean success) {
+            }
+        };
+        ad.mTitle = "全屏广告";
+        ad.mAdm = new String[]{picture.getPath()};
+        ad.mPageAdm = new String[]{picture.getPath()};
+        FullscreenAdLoader.ad = ad;
+    }
+
+    /** No two icons of home's first page lie over each other. */
+    private static void iconsApart(View icons) {
+        ViewGroup page = (ViewGroup) ((ViewGroup) ((ViewGroup) icons).getChildAt(0)).getChildAt(0);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            for (int j = i + 1; j < page.getChildCount(); j++) {
+                Rect one = new Rect(), other = new Rect();
+                page.getChildAt(i).getGlobalVisibleRect(one);
+                page.getChildAt(j).getGlobalVisibleRect(other);
+                assertFalse(one + " " + other, Rect.intersects(one, other));
+            }
+        }
+    }
+
     @Test
     public void aStoredCommunityAdIsAHomeItemThatCountsAndOpensItsLink() throws Exception {
         File picture = solidPicture("cm1_pic.img", 0xFF3366CC);
@@ -111,10 +142,13 @@ public class HomePageManagerTest {
         ad.setShowMonitor(monitor("cm1", "show"));
         ad.setClickMonitor(monitor("cm1", "click"));
         CommunityAdvertDb.getInstance().insertOrUpdate(ad);
+        sdkAd(solidPicture("fs1_page.png", 0xFF33AA55));
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Finger.tap("同意并继续");
+        // the SDK's ad stands top left, the community ad left middle, apart
+        iconsApart(home.findViewById(R.id.vp_icons));
 
         View title = withText(home.findViewById(R.id.vp_icons), "社区活动");
         assertNotNull(title);
@@ -132,18 +166,7 @@ public class HomePageManagerTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFullscreenAdFromTheAdSdkIsAHomeItemThatOpensTheAdPageWithItsPicture() throws Exception {
         File picture = solidPicture("fs1_page.png", 0xFF33AA55);
-        AbsFullscreenAdRes ad = new AbsFullscreenAdRes(2) {
-            public String GetSaveParentPath() {
-                return picture.getParent();
-            }
-
-            public void OnDownloadComplete(cn.garmevio.resource.DownloadManager2.DownloadTask task, boolean success) {
-            }
-        };
-        ad.mTitle = "全屏广告";
-        ad.mAdm = new String[]{picture.getPath()};
-        ad.mPageAdm = new String[]{picture.getPath()};
-        FullscreenAdLoader.ad = ad;
+        sdkAd(picture);
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
