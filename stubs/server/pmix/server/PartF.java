@@ -30,6 +30,9 @@ public final class PartF {
         public String lat, lng, avatar;
         public final Map<String, Integer> acted = new ConcurrentHashMap<>();
         public final java.util.List<String> sayHis = new java.util.ArrayList<>();
+        /** The users dealt into the match page's deck, and the mode (match_type, sex) it is dealt for. */
+        public final java.util.Set<String> dealt = ConcurrentHashMap.newKeySet();
+        public String deckMode;
         /** When each like between this user and another became mutual (seconds). */
         public final Map<String, Long> matchedAt = new ConcurrentHashMap<>();
     }
@@ -184,6 +187,9 @@ public final class PartF {
                 u.lng = req.get("lng").getAsString();
                 break;
             case "data/match_status":
+                // the match page asks this first when it opens, with an empty deck
+                u.dealt.clear();
+                break;
             case "data/share_success":
                 break;
             case "data/avatar":
@@ -194,10 +200,16 @@ public final class PartF {
                 // in friend mode (match_type 2) the one asked for, in date mode the user's sex_orientation
                 String sex = req.has("match_type") && req.get("match_type").getAsInt() == 2 ? req.get("sex").getAsString()
                         : u.profile.has("sex_orientation") ? u.profile.get("sex_orientation").getAsString() : "0";
+                // the page appends what it gets to its deck, so each user is dealt into a deck once;
+                // asking for another mode (the page empties its deck then) starts a new deck
+                String mode = req.get("match_type") + "/" + req.get("sex");
+                if (!mode.equals(u.deckMode)) u.dealt.clear();
+                u.deckMode = mode;
                 com.google.gson.JsonArray list = new com.google.gson.JsonArray();
                 for (Map.Entry<String, User> e : USERS.entrySet()) {
                     if (e.getKey().equals(id) || e.getValue().lat == null || u.acted.containsKey(e.getKey())) continue;
                     if (!sex.equals("0") && !(e.getValue().profile.has("sexual") && sex.equals(e.getValue().profile.get("sexual").getAsString()))) continue;
+                    if (!u.dealt.add(e.getKey())) continue;
                     JsonObject card = new JsonObject();
                     card.addProperty("user_id", e.getKey());
                     card.addProperty("nickname", e.getValue().profile.has("nickname") ? e.getValue().profile.get("nickname").getAsString() : "用户" + e.getKey());

@@ -195,6 +195,22 @@ public class AppointmentActivityTest {
         PartF.user("903").profile.addProperty("sexual", 2);
     }
 
+    /** F2: the top-up a swipe asks for beside its like deals no user twice, so with both liked the deck runs out. */
+    @Test
+    public void eachNearbyUserIsDealtOnceAndTheDeckRunsOutWhenAllAreLiked() throws Exception {
+        aManAndAWomanNearby();
+        AppointmentActivity a = open();
+        CardGroupView cards = a.findViewById(R.id.cardGroup);
+        await(() -> deck(cards).contains("用户902") && deck(cards).contains("用户903"));
+        like(a);
+        await(() -> PartF.user("901").acted.size() == 1);
+        tap(cards.getChildAt(3));
+        View timeout = a.findViewById(R.id.llTimeout);
+        await(() -> timeout.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, timeout.getVisibility());
+        assertEquals(2, PartF.user("901").likes);
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void matchModeScreenShowsTheChoiceAndSwitchesToFemaleFriends() throws Exception {
