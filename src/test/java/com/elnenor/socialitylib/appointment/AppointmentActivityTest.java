@@ -144,6 +144,11 @@ public class AppointmentActivityTest {
         CardGroupView cards = a.findViewById(R.id.cardGroup);
         await(() -> !cards.isCardsEmpty());
         assertFalse(cards.isCardsEmpty());
+        // the name line sits above the card's 30 dp bottom corner pieces
+        ViewGroup deck = (ViewGroup) cards.getChildAt(0);
+        View top = deck.getChildAt(deck.getChildCount() - 1), name = top.findViewById(R.id.llBottomContain);
+        assertEquals("用户902", ((TextView) ((ViewGroup) name).getChildAt(0)).getText().toString());
+        assertTrue(name.getBottom() <= top.getHeight() - 30 * top.getResources().getDisplayMetrics().density);
 
         like(a);
         assertLikedBy901();

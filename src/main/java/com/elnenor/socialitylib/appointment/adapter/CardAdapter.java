@@ -53,6 +53,7 @@ public class CardAdapter {
                 bottom.removeAllViews();
                 TextView name = new TextView(context);
                 name.setText(user.nickName == null ? "" : user.nickName + (user.age > 0 ? " · " + user.age : ""));
+                name.setTextColor(0xFFFFFFFF);
                 bottom.addView(name);
             }
             View hi = card.findViewById(R.id.rlSayHi);
