@@ -144,6 +144,11 @@ public class AppointmentActivityTest {
         CardGroupView cards = a.findViewById(R.id.cardGroup);
         await(() -> !cards.isCardsEmpty());
         assertFalse(cards.isCardsEmpty());
+        // the name line sits above the card's 30 dp bottom corner pieces
+        ViewGroup deck = (ViewGroup) cards.getChildAt(0);
+        View top = deck.getChildAt(deck.getChildCount() - 1), name = top.findViewById(R.id.llBottomContain);
+        assertEquals("用户902", ((TextView) ((ViewGroup) name).getChildAt(0)).getText().toString());
+        assertTrue(name.getBottom() <= top.getHeight() - 30 * top.getResources().getDisplayMetrics().density);
 
         like(a);
         assertLikedBy901();
@@ -193,6 +198,22 @@ public class AppointmentActivityTest {
         }
         PartF.user("902").profile.addProperty("sexual", 1);
         PartF.user("903").profile.addProperty("sexual", 2);
+    }
+
+    /** F2: the top-up a swipe asks for beside its like deals no user twice, so with both liked the deck runs out. */
+    @Test
+    public void eachNearbyUserIsDealtOnceAndTheDeckRunsOutWhenAllAreLiked() throws Exception {
+        aManAndAWomanNearby();
+        AppointmentActivity a = open();
+        CardGroupView cards = a.findViewById(R.id.cardGroup);
+        await(() -> deck(cards).contains("用户902") && deck(cards).contains("用户903"));
+        like(a);
+        await(() -> PartF.user("901").acted.size() == 1);
+        tap(cards.getChildAt(3));
+        View timeout = a.findViewById(R.id.llTimeout);
+        await(() -> timeout.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, timeout.getVisibility());
+        assertEquals(2, PartF.user("901").likes);
     }
 
     @Test
