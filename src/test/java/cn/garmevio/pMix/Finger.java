@@ -54,6 +54,19 @@ public final class Finger {
     }
 
     /**
+     * Types the words into a text field as a soft keyboard does: the finger taps the field, and the
+     * keyboard commits each character to the field that took the focus, through the field's own
+     * filters (the characters its key listener accepts, its length).
+     */
+    public static void type(View field, String words) {
+        tap(field);
+        assertTrue(field + " did not take the focus", field.getRootView().findFocus() == field);
+        android.view.inputmethod.InputConnection keyboard = field.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        for (int i = 0; i < words.length(); i++) keyboard.commitText(words.substring(i, i + 1), 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * Drags the page with a finger, a little at a time, until the words stand in the middle half of
      * the window, clear of title and bottom bars, or the page goes no further
      * (a first touch may only close a tip); returns them.

@@ -185,9 +185,10 @@ public class LoginV2ActivityTest {
         return null;
     }
 
+    /** D1: a wrong password shows the page message; 找回密码 sets a new one with the SMS code and signs in. */
     @Test
-    public void aWrongPasswordShowsThePageMessage() {
-        phoneMember(300001, "13700000001");
+    public void aWrongPasswordShowsThePageMessageAndFindingItBackSetsANewOne() {
+        PartD.Member m = phoneMember(300001, "13700000001");
         LoginV2Activity login = openLogin();
 
         tap(login.findViewById(R.id.iv_account));
@@ -198,6 +199,14 @@ public class LoginV2ActivityTest {
         ((EditText) login.findViewById(R.id.et_password)).setText("wrongpass1");
         tap(shown(login, R.id.fr_container));
         await(() -> shows(login.getWindow().getDecorView(), "密码错误"));
+
+        Finger.tap("找回密码");
+        await(() -> find(login.getWindow().getDecorView(), cn.garmevio.pMix.account.page.SetPasswordPage.class) != null);
+        typeCode(login, PartD.smsCode("86", "13700000001", "find"));
+        Finger.type(find(login.getWindow().getDecorView(), cn.garmevio.pMix.account.page.SetPasswordPage.class).findViewById(R.id.et_password), "Lumo2026q");
+        tap(shown(login, R.id.fr_container));
+        await(login::isFinishing);
+        assertEquals(UrlEncryption.Encrypt("Lumo2026q"), m.password);
     }
 
     /** A member the account stand-in holds under a Chinese phone number, password secret123. */
@@ -296,7 +305,7 @@ public class LoginV2ActivityTest {
         String code = PartD.smsCode("86", "13700000002", "register");
 
         typeCode(login, "000000".equals(code) ? "111111" : "000000");
-        ((EditText) login.findViewById(R.id.et_password)).setText("secret123");
+        Finger.type(login.findViewById(R.id.et_password), "Lumo2026q");
         tap(shown(login, R.id.fr_container));
         await(() -> shows(login.getWindow().getDecorView(), "验证码错误"));
 
@@ -306,6 +315,7 @@ public class LoginV2ActivityTest {
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(UserActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(String.valueOf(PartD.byPhone("86", "13700000002").userId), UserPrefs.getString(login, "user_id"));
+        assertEquals(UrlEncryption.Encrypt("Lumo2026q"), PartD.byPhone("86", "13700000002").password);
     }
 
     /** The shown views of that id, in tree order. */
