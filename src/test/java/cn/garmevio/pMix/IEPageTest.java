@@ -39,6 +39,11 @@ public class IEPageTest {
 		PartJ.WEB.put("/img/a.png", new byte[] {1, 2, 3});
 		MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewGroup root = (ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
+		// the boot page closes once the site has answered the catalogue request
+		for (int i = 0; i < 200 && root.getChildCount() > 2; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
 		Utils.openUrl(host, "http://www.garmevio.cn/event/index.html", "Event");
 		IEPage page = (IEPage) root.getChildAt(root.getChildCount() - 1);
 		WebView web = page.getWebView();

@@ -214,7 +214,8 @@ public class SideMenuEntryTest {
         Finger.tap("提现");
         Await.until(() -> Finger.find("去验证") != null);
         Finger.tap("去验证");
-        Await.until(() -> Finger.find("获取验证码") != null);
+        // the code goes to the phone the server gives the page
+        Await.until(() -> Finger.find("获取验证码") != null && ((TextView) wallet.findViewById(R.id.tv_tel_number)).getText().toString().contains("0104"));
         assertTrue(contrast(wallet.findViewById(R.id.bt_submit)) >= 3);
 
         EditText code = wallet.findViewById(R.id.et_tel_validation);

@@ -113,6 +113,8 @@ public class FlowerBudsRechargingActivityTest {
     public void rechargeInstructionsShowTheServicesPage() {
         WalletNavigator.openRecharge(RuntimeEnvironment.getApplication(), "65");
         FlowerBudsRechargingActivity buds = startNext(FlowerBudsRechargingActivity.class);
+        // the list shows once the server has answered
+        until(() -> buds.findViewById(R.id.recycler_view_recharging_options) != null);
         RecyclerView list = buds.findViewById(R.id.recycler_view_recharging_options);
         until(() -> {
             if (list.getAdapter() != null) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -121,6 +123,7 @@ public class FlowerBudsRechargingActivityTest {
         // the middle of the line is the agreement's linked name
         Finger.tap("已阅读并同意《用户充值协议》");
         FlowerBudsRechargingInstructionsActivity page = startNext(FlowerBudsRechargingInstructionsActivity.class);
+        until(() -> page.findViewById(R.id.web_view_buds_recharging_instructions) != null);
         WebView web = page.findViewById(R.id.web_view_buds_recharging_instructions);
         until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertEquals(PartG.INSTRUCTIONS, shadowOf(web).getLastLoadDataWithBaseURL().data);

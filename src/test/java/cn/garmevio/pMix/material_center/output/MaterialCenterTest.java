@@ -81,7 +81,8 @@ public class MaterialCenterTest {
     public void homeListsTheTemplateSectionsOfTheServer() throws Exception {
         MaterialCenterRouter.openHome(home);
         MaterialCenterHomeActivity page = next(MaterialCenterHomeActivity.class);
-        waitFor(() -> TemplateManager.getInstance().getHomeData() != null);
+        // the server's sections show once it has answered (the manager may still hold an earlier page's)
+        waitFor(() -> Finger.find("热门") != null);
         RecyclerView list = page.findViewById(R.id.rv_list_material);
         assertTrue(list.getAdapter().getItemCount() >= 2);
         assertEquals(1, PartE.REQUESTS.stream().filter(p -> p.getIntValue("page_type") == 1).count());

@@ -238,6 +238,8 @@ public class UserActivityTest {
         pickFirst(area);
         // saved, the profile shows the place again
         await(() -> Finger.find("中国 北京 东城区") != null);
+        // the profile shown anew asks for the account's status again; the test ends on its answer
+        awaitLoaded(area);
         assertEquals("101001001", PartD.byPhone("86", PHONE).locationId);
     }
 
