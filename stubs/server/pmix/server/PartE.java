@@ -56,14 +56,15 @@ public final class PartE {
         }
     }
 
-    /** An ad of one position. Times are unix seconds. */
+    /** An ad of one position, with the words a person reads for it. Times are unix seconds. */
     public static final class Ad {
-        public final String id, pos;
+        public final String id, pos, title;
         public final long begin, end;
 
-        Ad(String id, String pos, long begin, long end) {
+        Ad(String id, String pos, String title, long begin, long end) {
             this.id = id;
             this.pos = pos;
+            this.title = title;
             this.begin = begin;
             this.end = end;
         }
@@ -119,9 +120,11 @@ public final class PartE {
         TEMPLATES.add(new Template("102", "星空剪影", "热门", "share_weixin"));
         TEMPLATES.add(new Template("103", "城市倒影", "最新", ""));
         long now = System.currentTimeMillis() / 1000;
-        for (String pos : new String[]{"sidebar_txt", "sidebar_banner", "icon_click", "icon", "boot"}) {
-            ADS.add(new Ad(pos + "_1", pos, now - 3600, now + 86400));
-            ADS.add(new Ad(pos + "_old", pos, now - 86400, now - 3600));
+        // position and title: the side menu's text line and banner, home's ad icon (one line of 72 dp), the menu's ad icon, the boot picture
+        for (String[] ad : new String[][]{{"sidebar_txt", "新人专享好礼"}, {"sidebar_banner", "夏日特惠"}, {"icon_click", "热门活动"},
+                {"icon", "每日福利"}, {"boot", "新品上线"}}) {
+            ADS.add(new Ad(ad[0] + "_1", ad[0], ad[1], now - 3600, now + 86400));
+            ADS.add(new Ad(ad[0] + "_old", ad[0], ad[1], now - 86400, now - 3600));
         }
         for (String host : new String[]{MATERIAL_HOST, "open.template-api.example"}) {
             StubServer.route(80, host, "/app_source/biz/prod/api/public/index.php", PartE::material);
@@ -379,14 +382,14 @@ public final class PartE {
             data.put("adm", JSONArray.parseArray("[\"" + img + "\"]"));
             data.put("cover", img);
             data.put("click", StubServer.base(ex) + "/landing/" + ad.id);
-            data.put("title", "ad " + ad.id);
-            data.put("desc", "ad " + ad.id);
+            data.put("title", ad.title);
+            data.put("desc", ad.title);
             data.put("show_time", "3000");
             data.put("play_times", "1");
             data.put("play_type", "0");
             data.put("replay_btn_icon", "");
             JSONObject page = new JSONObject();
-            page.put("title", "ad " + ad.id);
+            page.put("title", ad.title);
             page.put("adm", JSONArray.parseArray("[\"" + img + "\"]"));
             page.put("click", StubServer.base(ex) + "/landing/" + ad.id);
             page.put("sort_order", "0");

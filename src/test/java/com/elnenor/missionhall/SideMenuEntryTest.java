@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.garmevio.pMix.CoreApplication;
 import cn.garmevio.pMix.Finger;
+import cn.garmevio.pMix.ProgramStart;
 import cn.garmevio.pMix.account.activity.LoginV2Activity;
 import cn.garmevio.pMix.account.activity.LoginV2ActivityTest;
 import cn.garmevio.pMix.art.config.LaunchPrefs;
@@ -49,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
@@ -85,6 +88,8 @@ public class SideMenuEntryTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Await.until(() -> shadowOf(welcome).peekNextStartedActivity() != null && SlideBarDao.getInstance().getByTitle(SlideBarAssist.TAB_TASK) != null);
         assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        // the host runs the services the welcome page started (the ads' fetch, when there is storage)
+        ProgramStart.runStartedServices(app);
         return LoginV2ActivityTest.homeWithMenu();
     }
 
@@ -116,6 +121,18 @@ public class SideMenuEntryTest {
             if (title.contentEquals(entry.getText())) Finger.tap(menu.getChildAt(i));
         }
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Issue 43: the ad server's ads read as their titles: home's ad icon, on its one line, and the menu's text ad. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void adsReadTheirTitles() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        home();
+        TextView icon = Finger.find("热门活动");
+        assertNotNull(icon);
+        assertEquals(1, icon.getLayout().getLineCount());
+        assertNotNull(Finger.find("新人专享好礼"));
     }
 
     @Test
