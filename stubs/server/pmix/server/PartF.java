@@ -218,6 +218,7 @@ public final class PartF {
                     com.google.gson.JsonArray medias = new com.google.gson.JsonArray();
                     medias.add(media);
                     card.add("media_images", medias);
+                    card.addProperty("age", age(e.getValue().profile));
                     list.add(card);
                 }
                 if (list.size() == 0) {
@@ -292,6 +293,14 @@ public final class PartF {
             {"intended_uses", "intended_use_id", "intended_use", "找对象", "交朋友", "聊聊天"},
             {"hot_chat_topics", "topic_id", "topic_content", "旅行", "美食", "电影", "音乐"},
             {"pets", "pet_id", "pet_name", "猫", "狗", "兔子"}};
+
+    /** Full years from the birthday the profile editor saved (birthday_year, _month from 1, _day, as strings) to today; 0 without one. */
+    private static int age(JsonObject profile) {
+        String year = profile.has("birthday_year") ? profile.get("birthday_year").getAsString() : "";
+        if (year.isEmpty() || year.equals("0")) return 0;
+        java.time.LocalDate born = java.time.LocalDate.of(Integer.parseInt(year), profile.get("birthday_month").getAsInt(), profile.get("birthday_day").getAsInt());
+        return java.time.Period.between(born, java.time.LocalDate.now()).getYears();
+    }
 
     /** The choice lists of the profile editor; ids count from 1 in list order. */
     private static com.google.gson.JsonElement data(String kind, JsonObject req) {

@@ -114,12 +114,16 @@ public class AppointmentActivityTest {
         return a;
     }
 
-    /** The match page opened by 901, with 902 nearby. */
+    /** The match page opened by 901, with 902 nearby; 902 is 24, born 25 years ago tomorrow (saved as the profile editor saves it). */
     private static AppointmentActivity openNear902() throws Exception {
         StubServer.startAll();
         PartF.reset();
         PartF.user("902").lat = "31.2";
         PartF.user("902").lng = "121.4";
+        java.time.LocalDate born = java.time.LocalDate.now().minusYears(25).plusDays(1);
+        PartF.user("902").profile.addProperty("birthday_year", String.valueOf(born.getYear()));
+        PartF.user("902").profile.addProperty("birthday_month", String.valueOf(born.getMonthValue()));
+        PartF.user("902").profile.addProperty("birthday_day", String.valueOf(born.getDayOfMonth()));
         return open();
     }
 
@@ -147,7 +151,7 @@ public class AppointmentActivityTest {
         // the name line sits above the card's 30 dp bottom corner pieces
         ViewGroup deck = (ViewGroup) cards.getChildAt(0);
         View top = deck.getChildAt(deck.getChildCount() - 1), name = top.findViewById(R.id.llBottomContain);
-        assertEquals("用户902", ((TextView) ((ViewGroup) name).getChildAt(0)).getText().toString());
+        assertEquals("用户902 · 24", ((TextView) ((ViewGroup) name).getChildAt(0)).getText().toString());
         assertTrue(name.getBottom() <= top.getHeight() - 30 * top.getResources().getDisplayMetrics().density);
 
         like(a);
