@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +21,7 @@ import app.prefs.PrefsStorage;
 
 import cn.garmevio.pMix.Finger;
 import cn.garmevio.pMix.R;
+import cn.garmevio.pMix.advert.service.BannerAdvertService;
 import cn.garmevio.pMix.fragment.SlideAssist;
 import cn.garmevio.pMix.main.output.activity.FeedbackActivity;
 import cn.garmevio.pMix.main.output.activity.MainActivity;
@@ -124,6 +128,25 @@ public class SettingFragmentTest {
             click(R.id.iv_logo);
         }
         assertTrue(ShadowDialog.getLatestDialog() instanceof DebugDialog);
+    }
+
+    /** At a phone's size a banner ad the ad service fetched lies wholly inside the menu, its right part and corners too. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void bannerAdShowsWholeInTheMenu() {
+        Robolectric.buildIntentService(BannerAdvertService.class,
+                new Intent(RuntimeEnvironment.getApplication(), BannerAdvertService.class)).handleIntent();
+        dragRight();
+
+        ImageView banner = (ImageView) ((ViewGroup) activity.findViewById(R.id.ll_banner_advert)).getChildAt(0);
+        View panel = activity.findViewById(R.id.ll_slide_main);
+        int[] bannerAt = new int[2], panelAt = new int[2];
+        banner.getLocationInWindow(bannerAt);
+        panel.getLocationInWindow(panelAt);
+        assertTrue(bannerAt[0] + banner.getWidth() + " > " + (panelAt[0] + panel.getWidth()),
+                bannerAt[0] + banner.getWidth() <= panelAt[0] + panel.getWidth());
+        // and the panel leaves the dimmed strip room on the screen
+        assertTrue(panelAt[0] + panel.getWidth() < activity.getWindow().getDecorView().getWidth());
     }
 
     @Test
