@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import cn.garmevio.pMix.Finger;
 import cn.garmevio.pMix.R;
-import cn.garmevio.pMix.listener.UserInfoListener;
 import cn.garmevio.pMix.receiver2.UserManager;
 import cn.garmevio.pMix.userdb.UserInfoTable;
 import cn.garmevio.pMix.userdb.UserTable;
@@ -277,16 +276,17 @@ public class UserActivityTest {
     @Test
     public void anExpiredTokenIsRefreshedAndTheNewOneIsUsed() {
         login("secret123");
-        // the sign-in's own profile load has ended, so the one below is the only one
-        await(() -> UserManager.getInstance().isLoggedIn() && UserInfoTable.getInstance().getUserInfo(200001) != null);
+        // the sign-in has ended with the answer to its login record, which saves the user it signed in
+        // with: none of its requests is left to answer after the token is refreshed
+        await(() -> UserManager.getInstance().isLoggedIn() && UserTable.getInstance().getUser(200001).getLoginTime() != 0);
+        long signedIn = UserTable.getInstance().getUser(200001).getLoginTime();
         PartD.Member m = PartD.byPhone("86", PHONE);
         String expired = m.accessToken;
         m.accessToken = "revoked-" + expired;
-        boolean[] loaded = new boolean[1];
-        UserManager.getInstance().addUserInfoListener((status, info) -> loaded[0] |= status == UserInfoListener.STATUS_SUCCESS);
 
         UserManager.getInstance().refreshUserInfo(org.robolectric.RuntimeEnvironment.getApplication());
-        await(() -> loaded[0]);
+        // the refresh ends with the answer to the login record that its loaded profile sends
+        await(() -> UserTable.getInstance().getUser(200001).getLoginTime() > signedIn);
 
         assertFalse(m.accessToken.endsWith(expired));
         assertEquals(m.accessToken, UserTable.getInstance().getUser(200001).getAccessToken());
