@@ -86,10 +86,14 @@ public class Tween
 			this.velocity = 0;
 			this.acceleration = 0;
 		}
+		this.startDelay = delay;
 		startTime = System.currentTimeMillis();
 		endTime = startTime + startDelay;
 		if(acceleration != 0){
 			endTime = endTime + (long)Math.abs(velocity/acceleration * 1000);
+		}
+		else if(velocity != 0){
+			endTime = endTime + (long)Math.abs(distance/velocity * 1000);
 		}
 		isFinished = false;
 		durationBased = false;
