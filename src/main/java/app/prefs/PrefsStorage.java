@@ -96,6 +96,6 @@ public class PrefsStorage extends AbsPropertyStorage
 	
 	public static synchronized void clearAll(Context context)
 	{
-		getInstance().commit(context);
+		getInstance().clear(context);
 	}
 }
