@@ -144,7 +144,7 @@ public class HvtAgent {
      */
     private void resumeAutoTrack() {
         this.paused = false;
-        if (this.timer == null) {
+        if (this.timer == null && this.trackingStarted) {
             CommonUtil.log("hvt", "autoTrackResume");
             Timer timer = new Timer();
             this.timer = timer;
@@ -321,11 +321,14 @@ public class HvtAgent {
      * later events. Action params win over stored params with the same key.
      */
     public void trackAction(String kind, String actionName, ParamsBuilder params, ProgressListener progressListener) {
-        if (!kind.equals("action") && progressListener != null) {
-            progressListener.onProgress(-1);
+        if (!kind.equals("action")) {
+            if (progressListener != null) {
+                progressListener.onProgress(-1);
+            }
+            return;
         }
         if (!this.sendEnabled || this.destroyed || !sEnabled) {
-            ProgressListener currentListener = this.listener;
+            ProgressListener currentListener = progressListener;
             if (currentListener != null) {
                 currentListener.onProgress(-1);
             }
@@ -350,7 +353,7 @@ public class HvtAgent {
                 e.printStackTrace();
             }
             sendDataExecute(this.context, data, "act");
-            ProgressListener currentListener = this.listener;
+            ProgressListener currentListener = progressListener;
             if (currentListener != null) {
                 currentListener.onProgress(0);
             }
@@ -512,7 +515,7 @@ public class HvtAgent {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        this.accumulatedData = copyParams(data);
+        this.accumulatedData = data == null ? new JSONObject() : copyParams(data);
         this.upid = generateUpid();
     }
 
