@@ -82,13 +82,13 @@ public class LogUtil {
   }
 
   /**
-   * Throws only when condition is true and logging is enabled.
+   * Throws only when condition is false and logging is enabled.
    */
   public static void assertTrue(boolean condition, String msg) {
     if (!enabled) {
       return;
     }
-    if (condition) {
+    if (!condition) {
       throw new AssertionError(msg);
     }
   }
