@@ -23,8 +23,8 @@ public class NetUtil {
         List<ActivityManager.RunningAppProcessInfo> pInfo = am.getRunningAppProcesses();
         for(ActivityManager.RunningAppProcessInfo info : pInfo){
             if(info.processName.equals(mContext.getPackageName())){
-                // 只看第一个同名进程，重要性为IMPORTANCE_BACKGROUND时返回true
-                if(info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND)
+                // 只看第一个同名进程，重要性为IMPORTANCE_FOREGROUND时返回true
+                if(info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
                     return true;
                 break;
             }
