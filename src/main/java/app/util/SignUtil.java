@@ -5,7 +5,10 @@ import android.util.Base64;
 import java.net.URLEncoder;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -84,7 +87,13 @@ public class SignUtil {
   public static String buildQueryStringTrimmed(Map<String, String> requestParams) {
     StringBuilder params = new StringBuilder();
     Map<String, String> sortedMap = sortParams(requestParams);
-    for (String key : sortedMap.keySet()) {
+    List<String> keys = new ArrayList<>(sortedMap.keySet());
+    Collections.sort(keys, new Comparator<String>() {
+      @Override public int compare(String o1, String o2) {
+        return o1.trim().compareTo(o2.trim());
+      }
+    });
+    for (String key : keys) {
       /**key去除首尾空格后参与拼接**/
       params.append(key.trim()).append("=").append(requestParams.get(key)).append("&");
     }
