@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -49,6 +50,7 @@ public class ZipUtils {
         ZipFile zipFile = null;
         byte[] b = new byte[1024];
         zipFile = new ZipFile(zipPathFile);
+        try {
 
         Enumeration<?> enumeration = zipFile.entries();
         while (enumeration.hasMoreElements()) {
@@ -82,17 +84,22 @@ public class ZipUtils {
             }
 
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fullFile));
-            BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(zipEntry));
+            try {
+                BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(zipEntry));
 
-            int len = -1;
-            while ((len = bis.read(b, 0, 1024)) != -1) {
-                bos.write(b, 0, len);
+                int len = -1;
+                while ((len = bis.read(b, 0, 1024)) != -1) {
+                    bos.write(b, 0, len);
+                }
+                bos.flush();
+                bis.close();
+            } finally {
+                bos.close();
             }
-            bos.flush();
-            bis.close();
-            bos.close();
         }
-        zipFile.close();
+        } finally {
+            zipFile.close();
+        }
     }
 
     /**
@@ -104,6 +111,7 @@ public class ZipUtils {
     public static void zipPath(String srcPathName, String zipFileName) throws Exception {
         //创建zip
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFileName));
+        try {
 
         //创建文件
         File file = new File(srcPathName);
@@ -126,7 +134,9 @@ public class ZipUtils {
 
         // finish writes the central directory; without it the archive cannot be read.
         out.finish();
-        out.close();
+        } finally {
+            out.close();
+        }
     }
 
     /**
@@ -138,6 +148,7 @@ public class ZipUtils {
     public static void zipFile(String srcPathName, String zipFileName) throws Exception {
         //创建zip
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFileName));
+        try {
 
         //创建文件
         File file = new File(srcPathName);
@@ -145,7 +156,9 @@ public class ZipUtils {
         addToZip(file.getParent() + File.separator, file.getName(), out);
 
         out.finish();
-        out.close();
+        } finally {
+            out.close();
+        }
     }
 
     private static byte[] readZipFileEntry(String zipPath, String entryName) {
@@ -191,6 +204,13 @@ public class ZipUtils {
             if (inputStream != null) {
                 try {
                     inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -278,6 +298,7 @@ public class ZipUtils {
 
         AssetManager assetManager = context.getAssets();
         ZipInputStream zipInputStream = new ZipInputStream(assetManager.open(assetZipPath));
+        try {
 
         //创建输出目录
         if (nameDir) {
@@ -323,18 +344,22 @@ public class ZipUtils {
             }
 
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fullFile));
-
-            int len = -1;
-            while ((len = zipInputStream.read(b, 0, 1024)) != -1) {
-                bos.write(b, 0, len);
+            try {
+                int len = -1;
+                while ((len = zipInputStream.read(b, 0, 1024)) != -1) {
+                    bos.write(b, 0, len);
+                }
+                bos.flush();
+            } finally {
+                bos.close();
             }
-            bos.flush();
-            bos.close();
         }
+        } finally {
         try {
             zipInputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        }
         }
     }
 
@@ -392,10 +417,25 @@ public class ZipUtils {
      * The caller must close the returned stream. If the entry is absent, getEntry returns null.
      */
     public static InputStream openZipEntry(String filePath, String fileName) throws Exception {
-        ZipFile zipFile = new ZipFile(filePath);
+        final ZipFile zipFile = new ZipFile(filePath);
         ZipEntry zipEntry = zipFile.getEntry(fileName);
-        InputStream is = zipFile.getInputStream(zipEntry);
-        return is;
+        InputStream is;
+        try {
+            is = zipFile.getInputStream(zipEntry);
+        } catch (Exception e) {
+            zipFile.close();
+            throw e;
+        }
+        return new FilterInputStream(is) {
+            @Override
+            public void close() throws IOException {
+                try {
+                    super.close();
+                } finally {
+                    zipFile.close();
+                }
+            }
+        };
     }
 
 
@@ -470,6 +510,7 @@ public class ZipUtils {
 
                     // Reuses the source entry's metadata. putNextEntry closes the previous entry
                     // implicitly.
+                    thisEntry.setCompressedSize(-1);
                     zos.putNextEntry(thisEntry);
 
                     byte[] buf = new byte[8192];
@@ -492,6 +533,7 @@ public class ZipUtils {
                         continue;
                     }
 
+                    thisEntry.setCompressedSize(-1);
                     zos.putNextEntry(thisEntry);
 
                     byte[] buf = new byte[8192];
