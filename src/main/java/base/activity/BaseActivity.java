@@ -106,8 +106,7 @@ public abstract class BaseActivity extends AppCompatActivity {
    */
   public void replaceFragment(int containerId, Fragment fragment, boolean isAddStack, boolean isAnimatePage) {
     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-    // The stack is created only here. popFragment reads it without a null check, so
-    // replaceFragment must run first.
+    // The stack is created only here. popFragment returns false until it exists.
     if (fragmentStack == null) {
       fragmentStack = new Stack<>();
     }
@@ -135,6 +134,9 @@ public abstract class BaseActivity extends AppCompatActivity {
    * @return 是否替换成上一个Fragment
    */
   public boolean popFragment(int containerId, boolean isAnimatePage) {
+    if (fragmentStack == null) {
+      return false;
+    }
     LogUtil.logInfo("BaseActivity", "popFragment: fragmentStack.size() = " + fragmentStack.size());
     /**如果当前只有一个fragment就移除它并返回false**/
     if (fragmentStack.size() == 1) {
