@@ -200,7 +200,7 @@ public class AppItemLayout extends RelativeLayout
 	 * Asks before leaving the app. On confirm, the download URL is sent out as an ACTION_VIEW
 	 * intent for whichever installed app handles the link.
 	 */
-	public void showDownDialog(String url,String name)
+	public void showDownDialog(final String url,String name)
 	{
     	AlertDialog.Builder newDialog = new AlertDialog.Builder(this.getContext());
     	newDialog.setTitle(R.string.appmarket_free_download);
@@ -208,7 +208,7 @@ public class AppItemLayout extends RelativeLayout
     	newDialog.setPositiveButton("确定",
     		new DialogInterface.OnClickListener() {
     			public void onClick(DialogInterface dialog, int which) {		
-					Uri uri = Uri.parse(curItem.getAppDownloadUrl());
+					Uri uri = Uri.parse(url);
 					Intent intent = new Intent( Intent.ACTION_VIEW,uri); 
 					// If no installed app can open the link, the exception is swallowed and the
 					// dialog simply closes.
