@@ -149,7 +149,7 @@ public class BottomAdvBar extends RelativeLayout{
 				}
 			}
 			
-			if(mLinkUrl != null && mLinkUrl.indexOf("http://") != -1)
+			if(mLinkUrl != null && (mLinkUrl.indexOf("http://") != -1 || mLinkUrl.indexOf("https://") != -1))
 			{
 				if(Utils.hasBrowser(getContext()))
 				{
