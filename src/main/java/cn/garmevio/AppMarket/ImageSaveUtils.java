@@ -54,7 +54,8 @@ public class ImageSaveUtils {
 
 	public static void startSaveThread() {
 
-		AllTaskBm = new ArrayList<ImgAndPath>();
+		final ArrayList<ImgAndPath> taskList = new ArrayList<ImgAndPath>();
+		AllTaskBm = taskList;
 
 		isRun = true;
 		new Thread(new Runnable() {
@@ -73,10 +74,11 @@ public class ImageSaveUtils {
 					}
 				}
 				if (!isRun) {
-					if (AllTaskBm != null) {
-						AllTaskBm.clear();
+					synchronized (ImageSaveUtils.class) {
+						if (AllTaskBm == taskList) {
+							AllTaskBm.clear();
+						}
 					}
-					AllTaskBm = null;
 					theTaskItem = null;
 				}
 			}
@@ -115,7 +117,7 @@ public class ImageSaveUtils {
 			path += "/";
 			path += fileId;
 			path += ".img";
-			FileOutputStream fos;
+			FileOutputStream fos = null;
 			File file;
 			DataOutputStream out = null;
 			try {
@@ -130,6 +132,13 @@ public class ImageSaveUtils {
 				out.close();
 			} catch (FileNotFoundException e) {
 			} catch (IOException e) {
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 	}
