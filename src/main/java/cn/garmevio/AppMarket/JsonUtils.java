@@ -100,11 +100,12 @@ public class JsonUtils {
 	  */
 	private static String readData() {
 		String str=null;
+		BufferedReader buffReader = null;
 		try {
 			// This path must stay identical to the one used in writeData.
 			String strFiles = Utils.getSdcardPath() + "/PhotoMix/appdata/recommend/thumbs" + "/lastAppsList.json";
 			InputStream is = new BufferedInputStream(new FileInputStream(new File(strFiles))); 
-			BufferedReader buffReader = new BufferedReader(new InputStreamReader(is)); 
+			buffReader = new BufferedReader(new InputStreamReader(is)); 
 			StringBuilder strBulder = new StringBuilder(); 
 			// readLine drops line breaks, which is harmless here because the JSON is written on
 			// one line.
@@ -114,6 +115,13 @@ public class JsonUtils {
 			buffReader.close(); 
 			return strBulder.toString();
 		} catch (Exception e) {
+		} finally {
+			if (buffReader != null) {
+				try {
+					buffReader.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return null;
 	}
@@ -122,6 +130,7 @@ public class JsonUtils {
 	 * 创建JSON文件并进行写操作
 	 */
 	private static void writeData(String jsonData) {
+		BufferedWriter bWriter = null;
 		try {
 			// This path must match the one used in readData.
 			String strFilePath = Utils.getSdcardPath() + "/PhotoMix/appdata/recommend/thumbs";
@@ -137,7 +146,7 @@ public class JsonUtils {
 			}
 			BufferedReader bReader = new BufferedReader(new StringReader(jsonData));
 			// FileWriter replaces any earlier contents of the file.
-			BufferedWriter bWriter = new BufferedWriter(new FileWriter(outputFile));
+			bWriter = new BufferedWriter(new FileWriter(outputFile));
 			char[] buffer = new char[1024];
  
 			int readLen = -1;
@@ -149,6 +158,13 @@ public class JsonUtils {
 			bWriter.close();
 			bReader.close();
 			} catch (Exception e) {
+			} finally {
+				if (bWriter != null) {
+					try {
+						bWriter.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 	}
 }
