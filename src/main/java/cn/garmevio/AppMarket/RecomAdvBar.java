@@ -164,7 +164,7 @@ public class RecomAdvBar extends RelativeLayout
 				}
 			}
 
-			if(mLinkUrl != null && mLinkUrl.indexOf("http://") != -1)
+			if(mLinkUrl != null && (mLinkUrl.indexOf("http://") != -1 || mLinkUrl.indexOf("https://") != -1))
 			{
 				if(Utils.hasBrowser(getContext()))
 				{
@@ -289,6 +289,8 @@ public class RecomAdvBar extends RelativeLayout
 	private boolean checkUpdate(String url)
 	{
 		long date = mDate;
+		HttpURLConnection conn = null;
+		InputStreamReader isReader = null;
 		try
 		{
 			String advpic = null;
@@ -296,7 +298,7 @@ public class RecomAdvBar extends RelativeLayout
 			String tjUrl = null;
 
 			URL _url = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection)_url.openConnection();
+			conn = (HttpURLConnection)_url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setDoOutput(true);
 			conn.setReadTimeout(TIMEOUT);
@@ -308,7 +310,7 @@ public class RecomAdvBar extends RelativeLayout
 			{
 				//解析广告信息
 				InputStream is = conn.getInputStream();
-				InputStreamReader isReader = new InputStreamReader(is);
+				isReader = new InputStreamReader(is);
 				XmlPullParser parser = Xml.newPullParser();
 				parser.setInput(isReader);
 
@@ -386,6 +388,23 @@ public class RecomAdvBar extends RelativeLayout
 		{
 
 		}
+		finally
+		{
+			if(isReader != null)
+			{
+				try
+				{
+					isReader.close();
+				}
+				catch (Exception e)
+				{
+				}
+			}
+			if(conn != null)
+			{
+				conn.disconnect();
+			}
+		}
 
 		return false;
 	}
@@ -455,9 +474,16 @@ public class RecomAdvBar extends RelativeLayout
 
 				String pic = cacheDir + "/" + name;
 				FileOutputStream fos = new FileOutputStream(pic);
-				fos.write(xdata);
-				fos.flush();
-				fos.close();
+				try
+				{
+					fos.write(xdata);
+					fos.flush();
+				}
+				finally
+				{
+					fos.close();
+					inStream.close();
+				}
 
 				inStream.close();
 				outputStream.close();
