@@ -93,7 +93,7 @@ public class RoundedThumb extends View
 			m.postScale(scale, scale);
 
 			Bitmap tempBmp = Bitmap.createBitmap(mBitmap,
-					mBitmap.getWidth() - tempW, mBitmap.getHeight() - tempH,
+					(mBitmap.getWidth() - tempW) / 2, (mBitmap.getHeight() - tempH) / 2,
 					tempW, tempH,
 					m, true);
 
