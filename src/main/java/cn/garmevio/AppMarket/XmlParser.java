@@ -1,5 +1,6 @@
 package cn.garmevio.AppMarket;
 
+import android.util.Log;
 import android.util.Xml;
 
 import java.io.ByteArrayInputStream;
@@ -45,8 +46,11 @@ public class XmlParser {
 								String thumbUrl = pullParser.nextText();
 								if (thumbUrl != null && thumbUrl.trim().length() > 0) {
 									int startIndex = thumbUrl.lastIndexOf("/") + 1;
-									int endIndex = thumbUrl.lastIndexOf(".") - 1;
-									if (startIndex != -1 && endIndex != -1) {
+									int endIndex = thumbUrl.lastIndexOf(".");
+									if (endIndex < startIndex) {
+										endIndex = thumbUrl.length();
+									}
+									if (startIndex != -1 && endIndex >= startIndex) {
 										String fileId = thumbUrl.substring(startIndex, endIndex);
 										curItem.setAppIconUrl(thumbUrl);
 										curItem.setAppFileId(fileId);
@@ -77,7 +81,7 @@ public class XmlParser {
 				}
 			}
 		} catch (Exception e) {
-
+			Log.e(TAG, "parse app list failed", e);
 		}
 	}
 

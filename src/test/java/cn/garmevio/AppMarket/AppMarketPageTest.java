@@ -1,19 +1,23 @@
 package cn.garmevio.AppMarket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import cn.garmevio.mianPage.MainPage;
 import cn.garmevio.pMix.ConfigIni;
+import cn.garmevio.pMix.Finger;
 import cn.garmevio.pMix.MainActivity;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
@@ -75,6 +79,35 @@ public class AppMarketPageTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("艺术相机", ((AppItemInfo) list.getAdapter().getItem(0)).getAppName());
 		activity.onBackPressed();
+	}
+
+	/** Icons are cached by their file's name: the second app's icon is its own, not the first app's cached one. */
+	@Test
+	public void eachAppShowsItsOwnIcon() throws Exception {
+		StubServer.startAll();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ConfigIni.showOtherAppList = true;
+		ListView list = openMarket(activity);
+		Bitmap sky = icon((AppItemInfo) list.getAdapter().getItem(0));
+		File thumbs = new File(ImageSaveUtils.getCurFolderPath());
+		for (int i = 0; i < 100 && thumbs.list((d, n) -> n.endsWith(".img")).length == 0; i++) Thread.sleep(50);
+		ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		Finger.tap(root.getChildAt(root.getChildCount() - 1).findViewById(14));
+		Bitmap art = icon((AppItemInfo) list.getAdapter().getItem(0));
+		assertEquals("艺术相机", ((AppItemInfo) list.getAdapter().getItem(0)).getAppName());
+		assertNotEquals(sky.getPixel(1, 1), art.getPixel(1, 1));
+		activity.onBackPressed();
+		ConfigIni.showOtherAppList = false;
+	}
+
+	/** Waits for an app's icon to be loaded. */
+	private static Bitmap icon(AppItemInfo app) throws Exception {
+		for (int i = 0; i < 200 && AppMarketCache.getCurAppIcon(app.getAppIconUrl()) == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertNotNull(AppMarketCache.getCurAppIcon(app.getAppIconUrl()));
+		return AppMarketCache.getCurAppIcon(app.getAppIconUrl());
 	}
 
 	/** Taps the menu's recommend button and waits for the list. */
