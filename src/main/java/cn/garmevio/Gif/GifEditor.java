@@ -28,13 +28,13 @@ public class GifEditor extends View
 
 	private GifFrame mCurrentFrame = null;
 
-	private boolean mIsRun = false;
+	private volatile boolean mIsRun = false;
 
-	private boolean mPause = false;
+	private volatile boolean mPause = false;
 
 	private OnPlayProgress mProgressListener;
 
-	private DrawThread mDrawThread = null;
+	private volatile DrawThread mDrawThread = null;
 
 	public GifEditor(Context context, AttributeSet attrs, int defStyle)
 	{
@@ -111,23 +111,29 @@ public class GifEditor extends View
 
 	public void play()
 	{
-		mIsRun = true;
-		mPause = false;
-
-		// Only one thread runs at a time. play() on a running thread just clears the pause. If
-		// play() comes after stop() but before the thread has exited, that same thread keeps
-		// going.
-		if(mDrawThread == null)
+		synchronized(this)
 		{
-			mDrawThread = new DrawThread();
-			mDrawThread.start();
+			mIsRun = true;
+			mPause = false;
+
+			// Only one thread runs at a time. play() on a running thread just clears the pause. If
+			// play() comes after stop(), a new thread starts and the old one exits.
+			if(mDrawThread == null)
+			{
+				mDrawThread = new DrawThread();
+				mDrawThread.start();
+			}
 		}
 	}
 
 	public void stop()
 	{
-		mIsRun = false;
-		mPause = false;
+		synchronized(this)
+		{
+			mDrawThread = null;
+			mIsRun = false;
+			mPause = false;
+		}
 	}
 
 	public void pause()
@@ -137,8 +143,12 @@ public class GifEditor extends View
 
 	public void clear()
 	{
-		mIsRun = false;
-		mPause = false;
+		synchronized(this)
+		{
+			mDrawThread = null;
+			mIsRun = false;
+			mPause = false;
+		}
 	}
 
 	/**
@@ -386,7 +396,7 @@ public class GifEditor extends View
 		{
 			if(mGifFrameData != null)
 			{
-				while(mIsRun)
+				while(mIsRun && mDrawThread == this)
 				{
 					if(!mPause)
 					{
@@ -410,8 +420,12 @@ public class GifEditor extends View
 					}
 				}
 
-				// Cleared on exit so the next play() starts a new thread.
-				mDrawThread = null;
+			}
+
+			// Cleared on exit so the next play() starts a new thread.
+			synchronized(GifEditor.this)
+			{
+				if(mDrawThread == this) mDrawThread = null;
 			}
 		}
 	}
