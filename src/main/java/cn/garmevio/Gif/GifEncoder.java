@@ -40,7 +40,7 @@ public class GifEncoder
 
 		try
 		{
-			if(cycle)
+			if(cycle && frameCount > 1)
 			{
 				// Cycle mode plays forward then back, skipping both ends. Five frames give 5+5-2 =
 				// 8 outputs.
@@ -93,8 +93,8 @@ public class GifEncoder
 				float hHeight = (gifHeight - rh) / 2f;
 				// An odd margin loses half a pixel to integer halving, so the rect widens by one.
 				// A 100 px bitmap in a 101 px gif gets x=0 and width 101.
-				rw = hWidth >= 0.5f ? rw + 1 : rw;
-				rh = hHeight >= 0.5f ? rh + 1 : rh;
+				rw = hWidth >= 0.5f && (gifWidth - rw) % 2 != 0 ? rw + 1 : rw;
+				rh = hHeight >= 0.5f && (gifHeight - rh) % 2 != 0 ? rh + 1 : rh;
 
 				canvas.drawBitmap(bitmap, null, new Rect(x, y, x + rw, y + rh), null);
 
