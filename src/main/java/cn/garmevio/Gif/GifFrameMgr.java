@@ -193,7 +193,7 @@ public class GifFrameMgr extends GifFrameData
 			if(photoFrame != null)
 			{
 				int n = photoFrame.frames.size();
-				if(curCount < n)//加帧
+				if(curCount > 0 && curCount < n)//加帧
 				{
 					for(int i = curCount; i < n; i++)
 					{
