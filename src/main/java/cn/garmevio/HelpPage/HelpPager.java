@@ -188,7 +188,7 @@ public class HelpPager extends FrameLayout
 						mPositionCb.OnPrePage();
 					}
 				}else{
-					if(position >= m_pageArr.size()){
+					if(position + 1 >= m_pageArr.size()){
 						mPositionCb.OnLastPage();
 					}else{
 						mPositionCb.OnPrePage();
@@ -206,7 +206,7 @@ public class HelpPager extends FrameLayout
 					if (arg0 + 1 >= m_pageArr.size()) {mPositionCb.OnLastPage();}
 					else{ mPositionCb.OnPrePage();}
 				}else{
-					if(arg0 >= m_pageArr.size()){
+					if(arg0 + 1 >= m_pageArr.size()){
 						mPositionCb.OnLastPage();
 					}else{
 						mPositionCb.OnPrePage();
@@ -296,6 +296,10 @@ public class HelpPager extends FrameLayout
 			}
 			else if(max > len)
 			{
+				if(len > 0)
+				{
+					((LinearLayout.LayoutParams)m_pageNumArr.get(len - 1).getLayoutParams()).rightMargin = p_dotGap;
+				}
 				len = max - len;
 				for(int i = 0; i < len; i++)
 				{
