@@ -80,7 +80,7 @@ public class ImageBrowserPage extends RelativeLayout implements IPage
 		
 		if(act == MotionEvent.ACTION_MOVE)
 		{
-			if(Math.abs(x - mPreX) > 10 || Math.abs(y - mPreY) > 10)
+			if(ev.getPointerCount() > 1 || Math.abs(x - mPreX) > 10 || Math.abs(y - mPreY) > 10)
 			{
 				mIsMove = true;
 			}
@@ -157,6 +157,9 @@ public class ImageBrowserPage extends RelativeLayout implements IPage
 		}
 		else
 		{
+			mGifView.setVisibility(View.GONE);
+			mProgressBar.setVisibility(View.GONE);
+			mPreview.setVisibility(View.VISIBLE);
 			mPreview.SetImage(pic);
 		}
 	}
