@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -212,7 +213,9 @@ public class IntroPage extends RelativeLayout implements IPage
 	 */
 	private void closeHelpPage() {
 		m_UIHelp.ClearAll();
-		removeView(m_UIHelp);
+		if (m_UIHelp.getParent() instanceof ViewGroup) {
+			((ViewGroup) m_UIHelp.getParent()).removeView(m_UIHelp);
+		}
 		if (mCompleteListener != null) {
 			mCompleteListener.run();
 		}
