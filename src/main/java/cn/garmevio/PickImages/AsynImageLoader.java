@@ -13,6 +13,7 @@ import cn.garmevio.AppMarket.ImageSaveUtils;
 import cn.garmevio.utils.Utils;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -180,8 +181,10 @@ public class AsynImageLoader extends HandlerThread implements AsynImage
 					{
 						// The failure is posted before the throw. The catch only records the
 						// exception, so it is never posted twice.
+						Exception failure = new Exception("URL解析成图片失败");
+						loaderInfo.obj = failure;
 						Message.obtain(mHandler, MSG_DOWNLOAD_FAILED, loaderInfo).sendToTarget();
-						throw new Exception("URL解析成图片失败");
+						throw failure;
 					}
 					loaderInfo.obj = bmp;
 					Message.obtain(mHandler, MSG_DOWNLOAD_ENDED, loaderInfo).sendToTarget();
@@ -194,14 +197,15 @@ public class AsynImageLoader extends HandlerThread implements AsynImage
 			case AsynImageLoader.MSG_RUN_HTTP_TWO:
 			{
 				AsynImageInfo uinfo2 = AppMarketCache.getCurQueue().getItem();//取出队列头元素，同时从队列删除
-				if (uinfo2 != null) 
+				Handler loaderHandler = mLoaderHandler;
+				if (uinfo2 != null && loaderHandler != null) 
 				{
-					Message message = mLoaderHandler.obtainMessage();
+					Message message = loaderHandler.obtainMessage();
 					message.what = AsynImageLoader.MSG_DOWNLOAD_HTTP_TWO;
 					message.obj =  new LoaderInfo(uinfo2.getImgUrl(),uinfo2.getImgFileId());
-					if (mLoaderHandler != null) 
+					if (loaderHandler != null) 
 					{
-						mLoaderHandler.sendMessage(message);//发送消息
+						loaderHandler.sendMessage(message);//发送消息
 					}
 			}
 			}
@@ -233,7 +237,12 @@ public class AsynImageLoader extends HandlerThread implements AsynImage
            			
            			if(bmp==null){
            				URL url = new URL(loaderInfo2.url);
-					    bmp = BitmapFactory.decodeStream(url.openStream());
+					    InputStream in = url.openStream();
+					    try {
+					    	bmp = BitmapFactory.decodeStream(in);
+					    } finally {
+					    	in.close();
+					    }
 						if(bmp == null)
 						{
 							throw new Exception("Decode the Url to Bitmap failed");
