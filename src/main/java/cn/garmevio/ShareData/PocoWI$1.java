@@ -9,8 +9,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * 登录线程
@@ -30,13 +32,21 @@ class PocoWI$1 implements Runnable {
 		this.listener = listener;
 	}
 
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
+	}
+
 	@Override
 	public void run() {
 		String nick = "";
 		String message = "";
 		String pocoId = "";
 		String result = "err";
-		String httpUrl = PocoWI.chooseServer(false) + ".garmevio.cn/mypoco/mtmpfile/MobileAPI/User/login.php?uid=" + uid + "&name=" + name + "&pass=" + pass;
+		String httpUrl = PocoWI.chooseServer(false) + ".garmevio.cn/mypoco/mtmpfile/MobileAPI/User/login.php?uid=" + encode(uid) + "&name=" + encode(name) + "&pass=" + encode(pass);
 		httpUrl += "&ran=" + Math.random();
 		URL url = null;
 		try {
@@ -48,24 +58,29 @@ class PocoWI$1 implements Runnable {
 			try {
 				
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-				conn.setDoInput(true);
-				conn.setConnectTimeout(30 * 1000);
-				conn.setRequestMethod("GET");
-				conn.connect();
-				
-				InputStream stream = conn.getInputStream();
-				InputStreamReader reader = new InputStreamReader(stream);
-				BufferedReader buffReader = new BufferedReader(reader);
 				StringBuffer strBuff = new StringBuffer();
-				
-				String line = "";
-				while ((line = buffReader.readLine()) != null) {
-					strBuff.append(line).append("\n");
+				try {
+					conn.setDoInput(true);
+					conn.setConnectTimeout(30 * 1000);
+					conn.setRequestMethod("GET");
+					conn.connect();
+					
+					InputStream stream = conn.getInputStream();
+					InputStreamReader reader = new InputStreamReader(stream);
+					BufferedReader buffReader = new BufferedReader(reader);
+					try {
+						String line = "";
+						while ((line = buffReader.readLine()) != null) {
+							strBuff.append(line).append("\n");
+						}
+					} finally {
+						buffReader.close();
+						reader.close();
+						stream.close();
+					}
+				} finally {
+					conn.disconnect();
 				}
-				buffReader.close();
-				reader.close();
-				stream.close();
-				conn.disconnect();
 				
 				if (strBuff != null) {
 					if (strBuff.indexOf("<result>0000</result>") != -1) {
