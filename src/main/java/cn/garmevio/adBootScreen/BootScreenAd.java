@@ -98,14 +98,13 @@ public class BootScreenAd
 			}
 			int r = 0;
 			if(mAllProbability>0){
-				// r falls in 0..total-1. If the total is 0, r stays 0 and the first eligible ad
-				// (range 0..0) is taken.
+				// r falls in 0..total-1. If the total is 0, r stays 0 and no ad is taken.
 				r = (int) (Math.random() * 100000) % mAllProbability;
 			}
 			PLog.out(TAG, "random --> "+r);
 			for(int i = 0; i<list.size(); i++){
 				BootScreenInfo rb = list.get(i);
-				if(r>=rb.rangeStart && r<=rb.rangeEnd){
+				if(r>=rb.rangeStart && r<rb.rangeEnd){
 					sBootScreenInfo = rb;
 					return rb;
 				}
@@ -153,6 +152,7 @@ public class BootScreenAd
 							PLog.out(TAG, " 下载小图success");
 						}else {
 							PLog.out(TAG, " 下载小图fail");
+							break;
 						}
 					}
 					if(i>= tempBootScreens.size()) {
@@ -234,6 +234,7 @@ public class BootScreenAd
 		if(ad_file.exists())
 		{
 			FileInputStream stream = new FileInputStream(ad_file);
+			try {
 			InputStreamReader reader = new InputStreamReader(stream);
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(reader);
@@ -295,6 +296,9 @@ public class BootScreenAd
 				}// end switch
 				eventType = parser.next();
 			}// end while
+			} finally {
+				stream.close();
+			}
 		}
 		else
 		{
@@ -338,6 +342,8 @@ public class BootScreenAd
 			 URL netUrl = null;
 			 
 			 HttpURLConnection conn = null;
+			 InputStream is = null;
+			 FileOutputStream out = null;
 			 int current = 0;
 			 // The file was just created, so a reported Content-Length of 0 returns true with an
 			 // empty file. A length of -1 (unknown) downloads normally.
@@ -356,11 +362,11 @@ public class BootScreenAd
 					 if(downloadFinish && fileSize == contentSize) {
 						 return true;
 					 }
-					 InputStream is = conn.getInputStream();
+					 is = conn.getInputStream();
 					 ByteArrayOutputStream arrayBuffer = new ByteArrayOutputStream();
 					 byte [] bt = new byte[10240];
 					 int a;
-					 FileOutputStream out = new FileOutputStream(strFile);
+					 out = new FileOutputStream(strFile);
 					 while(true){
 						 a=is.read(bt, 0, bt.length);
 						 if(a==-1){
@@ -380,6 +386,18 @@ public class BootScreenAd
 			 {
 				PLog.out(e.getMessage());
 				return false;
+			 }
+			 finally
+			 {
+				 if(out != null) {
+					 try { out.close(); } catch (IOException e3) { }
+				 }
+				 if(is != null) {
+					 try { is.close(); } catch (IOException e3) { }
+				 }
+				 if(conn != null) {
+					 conn.disconnect();
+				 }
 			 }
 		 }
 		 else {
