@@ -11,6 +11,8 @@ import cn.garmevio.albumlibs.model.Album;
 import cn.garmevio.albumlibs.model.Media;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +27,7 @@ public class AlbumLoader {
     private int mediaType;
     private boolean showAll = true;
     private ContentObserver observer;
+    private final Map<Media, Long> dates = new IdentityHashMap<>();
 
     private AlbumLoader(Context context) { this.context = context.getApplicationContext(); }
 
@@ -48,6 +51,7 @@ public class AlbumLoader {
             while (c != null && c.moveToNext()) {
                 Media m = new Media(c.getString(1), type, type == Media.TYPE_VIDEO ? c.getLong(4) : 0);
                 m.id = c.getLong(0);
+                dates.put(m, c.getLong(3));
                 list.add(m);
             }
         } catch (RuntimeException ignored) {
@@ -55,10 +59,13 @@ public class AlbumLoader {
         return list;
     }
 
-    private List<Media> all(String bucketId) {
+    private synchronized List<Media> all(String bucketId) {
         List<Media> list = new ArrayList<>();
+        dates.clear();
         if (mediaType != 2) list.addAll(query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Media.TYPE_IMAGE, bucketId));
         if (mediaType != 1) list.addAll(query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Media.TYPE_VIDEO, bucketId));
+        if (mediaType != 1 && mediaType != 2) Collections.sort(list, (a, b) -> Long.compare(dates.get(b), dates.get(a)));
+        dates.clear();
         return list;
     }
 
