@@ -273,7 +273,7 @@ public class PortfolioRequest {
         JSONObject json = new JSONObject();
         try {
             json.put("user_id", user_id);
-            json.put("action_id", access_token);
+            json.put("access_token", access_token);
             json.put("portfolio_id", portfolio_id);
             json.put("portfolio_url", portfolio_url);
             json.put("portfolio_url_nocdn", portfolio_url_nocdn);
