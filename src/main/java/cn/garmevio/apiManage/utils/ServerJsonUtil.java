@@ -82,7 +82,7 @@ public class ServerJsonUtil {
                         url += "&";
                     if(encode)
                     {
-                        url += pair.first + "=" + new String(Base64.encode(pair.second.getBytes(), Base64.NO_WRAP));
+                        url += pair.first + "=" + URLEncoder.encode(new String(Base64.encode(pair.second.getBytes(), Base64.NO_WRAP)), "UTF-8");
                     }
                     else
                         url += pair.first + "=" + pair.second;
