@@ -49,7 +49,7 @@ public class QzoneBlog extends BaseBlog
             // The reply must be long enough and contain a parenthesis pair; the JSON between the
             // first '(' and the last ')' is parsed, so "callback( {...} );" yields "{...}".
             // Anything else falls through to error 16386.
-            if(netMsg.m_msg.length() > 13 && stas >= 0 && end > 0)
+            if(netMsg.m_msg.length() > 13 && stas >= 0 && end > stas)
             {
                 String data = netMsg.m_msg.substring(stas+1, end);
                 try
