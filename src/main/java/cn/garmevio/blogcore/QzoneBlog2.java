@@ -222,6 +222,16 @@ public class QzoneBlog2 extends BaseBlog
 							catch (JSONException e)
 							{
 								e.printStackTrace();
+								LAST_ERROR = 16386;
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										if (m_callback != null)
+										{
+											m_callback.fail();
+										}
+									}
+								});
 							}
 							catch (Exception e)
 							{
@@ -281,7 +291,7 @@ public class QzoneBlog2 extends BaseBlog
 				// 返回内容为 callback( {...} ) 形式，取出括号中的json
 				int index_1 = ret.indexOf('(');
 				int index_2 = ret.lastIndexOf(')');
-				if (ret.length() > 13 && index_1 >= 0 && index_2 > 0)
+				if (ret.length() > 13 && index_1 >= 0 && index_2 > index_1)
 				{
 					ret = ret.substring(index_1 + 1, index_2);
 					try
@@ -685,6 +695,10 @@ public class QzoneBlog2 extends BaseBlog
 			if (null == realAlbumId)
 			{
 				String createRet = creatAlbum(albumeName, access_token, appId, um_openid);
+				if (createRet == null)
+				{
+					return null;
+				}
 				// A response that is not JSON throws JSONException out of this method. A response
 				// lacking "albumid" is only logged, and null is returned.
 				JSONObject createJson = new JSONObject(createRet);
