@@ -177,7 +177,7 @@ public class TengXunBlog extends BaseBlog
 					@Override
 					public void run()
 					{
-						if(cb == null) return;
+						if(cb == null || m_callback != cb) return;
 						if(info == null) cb.fail();
 						else cb.success(GetAccessToken(), m_expiresIn, m_uid, info.m_name, info.m_nickname);
 					}
