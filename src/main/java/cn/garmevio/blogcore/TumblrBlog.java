@@ -201,7 +201,7 @@ public class TumblrBlog extends BaseBlog {
 			if (i > 0) {
 				getUrl += "&";
 			}
-			getUrl += params.get(i).getName() + "=" + params.get(i).getValue();
+			getUrl += params.get(i).getName() + "=" + Encode2(params.get(i).getValue());
 		}
 
 		NetCore2.NetMsg netMsg = m_net.HttpGet(getUrl);
@@ -377,7 +377,7 @@ public class TumblrBlog extends BaseBlog {
 			if (i > 0) {
 				getUrl += "&";
 			}
-			getUrl += params.get(i).getName() + "=" + params.get(i).getValue();
+			getUrl += params.get(i).getName() + "=" + Encode2(params.get(i).getValue());
 		}
 
 		NetCore2.NetMsg netMsg = m_net.HttpGet(getUrl);
