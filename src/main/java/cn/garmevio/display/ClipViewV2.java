@@ -467,7 +467,7 @@ public class ClipViewV2 extends ClipView {
   		{
   			//有旋转参数时先按适应比例旋转再裁剪
 			int rotation = Math.round(params.rotationOffset);
-  			if(Math.abs(rotation % 180) != 0)
+  			if(Math.abs(rotation % 360) != 0)
 			{
 				Bitmap temp = null;
 
@@ -540,6 +540,12 @@ public class ClipViewV2 extends ClipView {
 			Canvas canvas = new Canvas(result);
 			canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 			canvas.drawBitmap(bmp, matrix, paint);
+
+			if(Math.abs(rotation % 360) != 0)
+			{
+				// bmp is the temporary rotated copy here; result has its own pixels.
+				bmp.recycle();
+			}
 		}
 
 		return result;
