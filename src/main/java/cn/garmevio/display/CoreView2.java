@@ -249,7 +249,10 @@ public class CoreView2 extends BaseView2
 			break;
 		case MODE_SCALE:
 			currentShape = middleShape;
-			setPivot(touchX, touchY);
+			if(currentShape != null)
+			{
+				setPivot(touchX, touchY);
+			}
 			break;
 		case MODE_ROTATE:
 			if(selectedIndex >= 0)
@@ -1256,7 +1259,7 @@ public class CoreView2 extends BaseView2
 	/**
 	 * Recomposes from scratch. It clears to transparent, clips to the frame, fills bgColor, then
 	 * draws the tile, middle, top and shapes in list order, so later shapes cover earlier ones.
-	 * Last come the selection outline and handles.
+	 * Last come, in MODE_ROTATE only, the selection outline and handles.
 	 */
 	protected void drawToCanvas(Bitmap bitmap, int mode)
 	{
@@ -1379,7 +1382,7 @@ public class CoreView2 extends BaseView2
 			canvas.drawBitmap(shape.bitmap, tempMatrix, paint);
 		}
 		
-		if(selectedIndex >= 0 && selectedIndex < shapes.size())
+		if(mode == MODE_ROTATE && selectedIndex >= 0 && selectedIndex < shapes.size())
 		{
 			ScalableShape selected = shapes.get(selectedIndex);
 			getShowMatrix(tempMatrix, selected);
