@@ -600,9 +600,11 @@ public class EditPage extends RelativeLayout implements IPage{
 				effSeekBar.setProgress(effPro);
 				mThread = new Thread(new MakeImageRunnable(sel, mixPro,true));
 				mThread.start();
-				// Relies on currentImage being set, which happens once the icon matching sel has
-				// been added.
-				currentImage.setFrameVisibility(false);
+				// currentImage is set once the icon matching sel has been added; until then there
+				// is no frame to clear.
+				if(currentImage != null){
+					currentImage.setFrameVisibility(false);
+				}
 				((Icon) v).setFrameVisibility(true);
 				currentImage = (Icon) v;
 			}
@@ -706,6 +708,10 @@ public class EditPage extends RelativeLayout implements IPage{
 					PLog.out(TAG, effmap.toString());
 				}
 			}
+			// An interrupted render was abandoned when the page was left, so nothing is posted.
+			if(Thread.currentThread().isInterrupted()){
+				return;
+			}
 			if(isUpdateBG && effmap != null){
 				// The background gets its own RGB_565 copy, because effmap becomes tmpEff and is
 				// recycled when the next effect arrives.
@@ -715,7 +721,7 @@ public class EditPage extends RelativeLayout implements IPage{
 			// The effect message is posted before the mix message. Both run in order on the same
 			// handler, and only the mix message clears mThread, so no render or effect-bar fade
 			// starts until the new effect bitmap is in place. Null results are still posted, so
-			// the busy flag and spinner are always released.
+			// the busy flag and spinner are released unless the render was interrupted.
 			mHandler.obtainMessage(MSG_UPDATE_MIX_EFFECT, effmap).sendToTarget();
 			mHandler.obtainMessage(MSG_UPATE_MIX_IMAGE, mixmap).sendToTarget();
 		}
