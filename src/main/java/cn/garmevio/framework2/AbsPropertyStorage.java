@@ -788,7 +788,9 @@ public abstract class AbsPropertyStorage {
         public void read(SharedPreferences preferences, String key, int[] defaultValue) {
             String str = preferences.getString(key, null);
             // Only a missing key yields the default array; any stored string is parsed.
-            if(str != null) {
+            if(str != null && str.isEmpty()) {
+                this.value = new int[0];
+            } else if(str != null) {
                 String[] datas = str.split(SEPARATOR);
                 // Text made only of separators splits to nothing, and value then stays null rather
                 // than the default.
