@@ -79,6 +79,8 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 
     protected T site;
 
+    private String lastSaveKey;
+
     protected PermissionHelper permissionHelper = new PermissionHelper();
 
     /**
@@ -402,9 +404,14 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         if (initialized) {
-            // A fresh key is used for each save. The PageStack stays in the global registry until
-            // initPageManager of the recreated instance takes it out.
+            // A fresh key is used for each save, and the entry of the previous save is dropped.
+            // The PageStack stays in the global registry until initPageManager of the recreated
+            // instance takes it out or a later save replaces it.
+            if (lastSaveKey != null) {
+                AppRunTracker.removeEntry(lastSaveKey);
+            }
             String saveKey = UUID.randomUUID().toString();
+            lastSaveKey = saveKey;
             AppRunTracker.registerEntry(saveKey, pageManager);
             outState.putString(SAVE_KEY, saveKey);
             pageManager.saveState(outState);
@@ -665,11 +672,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             holder = null;
         }
-        // The empty check also runs before this start, so with an empty stack the Activity
-        // finishes and nothing is started.
-        if (!redirectIfEmpty(context)) {
-            pageManager.openSite(context, false, siteClass, delegate, holder);
-        }
+        pageManager.openSite(context, false, siteClass, delegate, holder);
     }
 
     public void startSite(Context context, Class<? extends BaseSite> siteClass,
