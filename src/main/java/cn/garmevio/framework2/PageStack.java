@@ -2312,6 +2312,7 @@ public class PageStack
 
 			recordOperation("BackAndOpen", newTopPage);
 			ArrayList<BaseSite> stack;
+			final int oldTopIndex = topIndex;
 
 			// delete all pages before target layer
 			for (int i = topIndex; i >= indices[0]; i--)
@@ -2319,7 +2320,7 @@ public class PageStack
 				IPage page = pages[i];
 				if (page != null)
 				{
-					if (i == topIndex)
+					if (i == oldTopIndex)
 					{
 						page.onTransitionEnd();
 						page.onPageOut();
