@@ -22,6 +22,11 @@ public class TimedCache {
     private static final int CLEANUP_PERIOD_MS = 60 * 1000;
 
     /**
+     * 类加载时的纪元秒数，作为过期时间的基准
+     */
+    private static final long BASE_SECONDS = System.currentTimeMillis() / 1000;
+
+    /**
      * 缓存容器
      */
     private static HashMap<String, Object> cache = new HashMap<>();
@@ -82,9 +87,9 @@ public class TimedCache {
         } else if (expire < 0) {
             expire = 0;
         }
-        // Epoch seconds modulo 1,000,000 plus the age. For example, 1,700,000,123 s with age 60
+        // Seconds elapsed since class load plus the age. For example, 123 s after load with age 60
         // gives 123 + 60 = 183.
-        return (int) ((System.currentTimeMillis() / 1000) % 1000000) + expire;
+        return (int) ((System.currentTimeMillis() / 1000) - BASE_SECONDS) + expire;
     }
 
     /**
@@ -156,7 +161,7 @@ public class TimedCache {
      */
     private static class CacheEntry {
         /**
-         * Seconds on the modulo scale produced by expiryTime, not epoch seconds.
+         * Seconds since class load, as produced by expiryTime, not epoch seconds.
          */
         public int expiry;
         public Object value;
