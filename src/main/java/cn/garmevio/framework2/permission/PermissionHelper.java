@@ -67,9 +67,10 @@ public class PermissionHelper {
         // A request with no non-null names is dropped, and its callback is never invoked.
         if (req.items.size() > 0) {
             mRequests.add(req);
-            // processNext takes the head of the queue, which can be an earlier request rather than
-            // this one.
-            processNext(); // 立即处理等待列队
+            // processNext runs only when no earlier request is waiting, so it takes this one.
+            if (mRequests.size() == 1) {
+                processNext(); // 立即处理等待列队
+            }
         }
     }
 
@@ -92,6 +93,7 @@ public class PermissionHelper {
                         current.callback.onResult(current.activity, current.permissionNames(), current.grantResults());
                     }
                 });
+                processNext();
             } else if (req.rationaleFlow && !req.settingsFlow && req.requiredGranted()) {
                 // In the rationale flow without settings, missing optional permissions do not
                 // block the result once every required one is granted.
@@ -103,6 +105,7 @@ public class PermissionHelper {
                         current.callback.onResult(current.activity, current.permissionNames(), current.grantResults());
                     }
                 });
+                processNext();
             } else {
                 // Re-added before the callback runs, so onPermissionsResult can still find the
                 // request by its code even if request() is called at once. It goes to the tail of
@@ -200,6 +203,7 @@ public class PermissionHelper {
                             // 重新申请权限
                             mRequests.add(0, req); // 添加到列表的第一条，优先处理
                             processNext();
+                            return;
                         }
                     }
                 } else {
@@ -213,6 +217,8 @@ public class PermissionHelper {
 
                     }
                 }
+
+                processNext(); // 处理等待列队中的下一个请求
 
                 // At most one request handles a given result. Codes are unique, so at most one can
                 // match.

@@ -36,6 +36,19 @@ public class PermissionHelperTest {
         assertArrayEquals(new int[]{PackageManager.PERMISSION_GRANTED}, rec.results);
     }
 
+    @Test public void aRequestMadeWhileAnotherIsOutIsAskedOnceThatOneIsAnswered() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionHelper helper = new PermissionHelper();
+        Recorder first = new Recorder(), second = new Recorder();
+        helper.request(activity, new String[]{Manifest.permission.CAMERA}, first);
+        int code = shadowOf(activity).getLastRequestedPermission().requestCode;
+        helper.request(activity, new String[]{Manifest.permission.RECORD_AUDIO}, second);
+        helper.onPermissionsResult(code, first.asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new int[]{PackageManager.PERMISSION_GRANTED}, first.results);
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, second.asked);
+    }
+
     @Test public void grantedPermissionsAreReportedWithoutAsking() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
