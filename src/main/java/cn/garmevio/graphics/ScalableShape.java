@@ -89,9 +89,9 @@ public class ScalableShape extends Shape
 		this.maxScale = sShape.maxScale;
 		this.scale = sShape.scale;
 		this.minScale = sShape.minScale;
-		// bitmap, matrix and tag are shared by reference, so editing the copy's matrix also
-		// changes the source's. shapeId is not copied, so the copy keeps its own id.
-		this.matrix = sShape.matrix;
+		// bitmap and tag are shared by reference; the matrix is copied into a new object.
+		// shapeId is not copied, so the copy keeps its own id.
+		this.matrix = new Matrix(sShape.matrix);
 		this.tag = sShape.tag;
 	}
 }
