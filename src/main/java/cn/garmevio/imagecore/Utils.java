@@ -285,7 +285,7 @@ public class Utils {
                 }
                 //检查内存
                 long memory = (long) (Runtime.getRuntime().maxMemory() * BitmapUtils2.memoryFraction);
-                long allocate = imageWidth / options.inSampleSize * imageHeight / options.inSampleSize * 4;
+                long allocate = (long) imageWidth / options.inSampleSize * imageHeight / options.inSampleSize * 4;
                 if (allocate > memory) {
                     // A full decode at 4 bytes per pixel, 48,000,000 bytes, against a 16,000,000
                     // byte budget gives ceil(sqrt(3)) = 2.
