@@ -212,11 +212,14 @@ public class TPLoginBiz {
                             postJson.put("refresh_token", tpRefreshToken);
                         }
                         // expiresIn arrives as text, so "7200" is sent as the number 7200. A
-                        // non-numeric value throws here and the catch below absorbs it. Partner
-                        // and the extra params are added after this line, so they are then missing
-                        // from the request.
+                        // non-numeric value is skipped, so no expires_in is sent; partner and the
+                        // extra params are still added.
                         if(!TextUtils.isEmpty(expiresIn)) {
-                            postJson.put("expires_in", Long.parseLong(expiresIn));
+                            try {
+                                postJson.put("expires_in", Long.parseLong(expiresIn));
+                            } catch (NumberFormatException e) {
+                                Log.w(TAG, "bindThirdPlatform: expiresIn is not a number", e);
+                            }
                         }
                         postJson.put("partner", partner);
                         // Only the signed_request and unionid keys are copied; other pairs are
