@@ -94,7 +94,7 @@ public class AliyunInfo extends BaseResponseInfo
 	{
 		public static final String CODE = "ret_code";
 		public static final String MSG = "ret_msg";
-		public static final String NOTICE = "access_token";
+		public static final String NOTICE = "ret_notice";
 
 		public static final String ACCESS_KEY_ID = "access_key_id";
 		public static final String ACCESS_KEY_SECRET = "access_key_secret";
