@@ -127,7 +127,7 @@ public class UserInfo extends LoginInfo
 
 	/**
 	 * Builds the same envelope decodeUserInfo reads: code 200, then data, then ret_data.
-	 * mUserSpace and mBirthday are not written, and mBirthday is rebuilt from its parts on decode.
+	 * mBirthday is not written, and it is rebuilt from its parts on decode.
 	 * Returns null for a null info or when building fails.
 	 */
 	public static String encodeUserInfo(UserInfo info)
@@ -144,17 +144,18 @@ public class UserInfo extends LoginInfo
 				jsonObj2.put(UserEntry.MSG, info.mMsg);
 				jsonObj2.put(UserEntry.NOTICE, info.mNotice);
 				JSONObject jsonObj3 = new JSONObject();
-				jsonObj3.put(UserEntry.USER_ID, info.mUserId);
-				jsonObj3.put(UserEntry.NICK_NAME, info.mNickName);
-				jsonObj3.put(UserEntry.AVATAR_URL, info.mAvatarUrl);
-				jsonObj3.put(UserEntry.SEX, info.mSex);
-				jsonObj3.put(UserEntry.ZONE_NUM, info.mZoneNum);
-				jsonObj3.put(UserEntry.PHONE, info.mPhone);
-				jsonObj3.put(UserEntry.INTRODUCE, info.mIntroduce);
-				jsonObj3.put(UserEntry.BIRTHDAY_YEAR, info.mBirthdayYear);
-				jsonObj3.put(UserEntry.BIRTHDAY_MONTH, info.mBirthdayMonth);
-				jsonObj3.put(UserEntry.BIRTHDAY_DAY, info.mBirthdayDay);
-				jsonObj3.put(UserEntry.LOCATION_ID, info.mLocationId);
+				jsonObj3.put(UserEntry.USER_ID, emptyIfNull(info.mUserId));
+				jsonObj3.put(UserEntry.NICK_NAME, emptyIfNull(info.mNickName));
+				jsonObj3.put(UserEntry.AVATAR_URL, emptyIfNull(info.mAvatarUrl));
+				jsonObj3.put(UserEntry.SEX, emptyIfNull(info.mSex));
+				jsonObj3.put(UserEntry.ZONE_NUM, emptyIfNull(info.mZoneNum));
+				jsonObj3.put(UserEntry.PHONE, emptyIfNull(info.mPhone));
+				jsonObj3.put(UserEntry.INTRODUCE, emptyIfNull(info.mIntroduce));
+				jsonObj3.put(UserEntry.BIRTHDAY_YEAR, emptyIfNull(info.mBirthdayYear));
+				jsonObj3.put(UserEntry.BIRTHDAY_MONTH, emptyIfNull(info.mBirthdayMonth));
+				jsonObj3.put(UserEntry.BIRTHDAY_DAY, emptyIfNull(info.mBirthdayDay));
+				jsonObj3.put(UserEntry.LOCATION_ID, emptyIfNull(info.mLocationId));
+				jsonObj3.put(UserEntry.USER_SPACE, emptyIfNull(info.mUserSpace));
 				jsonObj3.put(UserEntry.CREDIT, info.mCredit);
 				jsonObj2.put("ret_data", jsonObj3);
 				jsonObj.put("data", jsonObj2);
@@ -167,6 +168,11 @@ public class UserInfo extends LoginInfo
 			}
 		}
 		return str;
+	}
+
+	private static String emptyIfNull(String value)
+	{
+		return value == null ? "" : value;
 	}
 
 	public static final class UserEntry
