@@ -64,9 +64,7 @@ public class ApiCallback<T extends BaseRespInfo> implements Callback<String> {
                             jsonObject.remove("ret_notice");
                         }
 
-                        dataJsonStr = jsonObject.toString();
-
-                        baseRespInfo = mGson.fromJson(dataJsonStr, BaseRespInfo.class);
+                        baseRespInfo = mGson.fromJson(jsonObject.toString(), BaseRespInfo.class);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                         baseRespInfo = null;
