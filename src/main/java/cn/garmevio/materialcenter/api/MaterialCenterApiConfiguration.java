@@ -15,7 +15,7 @@ public final class MaterialCenterApiConfiguration {
     /**
      * The one shared configuration. getInstance() creates it lazily and Builder.build() fills it.
      */
-    private static MaterialCenterApiConfiguration INSTANCE = null;
+    private static volatile MaterialCenterApiConfiguration INSTANCE = null;
 
     /**
      * 是否接口调试，默认是
