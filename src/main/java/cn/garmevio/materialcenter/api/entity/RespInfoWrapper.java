@@ -31,7 +31,7 @@ public class RespInfoWrapper {
                     wrapper.setData(rootObj.getString("data"));
                 }
                 if (rootObj.has("clientCode")) {
-                    wrapper.setCode(rootObj.getInt("clientCode"));
+                    wrapper.setClientCode(rootObj.getInt("clientCode"));
                 }
                 if (rootObj.has("ver")) {
                     wrapper.setVer(rootObj.getString("ver"));
