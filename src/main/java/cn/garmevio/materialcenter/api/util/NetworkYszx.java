@@ -162,8 +162,8 @@ public final class NetworkYszx {
             NetworkInfo info = connMgr.getActiveNetworkInfo();
 
             if(info != null) {
-                // Checks only the network type, not whether that network is connected.
-                conn = info.getType() == ConnectivityManager.TYPE_WIFI;
+                // Checks the network type and that the network is connected.
+                conn = info.getType() == ConnectivityManager.TYPE_WIFI && info.isConnected();
             }
         }
 
