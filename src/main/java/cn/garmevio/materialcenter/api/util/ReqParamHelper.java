@@ -1,5 +1,6 @@
 package cn.garmevio.materialcenter.api.util;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -44,7 +45,7 @@ public class ReqParamHelper
                 host += "&";
             }
         }
-        return host + "req=" + build(HttpMethod.GET, appName, apiVersion, is_enc, paramTable, come_name, come_version, come_project_name).get("req");
+        return host + "req=" + Uri.encode(build(HttpMethod.GET, appName, apiVersion, is_enc, paramTable, come_name, come_version, come_project_name).get("req"));
     }
 
     public static Map<String, String> build(HttpMethod method, String appName, String apiVersion, int is_enc, Map<String, String> paramTable, String come_name, String come_version, String come_project_name)
