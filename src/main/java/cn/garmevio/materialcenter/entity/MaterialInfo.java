@@ -32,7 +32,7 @@ public class MaterialInfo implements MultiItemEntity {
     /**
      * setSubs never touches this list, so it stays on the parent after conversion.
      */
-    @SerializedName("moreArray ")
+    @SerializedName("moreArray")
     private List<MaterialInfo> extSubs;
     @SerializedName("materialURL")
     private String materialUrl;
