@@ -62,12 +62,14 @@ public class MaterialInfoAdapter {
                             for (int j = 0; j < extSubs.size(); j++) {
                                 extSubs.get(j).setType(648);
                                 extSubs.get(j).setJumpUrl(McProtocolAdapter.convert(extSubs.get(j).getJumpUrl()));
-                                if (j != 0 && j % 2 == 0) {
+                                if (j % 2 == 0) {
                                     MaterialInfo extSubParent = new MaterialInfo(648);
                                     List<MaterialInfo> extSubChild = new ArrayList<>();
-                                    extSubChild.add(extSubs.get(j - 1));
                                     extSubChild.add(extSubs.get(j));
-                                    extSubParent.setSubs(extSubChild);
+                                    if ((j + 1) < extSubs.size()) {
+                                        extSubChild.add(extSubs.get(j + 1));
+                                    }
+                                    extSubParent.setExtSubs(extSubChild);
                                     infos.add(extSubParent);
                                 }
                             }
@@ -78,6 +80,7 @@ public class MaterialInfoAdapter {
                         break;
                     case 2:
                         if (subs != null && !subs.isEmpty()) {
+                            int inserted = 0;
                             for (int j = 0; j < subs.size(); j++) {
                                 MaterialInfo child = subs.get(j);
                                 // Indices 0 and 1 stay in this item and only have their jump URL
@@ -92,9 +95,10 @@ public class MaterialInfoAdapter {
                                     childList.add(subs.get(j - 1));
                                     childList.add(subs.get(j));
                                     subParent.setSubs(childList);
-                                    list.add(i + j % 2, subParent);
+                                    list.add(i + (++inserted), subParent);
                                     subs.remove(j);
                                     subs.remove(j - 1);
+                                    j -= 2;
                                 }
                             }
                         }
