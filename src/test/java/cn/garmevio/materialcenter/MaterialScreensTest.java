@@ -159,6 +159,10 @@ public class MaterialScreensTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("cn.garmevio.materialcenter.ui.aty.MaterialDetailActivity", next.getComponent().getClassName());
         assertEquals("103", next.getStringExtra("mid"));
+        // an in-app web link opens the web screen on its whole address, query and all
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "mts://goto?type=inner_web&url=http%3A%2F%2Ftw.materialcenter.example%2Fshare%2F101%3Fa%3D1%26b%3D2"));
+        assertEquals("http://tw.materialcenter.example/share/101?a=1&b=2", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://tw.materialcenter.example/share/102"));
     }
 }

@@ -74,7 +74,7 @@ public class McProtocolAdapter {
                     }
                     break;
                 case "inner_web":
-                    uri = schema + "mcenter/web?url=" + webUrl;
+                    uri = schema + "mcenter/web?url=" + Uri.encode(webUrl);
                     break;
                 case "outside_web":
                     // The decoded url parameter is returned as given, without the app schema.
