@@ -46,26 +46,28 @@ public class MaterialInfoAdapter {
                 }
             } else if (type == 2) {
                 if (subs != null && !subs.isEmpty()) {
+                    int wrapNum = 0;
                     for (int j = 0; j < subs.size(); j++) {
                         MaterialInfo info = subs.get(j);
 
                         // The first two children stay and only get their URLs converted.
                         if (j > 1) {
                             // A later child at odd index j is paired with j-1 into a new type-2
-                            // row. The row is inserted right after this item, because j % 2 is 1,
-                            // so the outer loop visits it next and converts both URLs there.
+                            // row. Rows are inserted after this item in order, so the outer loop
+                            // visits them next and converts both URLs there.
                             if (j % 2 != 0) {
                                 MaterialInfo wrapInfo = new MaterialInfo(2);
                                 List<MaterialInfo> cellList = new ArrayList<>();
                                 cellList.add(subs.get(j - 1));
                                 cellList.add(subs.get(j));
                                 wrapInfo.setSubs(cellList);
-                                int wrapNum = j % 2;
+                                wrapNum++;
                                 list.add(i + wrapNum, wrapInfo);
                                 // Removing j before j-1 keeps index j-1 pointing at the paired
                                 // element.
                                 subs.remove(j);
                                 subs.remove(j - 1);
+                                j -= 2;
                             }
                         } else {
                             info.setJumpUrl(McProtocolAdapter.convert(info.getJumpUrl()));
@@ -112,13 +114,15 @@ public class MaterialInfoAdapter {
                         extSubs.get(j).setType(648);
                         extSubs.get(j).setJumpUrl(McProtocolAdapter.convert(extSubs.get(j).getJumpUrl()));
 
-                        if (j != 0 && j % 2 == 0) {
+                        if (j % 2 == 0) {
                             MaterialInfo wrapInfo = new MaterialInfo(
                                     648);
                             List<MaterialInfo> cellList = new ArrayList<>();
-                            cellList.add(extSubs.get(j - 1));
                             cellList.add(extSubs.get(j));
-                            wrapInfo.setSubs(cellList);
+                            if (j + 1 < extSubs.size()) {
+                                cellList.add(extSubs.get(j + 1));
+                            }
+                            wrapInfo.setExtSubs(cellList);
                             subList.add(wrapInfo);
                         }
                     }
