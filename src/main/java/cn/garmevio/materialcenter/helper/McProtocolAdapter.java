@@ -65,7 +65,7 @@ public class McProtocolAdapter {
                             break;
                         case "100002":
                             result = scheme + "mcenter/detail"
-                                    + "?mid=" + mid + "&search_key=" + search_key;
+                                    + "?mid=" + mid + "&search_key=" + Uri.encode(search_key);
                             break;
                         // Both pids open the theme route. For example, pid 100004 with tid=7 gives
                         // "<scheme>://mcenter/theme?tid=7&is_person=true".
@@ -100,7 +100,7 @@ public class McProtocolAdapter {
                     // returns it as-is without the scheme.
                     if (type.equals("inner_web")) {
                         result =  scheme + "mcenter/web"
-                                + "?url=" + url_web;
+                                + "?url=" + Uri.encode(url_web);
                     } else {
                         result = url_web;
                     }
