@@ -148,7 +148,6 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<MaterialInfo, Base
                     recyclerView.addItemDecoration(new VisualizeThemeDecoration());
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setHasFixedSize(true);
-                    recyclerView.setAdapter(new SubThemeAdapter(mContext, subs, mGlide));
                     // Built only inside the once-per-view block, so each nested list gets one
                     // overscroll set-up.
                     new me.everything.android.ui.overscroll.HorizontalOverScrollBounceEffectDecorator(
@@ -156,6 +155,7 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<MaterialInfo, Base
                             2.f, 1.0f, -2.0f);
 
                 }
+                recyclerView.setAdapter(new SubThemeAdapter(mContext, subs, mGlide));
             }
             break;
         case 4:
@@ -183,7 +183,9 @@ public class FeatureAdapter extends BaseMultiItemQuickAdapter<MaterialInfo, Base
             // user swipes.
             marilyn.getViewPager().setOffscreenPageLimit(3);
             // Every bind appends here, and getMarilyns returns this same list, not a copy.
-            mMarilyns.add(marilyn);
+            if (!mMarilyns.contains(marilyn)) {
+                mMarilyns.add(marilyn);
+            }
             marilyn.setPages(new com.markchan.marilyn.HolderCreator<MaterialInfo>() {
                 @Override
                 public com.markchan.marilyn.Holder<MaterialInfo> createHolder() {
