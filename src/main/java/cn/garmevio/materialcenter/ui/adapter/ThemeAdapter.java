@@ -198,6 +198,7 @@ public class ThemeAdapter extends BaseMultiItemQuickAdapter<MaterialInfo, BaseVi
                         .into((ImageView) helper.getView(R.id.theme_small_poster_item_iv1));
 
                 if(item.getSubs().size() >= 2) {
+                    root2.setVisibility(View.VISIBLE);
                     helper.setText(R.id.theme_small_poster_item_tv2, item.getSubs().get(1).getTitle())
                             .addOnClickListener(R.id.theme_small_poster_item_iv2);
                     mGlide.load(item.getSubs().get(1).getThumbUrl())
