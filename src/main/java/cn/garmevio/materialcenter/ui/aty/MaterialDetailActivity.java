@@ -362,8 +362,8 @@ public class MaterialDetailActivity extends McBaseTransitionActivity {
      * finishes every activity McAppManager tracks. Requires mMaterialInfo to be loaded.
      */
     private void downloadedAndUnlocked() {
-        McRouter.open(this, mMaterialCenter.getSchema() + "://mcenter/target?zip_path=" + mZipPath + "&name=" + mMaterialName +
-                "&thumb_url=" + mMaterialInfo.getThumbUrl() + "&id=" + mMaterialId + "&add_time=" + mAddTime + "&material_type=" + mUnlockType
+        McRouter.open(this, mMaterialCenter.getSchema() + "://mcenter/target?zip_path=" + Uri.encode(mZipPath) + "&name=" + Uri.encode(mMaterialName) +
+                "&thumb_url=" + Uri.encode(mMaterialInfo.getThumbUrl()) + "&id=" + Uri.encode(mMaterialId) + "&add_time=" + mAddTime + "&material_type=" + Uri.encode(mMaterialInfo.getMaterialType())
                 + "&is_unlocked=" + mUnlockedBeforeEnter + "&is_downloaded=" + mDownloadedBeforeEnter);
         McAppManager.getInstance().finishAllActivity();
     }
