@@ -216,7 +216,7 @@ public class MaterialThemeActivity extends McBaseTransitionActivity {
             }
             
             try {
-              item = subs.get(0);
+              item = extSubs.get(0);
             }catch (IndexOutOfBoundsException e) {
               item = null;
             }
@@ -228,7 +228,7 @@ public class MaterialThemeActivity extends McBaseTransitionActivity {
             }
       
             try {
-              item = subs.get(1);
+              item = extSubs.get(1);
             }catch (IndexOutOfBoundsException e) {
               item = null;
             }
@@ -275,6 +275,9 @@ public class MaterialThemeActivity extends McBaseTransitionActivity {
           // subs become the rows.
           MaterialInfoAdapter.convert(list);
           MaterialInfo materialInfo = list.get(0);
+          if (materialInfo.getSubs() == null || materialInfo.getSubs().isEmpty()) {
+            return;
+          }
           MaterialInfo item = materialInfo.getSubs().get(0);
           mTitleTextView.setText(item.getTitle());
           
