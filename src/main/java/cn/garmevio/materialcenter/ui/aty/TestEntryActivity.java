@@ -61,7 +61,11 @@ public class TestEntryActivity extends McBaseActivity {
     public void jump2Author(View view) {
         // Removes every space, not just the ends.
         String authorId = mAuthorEditText.getText().toString().trim().replace(" ", "");
-        // An empty id is not rejected here and yields "<scheme>://mcenter/author?author_id=".
+        // An empty author id stops with a toast before routing.
+        if (TextUtils.isEmpty(authorId)) {
+            Toast.makeText(this, "作者ID不合法, 请重新输入", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String schema = AUTHOR_SRC_URL + "&aid=" + authorId;
         String convert = McProtocolAdapter.convert(schema);
         MaterialInfo materialInfo = new MaterialInfo();
