@@ -65,7 +65,7 @@ public class ThemeListFragment extends Fragment {
         load(getArguments().getString(ARG_AUTHOR_ID), new ReqListenerAdapter<MaterialInfos>() {
             @Override
             public void onComplete(int resultType, MaterialInfos infos, int code, String msg, Call call, Throwable throwable) {
-                if (resultType == RESULT_SUCCESS && infos.getList() != null && mAdapter != null) {
+                if (resultType == RESULT_SUCCESS && infos.getList() != null && mAdapter != null && mData.isEmpty()) {
                     mAdapter.addData(infos.getList());
                 }
             }
