@@ -136,6 +136,7 @@ public class MainPager extends FrameLayout{
 			// For example, 12 icons give ceil(12/5) = 3 pages holding 5, 5 and 2 icons.
 			pageCount = (int)FloatMath.ceil(mIconRes.size() / (float)5);
 		}
+		mItemPage.clear();
 		for (int i = 0; i < pageCount; i++) {
 			MainPageView page = new MainPageView(getContext());
 			page.initialData(mPageViewCb);
@@ -222,6 +223,9 @@ public class MainPager extends FrameLayout{
 	 * are taken off the front.
 	 */
 	public void UpdatePageNum(int index, int max){
+		if(mPageNumArr == null){
+			return;
+		}
 		int len = mPageNumArr.size();
 		if(len > max){
 			len -= max;
@@ -230,6 +234,9 @@ public class MainPager extends FrameLayout{
 			}
 		}else if(max > len){
 			len = max - len;
+			if(!mPageNumArr.isEmpty()){
+				((LinearLayout.LayoutParams)mPageNumArr.get(mPageNumArr.size()-1).getLayoutParams()).bottomMargin = p_dotGap;
+			}
 			for(int i = 0; i < len; i ++){
 				LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				// Every dot added gets the gap below it except the last one in this batch.
