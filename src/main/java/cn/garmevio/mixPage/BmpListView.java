@@ -237,22 +237,23 @@ public class BmpListView extends RelativeLayout
 			{
 				// Each position's info is built once and kept, so check marks set through setCheck
 				// survive view recycling and redraws.
-				if(position > (InfoA.size() - 1) && (InfoA.size() <= (path.size() + num + 2)))
+				while(position > (InfoA.size() - 1) && (InfoA.size() <= (path.size() + num + 2)))
 				{
+					int p = InfoA.size();
 					info = new ListItemInfo();
 
-					if(position == 0)
+					if(p == 0)
 						info.setType(0);
-					else if(position > 0 && position < num)
+					else if(p > 0 && p < num)
 						info.setType(1);
-					else if(position == num)
+					else if(p == num)
 						info.setType(2);
-					else if(position == path.size() + 1 + num)
+					else if(p == path.size() + 1 + num)
 						info.setType(4);
 					else 
 					{
 						info.setType(3);
-						info.setFilePath(path.get(position - 1 - num));
+						info.setFilePath(path.get(p - 1 - num));
 					}
 					InfoA.add(info);
 				}
@@ -260,22 +261,23 @@ public class BmpListView extends RelativeLayout
 			}
 			else if(type == LIST_B)
 			{
-				if(position > (InfoB.size() - 1) && (InfoB.size() <= (path.size() + num + 2)))
+				while(position > (InfoB.size() - 1) && (InfoB.size() <= (path.size() + num + 2)))
 				{
+					int p = InfoB.size();
 					info = new ListItemInfo();
 
-					if(position == 0)
+					if(p == 0)
 						info.setType(0);
-					else if(position > 0 && position < num)
+					else if(p > 0 && p < num)
 						info.setType(1);
-					else if(position == num)
+					else if(p == num)
 						info.setType(2);
-					else if(position == path.size() + 1 + num)
+					else if(p == path.size() + 1 + num)
 						info.setType(4);
 					else 
 					{
 						info.setType(3);
-						info.setFilePath(path.get(position - 1 - num));
+						info.setFilePath(path.get(p - 1 - num));
 					}
 					InfoB.add(info);
 				}
