@@ -1352,10 +1352,10 @@ public class MixPage extends RelativeLayout implements IPage {
 										mImageViewA.setImageTypeSide(1);
 										mImageViewB.setImageTypeSide(0);
 
-										// The mix is rebuilt on a worker thread, and the result is
+										// The mix is rebuilt on the UI thread, and the result is
 										// shown through post so setImageBitmap runs on the UI
 										// thread.
-										new Thread(new Runnable() {
+										new Runnable() {
 
 											@Override
 											public void run() {
@@ -1408,7 +1408,7 @@ public class MixPage extends RelativeLayout implements IPage {
 												});
 
 											}
-										}).start();
+										}.run();
 
 										mImageViewA.setmSideCode(1);
 										mImageViewA.setmView(); // 更新
@@ -1519,7 +1519,7 @@ public class MixPage extends RelativeLayout implements IPage {
 											bmpList1.setVisibility(View.GONE);
 											bmpList2.setVisibility(View.GONE);
 
-											new Thread(new Runnable() {
+											new Runnable() {
 
 												@Override
 												public void run() {
@@ -1565,7 +1565,7 @@ public class MixPage extends RelativeLayout implements IPage {
 													});
 
 												}
-											}).start();
+											}.run();
 
 											mImageViewA.setmSideCode(0);
 											mImageViewA.setmView(); // 更新
