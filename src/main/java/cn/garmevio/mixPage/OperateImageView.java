@@ -90,7 +90,7 @@ public class OperateImageView extends RelativeLayout
 		opts.inJustDecodeBounds = false;
 		opts.inPreferredConfig = Bitmap.Config.RGB_565;
 		bmp = BitmapFactory.decodeFile(mImage, opts);
-		if(degree != 0)
+		if(degree != 0 && bmp != null)
 		{
 			Matrix matrix = new Matrix();
 			matrix.postRotate(degree);
