@@ -58,6 +58,10 @@ public class BackGroundBlueView extends View
 		}
 		else
 		{
+			if (m_bk2 != null && m_bk2 != temp_bk && m_bk2 != m_bk1 && !m_bk2.isRecycled())
+			{
+				m_bk2.recycle();
+			}
 			m_bk2 = temp_bk;
 			m_bkTween.Init(0, 255, 350);
 			m_bkTween.M1Start(2049);
@@ -100,7 +104,7 @@ public class BackGroundBlueView extends View
 		}
 		// Redraws until the fade ends. Then m_bk2 becomes the base, and the old base is recycled
 		// unless it is the same bitmap.
-		if (!m_bkTween.M1IsFinish())
+		if (m_bkTween != null && !m_bkTween.M1IsFinish())
 		{
 			invalidate();
 		}
