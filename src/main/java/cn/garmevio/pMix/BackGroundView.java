@@ -41,6 +41,7 @@ public class BackGroundView extends View
 	}
 
 	public void recycledAllBitmap() {
+		m_cmdEnabled = false;
 		if (!m_bkTimer.IsCancel()) {
 			m_bkTimer.Cancel();
 
