@@ -56,6 +56,7 @@ public class Configure
 		File file = new File(strCacheDir, mXmlFile);
 		if(file.exists() == true) {
 			FileInputStream fis = new FileInputStream(file);
+			try {
 			// Uses the platform default charset, the same one getBytes() uses in saveConfig, so
 			// the written text and the read text agree on one device.
 			InputStreamReader isReader = new InputStreamReader(fis);
@@ -401,7 +402,9 @@ public class Configure
 				event = parser.next();
 			}
 			isReader.close();
-			fis.close();
+			} finally {
+				fis.close();
+			}
 		}
 		// Runs after the XML values are loaded, whether or not config.xml exists.
 		ConfigIni.readConfig(context.getResources());
@@ -461,6 +464,7 @@ public class Configure
 		strXml.append("\t\t<takepic_delay3>" + mConfigInfo.nTakePicDelay3 + "</takepic_delay3>\n");
 		strXml.append("\t\t<takepic_delay4>" + mConfigInfo.nTakePicDelay4 + "</takepic_delay4>\n");
 		strXml.append("\t\t<takepic_delay5>" + mConfigInfo.nTakePicDelay5 + "</takepic_delay5>\n");
+		strXml.append("\t\t<camera_grid>" + mConfigInfo.nCameraGrid + "</camera_grid>\n");
 		strXml.append("\t\t<camera_giftime>" + mConfigInfo.nCameraGIFTime + "</camera_giftime>\n");
 		strXml.append("\t\t<camera_gifsc>" + mConfigInfo.fCameraGIFSC + "</camera_gifsc>\n");
 		strXml.append("\t\t<beauty_autoaddframe>" + (mConfigInfo.boolAutoAddFrame ? 1 : 0) + "</beauty_autoaddframe>\n");
@@ -545,9 +549,12 @@ public class Configure
 			// Replaces config.xml in place. Any exception from opening, writing or closing returns
 			// false, and the in-memory values are left as they are.
 			FileOutputStream fos = new FileOutputStream(strFileName);
+			try {
 			fos.write(buffer);
 			fos.flush();
+			} finally {
 			fos.close();
+			}
 			return true;
 		} catch (Exception e) {
 			return false;
