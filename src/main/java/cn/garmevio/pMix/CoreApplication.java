@@ -135,7 +135,7 @@ public class CoreApplication extends FrameApplication
         this.secondaryTypeface = this.primaryTypeface;
         this.tertiaryTypeface = this.primaryTypeface;
 
-        deviceId = "abcd1234";
+        deviceId = AppUtils.getDeviceCode(this);
         StorageManager.getInstance().init(this);
         // Debug prefs can only turn logging on, never turn off a flag that is already set.
         LogUtils.isDebug = LogUtils.isDebug || AppPrefs.getInstance().isDebugMode();
@@ -265,6 +265,12 @@ public class CoreApplication extends FrameApplication
                 new AlertDialog.Builder(activity)
                         .setTitle(activity.getString(R.string.apk_downloader_install_dialog_title))
                         .setMessage(activity.getString(R.string.apk_downloader_install_dialog_msg))
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                EventCenter.sendEvent(41, new Object[0]);
+                            }
+                        })
                         .setNegativeButton(activity.getString(R.string.apk_downloader_install_dialog_negative), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
