@@ -256,6 +256,7 @@ public class IEPage extends RelativeLayout implements IPage{
             if (advBar != null){
                 if (isTrue){
                     if (advLayout != null){
+                        advLayout.removeAllViews();
                         advLayout.addView(advBar);
                         advLayout.setVisibility(VISIBLE);
                     }
@@ -299,6 +300,14 @@ public class IEPage extends RelativeLayout implements IPage{
             {
                 pos += 3;
                 int pos1 = command.indexOf("/", pos);
+                if(pos1 == -1)
+                {
+                    pos1 = command.indexOf("?", pos);
+                }
+                if(pos1 == -1)
+                {
+                    pos1 = command.length();
+                }
                 instruction = command.substring(pos, pos1);
             }
             pos = command.indexOf("?");
@@ -560,6 +569,7 @@ public class IEPage extends RelativeLayout implements IPage{
                         Configure.setQzoneSaveTime(mQzoneSaveTime);
                         Configure.setQzoneNickName(nickname);
                         Configure.setQzoneSwitch(true);
+                        Configure.saveConfig(getContext());
 
                         downloadImage(imgurl, img, new Runnable(){
                             public void run()
@@ -861,9 +871,10 @@ public class IEPage extends RelativeLayout implements IPage{
                 b_exist = true;
                 l_fileSize = tempfile.length();
             }
+            HttpURLConnection con = null;
             try {
                 URL _url = new URL(url);
-                HttpURLConnection con = (HttpURLConnection) _url.openConnection();
+                con = (HttpURLConnection) _url.openConnection();
                 con.setRequestMethod("GET");
                 con.setConnectTimeout(20000);
                 con.setReadTimeout(30000);
@@ -874,22 +885,32 @@ public class IEPage extends RelativeLayout implements IPage{
                     // an existing file of the same size is reused without downloading again
                     if ((!b_exist) || (l_fileSize != contentSize)) {
                         InputStream is = con.getInputStream();
-                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                        int l = -1;
-                        byte[] buffer = new byte[10240];
-                        FileOutputStream fos = new FileOutputStream(localfile);
-                        while ((l = is.read(buffer, 0, buffer.length)) != -1) {
-                            fos.write(buffer, 0, l);
+                        try {
+                            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                            int l = -1;
+                            byte[] buffer = new byte[10240];
+                            FileOutputStream fos = new FileOutputStream(localfile);
+                            try {
+                                while ((l = is.read(buffer, 0, buffer.length)) != -1) {
+                                    fos.write(buffer, 0, l);
+                                }
+                            } finally {
+                                fos.close();
+                            }
+                            bos.close();
+                        } finally {
+                            is.close();
                         }
-                        fos.close();
-                        bos.close();
-                        is.close();
                     }
                     ok = true;
                 }
             } catch (Exception e) {
                 ok = false;
                 PLog.out(e.getMessage());
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
         }
         return ok;
@@ -1020,7 +1041,7 @@ public class IEPage extends RelativeLayout implements IPage{
             }
             else if(url.startsWith("userOtherBrowser://url=") || url.startsWith("userotherbrowser://url="))
             {
-                String _url = url.toLowerCase(Locale.getDefault()).substring("userotherbrowser://url=".length());
+                String _url = url.substring("userotherbrowser://url=".length());
                 try {
                     Uri uri = Uri.parse(_url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -1045,7 +1066,7 @@ public class IEPage extends RelativeLayout implements IPage{
             }
             else if(url.startsWith("userOtherBrowser://url=") || url.startsWith("userotherbrowser://url="))
             {
-                String _url = url.toLowerCase(Locale.getDefault()).substring("userotherbrowser://url=".length());
+                String _url = url.substring("userotherbrowser://url=".length());
                 try {
                     Uri uri = Uri.parse(_url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);

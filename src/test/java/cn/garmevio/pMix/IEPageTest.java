@@ -72,6 +72,15 @@ public class IEPageTest {
 		assertEquals(2, root.getChildCount());
 	}
 
+	/** A page's command with no slash after its name is taken, as one with a slash is. */
+	@Test
+	public void commandWithoutSlashIsTaken() {
+		IEActivity activity = Robolectric.buildActivity(IEActivity.class,
+				new Intent().setData(Uri.parse("http://www.garmevio.cn/event/index.html"))).setup().get();
+		WebView web = ((IEPage) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getWebView();
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "photomixer://action_close"));
+	}
+
 	/** A file the page asks for comes back through the browser activity to the page's upload callback. */
 	@Test
 	public void chosenFileReachesThePage() throws Exception {
