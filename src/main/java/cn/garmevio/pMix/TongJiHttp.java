@@ -35,9 +35,10 @@ public class TongJiHttp {
 		
 		if(urlName != null)
 		{
+			HttpURLConnection conn = null;
 			try {
 				URL url = new URL(urlName);  
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
+				conn = (HttpURLConnection) url.openConnection();  
 				conn.setRequestMethod("GET");//使用GET  
 				conn.setConnectTimeout(20000); //连接超时单位毫秒  
 				conn.setReadTimeout(30000); //读取超时单位毫秒  
@@ -53,6 +54,13 @@ public class TongJiHttp {
 			{ 
 				PLog.out(e.getMessage());
 			} 
+			finally
+			{
+				if (conn != null)
+				{
+					conn.disconnect();
+				}
+			}
 			
 			PLog.out("http","fail");
 		}
