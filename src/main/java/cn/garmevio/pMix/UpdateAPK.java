@@ -48,6 +48,10 @@ public class UpdateAPK
 			}
 			
 			String cmd = intent.getStringExtra("cmd");
+			if(cmd == null)
+			{
+				return;
+			}
 
 			PLog.out("cmd:"+cmd);
 
