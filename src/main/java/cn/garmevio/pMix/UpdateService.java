@@ -109,7 +109,10 @@ public class UpdateService extends Service{
         mReceiver=new UpdateReceiver();
         IntentFilter filter=new IntentFilter();     
         filter.addAction("cn.garmevio.pMix.UpdateService");
-        this.registerReceiver(mReceiver,filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+        	this.registerReceiver(mReceiver,filter,Context.RECEIVER_NOT_EXPORTED);
+        else
+        	this.registerReceiver(mReceiver,filter);
         String state  =  Environment.getExternalStorageState();  
         if  (Environment.MEDIA_MOUNTED.equals(state))  {  
         	File sdcard=Environment.getExternalStorageDirectory();
@@ -279,23 +282,27 @@ public class UpdateService extends Service{
 			e.printStackTrace();
 		} 
 		if (url != null) {
+			HttpURLConnection urlConn = null;
 			try {
-				HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+				urlConn = (HttpURLConnection) url.openConnection();
 				urlConn.setRequestMethod("GET");
 				urlConn.setDoInput(true);
 				urlConn.connect();// 连接,从openConnection()至此的配置必须要在connect之前完成
 				if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream input = urlConn.getInputStream();
-					InputStreamReader inputReader = new InputStreamReader(input, "GBK");
-					BufferedReader reader = new BufferedReader(inputReader);
 					StringBuffer sb = new StringBuffer();
-					String inputLine=null;
-					while ((inputLine = reader.readLine()) != null) {
-						sb.append(inputLine).append("\n");
+					try {
+						InputStreamReader inputReader = new InputStreamReader(input, "GBK");
+						BufferedReader reader = new BufferedReader(inputReader);
+						String inputLine=null;
+						while ((inputLine = reader.readLine()) != null) {
+							sb.append(inputLine).append("\n");
+						}
+						reader.close();
+						inputReader.close();
+					} finally {
+						input.close();
 					}
-					reader.close();
-					inputReader.close();
-					input.close();
 					String strTxt=sb.toString();
 					if(sb!=null){
 						int pos1,pos2;
@@ -332,6 +339,10 @@ public class UpdateService extends Service{
 			} catch (IOException e) {
 				PLog.out(e.getMessage());
 				res[0]="fail";
+			} finally {
+				if (urlConn != null) {
+					urlConn.disconnect();
+				}
 			}
 		}
 		return res;
@@ -351,7 +362,7 @@ public class UpdateService extends Service{
 	    int pos2=endi+1;
 	    
 	    if(str.charAt( 0 ) == '\r' || str.charAt( 0 ) == '\n') pos1++;
-	    if(endi > 0 && str.charAt( 1 ) == '\n' && str.charAt( 0 ) != '\n') pos1++;
+	    if(endi > 0 && str.charAt( 1 ) == '\n' && str.charAt( 0 ) == '\r') pos1++;
 	    
 	    if(endi > 2){
 		    if(str.charAt( endi ) == '\n') pos2--;
