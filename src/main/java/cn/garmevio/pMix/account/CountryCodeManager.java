@@ -75,6 +75,7 @@ public class CountryCodeManager {
                 letterCount.put(area.getLetter(), 0);
             }else {
                 pos = letterCount.get(area.getLetter()) + 1;
+                letterCount.put(area.getLetter(), pos);
             }
             area.setPos(pos);
         }
@@ -104,10 +105,12 @@ public class CountryCodeManager {
         public int compare(Area area1, Area area2) {
             // Ordering rule: "常用" entries come first and "#" entries come last. All others sort by
             // letter, then by pinyin sort key within the same letter.
-            if (area1.getLetter().equals("常用") || area2.getLetter().equals("#")) {
+            if ((area1.getLetter().equals("常用") && !area2.getLetter().equals("常用"))
+                    || (area2.getLetter().equals("#") && !area1.getLetter().equals("#"))) {
                 return -1;
             }
-            if (area1.getLetter().equals("#") || area2.getLetter().equals("常用")) {
+            if ((area1.getLetter().equals("#") && !area2.getLetter().equals("#"))
+                    || (area2.getLetter().equals("常用") && !area1.getLetter().equals("常用"))) {
                 return 1;
             }
             if (area1.getLetter().equals(area2.getLetter())) {
