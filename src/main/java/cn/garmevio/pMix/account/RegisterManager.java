@@ -82,6 +82,9 @@ public class RegisterManager {
         // Credit info sits under addCreditConditionEO. getIntValue yields 0 when the field is
         // absent, and 0 shows nothing; e.g. 10 shows "积分+10".
         JSONObject object = jsonObject.getJSONObject("addCreditConditionEO");
+        if (object == null) {
+            return;
+        }
         try {
             int num = object.getIntValue("firstRegisterAddNum");
             if (num != 0) {
