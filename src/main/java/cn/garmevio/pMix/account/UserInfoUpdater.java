@@ -174,7 +174,7 @@ public class UserInfoUpdater {
                     msg = "登录信息已过期，请重新登录";
                 }
                 if (listener != null) {
-                    listener.onFailure(FLAG_USER_ID, UpdateCallback.ERROR_FLAG_NONE, msg);
+                    listener.onFailure(FLAG_USER_ID, UpdateCallback.ERROR_FLAG_EXPIRED, msg);
                 }
             }
         });
