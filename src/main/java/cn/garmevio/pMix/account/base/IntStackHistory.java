@@ -61,6 +61,9 @@ public class IntStackHistory {
         }
         this.stacks[this.level].pop();
         this.topIndex = this.stacks[this.level].size() - 1;
+        if (this.topIndex < 0 && this.level > 0) {
+            this.level--;
+        }
         return peek();
     }
 
