@@ -91,6 +91,7 @@ public class BeautyVideoView extends FrameLayout implements SurfaceHolder.Callba
         @Override
         public void onError(ExoPlaybackException exception) {
             // Retry once after a short delay
+            final boolean pausedAtError = BeautyVideoView.this.state == STATE_PAUSED;
             if (!retryPending) {
                 retryPending = true;
                 BeautyVideoView.this.postDelayed(new Runnable() {
@@ -98,9 +99,11 @@ public class BeautyVideoView extends FrameLayout implements SurfaceHolder.Callba
                     public void run() {
                         // Reuses the paths stored by setVideoPath. After release they are null and
                         // the player is gone, so these calls do nothing.
+                        boolean paused = BeautyVideoView.this.state == STATE_PAUSED
+                            || (pausedAtError && BeautyVideoView.this.state == STATE_IDLE);
                         BeautyVideoView.this.setVideoPath(BeautyVideoView.this.videoPaths);
                         BeautyVideoView.this.prepare();
-                        if (BeautyVideoView.this.state != STATE_PAUSED) {
+                        if (!paused) {
                             BeautyVideoView.this.start();
                         }
                     }
