@@ -59,7 +59,7 @@ public class FakeImageView extends View {
                 // 255; for example, 0.5 gives 127.
                 float percent = (float) animation.getAnimatedValue();
                 newPaint.setAlpha((int) (255 * percent));
-                oldPaint.setAlpha((int) (255 - percent));
+                oldPaint.setAlpha((int) (255 * (1 - percent)));
                 invalidate();
             }
         });
