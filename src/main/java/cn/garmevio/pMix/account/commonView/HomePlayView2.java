@@ -202,6 +202,7 @@ public class HomePlayView2 extends FrameLayout implements Handler.Callback {
         }
 
         public void start(int delayed) {
+            removeCallbacks(this);
             running = true;
             // A delay of 0 runs on the next loop pass. Any other value waits turningTime, not the
             // given value.
@@ -637,7 +638,6 @@ public class HomePlayView2 extends FrameLayout implements Handler.Callback {
         downY = downX = 0;
         activePointerId = -1;
         swiping = false;
-        released = false;
     }
 
     @Override
@@ -719,7 +719,7 @@ public class HomePlayView2 extends FrameLayout implements Handler.Callback {
                 if (swiping && velocityTracker != null && activePointerId != -1) {
                     velocityTracker.computeCurrentVelocity(1000);
                     float v = velocityTracker.getXVelocity(activePointerId);
-                    velocityTracker.clear();
+                    velocityTracker.recycle();
                     velocityTracker = null;
                     if (v >= FLING_VELOCITY) {
                         showPrevious();
@@ -789,6 +789,9 @@ public class HomePlayView2 extends FrameLayout implements Handler.Callback {
     public void setHomeInfoList(List<ImageRequest> list) {
         if (list != null && list.size() > 0) {
             this.items = list;
+            if (currentIndex >= list.size()) {
+                currentIndex = 0;
+            }
             loadCurrent(); // (见loadCurrent())
             ImageRequest item = this.items.get(0);
             // Auto-play starts only with more than one item and when item 0 is not a video.
