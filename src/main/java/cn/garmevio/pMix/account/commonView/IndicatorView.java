@@ -108,7 +108,7 @@ public class IndicatorView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The measure specs are ignored. For example, 3 items of width 35 with gap 10 measure 3*35
         // + 2*10 = 125.
-        int contentWidth = itemWidth * indicatorCount + (indicatorCount - 1) * gap;
+        int contentWidth = Math.max(0, itemWidth * indicatorCount + (indicatorCount - 1) * gap);
         int contentHeight = itemHeight;
         rect.set(0, 0, itemWidth, itemHeight);
         setMeasuredDimension(contentWidth, contentHeight);
