@@ -433,9 +433,12 @@ public class InputPhonePage extends LoginV2BasePage implements View.OnClickListe
         if (!ConnectivityUtils.isNetworkConnected(context2)) {
             AccountManager.showNetworkError(context2);
             stopLoadingAnimation();
+            isLoading = false;
             return;
         }
         if (!RouteUtils.isValidPhone(countryCode, phone)) {
+            stopLoadingAnimation();
+            isLoading = false;
             showTip(context2.getString(R.string.phoneNumFormatError));
             return;
         }
