@@ -152,8 +152,8 @@ public class LoginPage2 extends LoginV2BasePage implements View.OnClickListener 
         public void success(JSONObject response, String requestTag) {
             if (requestTag.equals("login")) {
                 LoginBeen resultBean = RouteUtils.parseJsonObject(response.toJSONString(), LoginBeen.class);
-                // If parsing gives null, nothing is stored and no further step runs for this
-                // response.
+                // If parsing gives null, nothing is stored and only the loading state is cleared
+                // for this response.
                 if (resultBean != null) {
                     UserPrefs.putString(context3, "user_id", String.valueOf(resultBean.getUserId()));
                     UserPrefs.putString(context3, "accessToken", resultBean.getAccessToken());
@@ -173,6 +173,9 @@ public class LoginPage2 extends LoginV2BasePage implements View.OnClickListener 
                     UsrInfoEntry.getInstance(context3).setmExpireTime(String.valueOf(resultBean.getExpireTime()));
 
                     postLoginTask(Long.valueOf(resultBean.getUserId()), resultBean.getAccessToken());
+                } else {
+                    isLoading = false;
+                    stopLoadingAnimation();
                 }
             } else if (requestTag.equals("user_login_action")) {
                 // A successful login record only stamps the local last-login time, in milliseconds
