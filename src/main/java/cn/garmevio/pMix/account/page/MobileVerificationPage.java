@@ -661,6 +661,7 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
 	public void onClose() {
 		super.onClose();
 		isReleased = true;
+		countdown.cancel();
 	}
 
 	@Override
