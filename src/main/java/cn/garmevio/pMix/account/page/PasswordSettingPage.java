@@ -99,7 +99,6 @@ public class PasswordSettingPage extends IPage {
 
     @Override
     public void onShow() {
-        exitSettings();
     }
 
     private void initViews(Context context) {
@@ -345,11 +344,11 @@ public class PasswordSettingPage extends IPage {
         if (requesting) {
             return;
         }
-        requesting = true;
         String userId = UserPrefs.getString(context, "user_id");
         // The request goes out only when area code, phone, verify code and the stored user_id are
         // all non-empty.
         if (!TextUtils.isEmpty(zoneNum) && !TextUtils.isEmpty(mobile) && !TextUtils.isEmpty(verifyCode) && !TextUtils.isEmpty(userId)) {
+            requesting = true;
             String bindParam = RequestParam.bindPhoneParam(zoneNum, mobile, verifyCode, userId, password);
             // The "bind_phone" tag is how requestCallback tells this response apart from others.
             HttpRequest.getInstance().postRequest(LoginConstant.BIND_PHONE_URL, bindParam, requestCallback, "bind_phone");
@@ -441,8 +440,14 @@ public class PasswordSettingPage extends IPage {
     @Override
     public void onPause() {
         super.onPause();
-        // From here on, stopped suppresses the network notice in failure.
+        // Until the next resume, stopped suppresses the network notice in failure.
         stopped = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        stopped = false;
     }
 
     private void showToast(String msg) {
