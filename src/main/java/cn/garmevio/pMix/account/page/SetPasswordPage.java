@@ -404,6 +404,14 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
     }
 
     @Override
+    public void onClose() {
+        super.onClose();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+    }
+
+    @Override
     protected void onLoginFailed() {
         super.onLoginFailed();
         dismissLoading();
@@ -734,7 +742,7 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // 如果是回车键去掉换行，执行点击事件
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                     onSubmitClick();
                 }
                 return false;
