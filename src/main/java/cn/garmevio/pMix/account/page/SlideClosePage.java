@@ -78,15 +78,21 @@ public abstract class SlideClosePage extends IPage {
             case MotionEvent.ACTION_DOWN:
                 downX = (int) event.getX();
                 downY = (int) event.getY();
-                break;
+                return super.onTouchEvent(event) || downX < getWidth() / 10;
             case MotionEvent.ACTION_MOVE:
+                float touchDiffX = event.getX() - downX;
+                float touchDiffY = event.getY() - downY;
+                if (downX < getWidth() / 10 && Math.abs(touchDiffX) >= touchSlop && Math.abs(touchDiffX) > Math.abs(touchDiffY)) {
+                    sliding = true;
+                }
                 // 消费掉所有事件
                 return true;
             case MotionEvent.ACTION_UP:
                 downX = downY = 0;
-                // Closing happens on finger up, and only if the intercept step has already marked
-                // the gesture as a slide.
+                // Closing happens on finger up, and only if the gesture has already been marked
+                // as a slide.
                 if (sliding) {
+                    sliding = false;
                     onSlideClosed();
                     return true;
                 }
