@@ -60,8 +60,10 @@ public class DownloadUtil {
             // it.
             if (file.isFile() && file.exists()) {
                 item.localFilePath = target;
-                callbackItemList.add(item);
-                callback.onSuccess(callbackItemList);
+                synchronized (callbackItemList) {
+                    callbackItemList.add(item);
+                    callback.onSuccess(callbackItemList);
+                }
                 continue;
             }
             final Request request = new Request.Builder().url(item.downLoadUrl).build();
@@ -84,6 +86,8 @@ public class DownloadUtil {
                     String savePath = dir + File.separator + getFileName(item.downLoadUrl);
                     try {
                         is = response.body().byteStream();
+                        if (!response.isSuccessful())
+                            throw new IOException("HTTP " + response.code());
                         long total = response.body().contentLength();
                         File file = new File(savePath);
                         fos = new FileOutputStream(file);
@@ -100,9 +104,13 @@ public class DownloadUtil {
                         // whole body has been written.
                         callback.onFinish();
                         item.localFilePath = savePath;
-                        callbackItemList.add(item);
-                        callback.onSuccess(callbackItemList);
+                        synchronized (callbackItemList) {
+                            callbackItemList.add(item);
+                            callback.onSuccess(callbackItemList);
+                        }
                     } catch (Exception e) {
+                        if (fos != null)
+                            new File(savePath).delete();
                         callback.onFail();
                     } finally {
                         // The two streams are closed separately, so a failure closing one still
