@@ -225,8 +225,7 @@ public class CustomGenericDialog
 	public void setOnBackListener(final OnBackListener listener)
 	{
 		// This replaces any earlier key listener. Back is always consumed, so the dialog closes
-		// only if onBack dismisses it. There is no action check, so onBack runs for both the down
-		// and up events of one press.
+		// only if onBack dismisses it. onBack runs once per press, on the up event.
 		this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener()
 		{
 			@Override
@@ -234,7 +233,10 @@ public class CustomGenericDialog
 			{
 				if(keyCode == KeyEvent.KEYCODE_BACK)
 				{
-					listener.onBack();
+					if(event.getAction() == KeyEvent.ACTION_UP)
+					{
+						listener.onBack();
+					}
 					return true;
 				}
 				return false;
