@@ -223,12 +223,18 @@ public class RouteUtils {
             } else if (link.startsWith(RouteKeys.CAMHOMME_SCHEME)) {
 
                 RouteLink routeLink = parseRouteLink(link);
-                if (routeLink != null) {
+                if (routeLink != null && routeLink.linkType != null) {
                     // A camhomme link must carry a type parameter. Unknown types dispatch nothing,
                     // and inner_app routes need a pid matching PID_REGEX.
                     if (routeLink.linkType.equals(INNER_APP_TYPE)) {
                         if (!TextUtils.isEmpty(routeLink.pid) && routeLink.pid.matches(PID_REGEX)) {
-                            routeDispatcher.onInnerAppRoute(Integer.parseInt(routeLink.pid), routeLink.params);
+                            int pid;
+                            try {
+                                pid = Integer.parseInt(routeLink.pid);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
+                            routeDispatcher.onInnerAppRoute(pid, routeLink.params);
                         } else {
                             routeLink.params.size();
                         }
