@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class BootAdvertDao extends SqliteHelperBase
 {
-    private static BootAdvertDao instance;
+    private static volatile BootAdvertDao instance;
     public static BootAdvertDao getInstance()
     {
         if (instance == null)
