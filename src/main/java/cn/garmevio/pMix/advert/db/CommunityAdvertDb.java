@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class CommunityAdvertDb extends SqliteHelperBase {
 
-    private static CommunityAdvertDb instance;
+    private static volatile CommunityAdvertDb instance;
 
     /**
      * Creates the single instance lazily. The class monitor makes concurrent first calls build
