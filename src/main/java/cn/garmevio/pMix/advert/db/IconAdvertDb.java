@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class IconAdvertDb extends SqliteHelperBase {
 
-    private static IconAdvertDb instance;
+    private static volatile IconAdvertDb instance;
 
     /**
      * Creates the single instance lazily under the class monitor, so concurrent first calls build
