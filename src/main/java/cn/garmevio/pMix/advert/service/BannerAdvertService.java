@@ -33,8 +33,10 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -54,10 +56,15 @@ public class BannerAdvertService extends IntentService {
     private static final String UNION_ADVERT_URL = "https://union.advert.example/?r=api/tpad/data/list";
 
     /**
-     * One flag per queued resource. It is set false when a download is queued and true once the
-     * file is on disk. The listener fires only when no flag is false.
+     * One flag per queued resource. It is set false before any download of the batch is queued and
+     * true once the file is on disk. The listener fires only when no flag is false.
      */
     private List<Boolean> loadStates = new ArrayList<>();
+
+    /**
+     * Position of each advert's first flag in loadStates for the current batch.
+     */
+    private final Map<TextAdvert, Integer> slotOffsets = new IdentityHashMap<>();
 
     private SimpleDateFormat dateFormat;
 
@@ -183,17 +190,26 @@ public class BannerAdvertService extends IntentService {
             return;
         }
 
+        loadStates.clear();
+        slotOffsets.clear();
+        List<TextAdvert> validAdverts = new ArrayList<>();
         for (TextAdvert advert : advertList) {
             if (isExpired(advert)) {
                 //过期就要删除数据库对应存储
                 BannerAdvertDao.getInstance().deleteByName(advert.getName());
                 continue;
             }
+            // Every slot of the batch is marked pending before any download starts, because a file
+            // already on disk completes synchronously inside downloadImage.
+            slotOffsets.put(advert, loadStates.size());
+            for (int i = 0; i < advert.getResourcePaths().length; i++) {
+                loadStates.add(false);
+            }
+            validAdverts.add(advert);
+        }
+        for (TextAdvert advert : validAdverts) {
             String[] resourcePaths = advert.getResourcePaths();
             for (int i = 0; i < resourcePaths.length; i++) {
-                // The slot is marked pending before the download starts, because a file already on
-                // disk completes synchronously inside downloadImage.
-                loadStates.add(i, false);
                 downloadImage(advert, resourcePaths[i], i);
             }
         }
@@ -276,7 +292,7 @@ public class BannerAdvertService extends IntentService {
         if (file.exists()) {
             advert.getResourcePaths()[index] = filePath;
             BannerAdvertDao.getInstance().insertOrUpdate(advert);
-            onImageLoaded(index);
+            onImageLoaded(slotOffsets.get(advert) + index);
             return;
         }
 
@@ -304,7 +320,7 @@ public class BannerAdvertService extends IntentService {
                 advert.getResourcePaths()[index] = finalFilePath;
 
                 BannerAdvertDao.getInstance().insertOrUpdate(advert);
-                onImageLoaded(index);
+                onImageLoaded(slotOffsets.get(advert) + index);
             }
         });
     }
