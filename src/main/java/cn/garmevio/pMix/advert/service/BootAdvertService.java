@@ -341,9 +341,9 @@ public class BootAdvertService extends IntentService {
                 // OkHttp reports -1 here when the server sends no length.
                 long allFileLength = body.contentLength();
                 InputStream inputStream = body.byteStream();
-                // The cut is at the first dot anywhere in the path, not only the extension's. For
-                // example, ".../boot270_a.img" becomes ".../boot270_a.tmp".
-                String tempFilePath = finalFilePath.substring(0, finalFilePath.indexOf('.')) + ".tmp";
+                // The temp file sits beside the final file. For example, ".../boot270_a.img" is
+                // written as ".../boot270_a.img.tmp".
+                String tempFilePath = finalFilePath + ".tmp";
                 FileUtils.writeStream(tempFilePath, inputStream);
                 long fileLength = new File(tempFilePath).length();
                 LogUtils.info("devuser", "boot文件长度：" + "contentLength--" + allFileLength + "--" + "fileLength--" + fileLength);
