@@ -87,7 +87,8 @@ public class CommunityAdvertService extends IntentService {
                     "    \"ver\": \"v1\"\n" +
                     "}";
     /**
-     * One flag per resource slot, shared by all adverts in a batch. onImageReady fires the
+     * One flag per resource slot, shared by all adverts in a batch, plus one batch flag that
+     * stays false until every advert in the batch has been handled. onImageReady fires the
      * listener only when every entry is true. The code inserts entries but never removes them, so
      * the flags last as long as the service instance.
      */
@@ -163,6 +164,8 @@ public class CommunityAdvertService extends IntentService {
         }
 
         // 3. 保存最新的广告记录
+        // The batch flag stays last because resource flags are inserted at the front.
+        imageLoaded.add(false);
         for (CommunityAdvert ad : adverts) {
             // 如果广告过期了就不处理，然后删掉它
             if (isExpired(ad)) {
@@ -181,9 +184,8 @@ public class CommunityAdvertService extends IntentService {
                 imageLoaded.add(i, false);
                 downloadImage(ad, paths[i], i);
             }
-
-            imageLoaded.add(paths.length, false);
         }
+        onImageReady(imageLoaded.size() - 1);
     }
 
     /**
