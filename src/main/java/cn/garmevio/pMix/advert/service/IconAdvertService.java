@@ -135,9 +135,12 @@ public class IconAdvertService extends IntentService {
                     "}";
     /**
      * One flag per slot, shared by all adverts in a batch. Each advert adds its resource slots
-     * plus one for the page image. The code inserts entries but never removes them.
+     * plus one for the page image. The list is cleared at the start of each batch.
      */
     private List<Boolean> imageLoaded;
+
+    /** Offset of the current advert's first slot in imageLoaded. */
+    private int slotBase;
 
     public IconAdvertService() {
         super("IconAdvertService");
@@ -207,6 +210,8 @@ public class IconAdvertService extends IntentService {
         }
 
         // 3. 保存最新的广告记录
+        imageLoaded.clear();
+        List<IconAdvert> pending = new ArrayList<>();
         for (IconAdvert ad : adverts) {
             // 如果广告过期了就不处理，然后删掉它
             if (isExpired(ad)) {
@@ -216,18 +221,25 @@ public class IconAdvertService extends IntentService {
                 continue;
             }
 
+            // Every slot of the batch is registered before any download starts.
+            for (int i = 0; i <= ad.getResourcePaths().length; i++) {
+                imageLoaded.add(false);
+            }
+            pending.add(ad);
+        }
+
+        int base = 0;
+        for (IconAdvert ad : pending) {
             // 下载图标广告相关素材
             String[] paths = ad.getResourcePaths();
-
-            // add(i, …) inserts at position i, shifting any flags already there to the right.
+            slotBase = base;
             for (int i = 0; i < paths.length; i++) {
-                imageLoaded.add(i, false);
                 downloadImage(ad, paths[i], i);
             }
 
             // 下载二级页面图片
-            imageLoaded.add(paths.length, false);
             downloadCover(ad, paths.length);
+            base += paths.length + 1;
         }
     }
 
@@ -281,7 +293,8 @@ public class IconAdvertService extends IntentService {
                 ad.setTitle(firstPageAd.getString("title"));
                 // 图标
                 JSONArray admArray = firstPageAd.getJSONArray("adm");
-                // With no page adm, imgUrl stays unset and downloadCover skips this advert.
+                // With no page adm, imgUrl stays unset and downloadCover marks its slot without
+                // downloading.
                 if (admArray.length() > 0) {
                     ad.setImgUrl(admArray.getString(0));
                 }
@@ -432,6 +445,7 @@ public class IconAdvertService extends IntentService {
     private void downloadCover(final IconAdvert ad, final int index) {
         String cover = ad.getImgUrl();
         if (TextUtils.isEmpty(cover)) {
+            onImageReady(index);
             return;
         }
 
@@ -510,8 +524,8 @@ public class IconAdvertService extends IntentService {
      * list, the listener fires immediately.
      */
     private void onImageReady(int index) {
-        if (index >= 0 && index < imageLoaded.size()) {
-            imageLoaded.set(index, true);
+        if (index >= 0 && slotBase + index < imageLoaded.size()) {
+            imageLoaded.set(slotBase + index, true);
         }
 
         for (boolean loaded : imageLoaded) {
