@@ -53,6 +53,8 @@ public class TextAdvertService extends IntentService {
     private static final String twAdvertUrl = "http://test.ads.example/zt/web/index.php?r=api/tpad/data/list";
 
     private List<Boolean> loadFlags = new ArrayList<>();
+    /** Position of the current advert's first flag in loadFlags. */
+    private int slotBase;
     private SimpleDateFormat dateFormat;
 
     public TextAdvertService() {
@@ -133,22 +135,31 @@ public class TextAdvertService extends IntentService {
         for (BannerAdvert textAdvert : textAdverts) {
             LogUtils.info("TextAdvertService", "saveAdverts: textAdvert = " + textAdvert);
         }
+        // Every slot of the batch is reset to false before any download, so onImageReady cannot
+        // report everything loaded while a resource is pending.
+        loadFlags.clear();
+        List<BannerAdvert> validAdverts = new ArrayList<>();
         for (BannerAdvert textAdvert : textAdverts) {
             // Adverts that have not expired are saved before their downloads start. Each download
             // then saves the advert again with its local path.
             if (!isExpired(textAdvert)) {
                 TextAdvertDb.getInstance().save(textAdvert);
-                String[] paths = textAdvert.getResourcePaths();
-                for (int i = 0; i < paths.length; i++) {
-                    String path = paths[i];
-                    // Slot i is reset to false before the download, so onImageReady cannot report
-                    // everything loaded while this resource is pending.
-                    loadFlags.add(i, false);
-                    downloadImage(textAdvert, path, i);
+                for (int i = 0; i < textAdvert.getResourcePaths().length; i++) {
+                    loadFlags.add(false);
                 }
+                validAdverts.add(textAdvert);
             } else {
                 TextAdvertDb.getInstance().deleteByName(textAdvert.getName());
             }
+        }
+        slotBase = 0;
+        for (BannerAdvert textAdvert : validAdverts) {
+            String[] paths = textAdvert.getResourcePaths();
+            for (int i = 0; i < paths.length; i++) {
+                String path = paths[i];
+                downloadImage(textAdvert, path, i);
+            }
+            slotBase += paths.length;
         }
     }
 
@@ -338,8 +349,8 @@ public class TextAdvertService extends IntentService {
      */
     private void onImageReady(int i) {
         // Out-of-range indexes are ignored, but the all-loaded check still runs.
-        if (i >= 0 && i < loadFlags.size()) {
-            loadFlags.set(i, true);
+        if (i >= 0 && slotBase + i < loadFlags.size()) {
+            loadFlags.set(slotBase + i, true);
         }
         boolean allLoaded = true;
         for (Boolean allLoaded1 : loadFlags) {
