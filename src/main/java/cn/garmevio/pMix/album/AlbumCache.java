@@ -50,11 +50,13 @@ public class AlbumCache {
             ArrayList<String> albumNames = new ArrayList<>();
             MediaScanner.getInstance().scanPhotos(CoreApplication.getInstance(), albumMap, albumNames);
 
-            AlbumCache.this.albumMap = albumMap;
-            AlbumCache.this.albumNames = albumNames;
-            // Stays null when the scan accepted no image, because the All Photos key is only
-            // created on the first match.
-            allPhotos = albumMap.get(MediaScanner.ALL_PHOTOS);
+            synchronized (AlbumCache.this) {
+                AlbumCache.this.albumMap = albumMap;
+                AlbumCache.this.albumNames = albumNames;
+                // Stays null when the scan accepted no image, because the All Photos key is only
+                // created on the first match.
+                allPhotos = albumMap.get(MediaScanner.ALL_PHOTOS);
+            }
             // Runs on the pool thread, not on the caller's thread.
             if (callback != null) {
                 callback.onLoaded();
@@ -63,23 +65,23 @@ public class AlbumCache {
     }
 
     /** 获取相册名列表 */
-    public List<String> getAlbumNames() {
+    public synchronized List<String> getAlbumNames() {
         return albumNames;
     }
 
-    public HashMap<String, List<String>> getAlbumMap() {
+    public synchronized HashMap<String, List<String>> getAlbumMap() {
         return albumMap;
     }
 
     /** 清楚数据 */
-    public void clear() {
+    public synchronized void clear() {
         allPhotos = null;
         albumMap = null;
         albumNames = null;
     }
 
     /** 获取所有图片 */
-    public List<String> getAllPhotos() {
+    public synchronized List<String> getAllPhotos() {
         return allPhotos;
     }
 
