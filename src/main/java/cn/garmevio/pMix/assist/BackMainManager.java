@@ -83,15 +83,16 @@ public class BackMainManager {
         topInset = ScreenUtils.getTopInset(activity);
     }
 
-    private String savedPath;
+    private volatile String savedPath;
 
     /**
-     * One rendered bitmap goes two ways at once: a pool thread writes it to disk while the main
-     * thread shows the dialog. savedPath may therefore still be unset when the dialog appears.
+     * A pool thread writes the rendered bitmap to disk, and the dialog is shown on the main thread
+     * once the write has finished, so savedPath is already set (or cleared on failure).
      */
     public void saveAndShowDialog() {
         GLRenderManager.getInstance().renderWithCallback(bitmap -> {
             CoreApplication.getInstance().threadPool.execute(() -> {
+                String path = null;
                 try {
                     File diskCacheDir = new File(Environment.getExternalStorageDirectory(), "ArtCamera");
                     // If the folder is missing and cannot be created, every later step is skipped,
@@ -104,19 +105,21 @@ public class BackMainManager {
                     String artCamera = "ArtCamera_" + System.currentTimeMillis() + ".jpg";
                     boolean savePic = BitmapChecker.saveBitmap(activity, bitmap, diskCacheDir.getAbsolutePath(), artCamera, 100);
                     if (savePic) {
-                        savedPath = diskCacheDir.getAbsolutePath() + File.separator + artCamera;
+                        path = diskCacheDir.getAbsolutePath() + File.separator + artCamera;
+                        // These run only when saving succeeded.
+                        SavedImageNotifier.onImageSaved(path);
+                        StatsReporter.reportSave();
+                        EraserSession.getInstance().markSaved();
                     }
-                    // These run even when saving failed. In that case savedPath still holds its
-                    // previous value, which may be null.
-                    SavedImageNotifier.onImageSaved(savedPath);
-                    StatsReporter.reportSave();
-                    EraserSession.getInstance().markSaved();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    //blur bitmap
+                    CoreApplication.getInstance().mainHandler.post(() -> showBackDialog(bitmap));
+                    // Set once, to the new file or to null on failure; the dialog reads it when tapped.
+                    savedPath = path;
                 }
             });
-            //blur bitmap
-            CoreApplication.getInstance().mainHandler.post(() -> showBackDialog(bitmap));
         }, true);
     }
 
