@@ -103,7 +103,7 @@ public class ShadeManager {
                 rvChooseData.setRedId(data.getIconResId());
                 rvChooseData.setName(data.getName());
                 rvChooseData.setBackgroundColor(data.getColor());
-                rvChooseData.setRedId(data.getImgResId());
+                rvChooseData.setRedId(data.getIconResId());
                 rvChooseData.setBackgroundColor(452984831);
                 results.add(rvChooseData);
             }

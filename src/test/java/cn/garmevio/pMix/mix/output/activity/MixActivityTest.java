@@ -9,12 +9,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.DialogFragment;
@@ -183,6 +185,20 @@ public class MixActivityTest {
         assertEquals(scale, front.g(), 0.001f);
         // The session now has an unsaved edit, so the back key asks before leaving.
         assertTrue(MainToolAssist.getInstance().handleBack());
+    }
+
+    @Test
+    public void maskPanelShowsEachMaskByItsPreview() {
+        MixActivity activity = open("38766");
+        tap(activity, R.id.ll_edit_btn);
+        tap(activity, R.id.ll_mask);
+        RecyclerView list = activity.findViewById(R.id.rv_main);
+        for (int[] item : new int[][]{{0, R.drawable.mix_shade_pre_null}, {2, R.drawable.mix_shade_pre_1}}) {
+            ImageView pic = list.findViewHolderForAdapterPosition(item[0]).itemView.findViewById(R.id.iv_item_pic);
+            assertNotNull(pic.getDrawable());
+            Bitmap expected = BitmapFactory.decodeResource(activity.getResources(), item[1]);
+            assertTrue(((BitmapDrawable) pic.getDrawable()).getBitmap().sameAs(expected));
+        }
     }
 
     private static void pick(Activity activity, int item) {
