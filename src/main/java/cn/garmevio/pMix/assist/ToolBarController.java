@@ -155,10 +155,13 @@ public class ToolBarController {
     }
 
     /**
-     * The target is always built, but if a transition is already running it is discarded and
-     * currentPage stays the same.
+     * If a transition is already running the call is ignored, nothing is built and currentPage
+     * stays the same.
      */
     public void switchTool(ToolBarEnum type) {
+        if (transitionAnimator != null && transitionAnimator.isRunning()) {
+            return;
+        }
         ViewPanel target;
         if (type == ToolBarEnum.MAIN) {
             target = createNormalLayout();
@@ -243,6 +246,8 @@ public class ToolBarController {
                 }
             });
             transitionAnimator.addListener(new AnimatorListenerAdapter() {
+                private boolean cancelled;
+
                 @Override
                 public void onAnimationRepeat(Animator animation) {
                     super.onAnimationRepeat(animation);
@@ -257,13 +262,16 @@ public class ToolBarController {
                 @Override
                 public void onAnimationCancel(Animator animation) {
                     super.onAnimationCancel(animation);
+                    cancelled = true;
                     LockManager.getInstance().popToken();
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    LockManager.getInstance().popToken();
+                    if (!cancelled) {
+                        LockManager.getInstance().popToken();
+                    }
                 }
             });
             // Pushed just before start and popped on end, so touch is locked for about 320 ms.
