@@ -107,8 +107,7 @@ public class ActionHolder {
         FrontLocationData current = action;
         if(current != null){
             current.setPostX(dx + current.getPostX());
-            FrontLocationData target = action;
-            target.setPostY(dy + target.getPostY());
+            current.setPostY(dy + current.getPostY());
         }
     }
     public void rotate(float sx) {
