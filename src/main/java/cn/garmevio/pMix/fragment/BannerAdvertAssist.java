@@ -75,6 +75,9 @@ public class BannerAdvertAssist {
     }
     // The title and container are hidden together when the activity is gone or there is nothing to
     // show.
+    if (titleView == null || bannerContainer == null) {
+      return;
+    }
     if (!ActivityUtils.isAlive(activity) || adverts == null || adverts.size() <= 0) {
       titleView.setVisibility(View.GONE);
       bannerContainer.setVisibility(View.GONE);
