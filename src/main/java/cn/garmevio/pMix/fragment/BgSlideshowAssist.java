@@ -60,6 +60,9 @@ public class BgSlideshowAssist {
             () -> {
               // index is incremented in the posted runnable and reduced modulo 6, so after 5 the
               // sequence wraps to 0.
+              if (frontImage == null || backImage == null) {
+                return;
+              }
               crossfadeTo(index++ % backgroundResIds.length);
             }
         );
