@@ -133,6 +133,9 @@ public class HomePageManager {
     };
 
     private AdvertLoadListener mixAdRefreshListener = () -> CoreApplication.getInstance().mainHandler.post(() -> {
+        if (iconAdapter == null) {
+            return;
+        }
         getInstance().loadMixAd();
         refreshPages();
     });
@@ -239,6 +242,12 @@ public class HomePageManager {
     }
 
     private void loadAds() {
+        if (null != fullscreenAdLoader) {
+            fullscreenAdLoader.release();
+        }
+        if (null != pageAdLoader) {
+            pageAdLoader.release();
+        }
         fullscreenAdLoader = new FullscreenAdLoader(activity);
         fullscreenAdLoader.setAdCallback(fullscreenAdListener);
 
