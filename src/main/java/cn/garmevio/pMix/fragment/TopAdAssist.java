@@ -130,6 +130,9 @@ public class TopAdAssist {
   private void updateAd() {
     // The layout is hidden when the activity is gone, there is no ad, or the ad is the one the
     // user closed.
+    if (adLayout == null) {
+      return;
+    }
     currentAd = AdvertManager.getInstance().getBannerAdvert();
     if (!ActivityUtils.isAlive(activity) || currentAd == null || TextUtils.equals(lastAdKey,
         currentAd.getName())) {
@@ -193,6 +196,9 @@ public class TopAdAssist {
    * 释放资源
    */
   public void release() {
+    if (collapseAnimator != null) {
+      collapseAnimator.cancel();
+    }
     activity = null;
     adLayout = null;
     loopText = null;
