@@ -21,6 +21,7 @@ public class GLBlockController {
     private GLBlockView blockView;
     private AnimationDrawable loadingAnim;
     private int loadingSize;
+    private ViewTreeObserver.OnGlobalLayoutListener pendingLayoutListener;
     
     private static volatile GLBlockController instance;
 
@@ -66,17 +67,20 @@ public class GLBlockController {
         iv.setImageResource(R.drawable.loading_anim_60fps);
         loadingAnim = (AnimationDrawable) iv.getDrawable();
         blockView.setLoading(iv, BackgroundBlurManager.getInstance().createGradientBackground());
-        blockView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        final GLBlockView view = blockView;
+        pendingLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // Skips everything if release() ran before the first layout.
-                if (blockView != null){
-                    blockView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                // Skips the rest if release() ran before the first layout.
+                if (pendingLayoutListener == this){
+                    pendingLayoutListener = null;
                     loadingAnim.start();
                     onBlocksReady();
                 }
             }
-        });
+        };
+        blockView.getViewTreeObserver().addOnGlobalLayoutListener(pendingLayoutListener);
 
     }
 
@@ -103,6 +107,11 @@ public class GLBlockController {
      */
     public void release() {
         if (blockView != null){
+            if (pendingLayoutListener != null) {
+                blockView.getViewTreeObserver().removeGlobalOnLayoutListener(pendingLayoutListener);
+                pendingLayoutListener = null;
+                LockManager.getInstance().popToken();
+            }
             blockView.release();
         }
         blockView = null;
