@@ -141,6 +141,7 @@ public class GLTouchManager {
                         float currentAngle = GestureUtils.getAngle(event);
                         applyRotation(currentAngle - pinchX);
                         if (pinchY == 0) {
+                            pinchX = currentAngle;
                             pinchY = GestureUtils.getDistance(event);
                             break;
                         }
