@@ -56,11 +56,10 @@ public class ShareManager {
 
         @Override
         public void onError(Platform platform, int i, Throwable throwable) {
-            // The throwable is only logged. Callers receive onError2 with empty text, so they
-            // cannot tell errors apart.
+            // The throwable is logged and its description is passed to callers through onError2.
             LogUtils.log("ShareManager", "onError: throwable = " + throwable);
             if (callback != null) {
-                callback.onError2("");
+                callback.onError2(throwable == null ? "" : throwable.toString());
             }
         }
     };
