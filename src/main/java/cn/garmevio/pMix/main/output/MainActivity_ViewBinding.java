@@ -66,4 +66,30 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
         target.editRoot = Utils.findRequiredViewAsType(source, R.id.edit_root, "field 'editRoot'", RelativeLayout.class);
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.ivBg = null;
+        target.ivBgSecond = null;
+        target.ivUpArrow = null;
+        target.llPoint = null;
+        target.ivDownArrow = null;
+        target.llVpPoint = null;
+        target.vpIcons = null;
+        target.ivBlurImg = null;
+        target.flSlideMain = null;
+        target.ivSlideLeft = null;
+        target.ivSlideRemind = null;
+        target.editRoot = null;
+
+        viewSlideMain.setOnClickListener(null);
+        viewSlideMain = null;
+        viewSlideLeft.setOnClickListener(null);
+        viewSlideLeft = null;
+
+        this.target = null;
+    }
+
 }
