@@ -91,7 +91,7 @@ public class SampleShowActivity extends BaseActivity {
         mShowWebView.setBackgroundColor(0xFF232323);
         mShowWebView.getSettings().setJavaScriptEnabled(true);
         mShowWebView.requestFocus();
-        // Offline, no URL is loaded and no client is set; only the tip dialog shows, and the
+        // Offline, the cached page is loaded without a client; the tip dialog shows, and the
         // loading indicator is never hidden.
         if (NetworkUtil.isNetworkAvailable(this)) {
             mShowWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -146,6 +146,7 @@ public class SampleShowActivity extends BaseActivity {
             });
         } else {
             mShowWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            mShowWebView.loadUrl("https://wap.photomixer.example/topic/photomixer/intro.php?appname=photomixer");
             showDialog("没有网络");
             LogUtil.d("SampleShowActivity", "initWebView: 没网");
         }
@@ -165,6 +166,9 @@ public class SampleShowActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismissDialog();
+        }
         mShowWebView.destroy();
 
         StatisticsManager.getInstance().recordPageView("样片展示");
