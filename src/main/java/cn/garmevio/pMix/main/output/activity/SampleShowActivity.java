@@ -149,6 +149,7 @@ public class SampleShowActivity extends BaseActivity {
         } else //无网读取缓存
         {
             mShowWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            mShowWebView.loadUrl(photomixerUrl);
             showMessageDialog("没有网络");
         }
     }
