@@ -129,6 +129,7 @@ public class WebShowActivity extends BaseActivity {
         } else //无网读取缓存
         {
             mWebMain.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            mWebMain.loadUrl(openUrl);
             showMessageDialog("没有网络");
         }
     }
