@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,10 +141,13 @@ public class AboutFragment extends FrameFragment {
         // open the dialog again.
         if (clickCount == 10) {
             clickCount = 0;
+            CoreApplication.getInstance().mainHandler.removeCallbacksAndMessages(this);
             showDebugDialog();
+            return;
         }
 
-        CoreApplication.getInstance().mainHandler.postDelayed(() -> clickCount--, 5000);
+        CoreApplication.getInstance().mainHandler.postAtTime(() -> clickCount--, this,
+                SystemClock.uptimeMillis() + 5000);
     }
 
     private void trackAboutPage() {
