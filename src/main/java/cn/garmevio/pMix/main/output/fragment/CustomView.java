@@ -27,10 +27,25 @@ public class CustomView extends View {
     private PathMeasure circleMeasure;
     private float progress = 0;
     private float strokeWidth = 5;
+    private ValueAnimator valueAnimator;
 
     public CustomView(Context context) {
         super(context);
         initDrawing();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!valueAnimator.isStarted()) {
+            valueAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        valueAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -90,7 +105,7 @@ public class CustomView extends View {
         circleMeasure = new PathMeasure();
         circleMeasure.setPath(circlePath, false);
 
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1f);
+        valueAnimator = ValueAnimator.ofFloat(0, 1f);
         valueAnimator.setDuration(5000);
         valueAnimator.setInterpolator(new DecelerateInterpolator());
         // RESTART jumps back to 0 each cycle instead of reversing.
