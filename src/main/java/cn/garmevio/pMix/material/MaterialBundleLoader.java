@@ -108,11 +108,11 @@ public class MaterialBundleLoader {
         ZipEntry zipEntry = ZipUtils.unzip(zipFilePath, unZipDir, true, fileName -> {
             if (!fileName.endsWith("json")) {
                 if (fileName.endsWith("jpg")) {
-                    fileName = fileName.replace("jpg", "img");
+                    fileName = fileName.substring(0, fileName.length() - 3) + "img";
                 } else if (fileName.endsWith("png")) {
-                    fileName = fileName.replace("png", "img");
+                    fileName = fileName.substring(0, fileName.length() - 3) + "img";
                 } else if (fileName.endsWith("mp4")) {
-                    fileName = fileName.replace("mp4", "video");
+                    fileName = fileName.substring(0, fileName.length() - 3) + "video";
                 } else {
                     fileName = null;
                 }
@@ -148,14 +148,10 @@ public class MaterialBundleLoader {
         String materialId = bundle.getString("id");
         playType.setName(name);
         playType.setMaterialId(materialId);
-        /*******************************说明书图片的解析*********************************/
-        parseExplains(playType, bundle);
         /********************************icon的解析********************************/
         parseIcons(playType, bundle);
-        /**************************************解析前景图********************************************/
-        parseImages(playType, bundle.getJSONArray("frontImages"), true);
-        /*************************************解析后景图*******************************************/
-        parseImages(playType, bundle.getJSONArray("backImages"), false);
+        JSONArray frontImages = bundle.getJSONArray("frontImages");
+        JSONArray backImages = bundle.getJSONArray("backImages");
         /*************************************解析默认的混合模式****************************************/
         parseBlendMode(playType, bundle);
         /*************************************解析要分享的内容****************************************/
@@ -176,6 +172,13 @@ public class MaterialBundleLoader {
         if (!TextUtils.isEmpty(categoryType)) {
             playType.setCategoryType(Integer.valueOf(categoryType));
         }
+
+        /*******************************说明书图片的解析*********************************/
+        parseExplains(playType, bundle);
+        /**************************************解析前景图********************************************/
+        parseImages(playType, frontImages, true);
+        /*************************************解析后景图*******************************************/
+        parseImages(playType, backImages, false);
 
         PlayTypeHelper.getInstance().save(playType);
     }
