@@ -44,13 +44,16 @@ public class PictureReducer {
         options.inJustDecodeBounds = false;
         options.inSampleSize = 2; // width，hight设为原来的1/2
         Bitmap bitmap = Utils.DecodeFile(false, filePath, options, false);
+        if (bitmap == null) {
+            new File(reduceFilePath).delete();
+            return false;
+        }
         saveBitmap(bitmap, reduceFilePath,isJpeg);
         return true;
     }
 
     private static void saveBitmap(Bitmap bitmap, String path,boolean isJpeg) {
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(path);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(path)) {
             Bitmap.CompressFormat format = isJpeg? Bitmap.CompressFormat.JPEG:Bitmap.CompressFormat.PNG;
             bitmap.compress(format, 40, fileOutputStream);
             fileOutputStream.flush();
