@@ -78,6 +78,7 @@ public class RecommendTemplateLoader{
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return list;
     }
@@ -104,10 +105,13 @@ public class RecommendTemplateLoader{
         params.put("req", r_data);
         ApiClient.getApi().post(url, params)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
                 .subscribe(res -> {
                     LogUtils.e(TAG, "推荐接口 --> " + res);
                     List<RecommendPlay> play_models = parseTemplateList(res);
+                    if (play_models == null) {
+                        return;
+                    }
                     removeUnlisted(play_models);
                     for (RecommendPlay play : play_models) {
                         prepareDownloads(play);
