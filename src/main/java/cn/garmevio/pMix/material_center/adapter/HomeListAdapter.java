@@ -187,6 +187,12 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         updates.add(!listBean.getTimestamp().equals("0"));
                         types.add(HomeListAdapter.this.downloadedIds.contains(id) ?
                                 MaterialClickGroup.MaterialType.DOWN : MaterialClickGroup.MaterialType.UNDOWN);
+                    } else {
+                        names.add("");
+                        imagePaths.add("");
+                        groupIds.add("");
+                        updates.add(false);
+                        types.add(MaterialClickGroup.MaterialType.DEFAULT);
                     }
                 }
             }
