@@ -192,8 +192,8 @@ public class MaterialCenterDetailsActivity extends BaseActivity implements Templ
     private void addBackKeyListener(final TransitionInfo info) {
         // When true, the image is held by leftMargin, which shrinks to 0; otherwise rightMargin
         // shrinks to 0. The same rule applies to topFixed with top and bottom margins.
-        final boolean leftFixed = info.width + info.left >= designWidth ? false : true;
-        final boolean topFixed = info.height + info.top >= designHeight ? false : true;
+        final boolean leftFixed = info.width + info.left > designWidth ? false : true;
+        final boolean topFixed = info.height + info.top > designHeight ? false : true;
         showAnimator = ValueAnimator.ofFloat(0, 1f);
         // This is added to topMargin so a top-anchored image settles below the bang area.
         final int statusBarHeight = BangUtils.getBangHeight(MaterialCenterDetailsActivity.this);
