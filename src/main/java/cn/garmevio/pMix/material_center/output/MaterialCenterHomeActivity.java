@@ -52,6 +52,7 @@ public class MaterialCenterHomeActivity extends BaseActivity {
     private static final String KEY_SEARCH_KEY = "SEARCH_KEY_KEY";
     private static final String KEY_CHANNEL = "CHANNEL_KEY";
     private TimingRecord pageTracker;
+    private Bitmap ownBackground;  //本页创建时取得的模糊背景
 
     private RouteType routeType = RouteType.HOME;  //路由类型
     private String detailId;
@@ -170,12 +171,12 @@ public class MaterialCenterHomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // blurBackground is static, so recycling it here also invalidates it for any detail page
-        // started through launchFromBitmap.
-        if (blurBackground != null && !blurBackground.isRecycled()) {
+        // blurBackground is static; it is recycled here only while it is still the one this page
+        // took, which also invalidates it for any detail page started through launchFromBitmap.
+        if (blurBackground != null && blurBackground == ownBackground && !blurBackground.isRecycled()) {
             blurBackground.recycle();
         }
-        blurBackground = null;
+        if (blurBackground == ownBackground) blurBackground = null;
         // 数据为空时页面在初始化列表前已关闭
         if (homeListAssist != null) {
             homeListAssist.release();
@@ -220,6 +221,7 @@ public class MaterialCenterHomeActivity extends BaseActivity {
     protected void initPage(Bundle savedInstanceState) {
         setContentView(R.layout.mc_activity_home);
         ButterKnife.bind(this);
+        ownBackground = blurBackground;
         parseIntent();
         initEmpty();
         List<PlayType> data = PlayManager.getInstance().getPlayTypes();
