@@ -63,6 +63,7 @@ public class MaterialCenterMoreActivity extends BaseActivity {
     groupId = getIntent().getStringExtra("groupid");
     if (TextUtils.isEmpty(groupId)) {
       finish();
+      return;
     }
 
     // The snapshot is optional. If it is not valid, the background stays as laid out.
@@ -135,6 +136,8 @@ public class MaterialCenterMoreActivity extends BaseActivity {
   }
 
   private void initListener() {
+    // initData() closed the page without creating the list assist.
+    if (null == moreListAssist) return;
     moreListAssist.setListener(new MoreListAssist.MoreOffsetCallback() {
       @Override public void onOffsetChanged(int offfset) {
         //根据recyclerview 滚动距离改变 头部背景透明度
