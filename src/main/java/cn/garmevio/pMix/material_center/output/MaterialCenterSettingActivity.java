@@ -109,6 +109,7 @@ public class MaterialCenterSettingActivity extends BaseActivity {
     // Android calls onAnimationEnd after cancel() too, so a run cancelled in onDestroy also marks
     // the tip as shown.
     if (TipPreferences.getInstance().isSettingToastShown()) return;
+    if (null != toastAnimator && toastAnimator.isRunning()) return;
     int barheight = (int) getResources().getDimension(R.dimen.xx_132);
 
     // The value runs from 0 to 5 over 5000 ms, one unit per second. From 0 to 1 the bar slides in
