@@ -85,7 +85,7 @@ public class MaterialClickGroup extends ClickGroup {
     }
 
     public void bindItems(List<String> titles, List<String> imgUrls, List<MaterialType> isDowns, List<Boolean> isNews) {
-        int group_childs_count = 4;
+        int group_childs_count = itemViews.size();
         // When there are fewer titles than views, the trailing views are hidden and only
         // titles.size() items are bound. The margins are then reapplied so the last shown item
         // carries the large right margin. Example: 4 views and 3 titles hides index 3, and index 2
@@ -93,7 +93,7 @@ public class MaterialClickGroup extends ClickGroup {
         if (titles.size() < itemViews.size()) {
             int c = itemViews.size() - titles.size();
             for (int i = 0; i < c; i++) {
-                itemViews.get(4 - i - 1).setVisibility(GONE);
+                itemViews.get(itemViews.size() - i - 1).setVisibility(GONE);
             }
             group_childs_count = titles.size();
         }
@@ -102,6 +102,7 @@ public class MaterialClickGroup extends ClickGroup {
         // nulls, because switching on a null enum and unboxing a null Boolean both throw.
         for (int i = 0; i < group_childs_count; i++) {
             View itemView = itemViews.get(i);
+            itemView.setVisibility(VISIBLE);
             LinearLayout item_root = itemView.findViewById(R.id.ll_materialchosegroup_root);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) item_root.getLayoutParams();
             if (i == 0) {
