@@ -167,6 +167,18 @@ public class MaterialCenterTest {
     }
 
     @Test
+    public void downloadCancelledWhileItsDialogOpensDownloadsNothing() throws Exception {
+        TextView action = openDetail("101");
+        // frames come with the clock, as on a phone, not all at once when the looper idles
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        Finger.tap(action);
+        Finger.tap((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.atv_cancel_dialog_download));
+        waitFor(() -> false, 120);
+        assertNull(PartE.HITS.get("/bundle/101"));
+        assertEquals("立即下载", action.getText().toString());
+    }
+
+    @Test
     public void lockedItemIsNotDownloadedWithoutAShare() throws Exception {
         TextView action = openDetail("102");
         assertEquals("解锁素材", action.getText().toString());
