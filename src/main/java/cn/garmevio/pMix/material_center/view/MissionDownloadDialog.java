@@ -174,9 +174,13 @@ public class MissionDownloadDialog extends Dialog implements TemplateManager.Ids
         // Only the ratio value/(to-from) is used below. Example: screen 1920 and container 600
         // give 1260, and show runs -1260 to 0.
         int parentHeight = (ScreenUtils.getScreenHeight(getContext()) + container.getHeight()) / 2;
-        // A call made while an animation is running is dropped, not queued.
+        // A show call made while an animation is running is dropped; a hide call replaces it.
         if (animator != null && animator.isRunning()) {
-            return;
+            if (show) {
+                return;
+            }
+            animator.removeAllListeners();
+            animator.cancel();
         }
         int from = show ? -parentHeight : 0;
         int to = show ? 0 : parentHeight;
