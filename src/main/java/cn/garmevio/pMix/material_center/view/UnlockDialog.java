@@ -42,6 +42,7 @@ public class UnlockDialog extends Dialog{
 	private ArticleInfoBean.DataBean.RetDataBean.ListBean item;
 	private ValueAnimator animator;
 	private UnlockCallback callback;
+	private boolean closing;
 
 	public UnlockDialog(Context context) {
 		super(context, R.style.FullDialogTheme);
@@ -55,6 +56,10 @@ public class UnlockDialog extends Dialog{
 	 */
 	@Override
 	public void dismiss() {
+		if (closing){
+			return;
+		}
+		closing = true;
 		if (callback != null){
 			callback.onCancel();
 		}
@@ -63,6 +68,7 @@ public class UnlockDialog extends Dialog{
 
 	@Override
 	public void show() {
+		closing = false;
 		super.show();
 		animateFade(true);
 	}
@@ -145,9 +151,13 @@ public class UnlockDialog extends Dialog{
 	}
 
 	private void animateFade(boolean show) {
-		// A call made while a fade is still running is ignored, so two fades never run at once.
+		// A show call made while a fade is still running is ignored, and a hide call cancels the
+		// running fade first, so two fades never run at once.
 		if (animator != null && animator.isRunning()){
-			return;
+			if (show){
+				return;
+			}
+			animator.cancel();
 		}
 		// Showing fades alpha from 0 to 1; hiding fades it from 1 to 0.
 		animator = ValueAnimator.ofFloat(!show ? 1 : 0, show ? 1 : 0);
