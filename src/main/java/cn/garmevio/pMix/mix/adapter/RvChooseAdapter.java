@@ -111,6 +111,7 @@ public class RvChooseAdapter extends RecyclerView.Adapter<RvChooseAdapter.ViewHo
 		int backgroundColor = rvChooseData.getBackgroundColor();
 		// Image source priority: preBitmap, then picPath, then redId, where 0 means no resource.
 		if (BitmapChecker.isValid(preBitmap)){
+			Glide.clear(holder.ivItemPic);
 			holder.ivItemPic.setImageBitmap(preBitmap);
 		}else if (!TextUtils.isEmpty(picPath)){
 			// Decoded at imageSize square and kept out of the memory cache; only the disk cache is
@@ -123,6 +124,7 @@ public class RvChooseAdapter extends RecyclerView.Adapter<RvChooseAdapter.ViewHo
 					.diskCacheStrategy(DiskCacheStrategy.RESULT)
 					.into(holder.ivItemPic);
 		}else if (redId != 0){
+			Glide.clear(holder.ivItemPic);
 			holder.ivItemPic.setImageResource(redId);
 		}
 		holder.tvItemName.setText(name);
