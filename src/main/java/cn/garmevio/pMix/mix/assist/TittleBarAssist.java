@@ -110,6 +110,7 @@ public class TittleBarAssist {
                 // restored on return.
                 EditType type = EditManager.getInstance().getEditType();
                 EditManager.getInstance().setEditType(EditType.NULL);
+                boolean launched = false;
                 try {
                     EditManager.getInstance().prepareOutput();
                     Bitmap resBitmap = BigPreviewManager.getInstance().getBitmap();
@@ -123,9 +124,14 @@ public class TittleBarAssist {
                         // to happen.
                         mixActivity.pendingEditRestore = true;
                         mixActivity.pendingEditType = type;
+                        launched = true;
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                }
+                if (!launched) {
+                    EditManager.getInstance().setEditType(type);
+                    OperationLock.getInstance().setLocked(false);
                 }
                 // Re-enabled on every path, including an interrupted prepareOutput.
                 homeButton.setEnabled(true);
