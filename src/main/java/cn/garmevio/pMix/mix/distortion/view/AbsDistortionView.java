@@ -314,12 +314,13 @@ public class AbsDistortionView extends View {
                 lastY = e.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Deltas are cut to whole pixels, while the anchor takes the exact position.
+                // Deltas are cut to whole pixels, and the anchor advances by the same whole pixels
+                // so the remainder carries over to the next move.
                 int dx = (int) (e.getX() - lastX);
                 int dy = (int) (e.getY() - lastY);
                 moveControlPoint(activePoint, dx, dy);
-                lastX = e.getX();
-                lastY = e.getY();
+                lastX += dx;
+                lastY += dy;
                 break;
             case MotionEvent.ACTION_UP:
                 activePoint = -1;
