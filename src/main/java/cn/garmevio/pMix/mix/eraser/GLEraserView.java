@@ -118,7 +118,7 @@ public class GLEraserView extends AbsEraserView {
 
         // 初始化图层
         BitmapUtils.recycleBitmap(this.foreground.image);
-        this.foreground.image = Bitmap.createBitmap(curImg);
+        this.foreground.image = curImg.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(this.foreground.image);
         // Cuts the brush's opaque area out of the foreground copy; partly transparent brush pixels
         // remove proportionally less.
