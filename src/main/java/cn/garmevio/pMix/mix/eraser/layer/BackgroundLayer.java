@@ -37,9 +37,9 @@ public class BackgroundLayer extends EraserTool {
     public void draw(Canvas canvas, Matrix matrix) {
         if (BitmapUtils.isValid(this.image) && matrix != null) {
             Matrix m = new Matrix(matrix);
-            // Post-scaling applies the width fit after the caller's transform, scaling about the
-            // origin.
-            m.postScale(this.scale, this.scale);
+            // Pre-scaling applies the width fit in image space, before the caller's transform, so
+            // the view translation is left unscaled.
+            m.preScale(this.scale, this.scale);
             canvas.drawBitmap(this.image, m, null);
         } else {
             LogUtils.log("fuck", "后景丢失");
