@@ -39,8 +39,8 @@ public class ForegroundLayer extends EraserTool {
     public void draw(Canvas canvas, Matrix matrix) {
         if (BitmapUtils.isValid(this.image) && matrix != null) {
             Matrix m = new Matrix(matrix);
-            // The width fit is applied after the caller's matrix, about the origin.
-            m.postScale(this.scale, this.scale);
+            // The width fit is applied before the caller's matrix, about the origin.
+            m.preScale(this.scale, this.scale);
             canvas.drawBitmap(this.image, m, null);
         } else {
             LogUtils.log("fuck", "前景丢失");
