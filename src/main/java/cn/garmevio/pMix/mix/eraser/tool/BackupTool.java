@@ -66,6 +66,7 @@ public class BackupTool extends EraserTool {
             brush.eraseColor(Color.TRANSPARENT);
             eraseCanvas.drawBitmap(backup, 0, 0, null);
             BitmapUtils.recycleBitmap(backup);
+            hasBackup = false;
 
             // 图+ 素材擦除状态
             foregroundLayer.image.eraseColor(Color.TRANSPARENT);
