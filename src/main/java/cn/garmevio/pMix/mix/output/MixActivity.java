@@ -243,7 +243,9 @@ public class MixActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Cleared first so finishInstance never reaches a destroyed activity.
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
         MixContext.getInstance().release();
         PreviewManager.getInstance().release();
         BigPreviewManager.getInstance().release();
