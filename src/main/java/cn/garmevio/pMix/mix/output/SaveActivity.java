@@ -398,6 +398,13 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        if (saveThread != null) {
+            try {
+                saveThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         BitmapUtils.recycle(saveBitmap);
         BitmapUtils.recycle(lastToolBitmap);
         BitmapUtils.recycle(backgroundBitmap);
@@ -441,6 +448,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                 AnalyticsTracker.getInstance().countEvent(R.integer.保存与分享_分享到新浪微博);
                 AnalyticsTracker.getInstance().countMaterialEvent(materialInfo.getShareStatId());
                 ShareManager.getInstance().share(this, savedPath, false, true, "#图片合成器#", "", "", "WEIBO", null);
+                reportShare("微博");
                 break;
             case R.id.iv_share5_save:
                 AnalyticsTracker.getInstance().countEvent(R.integer.保存与分享_分享到QQ空间);
