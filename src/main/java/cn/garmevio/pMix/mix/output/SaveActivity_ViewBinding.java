@@ -36,4 +36,27 @@ public class SaveActivity_ViewBinding<T extends SaveActivity> implements Unbinde
         target.mIvShare4 = Utils.findRequiredViewAsType(source, R.id.iv_share4_save, "field 'mIvShare4'", ImageView.class);
         target.mIvShare5 = Utils.findRequiredViewAsType(source, R.id.iv_share5_save, "field 'mIvShare5'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+
+        target.mIvSave = null;
+        target.mIvLastTool = null;
+        target.mRlShare = null;
+        target.rlTitlebarEdit = null;
+        target.ivBackgroundShare = null;
+        target.tvToastSave = null;
+        target.ivLoadingSave = null;
+        target.ivTitlebackSave = null;
+        target.ivTitlehomeSave = null;
+        target.ivTitlesaveEdit = null;
+        target.mIvShare1 = null;
+        target.mIvShare2 = null;
+        target.mIvShare3 = null;
+        target.mIvShare4 = null;
+        target.mIvShare5 = null;
+
+        this.target = null;
+    }
 }
