@@ -18,10 +18,11 @@ import frame.view.ShowView;
  */
 public class ShowActivity extends BaseActivity {
     /**
-     * Static hand-off from launch(), cleared in onDestroy(); the layout listener reads it after
-     * creation.
+     * Static hand-off from launch(), cleared in onDestroy(); the layout listener reads the path
+     * from the launch intent instead.
      */
     private static String showPath;
+    private static final String EXTRA_PATH = "show_path";
     private ShowView showView;
     private PageTracker statsTracker;
 
@@ -36,6 +37,7 @@ public class ShowActivity extends BaseActivity {
         if (!TextUtils.isEmpty(path)) {
             showPath = path;
             Intent intent = new Intent(activity, ShowActivity.class);
+            intent.putExtra(EXTRA_PATH, path);
             activity.startActivity(intent);
             activity.overridePendingTransition(0, 0);
         }
@@ -51,13 +53,14 @@ public class ShowActivity extends BaseActivity {
 
     protected void initView() {
         showView = (ShowView) findViewById(R.id.sv_sv);
+        final String path = getIntent().getStringExtra(EXTRA_PATH);
         showView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Removed first so the image is set only once, after layout has given ShowView its
                 // size.
                 showView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                showView.setShowBmp(showPath);
+                showView.setShowBmp(path);
             }
         });
     }
