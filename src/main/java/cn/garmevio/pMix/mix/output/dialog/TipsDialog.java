@@ -53,6 +53,7 @@ public class TipsDialog extends DialogFragment implements ViewPager.OnPageChange
     private List<PlayTip> tipsList;
     private List<TipsFragment> fragments;
     private FixedDurationScroller fastScroller;
+    private ObjectAnimator backAnimator;
     /**
      * 标志位，true：ViewPager的Scroller已被替换为自定义的插值器，false：未被替换，减少反射次数
      */
@@ -161,6 +162,7 @@ public class TipsDialog extends DialogFragment implements ViewPager.OnPageChange
         });
 
         ObjectAnimator animator = ObjectAnimator.ofFloat(backImage, "alpha", 0.1f, 1.0f);
+        backAnimator = animator;
         animator.setDuration(2000);              //设置完成渐现渐隐动画的时间
         animator.setRepeatCount(ValueAnimator.INFINITE);    //设置动画重复次数
         animator.setRepeatMode(ValueAnimator.REVERSE);   //设置动画重复模式
@@ -236,8 +238,10 @@ public class TipsDialog extends DialogFragment implements ViewPager.OnPageChange
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // Any scroll-state change, including a user drag, clears pending auto-advance messages.
-        handler.removeCallbacksAndMessages(null);
+        // A user drag clears pending auto-advance messages.
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
@@ -260,6 +264,21 @@ public class TipsDialog extends DialogFragment implements ViewPager.OnPageChange
         super.onResume();
         // Auto-advance restarts each time the dialog resumes.
         handler.sendEmptyMessageDelayed(1, 1500);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (backAnimator != null) {
+            backAnimator.cancel();
+            backAnimator = null;
+        }
     }
 
     @Override
