@@ -176,7 +176,7 @@ public class BlendLayout extends ViewPanel {
     }
 
     /**
-     * Sets items and, when both it and the current layer exist, currentIndex.
+     * Sets items and, when the current layer is found in it, currentIndex.
      */
     public void loadSelected() {
         // 取出数据
@@ -184,7 +184,10 @@ public class BlendLayout extends ViewPanel {
 
         currentItem = FilterPlug.getInstance().getLayer();
         if (items != null && currentItem != null) {
-            currentIndex = items.indexOf(currentItem);
+            int index = items.indexOf(currentItem);
+            if (index >= 0) {
+                currentIndex = index;
+            }
         }
     }
 
