@@ -88,8 +88,10 @@ public class EraserFrameLayout extends ViewPanel {
      */
     public void attachIcon(View icon, View root) {
         // Re-places only when the root's top or bottom moved; a width-only change does not trigger
-        // it. Each call registers one more listener on root.
-        root.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+        // it. Each call replaces the listener that the previous call registered on root, which is
+        // kept in icon's tag so it goes with the screen's views.
+        root.removeOnLayoutChangeListener((View.OnLayoutChangeListener) icon.getTag());
+        View.OnLayoutChangeListener listener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             LogUtils.log(TAG, "setIconPosition: ");
             if (bottom != oldBottom || top != oldTop) {
                 if (icon == null) {
@@ -97,7 +99,9 @@ public class EraserFrameLayout extends ViewPanel {
                 }
                 placeIcon(icon, root);
             }
-        });
+        };
+        icon.setTag(listener);
+        root.addOnLayoutChangeListener(listener);
         // Places once now, since the listener fires only on later layout passes. Before root is
         // laid out its height is 0, and the listener re-places the icon once top or bottom
         // changes.
