@@ -151,6 +151,8 @@ public class EraserLayout extends ViewPanel {
             container.setAlpha(value);
         });
         animator.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -165,17 +167,20 @@ public class EraserLayout extends ViewPanel {
                 if (!isAppear) {
                     container.setVisibility(View.GONE);
                 }
-                LockManager.getInstance().popToken();
+                if (!canceled) {
+                    LockManager.getInstance().popToken();
+                }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
+                canceled = true;
                 LockManager.getInstance().popToken();
             }
         });
-        // A LockManager token is pushed before the fade starts. The listener pops it in
-        // onAnimationEnd and onAnimationCancel.
+        // A LockManager token is pushed before the fade starts. The listener pops it once, in
+        // onAnimationCancel or else in onAnimationEnd.
         LockManager.getInstance().pushToken();
         animator.start();
     }
