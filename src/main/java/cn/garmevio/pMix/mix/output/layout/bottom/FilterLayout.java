@@ -174,9 +174,13 @@ public class FilterLayout extends ViewPanel {
     public void loadFilters() {
         filterList = FilterManager.getInstance().getFilterItems();
         selectedFilter = ImagePreviewManager.getInstance().getSource();
-        // If either value is null, selectedIndex keeps its previous value.
+        // If either value is null, or the source is not in the list, selectedIndex keeps its
+        // previous value.
         if (filterList != null && selectedFilter != null) {
-            selectedIndex = filterList.indexOf(selectedFilter);
+            int index = filterList.indexOf(selectedFilter);
+            if (index >= 0) {
+                selectedIndex = index;
+            }
         }
     }
 
