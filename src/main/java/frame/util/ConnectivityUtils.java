@@ -55,7 +55,7 @@ public class ConnectivityUtils {
 
 	}
 	/**
-	 * 判断当前应用程序进程的重要程度：处于后台（importance 为 400）时返回 true
+	 * 判断当前应用程序进程的重要程度：处于前台（importance 为 100）时返回 true
 	 */
     public static boolean isAppInForeground(Context context) {
 		ActivityManager am = (ActivityManager) context
@@ -64,7 +64,7 @@ public class ConnectivityUtils {
 		List<ActivityManager.RunningAppProcessInfo> tasks = am.getRunningAppProcesses();
 		for(ActivityManager.RunningAppProcessInfo runningInfo:tasks){
 			if (runningInfo.processName.equals(context.getPackageName())) {
-				if (runningInfo.importance == 400) {
+				if (runningInfo.importance == 100) {
 					return true;
 				}
 				break;
