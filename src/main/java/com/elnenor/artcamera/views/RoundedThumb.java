@@ -89,11 +89,10 @@ public class RoundedThumb extends View {
 
                 Matrix scaleMat = new Matrix();
                 scaleMat.postScale(scale, scale);
-                // The crop is taken from the bottom-right corner of the image, then scaled down to
-                // view size.
+                // The crop is taken from the centre of the image, then scaled down to view size.
                 Bitmap btm = Bitmap.createBitmap(image,
-                        image.getWidth()-nWidth,
-                        image.getHeight()-nHeight,
+                        (image.getWidth()-nWidth)/2,
+                        (image.getHeight()-nHeight)/2,
                         nWidth,
                         nHeight,
                         scaleMat,
