@@ -632,7 +632,7 @@ public class BitmapUtils2
 			int sampleLenPix = config == Bitmap.Config.ARGB_8888 ? 4 : 2;
 			// Even when the caller asks for no scaling, this raises the sample size if the decoded
 			// bitmap would exceed the memory budget.
-			if(w / options.inSampleSize * h / options.inSampleSize * sampleLenPix > max_memory)
+			if((long)w / options.inSampleSize * h / options.inSampleSize * sampleLenPix > max_memory)
 				options.inSampleSize = (int)Math.ceil(Math.sqrt((double)((long)w * h * sampleLenPix) / (double)max_memory));
 
 			options.inJustDecodeBounds = false;
