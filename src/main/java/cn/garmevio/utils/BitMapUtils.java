@@ -451,7 +451,7 @@ public class BitMapUtils {
 			} else {
 				c = 2;
 			}
-			long m = w / opts.inSampleSize * h / opts.inSampleSize * c;
+			long m = (long) w / opts.inSampleSize * h / opts.inSampleSize * c;
 			if (m > maxMem) {
 				// Dividing the area by the square of the sample size must fit. For example,
 				// 48,000,000 bytes against 20,000,000 gives ceil(sqrt(2.4)) = 2.
