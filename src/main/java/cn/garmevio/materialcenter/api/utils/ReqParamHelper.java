@@ -1,5 +1,6 @@
 package cn.garmevio.materialcenter.api.utils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -36,7 +37,7 @@ public class ReqParamHelper {
             }
         }
 
-        prefix += "req=" + ReqParamHelper.build(HttpMethod.GET, app_name, version, is_enc, param, comeFromAppName, comeFromVersion, comeFromProjectName).get("req");
+        prefix += "req=" + Uri.encode(ReqParamHelper.build(HttpMethod.GET, app_name, version, is_enc, param, comeFromAppName, comeFromVersion, comeFromProjectName).get("req"));
 
         return prefix;
     }
