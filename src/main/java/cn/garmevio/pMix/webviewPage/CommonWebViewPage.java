@@ -100,7 +100,7 @@ public class CommonWebViewPage extends SlideClosePage {
                     return;
                 }
                 if (url.startsWith("userOtherBrowser://url=") || url.startsWith("userotherbrowser://url=")) {
-                    String s = url.toLowerCase(Locale.getDefault()).substring(23);
+                    String s = url.substring(23);
                     AppUtils.openInBrowser(getContext(), s);
                 } else {
                     super.onPageStarted(webView, url, bitmap);
@@ -110,7 +110,7 @@ public class CommonWebViewPage extends SlideClosePage {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("userOtherBrowser://url=") || url.startsWith("userotherbrowser://url=")) {
-                    String s = url.toLowerCase(Locale.getDefault()).substring(23);
+                    String s = url.substring(23);
                     AppUtils.openInBrowser(getContext(), s);
                     return true;
                 } else {
