@@ -58,7 +58,11 @@ public class UpdateService extends Service {
         receiver = new UpdateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("cn.garmevio.pMix.UpdateService");
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             String cachePath = Environment.getExternalStorageDirectory().getPath() + "/PhotoMix/appdata/update";
             File file = new File(cachePath);
@@ -257,7 +261,7 @@ public class UpdateService extends Service {
         }
 
         if (url != null) {
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
             try {
                 conn = (HttpURLConnection) url.openConnection();
 
@@ -319,6 +323,10 @@ public class UpdateService extends Service {
             } catch (IOException e) {
                 Logger.log(e.getMessage());
                 can_update[0] = "fail";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
         return can_update;
@@ -337,7 +345,7 @@ public class UpdateService extends Service {
                 start += 1;
             }
             if (last > 0 && s.charAt(1) == '\n') {
-                if (s.charAt(0) != '\n') {
+                if (s.charAt(0) == '\r') {
                     start += 1;
                 }
             }
