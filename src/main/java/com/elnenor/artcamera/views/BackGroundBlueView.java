@@ -67,6 +67,10 @@ public class BackGroundBlueView extends View
         }
         else
         {
+            if (this.pendingBitmap != null && this.pendingBitmap != bitmap && this.pendingBitmap != this.currentBitmap && !this.pendingBitmap.isRecycled())
+            {
+                this.pendingBitmap.recycle();
+            }
             this.pendingBitmap = bitmap;
             // fade the new image in from alpha 0 to 255
             this.transition.start(0.0F, 255.0F, 350L);
