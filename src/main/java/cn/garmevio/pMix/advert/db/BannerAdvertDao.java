@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class BannerAdvertDao extends SqliteHelperBase
 {
-    private static BannerAdvertDao instance;
+    private static volatile BannerAdvertDao instance;
 
     private BannerAdvertDao()
     {
