@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class TextAdvertDb extends SqliteHelperBase {
 
-    private static TextAdvertDb instance;
+    private static volatile TextAdvertDb instance;
 
     /**
      * Creates the single instance lazily under the class monitor, so concurrent first calls build
