@@ -140,7 +140,7 @@ public class FeedbackActivity extends BaseActivity {
     }
     /**
      * WebView settings and clients are applied only when a network is available at creation.
-     * Offline, no URL is loaded and only a message is shown.
+     * Offline, the cached page is loaded and a message is shown.
      */
     protected void initWebView() {
         mShowWebView.setBackgroundColor(2730);//设置透明色
@@ -211,8 +211,8 @@ public class FeedbackActivity extends BaseActivity {
                 }
             });
         } else {
-            // Offline only the cache mode is set; nothing is loaded.
             mShowWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);//无网络下优先使用缓存
+            mShowWebView.loadUrl(url);
             showMessage("没有网络");
             LogUtils.log("SampleShowActivity", "initWebView: 没网");
         }
