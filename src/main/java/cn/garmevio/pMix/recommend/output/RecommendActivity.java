@@ -198,6 +198,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
         } else {
             //读取缓存
             webRecommend.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            webRecommend.loadUrl(recommendUrl);
             showMessageDialog("没有网络");
             LogUtils.debug("SampleShowActivity", "initWebView: 没网");
         }
