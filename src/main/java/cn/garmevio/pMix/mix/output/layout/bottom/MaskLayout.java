@@ -187,7 +187,8 @@ public class MaskLayout extends ViewPanel {
     }
 
     /**
-     * currentPosition stays 0 when either the mask list or the renderer's current config is null.
+     * currentPosition stays 0 when either the mask list or the renderer's current config is null,
+     * or the config is not in the list.
      */
     public void initData() {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -195,7 +196,10 @@ public class MaskLayout extends ViewPanel {
         this.maskList = ShadeManager.getInstance().getShadeItems();
         currentMask = ColorPreviewRenderer.getInstance().getConfig();
         if (maskList != null && currentMask != null) {
-            currentPosition = maskList.indexOf(currentMask);
+            int index = maskList.indexOf(currentMask);
+            if (index >= 0) {
+                currentPosition = index;
+            }
         }
     }
 
