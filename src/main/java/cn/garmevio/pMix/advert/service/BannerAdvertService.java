@@ -33,10 +33,8 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -61,10 +59,8 @@ public class BannerAdvertService extends IntentService {
      */
     private List<Boolean> loadStates = new ArrayList<>();
 
-    /**
-     * Position of each advert's first flag in loadStates for the current batch.
-     */
-    private final Map<TextAdvert, Integer> slotOffsets = new IdentityHashMap<>();
+    /** Position of the current advert's first flag in loadStates. */
+    private int slotBase;
 
     private SimpleDateFormat dateFormat;
 
@@ -191,7 +187,6 @@ public class BannerAdvertService extends IntentService {
         }
 
         loadStates.clear();
-        slotOffsets.clear();
         List<TextAdvert> validAdverts = new ArrayList<>();
         for (TextAdvert advert : advertList) {
             if (isExpired(advert)) {
@@ -201,17 +196,18 @@ public class BannerAdvertService extends IntentService {
             }
             // Every slot of the batch is marked pending before any download starts, because a file
             // already on disk completes synchronously inside downloadImage.
-            slotOffsets.put(advert, loadStates.size());
             for (int i = 0; i < advert.getResourcePaths().length; i++) {
                 loadStates.add(false);
             }
             validAdverts.add(advert);
         }
+        slotBase = 0;
         for (TextAdvert advert : validAdverts) {
             String[] resourcePaths = advert.getResourcePaths();
             for (int i = 0; i < resourcePaths.length; i++) {
                 downloadImage(advert, resourcePaths[i], i);
             }
+            slotBase += resourcePaths.length;
         }
     }
 
@@ -292,7 +288,7 @@ public class BannerAdvertService extends IntentService {
         if (file.exists()) {
             advert.getResourcePaths()[index] = filePath;
             BannerAdvertDao.getInstance().insertOrUpdate(advert);
-            onImageLoaded(slotOffsets.get(advert) + index);
+            onImageLoaded(index);
             return;
         }
 
@@ -320,7 +316,7 @@ public class BannerAdvertService extends IntentService {
                 advert.getResourcePaths()[index] = finalFilePath;
 
                 BannerAdvertDao.getInstance().insertOrUpdate(advert);
-                onImageLoaded(slotOffsets.get(advert) + index);
+                onImageLoaded(index);
             }
         });
     }
@@ -344,8 +340,8 @@ public class BannerAdvertService extends IntentService {
      */
     private void onImageLoaded(int index) {
         // An out-of-range index is ignored, but the all-loaded check still runs.
-        if (index >= 0 && index < loadStates.size()) {
-            loadStates.set(index, true);
+        if (index >= 0 && slotBase + index < loadStates.size()) {
+            loadStates.set(slotBase + index, true);
         }
 
         for (Boolean state : loadStates) {
