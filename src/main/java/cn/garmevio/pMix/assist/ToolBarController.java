@@ -246,8 +246,6 @@ public class ToolBarController {
                 }
             });
             transitionAnimator.addListener(new AnimatorListenerAdapter() {
-                private boolean cancelled;
-
                 @Override
                 public void onAnimationRepeat(Animator animation) {
                     super.onAnimationRepeat(animation);
@@ -259,19 +257,11 @@ public class ToolBarController {
                     }
                 }
 
-                @Override
-                public void onAnimationCancel(Animator animation) {
-                    super.onAnimationCancel(animation);
-                    cancelled = true;
-                    LockManager.getInstance().popToken();
-                }
-
+                // A cancel is followed by onAnimationEnd, so the token is popped once, here.
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    if (!cancelled) {
-                        LockManager.getInstance().popToken();
-                    }
+                    LockManager.getInstance().popToken();
                 }
             });
             // Pushed just before start and popped on end, so touch is locked for about 320 ms.

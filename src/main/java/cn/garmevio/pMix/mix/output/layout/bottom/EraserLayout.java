@@ -151,8 +151,6 @@ public class EraserLayout extends ViewPanel {
             container.setAlpha(value);
         });
         animator.addListener(new AnimatorListenerAdapter() {
-            private boolean canceled;
-
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -167,20 +165,11 @@ public class EraserLayout extends ViewPanel {
                 if (!isAppear) {
                     container.setVisibility(View.GONE);
                 }
-                if (!canceled) {
-                    LockManager.getInstance().popToken();
-                }
-            }
-
-            @Override
-            public void onAnimationCancel(Animator animation) {
-                super.onAnimationCancel(animation);
-                canceled = true;
                 LockManager.getInstance().popToken();
             }
         });
         // A LockManager token is pushed before the fade starts. The listener pops it once, in
-        // onAnimationCancel or else in onAnimationEnd.
+        // onAnimationEnd, which also follows a cancel.
         LockManager.getInstance().pushToken();
         animator.start();
     }
