@@ -485,7 +485,6 @@ public class RecomAdvBar extends RelativeLayout
 					inStream.close();
 				}
 
-				inStream.close();
 				outputStream.close();
 
 				mPic = pic;

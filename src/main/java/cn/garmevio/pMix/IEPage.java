@@ -55,7 +55,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.Locale;
 
 import my.Share.Share;
 import my.Share.ShareSendBlog;
