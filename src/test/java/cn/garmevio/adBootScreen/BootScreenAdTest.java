@@ -83,13 +83,16 @@ public class BootScreenAdTest {
         File dir = new File(folder("xmlFileDir") + "boot");
         dir.mkdirs();
         long now = System.currentTimeMillis();
-        Files.write(new File(dir.getParentFile(), "bootscreenad.xml").toPath(), ("<boot_screen>"
+        File list = new File(dir.getParentFile(), "bootscreenad.xml");
+        Files.write(list.toPath(), ("<boot_screen>"
                 + ad("off", now - 3600000, now + 3600000).replace("<probability>50<", "<probability>0<") + "</boot_screen>").getBytes());
         try (FileOutputStream out = new FileOutputStream(new File(dir, "off.img"))) {
             Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
         assertEquals(0, new WelcomePage(activity).getShowUntil());
+        // The folder outlives the test: the next test's start must not find this list as its own.
+        list.delete();
     }
 
     /** The legacy host's start fetches the list and its pictures, the next start shows the current ad; an unchanged list fetches no picture again. */
