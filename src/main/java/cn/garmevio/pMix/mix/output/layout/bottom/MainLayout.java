@@ -563,9 +563,10 @@ public class MainLayout extends ViewPanel {
             }
             editAnimator = null;
         }
-        // The timer is restarted and reported on every visibility change, both shown and hidden.
-        pageStat.start();
-        pageStat.report();
+        // The timer started on focus is stopped and reported when the panel is removed.
+        if (!visibility) {
+            pageStat.stop();
+        }
     }
 
     /**
