@@ -7,7 +7,7 @@ import com.elnenor.frame.util.SystemUtils;
 
 public class HardwareConfigTask {
 
-    public static HardwareConfigTask instance;
+    public static volatile HardwareConfigTask instance;
 
     private MemLevel memLevel = MemLevel.MID;
 
