@@ -414,8 +414,9 @@ public class ChoosePicViewGroup extends RelativeLayout {
         image.setBackgroundColor(0x99BBBBBB);
         image.setScaleType(ImageView.ScaleType.MATRIX);
         Bitmap bitmap = BitmapUtils.loadFinalImage(context, picItem.getPath(), itemWidth);
-        // When loading fails, no view is added for this position.
+        // When loading fails, the empty view is still added for this position.
         if (bitmap == null) {
+            coverLayout.addView(image);
             return;
         }
         // The loaded bitmap is kept on the item so release() can recycle it.
@@ -508,7 +509,7 @@ public class ChoosePicViewGroup extends RelativeLayout {
         // 动画进行中，不响应点击
         if (animating) {
             // A gesture that starts or continues during an animation is swallowed whole.
-            consumingTouch = true;
+            consumingTouch = ev.getAction() != MotionEvent.ACTION_UP && ev.getAction() != MotionEvent.ACTION_CANCEL;
             return true;
         }
         if (consumingTouch) {
