@@ -335,6 +335,13 @@ public class SelectCrazyViewGroup extends View {
         BitmapUtils.recycleBitmap(chooseBitmap);
     }
 
+    private void addPlaceholder(List<Bitmap> bitmapList, List<ItemLocation> locationList, int index) {
+        if (bitmapList.size() == index) {
+            bitmapList.add(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+            locationList.add(new ItemLocation());
+        }
+    }
+
     public void initFront(List<PlayImg> imageList) {
         int ids = (int) getResources().getDimension(R.dimen.xx_472);
         itemGap = (int) getResources().getDimension(R.dimen.xx_4);
@@ -349,8 +356,8 @@ public class SelectCrazyViewGroup extends View {
 
             if (imageList != null) {
                 for (int i = 0; i < imageList.size() + 1; i++) {
-                    // A failed decode is logged and the entry is left out of both lists, so later
-                    // slots shift and no longer match imageList positions.
+                    // A failed decode is logged and the entry is filled with an empty placeholder,
+                    // so later slots keep matching imageList positions.
                     try {
                         if (i == 0) {
                             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mix_icon_select_add, options);
@@ -369,8 +376,10 @@ public class SelectCrazyViewGroup extends View {
                     }
                     catch (Exception e) {
                         Log.e("SelectCrazyViewGroup", "initFrontDate: e = " + e);
+                        addPlaceholder(frontBitmaps, frontLocations, i);
                     } catch (OutOfMemoryError error) {
                         Log.e("SelectCrazyViewGroup", "initFrontDate: error = " + error);
+                        addPlaceholder(frontBitmaps, frontLocations, i);
                     }
                 }
             }
@@ -405,8 +414,10 @@ public class SelectCrazyViewGroup extends View {
                         }
                     } catch (Exception e) {
                         Log.e("SelectCrazyViewGroup", "initBackDate: e = " + e);
+                        addPlaceholder(backBitmaps, backLocations, i);
                     } catch (OutOfMemoryError error) {
                         Log.e("SelectCrazyViewGroup", "initBackDate: error = " + error);
+                        addPlaceholder(backBitmaps, backLocations, i);
                     }
                 }
             }
@@ -556,6 +567,7 @@ public class SelectCrazyViewGroup extends View {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                animating = false;
                 animationDone = true;
                 invalidate();
                 if (selectListener != null) {
@@ -636,6 +648,9 @@ public class SelectCrazyViewGroup extends View {
         selectHidden = false;
         selectedIndex = index + 1;
         slideAnimator.cancel();
+        bitmapPaint.setAlpha(0xFF);
+        darkPaint.setAlpha(0xFF);
+        shadowPaint.setAlpha(0x99);
         for(int i = 0; i < bitmaps.size(); i++) {
             // This is the same layout as animateToDefault, applied at once: (i - index - 1) equals
             // (i - selectedIndex).
