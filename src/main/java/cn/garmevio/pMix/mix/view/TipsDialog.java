@@ -52,6 +52,7 @@ public class TipsDialog extends DialogFragment implements ViewPager.OnPageChange
     private Field scrollerField;
     private FixedDurationScroller scroller;
     private boolean scrollerInstalled = false;
+    private ObjectAnimator backAnimator;
 
     /**
      * Ease-out curve f(t) = (t - 1)^5 + 1, with f(0) = 0 and f(1) = 1. Example: f(0.5) = 1 -
@@ -180,6 +181,7 @@ public class TipsDialog extends DialogFragment implements ViewPager.OnPageChange
         anim.setRepeatCount(ObjectAnimator.INFINITE);
         anim.setRepeatMode(ObjectAnimator.REVERSE);
         anim.start();
+        backAnimator = anim;
         //首次触摸后改用快速滚动
         viewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -252,9 +254,11 @@ public class TipsDialog extends DialogFragment implements ViewPager.OnPageChange
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // Any scroll-state change (drag, settle or idle) clears every pending message and runnable
-        // on pageHandler, including queued auto-page messages.
-        pageHandler.removeCallbacksAndMessages(null);
+        // A user drag clears every pending message and runnable on pageHandler, including queued
+        // auto-page messages.
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+            pageHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
@@ -262,6 +266,20 @@ public class TipsDialog extends DialogFragment implements ViewPager.OnPageChange
         super.onResume();
         //自动翻页
         pageHandler.sendEmptyMessageDelayed(1, 1500);
+    }
+
+    @Override
+    public void onPause() {
+        pageHandler.removeMessages(1);
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (backAnimator != null) {
+            backAnimator.cancel();
+        }
+        super.onDestroyView();
     }
 
     /**
