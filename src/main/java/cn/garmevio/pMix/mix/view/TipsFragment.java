@@ -101,23 +101,22 @@ public class TipsFragment extends BaseFragment {
         titleView.setText(tipItem.getTitle());
         descView.setText(tipItem.getDesc());
         videoView.setVideoPath(mediaPath);
-        // The prepared listener is registered from a separate thread; playback starts once the
+        // The prepared listener is registered on the UI thread; playback starts once the
         // player is prepared.
-        new Thread() {
-            @Override
-            public void run() {
-                playVideo();
-            }
-        }.start();
+        playVideo();
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(mediaPath);
         // The frame fills tipsImage behind the video. newWidth / 5 is passed along: a
         // 1080-pixel-wide frame gives 216.
         Bitmap bmp = retriever.getFrameAtTime();
-        int newWidth = bmp.getWidth();
-        tipsImage.setImageBitmap(BlurHelper.getInstance().blur(bmp, newWidth / 5));
+        if (bmp != null) {
+            int newWidth = bmp.getWidth();
+            tipsImage.setImageBitmap(BlurHelper.getInstance().blur(bmp, newWidth / 5));
+        }
         try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
-        bmp.recycle();
+        if (bmp != null) {
+            bmp.recycle();
+        }
     }
 
     private void playVideo() {
