@@ -47,6 +47,10 @@ public class ToolPlaysFragment extends BaseFragment
      * Only stores the starting index. The views are not bound until onActivityCreated, so nothing
      * here may touch choseGroup.
      */
+    public ToolPlaysFragment()
+    {
+    }
+
     public ToolPlaysFragment(int index)
     {
         selection.index = index;
