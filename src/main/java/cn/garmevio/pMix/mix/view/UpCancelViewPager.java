@@ -28,7 +28,7 @@ public class UpCancelViewPager extends ViewPager
 
     /**
      * DOWN stores the start point. On UP, an upward swipe past the threshold is consumed whether
-     * or not a listener is set, so ViewPager never sees that UP.
+     * or not a listener is set; ViewPager still receives that UP so it can settle on a page.
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev)
@@ -53,6 +53,7 @@ public class UpCancelViewPager extends ViewPager
                     {
                         swipeListener.onSwipeUp();
                     }
+                    super.onTouchEvent(ev);
                     return true;
                 }
                 break;
