@@ -30,6 +30,15 @@ public class UpListenViewPager extends ViewPager {
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+            downX = ev.getX();
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         int action = ev.getAction();
         switch (action) {
@@ -42,11 +51,12 @@ public class UpListenViewPager extends ViewPager {
                 deltaY = upY - downY;
                 LogUtils.i("sjdfjsdf","distenceY = "+deltaY);
                 // An upward move of more than 200 px between down and up counts as a swipe. The up
-                // is then consumed and not passed to ViewPager.
+                // is still passed to ViewPager so any page drag settles.
                 if (deltaY < -200) {
                     if (baseListener != null) {
                         baseListener.onSwipeUp();
                     }
+                    super.onTouchEvent(ev);
                     return true;
                 }
                 break;
