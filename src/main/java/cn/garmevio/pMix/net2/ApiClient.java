@@ -11,7 +11,7 @@ public class ApiClient {
     public static final String PROD_URL = "http://open.backend.example/art_camera/biz/prod/";//生产环境主地址
     public static final String BETA_URL = "http://tw.backend.example/beauty/app/api/art_camera/biz/beta/";//预生产环境主地址
 
-    private static Retrofit retrofit;
+    private static volatile Retrofit retrofit;
 
     /**
      * Built once and then reused, so the debug flag is read only on the first call; changing it
