@@ -49,7 +49,7 @@ public class DownloadAssist {
                         protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                             // The listener is read when each event arrives, so it may be set after
                             // start or replaced while the download runs.
-                            if (listener != null) {
+                            if (listener != null && totalBytes > 0) {
                                 // Float division keeps the fraction; with integer division it
                                 // would be 0 until the end. For example, 512 of 2048 bytes reports
                                 // 0.25.
