@@ -170,7 +170,8 @@ public class DistortionPlug {
 
                 FilterPreviewRenderer.getInstance().setBitmap( bitmap1 , location, false );
                 // Stops the view's own drawing 100 ms after the bitmap is handed over.
-                CoreApplication.getInstance().mainHandler.postDelayed( () -> distortionView.enableDistortion( ), 100 );
+                GLDistortionView view = distortionView ;
+                CoreApplication.getInstance().mainHandler.postDelayed( () -> view.enableDistortion( ), 100 );
 
                 // Restores the intensity saved by applyPoints(). If applyPoints never ran, scale
                 // is still its initial 1.
@@ -181,6 +182,7 @@ public class DistortionPlug {
     }
 
     public void setEditType( DistortionEditType type ){
+        this.editType = type ;
         if( distortionView != null ){
             distortionView.setEditType( type );
         }
