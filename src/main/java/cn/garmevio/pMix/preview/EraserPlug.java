@@ -2,6 +2,7 @@ package cn.garmevio.pMix.preview;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.ViewGroup;
 
 import cn.garmevio.pMix.gl.GLSizeManager;
 import cn.garmevio.pMix.mix.eraser.AbsEraserView;
@@ -189,6 +190,7 @@ public class EraserPlug {
      * 穿透盖上view层
      */
     private void createView(int frameWidth, int frameHeight) {
+        removeEraserView();
         eraserView = new GLEraserView( gpuImageView.getContext(), gpuImageView.getAttrs() );
         eraserView.setLayoutSize( (float) frameWidth, (float) frameHeight );
         eraserView.setCanvasSize( frameWidth, frameHeight );
@@ -315,6 +317,12 @@ public class EraserPlug {
         this.layer = filterListener;
     }
 
+    private void removeEraserView() {
+        if( eraserView != null && eraserView.getParent() instanceof ViewGroup ){
+            ((ViewGroup) eraserView.getParent()).removeView( eraserView );
+        }
+    }
+
     /**
      * Recycles the mask, so a later startEraser() builds a fresh transparent one. The fields then
      * return to the reset() defaults.
@@ -322,6 +330,7 @@ public class EraserPlug {
     public void release() {
         layer = null;
 
+        removeEraserView();
         eraserView = null;
         gpuImageView = null;
 
