@@ -13,12 +13,16 @@ class UnregisterReceiverTask implements Runnable {
     }
 
     /**
-     * This runs once connectivity returns. It refreshes the user, then stops listening so the
+     * This runs once connectivity returns. It stops listening, then refreshes the user, so the
      * refresh happens once.
      */
     @Override
     public void run() {
+        try {
+            context.unregisterReceiver(owner.networkReceiver);
+        } catch (IllegalArgumentException e) {
+            return;
+        }
         owner.refreshUserInfo(context);
-        context.unregisterReceiver(owner.networkReceiver);
     }
 }
