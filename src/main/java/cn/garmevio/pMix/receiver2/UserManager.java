@@ -116,6 +116,7 @@ public class UserManager {
         UserInfoUpdater.getInstance().setListener(new UserInfoUpdater.UpdateCallback() {
             @Override
             public void onSuccess(int flags) {
+                applyUpdateFlags(flags);
                 if (userInfoListeners != null) {
                     for (UserInfoListener listener : new ArrayList<>(userInfoListeners)) {
                         listener.onUserInfoChanged(UserInfoListener.STATUS_SUCCESS, userInfo);
@@ -301,8 +302,8 @@ public class UserManager {
     public void logout() {
         // 清除信息
         setLoggedIn(false);
-        setUserId(0);
         UserInfoTable.getInstance().deleteUserInfo(userId);
+        setUserId(0);
         userInfo = null;
         account = null;
     }
@@ -323,27 +324,27 @@ public class UserManager {
     private void applyUpdateFlags(int flags) {
         // 进行统计
         if ((flags & 8) != 0) {
-            StatisticsManager.getInstance().recordStringRes(CoreApplication.getInstance().getResources().getInteger(R.integer.注册登录_修改头像));
+            StatisticsManager.getInstance().onIntEvent(CoreApplication.getInstance().getResources().getInteger(R.integer.注册登录_修改头像));
         }
 
         if ((flags & 4) != 0) {
-            StatisticsManager.getInstance().recordStringRes(CoreApplication.getInstance().getResources().getInteger(R.integer.注册登录_修改性别));
+            StatisticsManager.getInstance().onIntEvent(CoreApplication.getInstance().getResources().getInteger(R.integer.注册登录_修改性别));
         }
 
         if ((flags & 2) != 0) {
-            StatisticsManager.getInstance().recordStringRes(CoreApplication.getInstance().getResources().getInteger(R.integer.注册登录_修改昵称));
+            StatisticsManager.getInstance().onIntEvent(CoreApplication.getInstance().getResources().getInteger(R.integer.注册登录_修改昵称));
         }
 
         if ((flags & 1) != 0) {
-            StatisticsManager.getInstance().recordStringRes(CoreApplication.getInstance().getResources().getInteger(R.integer.注册登录_修改密码));
+            StatisticsManager.getInstance().onIntEvent(CoreApplication.getInstance().getResources().getInteger(R.integer.注册登录_修改密码));
         }
 
         if ((flags & 0x10) != 0) {
-            StatisticsManager.getInstance().recordStringRes(CoreApplication.getInstance().getResources().getInteger(R.integer.注册登录_修改地区));
+            StatisticsManager.getInstance().onIntEvent(CoreApplication.getInstance().getResources().getInteger(R.integer.注册登录_修改地区));
         }
 
         if ((flags & 0x20) != 0) {
-            StatisticsManager.getInstance().recordStringRes(CoreApplication.getInstance().getResources().getInteger(R.integer.注册登录_修改生日));
+            StatisticsManager.getInstance().onIntEvent(CoreApplication.getInstance().getResources().getInteger(R.integer.注册登录_修改生日));
         }
     }
 
