@@ -178,7 +178,9 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-                    showMessageDialog("加载异常");
+                    if (webResourceRequest.isForMainFrame()) {
+                        showMessageDialog("加载异常");
+                    }
                 }
 
                 @Override
