@@ -129,6 +129,7 @@ public class DownLoadAPPService extends Service {
                         ToastUtils.show(getApplicationContext(), "当前为无网络连接状态");
                     }
                     notificationManager.notify(101, notification);
+                    stopSelf();
                     break;
                 default:
                     stopSelf();
@@ -248,6 +249,9 @@ public class DownLoadAPPService extends Service {
                 String filesize = downloadSize / 1024 + "";
                 LogUtils.debug("dev", filesize);
                 if (downloadSize > 0) {
+                    handler.sendMessage(message);
+                } else {
+                    message.what = 1;
                     handler.sendMessage(message);
                 }
             } catch (Exception e) {
