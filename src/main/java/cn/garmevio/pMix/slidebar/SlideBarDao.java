@@ -20,7 +20,7 @@ import java.util.List;
 public class SlideBarDao extends SqliteHelperBase {
 
     public static final String INDEX_AD_TABLE = "index_ad_tx";//首页广告表
-    private static SlideBarDao instance;
+    private static volatile SlideBarDao instance;
 
     private SlideBarDao() {
 
