@@ -17,7 +17,7 @@ public class HttpPinger {
      * code or any exception. It waits up to 20 s to connect and 30 s to read.
      */
     public boolean ping(String urlString) {
-        HttpURLConnection httpURLConnection;
+        HttpURLConnection httpURLConnection = null;
         if (urlString == null) {
             return false;
         }
@@ -39,6 +39,10 @@ public class HttpPinger {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.log("cao", "网络统计失败");
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
 
         return false;
