@@ -54,7 +54,7 @@ public class TabBar {
                     View child = linearLayout.getChildAt(0);
                     int height = child.getHeight();
                     int index = (int) (y / height);
-                    if (index < linearLayout.getChildCount()) {
+                    if (index >= 0 && index < linearLayout.getChildCount()) {
                         selectTab(index);
                         if (listener != null) {
                             listener.onTabSelected(index);
