@@ -52,6 +52,8 @@ public class UpdateManager {
         // The dialog is always built and shown on the activity's UI thread, whatever thread the
         // check result arrives on.
         activity.runOnUiThread(() -> {
+            if (activity == null)
+                return;
             // One dialog is reused across checks until release() clears it.
             if (dialog == null) {
                 dialog = new ChooseDialog(activity);
@@ -81,6 +83,7 @@ public class UpdateManager {
             // Button positions follow the order of adding: ignore, download, details. With ignore
             // hidden, download is at position 0 and details at 1.
             int action = 0;
+            optionActions.clear();
             if (updateInfo.isShowIgnoreBtn()) {
                 buttons.add(updateInfo.getIgnoreBtnName());
                 optionActions.put(0, action);
@@ -103,9 +106,9 @@ public class UpdateManager {
                 }
             });
             dialog.show();
-            // On a forced update the button at position 0, which is ignore when it is shown,
-            // cannot be chosen. The buttons exist only once the dialog shows.
-            dialog.setItemEnabled(0, !forceUpdate);
+            // On a forced update the ignore button, at position 0 when it is shown, cannot be
+            // chosen. The buttons exist only once the dialog shows.
+            dialog.setItemEnabled(0, !forceUpdate || !updateInfo.isShowIgnoreBtn());
         });
     }
 
