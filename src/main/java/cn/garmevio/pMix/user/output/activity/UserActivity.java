@@ -89,12 +89,14 @@ public class UserActivity extends BaseActivity {
 
     /**
      * These are static so start can hand the Bitmaps over without an Intent. A second start before
-     * this page reads them overwrites them, and onDestroy recycles both Bitmaps and nulls them.
+     * this page reads them overwrites them, and onDestroy of the page that last read them recycles
+     * both Bitmaps and nulls them.
      */
     private static String initialTag;
     private static Bitmap backgroundBitmap;
     private static Bitmap blurBitmap;
     private static boolean animateExit;
+    private static UserActivity owner;
 
     private LoginFragment loginFragment;
     private RegisterFragment registerFragment;
@@ -164,6 +166,9 @@ public class UserActivity extends BaseActivity {
         setContentView(R.layout.user_activity);
         ButterKnife.bind(this);
         setLifecycleListener(TjAssist.getInstance().listener);
+        owner = this;
+        // The pages of an earlier instance that is still closing are not this page's.
+        FragmentStack.getInstance().clear();
         loadInitialPage();
     }
 
@@ -461,20 +466,25 @@ public class UserActivity extends BaseActivity {
     }
 
     /**
-     * The static Bitmaps are recycled here, so the Bitmaps a caller passed to start can no longer
-     * be drawn. FragmentStack is a shared instance and is cleared too.
+     * When this is still the latest page, the static Bitmaps are recycled here, so the Bitmaps a
+     * caller passed to start can no longer be drawn. FragmentStack is a shared instance and is
+     * cleared too; a newer page cleared it when it started.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loadingDialog != null) {
+            loadingDialog.dismissDialog();
+        }
+        if (owner != this) {
+            return;
+        }
+        owner = null;
         if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
             backgroundBitmap.recycle();
         }
         if (blurBitmap != null && !blurBitmap.isRecycled()) {
             blurBitmap.recycle();
-        }
-        if (loadingDialog != null) {
-            loadingDialog.dismissDialog();
         }
         backgroundBitmap = null;
         blurBitmap = null;
