@@ -44,6 +44,8 @@ public class LoadingView extends FrameLayout{
 
     public LoadingView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+
+        initView();
     }
 
     public void hide() {
