@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import cn.garmevio.pMix.CoreApplication;
 import cn.garmevio.pMix.R;
@@ -56,6 +57,7 @@ public class UserHeadFragment extends FrameFragment {
     @BindView(R.id.iv_load_img)
     ImageView ivLoadImg;
     private String imagePath;
+    private Unbinder unbinder;
     /**
      * Set only once Glide delivers the bitmap; until then the OK button does nothing.
      */
@@ -90,11 +92,22 @@ public class UserHeadFragment extends FrameFragment {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable GlideAnimation<? super Bitmap> transition) {
+                        // The view may be gone, and unbound, by the time the bitmap arrives.
+                        if (eivHeadImg == null) return;
                         eivHeadImg.setImageBitmap(resource);
                         imageLoaded = true;
                     }
                 });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
@@ -187,7 +200,7 @@ public class UserHeadFragment extends FrameFragment {
         View view = inflater.inflate(R.layout.user_fragment_head, container, false);
         setRootView(view);
 
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         ivBtnOk.setEnabled(false);
 
         initHeadListener();
