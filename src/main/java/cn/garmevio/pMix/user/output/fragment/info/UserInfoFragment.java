@@ -375,7 +375,9 @@ public class UserInfoFragment extends FrameFragment implements UserInfoListener,
                                         tvDelAccount.setText(R.string.user_cancel_del_account);
                                         tvDelAccount.setTextColor(0xFFFA2626);
                                     }
-                                    Toast.makeText(getContext(), "提交成功", Toast.LENGTH_SHORT).show();
+                                    if (getContext() != null) {
+                                        Toast.makeText(getContext(), "提交成功", Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             });
                         }
@@ -511,7 +513,9 @@ public class UserInfoFragment extends FrameFragment implements UserInfoListener,
                         if(mLoadingDlg != null){
                             mLoadingDlg.hide();
                         }
-                        Toast.makeText(getContext(), "取消成功", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), "取消成功", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
             }
