@@ -290,7 +290,10 @@ public class UserNicknameFragment extends FrameFragment implements UserInfoListe
             // opType 0 leaves the screen via handleBack. Any other value restores the form, and if
             // the user is no longer logged in the activity is closed.
             if(opType == 0) {
-                ((UserActivity)getActivity()).handleBack();
+                UserActivity userActivity = (UserActivity) getActivity();
+                if(userActivity != null) {
+                    userActivity.handleBack();
+                }
             } else {
                 showLoading(false);
                 if(!UserManager.getInstance().isLoggedIn()) {
