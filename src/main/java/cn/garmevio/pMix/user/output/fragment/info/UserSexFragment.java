@@ -98,6 +98,7 @@ public class UserSexFragment extends FrameFragment implements UserInfoListener {
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
         if (userInfo == null) {   // 异常处理
             ToastUtils.show(getContext(), "用户信息异常，请重新登录");
+            tvUpdate.setEnabled(true);
             return;
         }
         // Code 0 (nothing chosen) is sent as an empty string, which parseSex reads back as 0.
