@@ -122,7 +122,7 @@ public class UserLocationFragment extends FrameFragment implements UserInfoListe
         // 监听更新好的用户信息
         UserManager.getInstance().addUserInfoListener(this);
         // 检查网络
-        if(!((UserActivity) getActivity()).checkNetwork()) return;
+        if(!((UserActivity) getActivity()).checkNetwork()) { showLoading(false); return; }
         // 设置地区数据
         userInfo.setLocationId(locId);
         // 发送请求
