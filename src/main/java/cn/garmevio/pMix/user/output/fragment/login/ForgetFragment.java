@@ -73,6 +73,7 @@ public class ForgetFragment extends FrameFragment {
     private InputUtils.MaxLengthFilter phoneFilter;
 
     private long requestStartTime;
+    private boolean codeTimerRunning;
     @Override
     protected void createContentView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         View rootView = layoutInflater.inflate(R.layout.user_fragment_forget, viewGroup, false);
@@ -92,6 +93,7 @@ public class ForgetFragment extends FrameFragment {
                 areaCode = areaBean.getAreaCode();
                 if (tvAreaCode != null) {
                     tvAreaCode.setText(areaBean.getAreaCode());
+                    refreshConfirmState();
                 }
             });
         });
@@ -169,6 +171,7 @@ public class ForgetFragment extends FrameFragment {
                 CoreApplication.getInstance().mainHandler.post(() -> {
                     ToastUtils.show(getContext(), "验证码发送成功！");
                     // Starts the countdown only after the code was actually sent.
+                    codeTimerRunning = true;
                     codeTimer.start();
                 });
             }
@@ -224,7 +227,7 @@ public class ForgetFragment extends FrameFragment {
                     if (getContext() == null) return;
                     buttonStateHelper.stopLoading();
                     showMessage(error);
-                    tvGetCheck.setEnabled(true);
+                    if (!codeTimerRunning) tvGetCheck.setEnabled(true);
                 }, getRemainingDelay(requestStartTime));
             }
         });
@@ -252,6 +255,7 @@ public class ForgetFragment extends FrameFragment {
 
         @Override
         public void onFinish() {
+            codeTimerRunning = false;
             tvGetCheck.setEnabled(true);
             tvGetCheck.setText("重新获取");
         }
@@ -277,6 +281,12 @@ public class ForgetFragment extends FrameFragment {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (ignoreChange) {
 
+                boolean hasSpaces = removeSpaces(etPassword);
+                llWarning.setVisibility(hasSpaces ? View.VISIBLE : View.GONE);
+                // Trims the password to 20 after spaces are removed, so it does not reject text
+                // that only exceeds 20 because of spaces.
+                limitText(etPassword, 20);
+
                 String phone = etPhone.getText().toString();
                 String checkCode = etCheck.getText().toString();
                 String password = etPassword.getText().toString();
@@ -289,12 +299,6 @@ public class ForgetFragment extends FrameFragment {
                     phoneValid = PhoneUtils.isValidPhone(phone);
                 }
                 buttonStateHelper.setControlsEnabled(codeValid && passwordValid && phoneValid);
-
-                boolean hasSpaces = removeSpaces(etPassword);
-                llWarning.setVisibility(hasSpaces ? View.VISIBLE : View.GONE);
-                // Trims the password to 20 after spaces are removed, so it does not reject text
-                // that only exceeds 20 because of spaces.
-                limitText(etPassword, 20);
             }
             // Runs on every call, so a skipped change only suppresses the one callback caused by
             // our own setText.
