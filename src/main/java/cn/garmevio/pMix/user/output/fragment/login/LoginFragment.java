@@ -134,7 +134,10 @@ public class LoginFragment extends FrameFragment implements Validator {
         btnLogin.setOnClickListener(v -> {
             KeyboardUtils.hideKeyboard(getActivity());
             // Waits 300 ms for the keyboard to close before logging in.
-            CoreApplication.getInstance().mainHandler.postDelayed(() -> doLogin(), 300);
+            CoreApplication.getInstance().mainHandler.postDelayed(() -> {
+                if (getContext() == null) return;
+                doLogin();
+            }, 300);
         });
 
         ((UserActivity) getActivity()).addValidator(this);
@@ -348,6 +351,11 @@ public class LoginFragment extends FrameFragment implements Validator {
             // call is skipped.
             if (ignoreChange) {
 
+                boolean hasSpaces = removeSpaces(etPassword);
+                llWarning.setVisibility(hasSpaces ? View.VISIBLE : View.GONE);
+                // The password is cut to 20 only after spaces are stripped.
+                limitText(etPassword, 20);
+
                 String phone = etPhone.getText().toString();
                 String password = etPassword.getText().toString();
                 passwordValid = InputUtils.getCharWeight(password) >= 8;
@@ -356,11 +364,6 @@ public class LoginFragment extends FrameFragment implements Validator {
                     phoneValid = PhoneUtils.isValidPhone(phone);
                 }
                 buttonStateHelper.setControlsEnabled(passwordValid && phoneValid);
-
-                boolean hasSpaces = removeSpaces(etPassword);
-                llWarning.setVisibility(hasSpaces ? View.VISIBLE : View.GONE);
-                // The password is cut to 20 only after spaces are stripped.
-                limitText(etPassword, 20);
             }
             ignoreChange = true;
         }
