@@ -107,6 +107,9 @@ public class ProtocolFragment extends FrameFragment {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 ((UserActivity) getActivity()).showMessageDialog("加载异常");
             }
         });
