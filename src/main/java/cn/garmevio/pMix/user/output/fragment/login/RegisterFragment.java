@@ -134,6 +134,8 @@ public class RegisterFragment extends FrameFragment implements Validator {
 
                 // Password is sanitized and capped at 20 characters.
                 formatInput(etPassword, 20);
+                passwordValid = InputUtils.countChars(etPassword.getText().toString()) >= 8;
+                nextButton.setControlsEnabled(checkCodeValid && passwordValid && phoneValid);
             }
             isChanged = true;
         }
@@ -293,13 +295,13 @@ public class RegisterFragment extends FrameFragment implements Validator {
 
         if ("+86".equals(areaCode)) {
             if (!CommonUtils.isValidPhone(phoneNumber)) {
-                showError(getContext().getResources().getString(R.string.user_msg_phone_type_error));
+                resetAndShowError(getContext().getResources().getString(R.string.user_msg_phone_type_error));
                 return;
             }
         }
 
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
-            showError(getContext().getResources().getString(R.string.user_msg_net_error));
+            resetAndShowError(getContext().getResources().getString(R.string.user_msg_net_error));
             return;
         }
 
@@ -516,7 +518,7 @@ public class RegisterFragment extends FrameFragment implements Validator {
         UserManager.getInstance().refreshInfo(userInfo, 0L);
         try {
             JSONObject properties = new JSONObject();
-            properties.put("phone", android.R.attr.phoneNumber);
+            properties.put("phone", etPhone.getText().toString());
             StatisticsManager.getInstance().onJsonEvent("signUp", properties);
         } catch (JSONException e) {
             LogUtils.error("RegisterFragment", "trackSignUp: ");
