@@ -113,6 +113,9 @@ public class CheckTask {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onFailure("服务器出错");
+            }
         }
     }
 
