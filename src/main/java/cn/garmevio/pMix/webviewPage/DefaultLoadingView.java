@@ -64,7 +64,7 @@ public class DefaultLoadingView extends RelativeLayout {
 	}
 
 	public void hide() {
-		setVisibility(View.GONE);
+		setVisibility(View.VISIBLE);
 		loadingIcon.clearAnimation();
 		clearAnimation();
 		AlphaAnimation alphaAnimation = AppUtils.createAlphaAnimation(1.0f, 0.0f, 300);
