@@ -18,7 +18,13 @@ public class JsClickBridge {
     @JavascriptInterface
     public void clickWeb(String id) {
         if (listener != null) {
-            listener.onClicked(Integer.valueOf(id));
+            int parsedId;
+            try {
+                parsedId = Integer.parseInt(id);
+            } catch (NumberFormatException e) {
+                return;
+            }
+            listener.onClicked(parsedId);
         }
     }
 
