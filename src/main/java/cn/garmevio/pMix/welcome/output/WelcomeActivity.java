@@ -78,6 +78,10 @@ public class WelcomeActivity extends BaseActivity {
      * 广告站点信息
      */
     private SlideBar advertSite;
+    /**
+     * 延迟跳转后续页面的任务
+     */
+    private Runnable nextPageRunnable;
 
     @Override
     protected boolean shouldSkipWindowFlag() {
@@ -192,7 +196,7 @@ public class WelcomeActivity extends BaseActivity {
         long elapsed = System.currentTimeMillis() - CoreApplication.getInstance().startTime;
         // For example, 600 ms since app start gives a 1400 ms wait. Past 2000 ms the delay is 0.
         long delay = elapsed > SPLASH_DELAY_MS ? 0 : SPLASH_DELAY_MS - elapsed;
-        CoreApplication.getInstance().mainHandler.postDelayed(() -> {
+        nextPageRunnable = () -> {
             // The guide comes first, then the third-party route. If routing returns false, the
             // normal ad or main path runs.
             if (LaunchPrefs.getInstance().isShowGuide()) {
@@ -215,7 +219,8 @@ public class WelcomeActivity extends BaseActivity {
                     openActivity(MainActivity.class, true);
                 }
             }
-        }, delay);
+        };
+        CoreApplication.getInstance().mainHandler.postDelayed(nextPageRunnable, delay);
     }
 
     /**
@@ -233,10 +238,10 @@ public class WelcomeActivity extends BaseActivity {
 
     public void showAd() {
         if (hasAdvert()) {
-            advertController.bind(this, advertLayout, ivWel, ivChannelLogo);
+            advertController.bind(this, advertLayout, ivWel, mIvAdChannelLogo);
             advertController.loadAndShow();
         } else {
-            localController.bind(this, advertLayout, ivWel, mIvAdChannelLogo);
+            localController.bind(this, advertLayout, ivWel, ivChannelLogo);
             localController.loadAndShow();
         }
     }
@@ -414,6 +419,9 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (nextPageRunnable != null) {
+            CoreApplication.getInstance().mainHandler.removeCallbacks(nextPageRunnable);
+        }
         // Release, pause and resume choose the controller the same way showAd does, so each call
         // reaches the one that was shown.
         if (hasAdvert()) {
