@@ -46,7 +46,7 @@ class BootAdCallback implements BootView.BootCallback {
             lp.gravity = Gravity.CENTER;
             controller.skipBtn = new SkipBtn(context);
             controller.overlayView.addView(controller.skipBtn, lp = new FrameLayout.LayoutParams(-2, -2));
-            lp.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+            lp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
             lp.rightMargin = ScreenUtils.scaleX(24);
             controller.skipBtn.setOnClickListener(new SkipClickListener(this));
             if (controller.extraLogoRes != 0) {
