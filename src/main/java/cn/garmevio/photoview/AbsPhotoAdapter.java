@@ -37,9 +37,11 @@ public abstract class AbsPhotoAdapter<T> extends PagerAdapter {
     protected PageListener<T> pageListener;
     protected OnPageListener<T> listener;
     private int selected = -1;
+    private final PhotosViewPager viewPager;
 
     /** maxWidth and maxHeight: the largest page size (the screen's). */
     public AbsPhotoAdapter(PhotosViewPager viewPager, int maxWidth, int maxHeight) {
+        this.viewPager = viewPager;
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -61,7 +63,7 @@ public abstract class AbsPhotoAdapter<T> extends PagerAdapter {
         dataList = data == null ? new ArrayList<T>() : data;
         selected = -1;
         notifyDataSetChanged();
-        if (!dataList.isEmpty()) select(0);
+        if (!dataList.isEmpty()) select(viewPager.getCurrentItem());
     }
 
     private void select(int position) {
