@@ -587,9 +587,9 @@ public class PreView extends View {
             }
             lastX = startX;
             lastY = startY;
-            // No fling starts when both offsets already equal their maxima, for example when both
+            // No fling starts when neither axis has a scroll range, for example when both
             // axes fit.
-            if (startX != maxX || startY != maxY) {
+            if (minX != maxX || minY != maxY) {
                 scroller.fling(startX, startY, vX, vY, minX, maxX, minY, maxY, 0, 0);
             }
         }
