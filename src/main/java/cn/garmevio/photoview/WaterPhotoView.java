@@ -159,7 +159,10 @@ public class WaterPhotoView extends PhotoView {
         super.onDraw(canvas);
         if (waterBitmap != null) {
             // Drawn after super, so it sits on top of the photo.
+            int saveCount = canvas.save();
+            canvas.translate(getPaddingLeft(), getPaddingTop());
             canvas.drawBitmap(waterBitmap, getDrawMatrix(), null);
+            canvas.restoreToCount(saveCount);
         }
     }
 
