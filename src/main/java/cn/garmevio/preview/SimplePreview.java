@@ -114,6 +114,7 @@ public class SimplePreview extends SurfaceView implements SurfaceHolder.Callback
 				try {
 					InputStream is = new FileInputStream((String) this.source);
 					byte[] data = readStream(is);
+					is.close();
 					this.handler.setMovie(Movie.decodeByteArray(data, 0, data.length));
 					this.fitToView(getWidth(), getHeight());
 				} catch (Throwable e) {
@@ -121,6 +122,7 @@ public class SimplePreview extends SurfaceView implements SurfaceHolder.Callback
 				}
 			} else {
 				this.contentType = PreviewHandler.MSG_BITMAP;
+				this.handler.setMovie(null);
 				this.shape = new ScalableShape();
 				this.shape.bitmap = BitmapUtils2.decodeSampled(getContext(), path, 0, -1.0f, -1, -1, Bitmap.Config.ARGB_8888);
 				this.shape.width = this.shape.bitmap.getWidth();
@@ -132,6 +134,7 @@ public class SimplePreview extends SurfaceView implements SurfaceHolder.Callback
 			}
 		} else if (obj instanceof Bitmap) {
 			this.contentType = PreviewHandler.MSG_BITMAP;
+			this.handler.setMovie(null);
 			this.shape = new ScalableShape();
 			// This is the caller's bitmap. release() never recycles it because it equals source.
 			this.shape.bitmap = (Bitmap) obj;
