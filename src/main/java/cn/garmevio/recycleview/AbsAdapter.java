@@ -533,6 +533,8 @@ abstract public class AbsAdapter extends RecyclerView.Adapter {
 	 */
 	public void reset() {
 		items.clear();
+		selectedPosition = -1;
+		notifyDataSetChanged();
 		selectListener = null;
 		if (config != null) {
 			config.prepare();
@@ -663,6 +665,7 @@ abstract public class AbsAdapter extends RecyclerView.Adapter {
 	public void insertItem(int position, ItemInfo item) {
 		if (items != null && item != null) {
 			if (position <= 0) {
+				position = 0;
 				items.add(0, item);
 				if (selectedPosition >= 0) {
 					selectedPosition++;
@@ -673,6 +676,7 @@ abstract public class AbsAdapter extends RecyclerView.Adapter {
 					selectedPosition++;
 				}
 			} else {
+				position = items.size();
 				items.add(item);
 			}
 			notifyItemInserted(position);
