@@ -40,9 +40,9 @@ abstract public class AbsDragAdapter extends AbsAdapter implements DragHandler {
 		// 防止目标不是当前可见项，人为指定一个初始位
 		if (fromIndex == -1) {
 			if (from >= to) {
-				fromIndex = max - 1;
+				fromIndex = max;
 			} else {
-				fromIndex = 0;
+				fromIndex = -1;
 			}
 		}
 
