@@ -318,7 +318,7 @@ public abstract class BaseExAdapter extends AbsDragAdapter {
             if (interceptor instanceof ItemInterceptor) {
                 intercept = ((ItemInterceptor) interceptor).intercept((ItemInfo) info, position, subIndex);
             }else{
-                intercept = interceptor.intercept(info, subIndex);
+                intercept = interceptor.intercept(info, position);
             }
         }
         if (intercept) {
@@ -830,6 +830,7 @@ public abstract class BaseExAdapter extends AbsDragAdapter {
         if (items != null && item != null) {
             // A position of 0 or less inserts at the head; a position at or past the end appends.
             if(position <= 0){
+                position = 0;
                 items.add(0, item);
                 if(selectedPosition >= 0){
                     ++selectedPosition;
@@ -842,6 +843,7 @@ public abstract class BaseExAdapter extends AbsDragAdapter {
                 }
             }
             else{
+                position = items.size();
                 items.add(item);
             }
             // Keeps the open index pointing at the same row after the insert.
