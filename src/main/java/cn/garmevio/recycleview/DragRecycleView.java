@@ -96,8 +96,8 @@ public class DragRecycleView extends RecyclerView
 	}
 
 	/**
-	 * This does nothing with a null adapter. Each call adds another decoration and touch helper,
-	 * whereas attachAdapter reuses existing ones.
+	 * This does nothing with a null adapter. Like attachAdapter, it reuses any existing decoration
+	 * and touch helper.
 	 */
 	private void setup() {
 		if(dragAdapter != null) {
@@ -107,13 +107,18 @@ public class DragRecycleView extends RecyclerView
 			setClipChildren(false);
 			setClipToPadding(false);
 			// config.gravity is used here as the gap between items in pixels.
-			itemDecoration = new ListItemDecoration(config.gravity, ListItemDecoration.HORIZONTAL);
-			addItemDecoration(itemDecoration);
+			if(itemDecoration == null) {
+				itemDecoration = new ListItemDecoration(config.gravity, ListItemDecoration.HORIZONTAL);
+				addItemDecoration(itemDecoration);
+			}
+			itemDecoration.setSpace(config.gravity);
 			setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 			setAdapter(dragAdapter);
 			dragAdapter.setRecyclerView(this);
-			touchHelper = new ItemTouchHelper(createTouchCallback());
-			touchHelper.attachToRecyclerView(this);
+			if(touchHelper == null) {
+				touchHelper = new ItemTouchHelper(createTouchCallback());
+				touchHelper.attachToRecyclerView(this);
+			}
 		}
 	}
 
