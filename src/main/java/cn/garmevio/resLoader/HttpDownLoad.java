@@ -4,6 +4,7 @@ import android.util.Log;
 
 import cn.garmevio.utils.FileUtils;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -32,7 +33,7 @@ public class HttpDownLoad {
 	public InputStream HttpConnect() {
 		InputStream input = null;
 		HttpGet httpGet = new HttpGet(url);// 封装成一个httpget请求
-		HttpClient httpclient = new DefaultHttpClient();// 建立http客户机
+		final HttpClient httpclient = new DefaultHttpClient();// 建立http客户机
 		HttpResponse httpResponse;
 		try {
 			httpResponse = httpclient.execute(httpGet);// 执行httpget方法
@@ -40,12 +41,25 @@ public class HttpDownLoad {
 			int StatusCode = statusLine.getStatusCode();
 			if (HttpStatus.SC_OK == StatusCode) {
 				HttpEntity entity = httpResponse.getEntity();// 获取消息体
-				input = entity.getContent();
+				input = new FilterInputStream(entity.getContent()) {
+					@Override
+					public void close() throws IOException {
+						try {
+							super.close();
+						} finally {
+							httpclient.getConnectionManager().shutdown();
+						}
+					}
+				};
 			}
 		} catch (ClientProtocolException e) {
 			Log.e("EX", "NetException1", e);
 		} catch (IOException e) {
 			Log.e("EX", "NetException2", e);
+		} finally {
+			if (input == null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return input;
 	}
@@ -58,6 +72,11 @@ public class HttpDownLoad {
 		InputStream input = HttpConnect();
 		if(input!=null){
 			strTmp = FileUtils.inputStream2String(input);
+			try {
+				input.close();
+			} catch (IOException e) {
+				Log.e("EX", "NetException3", e);
+			}
 		}else{
 			Log.e("EX", "Failed to download file");
 		}
