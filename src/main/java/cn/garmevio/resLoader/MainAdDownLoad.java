@@ -120,6 +120,7 @@ public class MainAdDownLoad
 				{
 					if(getAdBundle() == null)
 					{
+						int saved = 0;
 						Iterator<Map.Entry<String, AdData>> iter = adRess.adDataMap.entrySet().iterator();
 						while (iter.hasNext()) 
 						{
@@ -139,6 +140,7 @@ public class MainAdDownLoad
 									{
 										if(FileUtils.renameToNewFile(pic_Path1, pic_Path2))
 										{
+											saved++;
 											AdData tmpData = new AdData();
 											tmpData.url = adData.url;
 											tmpData.pic = pic_Path2;
@@ -152,6 +154,7 @@ public class MainAdDownLoad
 								}
 							}else
 							{
+								saved++;
 								AdData tmpData = new AdData();
 								tmpData.url = adData.url;
 								tmpData.pic = pic_Path2;
@@ -162,7 +165,8 @@ public class MainAdDownLoad
 								saveLocalADRes();
 							}
 						}
-						updateADTime(adRess.date);
+						if(saved == adRess.adDataMap.size())
+							updateADTime(adRess.date);
 						saveLocalADRes();
 						
 					}
@@ -398,6 +402,8 @@ public class MainAdDownLoad
 				urlConn=(HttpURLConnection)url.openConnection();				
 				
 				urlConn.setRequestMethod("GET");
+				urlConn.setConnectTimeout(20000);
+				urlConn.setReadTimeout(20000);
 				urlConn.setDoInput(true);							
 				urlConn.connect();
 					
@@ -408,14 +414,21 @@ public class MainAdDownLoad
 					BufferedReader reader = new BufferedReader(inputReader);
 					StringBuffer sb = new StringBuffer();
 					String inputLine;
+					try
+					{
 					while( (inputLine = reader.readLine()) != null )
 					{
 						sb.append(inputLine).append("\n");
 					}
 					
+					}
+					finally
+					{
 					reader.close();
 					inputReader.close();
 					input.close();
+					urlConn.disconnect();
+					}
 					String strTxt = sb.toString();
 					if(sb!=null)
 					{
@@ -533,13 +546,19 @@ public class MainAdDownLoad
                             byte[] buffer=new byte[10*1024];
                             int size=0;
                             FileOutputStream fileOutput = new FileOutputStream(localfile);
+                            try
+                            {
                             while((size=inputStream.read(buffer, 0, 10*1024)) != -1)
                             {
                                     fileOutput.write(buffer, 0, size);
                             }
+                            }
+                            finally
+                            {
                             fileOutput.close();
                             byteStream.close();
                             inputStream.close();
+                            }
                             
                         }
                         result = true;
