@@ -83,11 +83,14 @@ public class ResAdUpdate {
 				File f = new File(mLocalPath);
 				if(!f.getParentFile().exists()) {
 					if(!f.getParentFile().mkdirs()) {
+						is.close();
 						return;
 					}
 				}
 
-				FileOutputStream fos = new FileOutputStream(mLocalPath);
+				FileOutputStream fos = null;
+				try {
+				fos = new FileOutputStream(mLocalPath);
 
 				int len = 0;
 				byte[] buf = new byte[1024];
@@ -98,11 +101,13 @@ public class ResAdUpdate {
 					}
 					fos.write(buf, 0, len);
 				}
+				} finally {
 				if (is != null) {
 					is.close();
 				}
 				if (fos != null) {
 					fos.close();
+				}
 				}
 
 				if(f.exists()){
@@ -213,8 +218,8 @@ public class ResAdUpdate {
 			if(listBtnAd != null){
 				for(int i=0;i<listBtnAd.size();i++){
 					ButtonAd btn = listBtnAd.get(i);
-					listFile.add(btn.getIcon());
-					listFile.add(btn.getFull_i5());
+					if(btn.getIcon() != null) listFile.add(btn.getIcon());
+					if(btn.getFull_i5() != null) listFile.add(btn.getFull_i5());
 				}
 			}
 			
@@ -370,14 +375,21 @@ public class ResAdUpdate {
                         byte[] buffer = new byte[10240];
                         int len = -1;
                         int count = 0;
-                        FileOutputStream fos = new FileOutputStream(localPath);
+                        FileOutputStream fos = null;
+                        boolean done = false;
+                        try {
+                        fos = new FileOutputStream(localPath);
                         while ((len = is.read(buffer, 0, buffer.length)) != -1) {
                             count += len;
                             fos.write(buffer, 0, len);
                         }
-                        fos.close();
+                        done = true;
+                        } finally {
+                        if (fos != null) fos.close();
                         bos.close();
                         is.close();
+                        if (!done) file.delete();
+                        }
                         return true;
                     }
                 } else {
