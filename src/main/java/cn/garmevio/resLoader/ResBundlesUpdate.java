@@ -163,11 +163,16 @@ public class ResBundlesUpdate extends ResDownloader {
 				if(!flag){
 
 					String localPath = local.getImg();
-					FileUtils.deleteFile(localPath);
+					if(localPath != null && isInsideDir(FileUtils.getSDPath() + "PhotoMix", localPath)) {
+						FileUtils.deleteFile(localPath);
+					}
 					
 					String strzip = local.getZip();
 					String strDir = strzip.substring(0, strzip.lastIndexOf(".zip"));
-					FileUtils.deleteFile(FileUtils.getSDPath() + "PhotoMix/bundle" + "/" + strDir);
+					String strBundleDir = FileUtils.getSDPath() + "PhotoMix/bundle";
+					if(isInsideDir(strBundleDir, strBundleDir + "/" + strDir)) {
+						FileUtils.deleteFile(strBundleDir + "/" + strDir);
+					}
 				}
 			}
 		}
