@@ -458,13 +458,19 @@ public abstract class ResDownloader
     {
         if(l != null)
         {
-            this.mDownloadListeners.add(l);
+            synchronized(this.mDownloadListeners)
+            {
+                this.mDownloadListeners.add(l);
+            }
         }
     }
 
     public void removeDownloadListener(OnDownloadListener l)
     {
-        mDownloadListeners.remove(l);
+        synchronized(mDownloadListeners)
+        {
+            mDownloadListeners.remove(l);
+        }
     }
 
     /**
@@ -646,22 +652,35 @@ public abstract class ResDownloader
                         byte[] buffer = new byte[10240];
                         int l = 0;
                         int downloadSize = 0;
-                        FileOutputStream fos = new FileOutputStream(localfile);
-                        while ((l = is.read(buffer, 0, buffer.length)) != -1)
+                        FileOutputStream fos = null;
+                        try
                         {
-                            downloadSize += l;
-                            fos.write(buffer, 0, l);
-                            if (progressCb != null)
+                            fos = new FileOutputStream(localfile);
+                            while ((l = is.read(buffer, 0, buffer.length)) != -1)
                             {
-                                // Percent of Content-Length; for example, 5120 bytes of 20480
-                                // gives 25.
-                                int p = downloadSize * 100 / contentLength;
-                                progressCb.onProgress(p);
+                                downloadSize += l;
+                                fos.write(buffer, 0, l);
+                                if (progressCb != null)
+                                {
+                                    // Percent of Content-Length; for example, 5120 bytes of 20480
+                                    // gives 25.
+                                    int p = downloadSize * 100 / contentLength;
+                                    progressCb.onProgress(p);
+                                }
+                            }
+                            outStream.close();
+                        }
+                        finally
+                        {
+                            try
+                            {
+                                if (fos != null) fos.close();
+                            }
+                            finally
+                            {
+                                is.close();
                             }
                         }
-                        fos.close();
-                        outStream.close();
-                        is.close();
                         result = true;
                     }
                 }
@@ -893,17 +912,30 @@ public abstract class ResDownloader
                         InputStream is = conn.getInputStream();
                         File mLocalFile = new File(localPath);
                         if (mLocalFile.getParentFile().exists() || mLocalFile.getParentFile().mkdirs()) {
-                            FileOutputStream fos = new FileOutputStream(localPath);
-                            byte[] buf = new byte[4096];
-                            int len;
-                            while((len = is.read(buf)) != -1){
-                                fos.write(buf,0,len);
+                            FileOutputStream fos = null;
+                            try
+                            {
+                                fos = new FileOutputStream(localPath);
+                                byte[] buf = new byte[4096];
+                                int len;
+                                while((len = is.read(buf)) != -1){
+                                    fos.write(buf,0,len);
+                                }
                             }
-                            if(is != null){
-                                is.close();
-                            }
-                            if(fos != null){
-                                fos.close();
+                            finally
+                            {
+                                try
+                                {
+                                    if(fos != null){
+                                        fos.close();
+                                    }
+                                }
+                                finally
+                                {
+                                    if(is != null){
+                                        is.close();
+                                    }
+                                }
                             }
                             // The file is copied into the app data folder "bundle" under the same
                             // name, then the copy at localPath is deleted.
@@ -1226,13 +1258,13 @@ public abstract class ResDownloader
                 this.mDownloadQueue.add(track);
                 mTotal += 1;
             }
-        }
-        if(!found && !this.mDownloadRunnable.bRunning)
-        {
-            // A new run counts everything currently in the queue.
-            this.mTotal = this.mDownloadQueue.size();
-            this.mDownloadRunnable.bRunning = true;
-            (new Thread(this.mDownloadRunnable)).start();
+            if(!found && !this.mDownloadRunnable.bRunning)
+            {
+                // A new run counts everything currently in the queue.
+                this.mTotal = this.mDownloadQueue.size();
+                this.mDownloadRunnable.bRunning = true;
+                (new Thread(this.mDownloadRunnable)).start();
+            }
         }
     }
     /**
@@ -1242,7 +1274,7 @@ public abstract class ResDownloader
     public void UpdateOnDownloadedOne(String key)
     {
         Bundles bundle = DataOperate.listBundles.get(key);
-        bundle.status = 4;
+        bundle.status = 3;
         final ResBase finalBundle = bundle;
         mHandler.post(new Runnable(){
             @Override
@@ -1342,6 +1374,7 @@ public abstract class ResDownloader
         {
             bRunning = true;
             mIndex = 0;
+            int runTotal = 0;
             ArrayList<ResBase> result = new ArrayList<ResBase>();
             while(true)
             {
@@ -1421,31 +1454,38 @@ public abstract class ResDownloader
                 }
                 else
                 {
-                    break;
+                    synchronized(mDownloadQueue)
+                    {
+                        if(nextTask() == null)
+                        {
+                            runTotal = mTotal;
+                            mTotal = 0;
+                            bRunning = false;
+                            break;
+                        }
+                    }
                 }
             }
             final ResBase[] fs = result.toArray(new ResBase[result.size()]);
+            final int total = runTotal;
             mHandler.post(new Runnable()
             {
                 @Override
                 public void run()
                 {
                     // Runs on the main thread after all per-item posts. It refreshes the list,
-                    // saves, and reports the run total, then resets mTotal for the next run.
+                    // saves, and reports the run total.
                     getDownloadListFast();
                     saveRes();
-                    onDownloadComplete(fs, mTotal);
+                    onDownloadComplete(fs, total);
                     int length = mDownloadListeners.size();
                     for(int i = 0; i < length; i++)
                     {
                         OnDownloadListener l = mDownloadListeners.get(i);
-                        l.onDownloadComplete(fs, mTotal);
+                        l.onDownloadComplete(fs, total);
                     }
-                    mTotal = 0;
                 }
             });
-            // Cleared on the worker thread, possibly before the completion post above has run.
-            bRunning = false;
         }
     }
 
@@ -1464,11 +1504,14 @@ public abstract class ResDownloader
                 res = (ResBase)this.data;
                 res.progress = percent;
             }
-            int length = mDownloadListeners.size();
-            for(int i = 0; i < length; i++)
+            synchronized(mDownloadListeners)
             {
-                OnDownloadListener l = mDownloadListeners.get(i);
-                l.onDownloadProgress(res, mTotal, mIndex);
+                int length = mDownloadListeners.size();
+                for(int i = 0; i < length; i++)
+                {
+                    OnDownloadListener l = mDownloadListeners.get(i);
+                    l.onDownloadProgress(res, mTotal, mIndex);
+                }
             }
         }
     };
