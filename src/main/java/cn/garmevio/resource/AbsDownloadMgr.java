@@ -204,11 +204,14 @@ public abstract class AbsDownloadMgr
 			item.m_onlyThumb = only_thumb;
 			out = item.m_uri;
 
+			//添加到缓存
+			synchronized(m_buffer)
+			{
+				m_buffer.add(item);
+			}
+
 			//加入下载队列
 			m_taskThread.DownloadRes(item);
-
-			//添加到缓存
-			m_buffer.add(item);
 		}
 
 		return out;
@@ -287,16 +290,19 @@ public abstract class AbsDownloadMgr
 	{
 		int out = 0;
 
-		int len = m_buffer.size();
-		for(int i = 0; i < len; i++)
+		synchronized(m_buffer)
 		{
-			DownloadTaskThread.DownloadItem temp = m_buffer.get(i);
-			if(temp != null && temp.m_onlyThumb == false && temp.m_ex != null && cls.isAssignableFrom(temp.m_ex.getClass()))
+			int len = m_buffer.size();
+			for(int i = 0; i < len; i++)
 			{
-				if(((BaseRes)temp.m_ex).m_id == id)
+				DownloadTaskThread.DownloadItem temp = m_buffer.get(i);
+				if(temp != null && temp.m_onlyThumb == false && temp.m_ex != null && cls.isAssignableFrom(temp.m_ex.getClass()))
 				{
-					out = 1;
-					break;
+					if(((BaseRes)temp.m_ex).m_id == id)
+					{
+						out = 1;
+						break;
+					}
 				}
 			}
 		}
@@ -306,7 +312,10 @@ public abstract class AbsDownloadMgr
 	//清除所有数据
 	public void ClearAll()
 	{
-		m_buffer.clear();
+		synchronized(m_buffer)
+		{
+			m_buffer.clear();
+		}
 
 		if(m_taskThread != null)
 		{
@@ -327,15 +336,18 @@ public abstract class AbsDownloadMgr
 	{
 		int out = -1;
 
-		int len = m_buffer.size();
-		for(int i = 0; i < len; i++)
+		synchronized(m_buffer)
 		{
-			DownloadTaskThread.DownloadItem item = m_buffer.get(i);
-			if(item != null && item.m_uri == uri)
+			int len = m_buffer.size();
+			for(int i = 0; i < len; i++)
 			{
-				m_buffer.remove(i);
-				out = i;
-				break;
+				DownloadTaskThread.DownloadItem item = m_buffer.get(i);
+				if(item != null && item.m_uri == uri)
+				{
+					m_buffer.remove(i);
+					out = i;
+					break;
+				}
 			}
 		}
 
@@ -544,6 +556,10 @@ public abstract class AbsDownloadMgr
 		 */
 		public synchronized boolean Download(IDownload res, boolean only_thumb)
 		{
+			if(m_taskThread == null || res == null)
+			{
+				return false;
+			}
 			download_state = false;
 			thread_finish = false;
 			DownloadRes(res, only_thumb, new Callback()
@@ -585,6 +601,10 @@ public abstract class AbsDownloadMgr
 					this.wait();
 				}
 			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
 			catch (Throwable ignored)
 			{
 			}
@@ -593,6 +613,17 @@ public abstract class AbsDownloadMgr
 
 		public synchronized boolean Download(IDownload[] res_arr, boolean only_thumb)
 		{
+			if(m_taskThread == null || res_arr == null || res_arr.length == 0)
+			{
+				return false;
+			}
+			for(int i = 0; i < res_arr.length; i++)
+			{
+				if(res_arr[i] == null)
+				{
+					return false;
+				}
+			}
 			download_state = false;
 			thread_finish = false;
 			// Only the group-level callbacks end the wait; per-item results are ignored.
@@ -651,6 +682,10 @@ public abstract class AbsDownloadMgr
 				{
 					this.wait();
 				}
+			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
 			}
 			catch (Throwable ignored)
 			{
