@@ -103,7 +103,13 @@ public class ResourceDownloader
 		{
 			tmp.getParentFile().mkdirs();
 			HttpURLConnection conn = (HttpURLConnection)new URL(url).openConnection();
-			if(conn.getResponseCode() / 100 != 2) return false;
+			if(conn.getResponseCode() / 100 != 2)
+			{
+				InputStream err = conn.getErrorStream();
+				if(err != null) err.close();
+				conn.disconnect();
+				return false;
+			}
 			try(InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmp))
 			{
 				byte[] buf = new byte[8192];
