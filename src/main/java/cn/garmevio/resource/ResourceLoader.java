@@ -355,6 +355,10 @@ public abstract class ResourceLoader
 			{
 				// results keeps the input order. A null element yields 0 and queues no task.
 				rst.results[i] = enqueueSimple(resInfos[i], preClean, tracker);
+				if(rst.results[i] == 0)
+				{
+					tracker.onLoadFailed(0, resInfos[i]);
+				}
 			}
 		}
 		return rst;
@@ -446,7 +450,11 @@ public abstract class ResourceLoader
 		 */
 		protected void updateProgress()
 		{
-			int completed = ++this.completedCount;
+			int completed;
+			synchronized(this)
+			{
+				completed = ++this.completedCount;
+			}
 			if(this.listener != null && this.resInfos.length > 0)
 			{
 				// Integer percent: 1 of 3 gives 33, and 3 of 4 gives 75.
@@ -553,7 +561,7 @@ public abstract class ResourceLoader
 		{
 			this.success = false;
 			this.done = false;
-			loadQueued(resInfo, preClean, new LoadListener()
+			int id = loadQueued(resInfo, preClean, new LoadListener()
 			{
 				@Override
 				public void onLoadProgress(int taskId, Resource extra, int progress)
@@ -583,6 +591,11 @@ public abstract class ResourceLoader
 					}
 				}
 			});
+			// nothing was queued, so no callback will ever arrive
+			if(id == 0)
+			{
+				return false;
+			}
 			// An interrupt ends the wait and returns the current success value, which is false if
 			// no result came.
 			try
@@ -594,8 +607,9 @@ public abstract class ResourceLoader
 					this.wait();
 				}
 			}
-			catch(Throwable t)
+			catch(InterruptedException t)
 			{
+				Thread.currentThread().interrupt();
 			}
 			return this.success;
 		}
@@ -666,8 +680,9 @@ public abstract class ResourceLoader
 					this.wait();
 				}
 			}
-			catch(Throwable t)
+			catch(InterruptedException t)
 			{
+				Thread.currentThread().interrupt();
 			}
 			return this.success;
 		}
