@@ -74,7 +74,7 @@ public class SaveAdvBar extends RelativeLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Zero sizes from early layout passes are not forwarded to the GIF view.
-        if (w > 0 && h > 0) {
+        if (w > 0 && h > 0 && mGifView != null) {
             mGifView.setShowDimension(w, h);
             mGifView.requestLayout();
         }
@@ -179,11 +179,16 @@ public class SaveAdvBar extends RelativeLayout {
                 }
 
                 if (NetWorkUtils.isNetworkConnected(getContext())) {
-                    if (madShow != null && madShow.startsWith("http://")) {
+                    if (madShow != null && (madShow.startsWith("http://") || madShow.startsWith("https://"))) {
                         TongJi.add_http_count(madShow);//展示数
                     }
                 }
             } catch (Exception e) {
+                mGifView.setVisibility(GONE);
+                mImgView.setVisibility(GONE);
+                if (mCallBack != null) {
+                    mCallBack.onShowAdView(false);
+                }
             }
         }
     }
@@ -208,7 +213,7 @@ public class SaveAdvBar extends RelativeLayout {
                 Toji(mTjUrl);
             }
 
-            if (mLinkUrl != null && mLinkUrl.indexOf("http://") != -1) {
+            if (mLinkUrl != null && (mLinkUrl.indexOf("http://") != -1 || mLinkUrl.indexOf("https://") != -1)) {
                 Uri uri = Uri.parse(mLinkUrl);
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
                 // The view must be created with an Activity context, or this cast throws
