@@ -351,6 +351,9 @@ public class SavePage extends RelativeLayout implements IPage {
 			if(FileUtils.getSDAvailableSize()<10485760L)
 			{
 				Toast.makeText(getContext(), "SD卡存储器不足10M,将不保当前的图片，请及时清理SD卡存储器！", Toast.LENGTH_SHORT).show();
+				if (bitmap != null && !bitmap.isRecycled()) {
+					bitmap.recycle();
+				}
 				stateSavePic(true);
 				forBack = true;
 				return;
@@ -389,6 +392,7 @@ public class SavePage extends RelativeLayout implements IPage {
 								bitmap.recycle();
 							}
 							forBack = true;
+							stateSavePic(true);
 						}
 					});
 		} else {
