@@ -87,6 +87,7 @@ public class CountCoreV2 {
             public void run() {
                 try {
                     String database_get = null;
+                    long max_rowid = -1;
                     ArrayList<NetCore.FormData> arr_post = null;
                     String LINEND = "\r\n";
                     String KEY1 = "event_id=";
@@ -102,7 +103,7 @@ public class CountCoreV2 {
                             // "event_id=ID&event_time=TIME" line per row, each separated by CRLF.
                             StringBuffer data = new StringBuffer(4096);
                             data.append(GetParams(m_context, m_database, false));
-                            Cursor cur = m_database.query(TABLE_NAME_COUNT, null, null, null, null, null, null);
+                            Cursor cur = m_database.query(TABLE_NAME_COUNT, new String[]{"rowid", TABLE_ID, TABLE_TIME}, null, null, null, null, null);
                             if (cur != null && cur.getCount() > 0) {
                                 // 让游标位于表格的第一条记录
                                 cur.moveToFirst();
@@ -110,16 +111,18 @@ public class CountCoreV2 {
                                 int indexId = cur.getColumnIndex(TABLE_ID);
                                 // 获取time这列对应的索引
                                 int indexTime = cur.getColumnIndex(TABLE_TIME);
+                                int indexRowid = cur.getColumnIndex("rowid");
                                 while (!cur.isAfterLast()) {
                                     data.append(LINEND);
                                     data.append(KEY1);
                                     data.append(cur.getString(indexId));
                                     data.append(KEY2);
                                     data.append(cur.getString(indexTime));
+                                    max_rowid = Math.max(max_rowid, cur.getLong(indexRowid));
                                     cur.moveToNext();
                                 }
-                                cur.close();
                             }
+                            if (cur != null) cur.close();
                             //组数据
                             NetCore.FormData formData = new NetCore.FormData();
                             formData.m_name = "tongji";
@@ -143,13 +146,13 @@ public class CountCoreV2 {
                     if (arr_post != null) {
                         // arr_post and database_get are set together, so net is non-null here.
                         NetCore.NetMsg msg = net.HttpPost(BASE_POST_URL, null, arr_post);
-                        // Rows are deleted only if the reply contains "OK". This deletes every
-                        // row, including any inserted after the body was built.
+                        // Rows are deleted only if the reply contains "OK". Only rows that were
+                        // in the body are deleted.
                         if (msg.m_msg != null && msg.m_msg.contains("OK")) {
                             //清除数据
                             synchronized (DATABASE_LOCK) {
                                 if (m_database != null) {
-                                    m_database.execSQL("DELETE FROM " + TABLE_NAME_COUNT);
+                                    m_database.execSQL("DELETE FROM " + TABLE_NAME_COUNT + " WHERE rowid <= ?", new Object[]{max_rowid});
                                 }
                             }
                         }
@@ -213,10 +216,10 @@ public class CountCoreV2 {
                     ++temp_runNum;
                     database.execSQL("UPDATE " + TABLE_NAME_USE + " SET " + TABLE_NUM + " = " + temp_runNum);
                 }
-                cur.close();
             } else {
                 database.execSQL("INSERT INTO " + TABLE_NAME_USE + "(" + TABLE_NUM + ") VALUES(" + temp_runNum + ")");
             }
+            if (cur != null) cur.close();
         }
         String run_num = "" + temp_runNum;
         String run_interval = "0";//无法获取，这个参数是上次程序运行时间离本次程序启动的时间间隔。
