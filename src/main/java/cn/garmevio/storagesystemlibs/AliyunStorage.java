@@ -239,9 +239,8 @@ public class AliyunStorage
                                         {
                                             Message msg = handler.obtainMessage();
                                             msg.what = MSG_PROGRESS;
-                                            // Byte counts are cast to int to fit the message args.
-                                            msg.arg1 = (int)progress;
-                                            msg.arg2 = (int)max;
+                                            // Byte counts are scaled down together, when needed, to fit the int message args.
+                                            setProgressArgs(msg, progress, max);
                                             msg.obj = info;
                                             handler.sendMessage(msg);
                                         }
@@ -345,6 +344,17 @@ public class AliyunStorage
         }
 
         return client;
+    }
+
+    private static void setProgressArgs(Message msg, long progress, long max)
+    {
+        while (max > Integer.MAX_VALUE)
+        {
+            max >>= 1;
+            progress >>= 1;
+        }
+        msg.arg1 = (int)progress;
+        msg.arg2 = (int)max;
     }
 
     /**
