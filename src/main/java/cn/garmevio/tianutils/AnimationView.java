@@ -199,6 +199,8 @@ public class AnimationView extends View
 		playing = true;
 		active = true;
 		index = 0;
+		if(loader == null)
+			init();
 		if(frames != null && index < frames.size())
 		{
 			currentFrame = frames.get(index);
