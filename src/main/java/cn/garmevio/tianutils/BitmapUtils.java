@@ -206,12 +206,15 @@ public class BitmapUtils
 			int degrees = 0;
 			try {
 				MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+				try {
 				mediaMetadataRetriever.setDataSource(path);
 				// A missing key makes Integer.valueOf throw NumberFormatException, which is an
 				// IllegalArgumentException and lands in the catch. The input bitmap is then
 				// returned as is.
 				degrees = Integer.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-				mediaMetadataRetriever.release();
+				} finally {
+					mediaMetadataRetriever.release();
+				}
 			} catch (IllegalArgumentException | java.io.IOException e) {
 				return bitmap;
 			}
