@@ -438,6 +438,7 @@ public class HttpRequester
 									}
 									catch (Throwable ex) {
 										ex.printStackTrace();
+										throw ex;
 									}
 									finally {
 										if(in_stream != null) in_stream.close();
