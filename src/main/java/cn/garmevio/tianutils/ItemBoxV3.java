@@ -403,7 +403,7 @@ public class ItemBoxV3 extends ViewPager {
 			if(bitmap != null) {
 				if(cornerRadius != 0)
                 {
-                    Bitmap result = ItemListV5.roundBitmap(bitmap, (cornerRadius * bitmap.getWidth()) / marginRight);
+                    Bitmap result = ItemListV5.roundBitmap(bitmap, (cornerRadius * bitmap.getWidth()) / imageWidth);
                     bitmap.recycle();
                     bitmap = result;
                 }
@@ -449,7 +449,7 @@ public class ItemBoxV3 extends ViewPager {
 				if(bitmap != null) {
 					if(cornerRadius != 0)
 					{
-						Bitmap result = ItemListV5.roundBitmap(bitmap, (cornerRadius * bitmap.getWidth()) / marginRight);
+						Bitmap result = ItemListV5.roundBitmap(bitmap, (cornerRadius * bitmap.getWidth()) / imageWidth);
 						bitmap.recycle();
 						bitmap = result;
 					}
