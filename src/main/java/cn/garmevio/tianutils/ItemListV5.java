@@ -419,15 +419,7 @@ public class ItemListV5 extends SimpleHorizontalListView
 	@Override
 	public void cancelTracking()
 	{
-		if(items != null)
-		{
-			items.clear();
-		}
-
-		if(bitmapCache != null)
-		{
-			bitmapCache.clear();
-		}
+		super.cancelTracking();
 	}
 
 	public class ItemRenderer extends ListItemView
