@@ -590,18 +590,19 @@ public class LoopViewPager<DATA_TYPE extends LoopViewPager.PageItemHolder> exten
 
 	public void setLooping(boolean looping)
 	{
+		int realPosition = adapter != null ? adapter.getCurrentRealPosition() : 0;
 		this.looping = looping;
-
-		// The pager moves to the real position first so the current page fits the smaller
-		// non-looping count. Turning looping on does not move to the start position.
-		if(!this.looping)
-		{
-			setCurrentItem(adapter != null ? adapter.getCurrentRealPosition() : 0, false);
-		}
 
 		if(adapter != null)
 		{
 			adapter.notifyDataSetChanged();
+		}
+
+		// The pager then moves to the real position so the current page fits the smaller
+		// non-looping count. Turning looping on does not move to the start position.
+		if(!this.looping)
+		{
+			setCurrentItem(realPosition, false);
 		}
 	}
 
