@@ -95,8 +95,8 @@ public class NetCore
 			HttpClient client = GetHttpClient();
 
 			HttpGet httpGet = new HttpGet(url);
-			// This request-level value takes precedence over the client's SO_TIMEOUT.
-			httpGet.getParams().setParameter("http.socket.timeout", CONN_TIMEOUT);
+			// This request-level value takes precedence over the client's socket timeout.
+			httpGet.getParams().setParameter("http.socket.timeout", SO_TIMEOUT);
 
 			if(headerParams != null)
 			{
@@ -160,7 +160,7 @@ public class NetCore
                         {
                             prog_time = time;
 
-                            if (progressCallback != null)
+                            if (progressCallback != null && nSize > 0)
                             {
                                 Message m = progressCallback.obtainMessage();
                                 m.what = MSG_PROGRESS;
@@ -187,7 +187,7 @@ public class NetCore
 					msg.m_stateCode = response.getStatusLine().getStatusCode();
 					// A 200 response whose written size differs from Content-Length is reported as
 					// 500, so a truncated download is not taken as complete.
-					if(msg.m_stateCode == HttpStatus.SC_OK && mSize != nSize)
+					if(msg.m_stateCode == HttpStatus.SC_OK && nSize >= 0 && mSize != nSize)
 					{
 						msg.m_stateCode = 500;
 					}
