@@ -397,8 +397,7 @@ public class NetCore2
                             {
                                 FileInputStream fileInputStream = null;
                                 // A String m_data is a file path. A missing file yields an empty
-                                // part. A read error is printed and leaves a partial part, and the
-                                // request goes on.
+                                // part. A read error is printed and fails the request.
                                 File file = new File((String)data.m_data);
                                 if(file != null && file.exists())
                                 {
@@ -416,6 +415,7 @@ public class NetCore2
                                     catch(Throwable e)
                                     {
                                         e.printStackTrace();
+                                        throw e;
                                     }
                                     finally
                                     {
@@ -445,7 +445,7 @@ public class NetCore2
                     StringBuffer sb = new StringBuffer(1024);
                     int i = 0;
                     // Pairs are joined with '&' as given, in HashMap iteration order, which is
-                    // unspecified.
+                    // unspecified. Callers pass values already URL-encoded.
                     for(Map.Entry<String, String> entry : bodyParams.entrySet())
                     {
                         if(i != 0)
