@@ -33,7 +33,7 @@ public abstract class ObjectPool<T>
 				this.inUse.remove(i);
 				this.resetObject(o);
 				this.available.add(o);
-				break;
+				return true;
 			}
 		}
 		return false;
