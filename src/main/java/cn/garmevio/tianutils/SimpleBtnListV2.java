@@ -159,6 +159,7 @@ public class SimpleBtnListV2 extends SimpleBtnList
 						layout.icon = iv;
 						layout.addView(iv);
 					}
+					return index;
 				}
 			}
 		}
