@@ -224,7 +224,7 @@ public class SimpleHorizontalListView extends View
 			int startIndex = this.scrollOffset / itemPadding;
 			
 			if(startIndex < 0) startIndex = 0;
-			else if(startIndex >= this.items.size()) startIndex = this.items.size() - 1;
+			else if(startIndex >= this.items.size()) startIndex = Math.max(this.items.size() - 1, 0);
 			
 			int endIndex = startIndex + visibleCount - 1;
 			
@@ -513,6 +513,12 @@ public class SimpleHorizontalListView extends View
 			case MotionEvent.ACTION_CANCEL:
 			{
 				this.recycleVelocityTracker();
+				if(this.pressedIndex >= 0)
+				{
+					this.onItemReleased(this.pressedIndex);
+					this.invalidate();
+				}
+				this.pressedIndex = -1;
 				this.isTapping = false;
 				this.touching = false;
 				break;
