@@ -172,8 +172,8 @@ public class BitMapUtils {
 					outH = 1;
 				}
 				Bitmap temp = MyBitmapFactoryV2.MyDecodeImage(context, res, 0, -1, outW, outH);
-				PLog.out("BitMapUtils", "BitmapW:" + temp.getWidth() + "\nBitmapH:" + temp.getHeight());
 				if (temp != null) {
+					PLog.out("BitMapUtils", "BitmapW:" + temp.getWidth() + "\nBitmapH:" + temp.getHeight());
 					// small selects ARGB_8888, and otherwise ARGB_4444 is used.
 					if (small) {
 						bitmap = MakeBmp.CreateFixBitmap(temp, outW, outH, POS_CENTER, 0, Bitmap.Config.ARGB_8888);
@@ -220,8 +220,8 @@ public class BitMapUtils {
 					h = 1;
 				}
 				Bitmap temp = MyBitmapFactoryV2.MyDecodeImage(context, res, 0, -1, outW, outH);
-				PLog.out("BitMapUtils", "BitmapW:" + temp.getWidth() + "\nBitmapH:" + temp.getHeight());
 				if (temp != null) {
+					PLog.out("BitMapUtils", "BitmapW:" + temp.getWidth() + "\nBitmapH:" + temp.getHeight());
 					bitmap = MakeBmp.CreateFixBitmap(temp, w, h, POS_CENTER, 0, Bitmap.Config.ARGB_8888);
 					temp.recycle();
 				}
@@ -472,8 +472,10 @@ public class BitMapUtils {
 				try {
 					if (img instanceof String) {
 						resource = BitmapFactory.decodeFile((String) img, opts);
-						Bitmap resizedBitmap = Bitmap.createBitmap(resource, 0, 0, resource.getWidth(), resource.getHeight(), matrix, true);
-						resource=resizedBitmap;
+						if (resource != null) {
+							Bitmap resizedBitmap = Bitmap.createBitmap(resource, 0, 0, resource.getWidth(), resource.getHeight(), matrix, true);
+							resource=resizedBitmap;
+						}
 					} else if (img instanceof Integer) {
 						resource = BitmapFactory.decodeResource(context.getResources(), (Integer) img, opts);
 					} else if (img instanceof byte[]) {
@@ -508,6 +510,9 @@ public class BitMapUtils {
 		float screen = (float) Utils.getScreenH() / (float) Utils.getScreenW();
 		int w = SavePage.getPhotoSize(false);
 		Bitmap baseB = getTempBmpBySD(oulpath, w);
+		if (baseB == null) {
+			return null;
+		}
 		// This is the left edge of the shape after scaling about its center.
 		tampx = Math.abs((shape.m_x + (shape.m_w / 2)) - (shape.m_w / 2) * shape.m_scaleX);
 		tampy = Math.abs((shape.m_y + (shape.m_h / 2)) - (shape.m_h / 2) * shape.m_scaleY);
