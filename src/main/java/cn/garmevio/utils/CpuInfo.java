@@ -105,11 +105,13 @@ public class CpuInfo
 		{
 			cpuInfo = new CpuInfoData();
 			cpuInfo.processorCount = 0;
+			Process pp = null;
+			LineNumberReader reader = null;
 			try
 			{
-				Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+				pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
 				InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-				LineNumberReader reader = new LineNumberReader(ir);
+				reader = new LineNumberReader(ir);
 				String line = null;
 				StringBuffer buffer = null;
 				while((line = reader.readLine()) != null)
@@ -179,6 +181,24 @@ public class CpuInfo
 			catch(Throwable t)
 			{
 				t.printStackTrace();
+			}
+			finally
+			{
+				if(reader != null)
+				{
+					try
+					{
+						reader.close();
+					}
+					catch(Throwable t)
+					{
+						t.printStackTrace();
+					}
+				}
+				if(pp != null)
+				{
+					pp.destroy();
+				}
 			}
 			
 			cpuInfo.coreCount = getCpuCoreCount();
