@@ -64,7 +64,7 @@ public class JSONParser {
 				if (model.has("zip")) {
 					String url = model.getString("zip");
 					int end = url.lastIndexOf(".zip");
-					key = url.substring(0, end);
+					key = end != -1 ? url.substring(0, end) : url;
 					bundles.setZip(model.getString("zip"));
 				}
 
