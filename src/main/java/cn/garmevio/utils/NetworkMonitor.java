@@ -28,7 +28,7 @@ public class NetworkMonitor
 	/**
 	 * The ConnectivityManager type of the active network, or -1 when none is available.
 	 */
-	private int networkType;
+	private int networkType = -1;
 	private ArrayList<ConnectivityListener> listeners = new ArrayList<ConnectivityListener>();
 	private ConnectivityReceiver receiver = new ConnectivityReceiver();
 
@@ -102,9 +102,8 @@ public class NetworkMonitor
 				// callback returns the new value.
 				int type = queryNetworkType(context);
 				networkType = type;
-				for(int i = 0; i < listeners.size(); i++)
+				for(ConnectivityListener l : new ArrayList<ConnectivityListener>(listeners))
 				{
-					ConnectivityListener l = listeners.get(i);
 					if(l != null)
 					{
 						l.onNetworkChanged(type);
