@@ -450,20 +450,32 @@ public class Utils
 				dst = dir + fsrc.getName();
 				
 				FileInputStream fis = new FileInputStream(fsrc);
-				FileOutputStream fos = new FileOutputStream(dst);
-				byte[] buffer = new byte[10240];
-				int size = 0;
-				while(true)
+				try
 				{
-					size = fis.read(buffer, 0, buffer.length);
-					if(size == -1)
+					FileOutputStream fos = new FileOutputStream(dst);
+					try
 					{
-						break;
+						byte[] buffer = new byte[10240];
+						int size = 0;
+						while(true)
+						{
+							size = fis.read(buffer, 0, buffer.length);
+							if(size == -1)
+							{
+								break;
+							}
+							fos.write(buffer, 0, size);
+						}
 					}
-					fos.write(buffer, 0, size);
+					finally
+					{
+						fos.close();
+					}
 				}
-				fos.close();
-				fis.close();
+				finally
+				{
+					fis.close();
+				}
 			}
 		}
 		
@@ -493,20 +505,32 @@ public class Utils
 				}
 				
 				FileInputStream fis = new FileInputStream(fsrc);
-				FileOutputStream fos = new FileOutputStream(dst);
-				byte[] buffer = new byte[10240];
-				int size = 0;
-				while(true)
+				try
 				{
-					size = fis.read(buffer, 0, buffer.length);
-					if(size == -1)
+					FileOutputStream fos = new FileOutputStream(dst);
+					try
 					{
-						break;
+						byte[] buffer = new byte[10240];
+						int size = 0;
+						while(true)
+						{
+							size = fis.read(buffer, 0, buffer.length);
+							if(size == -1)
+							{
+								break;
+							}
+							fos.write(buffer, 0, size);
+						}
 					}
-					fos.write(buffer, 0, size);
+					finally
+					{
+						fos.close();
+					}
 				}
-				fos.close();
-				fis.close();
+				finally
+				{
+					fis.close();
+				}
 			}
 			else
 			{
@@ -616,7 +640,7 @@ public class Utils
 	public static int getJpgRotation(String img)
 	{
 		int angle = 0;
-		if(img != null && (img.endsWith(".jpg") || img.endsWith(".JPG") || img.endsWith(".dat") || img.endsWith(".dat")))
+		if(img != null && (img.endsWith(".jpg") || img.endsWith(".JPG") || img.endsWith(".jpeg") || img.endsWith(".JPEG") || img.endsWith(".dat")))
 		{
 			try
 			{
