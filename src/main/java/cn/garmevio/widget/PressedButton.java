@@ -188,8 +188,16 @@ public class PressedButton extends ImageView {
 				this.applyScaledResources(this.normalResId, this.pressedResId, opaque, this.pressedAlpha);
 			} else if (this.imageMode == 2) {
 				this.tintColor = opaque;
-				this.setImageBitmapsTinted(this.tintBitmap(this.normalBitmap, opaque),
-						this.tintBitmap(this.pressedBitmap, this.tintColor), this.pressedAlpha);
+				Bitmap normalBmp = this.tintBitmap(this.normalBitmap, opaque);
+				Bitmap pressedBmp = this.tintBitmap(this.pressedBitmap, this.tintColor);
+				// bitmaps painted in place are handed over instead of recycled
+				if (normalBmp == this.normalBitmap) {
+					this.normalBitmap = null;
+				}
+				if (pressedBmp == this.pressedBitmap) {
+					this.pressedBitmap = null;
+				}
+				this.setImageBitmapsTinted(normalBmp, pressedBmp, this.pressedAlpha);
 			}
 
 		}
@@ -221,7 +229,7 @@ public class PressedButton extends ImageView {
 	 * The listener fires on every call, even when the state does not change.
 	 */
 	public void setChecked(boolean checked) {
-		this.setSwitchState(!checked);
+		this.setSwitchState(checked);
 		this.checked = checked;
 		if (this.checkedListener != null) {
 			this.checkedListener.onCheckedChanged(this, checked);
@@ -251,9 +259,9 @@ public class PressedButton extends ImageView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		this.measuredWidth = resolveSize(this.getSuggestedMinimumWidth(), widthMeasureSpec);
-		this.measuredHeight = resolveSize(this.getSuggestedMinimumHeight(), heightMeasureSpec);
-		// Falls back to the current size when resolveSize yields 0.
+		this.measuredWidth = this.getMeasuredWidth();
+		this.measuredHeight = this.getMeasuredHeight();
+		// Falls back to the current size when the measured size is 0.
 		if (this.measuredWidth == 0) {
 			this.measuredWidth = this.getWidth();
 		}
