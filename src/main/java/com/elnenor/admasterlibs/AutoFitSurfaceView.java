@@ -32,7 +32,7 @@ public class AutoFitSurfaceView extends SurfaceView{
             int actualRatio = Math.round(width / aspectRatio);
             if(actualRatio > height)
             {
-                newWidth = Math.round(actualRatio * aspectRatio);
+                newWidth = Math.round(height * aspectRatio);
                 newHeight = height;
             }
             else
