@@ -129,9 +129,10 @@ public class BootView extends FrameLayout
         {
             // If the metadata can't be read, videoWidth and videoHeight keep their earlier values,
             // 0 at first, and layoutVideo then falls back to MATCH_PARENT.
+            MediaMetadataRetriever retr = null;
             try
             {
-                MediaMetadataRetriever retr = new MediaMetadataRetriever();
+                retr = new MediaMetadataRetriever();
                 retr.setDataSource(this.source);
                 String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                 String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
@@ -141,6 +142,18 @@ public class BootView extends FrameLayout
             catch(Throwable t)
             {
                 t.printStackTrace();
+            }
+            finally
+            {
+                if(retr != null)
+                {
+                    try
+                    {
+                        retr.release();
+                    }
+                    catch(Throwable t)
+                    {}
+                }
             }
 
             videoView = new AutoFitSurfaceView(getContext());
@@ -468,7 +481,10 @@ public class BootView extends FrameLayout
         {
             // The saved position is used by resume and by the seek in onPrepared.
             playPosition = mediaPlayer.getCurrentPosition();
-            mediaPlayer.stop();
+            if(mediaPlayer.isPlaying())
+            {
+                mediaPlayer.pause();
+            }
         }
     }
 
@@ -521,7 +537,12 @@ public class BootView extends FrameLayout
             }
             catch(Throwable t)
             {}
-            this.mediaPlayer.stop();
+            try
+            {
+                this.mediaPlayer.stop();
+            }
+            catch(Throwable t)
+            {}
             this.mediaPlayer.reset();
             this.mediaPlayer.release();
             this.mediaPlayer = null;
