@@ -104,6 +104,8 @@ public abstract class ShareUploader
 			return;
 		}
 
+		imageUploaded = false;
+		videoUploaded = false;
 		// URLs kept from an earlier run count as done, so a retry uploads only the missing parts.
 		if(imageUrl != null && imageUrl.length() > 0){
 			imageUploaded = true;
@@ -380,6 +382,16 @@ public abstract class ShareUploader
 						}
 					}catch (Throwable e){
 						e.printStackTrace();
+						uploading = false;
+						if(callbackRef != null){
+							callbackRef.post(new Runnable() {
+								@Override
+								public void run()
+								{
+									notifyFailed();
+								}
+							});
+						}
 					}
 					// Reached on both success and exception, so a later start8 call can run again.
 					uploading = false;
