@@ -107,6 +107,7 @@ public class ApkCmdParser
     static String decodeUrlParam(String param, String encode)
     {
         String result = "";
+        if (param == null) return result;
         try
         {
             result = URLDecoder.decode(param, encode);
