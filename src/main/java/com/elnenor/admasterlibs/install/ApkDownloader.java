@@ -243,8 +243,8 @@ public final class ApkDownloader
 
             if (source instanceof Uri)
             {
-                Uri uri = (Uri) source;
-                apk = new File(new URI(uri.toString()));
+                String uriPath = resolveUriPath(context, (Uri) source);
+                apk = uriPath != null ? new File(uriPath) : null;
             } else if (source instanceof File)
             {
                 apk = (File) source;
@@ -311,13 +311,17 @@ public final class ApkDownloader
             Cursor cursor = dm.query(query);
             if (cursor != null)
             {
-                if (cursor.moveToFirst())
+                try
                 {
-                    String uriStr = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                    Uri parse = Uri.parse(uriStr);
-                    String path = parse.getPath();
+                    if (cursor.moveToFirst())
+                    {
+                        String uriStr = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                        Uri parse = Uri.parse(uriStr);
+                        return parse.getPath();
+                    }
+                } finally
+                {
                     cursor.close();
-                    return path;
                 }
             }
         } catch (Throwable e)
