@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class FragmentViewpagerAdapter extends FragmentPagerAdapter {
 
 
-    ArrayList<Fragment> fragments;
+    ArrayList<Fragment> fragments = new ArrayList<Fragment>();
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);
