@@ -41,6 +41,8 @@ public class HomeRecycleAdapter extends RecyclerView.Adapter {
         if (AppState.longClickFlag && items.get(position).canDelete) {
             ((Viewholder) holder).deleteButton.setVisibility(View.VISIBLE);
 
+        } else {
+            ((Viewholder) holder).deleteButton.setVisibility(View.GONE);
         }
     }
 
@@ -95,9 +97,9 @@ public class HomeRecycleAdapter extends RecyclerView.Adapter {
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (onDeleteClickListener != null) {
-                        View view1 = HomeRecycleAdapter.itemViews.get(getAdapterPosition());
-                        onDeleteClickListener.onDeleteClick(view1, getAdapterPosition());
+                    int adapterPosition = getAdapterPosition();
+                    if (onDeleteClickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                        onDeleteClickListener.onDeleteClick(itemView, adapterPosition);
                     }
                 }
             });
