@@ -171,9 +171,10 @@ public class AdverDownloadService extends IntentService {
                         // If the server list is empty, the loop never runs and nothing is deleted.
                         if (j == adverts.size() - 1) {
                             Logger.log(logTag, "getAdver:  删除：" + advertName);
-                            // The stored extension is not tracked here, so each of the three
+                            // The stored extension is not tracked here, so each of the four
                             // possible names is deleted.
                             DatabaseManager.getInstance().with(AdverDownloadService.this).deleteAdvert(advertName + ".png");
+                            DatabaseManager.getInstance().with(AdverDownloadService.this).deleteAdvert(advertName + ".jpg");
                             DatabaseManager.getInstance().with(AdverDownloadService.this).deleteAdvert(advertName + ".mp4");
                             DatabaseManager.getInstance().with(AdverDownloadService.this).deleteAdvert(advertName + ".gif");
                         }
@@ -228,6 +229,7 @@ public class AdverDownloadService extends IntentService {
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     Log.i(logTag, "onResponse:  响应失败");
+                    response.body().close();
                     return;
                 }
                 InputStream inputStream = response.body().byteStream();
