@@ -70,6 +70,12 @@ public class MaterialUnzipService extends IntentService {
             } else {
                 Logger.log(logTag, "unZipFiles: 解压失败");
             }
+            // The broadcast is sent for each handled intent, even after a failed unzip.
+            Intent completed = new Intent();
+            completed.setAction("cn.garmevio.materialcenter.ui.aty.MaterialDetailActivity.action_unzip_completed");
+            completed.putExtra("id", materialId);
+            completed.putExtra("zip_path", zipPath);
+            sendBroadcast(completed);
         }
     }
 
@@ -77,13 +83,6 @@ public class MaterialUnzipService extends IntentService {
     public void onDestroy() {
         super.onDestroy();
         Logger.log(logTag, "onDestroy: 数据单独解压完成");
-        // The broadcast is sent even after a failed unzip. id and zip_path are null if no "下载完成"
-        // intent was handled.
-        Intent intent = new Intent();
-        intent.setAction("cn.garmevio.materialcenter.ui.aty.MaterialDetailActivity.action_unzip_completed");
-        intent.putExtra("id", materialId);
-        intent.putExtra("zip_path", zipPath);
-        sendBroadcast(intent);
 
         if (AdManager.getInstance().listener != null) {
             AdManager.getInstance().listener.onChanged(true);
