@@ -31,6 +31,7 @@ public class ResGet extends IntentService {
         try {
             String[] zips = getAssets().list("resource");
             for (int i = 0; zips != null && i < zips.length; i++) {
+                try {
                 File zip = new File(getCacheDir(), zips[i]);
                 InputStream in = getAssets().open("resource/" + zips[i]);
                 com.elnenor.frame.util.FileUtils.writeFile(zip.getPath(), in);
@@ -46,6 +47,9 @@ public class ResGet extends IntentService {
                     String folder = entry.getName().split("/")[0];
                     ResourceFolderManager.getInstance().with(this).handleMaterial(AppConstants.RESOURCE_DIR + File.separator + folder);
                     MaterialDbWriter.getInstance().with(this).zipPath(null).id(null).name(folder).folder(folder).json(null).storeMaterial();
+                }
+                } catch (IOException e) {
+                    Logger.log(TAG, "onHandleIntent: " + zips[i] + " " + e);
                 }
             }
         } catch (IOException e) {
