@@ -67,7 +67,9 @@ public class VerticalViewPager extends ViewPager {
         if (deltaY < 30) {
             // Works on an obtained copy, so the swap does not alter the event that children still
             // receive.
-            intercepted = super.onInterceptTouchEvent(swapAxes(MotionEvent.obtain(event)));
+            MotionEvent copy = swapAxes(MotionEvent.obtain(event));
+            intercepted = super.onInterceptTouchEvent(copy);
+            copy.recycle();
         } else {
             deltaY = 0;
             intercepted = true;
@@ -79,6 +81,9 @@ public class VerticalViewPager extends ViewPager {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         // Scrolling also runs on a swapped copy, so vertical drags move the pager.
-        return super.onTouchEvent(swapAxes(MotionEvent.obtain(ev)));
+        MotionEvent copy = swapAxes(MotionEvent.obtain(ev));
+        boolean handled = super.onTouchEvent(copy);
+        copy.recycle();
+        return handled;
     }
 }
