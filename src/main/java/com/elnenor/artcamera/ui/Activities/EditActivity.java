@@ -843,6 +843,7 @@ public class EditActivity extends BaseActivity {
         inTransition = true;
         coverView.setVisibility(View.VISIBLE);
         AppInitializer.trackPage(R.integer.混合界面_返回);
+        getSupportFragmentManager().popBackStack();
         // 先判断是否做过切换
         if (backImage.getIsChoose()) {
             if (backImage.getIsBack()) {
@@ -1447,21 +1448,30 @@ public class EditActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final ArrayList<Bitmap> backs = new ArrayList<>();
+                final ArrayList<Bitmap> fronts = new ArrayList<>();
                 for (int a = 0; a < backImages.size(); a++) {
                     try {
-                        backBitmaps.add(BitmapFactory.decodeFile(backImages.get(a).getReducePath()));
+                        backs.add(BitmapFactory.decodeFile(backImages.get(a).getReducePath()));
                     } catch (Exception e) {
                         break;
                     }
                 }
                 for (int b = 0; b < frontImages.size(); b++) {
                     try {
-                        frontBitmaps.add(BitmapFactory.decodeFile(frontImages.get(b).getReducePath()));
+                        fronts.add(BitmapFactory.decodeFile(frontImages.get(b).getReducePath()));
                     } catch (Exception e) {
                         break;
                     }
                 }
-                bitmapsLoaded = true;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        backBitmaps.addAll(backs);
+                        frontBitmaps.addAll(fronts);
+                        bitmapsLoaded = true;
+                    }
+                });
             }
         }).start();
     }
