@@ -150,6 +150,7 @@ public class GuildPagerActivity extends BaseActivity implements ViewPager.OnPage
         waitText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                waitText.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 animateWaitText();
             }
         });
