@@ -189,8 +189,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             String[] list = getAssets().list("bg");
             backgroundBitmaps = new ArrayList<>();
             for (int i = 0; i < list.length; i++) {
-                Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open("bg/" + list[i]));
-                backgroundBitmaps.add(bitmap);
+                InputStream in = getAssets().open("bg/" + list[i]);
+                try {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    backgroundBitmaps.add(bitmap);
+                } finally {
+                    in.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -522,6 +527,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             pageLayouts.remove(pageLayouts.size() - 1);
             pagerAdapter.setViews(pageViews);
             pagerAdapter.notifyDataSetChanged();
+            currentPage = Math.min(currentPage, pageViews.size() - 1);
             updatePointIndicators(currentPage);
         }
 
@@ -1146,6 +1152,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onDestroy();
         unregisterReceiver(unlockReceiver);
         unregisterReceiver(downloadReceiver);
+        handler.removeCallbacks(autoSwitchRunnable);
         UpdateAPK.onDestroy();
     }
 
@@ -1158,6 +1165,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         try {
             InputStream is = am.open(filePath);
             image = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
