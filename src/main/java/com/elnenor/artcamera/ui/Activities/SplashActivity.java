@@ -287,6 +287,9 @@ public class SplashActivity extends BaseActivity implements Handler.Callback,Vie
             if (result < adverts.size() && result != -1) {
                 AdvertDB advert = adverts.get(result);
                 showAdvert(advert);
+            } else {
+                openActivity(MainActivity.class, new Bundle());
+                finish();
             }
         }
     }
@@ -439,9 +442,8 @@ public class SplashActivity extends BaseActivity implements Handler.Callback,Vie
     /**
      * Picks an entry of i at random, weighted by the matching entry of n. With weights {3, 1, 6}
      * the total is 10 and r is drawn from 0 to 9: r 0–2 gives i[0], r 3 gives i[1], and r 4–9
-     * gives i[2]. The two arrays must have the same length, or -1 is returned. The weights must
-     * sum to more than zero, because Random.nextInt throws IllegalArgumentException on a bound of
-     * zero or less.
+     * gives i[2]. The two arrays must have the same length, or -1 is returned. If the weights sum
+     * to zero or less, -1 is returned.
      */
     public int pickWeightedIndex(int[] i, int[] n) {
         int result = -1;
@@ -453,6 +455,8 @@ public class SplashActivity extends BaseActivity implements Handler.Callback,Vie
         int nTotal = 0;
         for (int j = 0; j < nFrequency.length; j++)
             nTotal += nFrequency[j];
+        if (nTotal <= 0)
+            return result;
         nTotal = rand.nextInt(nTotal);
         int nRunTotal = 0;
         for (int m = 0; m < i.length; m++) {
@@ -536,6 +540,12 @@ public class SplashActivity extends BaseActivity implements Handler.Callback,Vie
             savedVideoPosition = advertVideo.getCurrentPosition();
             Log.i(TAG, "onPause: ");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
