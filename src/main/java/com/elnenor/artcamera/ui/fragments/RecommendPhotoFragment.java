@@ -83,6 +83,7 @@ public class RecommendPhotoFragment extends BaseFragment {
                         bindAdapter();
                         break;
                     }
+                    DialogUtils.dismiss();
                     if (getContext()!=null) {
                         DownloadTask.showLoadFailed(getContext());
                     }
