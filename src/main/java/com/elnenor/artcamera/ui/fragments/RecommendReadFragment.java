@@ -81,6 +81,7 @@ public class RecommendReadFragment extends BaseFragment {
                         bindAdapter();
                         break;
                     }
+                    DialogUtils.dismiss();
                     if (getContext() !=null) {
                         DownloadTask.showLoadFailed(getContext());
                     }
