@@ -102,17 +102,19 @@ public class TipsFragment extends BaseFragment {
         setupPlayer();
 
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(videoPath);
-        Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime();
-        // The target is one fifth of the frame width, e.g. a 720 px frame gives 144.
-        frameBitmap = BitmapTransform.transform(frameAtTime, frameAtTime.getWidth() / 5, false);
-        tipsImage.setImageBitmap(frameBitmap);
-
-        // Released after the frame has been extracted.
         try {
-            mediaMetadataRetriever.release();
-        } catch (java.io.IOException e) {
-            e.printStackTrace();
+            mediaMetadataRetriever.setDataSource(videoPath);
+            Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime();
+            // The target is one fifth of the frame width, e.g. a 720 px frame gives 144.
+            frameBitmap = BitmapTransform.transform(frameAtTime, frameAtTime.getWidth() / 5, false);
+            tipsImage.setImageBitmap(frameBitmap);
+        } finally {
+            // Released once frame extraction has finished or failed.
+            try {
+                mediaMetadataRetriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
