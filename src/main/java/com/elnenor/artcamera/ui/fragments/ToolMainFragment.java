@@ -158,6 +158,11 @@ public class ToolMainFragment extends BaseFragment {
         sourceBitmap = BitmapUtils2.scale(callback.getSourceBitmap(), 200, 200, false);
         overlayBitmap = BitmapUtils2.scale(callback.getOverlayBitmap(), 200, 200, false);
 
+        if (loadThread != null) {
+            loadThread.interrupt();
+            loadThread = null;
+        }
+
         if (mainThreadLoad) {
             //如果是在主线程中，就在当前线程加载缩略图
             Logger.log("fuck", "主线程加载缩略图");
@@ -443,7 +448,11 @@ public class ToolMainFragment extends BaseFragment {
         public void run() {
             // This runs off the UI thread and reads materials, the bitmaps and skyColor as they
             // were set before start.
+            final Thread owner = Thread.currentThread();
             for (int i = 0; i < materials.size(); i++) {
+                if (owner.isInterrupted()) {
+                    break;
+                }
                 final MaterialParam param = materials.get(i);
                 final int position = i;
                 final View itemView = View.inflate(getContext(), R.layout.edit_tool_plays_item, null);
@@ -472,7 +481,7 @@ public class ToolMainFragment extends BaseFragment {
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (containsFragment(self)) {
+                        if (loadThread == owner && containsFragment(self)) {
                             playsGroup.addView(itemView);
                             if (selection != null) {
                                 if (position == selection.index) {
@@ -487,7 +496,9 @@ public class ToolMainFragment extends BaseFragment {
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    loadThread = null;
+                    if (loadThread == owner) {
+                        loadThread = null;
+                    }
                     System.gc();
                 }
             });
