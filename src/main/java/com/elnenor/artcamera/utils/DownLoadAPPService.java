@@ -54,7 +54,7 @@ public class DownLoadAPPService extends Service {
                                 .setSmallIcon(R.mipmap.ic_launcher).setWhen(System.currentTimeMillis()).build();
                     } else {
                         notification = new Notification.Builder(DownLoadAPPService.this).setAutoCancel(true)
-                                .setContentTitle(appName).setContentText("下载完成,点击安装").setContentIntent(pendingIntent)
+                                .setContentTitle(appName).setContentText("下载完成,点击安装").setContentIntent(contentIntent)
                                 .setSmallIcon(R.mipmap.ic_launcher).setWhen(System.currentTimeMillis()).setOngoing(true)
                                 .getNotification();
                     }
@@ -90,6 +90,8 @@ public class DownLoadAPPService extends Service {
                     }
                     notificationManager.notify(101, notification);
 
+                    //停止服务
+                    stopSelf();
                     break;
 
                 default:
@@ -142,6 +144,9 @@ public class DownLoadAPPService extends Service {
                 long file = downloadApk(downloadUrl);
                 Log.i("cai", file / 1024 + "");
                 if (file > 0) {
+                    handler.sendMessage(message);
+                } else {
+                    message.what = 1;
                     handler.sendMessage(message);
                 }
             } catch (Exception e) {
