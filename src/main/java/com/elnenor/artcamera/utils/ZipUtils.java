@@ -27,11 +27,13 @@ public class ZipUtils {
             for (ZipEntry entry = zin.getNextEntry(); entry != null; entry = zin.getNextEntry()) {
                 String name = mapper == null ? entry.getName() : mapper.map(entry.getName());
                 if (entry.isDirectory()) {
-                    new File(root, entry.getName()).mkdirs();
+                    File dir = new File(root, entry.getName());
+                    if (isInside(root, dir)) dir.mkdirs();
                     continue;
                 }
                 if (name == null) continue;
                 File out = new File(root, name);
+                if (!isInside(root, out)) continue;
                 if (out.exists() && !overwrite) continue;
                 out.getParentFile().mkdirs();
                 try (OutputStream os = new FileOutputStream(out)) {
@@ -45,5 +47,10 @@ public class ZipUtils {
             return null;
         }
         return first;
+    }
+
+    private static boolean isInside(File root, File f) throws IOException {
+        String base = root.getCanonicalPath() + File.separator;
+        return f.getCanonicalPath().startsWith(base);
     }
 }
