@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
@@ -45,7 +46,13 @@ public class HttpClient {
                     onFailure(call, new IOException("HTTP " + response.code()));
                     return;
                 }
-                final T result = new Gson().fromJson(body, type);
+                final T result;
+                try {
+                    result = new Gson().fromJson(body, type);
+                } catch (JsonParseException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
