@@ -1104,7 +1104,7 @@ public abstract class AbsCrossView extends View {
     }
 
     protected void startEraserStroke(MotionEvent e) {
-        this.strokeBitmap = Bitmap.createBitmap(this.frontBitmap.getWidth(), this.frontBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        this.strokeBitmap = Bitmap.createBitmap(this.viewWidth, this.viewHeight, Bitmap.Config.ARGB_8888);
         strokeBitmap.eraseColor(Color.parseColor("#00000000"));
         this.tempCanvas = new Canvas(strokeBitmap);
         float mx = e.getX();
@@ -1122,7 +1122,7 @@ public abstract class AbsCrossView extends View {
             return;
         // A fresh transparent strokeBitmap per move holds only this segment's stamps.
         // getAfterEraserBmp merges it into eraserBitmap and then recycles it.
-        this.strokeBitmap = Bitmap.createBitmap(this.frontBitmap.getWidth(), this.frontBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        this.strokeBitmap = Bitmap.createBitmap(this.viewWidth, this.viewHeight, Bitmap.Config.ARGB_8888);
         this.strokeBitmap.eraseColor(Color.parseColor("#00000000"));
         tempCanvas = new Canvas(strokeBitmap);
         PathMeasure pathMeasure = new PathMeasure(this.drawPath, false);
@@ -1808,14 +1808,24 @@ public abstract class AbsCrossView extends View {
         @Override
         public void run() {
             applyEraserFilter();
+            Bitmap uncutBack = null;
+            if (useSkyColor && skyColor != null) {
+                uncutBack = ImageFilter.blend(getVisibleBackBmp(), getVisibleFrontBmp(), "魔幻天空", 0, skyColor.getColorNum(), filterStrength);
+            } else {
+                uncutBack = ImageFilter.blend(getVisibleBackBmp(), getVisibleFrontBmp(), material.getMaterialName(), 0, material.getBlend(), filterStrength);
+            }
+            Bitmap uncutFront = ImageFilter.applyEffect(uncutBack, getContext(), material.getEffect());
+            final Bitmap uncutResult = ImageFilter.mix(uncutBack, uncutFront, Integer.parseInt(material.getB()));
+            BitmapUtils.recycle(uncutFront);
+            BitmapUtils.recycle(uncutBack);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     invalidate();
                     workThread = null;
-                    // Here the backup is copied from a result whose front already had the eraser
-                    // cut out in applyEraserFilter.
-                    shapeBackupBitmap = Bitmap.createBitmap(filteredShapeBitmap);
+                    // Here the backup is the filtered result of the front without the eraser
+                    // cut, so later strokes rebuild from the full content.
+                    shapeBackupBitmap = uncutResult;
                     DialogUtils.dismiss();
                     System.gc();
                 }
