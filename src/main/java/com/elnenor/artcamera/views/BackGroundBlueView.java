@@ -148,7 +148,7 @@ public class BackGroundBlueView extends View
             // Target width/height ratio. It comes from the view size once measured, otherwise from
             // the provider, otherwise 1.
             float outAlpha = 1;
-            if (viewWidth != 0 || viewHeight != 0) {
+            if (viewWidth != 0 && viewHeight != 0) {
                 outAlpha = 1f * viewWidth / viewHeight;
             } else if (alphaProvider != null) {
                 outAlpha = alphaProvider.getRatio();
@@ -222,7 +222,7 @@ public class BackGroundBlueView extends View
             {
                 total++;
                 int px = bitmap.getPixel(x, y);
-                int bright = (px + 255) & (px >> 16) & ((px >> 8) + 255) & 0xFF;
+                int bright = (((px >> 16) & 0xFF) + ((px >> 8) & 0xFF) + (px & 0xFF)) / 3;
                 if (bright > 160) brightCount++;
             }
         }
@@ -243,7 +243,7 @@ public class BackGroundBlueView extends View
         this.viewHeight = getMeasuredHeight();
         if (BitmapUtils.isAvailable(photoBg))
         {
-            final Bitmap blur = Bitmap.createBitmap(photoBg);
+            final Bitmap blur = photoBg.copy(Bitmap.Config.ARGB_8888, false);
             blurBackground(blur);
         }
     }
