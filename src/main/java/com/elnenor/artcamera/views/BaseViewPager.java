@@ -36,11 +36,15 @@ public class BaseViewPager extends ViewPager {
                 upY = ev.getY();
                 deltaY = upY - downY;
                 Log.e("sjdfjsdf", "distenceY = " + deltaY);
-                // An upward drag of more than 200 px between down and up is consumed. It is not
-                // passed to the pager, even when no listener is set. Only vertical distance
-                // counts.
+                // An upward drag of more than 200 px between down and up is consumed. The pager
+                // receives a cancel instead of the release, even when no listener is set. Only
+                // vertical distance counts.
                 if (deltaY < -200)
                 {
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
                     if (swipeListener != null) {
                         swipeListener.onSwipeUp();
                     }
