@@ -308,6 +308,7 @@ public class CrossView extends AbsCrossView {
 
     /** 设置边界图 */
     public void setShapeBmp(Bitmap bitmap) {
+        BitmapUtils.recycle(shapeBitmap);
         shapeBitmap = bitmap;
         if (shapeBitmap != null) {
             shapeSourcePoints = new float[]{0, 0, shapeBitmap.getWidth(), 0, 0, shapeBitmap.getHeight(), shapeBitmap.getWidth(), shapeBitmap.getHeight(),
