@@ -73,10 +73,10 @@ public class RoundedThumb extends View {
 
             if(image != null)
             {
-                // For a 200x100 view and a 400x400 image, the scale is 0.5. Since 200*0.5 is not
+                // For a 200x100 view and a 400x400 image, the scale is 0.5. Since 400*0.5 is not
                 // below 100, it stays 0.5.
                 float scale = (float)width/image.getWidth();
-                if(width*scale<height)
+                if(image.getHeight()*scale<height)
                     scale = (float)height/image.getHeight();
                 // The image area that fills the view at that scale. In the example, this is 400 by
                 // 200, clamped to the image bounds.
