@@ -281,8 +281,16 @@ public class TipsDialogFragment extends DialogFragment implements ViewPager.OnPa
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // Any scroll state change, including a user drag, drops all pending auto-advance messages.
+        // A user drag drops all pending auto-advance messages.
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+            autoPlayHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
         autoPlayHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     private android.os.Handler autoPlayHandler = new android.os.Handler() {
@@ -296,9 +304,8 @@ public class TipsDialogFragment extends DialogFragment implements ViewPager.OnPa
                         autoPlayHandler.removeCallbacksAndMessages(null);
                     } else {
                         viewPager.setCurrentItem(++currentItem);
-                        // Posted after setCurrentItem, so the clear that the resulting state
-                        // change triggers in onPageScrollStateChanged does not remove this
-                        // message.
+                        // Posted after setCurrentItem; only a user drag clears it in
+                        // onPageScrollStateChanged.
                         autoPlayHandler.sendEmptyMessageDelayed(1,1500);
                     }
                     break;
