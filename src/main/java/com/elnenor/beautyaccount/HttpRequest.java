@@ -217,7 +217,13 @@ public class HttpRequest {
             public void onResponse(Call call, Response response) throws IOException {
                 // The HTTP status is never checked. Any body, including an error page, is judged
                 // only by its "code" field.
-                String json = response.body().string();
+                String json;
+                try {
+                    json = response.body().string();
+                } catch (IOException e) {
+                    handleFailure(listener, "网络异常，请检查网络后重试", sourceTag);
+                    return;
+                }
                 handleResponse(json, listener, sourceTag, url);
             }
         });
@@ -241,7 +247,13 @@ public class HttpRequest {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String json = response.body().string();
+                String json;
+                try {
+                    json = response.body().string();
+                } catch (IOException e) {
+                    handleFailure(listener, "网络异常，请检查网络后重试", sourceTag);
+                    return;
+                }
                 handleResponse(json, listener, sourceTag, null);
             }
         });
