@@ -92,6 +92,7 @@ public class LoginConfig {
         }
         LoginConstant.isLogEnabled = builder.isLogEnable;
         LoginConstant.language = builder.language;
+        LoginConstant.context = builder.context;
     }
 
      public static class Builder{
