@@ -180,6 +180,19 @@ public class LoginConstant {
             CHANGE_PASSWORD_URL = loginBaseUrl + "/member/product/changePassword";//验证原密码 修改密码
             SEND_SMS_VERIFYCODE_FOR_BIND_PHONE = loginBaseUrl + "/member/product/sendSmsVerifyCodeForBindPhone";    //绑定手机
         }
+        GET_USERINFO_BY_PHONE_URL = loginBaseUrl + "/member/product/getUserInfoByPhoneEncryption";
+        CHECK_MOBILE_IS_EXISTS = loginBaseUrl + "/member/product/checkMobileExists";
+        VERIFY_PASSWORD = loginBaseUrl + "/member/product/verifyPassword";
+        CHANGE_BIND_PHONE = loginBaseUrl + "/member/product/modifyBindPhoneEncryption";
+        CHECK_DEFAULT_USER = loginBaseUrl + "/member/product/checkDefaultUser";
+        DO_POCO_LOGIN = loginBaseUrl + "/member/product/doPocoLogin";
+        THIRD_LOGIN_CHINAMOBILE_GET_PHONE = loginBaseUrl + "/member/product/oneKeyLoginGetPhoneNumber";
+        THIRD_LOGIN_CHINAMOBILE = loginBaseUrl + "/member/product/oneKeyLoginByPhone";
+        YIXUN_LOGIN = loginBaseUrl + "/member/product/oneKeyLogin";
+        YIXUN_GET_PHONE = loginBaseUrl + "/member/product/oneKeyLoginGetPhone";
+        COLLECT_PHONE_NUMBER = loginBaseUrl + "/member/collect/xfPhone";
+        DEL_ACCOUNT = loginBaseUrl + "/member/delAccountApplication";
+        DEL_ACCOUNT_STATUS = loginBaseUrl + "/member/accountApplicationStatus";
     }
 
 }
