@@ -42,11 +42,16 @@ public class UnitePay {
                 @Override
                 public void run() {
                     Map<String, String> result = new PayTask(activity).payV2(signedParam, true);
-                    String status = result.get("resultStatus");
-                    if (payCallback == null) return;
-                    if ("9000".equals(status)) payCallback.success();
-                    else if ("6001".equals(status)) payCallback.cancel();
-                    else payCallback.failed();
+                    final String status = result.get("resultStatus");
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (payCallback == null) return;
+                            if ("9000".equals(status)) payCallback.success();
+                            else if ("6001".equals(status)) payCallback.cancel();
+                            else payCallback.failed();
+                        }
+                    });
                 }
             }).start();
             return;
