@@ -198,7 +198,15 @@ public class BillDetailActivity extends BaseWalletAppCompatActivity implements W
 
                 @Override
                 public void onError(Call request, IOException e) {
-
+                    removeViews(mRl_billDetail);
+                    setNetOffView(mRl_billDetail);
+                    setOnNetOffClickListener(new BaseAppCompatActivity.OnNetOffClickListener() {
+                        @Override
+                        public void onNetOffClick() {
+                            initView();
+                            initListener();
+                        }
+                    });
                 }
             });
         } catch (IOException e) {
