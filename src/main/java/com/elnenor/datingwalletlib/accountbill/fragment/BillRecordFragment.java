@@ -62,6 +62,8 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
     private int TOTAL_PAGE, TOTAL_COUNT;
     private DialogNetOff dialogNetOff;
     private String userId;
+    private AccountBillItemDividerDecoration itemDecoration;
+    private RecyclerView.OnScrollListener loadMoreListener;
 
     @Nullable
     @Override
@@ -115,6 +117,10 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
         AccountBillItemDividerDecoration viewItemDecoration = new AccountBillItemDividerDecoration(LinearLayoutManager.VERTICAL);
         viewItemDecoration.setSize(1);
         viewItemDecoration.setColor(0xffebebeb);
+        if (itemDecoration != null) {
+            recyclerView.removeItemDecoration(itemDecoration);
+        }
+        itemDecoration = viewItemDecoration;
         recyclerView.addItemDecoration(viewItemDecoration);
     }
 
@@ -175,6 +181,7 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
                 public void onError(Call request, IOException e) {
                     removeViews(mRl_root);
                     janefreshLayout.refreshFinish(0);
+                    setLoadFailView(mRl_root);
 
                 }
             });
@@ -267,7 +274,10 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
      * Paging is driven from scroll state here, not from onLoadMore, which does nothing.
      */
     private void setOnLoadMoreListener() {
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (loadMoreListener != null) {
+            recyclerView.removeOnScrollListener(loadMoreListener);
+        }
+        recyclerView.addOnScrollListener(loadMoreListener = new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -291,7 +301,7 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
                     isLoading = true;
                     mAdapter.changeState(1021);
                     //如果当前页没到最大页数
-                    if (PAGE <= TOTAL_PAGE) {
+                    if (PAGE < TOTAL_PAGE) {
                         if (NetWorkUtils.isNetworkAvailable(getContext())) {
                             getLoadData();
                         } else {
@@ -301,6 +311,8 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
                             isLoading = false;
                             ToastUtils.showToast(getContext(), "当前网络不可用，请稍后再试");
                         }
+                    } else {
+                        mAdapter.changeState(1022);
                     }
 
                 }
