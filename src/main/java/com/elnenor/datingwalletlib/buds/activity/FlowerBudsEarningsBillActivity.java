@@ -58,6 +58,15 @@ public class FlowerBudsEarningsBillActivity extends BaseWalletAppCompatActivity 
         WalletHallCallBack.getInstance().setOnPageExitTouchListener(this);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        // Cleared while in the background so the shared callback does not hold this page; set
+        // again in onResume.
+        WalletHallCallBack.getInstance().setOnPageExitTouchListener(null);
+    }
+
     //获取传入的用户id与版本号
     private void initIntent() {
         Intent intent = getIntent();
