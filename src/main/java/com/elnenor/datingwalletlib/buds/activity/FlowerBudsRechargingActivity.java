@@ -57,8 +57,8 @@ public class FlowerBudsRechargingActivity extends BaseWalletAppCompatActivity im
     private FlowerBudsRechargingLayout budsRechargingLayout;
     /**
      * Payment analytics fields are collected in wakeUpThirdPay and posted only on success. The map
-     * is never cleared, so a key from an earlier order, such as payment_time, stays when a later
-     * order lacks it.
+     * is cleared at the start of each order, so no key from an earlier order, such as
+     * payment_time, stays when a later order lacks it.
      */
     private Map<String, Object> hashMap = new HashMap<>();
     /**
@@ -94,6 +94,12 @@ public class FlowerBudsRechargingActivity extends BaseWalletAppCompatActivity im
         // Re-registered on every resume, so the shared exit listener points at this page again
         // after returning from the bill or instructions page.
         WalletHallCallBack.getInstance().setOnPageExitTouchListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        WalletHallCallBack.getInstance().setOnPageExitTouchListener(null);
     }
 
     //获取传入的用户id与APP标识
@@ -156,6 +162,7 @@ public class FlowerBudsRechargingActivity extends BaseWalletAppCompatActivity im
             public void wakeUpThirdPay(BudsRechargingReqSecretSignPay budsRechargingReqSecretSignPay, int payWay, IPayStateListener mPayStateListener, IPayStateListener iPayStateListener) {
                 // Data may be null. Then no analytics fields are set and neither payment path
                 // runs, so no state callback fires.
+                hashMap.clear();
                 if (null != budsRechargingReqSecretSignPay.getData())   {
                     hashMap.put("first_pay", String.valueOf(budsRechargingReqSecretSignPay.getData().getFirstFlag()));
                     hashMap.put("payment_price", String.valueOf(MoneyUtils.dealMoneyWithOut(budsRechargingReqSecretSignPay.getData().getCostRealMoney())));
