@@ -39,6 +39,16 @@ public class FlowerBudsRechargingInstructionsActivity extends BaseWalletAppCompa
         WalletHallCallBack.getInstance().setOnPageExitTouchListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The page below has already set itself again in its onResume; only this page's own
+        // listener is cleared.
+        if (WalletHallCallBack.onPageExitTouchListener == this) {
+            WalletHallCallBack.getInstance().setOnPageExitTouchListener(null);
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         FlowerBudsRechargingInstructionsLayout budsRechargingInstructionsLayout = new FlowerBudsRechargingInstructionsLayout(FlowerBudsRechargingInstructionsActivity.this);
         mFLContentContainer.removeAllViews();
