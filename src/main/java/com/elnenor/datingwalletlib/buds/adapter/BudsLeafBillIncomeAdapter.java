@@ -299,6 +299,8 @@ public class BudsLeafBillIncomeAdapter extends RecyclerView.Adapter
         private TextView tvBudsCount;
         private View viewDecorationLine;
         private CircleImageView circleImageView;
+        private android.graphics.drawable.Drawable defaultAvatar;
+        private SimpleTarget<Bitmap> avatarTarget;
 
         public BillIncomeViewHolder(View itemView) {
             super(itemView);
@@ -308,12 +310,18 @@ public class BudsLeafBillIncomeAdapter extends RecyclerView.Adapter
             WalletBg.setTextColorb19cf5(tvBudsCount);
             viewDecorationLine = (View) itemView.findViewById(R.id.view_decoration_line_f5f5f5);
             circleImageView = (CircleImageView) itemView.findViewById(R.id.circleImageView);
+            defaultAvatar = circleImageView.getDrawable();
         }
 
 
         public void setContentViewData(int position) {
-            // Clears recycled text first, so a null row item does not show a previous row's
-            // values.
+            // Clears recycled text and avatar first, so a null row item does not show a previous
+            // row's values.
+            if (avatarTarget != null) {
+                Glide.clear(avatarTarget);
+                avatarTarget = null;
+            }
+            circleImageView.setImageDrawable(defaultAvatar);
             tvDesc.setText("");
             tvTime.setText("");
             tvBudsCount.setText("");
@@ -332,7 +340,7 @@ public class BudsLeafBillIncomeAdapter extends RecyclerView.Adapter
                     tvBudsCount.setText("+" + money);
                     String userImage = itemData.getUserImage();
                     if (!TextUtils.isEmpty(userImage)) {
-                        Glide.with(mContext).load(userImage).asBitmap().into(new SimpleTarget<Bitmap>() {
+                        avatarTarget = Glide.with(mContext).load(userImage).asBitmap().into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 if (resource != null) {
