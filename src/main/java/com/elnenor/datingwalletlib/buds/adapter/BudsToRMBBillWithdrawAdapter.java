@@ -3,6 +3,7 @@ package com.elnenor.datingwalletlib.buds.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -221,6 +222,8 @@ public class BudsToRMBBillWithdrawAdapter extends RecyclerView.Adapter implement
         private TextView tvWithdrawCount;
 
         private CircleImageView circleImageView;
+        private Drawable defaultAvatar;
+        private SimpleTarget<Bitmap> avatarTarget;
 
         private View viewDecorationLine;
 
@@ -231,6 +234,7 @@ public class BudsToRMBBillWithdrawAdapter extends RecyclerView.Adapter implement
             tvWithdrawCount = (TextView) itemView.findViewById(R.id.tv_buds_to_rmb_bill_withdraw_item);
             viewDecorationLine = itemView.findViewById(R.id.view_decoration_line_f5f5f5);
             circleImageView = (CircleImageView) itemView.findViewById(R.id.circleImageView);
+            defaultAvatar = circleImageView.getDrawable();
         }
 
         public void setContentViewData(final int position) {
@@ -238,6 +242,11 @@ public class BudsToRMBBillWithdrawAdapter extends RecyclerView.Adapter implement
             tvDesc.setText("");
             tvTime.setText("");
             tvWithdrawCount.setText("");
+            if (avatarTarget != null) {
+                Glide.clear(avatarTarget);
+                avatarTarget = null;
+            }
+            circleImageView.setImageDrawable(defaultAvatar);
 
             if (BudsToRMBBillWithdrawAdapter.this.getItemViewType(position) == ITEM) {
                 BudsEarningsBillList.DataBean.RowsBean rowsBean = data.get(position);
@@ -258,7 +267,7 @@ public class BudsToRMBBillWithdrawAdapter extends RecyclerView.Adapter implement
                     tvWithdrawCount.setText(amountString);
                     String userImage = rowsBean.getUserImage();
                     if (!TextUtils.isEmpty(userImage)) {
-                        Glide.with(mContext).load(userImage).asBitmap().into(new SimpleTarget<Bitmap>() {
+                        avatarTarget = Glide.with(mContext).load(userImage).asBitmap().into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 if (resource != null) {
