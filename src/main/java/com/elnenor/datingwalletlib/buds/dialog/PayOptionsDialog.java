@@ -127,6 +127,10 @@ public class PayOptionsDialog extends AppCompatDialog implements View.OnClickLis
 
     @Override
     public void dismiss() {
+        if (inflateRoot == null) {
+            super.dismiss();
+            return;
+        }
         if (animationExit == null) {
             animationExit = AnimationUtils.loadAnimation(getContext(), R.anim.dialog_bottom_exit);
         }
