@@ -191,6 +191,8 @@ public class FlowerBudsRechargingInstructionsLayout extends LinearLayout impleme
                         }
                     }
 
+                } else if (response != null) {
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
