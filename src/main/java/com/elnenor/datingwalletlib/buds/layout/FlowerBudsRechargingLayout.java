@@ -197,6 +197,7 @@ public class FlowerBudsRechargingLayout extends LinearLayout implements View.OnC
                         @Override
                         public void onError(Call request, IOException e) {
                             ToastUtils.showToast(getContext(), "数据加载失败");
+                            mSwitchLayout.showBadNetwork(0);
                         }
                     });
         } catch (IOException e) {
@@ -549,7 +550,7 @@ public class FlowerBudsRechargingLayout extends LinearLayout implements View.OnC
                                             long orderId = budsRechargingReqSecretSignPay.getData().getOrderId();
                                             wakeUpThirdPayApp(budsRechargingReqSecretSignPay, payWay, orderId);
                                         } else {
-                                            onBudsRechargingFailed("", "");
+                                            onBudsRechargingFailed(String.valueOf(payWay), String.valueOf(orderId));
                                         }
                                     }
                                 }
