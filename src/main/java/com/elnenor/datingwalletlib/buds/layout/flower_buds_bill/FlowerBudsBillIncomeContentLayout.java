@@ -200,6 +200,10 @@ public class FlowerBudsBillIncomeContentLayout extends FrameLayout implements IB
             case MotionEvent.ACTION_UP:
                 onActionUp();
                 break;
+            // CANCEL animates the header back without refreshing.
+            case MotionEvent.ACTION_CANCEL:
+                onActionUp(flHeaderViewLayoutParams.topMargin + rlHeaderViewMeasuredHeight,false);
+                break;
         }
         return false;
     }
