@@ -61,7 +61,7 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
 
     /**
      * Page counters are 1-based. Init and refresh reset them to 1. Load-more advances its counter
-     * before sending and does not restore it when the request fails.
+     * before sending and steps it back when the request fails.
      */
     private final long PAGE_SIZE = 10;
     private long mPage_income = 1;
@@ -296,6 +296,7 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
         // The page is advanced before the request. Two quick load-more calls therefore ask for
         // consecutive pages.
         mPage_income = mPage_income + 1;
+        final long requestedPage_income = mPage_income;
         HashMap<String, String> objects = new HashMap<>();
         String s = String.valueOf(System.currentTimeMillis());
         objects.put("timestamp", s);
@@ -317,11 +318,16 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
                 public void onSuccess(BudsBillIncome budsBillIncome) {
                     if (budsBillIncome != null && budsBillIncome.isSuccess() && budsBillIncomeContentLayout != null) {
                         budsBillIncomeContentLayout.onLoadMoreDataResult(budsBillIncome);
+                    } else if (mPage_income == requestedPage_income) {
+                        mPage_income = mPage_income - 1;
                     }
                 }
 
                 @Override
                 public void onError(Call request, IOException e) {
+                    if (mPage_income == requestedPage_income) {
+                        mPage_income = mPage_income - 1;
+                    }
                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -418,6 +424,7 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
      */
     private void loadMoreDataBillSpent() {
         mPage_output = mPage_output + 1;
+        final long requestedPage_output = mPage_output;
         HashMap<String, String> objects = new HashMap<>();
         String s = String.valueOf(System.currentTimeMillis());
         objects.put("timestamp", s);
@@ -439,11 +446,16 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
                 public void onSuccess(BudsBillOutput budsBillOutput) {
                     if (budsBillOutput != null && budsBillOutput.isSuccess() && budsBillSpentContentLayout != null) {
                         budsBillSpentContentLayout.onLoadMoreDataResult(budsBillOutput);
+                    } else if (mPage_output == requestedPage_output) {
+                        mPage_output = mPage_output - 1;
                     }
                 }
 
                 @Override
                 public void onError(Call request, IOException e) {
+                    if (mPage_output == requestedPage_output) {
+                        mPage_output = mPage_output - 1;
+                    }
                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             });
