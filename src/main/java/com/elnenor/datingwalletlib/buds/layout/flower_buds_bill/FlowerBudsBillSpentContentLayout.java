@@ -237,8 +237,10 @@ public class FlowerBudsBillSpentContentLayout extends FrameLayout implements IBa
             case MotionEvent.ACTION_UP:
                 onActionUp();
                 break;
-            // CANCEL returns false and does not animate the header back.
+            // CANCEL returns false and animates the header back without refreshing.
             case MotionEvent.ACTION_CANCEL:
+                onActionUp(flHeaderViewLayoutParams.topMargin + rlHeaderViewMeasuredHeight, false);
+                break;
         }
         return action;
     }
