@@ -231,6 +231,9 @@ public class FlowerBudsEarningsBillIncomeContentLayout extends FrameLayout imple
             case MotionEvent.ACTION_UP:
                 onActionUp();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                onActionUp(flHeaderViewLayoutParams.topMargin + rlHeaderViewMeasuredHeight, false);
+                break;
         }
         return rs;
     }
