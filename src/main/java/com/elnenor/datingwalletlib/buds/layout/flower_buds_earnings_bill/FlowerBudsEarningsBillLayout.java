@@ -477,6 +477,7 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
         // the next one. For example, after the first load it goes 1 to 2, asking for rows 11 to 20
         // at size 10.
         mPage_income += 1;
+        final long requestedPage_income = mPage_income;
         HashMap<String, String> params = new HashMap<>();
         String timestamp = String.valueOf(System.currentTimeMillis());
         params.put("timestamp", timestamp);
@@ -511,12 +512,17 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
                         if (budsToRMBBillIncomeContentLayout != null) {
                             budsToRMBBillIncomeContentLayout.onLoadMoreDataResult(response);
                         }
+                    } else if (mPage_income == requestedPage_income) {
+                        mPage_income -= 1;
                     }
 
                 }
 
                 @Override
                 public void onError(Call request, IOException e) {
+                    if (mPage_income == requestedPage_income) {
+                        mPage_income -= 1;
+                    }
                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -647,6 +653,7 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
         // Advanced before the request, so the signed page is the next one. For example, 1 becomes
         // 2.
         mPage_withdraw += 1;
+        final long requestedPage_withdraw = mPage_withdraw;
 
         HashMap<String, String> params = new HashMap<>();
         String timestamp = String.valueOf(System.currentTimeMillis());
@@ -679,12 +686,17 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
                         if (budsToRMBBillWithdrawContentLayout != null) {
                             budsToRMBBillWithdrawContentLayout.onLoadMoreDataResult(response);
                         }
+                    } else if (mPage_withdraw == requestedPage_withdraw) {
+                        mPage_withdraw -= 1;
                     }
 
                 }
 
                 @Override
                 public void onError(Call request, IOException e) {
+                    if (mPage_withdraw == requestedPage_withdraw) {
+                        mPage_withdraw -= 1;
+                    }
                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             });
