@@ -287,6 +287,7 @@ public class FlowerBudsEarningsBillLayoutIncomeOnly extends LinearLayout impleme
         // The page is advanced before the request is built. After the first load (page 1), the
         // first load-more asks for page 2, which is items 11–20 at PAGE_SIZE 10.
         mPage_income++;
+        final long requestedPage = mPage_income;
 
         HashMap<String, String> submitMap = new HashMap<>();
         String timestamp = String.valueOf(System.currentTimeMillis());
@@ -321,17 +322,24 @@ public class FlowerBudsEarningsBillLayoutIncomeOnly extends LinearLayout impleme
                         if (budsToRMBBillIncomeContentLayout != null) {
                             budsToRMBBillIncomeContentLayout.onLoadMoreDataResult(bean);
                         }
+                    } else if (mPage_income == requestedPage) {
+                        mPage_income--;
                     }
                 }
 
                 @Override
                 public void onError(Call call, IOException e) {
                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
-
+                    if (mPage_income == requestedPage) {
+                        mPage_income--;
+                    }
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
+            if (mPage_income == requestedPage) {
+                mPage_income--;
+            }
         }
     }
 
