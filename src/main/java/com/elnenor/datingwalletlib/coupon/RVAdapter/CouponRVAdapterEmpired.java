@@ -292,6 +292,10 @@ public class CouponRVAdapterEmpired extends RecyclerView.Adapter {
                         boolean b = mDatas.removeAll(tempList);
                         Logger.d(TAG, "onUnusedDeleted: removeAll = " + b);
                         selectedLists.clear();
+                        ICouponManager.ISelectChangedListener selectChangedListener = ICouponManager.getInstance().selectChangedListener;
+                        if (selectChangedListener != null) {
+                            selectChangedListener.onSelectChanged(selectedLists.size());
+                        }
                         Logger.d(TAG, "onUnusedDeleted: mDatas = " + mDatas.size());
                         // Rebinds the remaining rows so that the positions captured by their click
                         // listeners match the shortened list; the removed rows' holders go too.
@@ -388,6 +392,7 @@ public class CouponRVAdapterEmpired extends RecyclerView.Adapter {
         private View deleteView;
         private int couponDefineId;
         private LinearLayout llCouponItemBg;
+        private View.OnLayoutChangeListener layoutChangeListener;
 
         public RVViewHolderExpired(View itemView) {
             super(itemView);
@@ -511,12 +516,15 @@ public class CouponRVAdapterEmpired extends RecyclerView.Adapter {
 
             // Reapplies the slide offsets whenever this row is laid out again, because a layout
             // pass undoes the setLeft/setRight offsets.
-            itemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-                @Override
-                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    onDetailMsgVisiableChanged();
-                }
-            });
+            if (layoutChangeListener == null) {
+                layoutChangeListener = new View.OnLayoutChangeListener() {
+                    @Override
+                    public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                        onDetailMsgVisiableChanged();
+                    }
+                };
+                itemView.addOnLayoutChangeListener(layoutChangeListener);
+            }
 
             deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -540,7 +548,7 @@ public class CouponRVAdapterEmpired extends RecyclerView.Adapter {
                                 // clears the whole selection.
                                 ArrayList<JBCoupons.DataBean.InvalidListBean> tempList = new ArrayList<>();
                                 tempList.add(mDatas.get(position));
-                                selectedLists.add(mDatas.get(position));
+                                deleteView.setEnabled(true);
                                 removeSelectedCoupons(tempList);
                             }
 
