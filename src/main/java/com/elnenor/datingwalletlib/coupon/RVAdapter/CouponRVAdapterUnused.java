@@ -136,10 +136,9 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
                                 e.printStackTrace();
                             }
                             try {
-                                // Forbidden rows show the selected icon whenever the selection is
-                                // non-empty. They do not check whether that particular coupon is
-                                // selected.
-                                if (selectedLists.isEmpty()) {
+                                // Forbidden rows show the selected icon only when that particular
+                                // coupon is selected.
+                                if (!selectedLists.contains(mDatas.get(i))) {
                                     ((RVViewHolderUnusedForbidden) viewHolder).ivSelect.setImageResource(R.drawable.bm_icon_circle_no);
                                 } else {
                                     WalletBg.setSelectImageResource(((RVViewHolderUnusedForbidden) viewHolder).ivSelect);
@@ -422,6 +421,7 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
         private TextView tvRewardCNY;
         private LinearLayout llCouponItemBg;
         private ImageView mIvRMB;
+        private View.OnLayoutChangeListener layoutChangeListener;
 
 
         public RVViewHolderUnused(View itemView) {
@@ -564,14 +564,16 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
                 }
             });
             // Each relayout of the row re-applies the edit-mode offsets, because layout resets
-            // edges set by setLeft/setRight. Every bind adds another listener to the same
-            // itemView.
-            itemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            // edges set by setLeft/setRight. Each bind replaces the listener added by the
+            // previous bind of this holder.
+            itemView.removeOnLayoutChangeListener(layoutChangeListener);
+            layoutChangeListener = new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     onDetailMsgVisiableChanged();
                 }
-            });
+            };
+            itemView.addOnLayoutChangeListener(layoutChangeListener);
             deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -580,12 +582,16 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
                         couponDialogDeleteBatchConfirm.setCouponDeleteType(CouponDialogDeleteBatchConfirm.CouponDeleteType.single);
                         couponDialogDeleteBatchConfirm.show();
                         couponDialogDeleteBatchConfirm.setBackground(fragment.getActivity().getWindow().getDecorView(), fragment.getActivity());
+                        final boolean wasSelected = selectedLists.contains(mDatas.get(position));
                         couponDialogDeleteBatchConfirm.setDeleteBatchConfirm(new CouponDialogDeleteBatchConfirm.CouponDeleteBatchConfirm() {
                             @Override
                             public void onCancel() {
-                                // Cancel and plain dismiss both undo the selection and re-enable
-                                // the delete button that was disabled while the dialog was open.
-                                selectedLists.remove(mDatas.get(position));
+                                // Cancel and plain dismiss both re-enable the delete button that
+                                // was disabled while the dialog was open. Cancel keeps a selection
+                                // made before the dialog opened.
+                                if (!wasSelected) {
+                                    selectedLists.remove(mDatas.get(position));
+                                }
                                 deleteView.setEnabled(true);
                             }
 
@@ -677,6 +683,7 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
          * grey drawables instead of the app-dependent WalletBg ones.
          */
         private int couponInstanceId;
+        private View.OnLayoutChangeListener layoutChangeListener;
         private TextView tvRewardRestrict;
         private TextView tvTitle;
         private TextView tvDeadline;
@@ -801,12 +808,14 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
                     }
                 }
             });
-            itemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            itemView.removeOnLayoutChangeListener(layoutChangeListener);
+            layoutChangeListener = new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     onDetailMsgVisiableChanged();
                 }
-            });
+            };
+            itemView.addOnLayoutChangeListener(layoutChangeListener);
             deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
