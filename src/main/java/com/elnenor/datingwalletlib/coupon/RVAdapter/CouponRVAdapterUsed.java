@@ -393,6 +393,7 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter {
         private ImageView ivSelect;             // 选中
         private View deleteView;                // 单条删除
         private LinearLayout llCouponItemBg;    // item背景
+        private View.OnLayoutChangeListener layoutChangeListener;
 
         /**
          * This is only logged during binding.
@@ -522,18 +523,22 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter {
             });
 
             // 添加右滑显示的操作控件
-            itemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-                @Override
-                public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
-                    onDetailMsgVisiableChanged();
-                }
-            });
+            if (layoutChangeListener == null) {
+                layoutChangeListener = new View.OnLayoutChangeListener() {
+                    @Override
+                    public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+                        onDetailMsgVisiableChanged();
+                    }
+                };
+                itemView.addOnLayoutChangeListener(layoutChangeListener);
+            }
 
             // 单条记录删除点击事件
             deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (fragment != null) {
+                        final boolean wasSelected = selectedLists.contains(mDatas.get(position));
                         CouponDialogDeleteBatchConfirm couponDeleteBatchConfirm = new CouponDialogDeleteBatchConfirm(fragment.getActivity());
                         couponDeleteBatchConfirm.setCouponDeleteType(CouponDialogDeleteBatchConfirm.CouponDeleteType.single);
                         couponDeleteBatchConfirm.show();
@@ -546,14 +551,18 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter {
                                 ArrayList<JBCoupons.DataBean.UsedListBean> tempLists = new ArrayList<>();
                                 tempLists.add(mDatas.get(position));
                                 selectedLists.add(mDatas.get(position));
+                                deleteView.setEnabled(true);
                                 removeSelectedCoupons(tempLists);
                             }
 
                             @Override
                             public void onCancel() {
-                                // Cancelling or dismissing takes the coupon back out of the
-                                // selection and lets the delete view be clicked again.
-                                selectedLists.remove(mDatas.get(position));
+                                // Cancelling keeps a selection made before the dialog, and
+                                // dismissing takes the coupon back out of the selection; both
+                                // let the delete view be clicked again.
+                                if (!wasSelected) {
+                                    selectedLists.remove(mDatas.get(position));
+                                }
                                 deleteView.setEnabled(true);
                             }
 
