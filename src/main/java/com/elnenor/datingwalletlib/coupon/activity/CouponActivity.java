@@ -57,6 +57,8 @@ public class CouponActivity extends BaseAppCompatActivity {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fragmentManager.findFragmentByTag("CouponBasicFragment") == null) {
             couponBasicFragment = new CouponBasicFragment();
+        } else {
+            couponBasicFragment = (CouponBasicFragment) fragmentManager.findFragmentByTag("CouponBasicFragment");
         }
         transaction.replace(R.id.fl_coupon_container, couponBasicFragment, "CouponBasicFragment");
         transaction.commit();
