@@ -164,6 +164,10 @@ public class CouponDialogCouponConvert extends Dialog {
      */
     @Override
     public void dismiss() {
+        if (llDialog == null) {
+            realDismiss();
+            return;
+        }
         llDialog.clearAnimation();
         llDialog.startAnimation(exitAnimation);
         exitAnimation.setAnimationListener(new Animation.AnimationListener() {
