@@ -97,6 +97,7 @@ public class CouponDialogRulePage extends Dialog {
 
                 @Override
                 public void onError(Call request, IOException exception) {
+                    layoutManager.showStatusNetworkBad();
                 }
             });
         } catch (IOException e) {
