@@ -291,6 +291,7 @@ public class CouponBasicFragment extends HallBaseFragment {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                onLoadingDataError();
             }
 
         }
