@@ -253,12 +253,14 @@ public class CouponUnusedFragment extends Fragment implements ICommonCoupon{
         // A null coupon is reported as a failure even when the server code was 200.
         if (couponVOBean != null) {
             // 说明 优惠券 兑换成功
-            CouponDialogCouponConvert couponDialogCouponConvert = new CouponDialogCouponConvert(getActivity());
-            couponDialogCouponConvert.setCouponConvertType(CouponDialogCouponConvert.ECouponConvertType.success);
-            couponDialogCouponConvert.setCouponVOBean(couponVOBean);
-            couponDialogCouponConvert.show();
-            // The background is set after show().
-            couponDialogCouponConvert.setBackground(getActivity().getWindow().getDecorView(), getActivity());
+            if (getActivity() != null) {
+                CouponDialogCouponConvert couponDialogCouponConvert = new CouponDialogCouponConvert(getActivity());
+                couponDialogCouponConvert.setCouponConvertType(CouponDialogCouponConvert.ECouponConvertType.success);
+                couponDialogCouponConvert.setCouponVOBean(couponVOBean);
+                couponDialogCouponConvert.show();
+                // The background is set after show().
+                couponDialogCouponConvert.setBackground(getActivity().getWindow().getDecorView(), getActivity());
+            }
             Gson gson = new Gson();
             String json = gson.toJson(couponVOBean);
             Logger.d(TAG, "onSuccess: json = " + json);
