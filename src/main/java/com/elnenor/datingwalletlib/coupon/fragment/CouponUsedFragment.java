@@ -178,6 +178,12 @@ public class CouponUsedFragment extends Fragment implements ICommonCoupon {
 
     @Override
     public void initListData(JBCoupons couponsList) {
+        if(couponLayoutManager == null && inflate != null){
+            couponLayoutManager = (CouponLayoutManager) inflate.findViewById(R.id.coupon_layout_used);
+        }
+        if(couponLayoutManager == null){
+            return;
+        }
         // A null response, null data or null used list all show the same empty state as an empty
         // list.
         if(couponsList != null && couponsList.getData() != null && couponsList.getData().getUsedList() != null){
@@ -186,7 +192,7 @@ public class CouponUsedFragment extends Fragment implements ICommonCoupon {
                 couponLayoutManager.showStatusEmptyData(CouponLayoutManager.CouponType.used);
             } else {
                 couponLayoutManager.showStatusNormalData(CouponLayoutManager.CouponType.used);
-                // Data that arrives before onViewCreated finds no adapter or list here, and only
+                // Data that arrives before onViewCreated finds no adapter or list here, and at most
                 // the status view changes.
                 if(rvAdapter != null && mRecyclerView != null){
                     rvAdapter.setData(usedList,userId);
