@@ -33,8 +33,10 @@ public class HelpTextActivity extends BaseWalletAppCompatActivity {
 		// tag passed to add below.
 		if (fragmentManager.findFragmentByTag("HelpTextFragment") == null) {
 			helpTextFragment = new HelpTextFragment();
+			fragmentTransaction.add(R.id.container_help, helpTextFragment, "HelpTextFragment");
+		} else {
+			helpTextFragment = (HelpTextFragment) fragmentManager.findFragmentByTag("HelpTextFragment");
 		}
-		fragmentTransaction.add(R.id.container_help, helpTextFragment, "HelpTextFragment");
 		fragmentTransaction.commit();
 	}
 }
