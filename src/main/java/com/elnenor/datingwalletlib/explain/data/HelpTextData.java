@@ -38,10 +38,11 @@ public class HelpTextData {
 			OkHttpManager.getInstance().getAsync(WalletHttpConstant.WALLET_HELPTEXT, params, new OkHttpUICallback.ResultCallback<HelpTextResultBean>() {
 				@Override
 				public void onSuccess(HelpTextResultBean helpTextResultBean) {
-					// A null or non-200 response reaches the listener with null here, and again in
-					// the else branch below.
+					// A null or non-200 response reaches the listener with null here, and only
+					// here.
 					if ((helpTextResultBean == null || helpTextResultBean.getCode() != 200) && onHelpTextData != null) {
 						onHelpTextData.OnHelpText(null);
+						return;
 					}
 					// Only code 200 with non-null data passes the bean through. Everything else,
 					// including transport errors, becomes null.
