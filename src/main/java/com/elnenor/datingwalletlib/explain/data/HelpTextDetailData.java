@@ -76,10 +76,11 @@ public class HelpTextDetailData {
 					// The body and URL are logged only when a response arrives, not on error.
 					Logger.i("getHelpTextDetailData",jsonObjectString);
 					Logger.i("getHelpTextDetailData",WalletHttpConstant.WALLET_HELP_TEXT_DETIAL);
-					// A null or non-200 response reaches the listener with null here, and again in
-					// the else branch below.
+					// A null or non-200 response reaches the listener with null here, once, and
+					// returns.
 					if ((helpTextDetailResultBean == null || helpTextDetailResultBean.getCode() != 200) && onHelpTextDetailData != null) {
 						onHelpTextDetailData.onHelpTextDetail(null);
+						return;
 					}
 					if (helpTextDetailResultBean != null && helpTextDetailResultBean.getCode() == 200 && helpTextDetailResultBean.getData() != null) {
 						if (onHelpTextDetailData != null) {
