@@ -56,6 +56,10 @@ public class HelpTextFragment extends HallBaseFragment implements View.OnClickLi
      * 缓存数据的容器
      */
     private List<HelpTextResultBean.DataBean> mList;
+    /**
+     * 列表的分割线
+     */
+    private LineItemDividerDecoration mDividerDecoration;
 
     @Nullable
     @Override
@@ -94,8 +98,12 @@ public class HelpTextFragment extends HallBaseFragment implements View.OnClickLi
         LinearLayoutManager manager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         // 设置分割线
-        recyclerView.addItemDecoration(new LineItemDividerDecoration(getContext(),
-                1, 1.0F, 0xffebebeb));
+        if (mDividerDecoration != null) {
+            recyclerView.removeItemDecoration(mDividerDecoration);
+        }
+        mDividerDecoration = new LineItemDividerDecoration(getContext(),
+                1, 1.0F, 0xffebebeb);
+        recyclerView.addItemDecoration(mDividerDecoration);
         // The adapter starts with this list; loaded items reach it later through addData.
         adapter = new WalletHelpTextAdapter(mList, getContext());
         recyclerView.setAdapter(adapter);
