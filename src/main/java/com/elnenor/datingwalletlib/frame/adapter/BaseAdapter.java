@@ -30,8 +30,8 @@ public abstract class BaseAdapter<T extends RecyclerView.ViewHolder> extends Jan
 
     @Override
     public void onBindViewHolder(final T holder, final int position) {
-        // Listeners are replaced on every bind. The captured position is the one at bind time, so
-        // it can be stale if items move without a rebind.
+        // Listeners are replaced on every bind. The position is read from the holder when the
+        // click happens, so it follows items that move without a rebind.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -39,11 +39,12 @@ public abstract class BaseAdapter<T extends RecyclerView.ViewHolder> extends Jan
                     // One flag covers all items of this adapter: after any click, clicks on every
                     // item are ignored for 400 ms. The Handler uses the looper of the clicking
                     // thread.
-                    if (!isReClick) {
+                    int currentPosition = holder.getAdapterPosition();
+                    if (!isReClick || currentPosition == RecyclerView.NO_POSITION) {
                         return;
                     }
                     isReClick = false;
-                    mOnItemClickListener.onItemClick(holder.itemView, position);
+                    mOnItemClickListener.onItemClick(holder.itemView, currentPosition);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -56,8 +57,9 @@ public abstract class BaseAdapter<T extends RecyclerView.ViewHolder> extends Jan
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (mOnItemLongClickListener != null) {
-                    mOnItemLongClickListener.onItemLongClick(holder.itemView, position);
+                int currentPosition = holder.getAdapterPosition();
+                if (mOnItemLongClickListener != null && currentPosition != RecyclerView.NO_POSITION) {
+                    mOnItemLongClickListener.onItemLongClick(holder.itemView, currentPosition);
                 }
                 // Long clicks are always consumed, even without a listener, so no click follows a
                 // long press.
