@@ -276,11 +276,14 @@ public abstract class HallBaseFragment extends Fragment implements WalletHallCal
     private Bitmap getWindowBitmap() {
         Activity view = getActivity();
         View dView = view.getWindow().getDecorView();
-        // The returned bitmap is the decor view's own drawing cache, built from what is currently
-        // on screen.
+        // The returned bitmap is a copy of the decor view's drawing cache, built from what is
+        // currently on screen.
         dView.setDrawingCacheEnabled(true);
         dView.buildDrawingCache(true);
-        Bitmap bitmap = dView.getDrawingCache();
+        Bitmap cache = dView.getDrawingCache();
+        Bitmap bitmap = cache != null ? Bitmap.createBitmap(cache) : null;
+        dView.destroyDrawingCache();
+        dView.setDrawingCacheEnabled(false);
         return bitmap;
     }
 
