@@ -45,6 +45,7 @@ public class OkHttpUICallback implements Callback {
     @Override
     public void onResponse(final Call call, Response response) throws IOException {
         if (!response.isSuccessful()) {
+            response.close();
             onFailure(call, new IOException("HTTP " + response.code()));
             return;
         }
