@@ -216,4 +216,13 @@ public class MyWalletIntegrationFragment extends WalletIntegrationBaseFragment i
             WalletSensorsStatistics.postSensorsAppClickStatistics(IWalletStatistics.integrationPageBack);
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        // Cleared only while it is still this page: the page below may have registered again.
+        if (WalletHallCallBack.onPageExitTouchListener == this) {
+            WalletHallCallBack.getInstance().setOnPageExitTouchListener(null);
+        }
+        super.onDestroyView();
+    }
 }
