@@ -30,9 +30,13 @@ public abstract class IntegrationBaseAdapter<T extends RecyclerView.ViewHolder> 
                     if (!isReClick) {
                         return;
                     }
+                    final int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     isReClick = false;
-                    // position is the value captured when this row was bound.
-                    mOnItemClickListener.onItemClick(holder.itemView, position);
+                    // The position is read from the holder when the click happens.
+                    mOnItemClickListener.onItemClick(holder.itemView, adapterPosition);
                     // The Handler is created on the thread handling the click, so the reset runs
                     // on that thread after 400 ms.
                     new Handler().postDelayed(new Runnable() {
@@ -48,8 +52,9 @@ public abstract class IntegrationBaseAdapter<T extends RecyclerView.ViewHolder> 
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (mOnItemLongClickListener != null) {
-                    mOnItemLongClickListener.onItemLongClick(holder.itemView, position);
+                final int adapterPosition = holder.getAdapterPosition();
+                if (mOnItemLongClickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                    mOnItemLongClickListener.onItemLongClick(holder.itemView, adapterPosition);
                 }
                 // Returning true consumes the long press even with no listener, so no click
                 // follows it.
