@@ -48,22 +48,22 @@ public class TipsFragment extends FrameFragment {
             titleView.setText(data.getTitle());
             descView.setText(data.getDesc());
             videoView.setVideoPath(path);
-            Thread thread = new Thread() {
-                @Override
-                public void run() {
-                    playVideo();
-                }
-            };
-            thread.start();
+            // Views are touched only on the UI thread.
+            playVideo();
 
             MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
             mRetriever.setDataSource(path);
             Bitmap bitmap = mRetriever.getFrameAtTime();
-            // Passes a fifth of the frame width, e.g. 216 for a frame 1080 pixels wide.
-            tipsImage.setImageBitmap(BlurHelper.getInstance().blur(bitmap, bitmap.getWidth() / 5));
+            // Passes a fifth of the frame width, e.g. 216 for a frame 1080 pixels wide. A video
+            // with no readable frame gets no background.
+            if (bitmap != null) {
+                tipsImage.setImageBitmap(BlurHelper.getInstance().blur(bitmap, bitmap.getWidth() / 5));
+            }
             // The retriever and source frame are released once the blurred copy is set.
             mRetriever.release();
-            bitmap.recycle();
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
