@@ -26,6 +26,18 @@ public class UpCancelViewPager extends ViewPager
         super(context, attrs);
     }
 
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev)
+    {
+        // A press on a clickable page never reaches onTouchEvent, so the start point is kept here.
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN)
+        {
+            downY = ev.getY();
+            downX = ev.getX();
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
     /**
      * DOWN stores the start point. On UP, an upward swipe past the threshold is consumed whether
      * or not a listener is set; ViewPager still receives that UP so it can settle on a page.
