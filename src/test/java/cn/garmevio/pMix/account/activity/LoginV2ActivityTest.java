@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -270,6 +273,36 @@ public class LoginV2ActivityTest {
         assertEquals(View.VISIBLE, next.findViewById(R.id.ll_user_info).getVisibility());
         assertEquals(View.GONE, next.findViewById(R.id.ll_login).getVisibility());
         assertTrue(shows(next.findViewById(R.id.ll_user_info), "Trinity"));
+    }
+
+    /** D3: a signed-in person whose next start is offline is read from the service once the network is back, though the system says so twice. */
+    @Test
+    public void anOfflineStartReadsThePersonWhenTheNetworkIsBack() throws Exception {
+        PartD.Member m = phoneMember(300004, "13700000004");
+        MainActivity home = homeWithMenu();
+        Finger.tap("登录 / 注册");
+        LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(login.findViewById(R.id.iv_account));
+        ((EditText) login.findViewById(R.id.et_input_phoneNum)).setText("13700000004");
+        tap(login.findViewById(R.id.fr_container));
+        await(() -> login.findViewById(R.id.et_password) != null);
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret123");
+        tap(shown(login, R.id.fr_container));
+        await(login::isFinishing);
+
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        newProcess();
+        m.nickname = "Neo";
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(cm).setActiveNetworkInfo(mobile);
+        app.sendBroadcast(new android.content.Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendBroadcast(new android.content.Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> UserManager.getInstance().getUserInfo() != null && "Neo".equals(UserManager.getInstance().getUserInfo().getNickname()));
     }
 
     /** D1: signed out on the profile page and back in with WeChat, the person is the same member. */
