@@ -143,6 +143,17 @@ public class MixActivityTest {
         assertNotNull(tips.getView().findViewById(R.id.vp_tips));
     }
 
+    /** A tip that is a video with no readable frame opens and shows the video. */
+    @Test
+    public void videoTipWithoutAFrameOpensThePlayTips() {
+        MixActivity activity = open("38766");
+        PlayAssist.getInstance().getExtraItems().get(0).setPath(new File(activity.getFilesDir(), "tip1.mp4").getPath());
+        Finger.tap(activity.findViewById(R.id.iv_tip));
+        idle();
+        DialogFragment tips = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("mShowPlayDialog");
+        assertEquals(View.VISIBLE, tips.getView().findViewById(R.id.videoview).getVisibility());
+    }
+
     @Test
     public void saveWritesAPictureFileThatTheSaveDialogSharesOrGoesHome() throws Exception {
         MixActivity activity = open("38766");
