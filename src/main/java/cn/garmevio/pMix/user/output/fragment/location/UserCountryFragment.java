@@ -126,7 +126,7 @@ public class UserCountryFragment extends FrameFragment implements UserInfoListen
         // 监听更新好的用户信息
         UserManager.getInstance().addUserInfoListener(this);
         // 检查网络
-        if(!((UserActivity) getActivity()).checkNetwork()) return;
+        if(!((UserActivity) getActivity()).checkNetwork()) { showLoading(false); return; }
         // 设置地区数据
         userInfo.setLocationId(locId);
         // 发送请求
