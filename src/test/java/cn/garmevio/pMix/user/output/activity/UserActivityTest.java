@@ -215,6 +215,30 @@ public class UserActivityTest {
         assertNull(UserInfoTable.getInstance().getUserInfo(200001));
     }
 
+    /** The page is closed and opened again at once, and the old one is destroyed only after the new one shows. */
+    @Test
+    public void aPageReopenedBeforeTheOldOneIsDestroyedKeepsItsPicturesAndPages() {
+        login("secret123");
+        await(() -> UserManager.getInstance().isLoggedIn());
+        awaitLoaded(open(UserActivity.USER_INFO_TAG)).finish();
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserActivity.start(host, picture, picture, UserActivity.USER_INFO_TAG, false);
+        org.robolectric.android.controller.ActivityController<UserActivity> next =
+                Robolectric.buildActivity(UserActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        OPENED.add(next);
+        UserActivity info = awaitLoaded(next.get());
+        Finger.tap("性别");
+        closeFinished();
+        assertFalse(picture.isRecycled());
+        // back leads from the sex page to the profile, and from the profile out
+        Finger.tap(info.findViewById(R.id.iv_back));
+        assertFalse(info.isFinishing());
+        assertNotNull(Finger.find("退出登录"));
+        Finger.tap(info.findViewById(R.id.iv_back));
+        await(info::isFinishing);
+    }
+
     /** Taps the first row of the list on top (country, then province, then city). */
     static void pickFirst(UserActivity activity) {
         androidx.recyclerview.widget.RecyclerView list = null;
