@@ -61,6 +61,7 @@ public final class PartB {
         public long popVersion;
         public int updateType;
         public String[] details = {};
+        public boolean ignorable = true;
 
         public Release(String version, long popVersion, int updateType, String downloadUrl) {
             this.version = version;
@@ -129,7 +130,7 @@ public final class PartB {
         d.put("details", details);
         d.put("details_url_btn", button("查看详情", "https://prod.service.example/release/" + newest.version, "details_tj", 0));
         d.put("download_url_btn", button("立即更新", newest.downloadUrl, "download_tj", 1));
-        d.put("is_ignore", button("暂不更新", "", "ignore_tj", 1));
+        d.put("is_ignore", button("暂不更新", "", "ignore_tj", newest.ignorable ? 1 : 0));
         StubServer.json(ex, envelope(0, "success", d));
     }
 

@@ -39,10 +39,21 @@ public class UpdateManagerTest {
         StubServer.startAll();
     }
 
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<MainActivity>> HOMES = new java.util.ArrayList<>();
+
+    /** The homes of a test close after it, and with them their update dialog. */
+    @org.junit.After
+    public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<MainActivity> home : HOMES) home.pause().stop().destroy();
+        HOMES.clear();
+    }
+
     /** Opens home, as the program does, and waits for the update check to answer. */
     private static MainActivity openHome() throws InterruptedException {
         int before = PartB.REQUESTS.size();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        HOMES.add(home);
+        MainActivity activity = home.get();
         for (int i = 0; i < 100 && updateDialog() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -89,6 +100,24 @@ public class UpdateManagerTest {
         // from Android 8 the installer aborts for an app that doesn't ask for this
         String[] asked = activity.getPackageManager().getPackageInfo(activity.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         assertTrue(java.util.Arrays.asList(asked).contains(android.Manifest.permission.REQUEST_INSTALL_PACKAGES));
+    }
+
+    @Test
+    public void aForcedUpdateWithNoIgnoreButtonCanBeDownloaded() throws Exception {
+        PartB.Release release = new PartB.Release("99.0.0", 7, 2, "http://downloads.example/ArtCamera_99.apk");
+        release.ignorable = false;
+        PartB.RELEASES.add(release);
+        MainActivity activity = openHome();
+        ComponentName downloads = new ComponentName("com.android.providers.downloads.ui",
+                "com.android.providers.downloads.ui.DownloadList");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(downloads);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(downloads, launcher);
+        // the download button is the first, as ignore is not offered
+        Finger.tap(updateDialog().findViewById(0));
+        DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals("http://downloads.example/ArtCamera_99.apk", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
     }
 
     @Test
