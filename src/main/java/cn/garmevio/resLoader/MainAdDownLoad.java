@@ -176,6 +176,7 @@ public class MainAdDownLoad
 						{
 							clearAdDataMap();
 	
+							int saved = 0;
 							Iterator<Map.Entry<String, AdData>> iter = adRess.adDataMap.entrySet().iterator();
 							while (iter.hasNext()) 
 							{
@@ -195,6 +196,7 @@ public class MainAdDownLoad
 										{
 											if(FileUtils.renameToNewFile(pic_Path1, pic_Path2))
 											{
+												saved++;
 												AdData tmpData = new AdData();
 												tmpData.url = adData.url;
 												tmpData.pic = pic_Path2;
@@ -208,6 +210,7 @@ public class MainAdDownLoad
 									}
 								}else
 								{
+									saved++;
 									AdData tmpData = new AdData();
 									tmpData.url = adData.url;
 									tmpData.pic = pic_Path2;
@@ -218,7 +221,8 @@ public class MainAdDownLoad
 									saveLocalADRes();
 								}
 							}
-							updateADTime(adRess.date);
+							if(saved == adRess.adDataMap.size())
+								updateADTime(adRess.date);
 							saveLocalADRes();
 						}else
 						{
