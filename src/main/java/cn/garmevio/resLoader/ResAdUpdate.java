@@ -226,7 +226,7 @@ public class ResAdUpdate {
 			List<PopAd> listPopAd = ad.getPop_ad();
 			if(listPopAd != null){
 				for(int j=0;j<listPopAd.size();j++){
-					listFile.add(listPopAd.get(j).getImg());
+					if(listPopAd.get(j).getImg() != null) listFile.add(listPopAd.get(j).getImg());
 				}
 			}
 			
