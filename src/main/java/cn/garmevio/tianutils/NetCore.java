@@ -244,7 +244,7 @@ public class NetCore
 			HttpClient client = GetHttpClient();
 
 			HttpGet httpGet = new HttpGet(url);
-			httpGet.getParams().setParameter("http.socket.timeout", CONN_TIMEOUT);
+			httpGet.getParams().setParameter("http.socket.timeout", SO_TIMEOUT);
 
 			if(headerParams != null)
 			{
@@ -358,7 +358,7 @@ public class NetCore
 
 	protected ByteArrayOutputStream MakeApplicationHeaderAndBody(HttpPost httpPost, List<NameValuePair> headerParams, List<NameValuePair> bodyParams)
 	{
-		httpPost.getParams().setParameter("http.socket.timeout", CONN_TIMEOUT);
+		httpPost.getParams().setParameter("http.socket.timeout", SO_TIMEOUT);
 		httpPost.setHeader("Charset", "UTF-8");
 		httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
 
