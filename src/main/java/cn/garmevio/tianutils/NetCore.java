@@ -304,6 +304,8 @@ public class NetCore
 
 			HttpPost httpPost = new HttpPost(url);
 			ByteArrayOutputStream outStream = MakeHeaderAndBody(httpPost, headerParams, params, datas);
+			// a file part that could not be read fails the post
+			if(outStream == null) return new NetMsg();
 
 			httpPost.setEntity(new ByteArrayEntity(outStream.toByteArray()));
 
@@ -499,6 +501,7 @@ public class NetCore
 								catch(Throwable t)
 								{
 									t.printStackTrace();
+									return null;
 								}
 								finally
 								{
