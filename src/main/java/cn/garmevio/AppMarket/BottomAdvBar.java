@@ -227,7 +227,7 @@ public class BottomAdvBar extends RelativeLayout{
 				{
 					if(mAdShow != null)
 					{
-						if(mAdShow.startsWith("http://"))
+						if(mAdShow.startsWith("http://") || mAdShow.startsWith("https://"))
 						{
 							TongJi.add_http_count(mAdShow);
 						}
