@@ -247,7 +247,7 @@ public class RecomAdvBar extends RelativeLayout
 
 				if(NetWorkUtils.isNetworkConnected(getContext()))
 				{
-					if(mAdShow != null && mAdShow.startsWith("http://"))
+					if(mAdShow != null && (mAdShow.startsWith("http://") || mAdShow.startsWith("https://")))
 					{
 						TongJi.add_http_count(mAdShow);
 					}
