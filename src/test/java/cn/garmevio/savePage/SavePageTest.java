@@ -1,6 +1,7 @@
 package cn.garmevio.savePage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.garmevio.pMix.Finger;
@@ -62,8 +63,39 @@ public class SavePageTest {
 		assertTrue(pages.getChildAt(pages.getChildCount() - 1) instanceof SavePage);
 	}
 
+	/** A picture that can't be written (a file stands where the Camera folder goes) still ends the save: back works again. */
+	@Test
+	public void backButtonWorksAgainWhenThePictureCannotBeWritten() throws Exception {
+		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		camera.getParentFile().mkdirs();
+		assertTrue(camera.createNewFile());
+		ViewGroup pages = openSavePage();
+		View page = pages.getChildAt(pages.getChildCount() - 1);
+		Field f = SavePage.class.getDeclaredField("backButton");
+		f.setAccessible(true);
+		for (int i = 0; i < 200 && pages.getChildAt(pages.getChildCount() - 1) == page; i++) {
+			Thread.sleep(50);
+			Finger.tap((View) f.get(page));
+		}
+		assertFalse(pages.getChildAt(pages.getChildCount() - 1) == page);
+	}
+
 	/** Mix, edit, then the save page; returns the picture it wrote. */
 	private static File saveAMix() throws Exception {
+		File sd = Environment.getExternalStorageDirectory();
+		openSavePage();
+		File saved = null;
+		for (int i = 0; i < 200 && (saved == null || !saved.exists()); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+			saved = new File(sd, "DCIM/Camera/" + Constant.SAVE_PIC_NAME);
+		}
+		assertTrue(saved.getPath(), saved.exists() && saved.length() > 0);
+		return saved;
+	}
+
+	/** Mix and edit a bundle, then go on to the save page; returns the page stack. */
+	private static ViewGroup openSavePage() throws Exception {
 		File sd = Environment.getExternalStorageDirectory();
 		ShadowStatFs.registerStats(sd, 100000, 50000, 50000);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -86,14 +118,7 @@ public class SavePageTest {
 		next(pages);
 		next(pages);
 		assertTrue(pages.getChildAt(pages.getChildCount() - 1) instanceof SavePage);
-		File saved = null;
-		for (int i = 0; i < 200 && (saved == null || !saved.exists()); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-			saved = new File(sd, "DCIM/Camera/" + Constant.SAVE_PIC_NAME);
-		}
-		assertTrue(saved.getPath(), saved.exists() && saved.length() > 0);
-		return saved;
+		return pages;
 	}
 
 	@SuppressWarnings("unchecked")
