@@ -123,4 +123,14 @@ public class ShareUploaderTest {
         assertEquals("failed", awaitEvent());
         assertTrue(PartE.OBJECTS.isEmpty());
     }
+
+    /** A share service that gives no link ends the run with a failure, not an endless wait. */
+    @Test
+    public void shareServiceErrorIsReported() throws Exception {
+        AdUrlSet set = set("card.png", null);
+        set.urlThumb = SERVER + "/no-share";
+        upload(set);
+        assertEquals("failed", awaitEvent());
+        assertTrue(PartE.SHARES.isEmpty());
+    }
 }
