@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 
 import cn.garmevio.data.DataOperate;
 import cn.garmevio.data.Global;
+import cn.garmevio.graphics.ShapeEx;
 import cn.garmevio.mianPage.MainPage;
 import cn.garmevio.pMix.MainActivity;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +85,27 @@ public class EditPageTest {
 		activity.openEditPage("two", null);
 		ViewGroup pages = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
 		assertEquals(1, pages.getChildCount());
+		assertTrue(pages.getChildAt(0) instanceof MainPage);
+		assertEquals("图片不存在，返回到首页", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** With photos that no longer decode (an emptied file), the edit page says so and returns to the menu. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void unreadablePhotosReturnToTheMenu() throws Exception {
+		File dir = bundle();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(DataOperate.ReadSubBundle("two"));
+		Global.recycleBitmap();
+		File a = new File(dir, "empty-a.jpg"), b = new File(dir, "empty-b.jpg");
+		a.createNewFile();
+		b.createNewFile();
+		Global.setImgAPath(a.getPath());
+		Global.setImgBPath(b.getPath());
+		Global.setShapeA(new ShapeEx());
+		Global.setShapeB(new ShapeEx());
+		activity.openEditPage("two", null);
+		ViewGroup pages = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
 		assertTrue(pages.getChildAt(0) instanceof MainPage);
 		assertEquals("图片不存在，返回到首页", ShadowToast.getTextOfLatestToast());
 	}
