@@ -37,15 +37,15 @@ public class UpdateService extends Service {
     private String apkPath = null;
     private String updateUrl;
     private String downloadUrl = "";
-    private boolean exitRequested = false;
-    private boolean checked = false;
+    private volatile boolean exitRequested = false;
+    private volatile boolean checked = false;
     private boolean hasUpdate = false;
     private String updateInfo = "";
     private String dataDir = null;
     private String downloadDir = null;
     private String newVersion = null;
     private String appVersion = "";
-    private int state = 5;
+    private volatile int state = 5;
 
     public UpdateService() {
     }
@@ -228,7 +228,7 @@ public class UpdateService extends Service {
                 }
             }
             fos.close();
-            if (received == size) {
+            if (size < 0 ? received > 0 : received == size) {
                 tmp.renameTo(dst);
                 isReady = true;
             }
@@ -262,6 +262,7 @@ public class UpdateService extends Service {
 
         if (url != null) {
             HttpURLConnection conn = null;
+            BufferedReader br = null;
             try {
                 conn = (HttpURLConnection) url.openConnection();
 
@@ -271,7 +272,7 @@ public class UpdateService extends Service {
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream is = conn.getInputStream();
                     InputStreamReader isr = new InputStreamReader(is, "GBK");
-                    BufferedReader br = new BufferedReader(isr);
+                    br = new BufferedReader(isr);
                     StringBuffer sb = new StringBuffer();
                     String tmp;
                     while ((tmp = br.readLine()) != null) {
@@ -319,11 +320,16 @@ public class UpdateService extends Service {
                 } else {
                     can_update[0] = "fail";
                 }
-                conn.disconnect();
             } catch (IOException e) {
                 Logger.log(e.getMessage());
                 can_update[0] = "fail";
             } finally {
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (IOException e) {
+                    }
+                }
                 if (conn != null) {
                     conn.disconnect();
                 }
