@@ -45,9 +45,9 @@ public class UpdateService extends Service{
     private String mCheckUrl;
     
     private final String mFileName="/pMix.apk";
-    private boolean mAppExit=false;
+    private volatile boolean mAppExit=false;
     
-    private boolean mChecked=false; //已经向服务器校验应用程序更新
+    private volatile boolean mChecked=false; //已经向服务器校验应用程序更新
     private boolean mHasUpdate=false; //有更新
     private String mUpdateInfo="";
     
@@ -56,7 +56,7 @@ public class UpdateService extends Service{
     private String mNewVer=null;
     private String mAppVer="";
     
-    private int mDownloadStatus=STATUS_WAIT;
+    private volatile int mDownloadStatus=STATUS_WAIT;
     
 	private Handler updateHandler=new Handler(){
         public void handleMessage(Message msg){
@@ -251,7 +251,7 @@ public class UpdateService extends Service{
 			}
 			fos.close();
 			fos=null;
-			if(totalSize==updateTotalSize&&isUpdatePackage(tmpFile)){
+			if((updateTotalSize<0?totalSize>0:totalSize==updateTotalSize)&&isUpdatePackage(tmpFile)){
 			    tmpFile.renameTo(saveFile);		
 				downComplete=true;
 			}
