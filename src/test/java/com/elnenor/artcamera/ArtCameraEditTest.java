@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import cn.garmevio.pMix.Finger;
+
 import com.elnenor.artcamera.bean.beanMaterials.Example;
 import com.elnenor.artcamera.bean.beanMaterials.ImageA;
 import com.elnenor.artcamera.bean.beanMaterials.ImageB;
@@ -99,6 +101,21 @@ public class ArtCameraEditTest {
         String path = shown[0].getStringExtra("mPath");
         assertTrue(path.startsWith(AppConstants.outputDirPath));
         assertTrue(new File(path).length() > 0);
+    }
+
+    /** Back leaves the tools; next opens them again. */
+    @Test
+    public void toolsOpenAgainAfterBack() throws InterruptedException {
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, new Intent(app, EditActivity.class).putExtra("id", "38062")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(edit.findViewById(R.id.iv_edit_next));
+        waitFor(() -> false, 20);
+        Finger.tap(edit.findViewById(R.id.iv_edit_back));
+        waitFor(() -> false, 20);
+        Finger.tap(edit.findViewById(R.id.iv_edit_next));
+        waitFor(() -> false, 20);
+        assertEquals(1, edit.getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(edit.findViewById(R.id.fl_edittool).isShown());
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done, int rounds) throws InterruptedException {
