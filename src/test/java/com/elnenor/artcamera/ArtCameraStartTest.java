@@ -12,7 +12,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import com.elnenor.artcamera.bean.beanMaterials.AdvertDB;
 import com.elnenor.artcamera.bean.beanMaterials.Icons;
+import com.elnenor.artcamera.config.AppConfig;
 import com.elnenor.artcamera.resOprate.ResGet;
 import com.elnenor.artcamera.ui.Activities.GuildPagerActivity;
 import com.elnenor.artcamera.ui.Activities.MainActivity;
@@ -28,8 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /** The older copy's start (I1) and its guide (I2). */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +74,19 @@ public class ArtCameraStartTest {
         app.getSharedPreferences("spData", Context.MODE_PRIVATE).edit().putBoolean("isFirst", false).commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(ArtCameraApplication.getDaoSession().getIconsDao().loadAll().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A later start whose stored adverts all have probability 0 shows none and goes to the home screen. */
+    @Test
+    public void laterStartWithNeverPickedAdvertOpensHome() {
+        SimpleDateFormat format = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.CANADA);
+        ArtCameraApplication.getDaoSession().getAdvertDBDao().insert(new AdvertDB("spring.png", null, null, null, "0", "3",
+                format.format(new Date(System.currentTimeMillis() - 3600_000L)), format.format(new Date(System.currentTimeMillis() + 3600_000L)),
+                null, null, 0, "/none", AppConfig.debug));
+        app.getSharedPreferences("spData", Context.MODE_PRIVATE).edit().putBoolean("isFirst", false).commit();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
