@@ -259,6 +259,9 @@ public class FlowerBudsEarningsBillWithdrawContentLayout extends FrameLayout imp
             case MotionEvent.ACTION_UP:
                 onActionUp();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                onActionUp(flHeaderViewLayoutParams.topMargin + rlHeaderViewMeasuredHeight, false);
+                break;
         }
         return false;
     }
