@@ -365,6 +365,10 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
                         // The whole selection is cleared, not just the deleted beans. For a
                         // single-row delete this also drops any other selected coupons.
                         selectedLists.clear();
+                        ICouponManager.ISelectChangedListener selectChangedListener = ICouponManager.getInstance().selectChangedListener;
+                        if (selectChangedListener != null) {
+                            selectChangedListener.onSelectChanged(selectedLists.size());
+                        }
                         Logger.d(TAG, "onUnusedDeleted: mDatas = " + mDatas.size());
                         // Rows are rebound rather than notified as removed. Rebinding also
                         // refreshes the position captured in each row's click listeners, and the
@@ -587,7 +591,7 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
                             @Override
                             public void onCancel() {
                                 // Cancel and plain dismiss both re-enable the delete button that
-                                // was disabled while the dialog was open. Cancel keeps a selection
+                                // was disabled while the dialog was open, and keep a selection
                                 // made before the dialog opened.
                                 if (!wasSelected) {
                                     selectedLists.remove(mDatas.get(position));
@@ -597,22 +601,24 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
 
                             @Override
                             public void onConfirmed() {
-                                // Only this coupon is sent for deletion. It is also added to the
-                                // selection, and that selection is cleared entirely on success.
+                                // Only this coupon is sent for deletion, and the selection is
+                                // cleared entirely on success.
                                 ArrayList<JBCoupons.DataBean.AvailableListBean> availableListBeen = new ArrayList<>();
                                 availableListBeen.add(mDatas.get(position));
-                                selectedLists.add(mDatas.get(position));
+                                deleteView.setEnabled(true);
                                 removeSelectedCoupons(availableListBeen);
                             }
 
                             @Override
                             public void onJustDismiss() {
-                                selectedLists.remove(mDatas.get(position));
+                                if (!wasSelected) {
+                                    selectedLists.remove(mDatas.get(position));
+                                }
                                 deleteView.setEnabled(true);
                             }
                         });
                         // The button is disabled only after the dialog and its callbacks are set
-                        // up. It is re-enabled only through cancel or dismiss.
+                        // up. Each way the dialog closes re-enables it.
                         deleteView.setEnabled(false);
 
                     }
@@ -824,10 +830,13 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
                         couponDialogDeleteBatchConfirm.setCouponDeleteType(CouponDialogDeleteBatchConfirm.CouponDeleteType.single);
                         couponDialogDeleteBatchConfirm.show();
                         couponDialogDeleteBatchConfirm.setBackground(fragment.getActivity().getWindow().getDecorView(), fragment.getActivity());
+                        final boolean wasSelected = selectedLists.contains(mDatas.get(position));
                         couponDialogDeleteBatchConfirm.setDeleteBatchConfirm(new CouponDialogDeleteBatchConfirm.CouponDeleteBatchConfirm() {
                             @Override
                             public void onCancel() {
-                                selectedLists.remove(mDatas.get(position));
+                                if (!wasSelected) {
+                                    selectedLists.remove(mDatas.get(position));
+                                }
                                 deleteView.setEnabled(true);
                             }
 
@@ -837,13 +846,15 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
                                 availableListBeen.add(mDatas.get(position));
                                 // As in the normal row, the whole selection is cleared on success,
                                 // not just this coupon.
-                                selectedLists.add(mDatas.get(position));
+                                deleteView.setEnabled(true);
                                 removeSelectedCoupons(availableListBeen);
                             }
 
                             @Override
                             public void onJustDismiss() {
-                                selectedLists.remove(mDatas.get(position));
+                                if (!wasSelected) {
+                                    selectedLists.remove(mDatas.get(position));
+                                }
                                 deleteView.setEnabled(true);
                             }
                         });
