@@ -307,6 +307,10 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter {
                         // it, or the list never shrinks.
                         Logger.d(TAG, "onUnusedDeleted: removeAll = " + mDatas.removeAll(tempLists));
                         selectedLists.clear();
+                        ICouponManager.ISelectChangedListener selectChangedListener = ICouponManager.getInstance().selectChangedListener;
+                        if (selectChangedListener != null) {
+                            selectChangedListener.onSelectChanged(selectedLists.size());
+                        }
                         Logger.d(TAG, "onUnusedDeleted: mDatas = " + mDatas.size());
                         // All remaining rows are rebound with their new items, and the holders past
                         // the new size are dropped.
@@ -546,20 +550,18 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter {
                         couponDeleteBatchConfirm.setDeleteBatchConfirm(new CouponDialogDeleteBatchConfirm.CouponDeleteBatchConfirm() {
                             @Override
                             public void onConfirmed() {
-                                // A single delete puts the coupon into the selection too, so the
-                                // success path clears it along with the rest.
+                                // Only this coupon is sent, and the success path clears the
+                                // whole selection.
                                 ArrayList<JBCoupons.DataBean.UsedListBean> tempLists = new ArrayList<>();
                                 tempLists.add(mDatas.get(position));
-                                selectedLists.add(mDatas.get(position));
                                 deleteView.setEnabled(true);
                                 removeSelectedCoupons(tempLists);
                             }
 
                             @Override
                             public void onCancel() {
-                                // Cancelling keeps a selection made before the dialog, and
-                                // dismissing takes the coupon back out of the selection; both
-                                // let the delete view be clicked again.
+                                // Cancelling and dismissing both keep a selection made before
+                                // the dialog, and let the delete view be clicked again.
                                 if (!wasSelected) {
                                     selectedLists.remove(mDatas.get(position));
                                 }
@@ -568,7 +570,9 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter {
 
                             @Override
                             public void onJustDismiss() {
-                                selectedLists.remove(mDatas.get(position));
+                                if (!wasSelected) {
+                                    selectedLists.remove(mDatas.get(position));
+                                }
                                 deleteView.setEnabled(true);
                             }
                         });
