@@ -535,10 +535,13 @@ public class CouponRVAdapterEmpired extends RecyclerView.Adapter {
                         couponDialogDeleteBatchConfirm.show();
                         Window window = fragment.getActivity().getWindow();
                         couponDialogDeleteBatchConfirm.setBackground(window.getDecorView(), fragment.getActivity());
+                        final boolean wasSelected = selectedLists.contains(mDatas.get(position));
                         couponDialogDeleteBatchConfirm.setDeleteBatchConfirm(new CouponDialogDeleteBatchConfirm.CouponDeleteBatchConfirm() {
                             @Override
                             public void onCancel() {
-                                selectedLists.remove(mDatas.get(position));
+                                if (!wasSelected) {
+                                    selectedLists.remove(mDatas.get(position));
+                                }
                                 deleteView.setEnabled(true);
                             }
 
@@ -554,7 +557,9 @@ public class CouponRVAdapterEmpired extends RecyclerView.Adapter {
 
                             @Override
                             public void onJustDismiss() {
-                                selectedLists.remove(mDatas.get(position));
+                                if (!wasSelected) {
+                                    selectedLists.remove(mDatas.get(position));
+                                }
                                 deleteView.setEnabled(true);
                             }
                         });
