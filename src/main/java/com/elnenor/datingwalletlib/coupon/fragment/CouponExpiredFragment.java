@@ -163,6 +163,10 @@ public class CouponExpiredFragment extends Fragment implements ICommonCoupon {
 
     @Override
     public void initListData(JBCoupons jbCoupons) {
+        // Data that arrives before onViewCreated finds no status view and is not shown.
+        if (couponLayoutManager == null) {
+            return;
+        }
         // A null response, null data, a null list or an empty list all show the empty state.
         if (jbCoupons != null && jbCoupons.getData() != null && jbCoupons.getData().getInvalidList() != null) {
             List<JBCoupons.DataBean.InvalidListBean> invalidListBeanList = jbCoupons.getData().getInvalidList();
@@ -170,8 +174,7 @@ public class CouponExpiredFragment extends Fragment implements ICommonCoupon {
                 couponLayoutManager.showStatusEmptyData(CouponLayoutManager.CouponType.expired);
             } else {
                 couponLayoutManager.showStatusNormalData(CouponLayoutManager.CouponType.expired);
-                // The adapter is attached only here, and only with a non-empty list. If the view
-                // is not built yet, the status still changes but the list is not set.
+                // The adapter is attached only here, and only with a non-empty list.
                 if (rvAdapter != null && mRecyclerView != null) {
                     // setUserId must come first, or the adapter gets a null userId.
                     rvAdapter.setData(invalidListBeanList,userId);
