@@ -414,6 +414,10 @@ public class CouponUnusedFragment extends Fragment implements ICommonCoupon{
      */
     @Override
     public void initListData(JBCoupons jbCoupons) {
+        // Data that arrives before onViewCreated finds no status view and is not shown.
+        if (couponLayoutManager == null) {
+            return;
+        }
         // A null response, null data or a null list is treated the same as an empty list.
         if (jbCoupons == null || jbCoupons.getData() == null || jbCoupons.getData().getAvailableList() == null) {
             // 代表 没使用优惠券 是 空数据
