@@ -160,11 +160,14 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 
     private Bitmap getWindowBitmap() {
         View currentView = getWindow().getDecorView();
-        // Uses the decor view's drawing cache as the snapshot; the cache is left enabled
-        // afterwards.
+        // Uses a copy of the decor view's drawing cache as the snapshot; the cache itself is
+        // released afterwards.
         currentView.setDrawingCacheEnabled(true);
         currentView.buildDrawingCache(true);
-        Bitmap windowBitmap = currentView.getDrawingCache();
+        Bitmap cache = currentView.getDrawingCache();
+        Bitmap windowBitmap = cache != null ? Bitmap.createBitmap(cache) : null;
+        currentView.destroyDrawingCache();
+        currentView.setDrawingCacheEnabled(false);
         return windowBitmap;
     }
 
