@@ -238,6 +238,20 @@ public class WalletActivityTest {
         assertEquals("withdraw", PartG.LAST.get("wallet/helpInfo").getString("code"));
     }
 
+    @Test
+    public void helpListStaysWhenTheScreenTurns() {
+        WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "53");
+        WalletActivity wallet = startNext(WalletActivity.class);
+        until(() -> text(wallet, "积分") != null);
+        Finger.tap(wallet.findViewById(R.id.ib_more));
+        Finger.tap("帮助说明");
+        Intent toHelp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<HelpTextActivity> help = Robolectric.buildActivity(HelpTextActivity.class, toHelp).setup().visible();
+        until(() -> text(help.get(), "如何提现") != null);
+        help.recreate();
+        until(() -> text(help.get(), "如何提现") != null);
+    }
+
     /** Settings, account, add: the SMS check of the bound phone, with a code sent and the one typed. */
     private WalletActivity smsCheck(String userId, boolean rightCode) {
         PartG.wallet(userId).phone = "13900000000";
