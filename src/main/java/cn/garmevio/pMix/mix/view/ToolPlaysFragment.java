@@ -43,14 +43,14 @@ public class ToolPlaysFragment extends BaseFragment
     private ToolPlaysFragment.PlaysCallback callback;
 
 
-    /**
-     * Only stores the starting index. The views are not bound until onActivityCreated, so nothing
-     * here may touch choseGroup.
-     */
     public ToolPlaysFragment()
     {
     }
 
+    /**
+     * Only stores the starting index. The views are not bound until onActivityCreated, so nothing
+     * here may touch choseGroup.
+     */
     public ToolPlaysFragment(int index)
     {
         selection.index = index;
