@@ -148,6 +148,7 @@ public class WalletIncomeFragment extends WalletIntegrationBaseFragment implemen
                     if (mDataBeen != null && mDataBeen.size() > 0) {
                         isLoad = true;
                         flIncomFragment.removeView(pageStatusView);
+                        mRecyclerView.setVisibility(View.VISIBLE);
                         // A full first page (7, equal to mPagerLength) may have more after it, so
                         // the load-more footer is shown. A shorter page means nothing follows.
                         if (mDataBeen.size() >= 7) {
@@ -203,10 +204,13 @@ public class WalletIncomeFragment extends WalletIntegrationBaseFragment implemen
                         mFooterView.setStatus(IntegrationLoadMoreView.Status.GONE);
                         mAdapter.append(mMoreDatas);
                     } else {
-                        // An empty page marks the end of the records. A failed response leaves the
-                        // footer status unchanged.
+                        // An empty page marks the end of the records. A failed response steps the
+                        // page back and shows the error footer.
                         mFooterView.setStatus(IntegrationLoadMoreView.Status.THE_END);
                     }
+                } else {
+                    mPage--;
+                    mFooterView.setStatus(IntegrationLoadMoreView.Status.ERROR);
                 }
             }
         });
