@@ -156,6 +156,7 @@ public class WalletTotalFragment extends WalletIntegrationBaseFragment
                             if (mDataBeen != null && mDataBeen.size() > 0) {
                                 isLoad = true;
                                 flTotalFragment.removeView(pageStatusView);
+                                mRecyclerView.setVisibility(View.VISIBLE);
                                 // A first page with at least 7 records, the page length, shows the
                                 // footer since more may follow. With fewer records the footer is
                                 // hidden.
@@ -216,7 +217,8 @@ public class WalletTotalFragment extends WalletIntegrationBaseFragment
                     public void onLoadMoreSuccess(DetailIntegrationBean integrationBean) {
 
                         // A non-empty page is appended and the footer is hidden. An empty page
-                        // marks the end. Any other response leaves the footer as it is.
+                        // marks the end. Any other response restores the page number and shows the
+                        // footer error state so the same page can be requested again.
                         if (integrationBean != null && integrationBean.getCode() == 200) {
 
                             List<DetailIntegrationBean.DataBean> dataBeen = integrationBean.getData();
@@ -229,6 +231,9 @@ public class WalletTotalFragment extends WalletIntegrationBaseFragment
 
                             }
 
+                        } else {
+                            mPage = mPage - 1;
+                            mFooterView.setStatus(IntegrationLoadMoreView.Status.ERROR);
                         }
 
                     }
