@@ -89,9 +89,11 @@ public class ConfirmCodeActivity extends BaseWalletAppCompatActivity {
         Fragment fragment = manager.findFragmentByTag("GetCodeFragment");
         if (fragment == null) {
             getCodeFragment = new GetCodeFragment();
+            getCodeFragment.setStart(true);
+            transaction.add(R.id.container_confirm, getCodeFragment, "GetCodeFragment");
+        } else {
+            getCodeFragment = (GetCodeFragment) fragment;
         }
-        getCodeFragment.setStart(true);
-        transaction.add(R.id.container_confirm, getCodeFragment, "GetCodeFragment");
         transaction.commit();
 
     }
