@@ -60,6 +60,7 @@ public class PassWordKeyBoard extends RelativeLayout {
      * indices must match the positions KeyBoardAdapter treats as special.
      */
     private void setKeyNumBer() {
+        valueList.clear();
         for (int i = 1; i < 13; i++) {
             Map<String, String> map = new HashMap<>();
             if (i < 10) {
