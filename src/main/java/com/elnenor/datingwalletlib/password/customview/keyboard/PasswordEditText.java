@@ -110,8 +110,8 @@ public class PasswordEditText extends AppCompatEditText {
 
     //分割线
     private void drawDivisionLine(Canvas canvas) {
-        mPaint.setColor(getResources().getColor(R.color.bg_color_99000000));
-        mPaint.setStrokeWidth(0.5f);
+        mPaint.setColor(divideLineColor);
+        mPaint.setStrokeWidth(divideLineSize);
         // Line i sits at the right edge of cell i, from the top inset to the bottom inset; count
         // cells need count−1 lines.
         for (int i = 0; i < passWordCount - 1; i++) {
@@ -126,6 +126,8 @@ public class PasswordEditText extends AppCompatEditText {
         // The border rect is inset by outBgSize on every side.
         RectF rectF = new RectF(outBgSize, outBgSize, getWidth() - outBgSize, getHeight() - outBgSize);
         if (outBgCorner == 0) {
+            mPaint.setColor(outBgColor);
+            mPaint.setStyle(Paint.Style.STROKE);
             canvas.drawRect(rectF, mPaint);
         } else {
             // With a corner radius, fill with bgColor first, then stroke the border over the fill.
