@@ -40,6 +40,7 @@ public class DialogPassWordFail extends Dialog implements View.OnClickListener
     public DialogPassWordFail(@NonNull Context context, int codeType)
     {
         super(context, R.style.Theme_AppCompat_Dialog_CustomDialog);
+        this.codeType = codeType;
 
     }
 
