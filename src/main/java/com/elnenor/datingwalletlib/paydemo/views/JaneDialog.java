@@ -226,7 +226,8 @@ public class JaneDialog implements View.OnClickListener {
             public void onAnimationEnd(Animation anim) {
                 // Detaching only after the slide finishes keeps the dialog visible while it
                 // animates.
-                if (((ViewGroup) mDialog.getParent()).indexOfChild(mDialog) != -1) {
+                if (!isShowing && mDialog.getParent() != null
+                        && ((ViewGroup) mDialog.getParent()).indexOfChild(mDialog) != -1) {
                     ((ViewGroup) mDialog.getParent()).removeView(mDialog);
                 }
                 if (mJandDialogAnimationListener != null) {
