@@ -74,6 +74,10 @@ public class WalletActivity extends BaseWalletAppCompatActivity implements
      * 初始化数据
      */
     private void initMyData() {
+        if (getSupportFragmentManager().findFragmentByTag("WalletHomepageActivity") instanceof WalletHomepageFragment) {
+            homepageFragment = (WalletHomepageFragment) getSupportFragmentManager().findFragmentByTag("WalletHomepageActivity");
+            return;
+        }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (homepageFragment == null) {
             homepageFragment = new WalletHomepageFragment();
