@@ -56,7 +56,7 @@ public class EditTextAutoResize extends AppCompatEditText {
                     public void afterTextChanged(Editable s) {
                         // The 0.95 factor leaves a 5% margin. For example, a width of 400 px gives
                         // a limit of 380 px.
-                        autoResize(mEditTextAutoResize, (int) (measuredWidth * 0.95f), s.toString());
+                        autoResize(mEditTextAutoResize, (int) (getMeasuredWidth() * 0.95f), s.toString());
                     }
                 });
                 //只需要监听一次
@@ -77,11 +77,11 @@ public class EditTextAutoResize extends AppCompatEditText {
         // 开始字体大小
         float textSize = getResources().getDimensionPixelSize(R.dimen.alipay_account_textsize_edit);
         // Each call starts again from the dimen size, so the text can grow back after characters
-        // are deleted. The loop ends only once the text fits.
+        // are deleted. The loop ends once the text fits or the size cannot shrink further.
         while (true) {
             target_line_view.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);//设置字体
             float target_textWidth = target_line_view.getPaint().measureText(strText);
-            if (target_textWidth <= maxWidth) {
+            if (target_textWidth <= maxWidth || textSize <= 0.1f) {
 
                 break;
             }
