@@ -89,16 +89,20 @@ public class GridItemDividerDecoration extends RecyclerView.ItemDecoration {
         if (childCount <= 1) {
             return;
         }
-        // Child 0 is skipped. The loop stops at the first entry in items at the same index that is
-        // not a WalletEnter.
-        for (int i = 1; i < childCount; i++) {
-            if (!(items.get(i) instanceof WalletEnter)) {
+        // Adapter position 0 is skipped. The loop stops at the first entry in items at the child's
+        // adapter position that is not a WalletEnter.
+        for (int i = 0; i < childCount; i++) {
+            View child = parent.getChildAt(i);
+            int position = parent.getChildAdapterPosition(child);
+            if (position < 1) {
+                continue;
+            }
+            if (!(items.get(position) instanceof WalletEnter)) {
                 break;
             }
-            View child = parent.getChildAt(i);
-            // (i + 1) % 2 == 0 holds for i = 1, 3, 5…, and those children get a line on their
-            // right side.
-            if ((i + 1) % 2 == 0) {// 偶数绘制
+            // (position + 1) % 2 == 0 holds for positions 1, 3, 5…, and those children get a line
+            // on their right side.
+            if ((position + 1) % 2 == 0) {// 偶数绘制
                 if (count <= 0) {
                     break;
                 }
@@ -135,14 +139,18 @@ public class GridItemDividerDecoration extends RecyclerView.ItemDecoration {
         if (childCount <= 1) {
             return;
         }
-        for (int i = 1; i < childCount; i++) {
-            if (!(items.get(i) instanceof WalletEnter)) {
+        for (int i = 0; i < childCount; i++) {
+            View child = parent.getChildAt(i);
+            int position = parent.getChildAdapterPosition(child);
+            if (position < 1) {
+                continue;
+            }
+            if (!(items.get(position) instanceof WalletEnter)) {
                 break;
             }
-            View child = parent.getChildAt(i);
-            // This runs only when count > 2, and then only children 1 and 2 get a bottom line.
-            if (count > 2 && i < 3) {
-                Logger.i("count", "drawHorizontal: " + (items.get(i) instanceof WalletEnter));
+            // This runs only when count > 2, and then only positions 1 and 2 get a bottom line.
+            if (count > 2 && position < 3) {
+                Logger.i("count", "drawHorizontal: " + (items.get(position) instanceof WalletEnter));
                 Logger.i("count", "drawHorizontal: " + count);
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 final int left = child.getLeft() - params.leftMargin;
