@@ -143,6 +143,7 @@ public class WalletHomeAssist implements OnWalletEnterItemClickListener,OnWallet
     {
         multiTypeAdapter = new MultiTypeAdapter();
         items = new ArrayList<>();
+        mList.clear();
         multiTypeAdapter.register(WalletRemain.class, new WalletRemainBindView(this));
         multiTypeAdapter.register(WalletEnter.class, new WalletEnterBindView(this));
         multiTypeAdapter.register(RechargeBuds.class, new RechargeBudsBindView(this));
@@ -411,6 +412,10 @@ public class WalletHomeAssist implements OnWalletEnterItemClickListener,OnWallet
                 } else if(walletType == WalletType.JANE)
                 {
                     startIntentAction("beautymallForJaneProjectDetailsPage",bundle);
+                }
+                if (stringBuilder.length() > 0)
+                {
+                    EventBus.getDefault().post(new AgreementEvent(stringBuilder.toString()));
                 }
                 break;
             //优惠券
