@@ -67,6 +67,7 @@ public class GetRemainMoney {
                         public void onSuccess(WalletInfoBean walletInfoBean) {
                             if (!(walletInfoBean != null && walletInfoBean.getCode() == 200) && remainMoney != null) {
                                 remainMoney.remainMoney(remainBalance);
+                                return;
                             }
                             // The fetched balance is reported only when the bean is non-null, code
                             // is 200, isSuccess is true and data is present. Otherwise the
