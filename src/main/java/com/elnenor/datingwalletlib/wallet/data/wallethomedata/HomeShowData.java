@@ -80,6 +80,7 @@ public class HomeShowData {
                                 if (onShowHomeData != null) {
                                     onShowHomeData.onShowData(null);
                                 }
+                                return;
                             }
                             // The bean is passed on only when code is 200 and data is non-null.
                             // isSuccess is not checked here, unlike GetRemainMoney. Every other
