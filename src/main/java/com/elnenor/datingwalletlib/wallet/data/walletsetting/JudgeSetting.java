@@ -60,11 +60,10 @@ public class JudgeSetting {
                 public void onSuccess(SettingResultBean response) {
                     //成功回调
                     Logger.i("JudgeSetting", "onSuccess: " + postJson + "    : url   :" + WalletHttpConstant.WALLET_SETTING);
-                    if (response == null || response.getCode() != 200) {
+                    if (response == null || response.getCode() != 200 || response.getData() == null) {
                         if (onJudgeSetting != null)
                             onJudgeSetting.onJudge(null);
-                    }
-                    if (response != null && response.getData() != null) {
+                    } else {
                         if (onJudgeSetting != null)
                             onJudgeSetting.onJudge(response);
                     }
