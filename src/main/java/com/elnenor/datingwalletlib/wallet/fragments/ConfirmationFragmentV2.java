@@ -301,6 +301,8 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
                     @Override
                     public void onSuccess(VerificationConfirmResultBean verificationConfirmResultBean) {
                         if (verificationConfirmResultBean == null) {
+                            isSubmit(false);
+                            Toast.makeText(getContext(), "数据获取异常...", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         int code = verificationConfirmResultBean.getCode();
