@@ -128,7 +128,9 @@ public class WalletHomepageFragment extends HallBaseFragment implements View.OnC
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    initData();
+                    if (getActivity() != null) {
+                        initData();
+                    }
                 }
             }, 400);
         } else {
