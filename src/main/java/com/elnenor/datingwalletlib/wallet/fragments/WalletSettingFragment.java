@@ -238,6 +238,8 @@ public class WalletSettingFragment extends HallBaseFragment implements View.OnCl
                 public void isBindPhone(boolean isBindPhone, String phone) {
                     Logger.i("phone", "isBindPhone: " + isBindPhone + " 电话号码  :" + phone);
                     if (isBindPhone) {
+                        if (!TextUtils.isEmpty(phone))
+                            telPhone = WithdrawAccountUtils.transformWithdrawAccount(phone);
                         goToConfirmPage();
                     } else {
                         new WalletBindPhoneAssist().goToBind(getActivity(), 2, WalletKeyConstant.appUserId);
