@@ -243,6 +243,15 @@ public class WithdrawFragment extends HallBaseFragment implements RemainWithdraw
 
                 @Override
                 public void onError(Call request, IOException e) {
+                    e.printStackTrace();
+                    setNetOffView(mFl_root);
+                    setOnNetOffClickListener(new OnNetOffClickListener() {
+                        @Override
+                        public void onNetOffClick() {
+                            initView();
+                            initListener();
+                        }
+                    });
                 }
             });
         } catch (IOException e) {
@@ -599,6 +608,7 @@ public class WithdrawFragment extends HallBaseFragment implements RemainWithdraw
                 @Override
                 public void onSuccess(WithDrawResultBean response) {
                     if (response == null) {
+                        isSubmit(false);//提现失败  加载框消失
                         return;
                     }
                     // Any of three conditions counts as failure: not success, code other than 200,
