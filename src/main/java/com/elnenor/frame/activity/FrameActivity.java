@@ -81,12 +81,16 @@ public abstract class FrameActivity<T> extends AppCompatActivity {
     protected void setStatusBarDarkMode(boolean darkMode) {
         //Android 6.0以上
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // This replaces all decor flags with these two, which also drops any flag set earlier,
-            // such as LAYOUT_STABLE from setImmersive.
-            getWindow().getDecorView()
-                    .setSystemUiVisibility(
-                            View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-                    );
+            // This keeps flags set earlier, such as LAYOUT_STABLE from setImmersive, and only sets
+            // or clears the light status bar flag.
+            View decorView = getWindow().getDecorView();
+            int flags = decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+            if (darkMode) {
+                flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            } else {
+                flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            }
+            decorView.setSystemUiVisibility(flags);
             return;
         }
         //低于 Android 6.0 时按系统类型处理
@@ -170,7 +174,9 @@ public abstract class FrameActivity<T> extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        activityMap.remove(getClass().getSimpleName());
+        if (activityMap.get(getClass().getSimpleName()) == this) {
+            activityMap.remove(getClass().getSimpleName());
+        }
         if (null != mLifecycleListener) {
             mLifecycleListener.onLifecycleEvent(7);
         }
@@ -209,8 +215,8 @@ public abstract class FrameActivity<T> extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.d("PermissionUtil", "permissionResult: grantResults = " + Arrays.toString(grantResults));
-        // True only if every result is granted; an empty array also yields true.
-        boolean result = true;
+        // True only if every result is granted; an empty array yields false.
+        boolean result = null != grantResults && grantResults.length > 0;
         if (null != grantResults) {
             for (int grantResult : grantResults) {
                 if (PackageManager.PERMISSION_GRANTED != grantResult) {
