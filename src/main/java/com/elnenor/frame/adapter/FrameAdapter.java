@@ -18,20 +18,22 @@ public abstract class FrameAdapter<T extends RecyclerView.ViewHolder> extends Re
     @Override
     public void onBindViewHolder(T holder, int position) {
         // Listeners are reset on every bind, replacing those left from a recycled holder's earlier
-        // item. They report the position passed to this bind.
+        // item. They report the holder's adapter position at the time of the click.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != clickListener) {
-                    clickListener.onItemClick(holder.itemView, position);
+                int pos = holder.getAdapterPosition();
+                if (null != clickListener && pos != RecyclerView.NO_POSITION) {
+                    clickListener.onItemClick(holder.itemView, pos);
                 }
             }
         });
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (null != longClickListener) {
-                    longClickListener.onItemLongClick(holder.itemView, position);
+                int pos = holder.getAdapterPosition();
+                if (null != longClickListener && pos != RecyclerView.NO_POSITION) {
+                    longClickListener.onItemLongClick(holder.itemView, pos);
                 }
                 // Always consumes the long press, even without a listener, so no click follows it.
                 return true;
