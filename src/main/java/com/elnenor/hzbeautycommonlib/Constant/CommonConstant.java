@@ -29,7 +29,7 @@ public class CommonConstant
     public static final String BEAUTY_MALL_MYINTEGRATION_FOR_JANE = "BeautyMallMyIntegrationPageForJane";
 
 
-    public static final String BEAUTY_MALL_NTEGRATION_DETAIL_FOR_BEAUTY_CAMERA = "BeautyMallMyIntegrationPageForBeautyCamera";
+    public static final String BEAUTY_MALL_NTEGRATION_DETAIL_FOR_BEAUTY_CAMERA = "BeautyMallIntegrationDetailPageForBeautyCamera";
     public static final String BEAUTY_MALL_NTEGRATION_DETAIL_FOR_JANE = "BeautyMallIntegrationDetailPageForJane";
 
     public static final String BEAUTY_CAMERA_HOME_PAGE_ACTIONNAME = "beautymallForBeautyCameraHomePage";
