@@ -46,6 +46,7 @@ public class HZPermissionFactory {
 
     protected Handler mHandler = new Handler(Looper.getMainLooper());
     protected ArrayList<HZPermissionData> mData = new ArrayList<HZPermissionData>();
+    private HZPermissionData mPending;
 
     /**
      * Takes only the head of the queue per call. If everything is granted, the result is posted to
@@ -53,7 +54,7 @@ public class HZPermissionFactory {
      * the user is asked.
      */
     public synchronized void RequestPermissions(){
-        if(this.mData.size() > 0){
+        if(this.mPending == null && this.mData.size() > 0){
                 final HZPermissionData data = this.mData.remove(0);
                 data.DoCheck();
 
@@ -76,6 +77,7 @@ public class HZPermissionFactory {
                         // Re-queued before asking, so onRequestPermissionsResult can find it by
                         // request code.
                         this.mData.add(data);//必须前面
+                        this.mPending = data;
                         final String[] ps = data.GetRequestPermissionArr();
                         // The system request is made only when the tip dialog calls Ok; until then
                         // the entry stays queued.
@@ -124,6 +126,7 @@ public class HZPermissionFactory {
             HZPermissionData data = this.mData.get(i);
             if(data.onRequestPermissionsResult(requestCode, permissions, grantResults)){
                 this.mData.remove(i);
+                this.mPending = null;
 
                 // Startup with required entries granted: a first run points denied entries without
                 // a rationale to settings, a later run reports at once.
@@ -162,6 +165,7 @@ public class HZPermissionFactory {
                     }
                 }
 
+                RequestPermissions();
                 break;
             }
         }
