@@ -51,11 +51,12 @@ public class DetailIntegrationAdapter extends BaseAdapter<CommonViewHolder> {
         int viewType = getItemViewType(position);
         switch (viewType) {
             case TYPE_HEADER:
-                // With no records the header is left as the layout inflated it.
+                RelativeLayout describTotal = holder.findView(R.id.rl_root_des);
+                // With no records the header is hidden.
                 if (dataList.size() == 0) {
+                    describTotal.setVisibility(View.GONE);
                     return;
                 }
-                RelativeLayout describTotal = holder.findView(R.id.rl_root_des);
                 TextView describText = holder.findView(R.id.tv_describ_total);
                 LogUtil.logInfo("天后", "您最近三个月的积分记录--------------------------");
                 describTotal.setVisibility(View.VISIBLE);
