@@ -107,12 +107,16 @@ public class DefrayFragment extends BaseFragment implements OnLoadMoreListener {
                     } else {
                         footerView.setStatus(IntegrationFooterView.Status.THE_END);
                     }
+                } else {
+                    page--;
+                    footerView.setStatus(IntegrationFooterView.Status.ERROR);
                 }
             }
 
             @Override
             public void onFailure2(Call<DetailIntegrationBean> call, Throwable t) {
                 // A network failure shows the footer in its error state.
+                page--;
                 footerView.setStatus(IntegrationFooterView.Status.ERROR);
             }
         });
@@ -155,6 +159,10 @@ public class DefrayFragment extends BaseFragment implements OnLoadMoreListener {
                         emptyLayout.setVisibility(View.VISIBLE);
                         footerView.setVisibility(View.GONE);
                     }
+                } else {
+                    recyclerView.setVisibility(View.GONE);
+                    errorLayout.setVisibility(View.VISIBLE);
+                    emptyLayout.setVisibility(View.GONE);
                 }
             }
 
