@@ -101,12 +101,16 @@ public class ExpireFragment extends BaseFragment implements OnLoadMoreListener {
                     } else {
                         footerView.setStatus(IntegrationFooterView.Status.THE_END);
                     }
+                } else {
+                    page--;
+                    footerView.setStatus(IntegrationFooterView.Status.ERROR);
                 }
             }
 
             @Override
             public void onFailure2(Call<DetailIntegrationBean> call, Throwable t) {
                 // A network failure puts the footer in its error state.
+                page--;
                 footerView.setStatus(IntegrationFooterView.Status.ERROR);
             }
         });
