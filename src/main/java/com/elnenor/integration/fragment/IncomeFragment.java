@@ -99,12 +99,16 @@ public class IncomeFragment extends BaseFragment implements OnLoadMoreListener {
                     } else {
                         footerView.setStatus(IntegrationFooterView.Status.THE_END);
                     }
+                } else {
+                    page--;
+                    footerView.setStatus(IntegrationFooterView.Status.ERROR);
                 }
             }
 
             @Override
             public void onFailure2(Call<DetailIntegrationBean> call, Throwable t) {
                 // A network failure shows the footer's error state.
+                page--;
                 footerView.setStatus(IntegrationFooterView.Status.ERROR);
             }
         });
