@@ -76,7 +76,8 @@ public class MyIntegraitonFragment extends BaseFragment implements View.OnTouchL
             @Override
             public void onLoaded(MyIntegrationBean bean) {
                 // Only an HTTP-style code of 200 with non-null data updates the balance; any other
-                // result changes nothing here.
+                // fresh result is handled as an error. The cached result that setListener hands
+                // over at once (null before any answer) is not an answer yet.
                 if (bean != null && bean.getCode() == 200 && bean.getData() != null) {
                     LogUtil.logInfo(TAG, "onIntSuccess: data" + bean.getData().toString());
                     loadingAnimation.stop();
@@ -84,6 +85,8 @@ public class MyIntegraitonFragment extends BaseFragment implements View.OnTouchL
                     integrationResponse = bean;
                     integrationData = MyIntegraitonFragment.this.integrationResponse.getData();
                     integrationText.setText(integrationData.getFreeCredit());
+                } else if (bean != IntegrationConfig.integrationData) {
+                    onError(bean == null ? "null result" : "code = " + bean.getCode());
                 }
             }
 
