@@ -91,11 +91,15 @@ public class TotalFragment extends BaseFragment implements OnLoadMoreListener {
                     } else {
                         footerView.setStatus(IntegrationFooterView.Status.THE_END);
                     }
+                } else {
+                    page--;
+                    footerView.setStatus(IntegrationFooterView.Status.ERROR);
                 }
             }
 
             @Override
             public void onFailure2(Call<DetailIntegrationBean> call, Throwable t) {
+                page--;
                 footerView.setStatus(IntegrationFooterView.Status.ERROR);
             }
         });
@@ -152,6 +156,10 @@ public class TotalFragment extends BaseFragment implements OnLoadMoreListener {
                         footerView.setVisibility(View.GONE);
                     }
                     LogUtil.logInfo(TAG, "onSuccess: " + TotalFragment.this.dataList);
+                } else {
+                    recyclerView.setVisibility(View.GONE);
+                    errorLayout.setVisibility(View.VISIBLE);
+                    emptyLayout.setVisibility(View.GONE);
                 }
             }
 
