@@ -49,6 +49,10 @@ public class AVFrame {
         isEnd = end;
     }
 
+    public boolean isEnd() {
+        return isEnd;
+    }
+
     public void setHeight(int height) {
         mHeight = height;
     }
