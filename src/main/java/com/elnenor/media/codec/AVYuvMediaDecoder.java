@@ -202,7 +202,7 @@ public class AVYuvMediaDecoder {
                             break;
                         case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
                             // MediaFormat is mutable
-                            mFormat = mDecoder.getOutputFormat();
+                            MediaFormat mFormat = mDecoder.getOutputFormat();
 
                             int mFormatWidth = mFormat.getInteger(MediaFormat.KEY_WIDTH);
                             if (mFormat.containsKey(MediaFormat.KEY_CROP_LEFT) && mFormat.containsKey(MediaFormat.KEY_CROP_RIGHT)) {
@@ -248,12 +248,14 @@ public class AVYuvMediaDecoder {
                                 // Frames before the seek target are decoded but dropped. This is
                                 // what makes a seek land exactly, since the extractor restarts at
                                 // the previous sync frame.
-                                if (bufferInfo.presentationTimeUs >= mStartTime) {
+                                if (bufferInfo.size > 0 && bufferInfo.presentationTimeUs >= mStartTime) {
 
                                     ByteBuffer decoderOutputBuffer = decoderOutputBuffers[outputIndex];
                                     // Copy the bytes out before releaseOutputBuffer, because the
                                     // buffer goes back to the codec and is reused.
-                                    byte[] data = new byte[decoderOutputBuffer.limit() - decoderOutputBuffer.position()];
+                                    decoderOutputBuffer.position(bufferInfo.offset);
+                                    decoderOutputBuffer.limit(bufferInfo.offset + bufferInfo.size);
+                                    byte[] data = new byte[bufferInfo.size];
                                     decoderOutputBuffer.get(data);
 
                                     frameInfo.width = mWidth;
@@ -347,6 +349,9 @@ public class AVYuvMediaDecoder {
                     mDecoder.start();
                 }
 
+            } else if (mDecoder != null) {
+                mDecoder.flush();
+                mInputDone = false;
             }
 
             mStartTime = timeMs * 1000L;
