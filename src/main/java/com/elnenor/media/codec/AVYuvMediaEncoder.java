@@ -56,6 +56,10 @@ public class AVYuvMediaEncoder {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (mediaCodec != null) {
+                mediaCodec.release();
+                mediaCodec = null;
+            }
         }
     }
 
@@ -99,6 +103,32 @@ public class AVYuvMediaEncoder {
 
         try {
 
+            int eosIndex = mediaCodec.dequeueInputBuffer(-1);
+            if (eosIndex >= 0) {
+                mediaCodec.queueInputBuffer(eosIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
+                while (true) {
+                    int outIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 12000);
+                    if (outIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
+                        break;
+                    }
+                    if (outIndex < 0) {
+                        continue;
+                    }
+                    ByteBuffer outputBuffer = mediaCodec.getOutputBuffer(outIndex);
+                    if (isStartMuxer && outputBuffer != null && bufferInfo.size > 0
+                            && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
+                        outputBuffer.position(bufferInfo.offset);
+                        outputBuffer.limit(bufferInfo.offset + bufferInfo.size);
+                        mMuxer.writeSampleData(mTrackIndex, outputBuffer, bufferInfo);
+                    }
+                    mediaCodec.releaseOutputBuffer(outIndex, false);
+                    if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                        break;
+                    }
+                }
+            }
+
             mediaCodec.stop();
             mediaCodec.release();
 
@@ -135,6 +165,9 @@ public class AVYuvMediaEncoder {
             mEncodeConfig.width = frameData.getWidth();
             mEncodeConfig.height = frameData.getHeight();
             initMediaCodec();
+            if (mediaCodec == null) {
+                return;
+            }
         }
 
         try {
