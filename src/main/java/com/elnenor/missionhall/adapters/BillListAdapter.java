@@ -180,6 +180,9 @@ public class BillListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         double walletCount = dataBean.getWalletCount();
         //流水状态，SUCCESS ， 提现完成 FAILED 提现失败 RUNNING 审核中
         String status = dataBean.getStatus();
+        tvAmount.setText("");
+        tvTitle.setText(traceDesc);
+        tvTraceState.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(traceType)) {
             // Every known trace type sets tvTraceState visibility itself, because a recycled
             // holder keeps the previous row's state.
@@ -198,6 +201,7 @@ public class BillListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 tvAmount.setText("-" + MoneyUtils.dealMoney(walletCount));
                 tvTitle.setText(traceDesc);
                 tvTraceState.setVisibility(View.VISIBLE);
+                tvTraceState.setText("");
                 if (!TextUtils.isEmpty(status)) {
                     if (TextUtils.equals(status, "SUCCESS")) {//"SUCCESS" 成功
                         tvTraceState.setText("提现成功");
