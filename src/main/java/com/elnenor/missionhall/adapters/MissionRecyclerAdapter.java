@@ -1,6 +1,7 @@
 package com.elnenor.missionhall.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -181,6 +182,10 @@ public class MissionRecyclerAdapter extends JaneRecycleAdapter<MissionRecyclerAd
                     RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                     params.bottomMargin = (int) mContext.getResources().getDimension(R.dimen.x1);
                     holder.itemView.setLayoutParams(params);
+                } else {
+                    RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
+                    params.bottomMargin = holder.defaultBottomMargin;
+                    holder.itemView.setLayoutParams(params);
                 }
 
                 setDataToView(holder, position);
@@ -218,10 +223,15 @@ public class MissionRecyclerAdapter extends JaneRecycleAdapter<MissionRecyclerAd
             String missionName = mission.getMissionName();
             if (!TextUtils.isEmpty(missionName))
                 tvMissionName.setText(missionName);
+            else
+                tvMissionName.setText("");
             //显示任务数量
             String countTips = "数量 " + mission.getAvailableCount() + "/" + mission.getTotalSnapshot();
             tvRemainCount.setText(countTips);
             //距离结束时间
+            if (holder.defaultRemainDaysColors != null)
+                tvRemainDays.setTextColor(holder.defaultRemainDaysColors);
+            tvRemainDays.setTypeface(holder.defaultRemainDaysTypeface);
             setReaminTime(mission, tvRemainDays);
             //设置查看新任务
             ivNewMission = (ImageView) holder.getView(R.id.iv_new_mission_hall);
@@ -364,6 +374,9 @@ public class MissionRecyclerAdapter extends JaneRecycleAdapter<MissionRecyclerAd
         public ScrollParallaxImageView parallaxViewWeakRef;
         private SimpleTarget<Bitmap> bitmapSimpleTarget;
         private Map<Integer, View> mViewCache;
+        private int defaultBottomMargin;
+        private ColorStateList defaultRemainDaysColors;
+        private Typeface defaultRemainDaysTypeface;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
@@ -373,6 +386,15 @@ public class MissionRecyclerAdapter extends JaneRecycleAdapter<MissionRecyclerAd
             }
             ScrollParallaxImageView imageView = (ScrollParallaxImageView) itemView.findViewById(R.id.iv_item_hall);
             parallaxViewWeakRef = new WeakReference<>(imageView).get();
+            ViewGroup.LayoutParams lp = itemView.getLayoutParams();
+            if (lp instanceof ViewGroup.MarginLayoutParams) {
+                defaultBottomMargin = ((ViewGroup.MarginLayoutParams) lp).bottomMargin;
+            }
+            TextView remainDays = (TextView) itemView.findViewById(R.id.tv_remaindays);
+            if (remainDays != null) {
+                defaultRemainDaysColors = remainDays.getTextColors();
+                defaultRemainDaysTypeface = remainDays.getTypeface();
+            }
 
         }
 
