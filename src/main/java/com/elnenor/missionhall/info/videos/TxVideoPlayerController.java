@@ -167,9 +167,14 @@ public class TxVideoPlayerController extends NiceVideoPlayerController
     @Override
     protected void onPlayStateChanged(int playState) {
         switch (playState) {
-            // Only shows a toast; every overlay stays as it was.
+            // Shows a toast, hides the loading layout and shows the error layout and centre start
+            // button so playback can be retried.
             case -1:
                 Toast.makeText(context, "哎呀,视频无法播放啦...", Toast.LENGTH_SHORT).show();
+                cancelUpdateProgressTimer();
+                loadingLayout.setVisibility(GONE);
+                errorLayout.setVisibility(VISIBLE);
+                centerStartButton.setVisibility(VISIBLE);
                 break;
             case 1:
                 // While preparing, everything but the loading layout is hidden, including the
