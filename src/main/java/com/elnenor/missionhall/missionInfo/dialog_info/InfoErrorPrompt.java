@@ -129,7 +129,7 @@ public class InfoErrorPrompt extends Dialog {
         factor.color = 0x4D000000;
         Bitmap decorview = NewBlurHelper.takeScreenShot(view);
 
-        NewBlurHelper.blur(decorview, context, factor);
+        setPanelBackground(NewBlurHelper.blur(decorview, context, factor));
         return this;
     }
 
