@@ -194,11 +194,23 @@ public class PhotoUploadDialog extends Dialog implements View.OnClickListener {
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read here, before posting, so the posted Runnable only parses a
                 // String.
-                String result = response.body().string();
+                String result;
+                try {
+                    result = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (JSON.parseObject(result, MissionPostPhotoBean.class).isSuccess()) {
+                        MissionPostPhotoBean bean = null;
+                        try {
+                            bean = JSON.parseObject(result, MissionPostPhotoBean.class);
+                        } catch (RuntimeException e) {
+                            bean = null;
+                        }
+                        if (bean != null && bean.isSuccess()) {
                             showSuccess();
                             // The listener is optional and fires only after the success panel is
                             // visible.
