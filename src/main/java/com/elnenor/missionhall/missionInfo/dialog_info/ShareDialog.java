@@ -1,6 +1,7 @@
 package com.elnenor.missionhall.missionInfo.dialog_info;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -155,7 +156,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener, View.On
         Intent msgIntent = new Intent(Intent.ACTION_SENDTO, uri);
         // Any null field appears in the message as the text "null".
         msgIntent.putExtra("sms_body", shareBean.shareContent + "，" + shareBean.shareTitle + " 链接地址:" + shareBean.shareLinkedUrl);
-        getContext().startActivity(msgIntent);
+        try {
+            getContext().startActivity(msgIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getContext(), "哎呀，分享出错啦，请稍后再试", Toast.LENGTH_SHORT).show();
+            return;
+        }
         postSensors("短信");
     }
 
@@ -356,6 +362,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener, View.On
         // The flag lets only the first show() through until dismiss() resets it, so repeated calls
         // never stack a second show on an already visible dialog.
         if (isShowEnable) {
+            if (isFaceQrShow) {
+                isFaceQrShow = false;
+                mRlRootWrapperManager.removeViews(1, mRlRootWrapperManager.getChildCount() - 1);
+                mRlRootWrapperManager.getChildAt(0).setVisibility(View.VISIBLE);
+            }
             super.show();
             isShowEnable = !isShowEnable;
         }
