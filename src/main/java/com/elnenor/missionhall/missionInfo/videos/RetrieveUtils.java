@@ -40,10 +40,6 @@ public class RetrieveUtils {
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
-            }else{
-                if (mVideoFrame != null) {
-                    mVideoFrame.onVideoFrameSuccessed(false);
-                }
             }
             return bitmap;
         }
