@@ -4,6 +4,7 @@ import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -255,6 +256,18 @@ public class AgreementActivity extends HallBaseActivity implements View.OnClickL
 								}
 								ivAgreement.setImageBitmap(scaledBitmap);
 							}
+						}
+
+						@Override
+						public void onLoadFailed(Exception e, Drawable errorDrawable)
+						{
+							super.onLoadFailed(e, errorDrawable);
+							if (mRlContainer.indexOfChild(mPreLoadingView) != -1)
+							{
+								animationDrawable.stop();
+								mRlContainer.removeView(mPreLoadingView);
+							}
+							Toast.makeText(AgreementActivity.this, "数据获取异常，请稍后再试", Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
