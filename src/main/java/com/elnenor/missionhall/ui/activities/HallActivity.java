@@ -150,6 +150,11 @@ public class HallActivity extends HallBaseActivity implements View.OnClickListen
         } else if (view.getId() == R.id.hall_toolbar_title) {
             // Tapping the title scrolls the list back to the first item.
             mRecycler.smoothScrollToPosition(0);
+        } else if (view == mView_NetOff) {
+            if (NetWorkUtils.isNetworkAvailable(getApplicationContext())) {
+                mContainer.removeView(mView_NetOff);
+                setupView();
+            }
         }
     }
 
@@ -227,6 +232,11 @@ public class HallActivity extends HallBaseActivity implements View.OnClickListen
             map.put("sign", sign);
             getHallContent(map);
         } else {
+            if (mContainer.indexOfChild(mPreLoadingView) != -1) {
+                animationDrawable.stop();
+                mContainer.removeView(mPreLoadingView);
+            }
+            mSwipe.refreshFinish(0);
             ToastUtils.showToast(getApplicationContext(), "缺乏必要参数,数据加载异常...");
         }
     }
