@@ -964,7 +964,12 @@ public class MissionInfoActivity extends HallBaseActivity implements View.OnClic
             if (TextUtils.equals(linkType, "0")) {
                 if (!TextUtils.isEmpty(link)) {
                     Uri uri = Uri.parse(link);
-                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    } catch (ActivityNotFoundException anfe) {
+                        ToastUtils.showToast(getApplicationContext(), "哎呀，广告任务跳转失败啦。。。");
+                        return;
+                    }
                     onDoingADMission();
                 } else {
                     ToastUtils.showToast(getApplicationContext(), "哎呀，广告任务跳转失败啦。。。");
@@ -1011,7 +1016,11 @@ public class MissionInfoActivity extends HallBaseActivity implements View.OnClic
             if (!TextUtils.isEmpty(link)) {
                 if (HttpUtils.isHttpLink(link)) {
                     Uri uri = Uri.parse(link);
-                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    } catch (ActivityNotFoundException anfe) {
+                        ToastUtils.showToast(getApplicationContext(), "哎呀，链接跳转失败啦...");
+                    }
                 } else {
                     openMarket(link);
                 }
