@@ -54,10 +54,11 @@ public class AccountEditCreateFragment extends HallBaseFragment {
     private TextView titleView;
     private ImageView backButton;
     /**
-     * Stays 0 until loadData parses the host's user id. A failed parse keeps the previous value,
-     * so a request can go out with 0.
+     * Stays 0 until loadData parses the host's user id. A failed parse keeps the previous value
+     * and blocks submitting until a later parse succeeds.
      */
     private int userId;
+    private boolean userIdParsed;
     private String withdrawType = "ALIPAY";
 
     @Nullable
@@ -92,7 +93,9 @@ public class AccountEditCreateFragment extends HallBaseFragment {
         String strUserId = ((WalletActivity) getActivity()).getUserId_2();
         try {
             userId = Integer.parseInt(strUserId);
+            userIdParsed = true;
         } catch (NumberFormatException e) {
+            userIdParsed = false;
             e.printStackTrace();
         }
         accountEdit.requestFocus();
@@ -155,6 +158,10 @@ public class AccountEditCreateFragment extends HallBaseFragment {
             //邮箱或者手机号
             if (RegularUtils.isCJKOnly(name) || RegularUtils.isEnglishOnly(name)) {
                 // Validation runs on the raw text, while requestBindAccount sends trimmed values.
+                if (!userIdParsed) {
+                    showFailDialog();
+                    return;
+                }
                 requestBindAccount();
                 showLoading(true);
             } else {
