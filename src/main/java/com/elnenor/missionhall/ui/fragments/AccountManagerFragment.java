@@ -100,6 +100,9 @@ public class AccountManagerFragment extends HallBaseFragment implements View.OnC
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     loadData();
                 }
             }, 400);
@@ -180,6 +183,10 @@ public class AccountManagerFragment extends HallBaseFragment implements View.OnC
 
                 @Override
                 public void onError(Call call, IOException e) {
+                    if (rootLayout.indexOfChild(loadingView) != -1) {
+                        loadingAnimation.stop();
+                        rootLayout.removeView(loadingView);
+                    }
                     accountDetailLayout.setVisibility(View.GONE);
                     offlineLayout.setVisibility(View.VISIBLE);
                 }
