@@ -187,6 +187,7 @@ public class BillDetailFragment extends HallBaseFragment implements Handler.Call
 
                 @Override
                 public void onError(Call call, IOException e) {
+                    showNetOffView();
                 }
             });
         } catch (IOException e) {
@@ -280,9 +281,9 @@ public class BillDetailFragment extends HallBaseFragment implements Handler.Call
                 refundMoneyText = (TextView) view03.findViewById(R.id.refund_money);
                 refundTraceIdText = (TextView) view03.findViewById(R.id.refund_traceId);
 
-                // Unlike the other two cases, the refund amount is concatenated without
-                // MoneyUtils.dealMoney. For example, 5.0 shows as "5.0元".
-                refundMoneyText.setText(money03 + "元");
+                // As in the other two cases, the refund amount is formatted with
+                // MoneyUtils.dealMoney.
+                refundMoneyText.setText(MoneyUtils.dealMoney(money03) + "元");
                 refundPaidTimeText.setText(paidTime03);
                 refundTraceIdText.setText(traceId03 + "");
                 break;
