@@ -485,7 +485,7 @@ public class BillListFragment extends HallBaseFragment {
         }
 
         // Each error inflates and adds a new network-off view. Tapping it removes that view and
-        // reloads with em_Down using the current page value.
+        // reloads from the first page with em_Down.
         netOffView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_net_off, null, false);
 
         FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams
@@ -498,7 +498,7 @@ public class BillListFragment extends HallBaseFragment {
             public void onClick(View v) {
                 //再次加载数据，首先去掉offView
                 pullRefreshLayout.removeView(netOffView);
-                loadData(CurrentOperateOrientationEm.em_Down);
+                refresh();
             }
         });
 
