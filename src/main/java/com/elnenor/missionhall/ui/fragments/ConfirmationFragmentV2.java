@@ -282,8 +282,8 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
      */
     private void submitVerificationCode() {
         EventBus.getDefault().post(new MHStatisticEvent("绑定提现账号流程----获取验证码----下一步", "1190854", MHStatisticEvent.MHStatisticsFlag.Event));
-        // The spinner starts before the request. Only showErrorDialog and showTipDialog turn it
-        // off again; a 200 result leaves it running because the fragment is replaced.
+        // The spinner starts before the request. showErrorDialog, showTipDialog and a network
+        // error turn it off again; a 200 result leaves it running because the fragment is replaced.
         setLoadingState(true);
         String string = codeInput.getText().toString().trim();
         // This can still be empty after trim, for example when the 6 characters are all spaces.
@@ -339,6 +339,8 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
                     @Override
                     public void onError(Call call, IOException e) {
                         Logger.i("AccountEditCreateFragment", e.toString());
+                        setLoadingState(false);
+                        Toast.makeText(getContext(), "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                 });
             } catch (Exception e) {
