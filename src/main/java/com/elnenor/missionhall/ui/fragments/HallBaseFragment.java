@@ -151,11 +151,11 @@ public abstract class HallBaseFragment extends Fragment implements HallCallBack.
         // A null or empty tag replaces without a back-stack entry, so popFragment cannot return to
         // the current screen afterwards.
         if (TextUtils.isEmpty(backStack)) {
-            fragmentTransaction.replace(R.id.fl_fragment_container, fragment).commit();
+            fragmentTransaction.replace(containerViewId, fragment).commit();
         } else {
             fragmentTransaction
                     .addToBackStack(backStack)
-                    .replace(R.id.fl_fragment_container, fragment)
+                    .replace(containerViewId, fragment)
                     .commit();
         }
     }
