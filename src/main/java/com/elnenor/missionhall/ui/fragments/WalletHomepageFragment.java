@@ -1,6 +1,7 @@
 package com.elnenor.missionhall.ui.fragments;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,15 +104,19 @@ public class WalletHomepageFragment extends HallBaseFragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-
-        // A start page event is posted on every resume, but the matching end event is posted only
-        // in onDestroy.
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The start page event is posted once here, matching the end event posted in onDestroy.
         EventBus.getDefault().post(new MHStatisticEvent(
                 "钱包首页",
                 MHStatisticEvent.PageAction.start,
                 MHStatisticEvent.MHStatisticsFlag.Page));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
         SensorsStatistics.postSensorsAppViewScreenStatistics("P320_B01_M84_P01_L1");
     }
 
@@ -279,11 +284,16 @@ public class WalletHomepageFragment extends HallBaseFragment {
                         "钱包首页----更多----帮助说明",
                         "1190844",
                         MHStatisticEvent.MHStatisticsFlag.Event));
-                Bundle bundle = new Bundle();
-                // agreementUrl is null until the rule request has succeeded, and AgreementActivity
-                // receives it as it is.
-                bundle.putString(KeyConstant.AGREEMENT, agreementUrl);
-                startPage(AgreementActivity.class, bundle);
+                // agreementUrl is null until the rule request has succeeded; without it the rules
+                // are asked for again instead of opening the page with no address.
+                if (TextUtils.isEmpty(agreementUrl)) {
+                    requestRule();
+                    ToastUtils.showToast(getContext(), "数据获取异常，请稍后再试");
+                } else {
+                    Bundle bundle = new Bundle();
+                    bundle.putString(KeyConstant.AGREEMENT, agreementUrl);
+                    startPage(AgreementActivity.class, bundle);
+                }
                 dialog.dismiss();
             }
 
