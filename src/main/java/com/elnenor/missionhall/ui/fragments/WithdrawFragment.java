@@ -70,6 +70,7 @@ public class WithdrawFragment extends HallBaseFragment {
     private View.OnClickListener submitListener;
     private FindWalletAccountBean accountBean;
     private List<Integer> validDays = new ArrayList<>();
+    private boolean pageStarted;
 
 
     public void setAccountBean(FindWalletAccountBean findWalletAccountBean) {
@@ -103,6 +104,16 @@ public class WithdrawFragment extends HallBaseFragment {
         SensorsStatistics.postSensorsAppViewScreenStatistics("P320_B01_M84_P03_L1");
         MHStatisticEvent pageStart = new MHStatisticEvent("提现页", MHStatisticEvent.PageAction.start, MHStatisticEvent.MHStatisticsFlag.Page);
         EventBus.getDefault().post(pageStart);
+        pageStarted = true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (pageStarted) {
+            pageStarted = false;
+            EventBus.getDefault().post(new MHStatisticEvent("提现页", MHStatisticEvent.PageAction.end, MHStatisticEvent.MHStatisticsFlag.Page));
+        }
     }
 
 
@@ -208,8 +219,12 @@ public class WithdrawFragment extends HallBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         MHStatisticEvent pageFinish = new MHStatisticEvent("提现页", MHStatisticEvent.PageAction.end, MHStatisticEvent.MHStatisticsFlag.Page);
-        // The start event is posted on every onResume, but the end event is posted only here.
-        EventBus.getDefault().post(pageFinish);
+        // The start event is posted on every onResume and the end event on onPause; here it is
+        // posted only if a start is still open.
+        if (pageStarted) {
+            pageStarted = false;
+            EventBus.getDefault().post(pageFinish);
+        }
     }
 
     // 设置提现等待动画
@@ -220,9 +235,8 @@ public class WithdrawFragment extends HallBaseFragment {
             RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation
                     .RELATIVE_TO_SELF, 0.5f);
             rotateAnimation.setRepeatMode(Animation.RESTART);
-            // A repeat count of 10 gives 11 one-second turns, so the spinner stops after about 11
-            // s even while it is still visible.
-            rotateAnimation.setRepeatCount(10);
+            // The spinner repeats one-second turns until setLoading(false) clears it.
+            rotateAnimation.setRepeatCount(Animation.INFINITE);
             rotateAnimation.setDuration(1000);
             loadingView.startAnimation(rotateAnimation);
 
@@ -333,6 +347,7 @@ public class WithdrawFragment extends HallBaseFragment {
                     int differ = str.length() - lastText.length();
                     editText.setText(lastText);
                     editText.setSelection(str.length() - differ);
+                    return;
                 }
             }
             if (!TextUtils.isEmpty(s.toString())) {
@@ -354,6 +369,7 @@ public class WithdrawFragment extends HallBaseFragment {
                         @Override
                         public void onClick(View v) {
                             // 避免双击按钮，导致提现双申请
+                            if (loadingView.getVisibility() == View.VISIBLE) return;
                             long currentTimeMillis = Calendar.getInstance().getTimeInMillis();
                             if ((currentTimeMillis - lastClickTime) > 1000) {
                                 lastClickTime = currentTimeMillis;
@@ -389,7 +405,8 @@ public class WithdrawFragment extends HallBaseFragment {
                         Logger.i("ExamineTextWatcher", "run: " + format);
                         // Check order: allowed day, then remaining count, then balance and
                         // maximum, then minimum. The first failure is the only dialog shown.
-                        if (!withdrawDays.contains(format)) {
+                        // Without a list of days the server's own day check (code 172) decides.
+                        if (withdrawDays != null && !withdrawDays.contains(format)) {
                             showErrorDialog(404);
                             return;
                         }
@@ -496,6 +513,7 @@ public class WithdrawFragment extends HallBaseFragment {
 
                 public void showResult(WithDrawMoney response) {
                     if (response == null) {
+                        setLoading(false);
                         Toast.makeText(getContext(), "提现申请失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     } else {
                         if (response.isSuccess()) {
@@ -544,6 +562,7 @@ public class WithdrawFragment extends HallBaseFragment {
                 }
             });
         } catch (IOException e) {
+            setLoading(false);
             e.printStackTrace();
         }
     }
