@@ -101,7 +101,7 @@ public class StatusUtils {
         try {
             ClassLoader cl = context.getClassLoader();
             Class HwNotchSizeUtil = cl.loadClass("android.util.FtFeature");
-            Method get = HwNotchSizeUtil.getMethod("isFeatureSupport");
+            Method get = HwNotchSizeUtil.getMethod("isFeatureSupport", int.class);
             ret = (boolean) get.invoke(HwNotchSizeUtil, 0x20);
         } catch (ClassNotFoundException e) {
             Logger.e("test", "isBangVivo ClassNotFoundException");
