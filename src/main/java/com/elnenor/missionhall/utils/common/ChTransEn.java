@@ -12,7 +12,7 @@ public class ChTransEn {
             for (int i = 0; i < str.length(); i++) {
                 char c = str.charAt(i);
                 // Colons and slashes are kept as-is, so separators in a path or URL survive.
-                if ("".getBytes().length + c > 1 && c != ':' && c != '/') {
+                if (("" + c).getBytes("utf-8").length > 1 && c != ':' && c != '/') {
                     strUtf8 += URLEncoder.encode("" + c, "utf-8");
                 } else {
                     strUtf8 += c;
