@@ -13,7 +13,7 @@ import java.math.BigDecimal;
 public class ImageUtils {
     /**
      * Re-encodes as JPEG at falling quality (100, then 90, 80, and so on) until the output is no
-     * more than 100 KB, then decodes those bytes into a new bitmap.
+     * more than 100 KB or quality 0 has been tried, then decodes those bytes into a new bitmap.
      */
     public static Bitmap compressImage(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -21,7 +21,7 @@ public class ImageUtils {
         int options = 90;
         // Integer division floors the size, so up to 103,423 bytes (103,423 / 1024 = 100) still
         // stops the loop.
-        while (baos.toByteArray().length / 1024 > 100) {
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) {
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
