@@ -50,7 +50,7 @@ public class MissionHallEntryTip {
     public static void showTips(Context mContext, String userId, String appLogType, String appLayerName, String appName, String system, String appVersion, MissionEntryTipUpdateListener missionEntryTipUpdateListener) {
         MissionHallEntryTip.missionEntryTipUpdateListener = missionEntryTipUpdateListener;
         userid = userId;
-        MissionHallEntryTip.mContext = mContext;
+        MissionHallEntryTip.mContext = mContext == null ? null : mContext.getApplicationContext();
         if (TextUtils.isEmpty(appLogType) || TextUtils.isEmpty(appLayerName) || TextUtils.isEmpty(appName) || TextUtils.isEmpty(system) || TextUtils.isEmpty(appVersion)) {
             return;
         }
