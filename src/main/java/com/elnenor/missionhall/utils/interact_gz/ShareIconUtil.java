@@ -3,6 +3,7 @@ package com.elnenor.missionhall.utils.interact_gz;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -54,14 +55,30 @@ public class ShareIconUtil
 				{
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 				}
+				closeStream(outStream);
+			}
+
+			@Override
+			public void onLoadFailed(Exception e, Drawable errorDrawable)
+			{
+				closeStream(outStream);
 			}
 		});
+	}
+
+	private static void closeStream(FileOutputStream stream)
+	{
+		try {
+			stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@NonNull
 	public static void doStoreAppLogo(@NonNull Context context, @Nullable File appLogoFile, @NonNull ShareValueHZCommon.SocialNetwork socialNetwork) {
 		if (context == null) return;
-		if (!appLogoFile.exists()) return;
+		if (appLogoFile == null || !appLogoFile.exists()) return;
 		if (!isExternalStorageWritable()) return;
 
 		FileOutputStream fos = null;
