@@ -22,7 +22,7 @@ public class EditTextAutoResize extends EditText {
     }
 
     public EditTextAutoResize(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.editTextStyle);
     }
 
     public EditTextAutoResize(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -66,7 +66,7 @@ public class EditTextAutoResize extends EditText {
         while(true) {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,  genFontSize);
             targetWidth = textView.getPaint().measureText(text);
-            if (targetWidth <= availableWidth) {
+            if (targetWidth <= availableWidth || genFontSize <= 0.1f) {
                 return genFontSize;
             }
             genFontSize = (float) (genFontSize - 0.1);
