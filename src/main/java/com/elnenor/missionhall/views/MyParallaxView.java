@@ -103,6 +103,8 @@ public class MyParallaxView extends AppCompatImageView{
 
         // setScale resets the matrix each frame, so the postTranslate below does not pile up
         // across draws.
+        viewWidth = getWidth();
+        viewHeight = getHeight();
         matrix.setScale(viewWidth * 1.f / bitmapWidth, viewHeight * 1.f / bitmapHeight);
 
         int[] startLocation = new int[2];
