@@ -76,6 +76,7 @@ public class PTRRelativeLayout extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
 
                 downRawY = event.getRawY();
+                pullDistance = 0;
 
                 Logger.i("PTRRelativeLayout", "dispatchTouchEvent: mDownRawY = " + downRawY);
                 break;
@@ -141,6 +142,7 @@ public class PTRRelativeLayout extends RelativeLayout {
             if (animator == null) {
                 animator = ValueAnimator.ofFloat(0, 1f);
             }
+            animator.removeAllUpdateListeners();
             animator.setDuration(300);
             animator.start();
 
