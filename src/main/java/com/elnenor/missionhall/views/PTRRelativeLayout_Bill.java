@@ -127,6 +127,7 @@ public class PTRRelativeLayout_Bill extends RelativeLayout {
                     setContentOffset((int) getResources().getDimension(R.dimen.ptr_pb_height), false);
                     getDataFromNet();
                 }
+                pullDistance = 0;
                 break;
         }
         return true;
@@ -148,6 +149,7 @@ public class PTRRelativeLayout_Bill extends RelativeLayout {
             if (animator == null) {
                 animator = ValueAnimator.ofFloat(0, 1f);
             }
+            animator.removeAllUpdateListeners();
             animator.setDuration(300);
             animator.start();
 
