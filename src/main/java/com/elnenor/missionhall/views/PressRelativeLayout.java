@@ -78,6 +78,11 @@ public class PressRelativeLayout extends RelativeLayout {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                for (View child : childViews) {
+                    child.setPressed(false);
+                }
+                break;
         }
 
         // Always consumes, so after DOWN the whole gesture comes here.
