@@ -55,11 +55,11 @@ public class ScheduleView2 extends View {
 
         // Both icons come from the app-namespace attributes "checked" and "check". The unchecked
         // icon's height sets the text size to 80% of it, so a 50 px icon gives 40 px text.
-        int checked = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "checked", -1);
+        int checked = attrs == null ? -1 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "checked", -1);
         checkedBitmap = BitmapFactory.decodeResource(getResources(), checked);
-        int check = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "check", -1);
+        int check = attrs == null ? -1 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "check", -1);
         uncheckedBitmap = BitmapFactory.decodeResource(getResources(), check);
-        iconHeight = uncheckedBitmap.getHeight();
+        iconHeight = uncheckedBitmap == null ? 0 : uncheckedBitmap.getHeight();
         textSize = (int) (iconHeight * 0.8);
     }
 
