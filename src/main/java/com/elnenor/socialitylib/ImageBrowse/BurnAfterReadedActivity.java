@@ -235,6 +235,7 @@ public class BurnAfterReadedActivity extends BaseActivityV2 implements View.OnTo
 			// Lifting before the reveal only resets pressed. Lifting after it, when the overlay is
 			// gone, ends viewing and closes.
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				pressed = false;
 				if( holdText.getVisibility() == View.GONE && imageLoaded )
 				{
