@@ -388,14 +388,14 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
             @Override
             public void onDataStateChanged(boolean cardsEmpty) {
                 // An empty deck shows the deferred "no users" message (stored by onError for codes
-                // 16004 and 16007) and restarts the pulse. A new batch is requested on every
-                // update, whether or not the deck is empty.
+                // 16004 and 16007) and restarts the pulse. An empty deck requests a new batch; a
+                // low deck requests one only when none is in flight (needsLoad).
                 if (cardsEmpty) {
                     if (!TextUtils.isEmpty(pendingMessage))
                         ToastUtil.show(context, pendingMessage, Toast.LENGTH_SHORT);
                     startPulseAnimation();
                 }
-                loadCards();
+                if (cardsEmpty || !needsLoad) loadCards();
             }
         });
 
@@ -618,10 +618,10 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
                     e.printStackTrace();
                 }
                 // The dialog is shown at once only while AppointmentActivity is on top; otherwise
-                // it waits for onResume. A dialog that exists but is not showing is left alone,
-                // and the URL is still cleared.
+                // it waits for onResume. A dialog that exists but is not showing is replaced by a
+                // new one, and the URL is then cleared.
                 if (ActivityConfigurer.isTopActivity(AppointmentActivity.class)) {
-                    if (avatarDialog == null) {
+                    if (avatarDialog == null || !avatarDialog.isShowing()) {
                         pendingDialog = false;
                         avatarDialog = new AvatarDialog(context);
                         avatarDialog.show();
@@ -706,7 +706,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
                 object.put("pair_sex", selectedUser.sex);
             }
             String orientation = "";
-            switch (mineInfo.user_info.favorite_object) {
+            switch (mineInfo != null && mineInfo.user_info != null ? mineInfo.user_info.favorite_object : 0) {
                 case 1:
                     if (mineInfo.user_info.sex == 1) {
                         orientation = "同性恋";
@@ -1277,7 +1277,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
             DialogUtils.showRestrictedDialog(context, getView());
         } else if (code == 16009) {
             // Code 16009 reuses the match-limit dialog, with the wait time taken from the reply.
-            onMatchLimit(sayHiInfo.extra.limit);
+            onMatchLimit(this.sayHiInfo.extra != null ? this.sayHiInfo.extra.limit : 0);
         } else if (code == 16010) {
             if (cardGroup != null) {
                 cardGroup.setIsFinishAni(false);
