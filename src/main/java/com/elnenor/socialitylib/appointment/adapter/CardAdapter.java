@@ -39,9 +39,11 @@ public class CardAdapter {
 
     public void refresh(ViewGroup container) {
         // The card views stay (CardGroupView holds the top ones and their touch listener) and are
-        // rebound; views are added at the bottom only when fewer exist than cards.
+        // rebound; views are added at the bottom when fewer exist than cards and removed from the
+        // bottom when more exist.
         int count = Math.min(MAX_CARDS, cards.size());
         while (container.getChildCount() < count) container.addView(new CardItemView(context), 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        while (container.getChildCount() > count) container.removeViewAt(0);
         for (int i = count - 1; i >= 0; i--) {
             final int position = i;
             MatchOppSexInfo.MatchUserInfo user = cards.get(i);
