@@ -41,13 +41,15 @@ public class AmbientSoundView extends View {
     private int status = STATE_IDLE;
     private int rotationAngle;
     private boolean released;
+    private volatile int rotationToken;
 
     public AmbientSoundView(Context context) {
         super(context);
     }
 
     /**
-     * Each call with a rotating status starts its own rotation thread and resets the angle to 0.
+     * Each call with a rotating status starts a new rotation thread, which replaces any earlier one,
+     * and resets the angle to 0.
      */
     public void setStatus(int status) {
         this.status = status;
@@ -63,12 +65,13 @@ public class AmbientSoundView extends View {
 
     private void startRotation() {
         rotationAngle = 0;
+        final int token = ++rotationToken;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Status is read from this background thread. The loop ends once status leaves
-                // both rotating states or release() sets released.
-                while ((status == STATE_ROTATING || status == STATE_ROTATING_CIRCLE) && !released) {
+                // both rotating states, release() sets released, or a newer rotation thread starts.
+                while ((status == STATE_ROTATING || status == STATE_ROTATING_CIRCLE) && !released && token == rotationToken) {
                     try {
                         Thread.sleep(20);
                     } catch (InterruptedException e) {
@@ -166,9 +169,8 @@ public class AmbientSoundView extends View {
                 break;
             case STATE_PAUSED_IMAGE:
                 canvas.drawBitmap(shadowBitmap, 0, 0, null);
-                // Offset uses centerBitmap's size, so pausedBitmap is centered only when both
-                // bitmaps have the same size.
-                canvas.drawBitmap(pausedBitmap, (getWidth() - centerBitmap.getWidth()) / 2, (getHeight() - centerBitmap.getHeight()) / 2, null);
+                // Offset uses pausedBitmap's own size, so it is centered.
+                canvas.drawBitmap(pausedBitmap, (getWidth() - pausedBitmap.getWidth()) / 2, (getHeight() - pausedBitmap.getHeight()) / 2, null);
                 break;
             // Ring only, with no shadow mask underneath.
             case STATE_CIRCLE: {
