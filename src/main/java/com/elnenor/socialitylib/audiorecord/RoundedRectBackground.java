@@ -19,7 +19,7 @@ public class RoundedRectBackground extends View {
     /**
      * 当前高度
      */
-    private int currentHeight = 0;
+    private volatile int currentHeight = 0;
     private int targetHeight;
     /**
      * 动画 变化 毫秒
@@ -32,8 +32,8 @@ public class RoundedRectBackground extends View {
     private Bitmap edgeBitmap;
     private Paint fillPaint;
     private HeightChangeCompleteListener listener;
-    private boolean animating;
-    private boolean released;
+    private volatile boolean animating;
+    private volatile boolean released;
 
     public RoundedRectBackground(Context context) {
         super(context);
@@ -183,7 +183,9 @@ public class RoundedRectBackground extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-        canvas.drawRect(new RectF(0, getHeight() - currentHeight, getWidth(), getHeight()), fillPaint);
+        if (fillPaint != null) {
+            canvas.drawRect(new RectF(0, getHeight() - currentHeight, getWidth(), getHeight()), fillPaint);
+        }
         if (edgeBitmap != null && !edgeBitmap.isRecycled()) {
             // Strip is placed so its bottom edge meets the top of the filled rectangle.
             canvas.drawBitmap(edgeBitmap, 0, getHeight() - currentHeight - edgeBitmap.getHeight(), null);
