@@ -100,6 +100,17 @@ public class AudioButton extends Button {
                     }
                 }
                 break;
+
+            case MotionEvent.ACTION_CANCEL:
+                if (recording) {
+                    finishRecord();
+                    if (eventListener != null) {
+                        eventListener.onRecordCancel();
+                    }
+                } else {
+                    resetState();
+                }
+                break;
         }
         // Always passed to Button so its press and long-press detection keeps working.
         return super.onTouchEvent(event);
