@@ -36,21 +36,25 @@ public class AudioDownloader {
             @Override
             public void run() {
                 File file = target(url, dir, nameOrExtension);
+                File tmp = null;
                 try {
                     if (!file.exists() || file.length() == 0) {
                         file.getParentFile().mkdirs();
+                        tmp = File.createTempFile(file.getName() + ".", ".part", file.getParentFile());
                         try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
                             if (!response.isSuccessful()) throw new java.io.IOException("HTTP " + response.code());
-                            try (InputStream in = response.body().byteStream(); FileOutputStream out = new FileOutputStream(file)) {
+                            try (InputStream in = response.body().byteStream(); FileOutputStream out = new FileOutputStream(tmp)) {
                                 byte[] buf = new byte[8192];
                                 for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
                             }
                         }
+                        if (!tmp.renameTo(file) && file.length() == 0) throw new java.io.IOException("Could not move " + tmp);
                     }
                     if (callback != null) callback.onSuccess(file.getAbsolutePath());
                 } catch (Exception e) {
-                    file.delete();
                     if (callback != null) callback.onFailure(e);
+                } finally {
+                    if (tmp != null) tmp.delete();
                 }
             }
         }).start();
