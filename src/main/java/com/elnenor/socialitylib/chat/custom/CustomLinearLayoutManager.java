@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 public class CustomLinearLayoutManager extends LinearLayoutManager {
 
     //修改滑动速度
-    private double scrollRatio = 100000;
+    private double scrollRatio = 1;
     private boolean scrollEnabled = true;
 
     public CustomLinearLayoutManager(Context context) {
