@@ -28,7 +28,7 @@ public class CustomPasteEditText extends EditText {
         if (id == android.R.id.paste) {
             ClipboardManager clipboard = (ClipboardManager)getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             CharSequence text = clipboard.getText();
-            String value = text.toString();
+            String value = text == null ? null : text.toString();
             // An empty clipboard falls back to the default paste handling.
             if (TextUtils.isEmpty(value)) {
                 return super.onTextContextMenuItem(id);
