@@ -85,7 +85,7 @@ public class GiftsFactoryAdapter extends RecyclerView.Adapter {
         if (position < 3) {
             LinearLayout.LayoutParams containerParams = (LinearLayout.LayoutParams) holder.container.getLayoutParams();
             containerParams.topMargin = ViewUtils.dpToPx(context, 10);
-            containerParams.bottomMargin = 0;
+            containerParams.bottomMargin = getItemCount() <= 3 ? ViewUtils.dpToPx(context, 10) : 0;
             holder.container.setLayoutParams(containerParams);
         } else {
             LinearLayout.LayoutParams containerParams = (LinearLayout.LayoutParams) holder.container.getLayoutParams();
@@ -168,6 +168,9 @@ public class GiftsFactoryAdapter extends RecyclerView.Adapter {
                             return false;
                         }
                     }).into(holder.image);
+        } else {
+            Glide.clear(holder.image);
+            holder.image.setImageDrawable(null);
         }
 
         if (emotionClickListener != null) {
