@@ -71,8 +71,8 @@ public class EmojiIndicatorView extends LinearLayout {
         }
         View v1 = indicatorViews.get(current);
         View v2 = indicatorViews.get(lastPage);
-        v2.setBackgroundResource(R.drawable.keyboard_shape_bg_indicator_point_select);
-        v1.setBackgroundResource(R.drawable.keyboard_shape_bg_indicator_point_nomal);
+        v2.setBackgroundResource(R.drawable.keyboard_shape_bg_indicator_point_nomal);
+        v1.setBackgroundResource(R.drawable.keyboard_shape_bg_indicator_point_select);
     }
 
 }
