@@ -48,7 +48,7 @@ public class GiftsFactoryFragment extends BaseFragment {
         public void run() {
             // It plays only if the download popup is still up and the user has not selected
             // another cell since the download began. Otherwise the finished download is ignored.
-            if (downloadPopup.isShowing() && pendingPosition == selectedPosition) {
+            if (getActivity() != null && downloadPopup.isShowing() && pendingPosition == selectedPosition) {
                 downloadPopup.dismiss();
                 ((IMChatActivity) getActivity()).playGiftAnimation(pendingId,pendingZipUrl);
             }
@@ -187,6 +187,7 @@ public class GiftsFactoryFragment extends BaseFragment {
         int h = downloadPopup.getContentView().getMeasuredHeight();
         PopupHelper.showPopup(getActivity(), downloadPopup, view, 1.0f, (clickWide - w) / 2, -clickHeight - h);
 
+        final int failedPosition = position;
         GiftPlayManager.downloadGift(gift, position, new GiftPlayCallback() {
             @Override
             public void onSuccess(int position) {
@@ -197,7 +198,14 @@ public class GiftsFactoryFragment extends BaseFragment {
 
             @Override
             public void onFailure(Exception e) {
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getActivity() != null && downloadPopup.isShowing() && pendingPosition == failedPosition) {
+                            downloadPopup.dismiss();
+                        }
+                    }
+                });
             }
         });
     }
