@@ -200,7 +200,7 @@ public class GiftsFragment extends Fragment {
                 EmotionGiftsCheckedModel checkedModel = new EmotionGiftsCheckedModel();
                 checkedModel.icon = getResources().getDrawable(R.drawable.icon_emotion_button);
                 checkedModel.flag = "礼物" + gifts.get(i).id;
-                if (i == 0) {
+                if (checkedModels.isEmpty()) {
                     checkedModel.isSelected = true;
                 } else {
                     checkedModel.isSelected = false;
