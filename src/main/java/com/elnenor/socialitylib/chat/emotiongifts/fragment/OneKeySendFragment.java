@@ -148,10 +148,10 @@ public class OneKeySendFragment extends Fragment {
             case 10002:
                 if (resultCode == Activity.RESULT_OK) {
                     // The result is read back from preferences, not from the returned Intent. An
-                    // empty greeting falls back to the setting prompt, and other result codes
+                    // empty or blank greeting falls back to the setting prompt, and other result codes
                     // leave the view unchanged.
                     String strGreeting = PreferenceUtil.getGreeting(getActivity());
-                    if (TextUtils.isEmpty(strGreeting)) {
+                    if (TextUtils.isEmpty(strGreeting) || strGreeting.trim().isEmpty()) {
                         showSettingMode();
                     } else {
                         EventTracker.onEvent(getActivity(), R.string.社交模块_聊天_聊天窗口页_聊天页_完成开场白修改);
