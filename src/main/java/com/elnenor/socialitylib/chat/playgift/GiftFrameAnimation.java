@@ -25,6 +25,7 @@ public class GiftFrameAnimation {
     private OnPlayListener playListener;
     private OnGiftTypeExistsListener typeListener;
     private volatile boolean stopped;
+    private volatile Object playToken;
 
     public interface OnPlayListener {
         void onPlayStart();
@@ -98,13 +99,16 @@ public class GiftFrameAnimation {
         } catch (Exception ignored) {
         }
         if (typeListener != null) typeListener.onFrameGift(sound, duration, background);
+        // A newer frame thread replaces this one; the replaced one leaves onPlayEnd to it.
+        final Object token = new Object();
+        playToken = token;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 if (playListener != null) playListener.onPlayStart();
                 SurfaceHolder holder = surface.getHolder();
                 for (File frame : frames) {
-                    if (stopped) break;
+                    if (stopped || playToken != token) break;
                     Bitmap b = BitmapFactory.decodeFile(frame.getAbsolutePath());
                     Canvas canvas = b == null ? null : holder.lockCanvas();
                     if (canvas != null) {
@@ -118,7 +122,7 @@ public class GiftFrameAnimation {
                         break;
                     }
                 }
-                if (playListener != null) playListener.onPlayEnd();
+                if (playListener != null && playToken == token) playListener.onPlayEnd();
             }
         }).start();
     }
