@@ -1,6 +1,8 @@
 package com.elnenor.socialitylib.level;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -61,6 +63,10 @@ public class UserLevelActivity extends BaseActivityV2 implements View.OnClickLis
 
     LevelInfo levelInfo;
 
+    CharSequence likeDefaultText, sweetDefaultText, beLikeDefaultText;
+    ColorStateList likeDefaultColors, sweetDefaultColors, beLikeDefaultColors;
+    Drawable curVipDefaultBackground;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -88,7 +94,7 @@ public class UserLevelActivity extends BaseActivityV2 implements View.OnClickLis
             showLevelInfo(user);
         }
         // ViewPager ignores setCurrentItem while it has no adapter or no pages. The jump therefore
-        // runs after a delay, and is lost if showLevelInfo has not set an adapter by then. For
+        // runs after a delay, and showLevelInfo selects it again whenever it sets an adapter. For
         // example, level 3 scrolls to page 2.
         levelPager.postDelayed(new Runnable() {
             @Override
@@ -118,6 +124,13 @@ public class UserLevelActivity extends BaseActivityV2 implements View.OnClickLis
         curVipLayout = (LinearLayout) findViewById(R.id.llCurVipLevel);
         buyButton = (TextView) findViewById(R.id.tvBuy);
         inviteButton = (TextView) findViewById(R.id.tvInvite);
+        likeDefaultText = likeCountText.getText();
+        sweetDefaultText = sweetCountText.getText();
+        beLikeDefaultText = beLikeCountText.getText();
+        likeDefaultColors = likeCountText.getTextColors();
+        sweetDefaultColors = sweetCountText.getTextColors();
+        beLikeDefaultColors = beLikeCountText.getTextColors();
+        curVipDefaultBackground = curVipLayout.getBackground();
     }
 
     @Override
@@ -194,25 +207,37 @@ public class UserLevelActivity extends BaseActivityV2 implements View.OnClickLis
         if (Integer.valueOf(info.gradeInfo.still_like) > 0) { //喜欢
             likeCountText.setText(info.gradeInfo.still_like + "");
             likeCountText.setTextColor(getResources().getColor(R.color.social_app_main_color));
+        } else {
+            likeCountText.setText(likeDefaultText);
+            likeCountText.setTextColor(likeDefaultColors);
         }
         if (Integer.valueOf(info.gradeInfo.still_liked) > 0) { //被喜欢
             beLikeCountText.setText(info.gradeInfo.still_liked + "");
             beLikeCountText.setTextColor(getResources().getColor(R.color.social_app_main_color));
+        } else {
+            beLikeCountText.setText(beLikeDefaultText);
+            beLikeCountText.setTextColor(beLikeDefaultColors);
         }
         if (Integer.valueOf(info.gradeInfo.still_intimacy) > 0) { //甜蜜值
             sweetCountText.setText(info.gradeInfo.still_intimacy + "");
             sweetCountText.setTextColor(getResources().getColor(R.color.social_app_main_color));
+        } else {
+            sweetCountText.setText(sweetDefaultText);
+            sweetCountText.setTextColor(sweetDefaultColors);
         }
         curVipLevelText.setText("VIP" + info.vipInfo.vip_grade);
-        // The VIP background is only ever applied here, never cleared, so a later call with grade
-        // 0 keeps it.
+        // The VIP background is applied for a grade above 0, and grade 0 restores the layout's own
+        // background.
         if (info.vipInfo.vip_grade > 0) { //是VIP
             curVipLayout.setBackgroundResource(R.drawable.shape_level_vip_bgk);
+        } else {
+            curVipLayout.setBackgroundDrawable(curVipDefaultBackground);
         }
 
         // Every call installs a fresh adapter, so all pages are rebuilt from the new privilege
         // list.
         levelPager.setAdapter(new VipPrivilegeAdapter(info.vipInfo.vipPrivilege));
+        levelPager.setCurrentItem(getIntent().getIntExtra("vip_level", 1) - 1, false);
     }
 
     @Override
