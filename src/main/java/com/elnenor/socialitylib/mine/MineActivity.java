@@ -971,18 +971,19 @@ public class MineActivity extends BaseActivityV2 implements View.OnClickListener
                 object.put("voice_introduce", (mineInfo.voiceIntroduce == null || TextUtils.isEmpty(mineInfo.voiceIntroduce.voice_url)) ? "无" : "有");
             }
             if (mineInfo != null) {
-                if (mineInfo.media_images.size() > 0) {
+                if (mineInfo.media_images != null && mineInfo.media_images.size() > 0) {
                     // Type 1 is reported as an image; any other type is reported as a video.
                     object.put("portrait_type", mineInfo.media_images.get(0).type == 1 ? "图片" : "视频");
 
                 }
-                if (mineInfo.user_tags.my != null && mineInfo.user_tags.my.size() > 0) {
-                    // This expects my to hold at least two categories: index 0 is counted as mytag
-                    // and index 1 as liketag.
+                if (mineInfo.user_tags != null && mineInfo.user_tags.my != null && mineInfo.user_tags.my.size() > 0) {
+                    // Index 0 is counted as mytag and index 1, when present, as liketag.
                     object.put("mytag", mineInfo.user_tags.my.get(0).sub_tag_list.size());
-                    object.put("liketag", mineInfo.user_tags.my.get(1).sub_tag_list.size());
+                    if (mineInfo.user_tags.my.size() > 1) {
+                        object.put("liketag", mineInfo.user_tags.my.get(1).sub_tag_list.size());
+                    }
                 }
-                if (mineInfo.user_tags.my_interests != null) {
+                if (mineInfo.user_tags != null && mineInfo.user_tags.my_interests != null) {
                     object.put("habittag", countSubTags(mineInfo.user_tags.my_interests));
                 }
                 if (mineInfo.topic != null) {
@@ -997,14 +998,16 @@ public class MineActivity extends BaseActivityV2 implements View.OnClickListener
 
     /**
      * Adds up the sub tags across all categories. For example, categories holding 3 and 2 give 5,
-     * and an empty list gives 0. Every sub_tag_list must be non-null.
+     * and an empty list gives 0. A null sub_tag_list counts as 0.
      */
     private int countSubTags(List<MineCatInfo> list) {
         int count = 0;
         Iterator<MineCatInfo> iterator = list.iterator();
         while (iterator.hasNext()) {
             MineCatInfo info = iterator.next();
-            count += info.sub_tag_list.size();
+            if (info.sub_tag_list != null) {
+                count += info.sub_tag_list.size();
+            }
         }
         return count;
     }
