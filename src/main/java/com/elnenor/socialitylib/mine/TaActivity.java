@@ -388,6 +388,9 @@ public class TaActivity extends BaseActivityV2 implements View.OnClickListener, 
 		// Only the first item of type 3 is removed. The loop stops right after removal, so the
 		// shifted indices are never read. The pager index from USER_MEDIA_INDEX applies to the
 		// list after removal.
+		if (info.media_images == null) {
+			return info;
+		}
 		for (int i = 0; i < info.media_images.size(); i++) {
 			if (info.media_images.get(i).type == 3) {
 				info.media_images.remove(i);
@@ -1057,9 +1060,9 @@ public class TaActivity extends BaseActivityV2 implements View.OnClickListener, 
 					reportOptionsDialog.dismiss();
 					if (!TextUtils.isEmpty(userId)) {
 						reportData = reportList.get(index);
-						// The reported id comes from the loaded profile. mineInfo must already be
-						// set before the report options can be used.
-						reportData.reportUserId = mineInfo.user_info.user_id;
+						// The reported id comes from the loaded profile, or from the intent's user
+						// id while the profile has not loaded.
+						reportData.reportUserId = mineInfo != null && mineInfo.user_info != null ? mineInfo.user_info.user_id : userId;
 						presenter.report(reportData);
 					}
 				}
