@@ -133,6 +133,7 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
     private String videoCapturePath;
     private String pendingMediaPath;
     private String photoUrl;
+    private boolean infoSubmitted;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -386,7 +387,7 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
         animator.setInterpolator(new DecelerateInterpolator());
         animator.start();
 
-        animator = ObjectAnimator.ofFloat(completeLayout, "translationY", cancelIcon.getTranslationY(), 0);
+        animator = ObjectAnimator.ofFloat(completeLayout, "translationY", completeLayout.getTranslationY(), 0);
         animator.setDuration(200);
         animator.setInterpolator(new DecelerateInterpolator());
         animator.start();
@@ -432,7 +433,7 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
                     public void onClick(View v) {
                         avatarView.removeItem(index);
                         if (avatarView.getImageList().size() <= 0) {
-                            if (!completedItems.contains("media")) {
+                            if (completedItems.contains("media")) {
                                 completedItems.remove("media");
                             }
                         }
@@ -681,10 +682,10 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
      * Stores favorite_object relative to the user's own sex rather than as an absolute value.
      * Choosing the male tag stores the user's own sex value, and the female tag stores the other
      * of 1 and 2. For example, sex 2 with the female tag gives 2 == 1 ? 2 : 1 = 1, and sex 1 with
-     * the male tag gives 1. Nothing is written while sex is still 0.
+     * the male tag gives 1. Nothing is written while sex is still 0 or no favorite is chosen.
      */
     private void applySexFavorite() {
-        if (mineInfo.user_info.sex != 0) {
+        if (mineInfo.user_info.sex != 0 && completedItems.contains("favoriteObject")) {
             if (favoriteIsMale) {
                 mineInfo.user_info.favorite_object = mineInfo.user_info.sex;
             } else {
@@ -697,7 +698,8 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
      * Scrolls to the top before sliding out, so the content leaves from its first row. The bottom
      * bar returns to the same scaled offset it started from in initViews. The end listener still
      * fires although it is added after start, because the set runs for 200 ms after start returns.
-     * The media list is taken from the grid and cached before the activity closes.
+     * The media list is taken from the grid and cached before the activity closes, unless the info
+     * was submitted.
      */
     private void finishWithAnimation() {
         if (scrollView != null) {
@@ -724,7 +726,9 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
                 mineInfo.media_images = avatarView.getImageList();
 
                 // 保存当前用户信息
-                MineInfoCache.save(context, mineInfo);
+                if (!infoSubmitted) {
+                    MineInfoCache.save(context, mineInfo);
+                }
                 finish();
                 overridePendingTransition(R.anim.anim_alpha_in, R.anim.anim_alpha_out);
             }
@@ -1347,6 +1351,7 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
             if (mineInfo.media_images != null && mineInfo.media_images.size() > 0) {
                 PreferenceUtil.saveAvatarUrl(context, mineInfo.media_images.get(0).photo_url);
             }
+            infoSubmitted = true;
             MineInfoCache.clear(context);
             finishWithAnimation();
         }
