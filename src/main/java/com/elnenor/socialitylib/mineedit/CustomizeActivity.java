@@ -173,6 +173,7 @@ public class CustomizeActivity extends BaseActivityV2 implements View.OnClickLis
                         // (strLength 19 or 20 of 20). Otherwise the count restarts.
                         if (punctCount == 2) {
                             if (maxLength - strLength < 2) {
+                                customizeEdit.removeTextChangedListener(this);
                                 customizeEdit.setText(s.subSequence(0, i));
                                 //设置焦点到文本框结尾
                                 customizeEdit.setSelection(customizeEdit.getText().length());
