@@ -263,6 +263,8 @@ public class EditInputActivity extends BaseActivityV2 implements View.OnClickLis
                         }
                     }
                 }, 200);
+            } else {
+                presenter.submitIntroduce(txt);
             }
         } else {
             // Other fields are not sent to the server; the text is returned to the caller through
