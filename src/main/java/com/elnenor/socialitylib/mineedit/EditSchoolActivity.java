@@ -133,11 +133,11 @@ public class EditSchoolActivity extends BaseActivityV2 implements View.OnClickLi
 		adapter.setOnItemClickListener(new com.elnenor.socialitylib.mineedit.adapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
-				// Set before setText so afterTextChanged sees it and skips the search for this
-				// programmatic change.
-				itemSelected = true;
 				String name = filteredNames.get(position);
 				if (!name.equals(schoolInput.getText().toString())) {
+					// Set before setText so afterTextChanged sees it and skips the search for this
+					// programmatic change.
+					itemSelected = true;
 					schoolInput.setText(name);
 					schoolInput.setSelection(schoolInput.getText().length());
 				}
@@ -148,7 +148,8 @@ public class EditSchoolActivity extends BaseActivityV2 implements View.OnClickLi
 				}
 			}
 		});
-		// This set replaces the one from initViews. Only the 60-character cap carries over.
+		// This set replaces the one from initViews. The leading-whitespace rule and the
+		// 60-character cap carry over.
 		schoolInput.setFilters(new InputFilter[]{new InputFilter() {
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -157,6 +158,10 @@ public class EditSchoolActivity extends BaseActivityV2 implements View.OnClickLi
 				if (source.length() <= 0) {
 					completeButton.setEnabled(false);
 					completeButton.setTextColor(getResources().getColor(R.color.unchange));
+				}
+				// no leading space or line break
+				if (end > start && dest.length() == 0 && (source.charAt(start) == ' ' || source.charAt(start) == '\n')) {
+					return "";
 				}
 				return null;
 			}
@@ -201,6 +206,9 @@ public class EditSchoolActivity extends BaseActivityV2 implements View.OnClickLi
 		schoolNames.addAll(data.school_list);
 		// The stored version is what the next screen load sends to loadSchoolList.
 		SharedPrefs.put(context, "school_version", data.school_version);
+		if (keyword != null && schoolInput.getText().length() > 0) {
+			filterThread.run();
+		}
 	}
 
 	private TextWatcher textWatcher = new TextWatcher() {
@@ -222,11 +230,9 @@ public class EditSchoolActivity extends BaseActivityV2 implements View.OnClickLi
 				keyword = s.toString();
 				if (firstInput) {
 					firstInput = false;
-					// A Thread can be started only once; a second start() throws
-					// IllegalThreadStateException. Later searches call run() directly, which
-					// filters on the UI thread. While the first background run is still alive, new
-					// input starts no search.
-					filterThread.start();
+					// Every search calls run() directly, which filters on the UI thread, so the
+					// lists are never changed from another thread.
+					filterThread.run();
 				} else {
 					// text set by an item click needs no new search
 					if (itemSelected) {
