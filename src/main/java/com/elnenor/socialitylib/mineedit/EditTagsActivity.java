@@ -162,9 +162,14 @@ public class EditTagsActivity extends BaseActivityV2 implements View.OnClickList
                         return;
                     }
                     catList.get(i).sub_tag_list.add(0, tagInfo);
-                    // The same tag object goes to the front of both lists. This relies on category
-                    // i sitting at the same index in selectedCatList as in catList.
-                    selectedCatList.get(i).sub_tag_list.add(0, tagInfo);
+                    // The same tag object goes to the front of both lists, in the selected category
+                    // with the same id.
+                    for (MineCatInfo selectedCat : selectedCatList) {
+                        if (customCatId.equals(selectedCat.cat_id)) {
+                            selectedCat.sub_tag_list.add(0, tagInfo);
+                            break;
+                        }
+                    }
                     // If no category id matches, nothing is inserted and position stays 0, so only
                     // row 0 is refreshed.
                     position = i;
@@ -216,7 +221,7 @@ public class EditTagsActivity extends BaseActivityV2 implements View.OnClickList
             catList.addAll(list.my_interests);
         }
         // put selected tags missing from the loaded list at the front of their category
-        for (int i = 0; i < selectedCatList.size(); i++) {
+        for (int i = 0; i < selectedCatList.size() && i < catList.size(); i++) {
             ArrayList<MineTagInfo> selectedTagList = selectedCatList.get(i).sub_tag_list;
             int position = 0;
             for (int j = 0; j < selectedTagList.size(); j++) {
