@@ -607,6 +607,10 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
 
     @Override
     public void onClick(View v) {
+        if (saving && (v == cancelButton || v == completeButton)) {
+            shakeSaveButton();
+            return;
+        }
         if (v == cancelButton) {
             onBackPressed();
         } else if (v == startCameraText) {
@@ -633,11 +637,11 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
                 if (Math.round(progress) >= 100) {
                     presenter.saveDisplayConfig(mineInfo.displayConfig);
                 }
-                // With face detection on and a non-empty album, the first album item goes to
-                // handleImagePath, and presenter.save is not called here. With detection off or an
+                // With face detection on and a non-empty album, the first album item is checked
+                // by handleBitmapResult, which saves only when a face is found. With detection off or an
                 // empty album the presenter saves at once.
                 if (ViewUtils.isFaceDetectEnabled() && albumView.getImageList().size() > 0) {
-                    handleImagePath(albumView.getImagePath(0), albumView.getImageList().get(0).type);
+                    handleBitmapResult(BitmapFactory.decodeFile(albumView.getImagePath(0)), albumView.getImageList().get(0).type);
                 } else {
                     presenter.save();
                 }
@@ -683,9 +687,9 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
                     if (mineInfo.user_info == null) {
                         mineInfo.user_info = new MineBaseInfo();
                     }
-                    // Progress rises only when the old year was "0"; an already set date is just
+                    // Progress rises only when the old year was empty or "0"; an already set date is just
                     // replaced.
-                    if ("0".equals(mineInfo.user_info.birthday_year)) {
+                    if (TextUtils.isEmpty(mineInfo.user_info.birthday_year) || "0".equals(mineInfo.user_info.birthday_year)) {
                         progress += progressStep;
                         animateProgress(progress);
                     }
@@ -932,6 +936,8 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
                             progress -= progressStep;
                             animateProgress(progress);
                             setTextWithColor(cityText, getString(R.string.mine_city_hint), hintColor);
+                            mineInfo.user_info.location_name = null;
+                            mineInfo.user_info.location_id = "0";
                         } else {
                             updateFieldProgress(cityText, getString(R.string.mine_city_hint), info.location_name, mineInfo.user_info.location_name);
                             mineInfo.user_info.location_name = info.location_name;
@@ -1138,7 +1144,7 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
                         String favoriteObject = data.getStringExtra("FAVORITE_OBJECT");
                         // Worked out from the stored value before favorite_object changes below.
                         // It is passed as the old value, so it must be read first.
-                        String hintObject = getString(mineInfo.user_info.favorite_object == mineInfo.user_info.sex ? R.string.mine_gay : R.string.mine_notgay);
+                        String hintObject = mineInfo.user_info.favorite_object == 0 ? null : getString(mineInfo.user_info.favorite_object == mineInfo.user_info.sex ? R.string.mine_gay : R.string.mine_notgay);
                         updateFieldProgress(favoriteObjectText, getString(R.string.mine_is_private), !TextUtils.isEmpty(favoriteObject) ? favoriteObject.concat(getString(R.string.mine_is_private)) : null, hintObject);
                         // With sex 0 the stored value stays as it was. Otherwise picking mine_gay
                         // stores the user's own sex, and anything else stores the other of 1 and
@@ -1288,6 +1294,7 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
             }
         } else {
             ToastUtil.show(context, "获取图片失败", 0);
+            hideLoading();
         }
     }
 
@@ -1425,7 +1432,7 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
             task.files.add(file1);
             task.files.add(file2);
             bitmap = BitmapFactory.decodeFile(data.photo_url);
-            ImageSize size = ViewUtils.getVideoSize(data.raw_photo_url);
+            ImageSize size = ViewUtils.getVideoSize(data.video_url);
             task.width = size.width;
             task.height = size.height;
         } else {
@@ -1456,15 +1463,17 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
     }
 
     /**
-     * Progress rule shared by the single-value fields. An empty new value always takes one step
-     * off and shows the hint, whatever the old value was. A non-empty value adds a step only when
+     * Progress rule shared by the single-value fields. An empty new value shows the hint and takes
+     * one step off only when the old value was set. A non-empty value adds a step only when
      * the old one was empty, and replacing one value with another leaves progress unchanged.
      * Example: progress 47.62 with a city set over an empty one becomes 52.38.
      */
     private void updateFieldProgress(TextView view, String hint, String newStr, String oldStr) {
         // 更新进度
         if (TextUtils.isEmpty(newStr)) { // 清空则减少进度，显示提示
-            progress -= progressStep;
+            if (!TextUtils.isEmpty(oldStr)) {
+                progress -= progressStep;
+            }
             setTextWithColor(view, hint, hintColor);
         } else {
             if (TextUtils.isEmpty(oldStr)) { // 原先无，新增
@@ -1550,7 +1559,7 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
                 progress += progressStep;
                 setTextWithColor(usernameText, user.nickname, textColor);
             }
-            if (!TextUtils.isEmpty(user.birthday_year) && !TextUtils.isEmpty(user.birthday_month)) {
+            if (!TextUtils.isEmpty(user.birthday_year) && !"0".equals(user.birthday_year) && !TextUtils.isEmpty(user.birthday_month)) {
                 progress += progressStep;
                 setTextWithColor(birthdayText, user.birthday_year.concat("-").concat(user.birthday_month).concat("-").concat(user.birthday_day), textColor);
             }
@@ -1579,7 +1588,7 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
                 progress += progressStep;
                 setTextWithColor(schoolText, user.school, textColor);
             }
-            if (!TextUtils.isEmpty(user.stature)) {
+            if (!TextUtils.isEmpty(user.stature) && !"0".equals(user.stature)) {
                 progress += progressStep;
                 setTextWithColor(heightText, user.stature.concat("cm"), textColor);
             }
