@@ -96,6 +96,7 @@ public class EditCheckAdapter extends RecyclerView.Adapter {
                             holder.checkView.setVisibility(View.GONE);
                             selectedView = null;
                             selectedMap.put(position, false);//切换状态
+                            selectedName = null;
                         } else {
                             holder.checkView.setVisibility(View.VISIBLE);
                             selectedView = holder.checkView;
