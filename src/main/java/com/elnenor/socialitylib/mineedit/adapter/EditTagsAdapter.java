@@ -144,7 +144,7 @@ public class EditTagsAdapter extends RecyclerView.Adapter {
             // The loop runs one pass past the last tag, and that pass adds the customize button.
             // With 3 tags, i = 0, 1, 2 add tags and i = 3 adds the button.
             for (int i = 0; i <= tagsList.size(); i++) {
-                if (i == 0 || i != tagsList.size()) {
+                if (i != tagsList.size()) {
                     marginParams.rightMargin = ViewUtils.scalePx(30);
                     marginParams.topMargin = ViewUtils.scalePx(30);
                     addTagView(catInfo, catPosition, selectedTagsList, i);
