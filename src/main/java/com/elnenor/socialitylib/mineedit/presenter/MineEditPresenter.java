@@ -19,6 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.util.Iterator;
 import java.util.Map;
 
 import okhttp3.MediaType;
@@ -76,11 +77,21 @@ public class MineEditPresenter extends BasePresenter<MineEditContract.ViewCallba
 
             @Override
             protected void onFailure(Object data, int code, String msg) {
+                restore(sent);
                 if (getView() == null) return;
                 ToastUtil.show(getContext(), "" + msg);
                 getView().hideLoading();
             }
         });
+    }
+
+    /** Puts back the fields of a failed save that were not edited again since. */
+    private void restore(JSONObject sent) {
+        Iterator<String> keys = sent.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            if (!changes.has(key)) putField(key, sent.opt(key));
+        }
     }
 
     public void uploadFiles(final UploadTask task) {
