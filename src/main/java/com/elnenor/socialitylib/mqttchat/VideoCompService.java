@@ -110,10 +110,12 @@ public class VideoCompService extends Service {
                 // repeated starts do not queue the same job twice.
                 long id = intent.getLongExtra(EXTRA_ID, 0);
                 boolean added = false;
-                for (CompressJob job : pendingTasks) {
-                    if (id == job.id) {
-                        added = true;
-                        break;
+                synchronized (pendingTasks) {
+                    for (CompressJob job : pendingTasks) {
+                        if (id == job.id) {
+                            added = true;
+                            break;
+                        }
                     }
                 }
                 if (!added) {
@@ -124,21 +126,24 @@ public class VideoCompService extends Service {
                 }
             } else if (ACTION_VIDEO_COMP_CANCEL.equals(intent.getAction())) {
                 // A missing id reads as -1, which is ignored. A matched job is removed and its
-                // running task is cancelled. The busy flag is then reset so the next job can
-                // start.
+                // running task is cancelled. If it was the head job, the busy flag is then reset
+                // so the next job can start.
                 long cancelId = intent.getLongExtra(EXTRA_ID, -1);
                 if (cancelId != -1) {
-                    for (CompressJob job : pendingTasks) {
-                        if (cancelId == job.id) {
-                            synchronized (pendingTasks) {
+                    synchronized (pendingTasks) {
+                        for (CompressJob job : pendingTasks) {
+                            if (cancelId == job.id) {
+                                boolean wasHead = job == pendingTasks.get(0);
                                 pendingTasks.remove(job);
+                                if (null != job.task) {
+                                    job.task.cancel();
+                                }
+                                if (wasHead) {
+                                    compressing = false;
+                                    startNextTask();
+                                }
+                                break;
                             }
-                            if (null != job.task) {
-                                job.task.cancel();
-                            }
-                            compressing = false;
-                            startNextTask();
-                            break;
                         }
                     }
                 }
@@ -151,10 +156,13 @@ public class VideoCompService extends Service {
     }
 
     private void startNextTask() {
-        // At most one compression runs at a time. The runnable sets compressing itself, and
-        // success, error and cancel clear it.
-        if (!compressing && pendingTasks.size() > 0) {
-            new Thread(compressRunnable).start();
+        // At most one compression runs at a time. Compressing is set here before the runnable
+        // starts, and success, error and cancel clear it.
+        synchronized (pendingTasks) {
+            if (!compressing && pendingTasks.size() > 0) {
+                compressing = true;
+                new Thread(compressRunnable).start();
+            }
         }
     }
 
@@ -191,7 +199,7 @@ public class VideoCompService extends Service {
                             // Only checked when the compressor did not already ask for software
                             // compression. Output above 3072 * 1024 = 3,145,728 is flagged for
                             // software compression.
-                            isSoft = avInfo.videoBitRate > 3072 * 1024;
+                            isSoft = null == avInfo || avInfo.videoBitRate > 3072 * 1024;
                         }
                         notifySuccess(videoPath, isSoft);
                     }
@@ -239,7 +247,7 @@ public class VideoCompService extends Service {
         }
 
         try {
-            if (null != remoteCallback) {
+            if (null != remoteCallback && pendingTasks.size() > 0) {
                 remoteCallback.onProgress(pendingTasks.get(0).id, progress, maxProgress);
             }
         } catch (RemoteException e) {
