@@ -278,7 +278,8 @@ public class IMNotificationPresenter extends NotificationContract.Presenter {
 		String packageName = context.getPackageName();
 		int myPid = android.os.Process.myPid();
 		for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
-			if (appProcess.pid == myPid) {
+			if (appProcess.pid == myPid
+					   && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 				if (packageName.equals(appProcess.processName)) {
 					isActive = true;
 					break;
@@ -327,12 +328,29 @@ public class IMNotificationPresenter extends NotificationContract.Presenter {
 		if (config.vibrateEnabled) defaults |= Notification.DEFAULT_VIBRATE;
 		
 		builder.setDefaults(defaults);
+		if (Build.VERSION.SDK_INT >= 26) {
+			builder.setChannelId(selectChannelId());
+		}
 		Notification.BigTextStyle style = new Notification.BigTextStyle();
 		style.bigText(content);
 		builder.setStyle(style);
 		builder.setAutoCancel(true);
 		notification = builder.build();
 		getCallback().showNotification(notification);
+	}
+	
+	// 按声音和震动设置选择channelID
+	private String selectChannelId() {
+		if (config.soundEnabled && config.vibrateEnabled) {
+			return context.getString(R.string.notic_channel_id);
+		}
+		if (config.soundEnabled) {
+			return context.getString(R.string.notic_channel_id_no_vibrate);
+		}
+		if (config.vibrateEnabled) {
+			return context.getString(R.string.notic_channel_id_no_sound);
+		}
+		return context.getString(R.string.notic_channel_id_no_sound_no_vibrate);
 	}
 	
 	/**
@@ -381,7 +399,7 @@ public class IMNotificationPresenter extends NotificationContract.Presenter {
 				   .setContentText(content)
 				   .setTicker(content).setWhen(System.currentTimeMillis()).setAutoCancel(true)
 				   .setOngoing(false).setContentIntent(
-				   PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT))
+				   PendingIntent.getActivity(context, message.fromUserId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT))
 				   .setSmallIcon(resIds.smallIconResId).setLargeIcon(
 				   BitmapFactory.decodeResource(context.getResources(), resIds.largeIconResId));
 		final int DEFAULT_DEFAULTS = 0;
@@ -420,11 +438,17 @@ public class IMNotificationPresenter extends NotificationContract.Presenter {
 	private Runnable queueRunner = new Runnable() {
 		@Override
 		public void run() {
-			while (pendingMessages.size() > 0) {
+			while (true) {
 				IMMessage message;
-				synchronized (pendingMessages) {
-					message = pendingMessages.get(0);
-					pendingMessages.remove(0);
+				synchronized (IMNotificationPresenter.this) {
+					synchronized (pendingMessages) {
+						if (pendingMessages.isEmpty()) {
+							queueRunning = false;
+							return;
+						}
+						message = pendingMessages.get(0);
+						pendingMessages.remove(0);
+					}
 				}
 				showNotification(message);
 				try {
@@ -433,7 +457,6 @@ public class IMNotificationPresenter extends NotificationContract.Presenter {
 					e.printStackTrace();
 				}
 			}
-			queueRunning = false;
 		}
 	};
 	
