@@ -37,7 +37,7 @@ public class NotificationProvider extends ContentProvider {
 	@Nullable
 	@Override
 	public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
-		Cursor cursor = database.query(tableName, projection, selection, selectionArgs, null, sortOrder, null);
+		Cursor cursor = database.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
 		return cursor;
 	}
 
