@@ -75,11 +75,17 @@ public class NotificationService
 				Uri uri = Uri.parse("content://" + authority + "/notice_ser");
 				ContentResolver resovler = getContentResolver();
 				Cursor  cursor = resovler.query(uri, new String[]{"userid", "accesstoken","extra"}, null, null, null);
-				cursor.moveToNext();
-				Log.v("sertag", "userid--->" + cursor.getString(0));
-				Log.v("sertag", "extra--->" + cursor.getString(2));
-				presenter.startSession(cursor.getString(0), cursor.getString(1), cursor.getString(2));
-				presenter.onStart();
+				try {
+					cursor.moveToNext();
+					Log.v("sertag", "userid--->" + cursor.getString(0));
+					Log.v("sertag", "extra--->" + cursor.getString(2));
+					presenter.startSession(cursor.getString(0), cursor.getString(1), cursor.getString(2));
+					presenter.onStart();
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
