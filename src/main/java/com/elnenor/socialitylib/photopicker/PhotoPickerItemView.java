@@ -49,6 +49,7 @@ public class PhotoPickerItemView extends RelativeLayout {
     public PhotoPickerItemView(Context context) {
         super(context);
         initViews(context);
+        bindListeners(context);
     }
 
     public PhotoPickerItemView(Context context, AttributeSet attrs) {
@@ -60,6 +61,7 @@ public class PhotoPickerItemView extends RelativeLayout {
     public PhotoPickerItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews(context);
+        bindListeners(context);
     }
 
     public void initViews(Context context) {
@@ -185,9 +187,9 @@ public class PhotoPickerItemView extends RelativeLayout {
         }
         if(media.isVideo()) {
             durationContainer.setVisibility(View.VISIBLE);
-            // duration is in milliseconds: 125400 gives 125400 / 60000 = 2 and round(125.4) % 60 =
-            // 5, shown as "02:05". "00" pads to two digits but does not cut longer minute counts.
-            durationText.setText(durationFormat.format(media.duration / 60000L) + ":" + durationFormat.format(Math.round(media.duration * 1.f / 1000) % 60));
+            // duration is in milliseconds: 125400 gives round(125.4) = 125 seconds, 125 / 60 = 2 and
+            // 125 % 60 = 5, shown as "02:05". "00" pads to two digits but does not cut longer minute counts.
+            durationText.setText(durationFormat.format(Math.round(media.duration * 1.f / 1000) / 60) + ":" + durationFormat.format(Math.round(media.duration * 1.f / 1000) % 60));
         } else {
             durationContainer.setVisibility(View.INVISIBLE);
         }
