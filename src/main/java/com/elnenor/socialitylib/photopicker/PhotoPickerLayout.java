@@ -290,19 +290,20 @@ public class PhotoPickerLayout extends RelativeLayout implements View.OnClickLis
      */
     public void loadFolders() {
         setupGrid();
+        final AlbumLoader loader = mediaLoader;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Runs off the UI thread. The cast needs loadAlbums to return an ArrayList.
-                folders = (ArrayList<Album>) mediaLoader.loadAlbums();
+                final ArrayList<Album> albums = (ArrayList<Album>) loader.loadAlbums();
 
                 // With no albums the title stays unchanged and the grid stays empty.
-                if (folders == null || folders.size() <= 0) {
+                if (albums == null || albums.size() <= 0) {
                     return;
                 }
 
                 // Loads only the currently selected folder, index 0 on first load.
-                final List<Media> media = mediaLoader.loadMedia(folders.get(selectedFolderIndex));
+                final List<Media> media = loader.loadMedia(albums.get(selectedFolderIndex));
 
                 // The handler was created with the view, so this runs on the UI thread, where the
                 // grid list may be changed.
@@ -310,6 +311,11 @@ public class PhotoPickerLayout extends RelativeLayout implements View.OnClickLis
                     @SuppressWarnings("ConstantConditions")
                     @Override
                     public void run() {
+                        folders.clear();
+                        folders.addAll(albums);
+                        if (folderAdapter != null) {
+                            folderListView.setAdapter(folderAdapter);
+                        }
                         titleView.setText(selectedFolderIndex == 0 ? allMediaLabel : folders.get(selectedFolderIndex).getDisplayName() + "");
                         if (media != null) {
                             selectedMedia.clear();
