@@ -261,7 +261,12 @@ public class ImageBrowserLayout extends RelativeLayout implements View.OnClickLi
 		datas.add(bitmap);
 		adapter.setData(datas);
 		viewPager.setCurrentItem(0);
-		updateIndicator(0);
+		currentIndex = 0;
+		totalCount = 1;
+		pageIndicator.setText("1/1");
+		checkView.setVisibility(INVISIBLE);
+		tipShown = false;
+		tipText.setVisibility(INVISIBLE);
 	}
 	
 	public void setBgColor(int color)
