@@ -215,6 +215,7 @@ public class NewPhotoView extends AbsPhotoPage
 	protected void onImageFailed()
 	{
 		loaded = false;
+		progressBar.setVisibility(View.GONE);
 		errorText.setVisibility(View.VISIBLE);
 		errorText.setText("图片加载失败！");
 	}
