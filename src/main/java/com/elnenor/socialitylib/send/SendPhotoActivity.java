@@ -53,7 +53,7 @@ public class SendPhotoActivity extends BaseActivityV2 implements View.OnClickLis
     /**
      * 页面是否被销毁，用于在PreviewView加载图片的线程做中断
      */
-    private boolean activityDestroyed;
+    private volatile boolean activityDestroyed;
 
     private boolean noPhoto = false;
 
@@ -190,6 +190,12 @@ public class SendPhotoActivity extends BaseActivityV2 implements View.OnClickLis
                                             preview.setImage(path);
                                     }
                                 });
+                            } else {
+                                try {
+                                    Thread.sleep(100);
+                                } catch (InterruptedException e) {
+                                    return;
+                                }
                             }
                         }
                     }
