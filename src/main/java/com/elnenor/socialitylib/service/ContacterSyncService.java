@@ -22,7 +22,7 @@ public class ContacterSyncService extends Service {
 
 	private static final int SYNC_DELAY_MS = 10000;
 	private static final String TAG = "Any.ONE";
-	private Handler handler = null;
+	private volatile Handler handler = null;
 
 	/**
 	 * The Handler passed here is built while the service is constructed, so onChange runs on that
@@ -34,8 +34,10 @@ public class ContacterSyncService extends Service {
 			Log.i(TAG, "Catact");
 			// Dropping the pending message before queueing a new one debounces bursts. Changes at
 			// 0 s and 4 s give one sync at 14 s.
-			handler.removeMessages(0);
-			handler.sendEmptyMessageDelayed(0, SYNC_DELAY_MS);
+			Handler syncHandler = handler;
+			if (syncHandler == null) return;
+			syncHandler.removeMessages(0);
+			syncHandler.sendEmptyMessageDelayed(0, SYNC_DELAY_MS);
 		}
 	};
 
@@ -43,7 +45,10 @@ public class ContacterSyncService extends Service {
 		@Override
 		public void onChange(boolean selfChange) {
 			Log.i(TAG, "CallLog");
-			handler.removeMessages(0);
+			Handler syncHandler = handler;
+			if (syncHandler == null) return;
+			syncHandler.removeMessages(0);
+			syncHandler.sendEmptyMessageDelayed(0, SYNC_DELAY_MS);
 		}
 	};
 
