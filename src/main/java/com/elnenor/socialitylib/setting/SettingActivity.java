@@ -397,6 +397,8 @@ public class SettingActivity extends BaseActivityV2 implements
 			presenter.detachView();
 		}
 		EventTracker.trackEvent(context, R.string.社交模块_个人中心_社交设置页_主页面_退出社交设置);
+		if (WalletHallCallBack.onWalletBudsCountChangeClickListener == this)
+			WalletHallCallBack.getInstance().setOnWalletBudsCountChangeClickListener(null);
 		context = null;
 		super.onDestroy();
 	}
@@ -446,6 +448,9 @@ public class SettingActivity extends BaseActivityV2 implements
 		}
 
 		protected void onCacheCleared(Boolean result) {
+			if (context == null) {
+				return;
+			}
 			if (cacheProgressDialog != null) {
 				cacheProgressDialog.dismiss();
 			}
