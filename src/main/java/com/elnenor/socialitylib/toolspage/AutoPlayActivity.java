@@ -71,6 +71,7 @@ public class AutoPlayActivity extends Activity {
                 finishWithResult();
             }
         }
+        else if(videoView != null) videoView.resumePlayback();
         super.onResume();
     }
 
