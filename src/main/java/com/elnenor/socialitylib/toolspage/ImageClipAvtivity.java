@@ -70,8 +70,9 @@ public class ImageClipAvtivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         final Bitmap temp = Utils.DecodeFinalImage(true, ImageClipAvtivity.this, path, 2048, 2048);
-                        if(handler != null){
-                            handler.post(new Runnable() {
+                        Handler h = handler;
+                        if(h != null){
+                            h.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     hideLoading();
