@@ -160,7 +160,7 @@ public class AudioWavePlayView extends LinearLayout implements View.OnClickListe
 		int waveItemLimit = (ViewUtils.scalePixel(300) / waveView.getWaveWidth() + 1) / 2;
 		waveView.setMaxWaveCount(waveItemLimit);
 		// Samples per second spread over the whole clip, e.g. 38 samples over 10 s round to 4.
-		wavePerSecond = Math.round(waveItemLimit * 1f / duration);
+		wavePerSecond = Math.max(1, Math.round(waveItemLimit * 1f / duration));
 		byte[] waveData = AVUtils.avAudioWave(path, wavePerSecond, avInfo, null);
 		if (waveData != null && waveData.length > 0) {
 			waveView.setDbRange((ViewUtils.getMinDb(waveData) / 2) + 1, ViewUtils.getMaxDb(waveData));
@@ -242,6 +242,7 @@ public class AudioWavePlayView extends LinearLayout implements View.OnClickListe
 				mediaPlayer.prepareAsync();
 			} catch (IOException e) {
 				e.printStackTrace();
+				playButton.setImageResource(R.drawable.audio_record_play);
 			}
 		}
 	}
