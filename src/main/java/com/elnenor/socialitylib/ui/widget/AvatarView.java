@@ -463,6 +463,8 @@ public class AvatarView extends ViewGroup implements OnTouchListener {
 
     private void endDrag() {
         itemHidden = false;
+        dropIndex = -1;
+        previousIndex = -1;
         restoreDragItem();
         targetIndex = -1;
     }
@@ -724,11 +726,15 @@ public class AvatarView extends ViewGroup implements OnTouchListener {
     public void markUploadFailed() {
         loading = false;
         AvatarItem item;
-        // Outside slot 0, the failed state is always written to the last data entry, while the
-        // icon goes to currentIndex only if that entry is already marked failed.
+        // Outside slot 0, a pending replacement marks its own slot. Otherwise the failed state is
+        // written to the last data entry, while the icon goes to currentIndex only if that entry
+        // is already marked failed.
         if (currentIndex == 0) {
             item = items.get(0);
             mediaList.get(0).uploadState = 1;
+        } else if (replacePending && currentIndex < mediaList.size()) {
+            item = items.get(currentIndex);
+            mediaList.get(currentIndex).uploadState = 1;
         } else {
             if (currentIndex < mediaList.size() && mediaList.get(currentIndex).uploadState == 1) {
                 //当前索引的项已标记失败时取该项
@@ -739,6 +745,7 @@ public class AvatarView extends ViewGroup implements OnTouchListener {
             }
             mediaList.get(mediaList.size() - 1).uploadState = 1;
         }
+        replacePending = false;
         item.getProgressImageView().setImageResource(R.drawable.album_failed_icon);
         item.stopLoading();
     }
@@ -808,7 +815,7 @@ public class AvatarView extends ViewGroup implements OnTouchListener {
         }
 
         //更新删除后当前移动项目的索引值
-        if (mediaList.get(mediaList.size() - 1).uploadState == 1) {
+        if (!mediaList.isEmpty() && mediaList.get(mediaList.size() - 1).uploadState == 1) {
             //最后一项上传失败时不计入可拖动范围
             lastDataIndex = mediaList.size() - 1 - 1;
         } else {
@@ -895,12 +902,12 @@ public class AvatarView extends ViewGroup implements OnTouchListener {
                         float gapX = horizontalPadding / 2;
                         float gapY = verticalPadding / 2;
                         float ratioX = (float) getChildAt(0).getWidth() / view.getWidth();
-                        float ratioY = getChildAt(0).getHeight() / view.getHeight();
+                        float ratioY = (float) getChildAt(0).getHeight() / view.getHeight();
                         Animator animator = createTranslateScaleAnimator(view, 0, -(view.getWidth() + horizontalPadding + gapX + dY), 0, dY + gapY, ratioX, ratioY);
                         animators.add(animator);
                     }
                     if ((i == 2) || (i == 3)) {
-                        Animator animator = createTranslateAnimator(view, 0, 0, 0, -(view.getHeight() + horizontalPadding));
+                        Animator animator = createTranslateAnimator(view, 0, 0, 0, -(view.getHeight() + verticalPadding));
                         animators.add(animator);
                     }
                     if ((i == 4) || (i == 5)) {
@@ -916,10 +923,10 @@ public class AvatarView extends ViewGroup implements OnTouchListener {
                         } else {
                             forwardFlipFlag = false;
                         }
-                        Animator animator = createTranslateAnimator(view, 0, 0, 0, -(view.getHeight() + horizontalPadding));
+                        Animator animator = createTranslateAnimator(view, 0, 0, 0, -(view.getHeight() + verticalPadding));
                         animators.add(animator);
                     } else if (forwardFlipFlag) {
-                        Animator animator = createTranslateAnimator(view, 0, -view.getWidth() + horizontalPadding, 0, 0);
+                        Animator animator = createTranslateAnimator(view, 0, -(view.getWidth() + horizontalPadding), 0, 0);
                         animators.add(animator);
                     } else {
                         Animator animator = createTranslateAnimator(view, 0, view.getWidth() + horizontalPadding, 0, 0);
@@ -940,13 +947,13 @@ public class AvatarView extends ViewGroup implements OnTouchListener {
                         float gapX = horizontalPadding / 2;
                         float firstWidth = getChildAt(0).getWidth();
                         float ratioX = getChildAt(1).getWidth() / firstWidth;
-                        float ratioY = getChildAt(1).getHeight() / firstWidth;
+                        float ratioY = getChildAt(1).getHeight() / (float) getChildAt(0).getHeight();
                         Animator animator = createTranslateScaleAnimator(view, 0, getChildAt(1).getWidth() + horizontalPadding + gapX + dY, 0, -(dY + gapX), ratioX, ratioY);
                         animators.add(animator);
                     }
 
                     if (i == 1 || i == 2) {
-                        Animator animator = createTranslateAnimator(view, 0, 0, 0, view.getHeight() + horizontalPadding);
+                        Animator animator = createTranslateAnimator(view, 0, 0, 0, view.getHeight() + verticalPadding);
                         animators.add(animator);
                     }
                     if (i == 3 || i == 4) {
@@ -960,7 +967,7 @@ public class AvatarView extends ViewGroup implements OnTouchListener {
                         } else {
                             backwardFlipFlag = false;
                         }
-                        Animator animator = createTranslateAnimator(view, 0, 0, 0, view.getHeight() + horizontalPadding);
+                        Animator animator = createTranslateAnimator(view, 0, 0, 0, view.getHeight() + verticalPadding);
                         animators.add(animator);
                         continue;
                     }
@@ -1107,7 +1114,7 @@ public class AvatarView extends ViewGroup implements OnTouchListener {
         // Three columns and two gaps, centred horizontally. With 204 px items and 20 px gaps this
         // is 652 px.
         int totalWidth = itemWidth * 3 + horizontalPadding * 2;
-        int left = (getMeasuredWidth() - totalWidth) / 2, top = t;
+        int left = (getMeasuredWidth() - totalWidth) / 2, top = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View childAt = getChildAt(i);
             itemLayoutParams = new MarginLayoutParams(-1, -1);
