@@ -146,7 +146,7 @@ public class BottomDialog extends RelativeLayout
 			lp.topMargin = 1;
 		btnContainer.addView(customView, 0, lp);
 		// Consumes taps so they do not fall through to the dismissing background.
-		customView.setOnClickListener(null);
+		customView.setClickable(true);
 	}
 	
 	public void dismiss(){
@@ -163,7 +163,8 @@ public class BottomDialog extends RelativeLayout
 		}
 		showing = true;
 		parentView = container;
-		parentView.addView(this);
+		if (getParent() != parentView)
+			parentView.addView(this);
 		fadeBackground(true);
 		slideAnimation(true);
 	}
@@ -200,7 +201,7 @@ public class BottomDialog extends RelativeLayout
 			{
 				// Only the hide animation detaches the dialog from the container passed to show().
 				// The showing flag is already false from dismiss().
-				if(!show){
+				if(!show && !showing){
 					parentView.removeView(BottomDialog.this);
 					showing = false;
 				}else{
