@@ -3,9 +3,9 @@ package com.elnenor.socialitylib.ui.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.PathEffect;
 import android.graphics.RectF;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
@@ -102,7 +102,7 @@ public class ClipMaskView extends View {
         // The paint was just reset so the fill colour of the mask does not carry into the border.
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
-        paint.setPathEffect(new PathEffect());
+        paint.setPathEffect(new DashPathEffect(new float[]{dashWidth, dashGap}, 0));
         paint.setColor(0xffffffff);
         canvas.drawPath(path, paint);
         canvas.restore();
