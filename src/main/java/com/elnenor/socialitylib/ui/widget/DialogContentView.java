@@ -240,7 +240,7 @@ public class DialogContentView extends RelativeLayout implements View.OnClickLis
 
 	/**
 	 * Runs once a second. When seconds drops below 0 it borrows a minute, so 1:00 becomes 0:59. At
-	 * 0:00 it stays at 0:00. Every run reposts the task, and only release() ends the chain.
+	 * 0:00 it stays at 0:00 and stops reposting; before that, every run reposts the task.
 	 */
 	private Runnable countdownTask = new Runnable() {
 		@Override
@@ -255,7 +255,8 @@ public class DialogContentView extends RelativeLayout implements View.OnClickLis
 				}
 			}
 			updateCountdown();
-			handler.postDelayed( countdownTask, 1000 );
+			if ( minutes > 0 || seconds > 0 )
+				handler.postDelayed( countdownTask, 1000 );
 		}
 	};
 
