@@ -40,17 +40,14 @@ public class FlowLayout extends ViewGroup {
         int widthMode = MeasureSpec.getMode( widthMeasureSpec );
         int maxWidth = MeasureSpec.getSize( widthMeasureSpec ) - getPaddingLeft() - getPaddingRight();
         int heightMode = MeasureSpec.getMode( heightMeasureSpec );
-        int maxHeight = MeasureSpec.getSize( heightMeasureSpec ) + getPaddingTop() + getPaddingBottom();
+        int maxHeight = MeasureSpec.getSize( heightMeasureSpec );
 
-        // This view's own params must be MarginLayoutParams, or the cast throws.
-        ViewGroup.MarginLayoutParams currentViewMarginLayoutParams = (MarginLayoutParams) getLayoutParams();
         //为了测量当warp_content的，不断记录每行的最宽高
-        int width = 0 - getPaddingLeft() - getPaddingRight() - currentViewMarginLayoutParams.getMarginStart() - currentViewMarginLayoutParams.getMarginEnd(); //最宽记录
-        int height = 0 + getPaddingTop() + getPaddingBottom() + currentViewMarginLayoutParams.topMargin + currentViewMarginLayoutParams.bottomMargin;  //总高度
+        int width = 0; //最宽记录
+        int height = 0 + getPaddingTop() + getPaddingBottom();  //总高度
 
-        // Rows are built only when a dimension is not EXACTLY. Otherwise the given size is kept
-        // and lineViews stays empty for onLayout.
-        if ( widthMode != MeasureSpec.EXACTLY || heightMode != MeasureSpec.EXACTLY ) {
+        // Rows are always built for onLayout. An EXACTLY dimension keeps its given size.
+        {
             //第一行 总宽  第一行 中最高的
             int lineWidth = 0;
             int lineHeight = 0;
@@ -70,7 +67,7 @@ public class FlowLayout extends ViewGroup {
                 if ( lineWidth + childWidth > maxWidth ) {
                     //新起一行
                     //比较哪一行的宽度更宽 (最宽记录)
-                    width = Math.max( lineWidth, maxWidth );
+                    width = Math.max( lineWidth, width );
                     //叠加高度
                     height += lineHeight;
 
@@ -84,6 +81,7 @@ public class FlowLayout extends ViewGroup {
                     views = new ArrayList<>();
                     views.add( child );
                     lineWidth = childWidth;
+                    lineHeight = childHeight;
                 } else {
                     //不换行 往后添加
                     lineHeight = Math.max( lineHeight, childHeight );
@@ -96,14 +94,14 @@ public class FlowLayout extends ViewGroup {
                     lineViews.add( views );
                     //比较最后一行
                     width = Math.max( lineWidth, width );
-                    height += childHeight;
+                    height += lineHeight;
 
                     //记录当前行的高度值
                     lineHeights.add( lineHeight );
                 }
             }
-            maxWidth = width;
-            maxHeight = height;
+            maxWidth = widthMode == MeasureSpec.EXACTLY ? MeasureSpec.getSize( widthMeasureSpec ) : width + getPaddingLeft() + getPaddingRight();
+            maxHeight = heightMode == MeasureSpec.EXACTLY ? maxHeight : height;
         }
         //设置宽高
         setMeasuredDimension( maxWidth, maxHeight );
