@@ -171,6 +171,7 @@ public class ListVideoView extends RelativeLayout implements TextureView.Surface
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         Log.i("SurfaceTexture", "onSurfaceTextureDestroyed");
+        if (this.surface != null) this.surface.release();
         this.surface = null;
         needsRestart = false;
         surfaceReady = false;
@@ -203,8 +204,8 @@ public class ListVideoView extends RelativeLayout implements TextureView.Surface
     Format timeFormat = new DecimalFormat("00");
 
     /**
-     * Binds to the player just made by createPlayer. If creation threw, player is null and the
-     * resulting exception is caught in startPlayback.
+     * Binds to the player just made by createPlayer. If creation threw, playback is stopped and
+     * startPlayback skips this call.
      */
     private void bindPlayerListener() {
         player.setOnPlayerStateListener(new PlayerStateListener() {
@@ -330,13 +331,14 @@ public class ListVideoView extends RelativeLayout implements TextureView.Surface
     }
 
     private void createPlayer() {
-        // Exceptions are only logged. player may stay null while started remains true.
+        // On an exception playback is stopped, so player is null and started is false.
         try {
             player = new VideoPlayer(getContext(), path);
             player.setSurface(surface);
             player.start();
         } catch (Exception e) {
             e.printStackTrace();
+            stopPlayback();
         }
     }
 
@@ -392,7 +394,7 @@ public class ListVideoView extends RelativeLayout implements TextureView.Surface
             // false.
             showLoading();
             createPlayer();
-            bindPlayerListener();
+            if (player != null) bindPlayerListener();
         } catch (Exception e) {
             e.printStackTrace();
         }
