@@ -206,7 +206,7 @@ public class MatchWavePlayView extends LinearLayout implements View.OnClickListe
         int count = ViewUtils.toPixel(510) / waveView.getWaveWidth() + 1;
         count /= 2;
         waveView.setMaxWaveCount(count);
-        samplesPerSecond = Math.round(count * 1f / duration);
+        samplesPerSecond = Math.max(1, Math.round(count * 1f / Math.max(1, duration)));
         tickInterval = 1000 / samplesPerSecond;
         waveView.setDbSpace(tickInterval);
         byte[] data = AVUtils.avAudioWave(path, samplesPerSecond, info, null);
@@ -269,7 +269,7 @@ public class MatchWavePlayView extends LinearLayout implements View.OnClickListe
     public void stopAudio() {
         resetPlayback();
         prepared = false;
-        if (mediaPlayer != null) mediaPlayer.stop();
+        if (mediaPlayer != null) mediaPlayer.reset();
     }
 
     public void startPlayback() {
@@ -301,7 +301,7 @@ public class MatchWavePlayView extends LinearLayout implements View.OnClickListe
     public void release() {
         handler.removeCallbacksAndMessages(null);
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
         }
