@@ -192,7 +192,7 @@ public class NormalDialogView extends RelativeLayout implements View.OnClickList
     public NormalDialogView setButtonColor(int color) {
         // The cast requires the confirm button's background in the layout to be a
         // GradientDrawable.
-        GradientDrawable fillDrawable = (GradientDrawable) confirmButton.getBackground();
+        GradientDrawable fillDrawable = (GradientDrawable) confirmButton.getBackground().mutate();
         fillDrawable.setColor(color);
         return this;
     }
