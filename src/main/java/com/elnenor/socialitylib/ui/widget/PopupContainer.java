@@ -34,6 +34,15 @@ public class PopupContainer {
         window = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         window.setBackgroundDrawable(new ColorDrawable(0x99000000));
         if (animationStyle != 0) window.setAnimationStyle(animationStyle);
+        final PopupWindow popup = window;
+        window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (window != popup) return;
+                window = null;
+                if (extraCallback != null) extraCallback.onCancel();
+            }
+        });
         if (content instanceof ViewActionHost) {
             ((ViewActionHost) content).setOnViewActionCallBack(new ViewActionCallBack() {
                 @Override
@@ -54,8 +63,9 @@ public class PopupContainer {
     public boolean isShowing() { return window != null && window.isShowing(); }
 
     public void dismiss() {
-        if (window != null && window.isShowing()) window.dismiss();
+        PopupWindow shown = window;
         window = null;
+        if (shown != null && shown.isShowing()) shown.dismiss();
     }
 
     public Context getContext() { return context; }
