@@ -265,7 +265,10 @@ public class SoundWaveView extends View
             Log.i("addSoundDb", "(mSoundDb.size():" + soundDbs.size());
             trimmed = true;
             soundDbs.remove(0);
-            bgSoundDbs.remove(0);
+            if (!bgSoundDbs.isEmpty())
+            {
+                bgSoundDbs.remove(0);
+            }
         }
         soundDbs.add(db);
 
