@@ -30,6 +30,7 @@ public class SwitchView extends RelativeLayout implements View.OnClickListener, 
     float          touchDownX;
     boolean        dragged         = false;
     boolean        clickPending = false;
+    Animator       knobAnimator;
 
     public interface OnSwitchChangeListener
     {
@@ -191,15 +192,32 @@ public class SwitchView extends RelativeLayout implements View.OnClickListener, 
         {
             on = !on;
         }
+        if (knobAnimator != null)
+        {
+            knobAnimator.cancel();
+        }
         Animator animator = ObjectAnimator.ofFloat(knob, "translationX", knob.getTranslationX(), 0);
+        knobAnimator = animator;
         animator.setDuration(200);
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
         animator.addListener(new AnimatorListenerAdapter()
         {
+            boolean cancelled = false;
+
+            @Override
+            public void onAnimationCancel(Animator animation)
+            {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation)
             {
+                if (cancelled)
+                {
+                    return;
+                }
                 if (listener != null && animate)
                 {
                     listener.onSwitchChanged(false);
@@ -219,15 +237,32 @@ public class SwitchView extends RelativeLayout implements View.OnClickListener, 
     public void animateToOn(final boolean animate)
     {
         switchBg.setBackgroundResource(R.drawable.shape_switch_on);
+        if (knobAnimator != null)
+        {
+            knobAnimator.cancel();
+        }
         Animator animator = ObjectAnimator.ofFloat(knob, "translationX", 0, ViewUtils.toPx(32));
+        knobAnimator = animator;
         animator.setDuration(200);
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
         animator.addListener(new AnimatorListenerAdapter()
         {
+            boolean cancelled = false;
+
+            @Override
+            public void onAnimationCancel(Animator animation)
+            {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation)
             {
+                if (cancelled)
+                {
+                    return;
+                }
                 if (listener != null && animate)
                 {
                     listener.onSwitchChanged(true);
