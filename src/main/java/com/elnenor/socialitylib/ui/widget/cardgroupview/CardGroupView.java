@@ -387,6 +387,7 @@ public class CardGroupView extends RelativeLayout {
                 @Override
                 public void onClick(View v) {
                     isFlagShowing = false;
+                    isButtonSwipe = false;
                     if (targetView != topCard)
                         animateSwipeOut(targetView);
                     else
@@ -412,6 +413,7 @@ public class CardGroupView extends RelativeLayout {
                 @Override
                 public void onClick(View v) {
                     isFlagShowing = false;
+                    isButtonSwipe = false;
                     if (targetView != topCard)
                         animateSwipeOut(targetView);
                     else
@@ -573,6 +575,7 @@ public class CardGroupView extends RelativeLayout {
      */
     private void animateSwipeAway(int duration, View targetView) {
         isIdle = false;
+        final float swipedFraction = dragFraction;
 
         //向左或是右飞
         AnimatorSet animatorSet = new AnimatorSet();
@@ -622,7 +625,7 @@ public class CardGroupView extends RelativeLayout {
                 super.onAnimationEnd(animation);
                 //更新数据项和重置ViewGroup
                 if (callBackListener != null && !isCardsEmpty()) {
-                    callBackListener.onCardSwiped(swipeDirection < 0, dragFraction, cardList.get(0));
+                    callBackListener.onCardSwiped(swipeDirection < 0, swipedFraction, cardList.get(0));
                     //重置Top截图
                     updateCardState(1);
                     removeTopData();
