@@ -31,7 +31,7 @@ public class CardItemView extends RelativeLayout {
     }
 
     private void initView(Context context) {
-        setBackgroundColor(0xffffff);
+        setBackgroundColor(0xffffffff);
         inflater = LayoutInflater.from(context);
         // Added first so the corner views, added later, draw over the content.
         addView(inflater.inflate(R.layout.match_card_item, null), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
