@@ -74,6 +74,11 @@ public class MatchRecyclerView extends RecyclerView {
                 horizontalSwipe = false;
                 directionLocked = false;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                directionUndecided = true;
+                horizontalSwipe = false;
+                directionLocked = false;
+                break;
         }
         return super.onTouchEvent(e);
     }
