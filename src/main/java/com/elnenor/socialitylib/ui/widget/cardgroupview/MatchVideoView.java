@@ -65,6 +65,7 @@ public class MatchVideoView extends FrameLayout implements TextureView.SurfaceTe
     boolean surfaceReady = false;
     int savedPosition = 0;
     boolean frameHidden = false;
+    int boxWidth, boxHeight;
 
     public MatchVideoView(Context context) {
         super(context);
@@ -178,13 +179,15 @@ public class MatchVideoView extends FrameLayout implements TextureView.SurfaceTe
         }
         view.setLayoutParams(params);
 
-        float dltW = params.width - width;
-        float dw = params.width * mediaData.ratio_w;
+        float shownW = params.width < 0 ? width : params.width;
+        float shownH = params.height < 0 ? height : params.height;
+        float dltW = shownW - width;
+        float dw = shownW * mediaData.ratio_w;
         // The shift is capped at the overflow, so the view is never moved further than it
         // overhangs the box.
         view.setTranslationX(-(dw > dltW ? dltW : dw));
-        float dltH = params.height - height;
-        float dh = params.height * mediaData.ratio_h;
+        float dltH = shownH - height;
+        float dh = shownH * mediaData.ratio_h;
         view.setTranslationY(-(dh > dltH ? dltH : dh));
     }
 
@@ -400,6 +403,8 @@ public class MatchVideoView extends FrameLayout implements TextureView.SurfaceTe
      */
     public void bindMedia(MediaData mediaData, int width, int height) {
         this.mediaData = mediaData;
+        boxWidth = width;
+        boxHeight = height;
         layoutVideo(this.mediaData, width, height, firstFrameView);
         loadFirstFrame();
     }
@@ -423,6 +428,7 @@ public class MatchVideoView extends FrameLayout implements TextureView.SurfaceTe
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         Log.i("SurfaceTexture", "onSurfaceTextureDestroyed");
+        Surface oldSurface = surface;
         surface = null;
         frameHidden = false;
         surfaceReady = false;
@@ -431,6 +437,9 @@ public class MatchVideoView extends FrameLayout implements TextureView.SurfaceTe
             releasePlayer();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (oldSurface != null) {
+            oldSurface.release();
         }
         // Returning true lets the system release the SurfaceTexture. The cover is shown again for
         // the next surface.
@@ -461,7 +470,13 @@ public class MatchVideoView extends FrameLayout implements TextureView.SurfaceTe
                             //开始播放
                             handler.removeCallbacksAndMessages(null);
                             functionView.clearAnimation();
-                            togglePlayback();
+                            if (textureView == null) {
+                                // A new surface starts playback once it is available.
+                                addTextureView();
+                                updateMediaLayout(mediaData, boxWidth, boxHeight);
+                            } else {
+                                togglePlayback();
+                            }
                         } else if (functionView.getViewType() == 2) {
                             //停止播放
                             handler.removeCallbacksAndMessages(null);
