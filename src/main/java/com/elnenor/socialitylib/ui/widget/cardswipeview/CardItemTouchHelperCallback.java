@@ -167,6 +167,8 @@ public class CardItemTouchHelperCallback<T> extends ItemTouchHelper.Callback {
         viewHolder.itemView.setScaleX(1.0f);
         viewHolder.itemView.setScaleY(1.0f);
         viewHolder.itemView.setRotationX(0.0f);
+        viewHolder.itemView.setAlpha(1.0f);
+        viewHolder.itemView.setPivotY(viewHolder.itemView.getHeight() / 2f);
     }
 
     private float getRecyclerHeight(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
