@@ -210,8 +210,8 @@ public class ImageClipView extends View {
                 }
             }
 
-            scaledClipWidth = clipWidth;
-            scaledClipHeight = clipHeight;
+            scaledClipWidth = clipWidth * clipParams.scale > viewWidth ? viewWidth : (int) (clipWidth * clipParams.scale);
+            scaledClipHeight = clipHeight * clipParams.scale > viewHeight ? viewHeight : (int) (clipHeight * clipParams.scale);
 
             //计算放大比例，长的适合，短的会超过
             float widthScale = clipWidth * 1f / imageInfo.width;
@@ -330,8 +330,8 @@ public class ImageClipView extends View {
                     // measured before the zoom. Multiplying it by (dis - 1) shifts the image so
                     // the zoom appears anchored near the fingers. When the finger spread is
                     // unchanged, dis is 1 and only the midpoint's movement is applied.
-                    float offsetX = baseOffsetX + clipWidth / 2 - midX;
-                    float offsetY = baseOffsetY + clipHeight / 2 - midY;
+                    float offsetX = baseOffsetX + viewWidth / 2f - midX;
+                    float offsetY = baseOffsetY + viewHeight / 2f - midY;
 
                     clipParams.offsetX = (int) (baseOffsetX + (event.getX(0) + event.getX(1)) / 2f - midX + offsetX * (dis - 1));
                     clipParams.offsetY = (int) (baseOffsetY + (event.getY(0) + event.getY(1)) / 2f - midY + offsetY * (dis - 1));
