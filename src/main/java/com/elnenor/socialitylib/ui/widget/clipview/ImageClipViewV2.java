@@ -236,13 +236,13 @@ public class ImageClipViewV2 extends View{
                         }
                         Log.d("clipView", "scale--->" + clipParams.scale);
 
-                        // Zoom about the fingers' midpoint: with startOffset 0, clipWidth/2 = 300,
-                        // midX = 400 and scaling 2, offsetX1 = (300 - 400) * 1 = -100. It uses the
-                        // unclamped scaling, not the clamped scale.
-                        float offsetX1 = (startOffsetX + clipWidth/2) - midX;
-                        float offsetY1 = (startOffsetY + clipHeight/2) - midY;
-                        offsetX1 *= scaling - 1;
-                        offsetY1 *= scaling - 1;
+                        // Zoom about the fingers' midpoint: with startOffset 0, viewWidth/2 = 300,
+                        // midX = 400 and the scale doubled, offsetX1 = (300 - 400) * 1 = -100. It uses
+                        // the clamped scale relative to startScale.
+                        float offsetX1 = (startOffsetX + viewWidth/2f) - midX;
+                        float offsetY1 = (startOffsetY + viewHeight/2f) - midY;
+                        offsetX1 *= clipParams.scale / startScale - 1;
+                        offsetY1 *= clipParams.scale / startScale - 1;
                         // Pan by how far the midpoint has moved since pointer-down, plus the zoom
                         // correction above.
                         clipParams.offsetX = (int) (startOffsetX + ((event.getX(0) + event.getX(1))/2f) - midX + offsetX1);
@@ -272,10 +272,10 @@ public class ImageClipViewV2 extends View{
                         invalidate();
                     }else{
                         if(dragging){
-                            // Compound assignment narrows to int, so the fractional part of each
-                            // per-event delta is dropped.
-                            clipParams.offsetX += (event.getX() - touchDownX);
-                            clipParams.offsetY += (event.getY() - touchDownY);
+                            // Only whole pixels are applied; the fractional part stays in the
+                            // distance from the anchor.
+                            clipParams.offsetX += (int) (event.getX() - touchDownX);
+                            clipParams.offsetY += (int) (event.getY() - touchDownY);
                             int maxH = (int) Math.abs((boundWidth - bitmapInfo.width * bitmapInfo.scale * clipParams.scale) / 2f);
                             int maxV = (int) Math.abs((boundHeight - bitmapInfo.height * bitmapInfo.scale * clipParams.scale) / 2f);
                             if(clipParams.offsetX < -maxH){
@@ -290,9 +290,10 @@ public class ImageClipViewV2 extends View{
                             if(clipParams.offsetY > maxV){
                                 clipParams.offsetY = maxV;
                             }
-                            // Re-anchor on every move so each event adds only its own delta.
-                            touchDownX = event.getX();
-                            touchDownY = event.getY();
+                            // Advance the anchor by the applied whole pixels so the remainder
+                            // carries over to the next event.
+                            touchDownX += (int) (event.getX() - touchDownX);
+                            touchDownY += (int) (event.getY() - touchDownY);
                             invalidate();
                         }
                     }
@@ -359,6 +360,8 @@ public class ImageClipViewV2 extends View{
                 } catch (OutOfMemoryError error) {
                     targetClipWidth /= 2;
                     targetClipHeight /= 2;
+                    w = (int) (targetClipWidth/fillRatio);
+                    h = (int) (1f*w*viewHeight/viewWidth);
                     error.printStackTrace();
                     success = false;
                 }
