@@ -57,10 +57,11 @@ public class ThumbnailLoader {
                 }
                 final Bitmap result = frame;
                 if (result == null) return;
-                cache.put(timeMs, result);
                 main.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (retriever != r) return;
+                        cache.put(timeMs, result);
                         if (timeMs.equals(view.getTag())) view.setImageBitmap(result);
                     }
                 });
