@@ -338,14 +338,16 @@ public class PickerDateView extends RelativeLayout implements ViewActionHost {
 
     /**
      * Builds "y-m-d " with no zero padding and a trailing space. When the selected year is the
-     * current year and either the month index is past currentMonth or the day is past currentDay,
+     * current year and either the month index is past currentMonth or it equals currentMonth with
+     * the day past currentDay,
      * today's date is returned instead of the wheels.
      */
     public String getTime() {
         StringBuffer sb = new StringBuffer();
         if (yearWheel.getCurrentItem() + minYear == currentYear
-                && (monthWheel.getCurrentItem() > currentMonth || dayWheel
-                .getCurrentItem() + 1 > currentDay)) {
+                && (monthWheel.getCurrentItem() > currentMonth
+                || (monthWheel.getCurrentItem() == currentMonth && dayWheel
+                .getCurrentItem() + 1 > currentDay))) {
             sb.append(currentYear).append("-").append(currentMonth + 1)
                     .append("-").append(currentDay).append(" ");
         } else {
