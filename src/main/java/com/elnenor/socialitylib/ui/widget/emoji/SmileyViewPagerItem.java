@@ -154,6 +154,7 @@ public class SmileyViewPagerItem extends FrameLayout {
             // Clear the previous bitmap first, so a recycled view never shows the emoji it held
             // before.
             imageView.setImageBitmap(null);
+            imageView.setBackgroundResource(0);
             // The delete key uses a background drawable. Any entry with resId 0 gets no image.
             if (emoji != null && emoji.resId != 0 && emoji.tag.equals(DEL_BUTTON_TAG)) {
                 imageView.setBackgroundResource(R.drawable.emoji_del_btn);
