@@ -162,9 +162,10 @@ public class ImageBroser extends RelativeLayout {
     }
 
     /**
-     * pageCount is left unchanged here. With the initial value of 0, both indicators stay hidden.
+     * pageCount is set to 1 here, so both indicators stay hidden.
      */
     public void setBitmap(Bitmap bitmap) {
+        pageCount = 1;
         List<Object> list = new ArrayList<>();
         list.add(bitmap);
         photoAdapter.setData(list);
