@@ -166,8 +166,7 @@ public class NewPhotoView extends AbsPhotoPage {
                     builder.listener(glideListener).into(photoView);
                 } else {
                     // downloadOnly().get() blocks, so both downloads run on a worker thread. If
-                    // the thumbnail download throws, the catch is reached and the full image is
-                    // never tried.
+                    // the thumbnail download throws, the full image is still tried.
                     if (isNetworkUrl(url)) {
                         String finalUrl_thumb = url_thumb;
                         String finalUrl = url;
@@ -176,6 +175,7 @@ public class NewPhotoView extends AbsPhotoPage {
                             public void run() {
                                 try {
                                     if (finalUrl_thumb != null) {
+                                        try {
                                         final File file_thumb = Glide.with(getContext()).load(finalUrl_thumb)
                                                 .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                                                 .get();
@@ -190,6 +190,9 @@ public class NewPhotoView extends AbsPhotoPage {
                                                 }
                                             }
                                         });
+                                        } catch (Exception e) {
+                                            // Without a thumbnail, only the full image is shown.
+                                        }
                                     }
 
                                     // The full image is loaded from the downloaded file, and
@@ -269,6 +272,7 @@ public class NewPhotoView extends AbsPhotoPage {
      */
     protected void onLoadFailed() {
         loaded = false;
+        progressBar.setVisibility(GONE);
         messageView.setVisibility(VISIBLE);
         if (source instanceof String) {
             if (isNetworkUrl((String) source)) {
