@@ -491,6 +491,7 @@ public class AutoPlayVideoView extends RelativeLayout implements View.OnClickLis
      */
     public void setVoiceVisable(boolean isVisable) {
         if (isVisable) {
+            voiceContainer.setVisibility(VISIBLE);
             voiceButton.setVisibility(VISIBLE);
         } else {
             voiceButton.setVisibility(GONE);
@@ -677,13 +678,12 @@ public class AutoPlayVideoView extends RelativeLayout implements View.OnClickLis
     }
 
     /**
-     * Tears down the player and its listeners, and the view cannot play again afterwards. If no
-     * player was prepared, the failure is caught and the rest of the cleanup still runs.
+     * Tears down the player and its listeners, and the view cannot play again afterwards. If
+     * stopping the player fails, the failure is caught and the rest of the cleanup still runs.
      */
     public void release() {
         try {
-            mediaPlayer.stop();
-            mediaPlayer.release();
+            videoView.stopPlayback();
             mediaPlayer = null;
             videoView = null;
         } catch (Exception e) {
