@@ -77,7 +77,7 @@ public class VideoSeekBar extends RelativeLayout {
         controlRow.setOrientation(LinearLayout.HORIZONTAL);
         controlRow.setGravity(Gravity.CENTER_VERTICAL);
         relativeParams = new LayoutParams(matchParent, wrapContent);
-        relativeParams.addRule(ALIGN_BOTTOM);
+        relativeParams.addRule(ALIGN_PARENT_BOTTOM);
         relativeParams.bottomMargin = ViewUtils.toPixel(32);
         addView(controlRow, relativeParams);
 
