@@ -32,9 +32,12 @@ public class SharedPrefs {
     public static void save(Context c, Object value, String key) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            new ObjectOutputStream(bytes).writeObject((Serializable) value);
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject((Serializable) value);
+            out.flush();
             sp(c).edit().putString(key, android.util.Base64.encodeToString(bytes.toByteArray(), android.util.Base64.NO_WRAP)).apply();
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            throw new IllegalArgumentException("Could not save value for key " + key, e);
         }
     }
 
