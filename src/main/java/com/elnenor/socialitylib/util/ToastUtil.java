@@ -12,7 +12,13 @@ public class ToastUtil {
 
     public static void show(Context context, CharSequence text) { show(context, text, Toast.LENGTH_SHORT); }
 
-    public static void showToast(Context context, CharSequence text, int duration, int gravity) { show(context, text, duration); }
+    public static void showToast(Context context, CharSequence text, int duration, int gravity) {
+        if (context == null) return;
+        Toast toast = Toast.makeText(context.getApplicationContext(), text, duration);
+        // 0 keeps the default place at the bottom.
+        if (gravity != 0) toast.setGravity(gravity, 0, 0);
+        toast.show();
+    }
 
     public static void show(Context context, CharSequence text, int duration, int gravity) { show(context, text, duration); }
 
