@@ -455,9 +455,9 @@ public class ViewUtils {
     public static int getMaxDb(byte[] data) { return getMaxValue(data); }
 
     public static int getMaxValue(byte[] data) {
-        int max = 0;
+        int max = Integer.MIN_VALUE;
         for (byte v : data) max = Math.max(max, v);
-        return max;
+        return data.length == 0 ? 0 : max;
     }
 
     public static int getAverageValue(byte[] data) {
