@@ -213,10 +213,10 @@ public class ChooseDialog extends BaseDialog implements View.OnClickListener {
         // 根据屏幕的高度及主布局高度计算动画移动的距离
         final int endLength = (ScreenUtils.getScreenHeight(getContext()) + dialogMain.getHeight()) / 2;
 
-        // A call made while an animation is running is dropped. A dismiss during the 400 ms entry
-        // animation therefore does nothing.
+        // A call made while an animation is running cancels it, and the new animation starts from
+        // its own start value.
         if (animator != null && animator.isRunning()) {
-            return;
+            animator.cancel();
         }
 
         final int startLength = show ? -endLength : 0;
