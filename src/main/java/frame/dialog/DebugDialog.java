@@ -140,9 +140,10 @@ public class DebugDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The fixed code is checked again on every click. The faded look is only visual and does
-        // not block the listener.
-        if (listener4 != null && passwordInput.getText().toString().trim().equals("123321")) {
+        // The fixed code is checked again on every click except the close item. The faded look is
+        // only visual and does not block the listener.
+        if (listener4 != null && (v.getId() == items.size() - 1
+                || passwordInput.getText().toString().trim().equals("123321"))) {
             listener4.onChoose(v.getId());
         }
     }
