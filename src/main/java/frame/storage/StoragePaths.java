@@ -297,7 +297,7 @@ public class StoragePaths
      */
     public static String getHeadIconPath()
     {
-        AppUtils.createDir(HEAD_ICON_PATH);
+        AppUtils.createDir(EDIT_DIR);
         return HEAD_ICON_PATH;
     }
 
