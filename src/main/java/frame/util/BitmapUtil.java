@@ -36,6 +36,9 @@ class BitmapUtil {
         try {
             fos = new FileOutputStream(targetPath);
             Bitmap bitmap = decodeSampledBitmap(image, reqWidth, reqHeight);
+            if (bitmap == null) {
+                throw new IOException("Failed to decode image: " + image.getAbsolutePath());
+            }
             bitmap.compress(format, quality, fos);
         } finally {
             if (fos != null) {
