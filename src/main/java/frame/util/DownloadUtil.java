@@ -94,7 +94,12 @@ public class DownloadUtil {
             downloadId = downloadManager.enqueue(req);
 
             //监听下载完成
-            context.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            Context appContext = context.getApplicationContext();
+            try {
+                appContext.unregisterReceiver(downloadReceiver);
+            } catch (IllegalArgumentException ignored) {
+            }
+            appContext.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         } catch (Exception e) {
             Log.e("DownloadUtil", "downloadAPK: e = " + url);
         }
@@ -147,28 +152,35 @@ public class DownloadUtil {
         query.setFilterById(downloadId);
         if (manager != null) {
             Cursor cursor = manager.query(query);
-            if (cursor.moveToFirst()) {
-                int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                switch (status) {
-                    case DownloadManager.STATUS_PAUSED:
-                        Log.d("DownloadUtil", "checkStatus: 下载暂停");
-                        break;
-                    case DownloadManager.STATUS_PENDING:
-                        Log.d("DownloadUtil", "checkStatus: 下载延迟");
-                        break;
-                    case DownloadManager.STATUS_RUNNING:
-                        Log.d("DownloadUtil", "checkStatus: 正在下载");
-                        break;
-                    case DownloadManager.STATUS_SUCCESSFUL:
-                        Log.d("DownloadUtil", "checkStatus: 下载完成");
-                        String localUrl = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                        installApk(context, localUrl);
-                        break;
-                    case DownloadManager.STATUS_FAILED:
-                        Log.d("DownloadUtil", "checkStatus: 下载失败");
-                        ToastUtils.show(context, "下载失败");
-                        break;
+            if (cursor == null) {
+                return;
+            }
+            try {
+                if (cursor.moveToFirst()) {
+                    int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    switch (status) {
+                        case DownloadManager.STATUS_PAUSED:
+                            Log.d("DownloadUtil", "checkStatus: 下载暂停");
+                            break;
+                        case DownloadManager.STATUS_PENDING:
+                            Log.d("DownloadUtil", "checkStatus: 下载延迟");
+                            break;
+                        case DownloadManager.STATUS_RUNNING:
+                            Log.d("DownloadUtil", "checkStatus: 正在下载");
+                            break;
+                        case DownloadManager.STATUS_SUCCESSFUL:
+                            Log.d("DownloadUtil", "checkStatus: 下载完成");
+                            String localUrl = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                            installApk(context, localUrl);
+                            break;
+                        case DownloadManager.STATUS_FAILED:
+                            Log.d("DownloadUtil", "checkStatus: 下载失败");
+                            ToastUtils.show(context, "下载失败");
+                            break;
+                    }
                 }
+            } finally {
+                cursor.close();
             }
         }
     }
