@@ -81,7 +81,8 @@ public class GetIpUtil {
                 e.printStackTrace();
             } finally {
                 try {
-                    inStream.close();
+                    if (inStream != null)
+                        inStream.close();
                     conn.disconnect();
                 } catch (IOException e) {
                     e.printStackTrace();
