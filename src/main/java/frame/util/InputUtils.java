@@ -29,7 +29,11 @@ public class InputUtils {
         int weight = 0;
         for (int i = 0; i < text.length(); i++) {
             weight += getCharWeight(text.charAt(i));
-            if (weight > maxWeight) return text.substring(0, i);
+            if (weight > maxWeight) {
+                if (i > 0 && Character.isLowSurrogate(text.charAt(i))
+                        && Character.isHighSurrogate(text.charAt(i - 1))) i--;
+                return text.substring(0, i);
+            }
         }
         return text;
     }
