@@ -129,7 +129,7 @@ public class ResourceViewUtils {
         final ScaleXSpan span=new ScaleXSpan((letterSpacingInDip+1)/10F);
         Spannable result=new SpannableString(spacedOrigin.toString());
         for (int i=1;i<spacedOrigin.length();i+=2){
-            result.setSpan(span,i,i+1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            result.setSpan(new ScaleXSpan(span.getScaleX()),i,i+1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return result;
     }
