@@ -41,12 +41,8 @@ public class BackGroundBlueView extends View {
 		this(context, null);
 	}
 
-	/**
-	 * Precondition: setBitmapWithFade has run at least once, since fadeAnimator is only created
-	 * there.
-	 */
 	public void releaseBitmaps(){
-		if(!fadeAnimator.isFinished()){
+		if(fadeAnimator != null && !fadeAnimator.isFinished()){
 			fadeAnimator.finish();
 		}
 		if(currentBitmap != null && !currentBitmap.isRecycled()){
@@ -131,7 +127,7 @@ public class BackGroundBlueView extends View {
 	 * 释放bitmap内存
 	 */
 	public void clearBitmaps() {
-		if(!fadeAnimator.isFinished()){
+		if(fadeAnimator != null && !fadeAnimator.isFinished()){
 			fadeAnimator.finish();
 		}
 		if(currentBitmap != null && !currentBitmap.isRecycled()){
@@ -191,7 +187,7 @@ public class BackGroundBlueView extends View {
 		for(int y = 0; y < bitmap.getHeight(); y += 50) {
 			for(int x = 0; x < bitmap.getWidth(); x += 50) {
 				int pixel = bitmap.getPixel(x, y);
-				if (((pixel >> 0) + 255 & (pixel >> 16 & (pixel >> 8) + 255) & 0xff) > 160) {
+				if (((pixel & 0xff) + (pixel >> 8 & 0xff) + (pixel >> 16 & 0xff)) / 3 > 160) {
 					++brightCount;
 				}
 				++sampleCount;
