@@ -84,7 +84,7 @@ public class ChoseImageView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (bitmap != null && bitmapMatrix != null && !bitmap.isRecycled()) {
-			canvas.drawBitmap(bitmap, 0, 0, null);
+			canvas.drawBitmap(bitmap, bitmapMatrix, paint);
 		}
 	}
 
