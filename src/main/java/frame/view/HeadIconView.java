@@ -208,14 +208,14 @@ public class HeadIconView extends View {
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();
         matrix.reset();
-        // 图片宽大于高, 按高度填满并水平居中
-        if (bitmapWidth > bitmapHeight) {
+        // 图片宽高比大于控件, 按高度填满并水平居中
+        if ((long) bitmapWidth * viewHeight > (long) bitmapHeight * viewWidth) {
             float rate = (viewHeight * 1.0f) / bitmapHeight;
             int scaledWidth = (int) (bitmapWidth * rate);
             int offset = (scaledWidth - viewWidth) / 2;
             matrix.postScale(rate, rate);
             matrix.postTranslate(-offset, 0);
-            // 图片高不小于宽, 按宽度填满并垂直居中
+            // 图片宽高比不大于控件, 按宽度填满并垂直居中
         } else {
             float rate = (viewWidth * 1.0f) / bitmapWidth;
             int scaledHeight = (int) (bitmapHeight * rate);
@@ -248,12 +248,9 @@ public class HeadIconView extends View {
 
     public void setImageBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
-        // After the first setup, a new bitmap is drawn through the existing matrix and points.
-        // They are rebuilt only on the next size change.
-        if (!initialized) {
-            setupBitmap();
-            invalidate();
-        }
+        // Each new bitmap rebuilds the matrix and points for its own size.
+        setupBitmap();
+        invalidate();
 
     }
 
