@@ -34,8 +34,11 @@ public class MyRecyclerSpace extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        for (int i = 0; i < parent.getChildCount() - 1; i++) {
+        int count = parent.getAdapter() == null ? 0 : parent.getAdapter().getItemCount();
+        for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
+            int position = parent.getChildAdapterPosition(child);
+            if (position < 0 || position >= count - 1) continue;
             if (orientation == 0) {
                 c.drawRect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + space, paint);
             } else {
