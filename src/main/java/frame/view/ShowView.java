@@ -156,7 +156,7 @@ public class ShowView extends View
                 {
                     onDrag(event);
                 }
-                else if (event.getPointerCount() == 2)
+                else if (event.getPointerCount() == 2 && matrix != null)
                 {
                     onZoom(event);
                 }
@@ -406,7 +406,7 @@ public class ShowView extends View
 			}
 		}
 
-		float mappedHeight = mappedPoints[2] - mappedPoints[0];
+		float mappedHeight = mappedPoints[5] - mappedPoints[1];
 		if (mappedHeight < viewHeight)
 		{
 			slideY = mappedPoints[9] - viewHeight / 2;
