@@ -89,7 +89,7 @@ public class ChoseTextCardView extends TextViewMedium {
 
     /**
      * Without animation only the flag is stored. onDraw applies the height on its next pass and
-     * sets animProgress to 1.
+     * sets animProgress to 1 when expanded or 0 when collapsed.
      */
     public void setExpanded(boolean expanded, boolean needsAnimation) {
         if (!needsAnimation) {
@@ -236,7 +236,7 @@ public class ChoseTextCardView extends TextViewMedium {
             needsLayout = false;
             // Changing layout params from onDraw schedules another layout pass for the new height.
             final ViewGroup.LayoutParams layoutParams = getLayoutParams();
-            animProgress = 1.0f;
+            animProgress = expanded ? 1.0f : 0f;
             layoutParams.height = expanded ? expandedHeight : collapsedHeight;
             setLayoutParams(layoutParams);
         }
