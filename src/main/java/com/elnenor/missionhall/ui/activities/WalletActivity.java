@@ -70,7 +70,9 @@ public class WalletActivity extends HallBaseActivity {
     }
 
     private void initMyData() {
-
+        // A recreated activity gets its fragment back from the fragment manager; adding another
+        // would stack a second copy over it.
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container) != null) return;
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
