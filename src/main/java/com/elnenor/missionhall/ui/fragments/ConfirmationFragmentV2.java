@@ -333,6 +333,9 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
                                     codeInput.setText("");
                                     break;
                             }
+                        } else {
+                            setLoadingState(false);
+                            Toast.makeText(getContext(), "数据获取异常，请稍后再试", Toast.LENGTH_SHORT).show();
                         }
                     }
 
