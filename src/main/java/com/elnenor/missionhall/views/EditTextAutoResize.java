@@ -46,9 +46,8 @@ public class EditTextAutoResize extends EditText {
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        // Text is fitted into 95% of the width measured at first layout; e.g.
-                        // 400px gives 380px. Later width changes are not picked up.
-                        autoResize(mEditTextAutoResize, (int) (measuredWidth * 0.95f), s.toString());
+                        // Text is fitted into 95% of the current width; e.g. 400px gives 380px.
+                        autoResize(mEditTextAutoResize, (int) (getMeasuredWidth() * 0.95f), s.toString());
                     }
                 });
                 getViewTreeObserver().removeGlobalOnLayoutListener(this);
