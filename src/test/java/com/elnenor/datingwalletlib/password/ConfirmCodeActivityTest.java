@@ -4,6 +4,7 @@ import static com.elnenor.datingwalletlib.WalletTests.startNext;
 import static com.elnenor.datingwalletlib.WalletTests.text;
 import static com.elnenor.datingwalletlib.WalletTests.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -22,7 +23,9 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -43,14 +46,14 @@ public class ConfirmCodeActivityTest {
         Finger.tap(page.findViewById(R.id.bt_password_next));
     }
 
-    @Test
-    public void theSmsCodeAndTheSamePasswordTwiceSetThePayPassword() {
+    /** Opens the wallet of a user with a bound phone, and taps 支付密码 in its settings. */
+    private static void tapPayPasswordInTheWalletOf(String user) {
         StubServer.startAll();
         PartG.WALLETS.clear();
         PartG.LAST.clear();
         WalletTests.forgetLastClick();
-        PartG.wallet("63").phone = "13900000000";
-        WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "63");
+        PartG.wallet(user).phone = "13900000000";
+        WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), user);
         WalletActivity wallet = startNext(WalletActivity.class);
         until(() -> text(wallet, "积分") != null);
         Finger.tap(wallet.findViewById(R.id.ib_more));
@@ -59,6 +62,11 @@ public class ConfirmCodeActivityTest {
         Finger.tap("支付密码");
         until(() -> PartG.LAST.containsKey("account/transactionPassword/checkBindPhone"));
         WalletTests.pause();
+    }
+
+    @Test
+    public void theSmsCodeAndTheSamePasswordTwiceSetThePayPassword() {
+        tapPayPasswordInTheWalletOf("63");
         ConfirmCodeActivity page = startNext(ConfirmCodeActivity.class);
         until(() -> PartG.wallet("63").code != null);
         ((EditText) page.findViewById(R.id.et_verification)).setText(PartG.wallet("63").code);
@@ -69,5 +77,17 @@ public class ConfirmCodeActivityTest {
         until(() -> "135792".equals(PartG.wallet("63").password));
         assertEquals(PartG.wallet("63").code, PartG.LAST.get("account/transactionPassword/changePassword").getString("verifyCode"));
         until(page::isFinishing);
+    }
+
+    /** The code page, turned while the SMS code is awaited, comes back with its code field. */
+    @Test
+    public void theCodePageStaysWhenTheScreenTurns() {
+        tapPayPasswordInTheWalletOf("64");
+        ActivityController<ConfirmCodeActivity> page = Robolectric.buildActivity(ConfirmCodeActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible();
+        until(() -> PartG.wallet("64").code != null);
+        page.recreate();
+        until(() -> text(page.get(), "获取验证码") != null);
+        assertNotNull(page.get().findViewById(R.id.et_verification));
     }
 }
