@@ -92,6 +92,19 @@ public class WalletActivityTest {
         assertEquals("art_camera_android", PartG.LAST.get("wallet/show").getString("appChannel"));
     }
 
+    /** The home, turned, is shown once: the restored page is not covered by a second copy. */
+    @Test
+    public void homeStaysOnePageWhenTheScreenTurns() {
+        PartG.wallet("54").balance = 12.5;
+        WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "54");
+        org.robolectric.android.controller.ActivityController<WalletActivity> wallet = Robolectric.buildActivity(WalletActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible();
+        until(() -> text(wallet.get(), "12.50") != null);
+        wallet.recreate();
+        until(() -> text(wallet.get(), "12.50") != null);
+        assertEquals(1, ((ViewGroup) wallet.get().findViewById(R.id.fl_fragment_container)).getChildCount());
+    }
+
     /** Home, the balance card, then the withdraw button: the withdraw page with its rules loaded. */
     private WalletActivity openWithdraw(String userId, String balance) {
         WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), userId);
