@@ -229,9 +229,13 @@ public class DebugDialog extends BaseDialog implements View.OnClickListener {
         // 根据屏幕的高度及主布局高度计算动画移动的距离
         final int endLength = (ScreenUtils.getScreenHeight(getContext()) + dialogMain.getHeight()) / 2;
 
-        // A call while the 500 ms animation runs is dropped, including a dismiss during entry.
+        // A show request while the 500 ms animation runs is dropped. A dismiss request cancels the
+        // running animation and starts the exit animation.
         if (animator != null && animator.isRunning()) {
-            return;
+            if (show) {
+                return;
+            }
+            animator.cancel();
         }
 
         final int startLength = show ? -endLength : 0;
