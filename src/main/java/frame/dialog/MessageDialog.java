@@ -133,10 +133,13 @@ public class MessageDialog extends BaseDialog {
         // 根据屏幕的高度及主布局高度计算动画移动的距离
         final int endLength = (ScreenUtils.getScreenHeight(getContext()) + dialogMain.getHeight()) / 2;
 
-        // A call while an animation runs is dropped, so a dismiss during the entry animation is
-        // ignored.
+        // A show request during a running animation is dropped. A dismiss request cancels the
+        // running animation and starts the exit animation.
         if (animator != null && animator.isRunning()) {
-            return;
+            if (show) {
+                return;
+            }
+            animator.cancel();
         }
 
         final int startLength = show ? -endLength : 0;
