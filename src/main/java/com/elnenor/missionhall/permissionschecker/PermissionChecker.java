@@ -57,7 +57,10 @@ public class PermissionChecker implements PermissionDialog.OnButtonClickListener
      * @return 是否全部授权
      */
     public boolean hasAllPermissionsGranted(@NonNull int[] grantResults) {
-        // An empty result array counts as all granted.
+        // An empty result array (an interrupted request) counts as not granted.
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int grantResult : grantResults) {
             // PackageManager.PERMISSION_DENIED  它的值是 -1。
             if (grantResult == PackageManager.PERMISSION_DENIED) {
