@@ -130,6 +130,23 @@ public class SettingFragmentTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof DebugDialog);
     }
 
+    /** The debug dialog's close item, shown as always usable, closes it without the password. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void debugDialogClosesWithoutThePassword() {
+        dragRight();
+        Finger.tap("关于");
+        for (int i = 0; i < 10; i++) {
+            click(R.id.iv_logo);
+        }
+        DebugDialog debug = (DebugDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Finger.tap("关闭");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(debug.isShowing());
+    }
+
     /** At a phone's size a banner ad the ad service fetched lies wholly inside the menu, its right part and corners too. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
