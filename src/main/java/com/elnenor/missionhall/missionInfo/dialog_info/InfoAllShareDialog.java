@@ -1,6 +1,7 @@
 package com.elnenor.missionhall.missionInfo.dialog_info;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -162,7 +163,11 @@ public class InfoAllShareDialog extends Dialog implements View.OnClickListener {
             String sendContent = shareBean.shareContent + "，" + shareBean.shareTitle + " 链接地址:" +
                     shareBean.shareLinkedUrl;
             sendSmsIntent.putExtra("sms_body", sendContent);
-            getContext().startActivity(sendSmsIntent);
+            try {
+                getContext().startActivity(sendSmsIntent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(getContext(), "哎呀，分享出错啦，请稍后再试", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
