@@ -459,7 +459,7 @@ public class WithdrawFragment extends HallBaseFragment implements RemainWithdraw
 
                         // The allowed-day check runs first, then the remaining-times check, then
                         // the amount checks. Only one error dialog is ever shown per click.
-                        if (!dates.contains(toDay)) {
+                        if (dates != null && !dates.contains(toDay)) {
                             showError(404);
                             return;
                         } // 未指定提现天
