@@ -390,6 +390,12 @@ public class HallActivity extends HallBaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        EventBus.getDefault().post(new MHStatisticEvent("任务大厅首页", MHStatisticEvent.PageAction.end, MHStatisticEvent.MHStatisticsFlag.Page));
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         // This runs on every start, so the red dot is checked again each time the page becomes
@@ -437,7 +443,6 @@ public class HallActivity extends HallBaseActivity implements View.OnClickListen
         // This drops the login callback set in clickToMissionRecord. Its anonymous class holds
         // this activity.
         HallCallBack.getInstance().setLoginResult(null);
-        EventBus.getDefault().post(new MHStatisticEvent("任务大厅首页", MHStatisticEvent.PageAction.end, MHStatisticEvent.MHStatisticsFlag.Page));
     }
 
 
