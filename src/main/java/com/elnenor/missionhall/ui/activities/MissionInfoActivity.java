@@ -402,6 +402,12 @@ public class MissionInfoActivity extends HallBaseActivity implements View.OnClic
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        EventBus.getDefault().post(new MHStatisticEvent("任务详情页", MHStatisticEvent.PageAction.end, MHStatisticEvent.MHStatisticsFlag.Page));
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
     }
@@ -475,8 +481,6 @@ public class MissionInfoActivity extends HallBaseActivity implements View.OnClic
         super.onDestroy();
         destroyWebView();
         storeParamsBeforeFinish();
-        MHStatisticEvent mhStatisticEvent = new MHStatisticEvent("任务详情页", MHStatisticEvent.PageAction.end, MHStatisticEvent.MHStatisticsFlag.Page);
-        EventBus.getDefault().post(mhStatisticEvent);
         // This drops a pending receive retry so it cannot fire after the page is gone.
         mHandler.removeCallbacksAndMessages(null);
         //完善用户资料相关
