@@ -470,7 +470,6 @@ public class MissionRecordActivity extends HallBaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().post(new MHStatisticEvent("任务记录页", MHStatisticEvent.PageAction.end, MHStatisticEvent.MHStatisticsFlag.Page));
         storeParamsBeforeFinish();
     }
 
@@ -493,6 +492,12 @@ public class MissionRecordActivity extends HallBaseActivity implements View.OnCl
         super.onResume();
         SensorsStatistics.postSensorsAppViewScreenStatistics("P320_B01_M85_P08_L1");
         EventBus.getDefault().post(new MHStatisticEvent("任务记录页", MHStatisticEvent.PageAction.start, MHStatisticEvent.MHStatisticsFlag.Page));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        EventBus.getDefault().post(new MHStatisticEvent("任务记录页", MHStatisticEvent.PageAction.end, MHStatisticEvent.MHStatisticsFlag.Page));
     }
 
     private void setupMyToolBar() {
