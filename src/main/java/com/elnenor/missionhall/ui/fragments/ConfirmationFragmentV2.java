@@ -146,8 +146,7 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
     public void onResume() {
         super.onResume();
         SensorsStatistics.postSensorsAppViewScreenStatistics("P320_B01_M84_P10_L1");
-        // A start event is posted on every resume, but the matching end event is posted only once,
-        // in onDestroy.
+        // A start event is posted on every resume and the matching end event on every pause.
         EventBus.getDefault().post(new MHStatisticEvent("绑定提现账号流程", MHStatisticEvent.PageAction.start,MHStatisticEvent.MHStatisticsFlag.Page));
     }
 
@@ -535,8 +534,8 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPause() {
+        super.onPause();
         EventBus.getDefault().post(new MHStatisticEvent("绑定提现账号流程", MHStatisticEvent.PageAction.end,MHStatisticEvent.MHStatisticsFlag.Page));
     }
 
