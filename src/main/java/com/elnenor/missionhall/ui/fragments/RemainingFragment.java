@@ -153,8 +153,7 @@ public class RemainingFragment extends HallBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // A start event is posted on every resume, but the matching end event is posted only once,
-        // in onDestroy.
+        // A start event is posted on every resume and the matching end event on every pause.
         SensorsStatistics.postSensorsAppViewScreenStatistics("P320_B01_M84_P02_L1");//余额  余额页面
         EventBus.getDefault().post( new MHStatisticEvent("余额页面", MHStatisticEvent.PageAction.start,
                 MHStatisticEvent.MHStatisticsFlag.Page));
@@ -393,8 +392,8 @@ public class RemainingFragment extends HallBaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPause() {
+        super.onPause();
         // This posts the end event for the page start posted in onResume.
         EventBus.getDefault().post( new MHStatisticEvent("余额页面", MHStatisticEvent.PageAction.end,
                 MHStatisticEvent.MHStatisticsFlag.Page));
