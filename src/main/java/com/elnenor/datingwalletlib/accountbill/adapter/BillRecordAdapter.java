@@ -261,10 +261,12 @@ public class BillRecordAdapter extends BaseAdapter<CommonViewHolder> implements 
             if (!TextUtils.isEmpty(amount)) {
                 totalAmount = Double.parseDouble(amount);
             }
-            // With no trace type, the money, description and state views keep their recycled
-            // content.
+            // With no trace type, the money and state views are cleared so a recycled row shows
+            // nothing of the record it held before.
             if (TextUtils.isEmpty(traceType)) {
-
+                tvMoney.setText("");
+                tvDesc.setText(desc);
+                traceState.setVisibility(View.GONE);
             } else {
                 // Outgoing types get a "-" sign in grey (0xff666666). Incoming types get a "+"
                 // sign in the colour set by WalletBg.setTextColorb19cf5.
@@ -283,9 +285,10 @@ public class BillRecordAdapter extends BaseAdapter<CommonViewHolder> implements 
                     tvMoney.setTextColor(0xff666666);
                     tvDesc.setText(desc);
                     traceState.setVisibility(View.VISIBLE);
+                    traceState.setText("");
 
                     // Only withdrawals show a status label. A status other than these three leaves
-                    // the label text from the previous binding.
+                    // it empty.
                     if (!TextUtils.isEmpty(status)) {
                         if (TextUtils.equals(status, STATUS_WITHDRAW_SUCCESS)) {
                             traceState.setText("提现成功");
