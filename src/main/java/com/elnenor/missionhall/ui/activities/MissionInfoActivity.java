@@ -453,6 +453,16 @@ public class MissionInfoActivity extends HallBaseActivity implements View.OnClic
                     View netOffView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.mission_layout_net_off, mrlWrapper, false);
                     mrlWrapper.removeView(mPreLoadingView);
                     mrlWrapper.addView(netOffView);
+                    netOffView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (NetWorkUtils.isNetworkAvailable(getApplicationContext())) {
+                                mrlWrapper.removeView(v);
+                                rl_visible.setVisibility(View.VISIBLE);
+                                getData();
+                            }
+                        }
+                    });
                 }
             }, 300L);
             // This is set at once, but the offline view is swapped in only after the delay.
