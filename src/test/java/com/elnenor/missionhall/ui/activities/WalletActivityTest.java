@@ -110,6 +110,19 @@ public class WalletActivityTest {
     }
 
     @Test
+    public void aRefusedKeyLeavesTheSumTheFieldShows() throws Exception {
+        WalletActivity wallet = balancePage();
+        EditText amount = wallet.findViewById(R.id.tv_cashToWithdraw);
+        // "01" is no sum, so the field goes back to "0"; 0 yuan is below the 1-yuan minimum
+        Finger.type(amount, "01");
+        assertEquals("0", amount.getText().toString());
+        Finger.tap(wallet.findViewById(R.id.bt_withdraw));
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof TipDialog);
+        assertEquals("提现金额低于单笔最低金额", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertFalse(PartH.requests.stream().anyMatch(r -> r.startsWith("/services/wallet/withdraw ")));
+    }
+
+    @Test
     public void alipayAccountIsBoundAfterTheSmsCheck() throws Exception {
         StubServer.startAll();
         PartH.phones.put("6", "13800000006");
