@@ -3,7 +3,10 @@ package com.elnenor.missionhall.ui.activities;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import pmix.server.PartH;
@@ -57,6 +61,21 @@ public class HallActivityTest {
         assertEquals("102", next.getBundleExtra("data").getString("missionId"));
         assertEquals("7", next.getBundleExtra("data").getString("userId"));
         assertTrue(hall.isFinishing());
+    }
+
+    @Test
+    public void hallOpenedOfflineLoadsOnceTheNetworkIsBackAndItsNoticeTapped() {
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        HallActivity hall = Robolectric.buildActivity(HallActivity.class, hallIntent("7")).setup().get();
+        shadowOf(net).setActiveNetworkInfo(online);
+        Finger.tap("网络不可用，点击重试");
+
+        RecyclerView list = hall.findViewById(R.id.recycler_activity_hall);
+        Await.until(() -> list.getAdapter().getItemCount() >= 4);
+        assertNull(Finger.find("网络不可用，点击重试"));
+        assertNotNull(Finger.find("看广告赚积分"));
     }
 
     @Test
