@@ -25,8 +25,7 @@ public class BackGroundBlueView extends View
 
 	public void recycledAllBitmap()
 	{
-		// m_bkTween is created only in updateBG, so this needs at least one updateBG call first.
-		if (!m_bkTween.M1IsFinish())
+		if (m_bkTween != null && !m_bkTween.M1IsFinish())
 		{
 			m_bkTween.M1End();
 		}
@@ -125,7 +124,7 @@ public class BackGroundBlueView extends View
 
 	public void recyleBitmap()
 	{
-		if (!m_bkTween.M1IsFinish())
+		if (m_bkTween != null && !m_bkTween.M1IsFinish())
 		{
 			m_bkTween.M1End();
 		}
