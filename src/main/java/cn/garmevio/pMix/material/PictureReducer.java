@@ -68,7 +68,7 @@ public class PictureReducer {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);        //质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
-        while ((baos.toByteArray().length / 1024) > 100) { //循环判断如果压缩后图片是否大于限制大小,大于继续压缩
+        while ((baos.toByteArray().length / 1024) > 100 && options >= 0) { //循环判断如果压缩后图片是否大于限制大小,大于继续压缩
             baos.reset();//重置baos即清空baos
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;//每次都减少10
