@@ -1,6 +1,7 @@
 package com.elnenor.socialitylib.ImageBrowse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,10 +51,10 @@ public class BurnAfterReadedActivityTest {
         return MotionEvent.obtain(now, now, action, 10, 10, 0);
     }
 
-    @Test
-    public void aBurnPictureShowsFrostedThenOnceWhileHeld() throws Exception {
+    /** Opens a burn-after-read picture as the chat does when it is tapped, and waits for its frosted copy. */
+    private static BurnAfterReadedActivity openBurnPicture(String name) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File file = new File(app.getCacheDir(), "burn.png");
+        File file = new File(app.getCacheDir(), name);
         Bitmap picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -67,6 +68,13 @@ public class BurnAfterReadedActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(frosted.getDrawable());
+        return a;
+    }
+
+    @Test
+    public void aBurnPictureShowsFrostedThenOnceWhileHeld() throws Exception {
+        BurnAfterReadedActivity a = openBurnPicture("burn.png");
+        ImageView frosted = a.findViewById(R.id.blur_img);
 
         EventBus.getDefault().register(this);
         View screen = a.findViewById(R.id.burn_after_readed_container);
@@ -77,5 +85,20 @@ public class BurnAfterReadedActivityTest {
         EventBus.getDefault().unregister(this);
         assertTrue(a.isFinishing());
         assertEquals(1, destroyed.size());
+    }
+
+    @Test
+    public void aCancelledTouchDoesNotRevealThePicture() throws Exception {
+        BurnAfterReadedActivity a = openBurnPicture("burn2.png");
+        ImageView frosted = a.findViewById(R.id.blur_img);
+
+        // the system takes the touch away (e.g. a notification shade) before the second is up
+        View screen = a.findViewById(R.id.burn_after_readed_container);
+        screen.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        screen.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(View.VISIBLE, frosted.getVisibility());
+        assertFalse(a.isFinishing());
     }
 }
