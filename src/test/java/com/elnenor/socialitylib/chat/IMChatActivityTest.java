@@ -215,6 +215,23 @@ public class IMChatActivityTest {
     }
 
     @Test
+    public void aShortDragMovesTheHistoryOnlyALittle() throws Exception {
+        Application app = login();
+        for (int i = 1; i <= 16; i++) PartF.Chat.handle("902", PartF.user("902"), "send", text("消息" + i), new JsonObject());
+        PartF.user("901").matchedAt.put("902", System.currentTimeMillis() / 1000 - 300);
+        connect(app);
+        final IMChatActivity chat = open(new Intent(app, IMChatActivity.class).putExtra("user_id", "902").putExtra("nikeName", "小红"));
+        final RecyclerView list = chat.findViewById(R.id.rv_matchMsg);
+        await(() -> chat.messages.size() == 16 && list.isShown() && !list.canScrollVertically(1));
+        assertTrue(list.canScrollVertically(-1));
+
+        // the finger pulls the list down a little, toward older messages
+        Finger.drag(list, 0, 128);
+        assertTrue(list.canScrollVertically(1));
+        assertTrue(list.canScrollVertically(-1));
+    }
+
+    @Test
     public void giftsArePaidInFlowersAndNeedEnoughOfThem() throws Exception {
         Application app = login();
         PartG.WALLETS.clear();
