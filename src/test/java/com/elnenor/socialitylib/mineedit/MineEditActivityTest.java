@@ -120,6 +120,29 @@ public class MineEditActivityTest {
         assertFalse(b.isFinishing());
     }
 
+    @Test
+    public void anEditOfARefusedSaveGoesWithTheNextSave() throws Exception {
+        StubServer.startAll();
+        PartF.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtil.saveLoginInfo(app, "", "", "");
+        MineEditActivity a = open(profile());
+        Finger.tap(Finger.scrollTo(app.getString(R.string.mine_nickname)));
+        Intent editor = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("DEFAULT", "新名字"));
+        Finger.tap(app.getString(R.string.f_profile_done));
+        waitFor(100, () -> a.findViewById(R.id.ivSaveLoading).getVisibility() != View.VISIBLE);
+        assertFalse(a.isFinishing());
+
+        // signed in again, Complete is tapped once more
+        PreferenceUtil.saveLoginInfo(app, "606", "", "tok-606");
+        Finger.tap(app.getString(R.string.f_profile_done));
+        waitFor(200, () -> a.isFinishing());
+
+        assertEquals("新名字", PartF.user("606").profile.get("nickname").getAsString());
+        assertTrue(a.isFinishing());
+    }
+
     /** Taps the album slot with a finger. */
     private static void tapSlot(MineEditActivity a, int index) {
         Finger.tap(((android.view.ViewGroup) a.findViewById(R.id.albumview)).getChildAt(index));
