@@ -3860,6 +3860,8 @@ public class IMChatActivity extends BaseActivity
             audioPlayer.stop();
         }
         EventBus.getDefault().unregister(this);
+        if (WalletHallCallBack.onWalletBudsCountChangeClickListener == this)
+            WalletHallCallBack.getInstance().setOnWalletBudsCountChangeClickListener(null);
         refreshLayout.release();
         if (inputHelper != null)
             inputHelper.release();
