@@ -160,7 +160,7 @@ public class AudioWavePlayView extends LinearLayout implements View.OnClickListe
 		int waveItemLimit = (ViewUtils.scalePixel(300) / waveView.getWaveWidth() + 1) / 2;
 		waveView.setMaxWaveCount(waveItemLimit);
 		// Samples per second spread over the whole clip, e.g. 38 samples over 10 s round to 4.
-		wavePerSecond = Math.max(1, Math.round(waveItemLimit * 1f / duration));
+		wavePerSecond = Math.max(1, Math.round(waveItemLimit * 1f / Math.max(1, duration)));
 		byte[] waveData = AVUtils.avAudioWave(path, wavePerSecond, avInfo, null);
 		if (waveData != null && waveData.length > 0) {
 			waveView.setDbRange((ViewUtils.getMinDb(waveData) / 2) + 1, ViewUtils.getMaxDb(waveData));
@@ -212,7 +212,7 @@ public class AudioWavePlayView extends LinearLayout implements View.OnClickListe
 
 	public void reset() {
 		handler.removeCallbacksAndMessages(null);
-		// Cleared together with the stop below, so the next startPlayback resets the player, sets
+		// Cleared together with the reset below, so the next startPlayback resets the player, sets
 		// the data source and prepares it again.
 		prepared = false;
 		playedWaveCount = 0;
@@ -220,7 +220,7 @@ public class AudioWavePlayView extends LinearLayout implements View.OnClickListe
 		waveView.reset();
 		playButton.setImageResource(R.drawable.audio_record_play);
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			mediaPlayer.reset();
 		}
 	}
 
@@ -250,7 +250,7 @@ public class AudioWavePlayView extends LinearLayout implements View.OnClickListe
 	public void release() {
 		handler.removeCallbacksAndMessages(null);
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			mediaPlayer.reset();
 			mediaPlayer.release();
 			// onClick checks for null, so clicks after release do nothing.
 			mediaPlayer = null;
