@@ -284,13 +284,14 @@ public class MatchWavePlayView extends LinearLayout implements View.OnClickListe
             handler.postDelayed(progressTicker, 3 * tickInterval / 4);
         } else {
             // Before the first prepare, playback begins asynchronously in onPrepared. An
-            // IOException is only logged.
+            // IOException puts the play icon back.
             try {
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(audioPath);
                 mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                playButton.setImageResource(R.drawable.match_voice_play_icon);
             }
         }
     }
