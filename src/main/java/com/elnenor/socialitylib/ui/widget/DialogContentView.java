@@ -229,7 +229,7 @@ public class DialogContentView extends RelativeLayout implements View.OnClickLis
 	}
 
 	public DialogContentView setConfirmColor( int color ) {
-		( (GradientDrawable) confirmLayout.getBackground() ).setColor( color );
+		( (GradientDrawable) confirmLayout.getBackground().mutate() ).setColor( color );
 		return this;
 	}
 
