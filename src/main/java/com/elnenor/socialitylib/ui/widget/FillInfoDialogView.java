@@ -115,7 +115,7 @@ public class FillInfoDialogView extends RelativeLayout implements View.OnClickLi
      * The confirm background must be a GradientDrawable, or the cast throws.
      */
     public FillInfoDialogView setConfirmColor(int color) {
-        ((GradientDrawable) confirmLayout.getBackground()).setColor(color);
+        ((GradientDrawable) confirmLayout.getBackground().mutate()).setColor(color);
         return this;
     }
 
