@@ -176,7 +176,7 @@ public class ConstactDialogView extends RelativeLayout implements View.OnClickLi
     }
 
     public ConstactDialogView setConfirmColor(int color) {
-        ((GradientDrawable) confirmLayout.getBackground()).setColor(color);
+        ((GradientDrawable) confirmLayout.getBackground().mutate()).setColor(color);
         return this;
     }
 
