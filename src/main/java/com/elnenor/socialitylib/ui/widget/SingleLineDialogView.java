@@ -84,7 +84,7 @@ public class SingleLineDialogView extends RelativeLayout implements View.OnClick
 
     public SingleLineDialogView setConfirmColor(int color){
         // The cast requires confirmArea's background to be a GradientDrawable.
-        GradientDrawable drawable = (GradientDrawable) confirmArea.getBackground();
+        GradientDrawable drawable = (GradientDrawable) confirmArea.getBackground().mutate();
         drawable.setColor(color);
         return this;
     }
