@@ -20,7 +20,7 @@ public class ToastUtil {
         toast.show();
     }
 
-    public static void show(Context context, CharSequence text, int duration, int gravity) { show(context, text, duration); }
+    public static void show(Context context, CharSequence text, int duration, int gravity) { showToast(context, text, duration, gravity); }
 
     public static void showSimple(Context context, CharSequence text, int duration) { show(context, text, duration); }
 
