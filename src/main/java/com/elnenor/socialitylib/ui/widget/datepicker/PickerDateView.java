@@ -115,6 +115,7 @@ public class PickerDateView extends RelativeLayout implements ViewActionHost {
         lp.addRule(ALIGN_PARENT_BOTTOM);
         addView(container, lp);
         container.setBackgroundColor(Color.WHITE);
+        container.setClickable(true);
         RelativeLayout buttonContainer = new RelativeLayout(context);
         LinearLayout.LayoutParams buttonContainerLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.social_y(88));
         buttonContainer.setGravity(Gravity.CENTER_VERTICAL);
