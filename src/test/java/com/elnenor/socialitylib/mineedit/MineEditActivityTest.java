@@ -143,6 +143,25 @@ public class MineEditActivityTest {
         assertTrue(a.isFinishing());
     }
 
+    @Test
+    public void aTapOnThePickerPanelLeavesItOpenForItsDoneButton() throws Exception {
+        StubServer.startAll();
+        Application app = RuntimeEnvironment.getApplication();
+        MineEditActivity a = open(profile());
+        Finger.tap(Finger.scrollTo(app.getString(R.string.f_profile_height)));
+        // a finger on the panel's blank middle, between 取消 and 完成, then on 完成
+        TextView done = Finger.find(app.getString(R.string.f_profile_done));
+        Finger.tap((View) done.getParent());
+        Finger.tap(done);
+        assertEquals("170cm", ((TextView) a.findViewById(R.id.tvHeight)).getText().toString());
+
+        Finger.tap(Finger.scrollTo(app.getString(R.string.mine_birth)));
+        done = Finger.find(app.getString(R.string.f_profile_done));
+        Finger.tap((View) done.getParent());
+        Finger.tap(done);
+        assertEquals("1996-1-1", ((TextView) a.findViewById(R.id.tv_birth)).getText().toString());
+    }
+
     /** Taps the album slot with a finger. */
     private static void tapSlot(MineEditActivity a, int index) {
         Finger.tap(((android.view.ViewGroup) a.findViewById(R.id.albumview)).getChildAt(index));
