@@ -207,7 +207,25 @@ public class HttpRequest {
         // 3.创建Call对象
         Call call=mOkHttpClient.newCall(request);
         // 4.将Call加入调度队列,执行请求
-        call.enqueue(new Callback() {
+        call.enqueue(answerTo(listener, sourceTag, url));
+    }
+
+
+    public void uploadPic(String url, MultipartBody multipartBody, final CallbackListener listener, final String sourceTag){
+        Request.Builder builder = new Request.Builder()
+                .url(url).post(multipartBody);
+        // Passing a null URL sends upload replies through the generic "data" branch.
+        builder = addHttpHeader(builder);
+        Request request = builder.build();
+        // 3.创建Call对象
+        Call call=mOkHttpClient.newCall(request);
+        // 4.将Call加入调度队列,执行请求
+        call.enqueue(answerTo(listener, sourceTag, null));
+    }
+
+    /** Hands a reply, or a failure to get one, to the listener. */
+    private Callback answerTo(final CallbackListener listener, final String sourceTag, final String url) {
+        return new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 handleFailure(listener, "网络异常，请检查网络后重试", sourceTag);
@@ -226,36 +244,6 @@ public class HttpRequest {
                 }
                 handleResponse(json, listener, sourceTag, url);
             }
-        });
-    }
-
-
-    public void uploadPic(String url, MultipartBody multipartBody, final CallbackListener listener, final String sourceTag){
-        Request.Builder builder = new Request.Builder()
-                .url(url).post(multipartBody);
-        // Passing a null URL sends upload replies through the generic "data" branch.
-        builder = addHttpHeader(builder);
-        Request request = builder.build();
-        // 3.创建Call对象
-        Call call=mOkHttpClient.newCall(request);
-        // 4.将Call加入调度队列,执行请求
-        call.enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                handleFailure(listener, "网络异常，请检查网络后重试", sourceTag);
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                String json;
-                try {
-                    json = response.body().string();
-                } catch (IOException e) {
-                    handleFailure(listener, "网络异常，请检查网络后重试", sourceTag);
-                    return;
-                }
-                handleResponse(json, listener, sourceTag, null);
-            }
-        });
+        };
     }
 }
