@@ -147,18 +147,23 @@ public class BillDetailActivity extends BaseWalletAppCompatActivity implements W
 
         } else {
             // Offline, the container shows the net-off view and no request is sent.
-            setNetOffView(mRl_billDetail);
-            // A retry calls initView and initListener again. This re-finds the views, restarts the
-            // animation, checks the network again and registers the exit listener again.
-            setOnNetOffClickListener(new BaseAppCompatActivity.OnNetOffClickListener() {
-                @Override
-                public void onNetOffClick() {
-                    initView();
-                    initListener();
-                }
-            });
+            showNetOffView();
         }
 
+    }
+
+    /** Shows the net-off view; a tap on it tries again. */
+    private void showNetOffView() {
+        setNetOffView(mRl_billDetail);
+        // A retry calls initView and initListener again. This re-finds the views, restarts the
+        // animation, checks the network again and registers the exit listener again.
+        setOnNetOffClickListener(new BaseAppCompatActivity.OnNetOffClickListener() {
+            @Override
+            public void onNetOffClick() {
+                initView();
+                initListener();
+            }
+        });
     }
 
     /**
@@ -199,14 +204,7 @@ public class BillDetailActivity extends BaseWalletAppCompatActivity implements W
                 @Override
                 public void onError(Call request, IOException e) {
                     removeViews(mRl_billDetail);
-                    setNetOffView(mRl_billDetail);
-                    setOnNetOffClickListener(new BaseAppCompatActivity.OnNetOffClickListener() {
-                        @Override
-                        public void onNetOffClick() {
-                            initView();
-                            initListener();
-                        }
-                    });
+                    showNetOffView();
                 }
             });
         } catch (IOException e) {

@@ -200,17 +200,22 @@ public class WithdrawFragment extends HallBaseFragment implements RemainWithdraw
                 }
             }, 400);
         } else {
-            setNetOffView(mFl_root);
-            // The retry reruns initView and initListener. These re-find the views, restart the
-            // animation and call setData again, which checks the network anew.
-            setOnNetOffClickListener(new OnNetOffClickListener() {
-                @Override
-                public void onNetOffClick() {
-                    initView();
-                    initListener();
-                }
-            });
+            showNetOffView();
         }
+    }
+
+    /** Shows the net-off view; a tap on it tries again. */
+    private void showNetOffView() {
+        setNetOffView(mFl_root);
+        // The retry reruns initView and initListener. These re-find the views, restart the
+        // animation and call setData again, which checks the network anew.
+        setOnNetOffClickListener(new OnNetOffClickListener() {
+            @Override
+            public void onNetOffClick() {
+                initView();
+                initListener();
+            }
+        });
     }
 
     @Override
@@ -244,14 +249,7 @@ public class WithdrawFragment extends HallBaseFragment implements RemainWithdraw
                 @Override
                 public void onError(Call request, IOException e) {
                     e.printStackTrace();
-                    setNetOffView(mFl_root);
-                    setOnNetOffClickListener(new OnNetOffClickListener() {
-                        @Override
-                        public void onNetOffClick() {
-                            initView();
-                            initListener();
-                        }
-                    });
+                    showNetOffView();
                 }
             });
         } catch (IOException e) {
