@@ -131,8 +131,8 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer {
         // Queued setup runs before the actions, so filters installed by setFilters are initialised
         // in the same frame they are first drawn. With an empty filter list the queues are left
         // pending.
-        GLES20.glClear(GL10.GL_COLOR_BUFFER_BIT);
         runAll(runOnDraw);
+        GLES20.glClear(GL10.GL_COLOR_BUFFER_BIT);
 
 
 
@@ -178,6 +178,7 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer {
         GLES20.glViewport(0, 0, width, height);
 
         if (filterActions != null) {
+            initFrameBuffers();
             for (int i = 0; i < filterActions.size(); i++) {
                 a_2 action = filterActions.get(i);
                 // Same order as in initFilters: the program is made current before b(outputWidth,
@@ -258,6 +259,12 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer {
         backgroundRed = red;
         backgroundGreen = green;
         backgroundBlue = blue;
+        runOnDraw(new Runnable() {
+            @Override
+            public void run() {
+                GLES20.glClearColor(backgroundRed, backgroundGreen, backgroundBlue, 1);
+            }
+        });
     }
 
     /**
@@ -377,6 +384,9 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer {
 
                 FloatBuffer textureBuffer = getTextureBuffer(action.k(), bitmap.getWidth(), bitmap.getHeight());
                 action.c(textureBuffer);
+                if (action.m() != NO_TEXTURE) {
+                    GLES20.glDeleteTextures(1, new int[]{action.m()}, 0);
+                }
                 result = uploadBitmap(bitmap);
                 action.b((Bitmap) null);
                 action.c(result);
@@ -451,7 +461,7 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer {
 
                 // Callbacks are delivered once and then removed. A new capture needs the callbacks
                 // added again.
-                captureCallbacks.clear();
+                captureCallbacks.subList(0, size).clear();
             }
         }
     }
