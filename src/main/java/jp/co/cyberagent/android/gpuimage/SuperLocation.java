@@ -69,9 +69,10 @@ public class SuperLocation {
       a(isAnti);
       float newScale = p * antiFix;
       // Multiplying by the ratio of the new to the old default keeps the user's zoom relative to
-      // the default; defaultScaleX is updated only afterwards.
-      b(newScale / defaultScaleX);
+      // the default; defaultScaleX is updated first so the clamp in b uses the new default.
+      float oldDefaultScaleX = defaultScaleX;
       defaultScaleX = newScale;
+      b(newScale / oldDefaultScaleX);
    }
 
    private void v() {
