@@ -151,6 +151,8 @@ public class LoginDialog extends Dialog {
 						});
 				    	dlg.show();
 					}
+				}else{
+					cancel();
 				}
 			}
 		});
