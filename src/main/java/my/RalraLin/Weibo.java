@@ -1,5 +1,6 @@
 package my.RalraLin;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,7 +78,7 @@ public class Weibo {
 			Collections.sort(mBaseParams);
 			for(Parameter param : mBaseParams){
 				String name = param.getName();
-				String value = URLEncoder.encode(param.getValue(), "UTF-8");
+				String value = percentEncode(param.getValue());
 				baseStringB.append(name).append("=").append(value).append("&");
 			}
 			// Drops the trailing '&'. The five base parameters are always present, so the string
@@ -87,7 +88,7 @@ public class Weibo {
 			String baseUrlString = baseStringB.toString();
 			// The whole parameter string is encoded again, so its '=' and '&' become %3D and %26
 			// inside the base string.
-			baseStringBuilder.append(URLEncoder.encode(baseUrlString, "UTF-8"));
+			baseStringBuilder.append(percentEncode(baseUrlString));
 			String baseString = baseStringBuilder.toString();
 
 			String oauthKey = "";
@@ -109,6 +110,10 @@ public class Weibo {
 		return strUrl;
 	}
 	
+	private static String percentEncode(String s) throws UnsupportedEncodingException {
+		return URLEncoder.encode(s, "UTF-8").replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
+	}
+
 	/**
 	 * Unsigned variant that only joins the URL and the encoded parameters. With an empty list,
 	 * deleteCharAt removes the '?' itself, so "u" becomes "u?" and then "u".
