@@ -113,11 +113,15 @@ public class ActNetCore
 						if (!isExist || existSize != urlConnect.getContentLength())
 						{
 							PLog.out(TAG, "exists == false || fileSize != conn.getContentLength()-->" + urlConnect.getContentLength());
-							InputStream inputStream = urlConnect.getInputStream();
+							InputStream inputStream = null;
+							FileOutputStream fileWriter = null;
+							try
+							{
+							inputStream = urlConnect.getInputStream();
 							ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 							byte[] buffer = new byte[10240];
 							int len;
-							FileOutputStream fileWriter = new FileOutputStream(filepath);
+							fileWriter = new FileOutputStream(filepath);
 							PLog.out(TAG, "new FileOutputStream(strFile) -->strFile" + filepath);
 							while (true)
 							{
@@ -128,10 +132,27 @@ public class ActNetCore
 								}
 								fileWriter.write(buffer, 0, len);
 							}
-							fileWriter.close();
 							outStream.close();
-							inputStream.close();
 							PLog.out(TAG, "exists == false || fileSize != conn.getContentLength()  -->end");
+							}
+							catch (Exception e)
+							{
+								urlConnect.disconnect();
+								throw e;
+							}
+							finally
+							{
+								try
+								{
+									if (fileWriter != null)
+										fileWriter.close();
+								}
+								finally
+								{
+									if (inputStream != null)
+										inputStream.close();
+								}
+							}
 						}
 						// This records the pair in memory only.
 						cacheImage(image_url, filepath);
