@@ -1413,6 +1413,7 @@ public class Share
 				Configure.setQzoneSaveTime(mQzoneSaveTime);
 				Configure.setQzoneNickName(mQzoneNickName);
 				Configure.setQzoneSwitch(true);
+				Configure.saveConfig(m_context);
 
 				if(listener != null)
 					listener.success();
