@@ -307,6 +307,9 @@ public class ShareBinder {
 					//发送错误信息
 					sentErrMsg("错误:"+error+",\n错误详情:"+error_description); 
 				}
+			} else {
+				//发送失败信息
+				sentErrMsg("绑定失败");
 			}
 		} else {
 			//更新失败后回传的数据
