@@ -64,11 +64,25 @@ public class ShareWeibo
 			java.net.HttpURLConnection conn = (java.net.HttpURLConnection)new java.net.URL(url("https://api.weibo.com/oauth2/access_token",
 					"client_id", BlogConfig.SINA_CONSUMER_KEY, "client_secret", BlogConfig.SINA_CONSUMER_SECRET,
 					"grant_type", "authorization_code", "code", code, "redirect_uri", CALLBACK_URL)).openConnection();
-			conn.setRequestMethod("POST");
-			conn.setConnectTimeout(10000);
-			if(conn.getResponseCode() != 200) return null;
-			java.util.Scanner s = new java.util.Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
-			return s.hasNext() ? s.next() : "";
+			try
+			{
+				conn.setRequestMethod("POST");
+				conn.setConnectTimeout(10000);
+				if(conn.getResponseCode() != 200) return null;
+				java.util.Scanner s = new java.util.Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
+				try
+				{
+					return s.hasNext() ? s.next() : "";
+				}
+				finally
+				{
+					s.close();
+				}
+			}
+			finally
+			{
+				conn.disconnect();
+			}
 		}
 		catch(Exception e)
 		{
