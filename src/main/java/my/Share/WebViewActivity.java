@@ -257,6 +257,7 @@ public class WebViewActivity extends Activity
 					// Any URL not recognized as the callback is loaded into this same WebView, and
 					// the spinner is shown.
 					view.loadUrl(url);
+					return true;
 				}
 			}
 
