@@ -141,7 +141,7 @@ public class AdvertiseActivity extends BaseWalletAppCompatActivity implements Vi
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url); //在当前的webview中跳转到新的url
-            return false; //返回false，由WebView继续处理此url
+            return true; //返回true，url已由上面加载，WebView不再重复加载
         }
 
         @Override
