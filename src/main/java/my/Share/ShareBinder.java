@@ -378,7 +378,13 @@ public class ShareBinder {
 		//to get openId
 		if (access_token != null && access_token.trim().length() > 0) {
 			weibo.setAccessItem(new AccessItem(access_token, expires_in));
-			JSONObject json = ParseResone.parseJson(weibo.getOpenId());
+			String response = weibo.getOpenId();
+			if (response == null) {
+				//发送失败信息
+				sentErrMsg("绑定失败");
+				return;
+			}
+			JSONObject json = ParseResone.parseJson(response);
 			int ret = 0;
 			String msg = "";
 			try {
