@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's own servers (material centre, account, ads, wallet, missions, points,
  * update, ...): one small JDK HTTP server per port that the code's URLs imply, on 127.0.0.1.
- * stubs/hosts points the code's host names here (-Djdk.net.hosts.file). Each part keeps its
- * endpoints, with their state, in its own file PartX.java (X = A..J) with a static register().
- * Port 443 is HTTPS with the self-signed stubs/partb-tls.p12 (password changeit; its names are the
+ * stubs/hosts points the code's host names here (-Djdk.net.hosts.file). Each server keeps its
+ * endpoints, with their state, in its own file (HomeServer, WalletServer, ...) with a static register().
+ * Port 443 is HTTPS with the self-signed stubs/server-tls.p12 (password changeit; its names are the
  * code's https hosts), which the JVM then trusts, as a device trusts its server.
  */
 package pmix.server;
@@ -58,7 +58,7 @@ public final class StubServer {
     }
 
     private static HttpServer https() throws IOException {
-        String file = "stubs/partb-tls.p12";
+        String file = "stubs/server-tls.p12";
         try (InputStream in = new FileInputStream(file)) {
             KeyStore keys = KeyStore.getInstance("PKCS12");
             keys.load(in, "changeit".toCharArray());
@@ -123,17 +123,18 @@ public final class StubServer {
         }
     }
 
-    /** Starts every part's endpoints. */
+    /** Starts every server's endpoints. */
     public static void startAll() {
-        for (char part = 'A'; part <= 'J'; part++) {
-            try {
-                Class.forName("pmix.server.Part" + part).getMethod("register").invoke(null);
-            } catch (ClassNotFoundException e) {
-                // this part has no endpoints
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        TrackingServer.register();
+        HomeServer.register();
+        ArtCameraServer.register();
+        MemberServer.register();
+        MaterialAdStorageServer.register();
+        SocialServer.register();
+        WalletServer.register();
+        MissionServer.register();
+        MaterialCenterServer.register();
+        LegacyServer.register();
     }
 
     public static String body(HttpExchange exchange) throws IOException {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import pmix.server.PartA;
+import pmix.server.TrackingServer;
 import pmix.server.StubServer;
 
 /** A9: the video analytics agent's public calls; its reports reach the collector. */
@@ -60,15 +60,15 @@ public class HvtAgentTest {
         runReports();
 
         assertEquals(List.of(0), progress);
-        JSONObject report = PartA.REPORTS.get(0);
+        JSONObject report = TrackingServer.REPORTS.get(0);
         assertEquals("start", report.getString("_key"));
         assertEquals("player1", report.getString("_agent"));
         assertEquals(90000, report.getIntValue("len"));
         assertEquals(12000, report.getIntValue("progress"));
         assertEquals("home", report.getJSONArray("p_from").getString(0));
         assertEquals(32, report.getString("upid").length());
-        for (int i = 0; i < 50 && PartA.HITS.isEmpty(); i++) Thread.sleep(100);
-        assertTrue(PartA.HITS.get(0).startsWith("/mon?vid=6162&ts="));
+        for (int i = 0; i < 50 && TrackingServer.HITS.isEmpty(); i++) Thread.sleep(100);
+        assertTrue(TrackingServer.HITS.get(0).startsWith("/mon?vid=6162&ts="));
     }
 
     @Test public void anOfflineReportIsKeptAndUploadedOnce() throws Exception {
@@ -76,16 +76,16 @@ public class HvtAgentTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         manualVideo().trackManual(HvtAgent.TYPE_MANUAL_HEART_BEAT, new org.json.JSONObject());
         runReports();
-        assertTrue(PartA.REPORTS.isEmpty());
+        assertTrue(TrackingServer.REPORTS.isEmpty());
 
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         new UploadTask(app, HvtConfig.infoFileName, HvtConfig.defaultSendUrl).run();
         new UploadTask(app, HvtConfig.infoFileName, HvtConfig.defaultSendUrl).run();
-        assertEquals(1, PartA.REPORTS.size());
-        assertEquals("heart_beat", PartA.REPORTS.get(0).getString("_key"));
-        assertEquals("player1", PartA.REPORTS.get(0).getString("_agent"));
-        assertEquals("none", PartA.REPORTS.get(0).getString("network"));
+        assertEquals(1, TrackingServer.REPORTS.size());
+        assertEquals("heart_beat", TrackingServer.REPORTS.get(0).getString("_key"));
+        assertEquals("player1", TrackingServer.REPORTS.get(0).getString("_agent"));
+        assertEquals("none", TrackingServer.REPORTS.get(0).getString("network"));
     }
 
     @Test public void refusedCallsReportMinusOneAndSendNothing() throws Exception {
@@ -98,7 +98,7 @@ public class HvtAgentTest {
         agent.trackManual(HvtAgent.TYPE_MANUAL_START, new org.json.JSONObject(), progress::add);
         runReports();
         assertEquals(List.of(-1, -1, -1), progress);
-        assertTrue(PartA.REPORTS.isEmpty());
+        assertTrue(TrackingServer.REPORTS.isEmpty());
     }
 
     @Test public void autoTrackingStartsOnceAndEndsOnlyAfterAStart() throws Exception {
@@ -112,7 +112,7 @@ public class HvtAgentTest {
         agent.stop();
         runReports();
         assertEquals(List.of(-1, 0, -1, 0), progress);
-        assertEquals("start", PartA.REPORTS.get(0).getString("_key"));
-        assertEquals("end", PartA.REPORTS.get(PartA.REPORTS.size() - 1).getString("_key"));
+        assertEquals("start", TrackingServer.REPORTS.get(0).getString("_key"));
+        assertEquals("end", TrackingServer.REPORTS.get(TrackingServer.REPORTS.size() - 1).getString("_key"));
     }
 }

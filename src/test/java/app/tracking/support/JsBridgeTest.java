@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import pmix.server.PartA;
+import pmix.server.TrackingServer;
 import pmix.server.StubServer;
 
 /** A9: a web page's analytics calls: a timed action joins its start and end, a page is reported once it ends. */
@@ -25,7 +25,7 @@ public class JsBridgeTest {
 
     private static JSONObject report(String key) throws InterruptedException {
         for (int i = 0; i < 50; i++) {
-            for (JSONObject r : PartA.REPORTS) if (key.equals(r.getString("_key"))) return r;
+            for (JSONObject r : TrackingServer.REPORTS) if (key.equals(r.getString("_key"))) return r;
             Thread.sleep(100);
         }
         return null;
@@ -53,6 +53,6 @@ public class JsBridgeTest {
         assertEquals("shop", shown.getString("activity"));
         assertEquals("2", shown.getJSONObject("params").getString("tab"));
         Thread.sleep(300);
-        assertEquals(2, PartA.REPORTS.size());
+        assertEquals(2, TrackingServer.REPORTS.size());
     }
 }

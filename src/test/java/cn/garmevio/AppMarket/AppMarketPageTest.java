@@ -28,10 +28,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import pmix.server.PartJ;
+import pmix.server.LegacyServer;
 import pmix.server.StubServer;
 
-/** J10: the menu's recommend button lists the server's apps for this app; a confirmed tap opens the market. */
+/** The menu's recommend button lists the server's apps for this app; a confirmed tap opens the market. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AppMarketPageTest {
@@ -59,7 +59,7 @@ public class AppMarketPageTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(1, openMarket(activity).getAdapter().getCount());
 		activity.onBackPressed();
-		PartJ.APPS.clear();
+		LegacyServer.APPS.clear();
 		ListView list = openMarket(activity);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("艺术相机", ((AppItemInfo) list.getAdapter().getItem(0)).getAppName());

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J2: an unzipped bundle's help pictures are paged on the help page, opened over the menu. */
+/** An unzipped bundle's help pictures are paged on the help page, opened over the menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class HelpPageTest {

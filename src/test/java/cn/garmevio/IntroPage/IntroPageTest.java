@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J8: the intro pops up over the menu; a tap on a page turns it, the last page's button closes it. */
+/** The intro pops up over the menu; a tap on a page turns it, the last page's button closes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class IntroPageTest {

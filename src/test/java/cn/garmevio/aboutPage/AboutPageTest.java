@@ -40,7 +40,7 @@ public class AboutPageTest {
 		assertEquals(View.VISIBLE, pages.getChildAt(0).getVisibility());
 	}
 
-	/** J7: ten taps on the logo toggle debug mode; nine do nothing. */
+	/** Ten taps on the logo toggle debug mode; nine do nothing. */
 	@Test
 	public void tenLogoTapsToggleDebugMode() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -55,7 +55,7 @@ public class AboutPageTest {
 		assertEquals(before, Configure.getDebugMode());
 	}
 
-	/** J14: debug mode toggled on the About page is saved and read back at the next start. */
+	/** Debug mode toggled on the About page is saved and read back at the next start. */
 	@Test
 	public void debugModeIsKeptForTheNextStart() throws Exception {
 		Configure.mConfigInfo = new ConfigInfo();

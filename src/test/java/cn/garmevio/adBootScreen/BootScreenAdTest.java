@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import pmix.server.PartE;
+import pmix.server.MaterialAdStorageServer;
 import pmix.server.StubServer;
 
 /** E16: the boot page shows the stored boot ad that is in its time window and reports its showing; the host fetches the list. */
@@ -70,9 +70,9 @@ public class BootScreenAdTest {
         WelcomePage page = new WelcomePage(activity);
         assertEquals(1, page.getChildCount());
         assertTrue(((ImageView) page.getChildAt(0)).getDrawable() != null);
-        for (int i = 0; i < 100 && PartE.HITS.get("/tj/now") == null; i++) Thread.sleep(20);
-        assertEquals(Integer.valueOf(1), PartE.HITS.get("/tj/now"));
-        assertNull(PartE.HITS.get("/tj/old"));
+        for (int i = 0; i < 100 && MaterialAdStorageServer.HITS.get("/tj/now") == null; i++) Thread.sleep(20);
+        assertEquals(Integer.valueOf(1), MaterialAdStorageServer.HITS.get("/tj/now"));
+        assertNull(MaterialAdStorageServer.HITS.get("/tj/old"));
     }
 
     /** An ad the list gives probability 0 is never shown: the page keeps its own picture. */
@@ -110,7 +110,7 @@ public class BootScreenAdTest {
         assertEquals(1, page.getChildCount());
         assertTrue(((ImageView) page.getChildAt(0)).getDrawable() != null);
         File temp = new File(folder("tempXmlFileDir"));
-        for (int i = 0; i < 250 && (PartE.HITS.getOrDefault("/topic/interface/photomixer_topic_list_android.php", 0) < 2 || temp.exists()); i++) Thread.sleep(20);
-        assertEquals(2, PartE.HITS.entrySet().stream().filter(e -> e.getKey().startsWith("/boot/") && e.getValue() == 1).count());
+        for (int i = 0; i < 250 && (MaterialAdStorageServer.HITS.getOrDefault("/topic/interface/photomixer_topic_list_android.php", 0) < 2 || temp.exists()); i++) Thread.sleep(20);
+        assertEquals(2, MaterialAdStorageServer.HITS.entrySet().stream().filter(e -> e.getKey().startsWith("/boot/") && e.getValue() == 1).count());
     }
 }

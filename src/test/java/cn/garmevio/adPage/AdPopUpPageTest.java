@@ -34,10 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import pmix.server.PartJ;
+import pmix.server.LegacyServer;
 import pmix.server.StubServer;
 
-/** J9: the host fetches the ads; the save page and the menu's ad icon pop them up, and a touch opens the ad's link. */
+/** The host fetches the ads; the save page and the menu's ad icon pop them up, and a touch opens the ad's link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AdPopUpPageTest {
@@ -75,7 +75,7 @@ public class AdPopUpPageTest {
 	/** A popup ad whose picture is gone is passed over for the next one. */
 	@Test
 	public void anAdWithoutItsPictureIsPassedOver() throws Exception {
-		MainActivity activity = startWithAds(new PartJ.Ad("Sky", "pop_sky.jpg", null, "http://m.app.example/sky", 0));
+		MainActivity activity = startWithAds(new LegacyServer.Ad("Sky", "pop_sky.jpg", null, "http://m.app.example/sky", 0));
 		new File(Environment.getExternalStorageDirectory(), "PhotoMix/ad/pop_album.img").delete();
 		Configure.mConfigInfo.enter_savepage_times = 2;
 		Configure.mConfigInfo.pop_ad_date = "20140101";
@@ -108,9 +108,9 @@ public class AdPopUpPageTest {
 	}
 
 	/** Starts the host with the stand-in server and waits for its ads. */
-	private static MainActivity startWithAds(PartJ.Ad... more) throws Exception {
+	private static MainActivity startWithAds(LegacyServer.Ad... more) throws Exception {
 		StubServer.startAll();
-		PartJ.ADS.addAll(java.util.Arrays.asList(more));
+		LegacyServer.ADS.addAll(java.util.Arrays.asList(more));
 		ResAdUpdate.instance = null; // one per process: each test has its own storage
 		DataOperate.ad = null;
 		Global.isHasReadAD = false;

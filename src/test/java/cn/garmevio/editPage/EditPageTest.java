@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: the edit page's own controls (effect icons, mix bar) render the picture anew. */
+/** The edit page's own controls (effect icons, mix bar) render the picture anew. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class EditPageTest {

@@ -13,10 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import pmix.server.PartD;
+import pmix.server.MemberServer;
 import pmix.server.StubServer;
 
-/** D9: the account API library (register with an SMS code, set the password, log in) against the service stand-in. */
+/** The account API library (register with an SMS code, set the password, log in) against the service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LoginBizTest {
@@ -30,7 +30,7 @@ public class LoginBizTest {
         assertEquals("验证码错误", wrongCode.mMsg);
 
         VerifyCodeHelper.getVerifyCode("86", "13900000001", "register");
-        LoginInfo registered = LoginBiz.register("86", "13900000001", PartD.smsCode("86", "13900000001", "register"));
+        LoginInfo registered = LoginBiz.register("86", "13900000001", MemberServer.smsCode("86", "13900000001", "register"));
         assertEquals(0, registered.mCode);
         assertNotNull(registered.mAccessToken);
         assertEquals(0, LoginBiz.registerUserInfo(registered.mUserId, registered.mAccessToken, "", "nick", "pw123456").mCode);

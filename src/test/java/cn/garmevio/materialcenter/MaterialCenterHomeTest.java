@@ -25,7 +25,7 @@ import cn.garmevio.materialcenter.router.McRouter;
 import cn.garmevio.materialcenter.router.RouterHelper;
 import cn.garmevio.materialcenter.ui.aty.MaterialCenterActivity;
 import cn.garmevio.materialcenter.ui.aty.MaterialDetailActivity;
-import pmix.server.PartI;
+import pmix.server.MaterialCenterServer;
 import pmix.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public class MaterialCenterHomeTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, rv.getAdapter().getItemCount());
-        assertTrue(PartI.requests.get(0).startsWith("Template/GetTemplateList {\"is_beta\":\"1\"}"));
+        assertTrue(MaterialCenterServer.requests.get(0).startsWith("Template/GetTemplateList {\"is_beta\":\"1\"}"));
         assertEquals(1, MaterialCenterConfiguration.getInstance().getAppMaterialInfos().size());
     }
 
@@ -70,7 +70,7 @@ public class MaterialCenterHomeTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(3, rv.getAdapter().getItemCount());
-        assertTrue(PartI.requests.stream().anyMatch(r -> r.startsWith("Template/GetTypeList")));
+        assertTrue(MaterialCenterServer.requests.stream().anyMatch(r -> r.startsWith("Template/GetTypeList")));
     }
 
     /** An item's app link opens its screen with the link's values as extras; an unknown link opens nothing. */
@@ -100,7 +100,7 @@ public class MaterialCenterHomeTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("海浪", title.getText().toString());
-        assertTrue(PartI.requests.contains("Article/GetArticleInfo {\"art_id\":\"102\"}"));
+        assertTrue(MaterialCenterServer.requests.contains("Article/GetArticleInfo {\"art_id\":\"102\"}"));
     }
 
     /** The host's unzip-completed broadcast marks the material as held (unlocked) and is relayed inside the app. */
@@ -141,6 +141,6 @@ public class MaterialCenterHomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(java.util.Collections.singletonList("WECHAT_MOMENT http://tw.materialcenter.example/share/104"), asked);
         assertEquals(before, download.getText().toString());
-        assertFalse(PartI.requests.toString().contains("StatisticsDownloads"));
+        assertFalse(MaterialCenterServer.requests.toString().contains("StatisticsDownloads"));
     }
 }

@@ -38,7 +38,7 @@ import java.util.List;
 
 import cn.garmevio.materialcenter.router.McRouter;
 import cn.garmevio.materialcenter.ui.aty.MaterialDetailActivity;
-import pmix.server.PartI;
+import pmix.server.MaterialCenterServer;
 
 /** The detail screen's download of a material zip into the older app (its host), and its answers to a bad response or no network. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class MaterialDownloadTest extends DetailScreenHost {
      *  downloads, the host unzips and stores it, the material is held and "use now" hands it to the host. */
     @Test
     public void freeMaterialDownloadsAndIsHeld() throws Exception {
-        byte[] served = PartI.files.remove("101.zip");
+        byte[] served = MaterialCenterServer.files.remove("101.zip");
         MaterialDetailActivity activity = openDetail("101");
         TextView download = activity.findViewById(R.id.mat_detail_aty_tv_download);
         assertEquals("立即下载", download.getText().toString());
@@ -58,9 +58,9 @@ public class MaterialDownloadTest extends DetailScreenHost {
         waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
         assertEquals("立即下载", download.getText().toString());
-        assertEquals(1, (int) PartI.downloads.get("101"));
+        assertEquals(1, (int) MaterialCenterServer.downloads.get("101"));
 
-        PartI.files.put("101.zip", served);
+        MaterialCenterServer.files.put("101.zip", served);
         // The host (the older app's home) listens for finished downloads.
         app.registerReceiver(new DownloadedMaterialReceiver(new Handler()), new IntentFilter(MaterialDetailActivity.ACTION_DOWNLOAD_SUCCESS));
         click(download);
@@ -70,7 +70,7 @@ public class MaterialDownloadTest extends DetailScreenHost {
         assertNotNull(done);
         File zip = new File(done.getStringExtra("zip_path"));
         assertArrayEquals(served, Files.readAllBytes(zip.toPath()));
-        assertEquals(2, (int) PartI.downloads.get("101"));
+        assertEquals(2, (int) MaterialCenterServer.downloads.get("101"));
         assertEquals("下载中", download.getText().toString());
 
         // The host's receiver hands the zip to its unzip service, which stores the material and says it is done.
@@ -95,7 +95,7 @@ public class MaterialDownloadTest extends DetailScreenHost {
     @Test
     public void unknownMaterialShowsDataError() throws Exception {
         assertEquals(View.GONE, openFailing("999", "作品数据异常").findViewById(R.id.mat_detail_aty_root_download).getVisibility());
-        assertTrue(PartI.requests.contains("Article/GetArticleInfo {\"art_id\":\"999\"}"));
+        assertTrue(MaterialCenterServer.requests.contains("Article/GetArticleInfo {\"art_id\":\"999\"}"));
     }
 
     /** Without a network the screen says so and asks the server nothing. */
@@ -103,7 +103,7 @@ public class MaterialDownloadTest extends DetailScreenHost {
     public void noNetworkShowsNetworkError() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals(View.GONE, openFailing("101", "网络连接异常").findViewById(R.id.mat_detail_aty_root_download).getVisibility());
-        assertTrue(PartI.requests.isEmpty());
+        assertTrue(MaterialCenterServer.requests.isEmpty());
     }
 
     /** Opens the detail of mid and waits for its error text. */

@@ -40,7 +40,7 @@ import cn.garmevio.materialcenter.ui.aty.MaterialWebActivity;
 import cn.garmevio.materialcenter.ui.frag.ThemeListFragment;
 import cn.garmevio.materialcenter.ui.frag.WorkListFragment;
 import cn.garmevio.materialcenter.widget.pullzoomrecyclerview.PullZoomRecyclerView;
-import pmix.server.PartI;
+import pmix.server.MaterialCenterServer;
 import pmix.server.StubServer;
 
 /** The test entry, the author, tag-list and web screens of the material centre. */
@@ -118,7 +118,7 @@ public class MaterialScreensTest {
         waitFor(() -> workList.getItemCount() > 0 && themeList.getItemCount() > 0);
         assertEquals(2, workList.getItemCount());
         assertEquals(1, themeList.getItemCount());
-        assertTrue(PartI.requests.stream().anyMatch(r -> r.startsWith("Article/GetArticleFromUserId") && r.contains("\"user_id\":\"7\"")));
+        assertTrue(MaterialCenterServer.requests.stream().anyMatch(r -> r.startsWith("Article/GetArticleFromUserId") && r.contains("\"user_id\":\"7\"")));
     }
 
     /** A theme link opens the theme screen: the theme's header and its materials in pairs, from the server. */
@@ -131,7 +131,7 @@ public class MaterialScreensTest {
         waitFor(() -> rows.getAdapter().getItemCount() > 0);
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("风景专题", ((TextView) activity.findViewById(R.id.mat_theme_aty_tv_title)).getText().toString());
-        assertTrue(PartI.requests.stream().anyMatch(r -> r.startsWith("Theme/GetThemeInfo") && r.contains("\"theme_id\":\"1\"")));
+        assertTrue(MaterialCenterServer.requests.stream().anyMatch(r -> r.startsWith("Theme/GetThemeInfo") && r.contains("\"theme_id\":\"1\"")));
     }
 
     /** A category link opens the tag list, which shows that tag's materials. */

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J3: the mix page opens on a bundle's two pictures, mixes them, and next opens the edit page. */
+/** The mix page opens on a bundle's two pictures, mixes them, and next opens the edit page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MixPageTest {

@@ -26,17 +26,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import pmix.server.PartJ;
+import pmix.server.LegacyServer;
 import pmix.server.StubServer;
 
-/** J11: the in-app browser: the maker's pages open in it, and their photomixer:// commands reach the app; other links go to the phone's browser. */
+/** The in-app browser: the maker's pages open in it, and their photomixer:// commands reach the app; other links go to the phone's browser. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class IEPageTest {
 	@Test
 	public void pageShareCommandFetchesThePictureFromTheSite() throws Exception {
 		StubServer.startAll();
-		PartJ.WEB.put("/img/a.png", new byte[] {1, 2, 3});
+		LegacyServer.WEB.put("/img/a.png", new byte[] {1, 2, 3});
 		MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewGroup root = (ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
 		// the boot page closes once the site has answered the catalogue request
@@ -59,7 +59,7 @@ public class IEPageTest {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
-		assertTrue(PartJ.REQUESTS.contains("/img/a.png"));
+		assertTrue(LegacyServer.REQUESTS.contains("/img/a.png"));
 		assertEquals("发送失败", ShadowToast.getTextOfLatestToast()); // no QQ server here
 		assertSame(page, root.getChildAt(root.getChildCount() - 1));
 

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import pmix.server.PartJ;
+import pmix.server.LegacyServer;
 import pmix.server.StubServer;
 
 /** The legacy host's start: boot page, catalogue and its downloads, main ads. */
@@ -53,7 +53,7 @@ public class LegacyStartTest {
 	}
 
 	/**
-	 * J12, J1: on a fresh install the boot page (back does not leave it) stays up while the catalogue
+	 * On a fresh install the boot page (back does not leave it) stays up while the catalogue
 	 * is fetched, then the menu shows the stand-in's effect icons; the main ads are fetched; classic
 	 * mix downloads its bundle on the first tap and opens on the next.
 	 */
@@ -73,7 +73,7 @@ public class LegacyStartTest {
 		File ads = new File(FileUtils.getSDPath() + "PhotoMix/appdata/Adv/mainad.xml");
 		await(ads::exists);
 		assertTrue(new File(MainAdResource.getAdBundleDataForPos("share").pic).exists());
-		assertTrue(PartJ.ASKED.get(0).contains("pos=recommend,share,sample"));
+		assertTrue(LegacyServer.ASKED.get(0).contains("pos=recommend,share,sample"));
 
 		View classic = (View) field(menu(), "imgMix");
 		classic.performClick();
@@ -82,14 +82,14 @@ public class LegacyStartTest {
 		assertTrue(pages().getChildAt(pages().getChildCount() - 1) instanceof MixPage);
 	}
 
-	/** J1: a tapped effect icon's bundle is downloaded, unzipped and kept in the saved catalogue; the next tap opens its help page. */
+	/** A tapped effect icon's bundle is downloaded, unzipped and kept in the saved catalogue; the next tap opens its help page. */
 	@Test
 	public void downloadedBundleIsSavedAndOpens() throws Exception {
 		start();
 		await(() -> !(top() instanceof WelcomePage));
 		icons().getIconItemView("sky").performClick();
 		await(() -> DataOperate.listBundles.get("sky").restype == 0);
-		assertTrue(PartJ.ASKED.contains("/livephoto/sb/1_2_5_Android/bundle/sky.zip"));
+		assertTrue(LegacyServer.ASKED.contains("/livephoto/sb/1_2_5_Android/bundle/sky.zip"));
 		assertTrue(new File(FileUtils.getSDPath() + "PhotoMix/bundle/sky/sky.json").exists());
 		DataOperate.initialMainBundle(host);
 		assertEquals(0, DataOperate.listBundles.get("sky").restype);
@@ -98,7 +98,7 @@ public class LegacyStartTest {
 		assertTrue(pages().getChildAt(pages().getChildCount() - 1) instanceof HelpPage);
 	}
 
-	/** J1: the boot ad the first start fetched shows on the next start for its show time (3 s), though the catalogue update ends sooner. */
+	/** The boot ad the first start fetched shows on the next start for its show time (3 s), though the catalogue update ends sooner. */
 	@Test
 	public void bootAdStaysForItsShowTime() throws Exception {
 		start();

@@ -34,10 +34,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
-import pmix.server.PartJ;
+import pmix.server.LegacyServer;
 import pmix.server.StubServer;
 
-/** J13: the host's start asks the update server; a newer release is offered, downloaded and offered to install. */
+/** The host's start asks the update server; a newer release is offered, downloaded and offered to install. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class UpdateServiceTest {
@@ -54,9 +54,9 @@ public class UpdateServiceTest {
 			build.load(in);
 		}
 		apk = Files.readAllBytes(Paths.get(build.getProperty("android_resource_apk"))); // a package of this app
-		PartJ.releaseVer = VER;
-		PartJ.releaseInfo = "新增融合效果";
-		PartJ.releaseApk = apk;
+		LegacyServer.releaseVer = VER;
+		LegacyServer.releaseInfo = "新增融合效果";
+		LegacyServer.releaseApk = apk;
 	}
 
 	@Test
@@ -73,7 +73,7 @@ public class UpdateServiceTest {
 	/** A download that is not a package of this app is not kept, and the user is told. */
 	@Test
 	public void foreignPackageIsNotKept() throws Exception {
-		PartJ.releaseApk = "not a package".getBytes();
+		LegacyServer.releaseApk = "not a package".getBytes();
 		AlertDialog ask = startAndAwaitQuestion(null);
 		Finger.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
 		AlertDialog told = awaitDialog(ask, 100);
@@ -90,13 +90,13 @@ public class UpdateServiceTest {
 		AlertDialog next = startAndAwaitQuestion(ask);
 		assertSame(ask, next);
 		assertEquals(VER, Configure.getDontUpdateVer());
-		assertTrue(PartJ.REQUESTS.get(1).startsWith("/livephoto/sb/phone/update.php?os_ver="));
+		assertTrue(LegacyServer.REQUESTS.get(1).startsWith("/livephoto/sb/phone/update.php?os_ver="));
 	}
 
 	/** With no newer release the service stops itself and ends its process ("退出进程"): the manifest gives it one of its own. */
 	@Test
 	public void noUpdateEndsOnlyTheServiceProcess() throws Exception {
-		PartJ.releaseVer = null;
+		LegacyServer.releaseVer = null;
 		MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent start = shadowOf(host).getNextStartedService();
 		// One JVM runs every process here: the service gets a pid of its own when the app sees it in a process of its own.
@@ -120,10 +120,10 @@ public class UpdateServiceTest {
 		MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent start = shadowOf(host).getNextStartedService();
 		assertEquals("cn.garmevio.pMix.UpdateService", start.getAction());
-		int asked = PartJ.REQUESTS.size() + 1;
+		int asked = LegacyServer.REQUESTS.size() + 1;
 		Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		for (int i = 0; i < 100 && PartJ.REQUESTS.size() < asked; i++) Thread.sleep(50);
+		for (int i = 0; i < 100 && LegacyServer.REQUESTS.size() < asked; i++) Thread.sleep(50);
 		return awaitDialog(before, before == null ? 100 : 10);
 	}
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** J5: mix, edit, then the save page mixes the photos at full size and writes the picture to DCIM/Camera. */
+/** Mix, edit, then the save page mixes the photos at full size and writes the picture to DCIM/Camera. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SavePageTest {
@@ -42,7 +42,7 @@ public class SavePageTest {
 		assertTrue(saveAMix().exists());
 	}
 
-	/** J6: the saved picture's thumbnail opens the image viewer over the page; a tap closes it. */
+	/** The saved picture's thumbnail opens the image viewer over the page; a tap closes it. */
 	@Test
 	public void thumbnailOpensTheSavedPictureInTheViewer() throws Exception {
 		File saved = saveAMix();

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import pmix.server.PartE;
+import pmix.server.MaterialAdStorageServer;
 import pmix.server.StubServer;
 
 /** E13: a counted id is kept in the local stats table, then uploaded by the live ping and dropped. */
@@ -55,9 +55,9 @@ public class CountCoreV2Test {
 
         TongJi.iamlive();
         await(() -> rows(activity) == 0);
-        assertEquals(1, PartE.STAT_EVENTS.size());
-        assertTrue(PartE.STAT_EVENTS.get(0).startsWith("event_id=ad_banner_1&event_time="));
-        assertEquals("119_3", PartE.STAT_PINGS.get(0).get("client_id"));
-        assertEquals("1", PartE.STAT_PINGS.get(0).get("run_num"));
+        assertEquals(1, MaterialAdStorageServer.STAT_EVENTS.size());
+        assertTrue(MaterialAdStorageServer.STAT_EVENTS.get(0).startsWith("event_id=ad_banner_1&event_time="));
+        assertEquals("119_3", MaterialAdStorageServer.STAT_PINGS.get(0).get("client_id"));
+        assertEquals("1", MaterialAdStorageServer.STAT_PINGS.get(0).get("run_num"));
     }
 }

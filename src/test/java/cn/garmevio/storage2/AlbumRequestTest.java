@@ -9,8 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import pmix.server.PartD;
-import pmix.server.PartE;
+import pmix.server.MemberServer;
+import pmix.server.MaterialAdStorageServer;
 import pmix.server.StubServer;
 
 /** E15: a signed-in user makes a cloud-album folder and deletes it; a second delete finds none. */
@@ -22,14 +22,14 @@ public class AlbumRequestTest {
         JSONObject account = new JSONObject();
         account.put("user_id", "42");
         account.put("access_token", "token42");
-        PartD.OAUTH.put("86 13900000042", account);
+        MemberServer.OAUTH.put("86 13900000042", account);
 
         assertEquals(0, AlbumRequest.createFolder("42", "token42", "Trip", "summer", "http://img/c.jpg").mCode);
-        assertEquals("Trip", PartE.FOLDERS.get(0).getString("name"));
-        String id = PartE.FOLDERS.get(0).getString("folder_id");
+        assertEquals("Trip", MaterialAdStorageServer.FOLDERS.get(0).getString("name"));
+        String id = MaterialAdStorageServer.FOLDERS.get(0).getString("folder_id");
 
         assertEquals(0, AlbumRequest.deleteFolder("42", "token42", id).mCode);
-        assertTrue(PartE.FOLDERS.isEmpty());
+        assertTrue(MaterialAdStorageServer.FOLDERS.isEmpty());
         assertEquals(10010, AlbumRequest.deleteFolder("42", "token42", id).mCode);
     }
 }

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import pmix.server.PartE;
+import pmix.server.MaterialAdStorageServer;
 import pmix.server.StubServer;
 
 /** E12: the transfer service uploads a file to the bucket with a fetched token, and fetches it back. */
@@ -47,7 +47,7 @@ public class StorageServiceTest {
                 }
 
                 public String getCallbackType() {
-                    return "http://" + PartE.STORAGE_HOST + "/sts";
+                    return "http://" + MaterialAdStorageServer.STORAGE_HOST + "/sts";
                 }
 
                 public String getCallbackUrl() {
@@ -116,9 +116,9 @@ public class StorageServiceTest {
         up.accessToken = "t1";
 
         ServiceStruct done = run(StorageService.ACTION_START_UPLOAD, up, StorageService.EVENT_UPLOAD_SUCCESS);
-        String prefix = "http://" + PartE.BUCKET + ".oss-cn-shenzhen.aliyuncs.com/";
+        String prefix = "http://" + MaterialAdStorageServer.BUCKET + ".oss-cn-shenzhen.aliyuncs.com/";
         assertTrue(done.url, done.url.startsWith(prefix) && done.url.endsWith(".jpg"));
-        assertArrayEquals(bytes, PartE.OBJECTS.get(done.url.substring(prefix.length())));
+        assertArrayEquals(bytes, MaterialAdStorageServer.OBJECTS.get(done.url.substring(prefix.length())));
 
         ServiceStruct down = new ServiceStruct();
         down.id = 8;
@@ -138,6 +138,6 @@ public class StorageServiceTest {
         noFile.userId = "u1";
         ServiceStruct failed = run(StorageService.ACTION_START_UPLOAD, noFile, StorageService.EVENT_UPLOAD_FAILED);
         assertEquals(noFile.path, failed.path);
-        assertTrue(PartE.OBJECTS.isEmpty());
+        assertTrue(MaterialAdStorageServer.OBJECTS.isEmpty());
     }
 }

@@ -25,13 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import pmix.server.PartE;
+import pmix.server.MaterialAdStorageServer;
 import pmix.server.StubServer;
 
 /** E11: a share picture (and video) is uploaded to the bucket, then the share service gives its link. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareUploaderTest {
-    private static final String SERVER = "http://" + PartE.STORAGE_HOST;
+    private static final String SERVER = "http://" + MaterialAdStorageServer.STORAGE_HOST;
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final ShareInfoProvider provider = (ShareInfoProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -99,20 +99,20 @@ public class ShareUploaderTest {
     public void sharePictureIsUploadedAndLinked() throws Exception {
         upload(set("card.png", null));
         assertEquals("link " + SERVER + "/share/1", awaitEvent());
-        String img = PartE.SHARES.get(0).getString("img");
-        assertEquals("channel1", PartE.SHARES.get(0).getString("channel"));
-        assertArrayEquals("card.png".getBytes(), PartE.OBJECTS.get(img.substring(img.indexOf(".com/") + 5)));
+        String img = MaterialAdStorageServer.SHARES.get(0).getString("img");
+        assertEquals("channel1", MaterialAdStorageServer.SHARES.get(0).getString("channel"));
+        assertArrayEquals("card.png".getBytes(), MaterialAdStorageServer.OBJECTS.get(img.substring(img.indexOf(".com/") + 5)));
     }
 
     @Test
     public void videoShareWaitsForBothUploadsAndKeepsItsLink() throws Exception {
         Uploader uploader = upload(set("cover.jpg", "clip.mp4"));
         assertEquals("link " + SERVER + "/share/1", awaitEvent());
-        assertEquals(1, PartE.SHARES.get(0).getIntValue("is_video"));
-        assertEquals(2, PartE.OBJECTS.size());
+        assertEquals(1, MaterialAdStorageServer.SHARES.get(0).getIntValue("is_video"));
+        assertEquals(2, MaterialAdStorageServer.OBJECTS.size());
         uploader.start8();
         assertEquals("link " + SERVER + "/share/1", awaitEvent());
-        assertEquals(1, PartE.SHARES.size());
+        assertEquals(1, MaterialAdStorageServer.SHARES.size());
     }
 
     @Test
@@ -121,7 +121,7 @@ public class ShareUploaderTest {
         new File(set.urlDlgImg).delete();
         upload(set);
         assertEquals("failed", awaitEvent());
-        assertTrue(PartE.OBJECTS.isEmpty());
+        assertTrue(MaterialAdStorageServer.OBJECTS.isEmpty());
     }
 
     /** A share service that gives no link ends the run with a failure, not an endless wait. */
@@ -131,6 +131,6 @@ public class ShareUploaderTest {
         set.urlThumb = SERVER + "/no-share";
         upload(set);
         assertEquals("failed", awaitEvent());
-        assertTrue(PartE.SHARES.isEmpty());
+        assertTrue(MaterialAdStorageServer.SHARES.isEmpty());
     }
 }

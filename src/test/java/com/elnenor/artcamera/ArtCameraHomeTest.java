@@ -38,7 +38,7 @@ import cn.garmevio.materialcenter.MaterialCenterConfiguration;
 import cn.garmevio.materialcenter.MaterialUnlockProvider;
 import cn.garmevio.materialcenter.ui.aty.MaterialCenterActivity;
 import cn.sharesdk.framework.ShareSDK;
-import pmix.server.PartC;
+import pmix.server.ArtCameraServer;
 import pmix.server.StubServer;
 
 /** The older copy's home (I3): its material icons, the editor they open, the unlock flags it gives the material centre, and its unlock by share (I6). */
@@ -109,7 +109,7 @@ public class ArtCameraHomeTest {
         ad.put("url", "http://www.share.example/sky");
         ad.put("full_i5", "http://img.example/app/2-full.png");
         ad.put("tj_url", "http://sb.media.example/88_8_8/tj?ad=sky");
-        PartC.BUTTON_ADS.put("1.5.0", Collections.singletonList(ad));
+        ArtCameraServer.BUTTON_ADS.put("1.5.0", Collections.singletonList(ad));
         org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity home = controller.get();
         controller.pause().stop();
@@ -118,13 +118,13 @@ public class ArtCameraHomeTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(PartC.REQUESTS.contains("button_ad v=1.5.0"));
+        assertTrue(ArtCameraServer.REQUESTS.contains("button_ad v=1.5.0"));
         assertEquals(4, page.getChildCount());
         page.getChildAt(3).findViewById(R.id.iv_item_home).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals("http://www.share.example/sky", next.getStringExtra("ADVERTISEMENT_URL"));
-        for (int i = 0; i < 100 && !PartC.REQUESTS.contains("tj sky"); i++) Thread.sleep(50);
-        assertTrue(PartC.REQUESTS.contains("tj sky"));
+        for (int i = 0; i < 100 && !ArtCameraServer.REQUESTS.contains("tj sky"); i++) Thread.sleep(50);
+        assertTrue(ArtCameraServer.REQUESTS.contains("tj sky"));
     }
 
     /** The sample button opens the sample page on the page's address. */

@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import cn.sharesdk.framework.ShareSDK;
-import pmix.server.PartC;
+import pmix.server.ArtCameraServer;
 import pmix.server.StubServer;
 
 /** The older copy's recommend and about screens (I5), and about's hidden test-mode switch. */
@@ -69,12 +69,12 @@ public class ArtCameraScreensTest {
         waitFor(() -> ((ListView) screen.findViewById(R.id.lv_recommend)).getAdapter() != null);
         ListView list = screen.findViewById(R.id.lv_recommend);
         assertEquals(2, list.getAdapter().getCount());
-        assertTrue(PartC.REQUESTS.contains("app_list class=1"));
+        assertTrue(ArtCameraServer.REQUESTS.contains("app_list class=1"));
         assertTrue(new File(RuntimeEnvironment.getApplication().getCacheDir(), "recommendPhotoData.dat").exists());
 
         screen.findViewById(R.id.tv_recommend_read).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> PartC.REQUESTS.contains("app_list class=3") && ((ListView) screen.findViewById(R.id.lv_recommend)).getAdapter() != null);
+        waitFor(() -> ArtCameraServer.REQUESTS.contains("app_list class=3") && ((ListView) screen.findViewById(R.id.lv_recommend)).getAdapter() != null);
         ListView read = screen.findViewById(R.id.lv_recommend);
         assertEquals(1, read.getAdapter().getCount());
         assertTrue(screen.findViewById(R.id.tv_recommend_read).isSelected());

@@ -62,8 +62,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import pmix.server.PartC;
-import pmix.server.PartJ;
+import pmix.server.ArtCameraServer;
+import pmix.server.LegacyServer;
 import pmix.server.StubServer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -152,8 +152,8 @@ public class ArtCameraServicesTest {
         advert.put("begin_time", format.format(new Date(System.currentTimeMillis() - 3600_000L)));
         advert.put("end_time", format.format(new Date(System.currentTimeMillis() + 3600_000L)));
         advert.put("ad_type", 0);
-        PartC.ADVERTS.add(advert);
-        PartC.FILES.put("/88_8_8/ad/spring.png", png());
+        ArtCameraServer.ADVERTS.add(advert);
+        ArtCameraServer.FILES.put("/88_8_8/ad/spring.png", png());
 
         Robolectric.buildIntentService(AdverDownloadService.class, new Intent(app, AdverDownloadService.class).setAction("下载广告")).create().handleIntent();
         waitFor(() -> ArtCameraApplication.getDaoSession().getAdvertDBDao().load("spring.png") != null);
@@ -164,8 +164,8 @@ public class ArtCameraServicesTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(View.VISIBLE, splash.findViewById(R.id.adver_picture).getVisibility());
-        waitFor(() -> PartC.REQUESTS.contains("tj spring"));
-        assertTrue(PartC.REQUESTS.contains("tj spring"));
+        waitFor(() -> ArtCameraServer.REQUESTS.contains("tj spring"));
+        assertTrue(ArtCameraServer.REQUESTS.contains("tj spring"));
         splash.findViewById(R.id.adver_skip_layout).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
@@ -182,15 +182,15 @@ public class ArtCameraServicesTest {
     @Test
     public void newerReleaseIsOfferedDownloadedAndInstalled() throws Exception {
         StubServer.startAll();
-        PartJ.releaseVer = "201501010000";
-        PartJ.releaseInfo = "新增画风";
-        PartJ.releaseApk = "a newer package".getBytes(StandardCharsets.UTF_8);
+        LegacyServer.releaseVer = "201501010000";
+        LegacyServer.releaseInfo = "新增画风";
+        LegacyServer.releaseApk = "a newer package".getBytes(StandardCharsets.UTF_8);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent check = shadowOf(app).getNextStartedService();
         Robolectric.buildService(UpdateService.class, check).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AlertDialog ask = awaitDialog(null);
-        assertTrue(PartJ.REQUESTS.get(0).contains("&client_ver=1.0.088.8.8&")); // versionName and the shipped config's miniver
+        assertTrue(LegacyServer.REQUESTS.get(0).contains("&client_ver=1.0.088.8.8&")); // versionName and the shipped config's miniver
         assertTrue(shadowOf(ask).getMessage().toString().endsWith("新增画风"));
         assertSame(home, ((ContextWrapper) ask.getContext()).getBaseContext());
 
@@ -211,8 +211,8 @@ public class ArtCameraServicesTest {
     @Test
     public void dontRemindStopsTheServiceAndIsKeptForTheNextStart() throws Exception {
         StubServer.startAll();
-        PartJ.releaseVer = "201501010000";
-        PartJ.releaseInfo = "新增画风";
+        LegacyServer.releaseVer = "201501010000";
+        LegacyServer.releaseInfo = "新增画风";
         Robolectric.buildActivity(MainActivity.class).setup();
         ServiceController<UpdateService> first = Robolectric.buildService(UpdateService.class, shadowOf(app).getNextStartedService())
                 .create().startCommand(0, 1);

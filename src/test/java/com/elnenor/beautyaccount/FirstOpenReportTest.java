@@ -17,10 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import pmix.server.PartD;
+import pmix.server.MemberServer;
 import pmix.server.StubServer;
 
-/** D8: the app's first start is reported once, with the settings it ships with (the release host). */
+/** The app's first start is reported once, with the settings it ships with (the release host). */
 @RunWith(RobolectricTestRunner.class)
 public class FirstOpenReportTest {
     /** The servers are up before the app starts, as on a device. */
@@ -36,10 +36,10 @@ public class FirstOpenReportTest {
         while (!app.getSharedPreferences("first_open_app_sta", 0).getBoolean("open", false) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        assertEquals("art_camera_android", PartD.REPORTS.get("firstOpenApp").getString("appName"));
-        PartD.REPORTS.clear();
+        assertEquals("art_camera_android", MemberServer.REPORTS.get("firstOpenApp").getString("appName"));
+        MemberServer.REPORTS.clear();
         FirstOpenAppStaManager.firstOpenApp(app, "art_camera_android", "1.0.0", "0", "device-1", null, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertTrue(PartD.REPORTS.isEmpty());
+        assertTrue(MemberServer.REPORTS.isEmpty());
     }
 }

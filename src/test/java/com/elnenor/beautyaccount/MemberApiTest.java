@@ -17,10 +17,10 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-import pmix.server.PartD;
+import pmix.server.MemberServer;
 import pmix.server.StubServer;
 
-/** D7: the member-account HTTP API (RequestParam builders through HttpRequest) against the service stand-in. */
+/** The member-account HTTP API (RequestParam builders through HttpRequest) against the service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MemberApiTest {
@@ -63,7 +63,7 @@ public class MemberApiTest {
 
     static String registerWithSmsCode(String phone, String password) {
         assertEquals(200, (int) post(LoginConstant.SEND_SMS_VERIFYCODE, RequestParam.sendSmsParam("86", phone, "register")).code);
-        String code = PartD.smsCode("86", phone, "register");
+        String code = MemberServer.smsCode("86", phone, "register");
         Reply reply = post(LoginConstant.REGISTER_URL, RequestParam.registerParam("86", phone, password, code));
         assertEquals(200, (int) reply.code);
         return reply.data.getJSONObject("accessInfo").getString("accessToken");
@@ -75,7 +75,7 @@ public class MemberApiTest {
         assertNotNull(token);
         Reply login = post(LoginConstant.LOGIN_URL, RequestParam.loginParam("86", "13800000001", "secret123"));
         assertEquals(200, (int) login.code);
-        assertEquals(PartD.byPhone("86", "13800000001").userId, login.data.getLongValue("userId"));
+        assertEquals(MemberServer.byPhone("86", "13800000001").userId, login.data.getLongValue("userId"));
         Reply info = post(LoginConstant.GET_USER_INFO_URL, RequestParam.getUserInfoParam(login.data.getLong("userId"), login.data.getString("accessToken")));
         assertEquals("the phone comes back decrypted", "13800000001", info.data.getString("mobile"));
     }

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** D6 and the pay routes of UnitePay: Alipay, WeChat and the bank web pay (NetPayActivity). */
+/** The pay routes of UnitePay: Alipay, WeChat and the bank web pay (NetPayActivity). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class UnitePayTest {

@@ -55,8 +55,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
-import pmix.server.PartD;
-import pmix.server.PartH;
+import pmix.server.MemberServer;
+import pmix.server.MissionServer;
 import pmix.server.StubServer;
 
 /**
@@ -123,7 +123,7 @@ public class SideMenuEntryTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    /** Issue 43: the ad server's ads read as their titles: home's ad icon, on its one line, and the menu's text ad. */
+    /** The ad server's ads read as their titles: home's ad icon, on its one line, and the menu's text ad. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void adsReadTheirTitles() throws Exception {
@@ -182,7 +182,7 @@ public class SideMenuEntryTest {
         assertEquals(LoginV2Activity.class.getName(), bind.getComponent().getClassName());
         assertEquals("bind", bind.getStringExtra("type"));
         assertTrue(info.isFinishing());
-        assertFalse(PartH.requests.stream().anyMatch(r -> r.startsWith("/services/mission/createMissionInstance")));
+        assertFalse(MissionServer.requests.stream().anyMatch(r -> r.startsWith("/services/mission/createMissionInstance")));
 
         WalletActivityTest.bindPhone(bind, "13700000107");
         MissionInfoActivity again = openMission(home, "看广告赚积分");
@@ -211,7 +211,7 @@ public class SideMenuEntryTest {
         logIn(toLogin, "13700000103");
         page.resume();
         Await.until(() -> "邀请分享".contentEquals(receive.getText()));
-        assertTrue(PartH.requests.stream().anyMatch(r -> r.startsWith("/services/mission/createMissionInstance") && r.contains("300103")));
+        assertTrue(MissionServer.requests.stream().anyMatch(r -> r.startsWith("/services/mission/createMissionInstance") && r.contains("300103")));
         assertNull(shadowOf(page.get()).getNextStartedActivity());
     }
 
@@ -224,7 +224,7 @@ public class SideMenuEntryTest {
     public void withdrawalsPhoneCheckIsReadAndTypedInto() throws Exception {
         MainActivity home = home();
         signIn(home, 300104, "13700000104");
-        PartH.phones.put("300104", "13700000104");
+        MissionServer.phones.put("300104", "13700000104");
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, tapEntry(home, SlideBarAssist.TAB_WALLET)).setup().get();
         Finger.tap("余额");
         Await.until(() -> Finger.find("提现") != null);
@@ -239,8 +239,8 @@ public class SideMenuEntryTest {
         Finger.tap(code);
         assertTrue(code.hasFocus());
         Finger.tap("获取验证码");
-        Await.until(() -> PartH.smsCodes.containsKey("300104"));
-        code.setText(PartH.smsCodes.get("300104"));
+        Await.until(() -> MissionServer.smsCodes.containsKey("300104"));
+        code.setText(MissionServer.smsCodes.get("300104"));
         Finger.tap("下一步");
         Await.until(() -> Finger.find("提交") != null);
     }

@@ -20,8 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import pmix.server.PartD;
-import pmix.server.PartE;
+import pmix.server.MemberServer;
+import pmix.server.MaterialAdStorageServer;
 import pmix.server.StubServer;
 
 /** E15: the app sets up the account API at start; a signed-in user publishes a portfolio (a stale
@@ -34,7 +34,7 @@ public class PortfolioRequestTest {
         JSONObject account = new JSONObject();
         account.put("user_id", "41");
         account.put("access_token", "token41");
-        PartD.OAUTH.put("86 13900000041", account);
+        MemberServer.OAUTH.put("86 13900000041", account);
         assertEquals("http://api.example/art_camera/biz/dev/api/public/index.php?r=Portfolio/AddPortfolio",
                 APIConfig.getInstance().getAddPortfolioApi());
 
@@ -46,16 +46,16 @@ public class PortfolioRequestTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(0, results.get(0).mCode);
-        assertEquals("Sky", PartE.PORTFOLIOS.get(0).getString("portfolio_name"));
-        assertEquals("41", PartE.PORTFOLIOS.get(0).getString("user_id"));
+        assertEquals("Sky", MaterialAdStorageServer.PORTFOLIOS.get(0).getString("portfolio_name"));
+        assertEquals("41", MaterialAdStorageServer.PORTFOLIOS.get(0).getString("user_id"));
 
         BaseResponseInfo stale = PortfolioRequest.addPortfolio("41", "old-token", "http://img/q.jpg", "http://img/q.jpg", "Sea", "2", "1");
         assertEquals(10004, stale.mCode);
-        assertEquals(1, PartE.PORTFOLIOS.size());
+        assertEquals(1, MaterialAdStorageServer.PORTFOLIOS.size());
 
         // the upload token for the user's files
         String token = CommonRequest.getQiniuOssUploadToken("41", "token41").mToken;
-        assertEquals(PartE.UPLOAD_TOKENS.get("41"), token);
+        assertEquals(MaterialAdStorageServer.UPLOAD_TOKENS.get("41"), token);
         assertTrue(token.startsWith("upload-41"));
     }
 }

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import pmix.server.PartE;
+import pmix.server.MaterialAdStorageServer;
 import pmix.server.StubServer;
 
 /** B1: home shows a stored community ad among its items. */
@@ -54,7 +54,7 @@ public class HomePageManagerTest {
     @Before
     public void setUp() {
         StubServer.startAll();
-        PartE.HITS.clear();
+        MaterialAdStorageServer.HITS.clear();
         // as on a fresh install, the consent isn't given yet (the flag store outlives one test's application)
         PrefsStorage.remove(RuntimeEnvironment.getApplication(), (Object) "user_privacy_agreement_flag");
     }
@@ -77,7 +77,7 @@ public class HomePageManagerTest {
 
     private static String monitor(String id, String event) {
         return HexUtils.jsonArrayToList(new JSONArray().put(
-                HexUtils.encode(new String[]{"http://" + PartE.AD_HOST + "/monitor/" + id + "/" + event})));
+                HexUtils.encode(new String[]{"http://" + MaterialAdStorageServer.AD_HOST + "/monitor/" + id + "/" + event})));
     }
 
     /** An 8×8 PNG of one colour in the app's files. */
@@ -92,8 +92,8 @@ public class HomePageManagerTest {
     }
 
     private static void awaitHit(String path) throws InterruptedException {
-        for (int i = 0; i < 200 && PartE.HITS.get(path) == null; i++) Thread.sleep(20);
-        assertNotNull(path, PartE.HITS.get(path));
+        for (int i = 0; i < 200 && MaterialAdStorageServer.HITS.get(path) == null; i++) Thread.sleep(20);
+        assertNotNull(path, MaterialAdStorageServer.HITS.get(path));
     }
 
     /** The ad SDK's fullscreen ad 全屏广告, with the picture as its icon and its page. */
@@ -138,7 +138,7 @@ public class HomePageManagerTest {
         ad.setType("img");
         ad.setResourcePaths(new String[]{picture.getPath()});
         ad.setTitle("社区活动");
-        ad.setClickUrl("http://" + PartE.AD_HOST + "/landing/cm1");
+        ad.setClickUrl("http://" + MaterialAdStorageServer.AD_HOST + "/landing/cm1");
         ad.setShowMonitor(monitor("cm1", "show"));
         ad.setClickMonitor(monitor("cm1", "click"));
         CommunityAdvertDb.getInstance().insertOrUpdate(ad);
@@ -159,7 +159,7 @@ public class HomePageManagerTest {
         awaitHit("/monitor/cm1/click");
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(WebShowActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("http://" + PartE.AD_HOST + "/landing/cm1", next.getStringExtra("OPEN_URL_TYPE"));
+        assertEquals("http://" + MaterialAdStorageServer.AD_HOST + "/landing/cm1", next.getStringExtra("OPEN_URL_TYPE"));
     }
 
     @Test

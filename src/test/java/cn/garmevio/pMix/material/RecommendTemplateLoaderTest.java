@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import pmix.server.PartE;
+import pmix.server.MaterialAdStorageServer;
 import pmix.server.StubServer;
 
 /** E6: the recommended templates are fetched and stored once their icon and cover are on disk. */
@@ -33,7 +33,7 @@ public class RecommendTemplateLoaderTest {
         }
         List<RecommendPlay> plays = RecommendPlayHelper.getInstance().getAll();
         // the posted request: the recommended page, no group
-        assertTrue(PartE.REQUESTS.stream().anyMatch(p -> p.getIntValue("page_type") == 2 && "-1".equals(p.getString("group"))));
+        assertTrue(MaterialAdStorageServer.REQUESTS.stream().anyMatch(p -> p.getIntValue("page_type") == 2 && "-1".equals(p.getString("group"))));
         // the server recommends the two templates that need no unlock
         assertEquals(2, plays.size());
         for (RecommendPlay play : plays) {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import pmix.server.PartB;
+import pmix.server.HomeServer;
 import pmix.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +45,7 @@ public class SlideHideManagerTest {
         SlideBar old = new SlideBar();
         old.setTitle("旧项");
         SlideBarDao.getInstance().save(old);
-        PartB.BARS.get(1).unlock = "no";
+        HomeServer.BARS.get(1).unlock = "no";
 
         SlideHideManager.getInstance().requestSlideBars();
 
@@ -57,7 +57,7 @@ public class SlideHideManagerTest {
         assertFalse(SlideBarDao.getInstance().getByTitle("钱包").isLocked());
         assertEquals(1, SlideBarDao.getInstance().getByTitle("素材中心").getType());
         assertNull(SlideBarDao.getInstance().getByTitle("旧项"));
-        JSONObject request = (JSONObject) PartB.REQUESTS.get(PartB.REQUESTS.size() - 1);
+        JSONObject request = (JSONObject) HomeServer.REQUESTS.get(HomeServer.REQUESTS.size() - 1);
         assertTrue(request.getJSONObject("param").containsKey("user_id"));
     }
 
@@ -66,8 +66,8 @@ public class SlideHideManagerTest {
         SlideBar old = new SlideBar();
         old.setTitle("钱包");
         SlideBarDao.getInstance().save(old);
-        PartB.BARS.clear();
-        int before = PartB.REQUESTS.size();
+        HomeServer.BARS.clear();
+        int before = HomeServer.REQUESTS.size();
 
         SlideHideManager.getInstance().requestSlideBars();
 
@@ -75,7 +75,7 @@ public class SlideHideManagerTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(PartB.REQUESTS.size() > before);
+        assertTrue(HomeServer.REQUESTS.size() > before);
         assertTrue(SlideBarDao.getInstance().getAll().isEmpty());
     }
 }

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import pmix.server.PartB;
+import pmix.server.HomeServer;
 import pmix.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,14 +50,14 @@ public class UpdateManagerTest {
 
     /** Opens home, as the program does, and waits for the update check to answer. */
     private static MainActivity openHome() throws InterruptedException {
-        int before = PartB.REQUESTS.size();
+        int before = HomeServer.REQUESTS.size();
         org.robolectric.android.controller.ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         HOMES.add(home);
         MainActivity activity = home.get();
         for (int i = 0; i < 100 && updateDialog() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            if (i > 20 && PartB.REQUESTS.size() > before) break;
+            if (i > 20 && HomeServer.REQUESTS.size() > before) break;
         }
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -72,7 +72,7 @@ public class UpdateManagerTest {
 
     @Test
     public void newerReleaseIsOfferedAndItsDownloadedApkInstalled() throws Exception {
-        PartB.RELEASES.add(new PartB.Release("99.0.0", 5, 1, "http://downloads.example/ArtCamera_99.apk"));
+        HomeServer.RELEASES.add(new HomeServer.Release("99.0.0", 5, 1, "http://downloads.example/ArtCamera_99.apk"));
         MainActivity activity = openHome();
         ChooseDialog dialog = updateDialog();
         assertTrue(dialog.findViewById(0).isEnabled());
@@ -104,9 +104,9 @@ public class UpdateManagerTest {
 
     @Test
     public void aForcedUpdateWithNoIgnoreButtonCanBeDownloaded() throws Exception {
-        PartB.Release release = new PartB.Release("99.0.0", 7, 2, "http://downloads.example/ArtCamera_99.apk");
+        HomeServer.Release release = new HomeServer.Release("99.0.0", 7, 2, "http://downloads.example/ArtCamera_99.apk");
         release.ignorable = false;
-        PartB.RELEASES.add(release);
+        HomeServer.RELEASES.add(release);
         MainActivity activity = openHome();
         ComponentName downloads = new ComponentName("com.android.providers.downloads.ui",
                 "com.android.providers.downloads.ui.DownloadList");
@@ -122,15 +122,15 @@ public class UpdateManagerTest {
 
     @Test
     public void forcedUpdateCannotBeIgnoredAndNoNewerReleaseShowsNothing() throws Exception {
-        PartB.RELEASES.add(new PartB.Release("99.0.0", 6, 2, "http://downloads.example/ArtCamera_99.apk"));
+        HomeServer.RELEASES.add(new HomeServer.Release("99.0.0", 6, 2, "http://downloads.example/ArtCamera_99.apk"));
         openHome();
         assertFalse(updateDialog().findViewById(0).isEnabled());
         updateDialog().dismiss();
 
-        PartB.RELEASES.clear();
+        HomeServer.RELEASES.clear();
         openHome();
         assertNull(updateDialog());
-        JSONObject request = (JSONObject) PartB.REQUESTS.get(PartB.REQUESTS.size() - 1);
+        JSONObject request = (JSONObject) HomeServer.REQUESTS.get(HomeServer.REQUESTS.size() - 1);
         assertEquals("android", request.getString("os_type"));
     }
 }

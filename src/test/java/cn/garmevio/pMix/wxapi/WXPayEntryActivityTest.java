@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** D5: WeChat's pay result reaches the waiting pay through PayCallbackManager. */
+/** WeChat's pay result reaches the waiting pay through PayCallbackManager. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class WXPayEntryActivityTest {

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import pmix.server.PartG;
+import pmix.server.WalletServer;
 import pmix.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +48,8 @@ public class FlowerBudsRechargingActivityTest {
     @Before
     public void server() {
         StubServer.startAll();
-        PartG.WALLETS.clear();
-        PartG.LAST.clear();
+        WalletServer.WALLETS.clear();
+        WalletServer.LAST.clear();
     }
 
     @Test
@@ -64,15 +64,15 @@ public class FlowerBudsRechargingActivityTest {
         until(() -> Finger.find("支付宝支付") != null);
         Finger.tap("支付宝支付");
         // the pay stand-in answers unpaid: the order is given up and no buds come in
-        until(() -> PartG.LAST.containsKey("socialpay/trade/abandonDeposit"));
-        assertEquals(PartG.LAST.get("socialpay/trade/deposit").getString("orderId"), PartG.LAST.get("socialpay/trade/abandonDeposit").getString("orderId"));
-        assertEquals(0, PartG.wallet("51").buds);
-        assertFalse(PartG.LAST.get("socialpay/trade/order").getJSONArray("productList").isEmpty());
+        until(() -> WalletServer.LAST.containsKey("socialpay/trade/abandonDeposit"));
+        assertEquals(WalletServer.LAST.get("socialpay/trade/deposit").getString("orderId"), WalletServer.LAST.get("socialpay/trade/abandonDeposit").getString("orderId"));
+        assertEquals(0, WalletServer.wallet("51").buds);
+        assertFalse(WalletServer.LAST.get("socialpay/trade/order").getJSONArray("productList").isEmpty());
     }
 
     @Test
     public void buyingBudsFromTheBalanceMovesTheBalanceAndTheBudsAndBillsThem() {
-        PartG.wallet("60").balance = 100;
+        WalletServer.wallet("60").balance = 100;
         WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "60");
         WalletActivity wallet = startNext(WalletActivity.class);
         until(() -> text(wallet, "100.00") != null);
@@ -81,9 +81,9 @@ public class FlowerBudsRechargingActivityTest {
         until(() -> text(buds, "60花蕾") != null);
         // the middle offer (60 buds for 30 yuan) is chosen, and the balance covers it
         Finger.tap("立即支付");
-        until(() -> PartG.wallet("60").buds == 60 && text(buds.findViewById(R.id.tv_flower_buds_funds_item), "60.00") != null);
-        assertEquals(70, PartG.wallet("60").balance, 0);
-        assertEquals("SOCIAL_TRANSFER_BALANCE", PartG.wallet("60").traces.get(0).getString("traceType"));
+        until(() -> WalletServer.wallet("60").buds == 60 && text(buds.findViewById(R.id.tv_flower_buds_funds_item), "60.00") != null);
+        assertEquals(70, WalletServer.wallet("60").balance, 0);
+        assertEquals("SOCIAL_TRANSFER_BALANCE", WalletServer.wallet("60").traces.get(0).getString("traceType"));
         // the paid note closes by itself
         until(() -> Finger.find("支付成功") == null);
         Finger.tap("账单");
@@ -103,7 +103,7 @@ public class FlowerBudsRechargingActivityTest {
             Finger.tap("支付宝支付");
             // the paid order's buds show on the page
             until(() -> text(buds.findViewById(R.id.tv_flower_buds_funds_item), "60.00") != null);
-            assertFalse(PartG.LAST.containsKey("socialpay/trade/abandonDeposit"));
+            assertFalse(WalletServer.LAST.containsKey("socialpay/trade/abandonDeposit"));
         } finally {
             PayTask.setResultForTest("6001");
         }
@@ -126,7 +126,7 @@ public class FlowerBudsRechargingActivityTest {
         until(() -> page.findViewById(R.id.web_view_buds_recharging_instructions) != null);
         WebView web = page.findViewById(R.id.web_view_buds_recharging_instructions);
         until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-        assertEquals(PartG.INSTRUCTIONS, shadowOf(web).getLastLoadDataWithBaseURL().data);
+        assertEquals(WalletServer.INSTRUCTIONS, shadowOf(web).getLastLoadDataWithBaseURL().data);
     }
 
     /** The wallet the earnings were opened from. */
@@ -144,14 +144,14 @@ public class FlowerBudsRechargingActivityTest {
 
     @Test
     public void petalWithdrawMovesThePetalsToTheBalance() {
-        PartG.wallet("55").petals = 1234.5;
+        WalletServer.wallet("55").petals = 1234.5;
         FlowerBudsEarningsActivity earnings = openEarnings("55", "1,234.50");
         Finger.tap("提现到余额");
         until(() -> ShadowDialog.getLatestDialog() instanceof BudsEarningsWithdrawDialog);
         Finger.tap("确定");
-        until(() -> PartG.wallet("55").balance == 1234.5 && text(earnings.findViewById(R.id.tv_withdraw_balance_today_can), "0.00") != null);
-        assertEquals(0, PartG.wallet("55").petals, 0);
-        assertEquals("SOCIAL_WITHDRAW_BALANCE", PartG.wallet("55").traces.get(0).getString("traceType"));
+        until(() -> WalletServer.wallet("55").balance == 1234.5 && text(earnings.findViewById(R.id.tv_withdraw_balance_today_can), "0.00") != null);
+        assertEquals(0, WalletServer.wallet("55").petals, 0);
+        assertEquals("SOCIAL_WITHDRAW_BALANCE", WalletServer.wallet("55").traces.get(0).getString("traceType"));
         // the earnings bill lists the withdraw as petals out, not as petals in (the note leads back to the wallet)
         until(() -> Finger.find("返回钱包") != null);
         Finger.tap("返回钱包");
@@ -167,14 +167,14 @@ public class FlowerBudsRechargingActivityTest {
 
     @Test
     public void petalExchangeTurnsEachPetalIntoTenBuds() {
-        PartG.wallet("66").petals = 37.8;
+        WalletServer.wallet("66").petals = 37.8;
         FlowerBudsEarningsActivity earnings = openEarnings("66", "37.80");
         Finger.tap("兑换成花蕾");
         until(() -> ShadowDialog.getLatestDialog() instanceof BudsEarningsWithdrawDialog);
         assertNotNull(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "兑换成370花蕾"));
         Finger.tap("确定");
         until(() -> ShadowDialog.getLatestDialog() instanceof BudsWithdrawSuccessDialog && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(370, PartG.wallet("66").buds);
+        assertEquals(370, WalletServer.wallet("66").buds);
         // back to the wallet, which shows the new figures
         Finger.tap("返回钱包");
         assertTrue(earnings.isFinishing());

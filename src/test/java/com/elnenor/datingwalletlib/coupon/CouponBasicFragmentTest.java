@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import pmix.server.PartG;
+import pmix.server.WalletServer;
 import pmix.server.StubServer;
 
 /** The wallet's coupons page, used by touch. */
@@ -40,8 +40,8 @@ public class CouponBasicFragmentTest {
     @Before
     public void server() {
         StubServer.startAll();
-        PartG.WALLETS.clear();
-        PartG.LAST.clear();
+        WalletServer.WALLETS.clear();
+        WalletServer.LAST.clear();
         WalletTests.forgetLastClick();
     }
 
@@ -50,14 +50,14 @@ public class CouponBasicFragmentTest {
         WalletActivity wallet = startNext(WalletActivity.class);
         until(() -> text(wallet, "优惠券") != null);
         tapCard(wallet, "优惠券");
-        until(() -> PartG.LAST.containsKey("coupon/cash/findCouponListInCash") && Finger.find("未使用") != null);
+        until(() -> WalletServer.LAST.containsKey("coupon/cash/findCouponListInCash") && Finger.find("未使用") != null);
         return wallet;
     }
 
     @Test
     public void theMoreSheetsBatchDeleteDeletesTheTwoPickedCoupons() {
-        PartG.addCoupon("74", "券甲", 10, 50, "unused");
-        PartG.addCoupon("74", "券乙", 5, 20, "unused");
+        WalletServer.addCoupon("74", "券甲", 10, 50, "unused");
+        WalletServer.addCoupon("74", "券乙", 5, 20, "unused");
         WalletActivity wallet = openCoupons("74");
         until(() -> text(wallet, "券乙") != null);
         Finger.tap(wallet.findViewById(R.id.toolbar_iv_more_wallet));
@@ -67,7 +67,7 @@ public class CouponBasicFragmentTest {
         Finger.tap("删除");
         until(() -> Finger.find("确定删除选中的优惠券吗？") != null);
         Finger.tap("删除");
-        until(() -> PartG.wallet("74").coupons.isEmpty() && text(wallet, "您没有未使用的优惠券哦") != null);
+        until(() -> WalletServer.wallet("74").coupons.isEmpty() && text(wallet, "您没有未使用的优惠券哦") != null);
     }
 
     @Test
@@ -76,7 +76,7 @@ public class CouponBasicFragmentTest {
         def.put("couponName", "兑换券");
         def.put("denomination", 8);
         def.put("amountLimit", 30);
-        PartG.CODES.put("WELCOME9", def);
+        WalletServer.CODES.put("WELCOME9", def);
         WalletActivity wallet = openCoupons("75");
         until(() -> text(wallet, "您没有未使用的优惠券哦") != null);
         // the code field stands below the empty list: a person touches it and types
@@ -85,7 +85,7 @@ public class CouponBasicFragmentTest {
         code.setText("WELCOME9");
         Finger.tap("兑换");
         until(() -> ShadowDialog.getLatestDialog() instanceof CouponDialogCouponConvert && Finger.find("恭喜您获得兑换券优惠券") != null);
-        assertEquals("兑换券", PartG.wallet("75").coupons.get(0).getString("couponName"));
+        assertEquals("兑换券", WalletServer.wallet("75").coupons.get(0).getString("couponName"));
         Finger.tap("确定");
         until(() -> text(wallet, "兑换券") != null);
         // the same code a second time is refused
@@ -93,6 +93,6 @@ public class CouponBasicFragmentTest {
         Finger.tap("兑换");
         until(() -> ShadowToast.getLatestToast() != null
                 && ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tV_Single_CenterToast)).getText().toString().equals("该优惠码已被使用"));
-        assertEquals(1, PartG.wallet("75").coupons.size());
+        assertEquals(1, WalletServer.wallet("75").coupons.size());
     }
 }

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import pmix.server.PartG;
+import pmix.server.WalletServer;
 import pmix.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,18 +49,18 @@ public class ConfirmCodeActivityTest {
     /** Opens the wallet of a user with a bound phone, and taps 支付密码 in its settings. */
     private static void tapPayPasswordInTheWalletOf(String user) {
         StubServer.startAll();
-        PartG.WALLETS.clear();
-        PartG.LAST.clear();
+        WalletServer.WALLETS.clear();
+        WalletServer.LAST.clear();
         WalletTests.forgetLastClick();
-        PartG.wallet(user).phone = "13900000000";
+        WalletServer.wallet(user).phone = "13900000000";
         WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), user);
         WalletActivity wallet = startNext(WalletActivity.class);
         until(() -> text(wallet, "积分") != null);
         Finger.tap(wallet.findViewById(R.id.ib_more));
         Finger.tap("设置");
-        until(() -> PartG.LAST.containsKey("wallet/walletSettings") && text(wallet.findViewById(R.id.tv_passWord), "未设置") != null);
+        until(() -> WalletServer.LAST.containsKey("wallet/walletSettings") && text(wallet.findViewById(R.id.tv_passWord), "未设置") != null);
         Finger.tap("支付密码");
-        until(() -> PartG.LAST.containsKey("account/transactionPassword/checkBindPhone"));
+        until(() -> WalletServer.LAST.containsKey("account/transactionPassword/checkBindPhone"));
         WalletTests.pause();
     }
 
@@ -68,14 +68,14 @@ public class ConfirmCodeActivityTest {
     public void theSmsCodeAndTheSamePasswordTwiceSetThePayPassword() {
         tapPayPasswordInTheWalletOf("63");
         ConfirmCodeActivity page = startNext(ConfirmCodeActivity.class);
-        until(() -> PartG.wallet("63").code != null);
-        ((EditText) page.findViewById(R.id.et_verification)).setText(PartG.wallet("63").code);
+        until(() -> WalletServer.wallet("63").code != null);
+        ((EditText) page.findViewById(R.id.et_verification)).setText(WalletServer.wallet("63").code);
         Finger.tap("下一步");
         until(() -> page.findViewById(R.id.keyBoard_GridView) != null);
         type(page, "135792");
         type(page, "135792");
-        until(() -> "135792".equals(PartG.wallet("63").password));
-        assertEquals(PartG.wallet("63").code, PartG.LAST.get("account/transactionPassword/changePassword").getString("verifyCode"));
+        until(() -> "135792".equals(WalletServer.wallet("63").password));
+        assertEquals(WalletServer.wallet("63").code, WalletServer.LAST.get("account/transactionPassword/changePassword").getString("verifyCode"));
         until(page::isFinishing);
     }
 
@@ -85,7 +85,7 @@ public class ConfirmCodeActivityTest {
         tapPayPasswordInTheWalletOf("64");
         ActivityController<ConfirmCodeActivity> page = Robolectric.buildActivity(ConfirmCodeActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible();
-        until(() -> PartG.wallet("64").code != null);
+        until(() -> WalletServer.wallet("64").code != null);
         page.recreate();
         until(() -> text(page.get(), "获取验证码") != null);
         assertNotNull(page.get().findViewById(R.id.et_verification));

@@ -33,7 +33,7 @@ import cn.garmevio.pMix.account.activity.LoginV2ActivityTest;
 import cn.garmevio.pMix.receiver2.UserManager;
 import cn.garmevio.pMix.account.page.PasswordSettingPage;
 import org.robolectric.Robolectric;
-import pmix.server.PartD;
+import pmix.server.MemberServer;
 import com.elnenor.datingwalletlib.accountbill.activity.BillDetailActivity;
 import com.elnenor.datingwalletlib.accountbill.activity.BillRecordActivity;
 import com.elnenor.datingwalletlib.explain.HelpTextActivity;
@@ -56,7 +56,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import pmix.server.PartG;
+import pmix.server.WalletServer;
 import pmix.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,30 +72,30 @@ public class WalletActivityTest {
     @Before
     public void server() {
         StubServer.startAll();
-        PartG.WALLETS.clear();
-        PartG.LAST.clear();
-        PartG.RECOMMENDS.clear();
+        WalletServer.WALLETS.clear();
+        WalletServer.LAST.clear();
+        WalletServer.RECOMMENDS.clear();
         WalletTests.forgetLastClick();
     }
 
     @Test
     public void homeShowsTheUsersBalanceBudsAndPoints() {
-        PartG.wallet("42").balance = 12.5;
-        PartG.wallet("42").buds = 60;
-        PartG.wallet("42").credit = 300;
+        WalletServer.wallet("42").balance = 12.5;
+        WalletServer.wallet("42").buds = 60;
+        WalletServer.wallet("42").credit = 300;
         WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "42");
         WalletActivity wallet = startNext(WalletActivity.class);
         until(() -> text(wallet, "12.50") != null);
         assertNotNull(text(wallet, "60"));
         assertNotNull(text(wallet, "300"));
-        assertEquals("42", PartG.LAST.get("wallet/show").getString("userId"));
-        assertEquals("art_camera_android", PartG.LAST.get("wallet/show").getString("appChannel"));
+        assertEquals("42", WalletServer.LAST.get("wallet/show").getString("userId"));
+        assertEquals("art_camera_android", WalletServer.LAST.get("wallet/show").getString("appChannel"));
     }
 
     /** The home, turned, is shown once: the restored page is not covered by a second copy. */
     @Test
     public void homeStaysOnePageWhenTheScreenTurns() {
-        PartG.wallet("54").balance = 12.5;
+        WalletServer.wallet("54").balance = 12.5;
         WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "54");
         org.robolectric.android.controller.ActivityController<WalletActivity> wallet = Robolectric.buildActivity(WalletActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible();
@@ -111,7 +111,7 @@ public class WalletActivityTest {
         WalletActivity wallet = startNext(WalletActivity.class);
         until(() -> text(wallet, balance) != null);
         Finger.tap("余额(元)");
-        until(() -> text(wallet.findViewById(R.id.remaining_tv_money), balance) != null && PartG.LAST.containsKey("wallet/withdrawAccount/find"));
+        until(() -> text(wallet.findViewById(R.id.remaining_tv_money), balance) != null && WalletServer.LAST.containsKey("wallet/withdrawAccount/find"));
         pause();
         Finger.tap("提现");
         until(() -> text(wallet, "次提现机会") != null);
@@ -126,28 +126,28 @@ public class WalletActivityTest {
 
     @Test
     public void withdrawOverTheBalanceIsRefusedBeforeAnyRequest() {
-        PartG.wallet("43").balance = 50;
-        PartG.wallet("43").account = "13800000000";
-        PartG.wallet("43").accountName = "张三";
+        WalletServer.wallet("43").balance = 50;
+        WalletServer.wallet("43").account = "13800000000";
+        WalletServer.wallet("43").accountName = "张三";
         WalletActivity wallet = openWithdraw("43", "50.00");
         withdraw(wallet, "80");
         until(() -> ShadowDialog.getLatestDialog() instanceof DialogWithdrawErrorV3);
-        assertFalse(PartG.LAST.containsKey("wallet/withdraw"));
-        assertEquals(50, PartG.wallet("43").balance, 0);
+        assertFalse(WalletServer.LAST.containsKey("wallet/withdraw"));
+        assertEquals(50, WalletServer.wallet("43").balance, 0);
     }
 
     /** The withdraw moves the money out; the bills list it once, as money out, and its detail names the account. */
     @Test
     public void withdrawWithinTheRulesMovesTheMoneyOutAndIsBilled() {
-        PartG.wallet("44").balance = 50;
-        PartG.wallet("44").account = "13800000000";
-        PartG.wallet("44").accountName = "张三";
+        WalletServer.wallet("44").balance = 50;
+        WalletServer.wallet("44").account = "13800000000";
+        WalletServer.wallet("44").accountName = "张三";
         WalletActivity wallet = openWithdraw("44", "50.00");
         withdraw(wallet, "20");
         until(() -> ShadowDialog.getLatestDialog() instanceof RemainWithdrawDialog);
         Finger.tap("确定");
-        until(() -> PartG.wallet("44").balance == 30 && text(wallet, "30.00") != null);
-        assertEquals("20.00", PartG.LAST.get("wallet/withdraw").getString("count"));
+        until(() -> WalletServer.wallet("44").balance == 30 && text(wallet, "30.00") != null);
+        assertEquals("20.00", WalletServer.LAST.get("wallet/withdraw").getString("count"));
         pause();
         Finger.tap(wallet.findViewById(R.id.ib_more));
         Finger.tap("账单记录");
@@ -163,27 +163,27 @@ public class WalletActivityTest {
 
     @Test
     public void couponsCardListsTheUsersUnusedCoupons() {
-        PartG.addCoupon("46", "新人券", 10, 50, "unused");
-        PartG.addCoupon("46", "过期券", 5, 20, "expired");
+        WalletServer.addCoupon("46", "新人券", 10, 50, "unused");
+        WalletServer.addCoupon("46", "过期券", 5, 20, "expired");
         WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "46");
         WalletActivity wallet = startNext(WalletActivity.class);
         until(() -> text(wallet, "优惠券") != null);
         Finger.tap("优惠券(张)");
         until(() -> text(wallet, "新人券") != null);
         assertNotNull(text(wallet, "剩余30天"));
-        assertEquals("46", PartG.LAST.get("coupon/cash/findCouponListInCash").getString("userId"));
+        assertEquals("46", WalletServer.LAST.get("coupon/cash/findCouponListInCash").getString("userId"));
     }
 
     @Test
     public void pointsCardShowsTheUsersPoints() {
-        PartG.wallet("47").credit = 320;
+        WalletServer.wallet("47").credit = 320;
         WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "47");
         WalletActivity wallet = startNext(WalletActivity.class);
         until(() -> text(wallet, "积分") != null);
         Finger.tap("积分");
         WalletIntegrationActivity points = startNext(WalletIntegrationActivity.class);
         until(() -> text(points.findViewById(R.id.tv_my_integration), "320") != null);
-        assertEquals("47", PartG.LAST.get("credit/inner/getUserCreditWithRanking").getString("userId"));
+        assertEquals("47", WalletServer.LAST.get("credit/inner/getUserCreditWithRanking").getString("userId"));
     }
 
     private WalletActivity openSettings(String userId) {
@@ -192,7 +192,7 @@ public class WalletActivityTest {
         until(() -> text(wallet, "积分") != null);
         Finger.tap(wallet.findViewById(R.id.ib_more));
         Finger.tap("设置");
-        until(() -> PartG.LAST.containsKey("wallet/walletSettings") && text(wallet.findViewById(R.id.tv_account), "设置") != null);
+        until(() -> WalletServer.LAST.containsKey("wallet/walletSettings") && text(wallet.findViewById(R.id.tv_account), "设置") != null);
         return wallet;
     }
 
@@ -206,7 +206,7 @@ public class WalletActivityTest {
 
     @Test
     public void settingsShowTheAccountAndRememberTheRealNameCheck() {
-        PartG.wallet("49").account = "13800000000";
+        WalletServer.wallet("49").account = "13800000000";
         WalletActivity wallet = openSettings("49");
         assertEquals("已设置", ((TextView) wallet.findViewById(R.id.tv_account)).getText().toString());
         assertEquals("未设置", ((TextView) wallet.findViewById(R.id.tv_passWord)).getText().toString());
@@ -248,7 +248,7 @@ public class WalletActivityTest {
         until(() -> help.findViewById(R.id.help_text_detail_webView) != null
                 && shadowOf((WebView) help.findViewById(R.id.help_text_detail_webView)).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf((WebView) help.findViewById(R.id.help_text_detail_webView)).getLastLoadDataWithBaseURL().data.contains("每日三次"));
-        assertEquals("withdraw", PartG.LAST.get("wallet/helpInfo").getString("code"));
+        assertEquals("withdraw", WalletServer.LAST.get("wallet/helpInfo").getString("code"));
     }
 
     @Test
@@ -267,15 +267,15 @@ public class WalletActivityTest {
 
     /** Settings, account, add: the SMS check of the bound phone, with a code sent and the one typed. */
     private WalletActivity smsCheck(String userId, boolean rightCode) {
-        PartG.wallet(userId).phone = "13900000000";
+        WalletServer.wallet(userId).phone = "13900000000";
         WalletActivity wallet = openSettings(userId);
         Finger.tap("提现账号");
         until(() -> text(wallet, "添加提现账号") != null);
         Finger.tap("+ 添加提现账号");
         until(() -> wallet.findViewById(R.id.et_tel_validation) != null);
         Finger.tap("获取验证码");
-        until(() -> PartG.wallet(userId).code != null);
-        String code = PartG.wallet(userId).code;
+        until(() -> WalletServer.wallet(userId).code != null);
+        String code = WalletServer.wallet(userId).code;
         ((EditText) wallet.findViewById(R.id.et_tel_validation)).setText(rightCode ? code : code.equals("000000") ? "111111" : "000000");
         Finger.tap("下一步");
         return wallet;
@@ -286,7 +286,7 @@ public class WalletActivityTest {
         WalletActivity wallet = smsCheck("57", false);
         until(() -> ShadowDialog.getLatestDialog() instanceof DialogErrorPrompt);
         assertNull(wallet.findViewById(R.id.et_alipay_account));
-        assertNull(PartG.wallet("57").account);
+        assertNull(WalletServer.wallet("57").account);
     }
 
     @Test
@@ -296,8 +296,8 @@ public class WalletActivityTest {
         ((EditText) wallet.findViewById(R.id.et_alipay_account)).setText("a@b.com");
         ((EditText) wallet.findViewById(R.id.et_username)).setText("张三");
         Finger.tap("提交");
-        until(() -> "a@b.com".equals(PartG.wallet("53").account) && ShadowDialog.getLatestDialog() instanceof DialogAccountBindSuccess);
-        assertEquals("张三", PartG.wallet("53").accountName);
+        until(() -> "a@b.com".equals(WalletServer.wallet("53").account) && ShadowDialog.getLatestDialog() instanceof DialogAccountBindSuccess);
+        assertEquals("张三", WalletServer.wallet("53").accountName);
     }
 
     /** The shown views of that id under view, in tree order. */
@@ -328,8 +328,8 @@ public class WalletActivityTest {
         java.util.List<View> inputs = shown(bind.getWindow().getDecorView(), R.id.et_input_phoneNum, new java.util.ArrayList<>());
         ((EditText) inputs.get(0)).setText(phone);
         bind.findViewById(R.id.tv_send).performClick();
-        until(() -> PartD.smsCode("86", phone, "bind_mobile") != null);
-        ((EditText) inputs.get(1)).setText(PartD.smsCode("86", phone, "bind_mobile"));
+        until(() -> MemberServer.smsCode("86", phone, "bind_mobile") != null);
+        ((EditText) inputs.get(1)).setText(MemberServer.smsCode("86", phone, "bind_mobile"));
         LoginV2ActivityTest.tap(bind.findViewById(R.id.tv_next_ac));
         until(() -> page(bind.getWindow().getDecorView()) != null);
         View password = page(bind.getWindow().getDecorView());
@@ -365,14 +365,14 @@ public class WalletActivityTest {
         ResolveInfo page = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(login[0], 0);
         assertEquals(LoginV2Activity.class.getName(), page.activityInfo.name);
         LoginV2Activity bind = bindPhone(new Intent(login[0]).setClassName(wallet, page.activityInfo.name), "13700000054");
-        assertEquals(userId, String.valueOf(PartD.byPhone("86", "13700000054").userId));
+        assertEquals(userId, String.valueOf(MemberServer.byPhone("86", "13700000054").userId));
 
         shadowOf(wallet).receiveResult(login[0], shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
         until(() -> wallet.findViewById(R.id.et_alipay_account) != null);
         ((EditText) wallet.findViewById(R.id.et_alipay_account)).setText("a@b.com");
         ((EditText) wallet.findViewById(R.id.et_username)).setText("张三");
         Finger.tap("提交");
-        until(() -> "a@b.com".equals(PartG.wallet(userId).account) && ShadowDialog.getLatestDialog() instanceof DialogAccountBindSuccess);
+        until(() -> "a@b.com".equals(WalletServer.wallet(userId).account) && ShadowDialog.getLatestDialog() instanceof DialogAccountBindSuccess);
         // the bind came from the account page, so the form leads back there
         Finger.tap("完成");
         until(() -> wallet.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container) instanceof AccountFragment);
@@ -385,7 +385,7 @@ public class WalletActivityTest {
         ad.put("type", "5");
         ad.put("url", "http://topic.wallet.example/page/1");
         ad.put("topicId", 1);
-        PartG.RECOMMENDS.add(ad);
+        WalletServer.RECOMMENDS.add(ad);
         WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "59");
         WalletActivity wallet = startNext(WalletActivity.class);
         RecyclerView home = wallet.findViewById(R.id.recyclerView);

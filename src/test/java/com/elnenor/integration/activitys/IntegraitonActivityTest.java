@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import pmix.server.PartG;
+import pmix.server.WalletServer;
 import pmix.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +27,7 @@ public class IntegraitonActivityTest {
     @Before
     public void server() {
         StubServer.startAll();
-        PartG.WALLETS.clear();
+        WalletServer.WALLETS.clear();
     }
 
     private static JSONObject log(int type, int value, String what) {
@@ -41,15 +41,15 @@ public class IntegraitonActivityTest {
 
     @Test
     public void pointsPageShowsTheUsersPointsAndTheirRecord() {
-        PartG.wallet("48").credit = 25;
-        PartG.wallet("48").creditLog.add(log(1, 30, "每日签到"));
-        PartG.wallet("48").creditLog.add(log(2, 5, "兑换贴纸"));
+        WalletServer.wallet("48").credit = 25;
+        WalletServer.wallet("48").creditLog.add(log(1, 30, "每日签到"));
+        WalletServer.wallet("48").creditLog.add(log(2, 5, "兑换贴纸"));
         // as the settings menu opens it (IntegrationManager.showLogin)
         IntegrationConfig.setUserId(48L);
         IntegraitonActivity points = Robolectric.buildActivity(IntegraitonActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), IntegraitonActivity.class)).setup().visible().get();
         until(() -> text(points.findViewById(R.id.tv_my_integration), "25") != null);
         until(() -> text(points, "每日签到") != null && text(points, "兑换贴纸") != null);
-        assertEquals("48", PartG.LAST.get("credit/inner/getUserCreditLogByDays").getString("userId"));
+        assertEquals("48", WalletServer.LAST.get("credit/inner/getUserCreditLogByDays").getString("userId"));
     }
 }

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import pmix.server.PartG;
+import pmix.server.WalletServer;
 import pmix.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -19,7 +19,7 @@ public class MyIntegrationSyncTest {
     @Test
     public void syncHandsTheUsersPointsToTheListener() {
         StubServer.startAll();
-        PartG.wallet("58").credit = 99;
+        WalletServer.wallet("58").credit = 99;
         MyIntegrationBean[] got = new MyIntegrationBean[1];
         MyIntegrationSync.getInstance().setListener(new MyIntegrationSync.SyncListener() {
             @Override
@@ -34,6 +34,6 @@ public class MyIntegrationSyncTest {
         MyIntegrationSync.getInstance().syncMyIntegration(58L);
         until(() -> got[0] != null);
         assertEquals("99", got[0].getData().getFreeCredit());
-        assertEquals("58", PartG.LAST.get("credit/inner/getUserCreditWithRanking").getString("userId"));
+        assertEquals("58", WalletServer.LAST.get("credit/inner/getUserCreditWithRanking").getString("userId"));
     }
 }

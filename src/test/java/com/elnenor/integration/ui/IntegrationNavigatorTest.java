@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import pmix.server.PartG;
+import pmix.server.WalletServer;
 import pmix.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +32,7 @@ public class IntegrationNavigatorTest {
 
     @Test
     public void navigateOpensTheUsersPointsPage() {
-        PartG.wallet("63").credit = 40;
+        WalletServer.wallet("63").credit = 40;
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IntegrationNavigator.getInstance().navigate(63, host);
         Intent next = shadowOf(host).getNextStartedActivity();

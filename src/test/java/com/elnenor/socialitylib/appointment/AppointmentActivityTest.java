@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import cn.garmevio.pMix.Finger;
-import pmix.server.PartF;
+import pmix.server.SocialServer;
 import pmix.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,28 +110,28 @@ public class AppointmentActivityTest {
         SocialCenterManager.getInstance().dispatch(new SocialCenterEvent(host, 3001));
         SocialCenterActivity entry = Robolectric.buildActivity(SocialCenterActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         AppointmentActivity a = Robolectric.buildActivity(AppointmentActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
-        await(() -> PartF.user("901").lat != null);
+        await(() -> SocialServer.user("901").lat != null);
         return a;
     }
 
     /** The match page opened by 901, with 902 nearby; 902 is 24, born 25 years ago tomorrow (saved as the profile editor saves it). */
     private static AppointmentActivity openNear902() throws Exception {
         StubServer.startAll();
-        PartF.reset();
-        PartF.user("902").lat = "31.2";
-        PartF.user("902").lng = "121.4";
+        SocialServer.reset();
+        SocialServer.user("902").lat = "31.2";
+        SocialServer.user("902").lng = "121.4";
         java.time.LocalDate born = java.time.LocalDate.now().minusYears(25).plusDays(1);
-        PartF.user("902").profile.addProperty("birthday_year", String.valueOf(born.getYear()));
-        PartF.user("902").profile.addProperty("birthday_month", String.valueOf(born.getMonthValue()));
-        PartF.user("902").profile.addProperty("birthday_day", String.valueOf(born.getDayOfMonth()));
+        SocialServer.user("902").profile.addProperty("birthday_year", String.valueOf(born.getYear()));
+        SocialServer.user("902").profile.addProperty("birthday_month", String.valueOf(born.getMonthValue()));
+        SocialServer.user("902").profile.addProperty("birthday_day", String.valueOf(born.getDayOfMonth()));
         return open();
     }
 
     /** The server has recorded 901's like of 902. */
     private static void assertLikedBy901() throws InterruptedException {
-        await(() -> PartF.user("901").acted.containsKey("902"));
-        assertEquals(Integer.valueOf(1), PartF.user("901").acted.get("902"));
-        assertEquals(1, PartF.user("902").liked);
+        await(() -> SocialServer.user("901").acted.containsKey("902"));
+        assertEquals(Integer.valueOf(1), SocialServer.user("901").acted.get("902"));
+        assertEquals(1, SocialServer.user("902").liked);
     }
 
     /** Once the search screen has made way for the deck: the heart on its right, then 喜欢 in the first-time prompt. */
@@ -144,7 +144,7 @@ public class AppointmentActivityTest {
     @Test
     public void nearbyUserIsShownAndLiked() throws Exception {
         AppointmentActivity a = openNear902();
-        assertEquals("31.3", PartF.user("901").lat);
+        assertEquals("31.3", SocialServer.user("901").lat);
         CardGroupView cards = a.findViewById(R.id.cardGroup);
         await(() -> !cards.isCardsEmpty());
         assertFalse(cards.isCardsEmpty());
@@ -174,7 +174,7 @@ public class AppointmentActivityTest {
     @Test
     public void noUserNearbyShowsTheTimeoutView() throws Exception {
         StubServer.startAll();
-        PartF.reset();
+        SocialServer.reset();
         AppointmentActivity a = open();
         View timeout = a.findViewById(R.id.llTimeout);
         await(() -> timeout.getVisibility() == View.VISIBLE);
@@ -195,16 +195,16 @@ public class AppointmentActivityTest {
     /** 902, a man, and 903, a woman, are nearby on a fresh stand-in server. */
     private static void aManAndAWomanNearby() {
         StubServer.startAll();
-        PartF.reset();
+        SocialServer.reset();
         for (String other : new String[]{"902", "903"}) {
-            PartF.user(other).lat = "31.2";
-            PartF.user(other).lng = "121.4";
+            SocialServer.user(other).lat = "31.2";
+            SocialServer.user(other).lng = "121.4";
         }
-        PartF.user("902").profile.addProperty("sexual", 1);
-        PartF.user("903").profile.addProperty("sexual", 2);
+        SocialServer.user("902").profile.addProperty("sexual", 1);
+        SocialServer.user("903").profile.addProperty("sexual", 2);
     }
 
-    /** F2: the top-up a swipe asks for beside its like deals no user twice, so with both liked the deck runs out. */
+    /** The top-up a swipe asks for beside its like deals no user twice, so with both liked the deck runs out. */
     @Test
     public void eachNearbyUserIsDealtOnceAndTheDeckRunsOutWhenAllAreLiked() throws Exception {
         aManAndAWomanNearby();
@@ -212,12 +212,12 @@ public class AppointmentActivityTest {
         CardGroupView cards = a.findViewById(R.id.cardGroup);
         await(() -> deck(cards).contains("用户902") && deck(cards).contains("用户903"));
         like(a);
-        await(() -> PartF.user("901").acted.size() == 1);
+        await(() -> SocialServer.user("901").acted.size() == 1);
         tap(cards.getChildAt(3));
         View timeout = a.findViewById(R.id.llTimeout);
         await(() -> timeout.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, timeout.getVisibility());
-        assertEquals(2, PartF.user("901").likes);
+        assertEquals(2, SocialServer.user("901").likes);
     }
 
     @Test
@@ -257,7 +257,7 @@ public class AppointmentActivityTest {
         opened.pause().stop().destroy();
         assertEquals(2, PreferenceUtil.getPersonSex(a));
         assertEquals("朋友", ((TextView) a.findViewById(R.id.cpLabel)).getText().toString());
-        // F3: the deck now holds the women nearby only
+        // The deck now holds the women nearby only
         await(() -> !deck(cards).contains("用户902"));
         assertFalse(deck(cards).contains("用户902"));
         assertTrue(deck(cards).contains("用户903"));
@@ -277,17 +277,17 @@ public class AppointmentActivityTest {
         assertTrue(deck(cards).contains("用户902") && deck(cards).contains("用户903"));
     }
 
-    /** F3: a man who sets "not gay" in the profile editor is shown the women nearby in date mode. */
+    /** A man who sets "not gay" in the profile editor is shown the women nearby in date mode. */
     @Test
     public void dateModeShowsTheSexOfTheOrientationSetInTheProfileEditor() throws Exception {
         aManAndAWomanNearby();
-        PartF.user("901").profile.addProperty("sexual", 1);
-        PartF.user("901").profile.addProperty("sex_orientation", 1);
+        SocialServer.user("901").profile.addProperty("sexual", 1);
+        SocialServer.user("901").profile.addProperty("sex_orientation", 1);
         com.google.gson.JsonObject avatar = new com.google.gson.JsonObject();
-        avatar.addProperty("photo_url", "http://" + PartF.HOST + ":8086/sociality/files/a");
+        avatar.addProperty("photo_url", "http://" + SocialServer.HOST + ":8086/sociality/files/a");
         com.google.gson.JsonArray photos = new com.google.gson.JsonArray();
         photos.add(avatar);
-        PartF.user("901").profile.add("media_images", photos);
+        SocialServer.user("901").profile.add("media_images", photos);
         Application app = RuntimeEnvironment.getApplication();
         // the profile page's 编辑 opens the editor with what the page loaded
         MineActivity mine = MineActivityTest.openOwnProfile(app, "901");
@@ -314,10 +314,10 @@ public class AppointmentActivityTest {
     @Test
     public void likingSomeoneWhoLikedBackShowsTheMatchAndOpensTheirChat() throws Exception {
         StubServer.startAll();
-        PartF.reset();
-        PartF.user("902").lat = "31.2";
-        PartF.user("902").lng = "121.4";
-        PartF.user("902").acted.put("901", 1);
+        SocialServer.reset();
+        SocialServer.user("902").lat = "31.2";
+        SocialServer.user("902").lng = "121.4";
+        SocialServer.user("902").acted.put("901", 1);
         AppointmentActivity a = open();
         CardGroupView cards = a.findViewById(R.id.cardGroup);
         await(() -> !cards.isCardsEmpty());

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import pmix.server.PartF;
+import pmix.server.SocialServer;
 import pmix.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +39,7 @@ public class AudioRecordActivityTest {
     @Test
     public void theAmbientSoundsToMixComeFromTheServer() throws Exception {
         StubServer.startAll();
-        PartF.reset();
+        SocialServer.reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         PreferenceUtil.saveLoginInfo(app, "911", "", "tok-911");

@@ -66,8 +66,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import pmix.server.PartF;
-import pmix.server.PartG;
+import pmix.server.SocialServer;
+import pmix.server.WalletServer;
 import pmix.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,10 +115,10 @@ public class IMChatActivityTest {
 
     private static Application login() {
         StubServer.startAll();
-        PartF.reset();
+        SocialServer.reset();
         MqttBroker.reset();
-        PartF.user("901").acted.put("902", 1);
-        PartF.user("902").acted.put("901", 1);
+        SocialServer.user("901").acted.put("902", 1);
+        SocialServer.user("902").acted.put("901", 1);
         Application app = RuntimeEnvironment.getApplication();
         WalletNavigator.init(app);
         return app;
@@ -171,9 +171,9 @@ public class IMChatActivityTest {
     @Test
     public void chatShowsHistoryAndSendsATextToTheOtherUser() throws Exception {
         Application app = login();
-        PartF.Chat.handle("902", PartF.user("902"), "send", text("你好"), new JsonObject());
+        SocialServer.Chat.handle("902", SocialServer.user("902"), "send", text("你好"), new JsonObject());
         // the two matched five minutes ago
-        PartF.user("901").matchedAt.put("902", System.currentTimeMillis() / 1000 - 300);
+        SocialServer.user("901").matchedAt.put("902", System.currentTimeMillis() / 1000 - 300);
         final List<IMMessage> received = connect(app);
 
         Intent start = new Intent(app, IMChatActivity.class).putExtra("user_id", "902").putExtra("nikeName", "小红");
@@ -194,7 +194,7 @@ public class IMChatActivityTest {
         await(() -> received.size() == 1 && chat.messages.size() == 2 && chat.messages.get(1).sendState == 1);
         assertEquals("晚上好[微笑]", received.get(0).content);
         assertEquals("901", received.get(0).fromUserId);
-        assertEquals(2, PartF.Chat.CONVERSATIONS.values().iterator().next().size());
+        assertEquals(2, SocialServer.Chat.CONVERSATIONS.values().iterator().next().size());
         ChatMessage[] kept = ChatMessageStore.getInstance().queryClientMessages("902", "server");
         assertEquals("晚上好[微笑]", kept[kept.length - 1].textContent);
 
@@ -203,7 +203,7 @@ public class IMChatActivityTest {
         im.fromUserId = "902";
         im.toUserId = "901";
         im.msgType = "text";
-        im.extra = PartF.Chat.handle("902", PartF.user("902"), "send", text("在吗"), new JsonObject()).toString();
+        im.extra = SocialServer.Chat.handle("902", SocialServer.user("902"), "send", text("在吗"), new JsonObject()).toString();
         MqttBroker.publish(im);
         await(() -> chat.messages.size() == 3);
         assertEquals("在吗", chat.messages.get(2).textContent);
@@ -211,14 +211,14 @@ public class IMChatActivityTest {
         final JsonObject sync = new JsonObject();
         sync.addProperty("target_user_id", "901");
         sync.addProperty("seq", "0");
-        await(() -> chat.messages.get(2).seq.equals(PartF.Chat.handle("902", PartF.user("902"), "sync", sync, new JsonObject()).getAsJsonObject().get("read_seq").getAsString()));
+        await(() -> chat.messages.get(2).seq.equals(SocialServer.Chat.handle("902", SocialServer.user("902"), "sync", sync, new JsonObject()).getAsJsonObject().get("read_seq").getAsString()));
     }
 
     @Test
     public void aShortDragMovesTheHistoryOnlyALittle() throws Exception {
         Application app = login();
-        for (int i = 1; i <= 16; i++) PartF.Chat.handle("902", PartF.user("902"), "send", text("消息" + i), new JsonObject());
-        PartF.user("901").matchedAt.put("902", System.currentTimeMillis() / 1000 - 300);
+        for (int i = 1; i <= 16; i++) SocialServer.Chat.handle("902", SocialServer.user("902"), "send", text("消息" + i), new JsonObject());
+        SocialServer.user("901").matchedAt.put("902", System.currentTimeMillis() / 1000 - 300);
         connect(app);
         final IMChatActivity chat = open(new Intent(app, IMChatActivity.class).putExtra("user_id", "902").putExtra("nikeName", "小红"));
         final RecyclerView list = chat.findViewById(R.id.rv_matchMsg);
@@ -234,8 +234,8 @@ public class IMChatActivityTest {
     @Test
     public void giftsArePaidInFlowersAndNeedEnoughOfThem() throws Exception {
         Application app = login();
-        PartG.WALLETS.clear();
-        PartG.wallet("901").buds = 6;
+        WalletServer.WALLETS.clear();
+        WalletServer.wallet("901").buds = 6;
         PreferenceUtil.saveLoginInfo(app, "901", "", "tok-901");
         Intent start = new Intent(app, IMChatActivity.class).putExtra("user_id", "902");
         final IMChatActivity chat = open(start);
@@ -253,13 +253,13 @@ public class IMChatActivityTest {
         await(() -> chat.messages.size() == 1 && chat.messages.get(0).sendState == 1);
         assertEquals("gift", chat.messages.get(0).contentType);
         assertEquals("1", balance.getText().toString());
-        assertEquals(1, PartG.wallet("901").buds);
+        assertEquals(1, WalletServer.wallet("901").buds);
 
         // too few flowers left: the recharge prompt shows instead of a request, and leads to the recharge
         Finger.tap("赠送");
         assertTrue(Finger.find("当前余额不足") != null);
         assertEquals(1, chat.messages.size());
-        assertEquals(1, PartG.wallet("901").buds);
+        assertEquals(1, WalletServer.wallet("901").buds);
 
         // the buds are the wallet's: from the recharge, its buds bill lists the gift as spent
         Finger.tap("确定");
@@ -314,13 +314,13 @@ public class IMChatActivityTest {
         JsonObject sent = JsonParser.parseString(received.get(0).extra).getAsJsonObject();
         assertEquals("image", sent.get("contentType").getAsString());
         assertTrue(sent.get("destroyRead").getAsBoolean());
-        assertTrue(PartF.file(sent.get("remoteOriginalPath").getAsString()).length > 0);
+        assertTrue(SocialServer.file(sent.get("remoteOriginalPath").getAsString()).length > 0);
     }
 
     @Test
     public void oneKeySendSendsTheGreetingFromTheServer() throws Exception {
         Application app = login();
-        PartF.user("901").profile.addProperty("greeting", "很高兴认识你");
+        SocialServer.user("901").profile.addProperty("greeting", "很高兴认识你");
         final List<IMMessage> received = connect(app);
         Intent start = new Intent(app, IMChatActivity.class).putExtra("user_id", "902");
         final IMChatActivity chat = open(start);
@@ -353,12 +353,12 @@ public class IMChatActivityTest {
     @Test
     public void keepWaitingIsFreeOnceThenNeedsVip2() throws Exception {
         Application app = login();
-        PartF.user("902").acted.remove("901");
-        PartF.user("901").acted.put("903", 1);
+        SocialServer.user("902").acted.remove("901");
+        SocialServer.user("901").acted.put("903", 1);
         PreferenceUtil.saveLoginInfo(app, "901", "", "tok-901");
         final IMChatActivity chat = open(new Intent(app, IMChatActivity.class).putExtra("user_id", "902"));
         Finger.tap(keepWaiting(chat));
-        await(() -> PartF.user("901").prolongs == 1 && getText(chat, R.id.tv_ProTimeDescription).getVisibility() == View.VISIBLE);
+        await(() -> SocialServer.user("901").prolongs == 1 && getText(chat, R.id.tv_ProTimeDescription).getVisibility() == View.VISIBLE);
 
         // the day's free wait is used: in another waiting chat the button asks for VIP2
         final IMChatActivity other = open(new Intent(app, IMChatActivity.class).putExtra("user_id", "903"));
@@ -368,11 +368,11 @@ public class IMChatActivityTest {
         Intent vip = shadowOf(other).getNextStartedActivity();
         assertEquals("com.elnenor.socialitylib.level.UserLevelActivity", vip.getComponent().getClassName());
         assertEquals(2, vip.getIntExtra("vip_level", 0));
-        assertEquals(1, PartF.user("901").prolongs);
+        assertEquals(1, SocialServer.user("901").prolongs);
 
-        PartF.user("901").vipGrade = 2;
+        SocialServer.user("901").vipGrade = 2;
         Finger.tap(other.findViewById(R.id.ll_prolongTime));
-        await(() -> PartF.user("901").prolongs == 2 && getText(other, R.id.tv_ProTimeDescription).getVisibility() == View.VISIBLE);
+        await(() -> SocialServer.user("901").prolongs == 2 && getText(other, R.id.tv_ProTimeDescription).getVisibility() == View.VISIBLE);
     }
 
     private static TextView getText(IMChatActivity chat, int id) { return chat.findViewById(id); }
@@ -397,8 +397,8 @@ public class IMChatActivityTest {
         await(() -> received.size() == 1 && chat.messages.size() == 1 && shownSent(chat));
         JsonObject sent = JsonParser.parseString(received.get(0).extra).getAsJsonObject();
         assertEquals("video", sent.get("contentType").getAsString());
-        assertEquals(8, PartF.file(sent.get("remoteVideoPath").getAsString()).length);
-        assertTrue(PartF.file(sent.get("remoteCoverPath").getAsString()).length > 0);
+        assertEquals(8, SocialServer.file(sent.get("remoteVideoPath").getAsString()).length);
+        assertTrue(SocialServer.file(sent.get("remoteCoverPath").getAsString()).length > 0);
     }
 
     @Test
@@ -434,8 +434,8 @@ public class IMChatActivityTest {
         int toasts = ShadowToast.shownToastCount();
         Finger.tap(sheetItem(0));
         // reported, the chat says so
-        await(() -> PartF.user("901").reports.size() == 1 && ShadowToast.shownToastCount() > toasts);
-        assertEquals("902", PartF.user("901").reports.get(0).get("report_user_id").getAsString());
+        await(() -> SocialServer.user("901").reports.size() == 1 && ShadowToast.shownToastCount() > toasts);
+        assertEquals("902", SocialServer.user("901").reports.get(0).get("report_user_id").getAsString());
     }
 
     @Test
@@ -450,7 +450,7 @@ public class IMChatActivityTest {
         await(() -> ShadowDialog.getLatestDialog() != menu);
         Finger.tap(sheetItem(0));
         await(chat::isFinishing);
-        assertEquals(0, (int) PartF.user("901").acted.get("902"));
+        assertEquals(0, (int) SocialServer.user("901").acted.get("902"));
         await(() -> received.size() == 1);
         assertEquals("DropMatch", received.get(0).customType);
 
@@ -458,7 +458,7 @@ public class IMChatActivityTest {
         final IMChatActivity again = open(new Intent(app, IMChatActivity.class).putExtra("user_id", "902"));
         JsonObject drop = new JsonObject();
         drop.addProperty("target_user_id", "901");
-        PartF.Chat.handle("902", PartF.user("902"), "drop", drop, new JsonObject());
+        SocialServer.Chat.handle("902", SocialServer.user("902"), "drop", drop, new JsonObject());
         await(again::isFinishing);
     }
 }

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import pmix.server.PartF;
+import pmix.server.SocialServer;
 import pmix.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,9 +30,9 @@ public class UserLevelActivityTest {
     @Test
     public void levelComesFromTheServerAndInviteOpens() throws Exception {
         StubServer.startAll();
-        PartF.reset();
-        PartF.user("502").likes = 12;
-        PartF.user("502").liked = 9;
+        SocialServer.reset();
+        SocialServer.user("502").likes = 12;
+        SocialServer.user("502").liked = 9;
         PreferenceUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), "502", "", "tok-502");
 
         UserLevelActivity a = Robolectric.buildActivity(UserLevelActivity.class).setup().get();

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-import pmix.server.PartF;
+import pmix.server.SocialServer;
 import pmix.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class MineActivityTest {
     @Test
     public void profileWithoutTagsTakesTheRecordedVoiceBack() throws Exception {
         StubServer.startAll();
-        PartF.reset();
+        SocialServer.reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MineActivity a = openOwnProfile(app, "601");
@@ -73,11 +73,11 @@ public class MineActivityTest {
     @Test
     public void aProfileWithConstellationShowsItsLaterRowsAndTagsWithoutAToast() throws Exception {
         StubServer.startAll();
-        PartF.reset();
+        SocialServer.reset();
         Application app = RuntimeEnvironment.getApplication();
-        PartF.user("602").profile.addProperty("constellation", "白羊座");
-        PartF.user("602").profile.addProperty("signature", "今天也要开心");
-        PartF.user("602").profile.add("my_tags", com.google.gson.JsonParser.parseString(
+        SocialServer.user("602").profile.addProperty("constellation", "白羊座");
+        SocialServer.user("602").profile.addProperty("signature", "今天也要开心");
+        SocialServer.user("602").profile.add("my_tags", com.google.gson.JsonParser.parseString(
                 "[{cat_name:'性格',background_color:'#FF5A7E',font_color:'#FF5A7E',sub_tag_list:[{tag_name:'开朗',is_alike:1}]}]"));
         MineActivity a = openOwnProfile(app, "602");
         assertEquals("今天也要开心", ((TextView) a.findViewById(R.id.tvSignature)).getText().toString());
@@ -94,7 +94,7 @@ public class MineActivityTest {
     @Test
     public void theMoreMenuOpensTheWallet() throws Exception {
         StubServer.startAll();
-        PartF.reset();
+        SocialServer.reset();
         Application app = RuntimeEnvironment.getApplication();
         MineActivity a = openOwnProfile(app, "603");
         Finger.tap(a.findViewById(R.id.ivMineMore));

@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import cn.garmevio.pMix.Finger;
-import pmix.server.PartF;
+import pmix.server.SocialServer;
 import pmix.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +59,9 @@ public class TaActivityTest {
     @Test
     public void anotherUsersProfileShowsAndCanBeReported() throws Exception {
         StubServer.startAll();
-        PartF.reset();
-        PartF.user("902").profile.addProperty("nickname", "小红");
-        PartF.user("902").profile.addProperty("signature", "今天也要开心");
+        SocialServer.reset();
+        SocialServer.user("902").profile.addProperty("nickname", "小红");
+        SocialServer.user("902").profile.addProperty("signature", "今天也要开心");
         TaActivity a = open(ActivityRoutes.USER_PROFILE, new HashMap<>());
         Finger.tap(a.findViewById(R.id.ivTaMore));
         Finger.tap(a.getString(R.string.mine_report));
@@ -69,18 +69,18 @@ public class TaActivityTest {
         Finger.tap("广告骚扰");
         await(() -> "举报成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals("举报成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals("902", PartF.user("901").reports.get(0).get("report_user_id").getAsString());
-        assertEquals("广告骚扰", PartF.user("901").reports.get(0).get("content").getAsString());
+        assertEquals("902", SocialServer.user("901").reports.get(0).get("report_user_id").getAsString());
+        assertEquals("广告骚扰", SocialServer.user("901").reports.get(0).get("content").getAsString());
         // the rows below the photo are bound to the end and reached by dragging the page
         assertEquals(Finger.scrollTo("今天也要开心").getParent(), Finger.scrollTo(a.getString(R.string.f_profile_signature)).getParent());
     }
 
-    /** Issue 30 item 5: opened from a match card the page grows out of the card; its like button hands the like back. */
+    /** Opened from a match card the page grows out of the card; its like button hands the like back. */
     @Test
     public void aProfileOpenedFromAMatchCardHandsItsLikeBack() throws Exception {
         StubServer.startAll();
-        PartF.reset();
-        PartF.user("902").profile.addProperty("nickname", "小红");
+        SocialServer.reset();
+        SocialServer.user("902").profile.addProperty("nickname", "小红");
         MatchOppSexInfo.MatchUserInfo card = new MatchOppSexInfo.MatchUserInfo();
         card.nickName = "卡片上的名字";
         card.media_images = new ArrayList<>(Collections.singletonList(new MediaData()));

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 import cn.garmevio.pMix.Finger;
-import pmix.server.PartF;
+import pmix.server.SocialServer;
 import pmix.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +44,10 @@ public class CompletionInfoActvityTest {
     @Test
     public void theMissingEmotionIsChosenAndTheProfileSubmitted() throws Exception {
         StubServer.startAll();
-        PartF.reset();
+        SocialServer.reset();
         Application app = RuntimeEnvironment.getApplication();
         PreferenceUtil.saveLoginInfo(app, "602", "", "tok-602");
-        JsonObject profile = PartF.user("602").profile;
+        JsonObject profile = SocialServer.user("602").profile;
         profile.addProperty("nickname", "小红");
         profile.addProperty("sexual", 2);
         profile.addProperty("sex_orientation", 1);
@@ -55,7 +55,7 @@ public class CompletionInfoActvityTest {
         profile.addProperty("birthday_month", "5");
         profile.addProperty("birthday_day", "6");
         JsonObject avatar = new JsonObject();
-        avatar.addProperty("photo_url", "http://" + PartF.HOST + ":8086/sociality/files/a");
+        avatar.addProperty("photo_url", "http://" + SocialServer.HOST + ":8086/sociality/files/a");
         JsonArray media = new JsonArray();
         media.add(avatar);
         profile.add("media_images", media);
@@ -67,7 +67,7 @@ public class CompletionInfoActvityTest {
         Finger.tap(a.getString(R.string.completion_complete));
         waitFor(a::isFinishing);
 
-        assertEquals("1", PartF.user("602").profile.get("emotion_id").getAsString());
+        assertEquals("1", SocialServer.user("602").profile.get("emotion_id").getAsString());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         MineInfo submitted = (MineInfo) shadowOf(a).getResultIntent().getSerializableExtra(SocialCenterKeys.KEY_MINE_INFO);
         assertEquals("单身", submitted.user_info.emotion_name);
@@ -77,7 +77,7 @@ public class CompletionInfoActvityTest {
     @Test
     public void aProfileWithFieldsMissingIsNotSubmitted() throws Exception {
         StubServer.startAll();
-        PartF.reset();
+        SocialServer.reset();
         PreferenceUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), "603", "", "tok-603");
         final CompletionInfoActvity a = Robolectric.buildActivity(CompletionInfoActvity.class).setup().get();
         waitFor(() -> Finger.find("单身") != null);
@@ -86,7 +86,7 @@ public class CompletionInfoActvityTest {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertFalse(PartF.user("603").profile.has("emotion_id"));
+        assertFalse(SocialServer.user("603").profile.has("emotion_id"));
         assertFalse(a.isFinishing());
         assertEquals(android.graphics.Color.RED, ((TextView) a.findViewById(R.id.tvAvatarHint)).getCurrentTextColor());
     }

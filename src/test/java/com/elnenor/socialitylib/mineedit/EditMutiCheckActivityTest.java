@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-import pmix.server.PartF;
+import pmix.server.SocialServer;
 import pmix.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +33,7 @@ public class EditMutiCheckActivityTest {
     @Test
     public void aTradeFromTheServerIsPickedAndReturned() throws Exception {
         StubServer.startAll();
-        PartF.reset();
+        SocialServer.reset();
         Application app = RuntimeEnvironment.getApplication();
         PreferenceUtil.saveLoginInfo(app, "504", "", "tok-504");
         Intent start = new Intent(app, EditMutiCheckActivity.class).putExtra("PAGETITLE", app.getString(R.string.edit_trade_title));

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.garmevio.pMix.Finger;
-import pmix.server.PartF;
+import pmix.server.SocialServer;
 import pmix.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +45,7 @@ public class MineEditActivityTest {
         info.user_info = new MineBaseInfo();
         info.user_info.nickname = "旧名字";
         MediaData avatar = new MediaData();
-        avatar.photo_url = "http://" + PartF.HOST + ":8086/sociality/files/a";
+        avatar.photo_url = "http://" + SocialServer.HOST + ":8086/sociality/files/a";
         info.media_images = new ArrayList<>();
         info.media_images.add(avatar);
         return info;
@@ -54,15 +54,15 @@ public class MineEditActivityTest {
     @Test
     public void aNewNicknameIsSavedToTheServerAndHandedBack() throws Exception {
         StubServer.startAll();
-        PartF.reset();
+        SocialServer.reset();
         Application app = RuntimeEnvironment.getApplication();
         com.google.gson.JsonObject avatar = new com.google.gson.JsonObject();
         avatar.addProperty("photo_url", profile().media_images.get(0).photo_url);
         com.google.gson.JsonArray photos = new com.google.gson.JsonArray();
         photos.add(avatar);
-        PartF.user("601").profile.add("media_images", photos);
-        PartF.user("601").profile.addProperty("sexual", 1);
-        PartF.user("601").profile.addProperty("sex_orientation", 2);
+        SocialServer.user("601").profile.add("media_images", photos);
+        SocialServer.user("601").profile.addProperty("sexual", 1);
+        SocialServer.user("601").profile.addProperty("sex_orientation", 2);
         final List<SocialCenterEvent> events = new ArrayList<>();
         BlacklistListener host = new BlacklistListener() {
             @Override
@@ -74,7 +74,7 @@ public class MineEditActivityTest {
         Finger.tap(app.getString(R.string.f_profile_edit));
         MineEditActivity a = Robolectric.buildActivity(MineEditActivity.class, shadowOf(mine).getNextStartedActivityForResult().intent).setup().get();
 
-        // issue 30 item 7: the orientation row reads in words beside its label
+        // The orientation row reads in words beside its label
         TextView orientation = Finger.scrollTo(app.getString(R.string.mine_notgay) + app.getString(R.string.mine_is_private));
         assertEquals(a.findViewById(R.id.favoriteObjectLayout), orientation.getParent());
         Finger.tap(Finger.scrollTo(app.getString(R.string.mine_nickname)));
@@ -85,7 +85,7 @@ public class MineEditActivityTest {
         waitFor(200, () -> a.isFinishing());
         SocialCenterManager.getInstance().removeListener(host);
 
-        assertEquals("新名字", PartF.user("601").profile.get("nickname").getAsString());
+        assertEquals("新名字", SocialServer.user("601").profile.get("nickname").getAsString());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("新名字", ((MineInfo) shadowOf(a).getResultIntent().getSerializableExtra("MINEINFO")).user_info.nickname);
         assertEquals(1008, events.get(events.size() - 1).code);
@@ -100,7 +100,7 @@ public class MineEditActivityTest {
     @Test
     public void nothingIsSavedWithoutAnUploadedAvatarOrWhenTheServerRefuses() throws Exception {
         StubServer.startAll();
-        PartF.reset();
+        SocialServer.reset();
         Application app = RuntimeEnvironment.getApplication();
         PreferenceUtil.saveLoginInfo(app, "603", "", "tok-603");
         MineInfo noAvatar = profile();
@@ -108,7 +108,7 @@ public class MineEditActivityTest {
         MineEditActivity a = open(noAvatar);
         a.findViewById(R.id.tvComplete).setEnabled(true);
         Finger.tap(app.getString(R.string.f_profile_done));
-        assertEquals(0, PartF.user("603").requests);
+        assertEquals(0, SocialServer.user("603").requests);
         assertFalse(a.isFinishing());
 
         PreferenceUtil.saveLoginInfo(app, "", "", "");
@@ -123,7 +123,7 @@ public class MineEditActivityTest {
     @Test
     public void anEditOfARefusedSaveGoesWithTheNextSave() throws Exception {
         StubServer.startAll();
-        PartF.reset();
+        SocialServer.reset();
         Application app = RuntimeEnvironment.getApplication();
         PreferenceUtil.saveLoginInfo(app, "", "", "");
         MineEditActivity a = open(profile());
@@ -139,7 +139,7 @@ public class MineEditActivityTest {
         Finger.tap(app.getString(R.string.f_profile_done));
         waitFor(200, () -> a.isFinishing());
 
-        assertEquals("新名字", PartF.user("606").profile.get("nickname").getAsString());
+        assertEquals("新名字", SocialServer.user("606").profile.get("nickname").getAsString());
         assertTrue(a.isFinishing());
     }
 
@@ -170,7 +170,7 @@ public class MineEditActivityTest {
     @Test
     public void aFailedAvatarIsSentAgainAndSavedWithItsServerAddress() throws Exception {
         StubServer.startAll();
-        PartF.reset();
+        SocialServer.reset();
         Application app = RuntimeEnvironment.getApplication();
         PreferenceUtil.saveLoginInfo(app, "604", "", "tok-604");
         java.io.File photo = jpeg(app, "avatar.jpg", 30, 40);
@@ -185,15 +185,15 @@ public class MineEditActivityTest {
         Finger.tap(app.getString(R.string.f_profile_done));
         waitFor(200, () -> a.isFinishing());
 
-        String url = PartF.user("604").profile.getAsJsonArray("media_images").get(0).getAsJsonObject().get("photo_url").getAsString();
-        assertEquals(photo.length(), PartF.file(url).length);
+        String url = SocialServer.user("604").profile.getAsJsonArray("media_images").get(0).getAsJsonObject().get("photo_url").getAsString();
+        assertEquals(photo.length(), SocialServer.file(url).length);
         assertTrue(a.isFinishing());
     }
 
     @Test
     public void aPictureFromTheAlbumIsCroppedUploadedAndSaved() throws Exception {
         StubServer.startAll();
-        PartF.reset();
+        SocialServer.reset();
         Application app = RuntimeEnvironment.getApplication();
         PreferenceUtil.saveLoginInfo(app, "605", "", "tok-605");
         java.io.File photo = jpeg(app, "picked.jpg", 300, 400);
@@ -221,9 +221,9 @@ public class MineEditActivityTest {
         Finger.tap(app.getString(R.string.f_profile_done));
         waitFor(200, () -> a.isFinishing());
 
-        com.google.gson.JsonArray saved = PartF.user("605").profile.getAsJsonArray("media_images");
+        com.google.gson.JsonArray saved = SocialServer.user("605").profile.getAsJsonArray("media_images");
         assertEquals(2, saved.size());
-        byte[] cut = PartF.file(saved.get(1).getAsJsonObject().get("photo_url").getAsString());
+        byte[] cut = SocialServer.file(saved.get(1).getAsJsonObject().get("photo_url").getAsString());
         android.graphics.Bitmap shown = android.graphics.BitmapFactory.decodeByteArray(cut, 0, cut.length);
         // the 3:4 box over the whole 300x400 photo, less its first row and column
         assertEquals(299, shown.getWidth());

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import pmix.server.PartF;
+import pmix.server.SocialServer;
 import pmix.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +37,8 @@ public class InviteActivityTest {
     @Test
     public void shareGoesToTheHostWithTheInviteLink() throws Exception {
         StubServer.startAll();
-        PartF.reset();
-        PartF.user("503").invites = 4;
+        SocialServer.reset();
+        SocialServer.user("503").invites = 4;
         PreferenceUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), "503", "", "tok-503");
         final List<SocialCenterEvent> events = new ArrayList<>();
         BlacklistListener host = new BlacklistListener() {

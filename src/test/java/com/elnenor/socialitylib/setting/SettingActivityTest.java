@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import pmix.server.PartF;
-import pmix.server.PartG;
+import pmix.server.SocialServer;
+import pmix.server.WalletServer;
 import pmix.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,13 +55,13 @@ public class SettingActivityTest {
     @Before
     public void setUp() {
         StubServer.startAll();
-        PartF.reset();
+        SocialServer.reset();
         PreferenceUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), "501", "13800000000", "tok-501");
     }
 
     @Test
     public void shownSexIsChosenAndSavedOnBack() {
-        PartF.user("501").settings.addProperty("show_sex", "man");
+        SocialServer.user("501").settings.addProperty("show_sex", "man");
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         TextView sex = a.findViewById(R.id.tvSexText);
         await(() -> "男".contentEquals(sex.getText()));
@@ -77,15 +77,15 @@ public class SettingActivityTest {
         assertEquals("女", sex.getText().toString());
 
         Finger.tap(a.findViewById(R.id.ivBack));
-        await(() -> "girl".equals(PartF.user("501").settings.get("show_sex").getAsString()));
-        assertEquals("girl", PartF.user("501").settings.get("show_sex").getAsString());
+        await(() -> "girl".equals(SocialServer.user("501").settings.get("show_sex").getAsString()));
+        assertEquals("girl", SocialServer.user("501").settings.get("show_sex").getAsString());
     }
 
-    /** F9: 我的花蕾 shows the buds the user's wallet holds. */
+    /** 我的花蕾 shows the buds the user's wallet holds. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void budsShownAreTheWallets() throws InterruptedException {
-        PartG.wallet("501").buds = 60;
+        WalletServer.wallet("501").buds = 60;
         // the own profile's more menu opens the settings
         MineActivity mine = MineActivityTest.openOwnProfile(RuntimeEnvironment.getApplication(), "501");
         Finger.tap(mine.findViewById(R.id.ivMineMore));
@@ -103,7 +103,7 @@ public class SettingActivityTest {
         settle();
         a.onBackPressed();
         settle();
-        assertTrue(PartF.user("501").requests == 0);
+        assertTrue(SocialServer.user("501").requests == 0);
         assertEquals("", ((TextView) a.findViewById(R.id.tvSexText)).getText().toString());
     }
 

@@ -36,11 +36,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import pmix.server.PartD;
+import pmix.server.MemberServer;
 import pmix.server.StubServer;
 
 /**
- * D1, D2: the login pages of LoginV2Activity: phone, then password, against the member service
+ * The login pages of LoginV2Activity: phone, then password, against the member service
  * stand-in, with the settings the app ships with (debug mode off: the release host, over https).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +95,7 @@ public class LoginV2ActivityTest {
     }
 
     /**
-     * D1 at a phone's size: a WeChat sign-in the person backs out of leaves the phone page free,
+     * At a phone's size: a WeChat sign-in the person backs out of leaves the phone page free,
      * whose next button shows its word in light over its colour and takes the tap to the password page.
      */
     @Test
@@ -112,7 +112,7 @@ public class LoginV2ActivityTest {
         tap(login.findViewById(R.id.iv_account));
         ((EditText) login.findViewById(R.id.et_input_phoneNum)).setText("13700000004");
         new java.io.File("target/screens").mkdirs();
-        cn.garmevio.pMix.ProgramStart.save(login, new java.io.File("target/screens", "D1-login-next.png"));
+        cn.garmevio.pMix.ProgramStart.save(login, new java.io.File("target/screens", "login-next.png"));
         View next = shown(login, R.id.fr_container);
         android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(next.getWidth(), next.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         next.draw(new android.graphics.Canvas(b));
@@ -188,10 +188,10 @@ public class LoginV2ActivityTest {
         return null;
     }
 
-    /** D1: a wrong password shows the page message; 找回密码 sets a new one with the SMS code and signs in. */
+    /** A wrong password shows the page message; 找回密码 sets a new one with the SMS code and signs in. */
     @Test
     public void aWrongPasswordShowsThePageMessageAndFindingItBackSetsANewOne() {
-        PartD.Member m = phoneMember(300001, "13700000001");
+        MemberServer.Member m = phoneMember(300001, "13700000001");
         LoginV2Activity login = openLogin();
 
         tap(login.findViewById(R.id.iv_account));
@@ -205,7 +205,7 @@ public class LoginV2ActivityTest {
 
         Finger.tap("找回密码");
         await(() -> find(login.getWindow().getDecorView(), cn.garmevio.pMix.account.page.SetPasswordPage.class) != null);
-        typeCode(login, PartD.smsCode("86", "13700000001", "find"));
+        typeCode(login, MemberServer.smsCode("86", "13700000001", "find"));
         Finger.type(find(login.getWindow().getDecorView(), cn.garmevio.pMix.account.page.SetPasswordPage.class).findViewById(R.id.et_password), "Lumo2026q");
         tap(shown(login, R.id.fr_container));
         await(login::isFinishing);
@@ -213,13 +213,13 @@ public class LoginV2ActivityTest {
     }
 
     /** A member the account stand-in holds under a Chinese phone number, password secret123. */
-    public static PartD.Member phoneMember(long userId, String phone) {
-        PartD.Member m = new PartD.Member();
+    public static MemberServer.Member phoneMember(long userId, String phone) {
+        MemberServer.Member m = new MemberServer.Member();
         m.userId = userId;
         m.zoneNum = "86";
         m.phone = phone;
         m.password = UrlEncryption.Encrypt("secret123");
-        PartD.MEMBERS.put("86 " + phone, m);
+        MemberServer.MEMBERS.put("86 " + phone, m);
         return m;
     }
 
@@ -240,13 +240,13 @@ public class LoginV2ActivityTest {
     }
 
     /**
-     * D3: a person signed in from home's side menu is still signed in at the next start (a new
+     * A person signed in from home's side menu is still signed in at the next start (a new
      * process: the app starts anew over the same storage), with their account and token, and
      * home's side menu shows them.
      */
     @Test
     public void phoneThenPasswordLogsInAndTheNextStartKeepsThePersonSignedIn() throws Exception {
-        PartD.Member m = phoneMember(300001, "13700000001");
+        MemberServer.Member m = phoneMember(300001, "13700000001");
         m.nickname = "Trinity";
 
         MainActivity home = homeWithMenu();
@@ -275,10 +275,10 @@ public class LoginV2ActivityTest {
         assertTrue(shows(next.findViewById(R.id.ll_user_info), "Trinity"));
     }
 
-    /** D3: a signed-in person whose next start is offline is read from the service once the network is back, though the system says so twice. */
+    /** A signed-in person whose next start is offline is read from the service once the network is back, though the system says so twice. */
     @Test
     public void anOfflineStartReadsThePersonWhenTheNetworkIsBack() throws Exception {
-        PartD.Member m = phoneMember(300004, "13700000004");
+        MemberServer.Member m = phoneMember(300004, "13700000004");
         MainActivity home = homeWithMenu();
         Finger.tap("登录 / 注册");
         LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -305,7 +305,7 @@ public class LoginV2ActivityTest {
         await(() -> UserManager.getInstance().getUserInfo() != null && "Neo".equals(UserManager.getInstance().getUserInfo().getNickname()));
     }
 
-    /** D1: signed out on the profile page and back in with WeChat, the person is the same member. */
+    /** Signed out on the profile page and back in with WeChat, the person is the same member. */
     @Test
     public void weChatAfterASignOutReachesTheSameMember() {
         MainActivity home = homeWithMenu();
@@ -335,7 +335,7 @@ public class LoginV2ActivityTest {
         ((EditText) login.findViewById(R.id.et_input_phoneNum)).setText("13700000002");
         tap(login.findViewById(R.id.fr_container));
         await(() -> find(login.getWindow().getDecorView(), cn.garmevio.pMix.account.commonView.VerificationCodeInput.class) != null);
-        String code = PartD.smsCode("86", "13700000002", "register");
+        String code = MemberServer.smsCode("86", "13700000002", "register");
 
         typeCode(login, "000000".equals(code) ? "111111" : "000000");
         Finger.type(login.findViewById(R.id.et_password), "Lumo2026q");
@@ -347,8 +347,8 @@ public class LoginV2ActivityTest {
         // registered and signed in, the page opens the profile to complete
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(UserActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(String.valueOf(PartD.byPhone("86", "13700000002").userId), UserPrefs.getString(login, "user_id"));
-        assertEquals(UrlEncryption.Encrypt("Lumo2026q"), PartD.byPhone("86", "13700000002").password);
+        assertEquals(String.valueOf(MemberServer.byPhone("86", "13700000002").userId), UserPrefs.getString(login, "user_id"));
+        assertEquals(UrlEncryption.Encrypt("Lumo2026q"), MemberServer.byPhone("86", "13700000002").password);
     }
 
     /** The shown views of that id, in tree order. */
@@ -362,12 +362,12 @@ public class LoginV2ActivityTest {
 
     @Test
     public void bindPhoneWithTheSmsCodeThenAPassword() {
-        PartD.Member m = new PartD.Member();
+        MemberServer.Member m = new MemberServer.Member();
         m.userId = 300003;
         m.zoneNum = "wx";
         m.phone = "300003";
         m.accessToken = "tok";
-        PartD.MEMBERS.put("wx 300003", m);
+        MemberServer.MEMBERS.put("wx 300003", m);
         UserPrefs.putString(org.robolectric.RuntimeEnvironment.getApplication(), "user_id", "300003");
         UserPrefs.putString(org.robolectric.RuntimeEnvironment.getApplication(), "accessToken", "tok");
 
@@ -378,8 +378,8 @@ public class LoginV2ActivityTest {
         java.util.List<View> inputs = all(bind.getWindow().getDecorView(), R.id.et_input_phoneNum, new java.util.ArrayList<>());
         ((EditText) inputs.get(0)).setText("13700000003");
         tap(bind.findViewById(R.id.tv_send));
-        await(() -> PartD.smsCode("86", "13700000003", "bind_mobile") != null);
-        ((EditText) inputs.get(1)).setText(PartD.smsCode("86", "13700000003", "bind_mobile"));
+        await(() -> MemberServer.smsCode("86", "13700000003", "bind_mobile") != null);
+        ((EditText) inputs.get(1)).setText(MemberServer.smsCode("86", "13700000003", "bind_mobile"));
         tap(shown(bind, R.id.tv_next_ac));
         await(() -> find(bind.getWindow().getDecorView(), cn.garmevio.pMix.account.page.PasswordSettingPage.class) != null);
 
@@ -391,7 +391,7 @@ public class LoginV2ActivityTest {
         await(bind::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
         assertTrue(shadowOf(bind).getResultIntent().getBooleanExtra("bind_phone", false));
-        assertTrue(PartD.byPhone("86", "13700000003") == m);
+        assertTrue(MemberServer.byPhone("86", "13700000003") == m);
         assertEquals(UrlEncryption.Encrypt("secret123"), m.password);
     }
 }

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import pmix.server.PartE;
+import pmix.server.MaterialAdStorageServer;
 import pmix.server.StubServer;
 
 /** E8: the full-screen ad page shows the ad and a tap opens its page and reports the click. */
@@ -58,10 +58,10 @@ public class AdvertActivityTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(WebShowActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getExtras().toString().contains(host + "landing/a1"));
-        for (int i = 0; i < 100 && PartE.HITS.get("/monitor/a1/page_click") == null; i++) {
+        for (int i = 0; i < 100 && MaterialAdStorageServer.HITS.get("/monitor/a1/page_click") == null; i++) {
             Thread.sleep(20);
         }
-        assertEquals(Integer.valueOf(1), PartE.HITS.get("/monitor/a1/page_click"));
+        assertEquals(Integer.valueOf(1), MaterialAdStorageServer.HITS.get("/monitor/a1/page_click"));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import pmix.server.PartE;
+import pmix.server.MaterialAdStorageServer;
 import pmix.server.StubServer;
 
 /**
@@ -89,6 +89,6 @@ public class AdvertServicesTest {
         }
         assertNotNull(ad);
         assertEquals("https://api.example/monitor/icon_1/page_show", HexUtils.split(ad.getPageShowMonitor())[0]);
-        assertEquals("icon", PartE.REQUESTS.get(PartE.REQUESTS.size() - 1).getString("pos"));
+        assertEquals("icon", MaterialAdStorageServer.REQUESTS.get(MaterialAdStorageServer.REQUESTS.size() - 1).getString("pos"));
     }
 }

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import pmix.server.PartE;
+import pmix.server.MaterialAdStorageServer;
 import pmix.server.StubServer;
 
 /** E1-E5: the material centre, on the stand-in server. */
@@ -85,7 +85,7 @@ public class MaterialCenterTest {
         waitFor(() -> Finger.find("热门") != null);
         RecyclerView list = page.findViewById(R.id.rv_list_material);
         assertTrue(list.getAdapter().getItemCount() >= 2);
-        assertEquals(1, PartE.REQUESTS.stream().filter(p -> p.getIntValue("page_type") == 1).count());
+        assertEquals(1, MaterialAdStorageServer.REQUESTS.stream().filter(p -> p.getIntValue("page_type") == 1).count());
 
         // the refresh header stands above the list, out of sight, once the load has shown
         waitFor(() -> false, 40);
@@ -97,8 +97,8 @@ public class MaterialCenterTest {
         assertTrue(header.getGlobalVisibleRect(seen));
         Finger.find("热门").getGlobalVisibleRect(hot);
         assertTrue(seen.bottom <= hot.top);
-        waitFor(() -> PartE.REQUESTS.stream().filter(p -> p.getIntValue("page_type") == 1).count() == 2 && !header.getGlobalVisibleRect(new Rect()));
-        assertEquals(2, PartE.REQUESTS.stream().filter(p -> p.getIntValue("page_type") == 1).count());
+        waitFor(() -> MaterialAdStorageServer.REQUESTS.stream().filter(p -> p.getIntValue("page_type") == 1).count() == 2 && !header.getGlobalVisibleRect(new Rect()));
+        assertEquals(2, MaterialAdStorageServer.REQUESTS.stream().filter(p -> p.getIntValue("page_type") == 1).count());
         assertFalse(header.getGlobalVisibleRect(new Rect()));
 
         // E2: "more" of the first section lists that section's templates
@@ -141,7 +141,7 @@ public class MaterialCenterTest {
         assertEquals("立即下载", action.getText().toString());
         Finger.tap(action);
         waitFor(() -> PlayManager.getInstance().getPlayType("101") != null && "立即使用".equals(action.getText().toString()));
-        assertNotNull(PartE.HITS.get("/bundle/101"));
+        assertNotNull(MaterialAdStorageServer.HITS.get("/bundle/101"));
         assertEquals("双重曝光", PlayManager.getInstance().getPlayType("101").getName());
         assertTrue(TemplateManager.getInstance().getIds().contains("101"));
         assertEquals("立即使用", action.getText().toString());
@@ -174,7 +174,7 @@ public class MaterialCenterTest {
         Finger.tap(action);
         Finger.tap((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.atv_cancel_dialog_download));
         waitFor(() -> false, 120);
-        assertNull(PartE.HITS.get("/bundle/101"));
+        assertNull(MaterialAdStorageServer.HITS.get("/bundle/101"));
         assertEquals("立即下载", action.getText().toString());
     }
 
@@ -187,6 +187,6 @@ public class MaterialCenterTest {
         waitFor(() -> false, 40);
         assertEquals("解锁素材", action.getText().toString());
         assertFalse(SettingCache.getInstance().isPlayLocked("102"));
-        assertNull(PartE.HITS.get("/bundle/102"));
+        assertNull(MaterialAdStorageServer.HITS.get("/bundle/102"));
     }
 }

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** D4: the social library's requests to the app, by intent action: login, logout, a chat notice. */
+/** The social library's requests to the app, by intent action: login, logout, a chat notice. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialGateActivityTest {
     private static SocialGateActivity start(String action) {

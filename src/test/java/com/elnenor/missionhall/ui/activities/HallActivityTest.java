@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import pmix.server.PartH;
+import pmix.server.MissionServer;
 import pmix.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public class HallActivityTest {
         HallActivity hall = Robolectric.buildActivity(HallActivity.class, hallIntent("7")).setup().get();
         RecyclerView list = hall.findViewById(R.id.recycler_activity_hall);
         Await.until(() -> list.getAdapter().getItemCount() >= 4);
-        assertTrue(PartH.requests.get(0).contains("\"appName\":\"art_camera\""));
+        assertTrue(MissionServer.requests.get(0).contains("\"appName\":\"art_camera\""));
         Finger.tap("看广告赚积分");
 
         Intent next = shadowOf(hall).getNextStartedActivity();

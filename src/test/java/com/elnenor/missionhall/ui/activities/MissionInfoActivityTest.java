@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import pmix.server.PartH;
+import pmix.server.MissionServer;
 import pmix.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,7 @@ public class MissionInfoActivityTest {
     @Before
     public void setUp() {
         StubServer.startAll();
-        PartH.phones.put("7", "13800000000");
+        MissionServer.phones.put("7", "13800000000");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -86,7 +86,7 @@ public class MissionInfoActivityTest {
 
         click(receive);
         Await.until(() -> "去完成".contentEquals(receive.getText()));
-        assertTrue(PartH.requests.stream().anyMatch(r -> r.startsWith("/services/mission/createMissionInstance") && r.contains("\"missionId\":102")));
+        assertTrue(MissionServer.requests.stream().anyMatch(r -> r.startsWith("/services/mission/createMissionInstance") && r.contains("\"missionId\":102")));
 
         click(receive);
         Await.until(() -> shadowOf(info).peekNextStartedActivity() != null);
@@ -96,7 +96,7 @@ public class MissionInfoActivityTest {
         WebView web = page.findViewById(R.id.webView_Advertise);
         assertEquals("http://mission.openapi.example/ad/102", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
-        Await.until(() -> PartH.requests.stream().anyMatch(r -> r.startsWith("/services/mission/invokeVideoMission")));
+        Await.until(() -> MissionServer.requests.stream().anyMatch(r -> r.startsWith("/services/mission/invokeVideoMission")));
     }
 
     @Test
@@ -109,10 +109,10 @@ public class MissionInfoActivityTest {
         Button go = info.findViewById(R.id.btn_upload_domission_missioninfo);
         Await.until(() -> go.isShown() && "去完成".contentEquals(go.getText()));
         click(go);
-        Await.until(() -> PartH.requests.stream().anyMatch(r -> r.startsWith("/services/mission/clickFinish")));
+        Await.until(() -> MissionServer.requests.stream().anyMatch(r -> r.startsWith("/services/mission/clickFinish")));
         assertEquals("market://details?id=com.example.app", shadowOf(info).getNextStartedActivity().getDataString());
         controller.pause().resume();
-        Await.until(() -> PartH.requests.stream().filter(r -> r.startsWith("/services/mission/getMissionDefineDetail")).count() >= 2);
+        Await.until(() -> MissionServer.requests.stream().filter(r -> r.startsWith("/services/mission/getMissionDefineDetail")).count() >= 2);
         // upload is allowed once the refreshed detail has arrived: tap until the picker opens
         ShadowActivity.IntentForResult[] picked = new ShadowActivity.IntentForResult[1];
         Await.until(() -> {
@@ -128,8 +128,8 @@ public class MissionInfoActivityTest {
         Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         ArrayList<String> chosen = new ArrayList<>(Collections.singletonList(photo.getPath()));
         shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("intent_img_list_select", chosen));
-        Await.until(() -> PartH.requests.stream().anyMatch(r -> r.startsWith("/services/mission/uploadCredentials")));
-        String upload = PartH.requests.stream().filter(r -> r.startsWith("/services/mission/uploadCredentials")).findFirst().get();
+        Await.until(() -> MissionServer.requests.stream().anyMatch(r -> r.startsWith("/services/mission/uploadCredentials")));
+        String upload = MissionServer.requests.stream().filter(r -> r.startsWith("/services/mission/uploadCredentials")).findFirst().get();
         assertTrue(upload.contains("filename=\"image0.png\""));
         TextView status = info.findViewById(R.id.tv_status_desc_missioninfo);
         Await.until(() -> status.isShown());

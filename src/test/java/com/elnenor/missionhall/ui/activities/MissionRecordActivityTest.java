@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import pmix.server.PartH;
+import pmix.server.MissionServer;
 import pmix.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class MissionRecordActivityTest {
         HallActivity hall = Robolectric.buildActivity(HallActivity.class, HallActivityTest.hallIntent("8")).setup().get();
         Await.until(() -> hall.findViewById(R.id.remind_red).getVisibility() == View.VISIBLE);
         Finger.tap(hall.findViewById(R.id.hall_toolbar_right));
-        Await.until(() -> PartH.requests.stream().anyMatch(r -> r.startsWith("/services/appLog/readLogByLayerNew")));
+        Await.until(() -> MissionServer.requests.stream().anyMatch(r -> r.startsWith("/services/appLog/readLogByLayerNew")));
         Intent toRecord = shadowOf(hall).getNextStartedActivity();
         assertEquals(MissionRecordActivity.class.getName(), toRecord.getComponent().getClassName());
 
@@ -54,7 +54,7 @@ public class MissionRecordActivityTest {
         assertEquals(MissionInfoActivity.class.getName(), toInfo.getComponent().getClassName());
         assertEquals("1", toInfo.getBundleExtra("data").getString("missionInstanceId"));
         assertEquals("mission_record_activity", toInfo.getBundleExtra("data").getString("mission_activity_tag"));
-        Await.until(() -> PartH.requests.stream().anyMatch(r -> r.startsWith("/services/appLog/readMissionLog") && r.contains("\"missionInstanceId\":\"1\"")));
+        Await.until(() -> MissionServer.requests.stream().anyMatch(r -> r.startsWith("/services/appLog/readMissionLog") && r.contains("\"missionInstanceId\":\"1\"")));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.buildActivity(MissionInfoActivity.class, toInfo).setup();

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import pmix.server.PartH;
+import pmix.server.MissionServer;
 import pmix.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,9 +58,9 @@ public class WalletActivityTest {
         StubServer.startAll();
         post(HttpConstant.MISSION_INFO_CREATE_MISSION_INSTANCE, "{\"receiverId\":5,\"missionId\":101}");
         post(HttpConstant.MISSION_INFO_ADVERTISE, "{\"receiverId\":\"5\",\"missionInstanceId\":\"1\"}");
-        PartH.phones.put("5", "13800000005");
+        MissionServer.phones.put("5", "13800000005");
         post(HttpConstant.WALLET_SENDSMS, "{\"userId\":\"5\",\"mobile\":\"13800000005\"}");
-        post(HttpConstant.WALLET_VERFICATION_CONFIRM, "{\"userId\":\"5\",\"smsCode\":\"" + PartH.smsCodes.get("5") + "\"}");
+        post(HttpConstant.WALLET_VERFICATION_CONFIRM, "{\"userId\":\"5\",\"smsCode\":\"" + MissionServer.smsCodes.get("5") + "\"}");
         post(HttpConstant.WALLET_WITHDRAWACCOUNT_TEXT, "{\"userId\":\"5\",\"withdrawAccount\":\"13800000005\",\"withdrawUserName\":\"张三\"}");
 
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, HallActivityTest.hallIntent("5")).setup().get();
@@ -84,7 +84,7 @@ public class WalletActivityTest {
         withdraw(wallet, "20");
         Await.until(() -> shown(wallet) instanceof WithdrawSuccessFragment);
         assertEquals("20.00元", ((TextView) wallet.findViewById(R.id.withdraw_success_money)).getText().toString());
-        assertTrue(PartH.requests.stream().anyMatch(r -> r.startsWith("/services/wallet/withdraw ") && r.contains("\"count\":\"20")));
+        assertTrue(MissionServer.requests.stream().anyMatch(r -> r.startsWith("/services/wallet/withdraw ") && r.contains("\"count\":\"20")));
 
         WalletActivity again = Robolectric.buildActivity(WalletActivity.class, HallActivityTest.hallIntent("5")).setup().get();
         Finger.tap(again.findViewById(R.id.ib_more));
@@ -106,7 +106,7 @@ public class WalletActivityTest {
         withdraw(wallet, "60");
         Await.until(() -> ShadowDialog.getLatestDialog() instanceof TipDialog);
         assertEquals("余额不足，最多可提现50.00元", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-        assertFalse(PartH.requests.stream().anyMatch(r -> r.startsWith("/services/wallet/withdraw ")));
+        assertFalse(MissionServer.requests.stream().anyMatch(r -> r.startsWith("/services/wallet/withdraw ")));
     }
 
     @Test
@@ -119,13 +119,13 @@ public class WalletActivityTest {
         Finger.tap(wallet.findViewById(R.id.bt_withdraw));
         Await.until(() -> ShadowDialog.getLatestDialog() instanceof TipDialog);
         assertEquals("提现金额低于单笔最低金额", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-        assertFalse(PartH.requests.stream().anyMatch(r -> r.startsWith("/services/wallet/withdraw ")));
+        assertFalse(MissionServer.requests.stream().anyMatch(r -> r.startsWith("/services/wallet/withdraw ")));
     }
 
     @Test
     public void alipayAccountIsBoundAfterTheSmsCheck() throws Exception {
         StubServer.startAll();
-        PartH.phones.put("6", "13800000006");
+        MissionServer.phones.put("6", "13800000006");
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, HallActivityTest.hallIntent("6")).setup().get();
         Finger.tap("提现账号");
         assertTrue(shown(wallet) instanceof AccountFragment);
@@ -136,8 +136,8 @@ public class WalletActivityTest {
         TextView phone = wallet.findViewById(R.id.tv_tel_number);
         Await.until(() -> phone.getText().toString().contains("0006"));
         Finger.tap("获取验证码");
-        Await.until(() -> PartH.smsCodes.containsKey("6"));
-        ((EditText) wallet.findViewById(R.id.et_tel_validation)).setText(PartH.smsCodes.get("6"));
+        Await.until(() -> MissionServer.smsCodes.containsKey("6"));
+        ((EditText) wallet.findViewById(R.id.et_tel_validation)).setText(MissionServer.smsCodes.get("6"));
         Finger.tap("下一步");
         Await.until(() -> shown(wallet) instanceof AccountEditCreateFragment);
 
@@ -145,6 +145,6 @@ public class WalletActivityTest {
         ((EditText) wallet.findViewById(R.id.et_username)).setText("李四");
         Finger.tap("提交");
         Await.until(() -> ShadowDialog.getLatestDialog() instanceof BindSuccessDialog);
-        assertTrue(PartH.requests.stream().anyMatch(r -> r.startsWith("/services/wallet/withdrawAccount/create") && r.contains("李四")));
+        assertTrue(MissionServer.requests.stream().anyMatch(r -> r.startsWith("/services/wallet/withdrawAccount/create") && r.contains("李四")));
     }
 }

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import pmix.server.PartB;
+import pmix.server.HomeServer;
 import pmix.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public class WebScreensTest {
         assertTrue(url, url.startsWith(FeedbackActivity.FEEDBACK_URL + "&"));
         assertTrue(url, url.contains("appname=art_camera_android") && url.contains("os_type=android"));
         assertTrue(url, url.matches(".*&ip=127\\.0\\.0\\.\\d+$"));
-        assertTrue(PartB.REQUESTS.contains("ip"));
+        assertTrue(HomeServer.REQUESTS.contains("ip"));
     }
 
     @Test

@@ -34,10 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import pmix.server.PartD;
+import pmix.server.MemberServer;
 import pmix.server.StubServer;
 
-/** D2 and D3: the account screens of UserActivity against the member service stand-in, with the user kept in the tables. */
+/** The account screens of UserActivity against the member service stand-in, with the user kept in the tables. */
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
     private static final String PHONE = "13800000011";
@@ -132,7 +132,7 @@ public class UserActivityTest {
         login("secret123");
         await(() -> UserManager.getInstance().isLoggedIn());
         assertEquals(200001, UserManager.getInstance().getUserId());
-        assertEquals(PartD.byPhone("86", PHONE).accessToken, UserTable.getInstance().getUser(200001).getAccessToken());
+        assertEquals(MemberServer.byPhone("86", PHONE).accessToken, UserTable.getInstance().getUser(200001).getAccessToken());
         assertNotNull(UserInfoTable.getInstance().getUserInfo(200001));
     }
 
@@ -146,17 +146,17 @@ public class UserActivityTest {
         UserActivity activity = open(UserActivity.REGISTER_TAG);
         type(activity, R.id.et_phone, "13800000012");
         Finger.tap("获取验证码");
-        await(() -> PartD.smsCode("86", "13800000012", "register") != null);
+        await(() -> MemberServer.smsCode("86", "13800000012", "register") != null);
         type(activity, R.id.et_check, "000000");
         type(activity, R.id.et_password, "newpass123");
         Finger.tap("下一步");
         await(() -> dialogShows("短信验证码不正确"));
         Finger.tap("确定");
 
-        type(activity, R.id.et_check, PartD.smsCode("86", "13800000012", "register"));
+        type(activity, R.id.et_check, MemberServer.smsCode("86", "13800000012", "register"));
         Finger.tap("下一步");
         await(() -> UserManager.getInstance().isLoggedIn());
-        long userId = PartD.byPhone("86", "13800000012").userId;
+        long userId = MemberServer.byPhone("86", "13800000012").userId;
         assertEquals(userId, UserManager.getInstance().getUserId());
         assertNotNull(UserTable.getInstance().getUser(userId));
     }
@@ -166,14 +166,14 @@ public class UserActivityTest {
         UserActivity activity = open(UserActivity.FORGET_TAG);
         type(activity, R.id.et_phone, PHONE);
         Finger.tap("获取验证码");
-        await(() -> PartD.smsCode("86", PHONE, "find") != null);
-        type(activity, R.id.et_check, PartD.smsCode("86", PHONE, "find"));
+        await(() -> MemberServer.smsCode("86", PHONE, "find") != null);
+        type(activity, R.id.et_check, MemberServer.smsCode("86", PHONE, "find"));
         type(activity, R.id.et_password, "changed123");
         Finger.tap("重置密码");
         // the page says so and closes
         await(activity::isFinishing);
         assertTrue(org.robolectric.shadows.ShadowToast.showedCustomToast("修改成功", R.id.tv_msg));
-        assertEquals(UrlEncryption.Encrypt("changed123"), PartD.byPhone("86", PHONE).password);
+        assertEquals(UrlEncryption.Encrypt("changed123"), MemberServer.byPhone("86", PHONE).password);
     }
 
     @Test
@@ -190,7 +190,7 @@ public class UserActivityTest {
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
         type(nickname, R.id.et_nickname, "Neo");
         Finger.tap("保存");
-        await(() -> "Neo".equals(PartD.byPhone("86", PHONE).nickname)
+        await(() -> "Neo".equals(MemberServer.byPhone("86", PHONE).nickname)
                 && "Neo".equals(UserInfoTable.getInstance().getUserInfo(200001).getNickname()));
         shadowOf(Looper.getMainLooper()).idle();
         // the nickname page leaves the listeners while they are told: the save is not reported failed
@@ -201,7 +201,7 @@ public class UserActivityTest {
         type(password, R.id.et_new_psd, "changed123");
         Finger.tap("保存");
         await(password::isFinishing);
-        assertEquals(UrlEncryption.Encrypt("changed123"), PartD.byPhone("86", PHONE).password);
+        assertEquals(UrlEncryption.Encrypt("changed123"), MemberServer.byPhone("86", PHONE).password);
 
         UserActivity info = awaitLoaded(open(UserActivity.USER_INFO_TAG));
         Finger.tap("退出登录");
@@ -263,10 +263,10 @@ public class UserActivityTest {
         await(() -> Finger.find("中国 北京 东城区") != null);
         // the profile shown anew asks for the account's status again; the test ends on its answer
         awaitLoaded(area);
-        assertEquals("101001001", PartD.byPhone("86", PHONE).locationId);
+        assertEquals("101001001", MemberServer.byPhone("86", PHONE).locationId);
     }
 
-    /** D2: the profile's rows open their editors: 性别 then 女 and 保存; 生日 then a day and 完成. */
+    /** The profile's rows open their editors: 性别 then 女 and 保存; 生日 then a day and 完成. */
     @Test
     public void sexAndBirthdayAreSetFromTheProfileRows() {
         login("secret123");
@@ -275,7 +275,7 @@ public class UserActivityTest {
         Finger.tap("性别");
         Finger.tap("女");
         Finger.tap("保存");
-        PartD.Member m = PartD.byPhone("86", PHONE);
+        MemberServer.Member m = MemberServer.byPhone("86", PHONE);
         await(() -> "女".equals(m.sex) && Finger.find("女") != null);
 
         awaitLoaded(info);
@@ -296,7 +296,7 @@ public class UserActivityTest {
         return null;
     }
 
-    /** D3: a token the service no longer takes is refreshed, and the refreshed one is the token in use. */
+    /** A token the service no longer takes is refreshed, and the refreshed one is the token in use. */
     @Test
     public void anExpiredTokenIsRefreshedAndTheNewOneIsUsed() {
         login("secret123");
@@ -304,7 +304,7 @@ public class UserActivityTest {
         // with: none of its requests is left to answer after the token is refreshed
         await(() -> UserManager.getInstance().isLoggedIn() && UserTable.getInstance().getUser(200001).getLoginTime() != 0);
         long signedIn = UserTable.getInstance().getUser(200001).getLoginTime();
-        PartD.Member m = PartD.byPhone("86", PHONE);
+        MemberServer.Member m = MemberServer.byPhone("86", PHONE);
         String expired = m.accessToken;
         m.accessToken = "revoked-" + expired;
 
@@ -323,7 +323,7 @@ public class UserActivityTest {
         StubServer.startAll();
     }
 
-    /** D2: with the shipped settings, a picture picked in the album is cropped, uploaded, kept as the icon and shown on the profile. */
+    /** With the shipped settings, a picture picked in the album is cropped, uploaded, kept as the icon and shown on the profile. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aPictureFromTheAlbumBecomesTheHeadShownOnTheProfile() throws Exception {
@@ -355,7 +355,7 @@ public class UserActivityTest {
         await(() -> red(head.getClipBitmap()));
         Finger.tap(info.findViewById(R.id.iv_btn_ok));
 
-        PartD.Member m = PartD.byPhone("86", PHONE);
+        MemberServer.Member m = MemberServer.byPhone("86", PHONE);
         await(() -> m.icon.startsWith("https://cloudapi.service.example/")
                 && m.icon.equals(UserInfoTable.getInstance().getUserInfo(200001).getIcon()));
         // back on the profile, its head (a placeholder until then) is the picture the service serves from that address

@@ -20,8 +20,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class PartH {
-    private PartH() {}
+public final class MissionServer {
+    private MissionServer() {}
 
     static final String HOST = "mission.openapi.example";
     static final Map<Integer, JSONObject> missions = new LinkedHashMap<>();
@@ -56,8 +56,8 @@ public final class PartH {
         mission(103, "下载应用", "CPA", 3, 100, now - day, now + 7 * day, "0", "com.example.app", true);
         mission(104, "完善资料", "MATERIAL", 2, 10, now - day, now + 2 * day, null, null, false);
         route("/services/mission/getAllAvailable", b -> ok(new JSONArray(new ArrayList<>(missions.values()))));
-        route("/services/mission/getMissionDefineDetail", PartH::detail);
-        route("/services/mission/createMissionInstance", PartH::receive);
+        route("/services/mission/getMissionDefineDetail", MissionServer::detail);
+        route("/services/mission/createMissionInstance", MissionServer::receive);
         route("/services/mission/invokeVideoMission", b -> finish(b.getString("missionInstanceId")));
         route("/services/mission/clickFinish", b -> {
             JSONObject inst = b.getString("missionInstanceId") == null ? null : instances.get(b.getIntValue("missionInstanceId"));
@@ -75,7 +75,7 @@ public final class PartH {
             rules.add(param("url", "http://" + HOST + "/agreement.png"));
             return ok(rules);
         });
-        route("/services/mission/searchMissionInstanceGroupByDay", PartH::record);
+        route("/services/mission/searchMissionInstanceGroupByDay", MissionServer::record);
         route("/services/appLog/readMissionLog", b -> {
             JSONObject inst = instances.get(b.getIntValue("missionInstanceId"));
             if (inst != null) inst.put("hasLog", false);
@@ -114,10 +114,10 @@ public final class PartH {
             return ok(data);
         });
         route("/services/walletAccountBinds/hasBindMobile", b -> ok(phone(b.getString("userId")) != null));
-        StubServer.route(80, HOST, "/agreement.png", exchange -> StubServer.send(exchange, "image/png", PartI.png(0xF5F5F5)));
+        StubServer.route(80, HOST, "/agreement.png", exchange -> StubServer.send(exchange, "image/png", MaterialCenterServer.png(0xF5F5F5)));
         StubServer.route(80, HOST, "/services/mission/uploadCredentials", exchange -> {
             String body = StubServer.body(exchange);
-            synchronized (PartH.class) {
+            synchronized (MissionServer.class) {
                 requests.add("/services/mission/uploadCredentials " + body);
                 int id = Integer.parseInt(formField(body, "missionInstanceId"));
                 JSONObject inst = instances.get(id);
@@ -138,7 +138,7 @@ public final class PartH {
         StubServer.route(80, HOST, path, exchange -> {
             JSONObject body = request(exchange);
             Object answer;
-            synchronized (PartH.class) {
+            synchronized (MissionServer.class) {
                 requests.add(path + " " + body.toJSONString());
                 answer = handler.handle(body);
             }
@@ -162,10 +162,10 @@ public final class PartH {
         return multipart.substring(start, multipart.indexOf("\r\n", start));
     }
 
-    /** The user's bound phone: one bound here, else the one the account service bound (as PartG reads it). */
+    /** The user's bound phone: one bound here, else the one the account service bound (as WalletServer reads it). */
     static String phone(String userId) {
         if (phones.containsKey(userId)) return phones.get(userId);
-        for (PartD.Member m : PartD.MEMBERS.values()) {
+        for (MemberServer.Member m : MemberServer.MEMBERS.values()) {
             if (String.valueOf(m.userId).equals(userId) && m.zoneNum != null && m.zoneNum.matches("\\d+")) return m.phone;
         }
         return null;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the collector of part A's video analytics agent (HvtAgent): takes the reports the
+ * Stand-in for the collector of the video analytics agent (HvtAgent): takes the reports the
  * agent posts to /hvt, {type: [report, ...]} with the agent's name in "_ua", and the monitor URLs
  * a video start requests (on http and, as the agent's default URL says, https); keeps each in memory
  * in arrival order.
@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class PartA {
-    private PartA() {}
+public final class TrackingServer {
+    private TrackingServer() {}
 
     /** Every report received, with its type under "_key" and the sending agent under "_agent". */
     public static final List<JSONObject> REPORTS = new CopyOnWriteArrayList<>();
@@ -27,8 +27,8 @@ public final class PartA {
         REPORTS.clear();
         HITS.clear();
         for (int port : new int[]{80, 443}) {
-            StubServer.route(port, "irs01.com", "/hvt", PartA::collect);
-            StubServer.route(port, "irs01.com", "/", PartA::monitor);
+            StubServer.route(port, "irs01.com", "/hvt", TrackingServer::collect);
+            StubServer.route(port, "irs01.com", "/", TrackingServer::monitor);
         }
     }
 

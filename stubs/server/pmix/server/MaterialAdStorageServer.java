@@ -1,5 +1,5 @@
 /*
- * Stand-in for the servers of part E: the material centre (template lists, template detail and the
+ * Stand-in for the servers of the material centre (template lists, template detail and the
  * zipped play bundles, on open.backend.example and open.template-api.example) and the ad list
  * service (debug hosts tw.advert.example, test-api.example, test.ads.example on http; release hosts
  * union.advert.example, union.ads.example, api.example on https; ad services are not rebuilt, this
@@ -38,8 +38,8 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
-public final class PartE {
-    private PartE() {}
+public final class MaterialAdStorageServer {
+    private MaterialAdStorageServer() {}
 
     public static final String MATERIAL_HOST = "open.backend.example";
     public static final String AD_HOST = "tw.advert.example";
@@ -106,16 +106,16 @@ public final class PartE {
             STAT_PINGS.add(StubServer.params(ex));
             StubServer.send(ex, 200, "OK");
         });
-        StubServer.route(80, "stats-post.example", "/phone_tj_post.php", PartE::statUpload);
+        StubServer.route(80, "stats-post.example", "/phone_tj_post.php", MaterialAdStorageServer::statUpload);
         OBJECTS.clear();
         PORTFOLIOS.clear();
         FOLDERS.clear();
         UPLOAD_TOKENS.clear();
         KEYS.clear();
         SHARES.clear();
-        StubServer.route(80, BUCKET + ".oss-cn-shenzhen.aliyuncs.com", "/", PartE::object);
-        StubServer.route(80, STORAGE_HOST, "/sts", PartE::stsToken);
-        StubServer.route(80, STORAGE_HOST, "/share", PartE::share);
+        StubServer.route(80, BUCKET + ".oss-cn-shenzhen.aliyuncs.com", "/", MaterialAdStorageServer::object);
+        StubServer.route(80, STORAGE_HOST, "/sts", MaterialAdStorageServer::stsToken);
+        StubServer.route(80, STORAGE_HOST, "/share", MaterialAdStorageServer::share);
         TEMPLATES.add(new Template("101", "双重曝光", "热门", ""));
         TEMPLATES.add(new Template("102", "星空剪影", "热门", "share_weixin"));
         TEMPLATES.add(new Template("103", "城市倒影", "最新", ""));
@@ -127,25 +127,25 @@ public final class PartE {
             ADS.add(new Ad(ad[0] + "_old", ad[0], ad[1], now - 86400, now - 3600));
         }
         for (String host : new String[]{MATERIAL_HOST, "open.template-api.example"}) {
-            StubServer.route(80, host, "/app_source/biz/prod/api/public/index.php", PartE::material);
-            StubServer.route(80, host, "/bundle/", PartE::bundle);
-            StubServer.route(80, host, "/img/", PartE::image);
+            StubServer.route(80, host, "/app_source/biz/prod/api/public/index.php", MaterialAdStorageServer::material);
+            StubServer.route(80, host, "/bundle/", MaterialAdStorageServer::bundle);
+            StubServer.route(80, host, "/img/", MaterialAdStorageServer::image);
         }
-        StubServer.route(80, "topics.example", "/tj/", PartE::count);
-        StubServer.route(80, "topics.example", "/topic/interface/photomixer_topic_list_android.php", PartE::bootList);
+        StubServer.route(80, "topics.example", "/tj/", MaterialAdStorageServer::count);
+        StubServer.route(80, "topics.example", "/topic/interface/photomixer_topic_list_android.php", MaterialAdStorageServer::bootList);
         StubServer.route(80, "topics.example", "/boot/", ex -> {
             HITS.merge(ex.getRequestURI().getPath(), 1, Integer::sum);
             image(ex);
         });
         for (String host : new String[]{AD_HOST, "test-api.example", "test.ads.example"}) {
-            StubServer.route(80, host, "/zt/web/index.php", PartE::adList);
-            StubServer.route(80, host, "/monitor/", PartE::count);
-            StubServer.route(80, host, "/img/", PartE::image);
+            StubServer.route(80, host, "/zt/web/index.php", MaterialAdStorageServer::adList);
+            StubServer.route(80, host, "/monitor/", MaterialAdStorageServer::count);
+            StubServer.route(80, host, "/img/", MaterialAdStorageServer::image);
         }
         for (String host : new String[]{"union.advert.example", "union.ads.example", "api.example"}) {
-            StubServer.route(443, host, "/", PartE::adList);
-            StubServer.route(443, host, "/monitor/", PartE::count);
-            StubServer.route(443, host, "/img/", PartE::image);
+            StubServer.route(443, host, "/", MaterialAdStorageServer::adList);
+            StubServer.route(443, host, "/monitor/", MaterialAdStorageServer::count);
+            StubServer.route(443, host, "/img/", MaterialAdStorageServer::image);
         }
     }
 
@@ -511,7 +511,7 @@ public final class PartE {
     }
 
     /**
-     * Routes of the older account API (api.example, served with its sign-in by PartD) for the
+     * Routes of the older account API (api.example, served with its sign-in by MemberServer) for the
      * signed-in user of user_id and access_token: publishing a portfolio, making and deleting
      * cloud-album folders, an upload token.
      * Returns false for a route it does not serve.
@@ -519,7 +519,7 @@ public final class PartE {
     public static boolean apiManage(HttpExchange ex, String route, JSONObject p) throws IOException {
         if (!route.startsWith("Portfolio/") && !route.startsWith("CloudPhotos/") && !route.startsWith("Common/")) return false;
         boolean signedIn = false;
-        for (JSONObject a : PartD.OAUTH.values()) {
+        for (JSONObject a : MemberServer.OAUTH.values()) {
             signedIn |= a.getString("user_id").equals(p.getString("user_id")) && a.getString("access_token") != null
                     && a.getString("access_token").equals(p.getString("access_token"));
         }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the wallet, coupon, recommendation and points servers (part G): each user's
+ * Stand-in for the wallet, coupon, recommendation and points servers: each user's
  * balance, buds, petals, points, bound withdraw account, pay password, bills and coupons are kept
  * in memory and changed only by the requests that change them (or by a test's own call).
  */
@@ -21,8 +21,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class PartG {
-    private PartG() {}
+public final class WalletServer {
+    private WalletServer() {}
 
     /** One user's wallet. */
     public static final class Wallet {
@@ -86,9 +86,9 @@ public final class PartG {
 
     public static void register() {
         for (String host : new String[]{"account.wallet.example", "credit.wallet.example", "topic.wallet.example"}) {
-            StubServer.route(80, host, "/services/", PartG::handle);
+            StubServer.route(80, host, "/services/", WalletServer::handle);
         }
-        StubServer.route(80, "api.service.example", "/services/credit/", PartG::handle);
+        StubServer.route(80, "api.service.example", "/services/credit/", WalletServer::handle);
     }
 
     private static synchronized void handle(HttpExchange ex) throws IOException {
@@ -190,7 +190,7 @@ public final class PartG {
     /** The phone bound to the user: the wallet's own, else the one the account service bound. */
     private static String phone(Wallet w, String userId) {
         if (w.phone != null) return w.phone;
-        for (PartD.Member m : PartD.MEMBERS.values()) {
+        for (MemberServer.Member m : MemberServer.MEMBERS.values()) {
             if (String.valueOf(m.userId).equals(userId) && m.zoneNum != null && m.zoneNum.matches("\\d+")) return m.phone;
         }
         return null;

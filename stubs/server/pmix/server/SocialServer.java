@@ -1,6 +1,6 @@
 /*
- * Stand-in for the social library's server (part F): settings, level and VIP and invites of each
- * user, kept in memory (the flower buds are the wallet's, PartG). Every request posts JSON carrying
+ * Stand-in for the social library's server: settings, level and VIP and invites of each
+ * user, kept in memory (the flower buds are the wallet's, WalletServer). Every request posts JSON carrying
  * user_id and access_token (ViewUtils.appendCommonParams); without a user the answer is code 10001.
  */
 package pmix.server;
@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class PartF {
+public final class SocialServer {
     public static final String HOST = "sociality.elnenor.com";
 
     /** One user's state on the server. */
@@ -42,7 +42,7 @@ public final class PartF {
 
     private static final Map<String, User> USERS = new ConcurrentHashMap<>();
 
-    private PartF() {}
+    private SocialServer() {}
 
     public static User user(String id) { return USERS.computeIfAbsent(id, k -> newUser(k)); }
 
@@ -69,7 +69,7 @@ public final class PartF {
     }
 
     public static void register() {
-        StubServer.route(8086, HOST, "/sociality/", PartF::handle);
+        StubServer.route(8086, HOST, "/sociality/", SocialServer::handle);
     }
 
     private static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
@@ -135,7 +135,7 @@ public final class PartF {
             case "setting/get":
                 // the buds shown (我的花蕾) are those the wallet holds
                 data = u.settings.deepCopy();
-                data.addProperty("user_bud", PartG.wallet(id).buds);
+                data.addProperty("user_bud", WalletServer.wallet(id).buds);
                 break;
             case "setting/save":
                 for (Map.Entry<String, com.google.gson.JsonElement> e : req.entrySet()) {
@@ -180,7 +180,7 @@ public final class PartF {
                 }
                 break;
             case "wallet/buds":
-                data.addProperty("buds", PartG.wallet(id).buds);
+                data.addProperty("buds", WalletServer.wallet(id).buds);
                 break;
             case "data/location":
                 u.lat = req.get("lat").getAsString();
@@ -578,15 +578,15 @@ public final class PartF {
                     return groups;
                 }
                 case "gift_sendable":
-                    data.addProperty("sendable", PartG.wallet(id).buds >= Integer.parseInt(GIFTS[0][2]));
+                    data.addProperty("sendable", WalletServer.wallet(id).buds >= Integer.parseInt(GIFTS[0][2]));
                     return data;
                 case "gift": {
                     String giftId = req.get("gift_id").getAsString();
                     for (String[] g : GIFTS) {
                         if (!g[0].equals(giftId)) continue;
                         int price = Integer.parseInt(g[2]);
-                        if (!PartG.spendBuds(id, price, "赠送" + g[1])) return fail(answer, 22010, "花蕾不足");
-                        PartG.earnPetals(other, price, "收到" + g[1]);
+                        if (!WalletServer.spendBuds(id, price, "赠送" + g[1])) return fail(answer, 22010, "花蕾不足");
+                        WalletServer.earnPetals(other, price, "收到" + g[1]);
                         u.intimacy += price;
                         data.addProperty("incr_intimacy_tips", "亲密度+" + price);
                         data.addProperty("gift_reply_tips", "");

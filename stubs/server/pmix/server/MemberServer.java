@@ -1,5 +1,5 @@
 /*
- * Stand-in for the member (account) service of part D, a sign-in service: it keeps the users it
+ * Stand-in for the member (account) service, a sign-in service: it keeps the users it
  * registered, their tokens, SMS codes, profiles, avatars and account-deletion requests in memory
  * and answers the account calls the code makes, in the service's reply form
  * {code, msg, data} (code 200 is success; the error codes are the ones the app's pages handle).
@@ -32,8 +32,8 @@ import java.util.concurrent.atomic.AtomicLong;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-public final class PartD {
-    private PartD() {}
+public final class MemberServer {
+    private MemberServer() {}
 
     /** A registered member. */
     public static final class Member {
@@ -59,10 +59,10 @@ public final class PartD {
 
     public static void register() {
         for (String host : new String[]{"member.dev.service.example", "cloudapi.service.example"}) {
-            StubServer.route(80, host, "/services/member", PartD::member);
+            StubServer.route(80, host, "/services/member", MemberServer::member);
         }
-        StubServer.route(443, "cloudapi.service.example", "/services/member", PartD::member);
-        StubServer.route(80, "api.example", "/art_camera/biz/", PartD::oauth);
+        StubServer.route(443, "cloudapi.service.example", "/services/member", MemberServer::member);
+        StubServer.route(80, "api.example", "/art_camera/biz/", MemberServer::oauth);
         com.sun.net.httpserver.HttpHandler netPay = ex -> StubServer.send(ex, 200,
                 "<html><body>pay not completed</body></html>");
         StubServer.route(80, "netpay-sandbox.bank.example", "/netpayment", netPay);
@@ -372,7 +372,7 @@ public final class PartD {
                 else answer = ret(0, "", oauthTokens(account));
                 break;
             default:
-                if (PartE.apiManage(ex, route, p)) return; // the portfolio, cloud-album and upload-token routes of the same API (PartE)
+                if (MaterialAdStorageServer.apiManage(ex, route, p)) return; // the portfolio, cloud-album and upload-token routes of the same API (MaterialAdStorageServer)
                 answer = reply(404, "unknown route " + route, null);
         }
         StubServer.json(ex, answer);

@@ -1,12 +1,12 @@
 /*
- * Stand-in for the servers of part B (home and its screens): the side-bar switch of the app's API
+ * Stand-in for the servers of home and its screens: the side-bar switch of the app's API
  * (r=switch/init/getdata, the request in a Base64 JSON "req"), the IP look-up the feedback page
  * sends (r=api/tpad/data/get_ip: the caller's own address), the recommended-apps list
  * (app_list.php, XML by class) and, over HTTPS on 443, the update check of the app's API
  * (r=Init/UpdateApp: the newest published release above the version the request carries). The
  * side-bar entries, the recommended apps and the releases are the servers' data, kept in memory;
  * every request is recorded in REQUESTS. StubServer serves port 443 with the certificate
- * stubs/partb-tls.p12 (self-signed, for the update hosts and the other https hosts of the code).
+ * stubs/server-tls.p12 (self-signed, for the update hosts and the other https hosts of the code).
  */
 package pmix.server;
 
@@ -23,8 +23,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class PartB {
-    private PartB() {}
+public final class HomeServer {
+    private HomeServer() {}
 
     /** A side-bar entry: type 0 is in the side bar, 1 outside it (the material centre entry). */
     public static final class Bar {
@@ -89,15 +89,15 @@ public final class PartB {
         APPS.add(new App(3, "3", "读书", "每天读一点"));
         REQUESTS.clear();
         for (String host : new String[]{"prod.api.example", "beta.api.example"}) {
-            StubServer.route(80, host, "/", PartB::api);
+            StubServer.route(80, host, "/", HomeServer::api);
         }
         for (String host : new String[]{"union.service.example", "tw.service.example"}) {
-            StubServer.route(80, host, "/", PartB::ip);
+            StubServer.route(80, host, "/", HomeServer::ip);
         }
-        StubServer.route(80, "img.vendor-cdn.example", "/files/mtmpfile/MobileAPI/Recommend/app_list.php", PartB::appList);
+        StubServer.route(80, "img.vendor-cdn.example", "/files/mtmpfile/MobileAPI/Recommend/app_list.php", HomeServer::appList);
         RELEASES.clear();
         for (String host : new String[]{"prod.service.example", "beta.service.example"}) {
-            StubServer.route(443, host, "/", PartB::update);
+            StubServer.route(443, host, "/", HomeServer::update);
         }
     }
 

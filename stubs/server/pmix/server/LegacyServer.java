@@ -1,5 +1,5 @@
 /*
- * Stand-in for the servers of part J, the legacy pages: the ad folder of the bundle server
+ * Stand-in for the servers of the legacy pages: the ad folder of the bundle server
  * (diy.vendor.example/livephoto/sb/<version>/: ad.json and the ad pictures under ad/) and the
  * recommended-app list (img-wifi2.example/mtmpfile/MobileAPI/Recommend/: app_list.php and the app
  * icons under thumb/). Ads and apps are kept in memory; pictures are made on the fly, one solid
@@ -32,8 +32,8 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
-public final class PartJ {
-    private PartJ() {}
+public final class LegacyServer {
+    private LegacyServer() {}
 
     public static final String BUNDLE_HOST = "diy.vendor.example";
     public static final String APP_HOST = "img-wifi2.example";
@@ -120,15 +120,15 @@ public final class PartJ {
         MAIN_ADS.put("sample", "http://m.app.example/sample");
         MAIN_AD_DATE = 20240101;
         ASKED.clear();
-        StubServer.route(80, BUNDLE_HOST, "/livephoto/sb/", PartJ::bundleFolder);
-        StubServer.route(80, MAIN_AD_HOST, "/API/ad/", PartJ::mainAds);
-        StubServer.route(80, APP_HOST, "/mtmpfile/MobileAPI/Recommend/", PartJ::recommend);
+        StubServer.route(80, BUNDLE_HOST, "/livephoto/sb/", LegacyServer::bundleFolder);
+        StubServer.route(80, MAIN_AD_HOST, "/API/ad/", LegacyServer::mainAds);
+        StubServer.route(80, APP_HOST, "/mtmpfile/MobileAPI/Recommend/", LegacyServer::recommend);
         releaseVer = releaseInfo = null;
         releaseApk = null;
         WEB.clear();
         REQUESTS.clear();
-        StubServer.route(80, UPDATE_HOST, "/livephoto/sb/", PartJ::update);
-        StubServer.route(80, WEB_HOST, "/", PartJ::web);
+        StubServer.route(80, UPDATE_HOST, "/livephoto/sb/", LegacyServer::update);
+        StubServer.route(80, WEB_HOST, "/", LegacyServer::web);
     }
 
     /**

@@ -24,8 +24,8 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-public final class PartI {
-    private PartI() {}
+public final class MaterialCenterServer {
+    private MaterialCenterServer() {}
 
     /** Requests the stand-in got, "route param-json", for tests. */
     public static final List<String> requests = new ArrayList<>();
@@ -55,11 +55,11 @@ public final class PartI {
         themes.put("1", theme);
         for (String path : new String[]{"/beauty/app/api/app_source/biz/beta/api/public/index.php",
                 "/app_source/biz/prod/api/public/index.php"}) {
-            StubServer.route(80, "tw.materialcenter.example", path, PartI::handle);
-            StubServer.route(80, "open.materialcenter.example", path, PartI::handle);
+            StubServer.route(80, "tw.materialcenter.example", path, MaterialCenterServer::handle);
+            StubServer.route(80, "open.materialcenter.example", path, MaterialCenterServer::handle);
         }
-        StubServer.route(80, "tw.materialcenter.example", "/files/", PartI::file);
-        StubServer.route(80, "tw.materialcenter.example", "/thumbs/", PartI::thumb);
+        StubServer.route(80, "tw.materialcenter.example", "/files/", MaterialCenterServer::file);
+        StubServer.route(80, "tw.materialcenter.example", "/thumbs/", MaterialCenterServer::thumb);
     }
 
     static void material(String id, String title, String tag, String author) {

@@ -20,8 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class PartC {
-    private PartC() {}
+public final class ArtCameraServer {
+    private ArtCameraServer() {}
 
     /** A recommended app of a class ("1" photo apps, "3" reading apps). */
     public static final class App {
@@ -52,11 +52,11 @@ public final class PartC {
     }
 
     public static void register() {
-        StubServer.route(80, "img.example", "/mtmpfile/MobileAPI/Recommend/app_list.php", PartC::appList);
-        StubServer.route(80, "sb.media.example", "/88_8_8/ad.json", PartC::adverts);
-        StubServer.route(80, "sb.media.example", "/88_8_8/ad/", PartC::file);
-        StubServer.route(80, "sb.media.example", "/88_8_8/tj", PartC::count);
-        StubServer.route(80, "www1.media.example", "/topic/interface/photomixer_position_button_android.php", PartC::buttonAds);
+        StubServer.route(80, "img.example", "/mtmpfile/MobileAPI/Recommend/app_list.php", ArtCameraServer::appList);
+        StubServer.route(80, "sb.media.example", "/88_8_8/ad.json", ArtCameraServer::adverts);
+        StubServer.route(80, "sb.media.example", "/88_8_8/ad/", ArtCameraServer::file);
+        StubServer.route(80, "sb.media.example", "/88_8_8/tj", ArtCameraServer::count);
+        StubServer.route(80, "www1.media.example", "/topic/interface/photomixer_position_button_android.php", ArtCameraServer::buttonAds);
     }
 
     private static void appList(HttpExchange ex) throws IOException {
