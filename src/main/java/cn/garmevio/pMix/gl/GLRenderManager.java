@@ -249,7 +249,7 @@ public class GLRenderManager {
         ImagePlug.getInstance().applyFilter(bg, outW, outH);
 
         // Indices 2 and 4 feed the color preview, and index 2 is also its action.
-        ColorPreviewRenderer.getInstance().setSources(filterList.get(2), filterList.get(4), FilterPreviewRenderer.getInstance().getCurrentSource().l());
+        ColorPreviewRenderer.getInstance().setSources(filterList.get(2), filterList.get(4), FilterPreviewRenderer.getInstance().getCurrentSource().getColor());
         ColorPreviewRenderer.getInstance().setFilterAction(filterList.get(2));
         ColorPreviewRenderer.getInstance().applyBitmap(mask, outW, outH);
 

@@ -242,7 +242,7 @@ public class PlayImg {
     }
 
     /** The hex colour code (RRGGBB). */
-    public String l() {
+    public String getColor() {
         return color;
     }
 }
