@@ -39,7 +39,7 @@ public class ExitDialogAssist {
             dialog.setListener(i -> {
                 // 1 is the right button. It leaves distortion and pops one toolbar level without
                 // consulting back interceptors.
-                if (i == 1) {
+                if (i == ConfirmDialog.BUTTON_RIGHT) {
                     DistortionPlug.getInstance().exitDistortion(false);
                     ToolBarAssist.getInstance().popFragment(false);
                 }

@@ -158,7 +158,7 @@ public class MainToolAssist {
             confirmDialog.setLeftText("取消");
             confirmDialog.setRightText("确定");
             confirmDialog.setListener(eventCode -> {
-                if (eventCode == 1) {
+                if (eventCode == ConfirmDialog.BUTTON_RIGHT) {
 
                     magicCamera.finish();
                 }

@@ -83,7 +83,7 @@ public class MaterialCenterSettingActivity extends BaseActivity {
         confirmDialog.setListener(result -> {
           // Only a result of 1 deletes. The play is removed from the store, then from the cached
           // data, then from the list.
-          if (result == 1) {
+          if (result == ConfirmDialog.BUTTON_RIGHT) {
             PlayManager.getInstance().deletePlayType(materialPlayListBean);
             TemplateManager.getInstance().removeId(materialPlayListBean.getMaterialId());
             adapter.removeRecord(materialPlayListBean);

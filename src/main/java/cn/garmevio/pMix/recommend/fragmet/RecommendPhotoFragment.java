@@ -64,7 +64,7 @@ public class RecommendPhotoFragment extends FrameFragment {
             confirmDialog = new ConfirmDialog(getActivity());
             confirmDialog.setTitle("是否下载" + name + "?");
             confirmDialog.setListener(choice -> {
-                if (choice == 1 && url != null && getContext() != null) {
+                if (choice == ConfirmDialog.BUTTON_RIGHT && url != null && getContext() != null) {
                     openUrlInBrowser(getContext(), url);
                 }
             });

@@ -76,7 +76,7 @@ public class DetailActionAssist {
             // The dialogs are reused, so this listener replaces the one from any earlier call.
             // Only index 1 opens the download dialog; any other index leaves it closed.
             wifiDialog.setListener(index -> {
-                if (index == 1) {
+                if (index == ConfirmDialog.BUTTON_RIGHT) {
                     downloadDialog.show();
                 }
             });

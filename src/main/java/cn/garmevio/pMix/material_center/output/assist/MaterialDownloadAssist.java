@@ -82,7 +82,7 @@ public class MaterialDownloadAssist {
             dialog.setMessage("当前为非Wifi环境，是否继续下载");
             dialog.setTitle("提示");
             dialog.setListener(index -> {
-                if (index == 1) {
+                if (index == ConfirmDialog.BUTTON_RIGHT) {
                     dialogHolder[0].show();
                 }
             });
