@@ -187,7 +187,7 @@ public class MaterialBundleLoader {
         for (int pos = 0; pos < frontArray.length(); ++pos) {
             JSONObject object = frontArray.getJSONObject(pos);
             PlayImg playImg = new PlayImg();
-            playImg.setType(isFront ? 0 : 1);
+            playImg.setType(isFront ? PlayImg.TYPE_NORMAL : PlayImg.TYPE_SPECIAL);
             playImg.setPos(pos);
             playImg.setPlayId(playType.getId());
             playImg.setCodeImg(object.getString("tj_code_image"));
