@@ -119,7 +119,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             moreLayout = view.findViewById(R.id.ll_more_material);
 
             // Set the over-scroll and over-fling distances through reflection on older platforms
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 // From API 28 the platform restricts reflective access to hidden fields like
                 // these, so this branch runs only on older versions. Any failure is only printed,
                 // and the platform defaults stay.

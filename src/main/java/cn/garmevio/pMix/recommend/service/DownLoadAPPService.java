@@ -87,7 +87,7 @@ public class DownLoadAPPService extends Service {
             switch (msg.what) {
                 case 0:
                     PendingIntent installIntent = createInstallIntent(getApplicationContext(), downloadFile.getPath());
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         notification = new Notification.Builder(DownLoadAPPService.this)
                                 .setAutoCancel(true).setContentTitle(appName).
                                         setContentText("下载完成,点击安装").
@@ -110,7 +110,7 @@ public class DownLoadAPPService extends Service {
                     Intent intent1 = new Intent();
                     contentIntent1 = PendingIntent.getActivity(DownLoadAPPService.this,
                             10, intent1, 0);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         notification = new Notification.Builder(DownLoadAPPService.this)
                                 .setAutoCancel(true).setContentTitle(appName)
                                 .setContentText("网络连接不正常，下载失败！")
@@ -187,7 +187,7 @@ public class DownLoadAPPService extends Service {
                     Intent intent1 = new Intent();
                     PendingIntent contentIntent1 = PendingIntent
                             .getActivity(getApplicationContext(), 0, intent1, 0);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         notification = new Notification.Builder(this)
                                 .setAutoCancel(true).setContentTitle(appName)
                                 .setContentText("正在下载")
@@ -221,7 +221,7 @@ public class DownLoadAPPService extends Service {
     }
 
     private void showPreparingNotification() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = new Notification.Builder(this)
                     .setAutoCancel(true).setContentTitle(appName).
                             setContentText("准备下载").
