@@ -1,6 +1,7 @@
 package cn.garmevio.pMix.preview;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import cn.garmevio.pMix.gl.EraserSession;
 import cn.garmevio.pMix.gl.GLSizeManager;
@@ -222,8 +223,7 @@ public class FilterPreviewRenderer {
 
     private Bitmap createPlaceholderBitmap() {
         Bitmap b = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        // Colour 0 leaves every pixel fully transparent.
-        b.eraseColor(0);
+        b.eraseColor(Color.TRANSPARENT);
         return b;
     }
 

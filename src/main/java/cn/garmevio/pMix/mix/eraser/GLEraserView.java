@@ -238,15 +238,15 @@ public class GLEraserView extends AbsEraserView {
         // Without a pen bitmap nothing is rebuilt and the old brush and cursor stay.
         if (BitmapUtils.isValid(eraserPenBitmap)) {
             Bitmap brush = Bitmap.createBitmap(eraserPenBitmap.getWidth(), eraserPenBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            brush.eraseColor(Color.parseColor("#ffff0000"));
+            brush.eraseColor(Color.RED);
             Canvas brushCanvas = new Canvas(brush);
             Bitmap cursor = Bitmap.createBitmap(eraserPenBitmap.getWidth(), eraserPenBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            cursor.eraseColor(Color.parseColor("#ffff0000"));
+            cursor.eraseColor(Color.RED);
             Canvas cursorCanvas = new Canvas(cursor);
             Bitmap image = Bitmap.createBitmap(eraserPenBitmap.getWidth(), eraserPenBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             // White filled, then DST_IN keeps the pen's shape. The paint alpha runs from 5
             // (strength 0) to 255 (strength 100).
-            image.eraseColor(Color.parseColor("#ffffffff"));
+            image.eraseColor(Color.WHITE);
             Canvas imageCanvas = new Canvas(image);
             Paint paint = new Paint();
             paint.setAntiAlias(true);

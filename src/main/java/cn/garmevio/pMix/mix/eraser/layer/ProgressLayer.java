@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
@@ -50,7 +51,7 @@ public class ProgressLayer extends EraserTool {
         this.maskPaint.setAlpha(0);
         this.textPaint = new Paint();
         this.textPaint.setAntiAlias(true);
-        this.textPaint.setColor(-1);
+        this.textPaint.setColor(Color.WHITE);
         this.textPaint.setTextAlign(Paint.Align.CENTER);
         // The dimension is truncated to whole pixels, matching textSize below.
         this.textPaint.setTextSize((float)((int)resources.getDimension(R.dimen.xx_74)));

@@ -34,7 +34,7 @@ public class ZoomLayer extends EraserTool {
 
     public ZoomLayer(ToolListener toolListener) {
         super(toolListener);
-        this.borderPaint.setColor(-1);
+        this.borderPaint.setColor(Color.WHITE);
         this.borderPaint.setStyle(Paint.Style.FILL);
         this.borderPaint.setStrokeWidth(3.0F);
     }
@@ -47,13 +47,13 @@ public class ZoomLayer extends EraserTool {
         this.zoomSize = (int)((float)width * 0.3125F);
         this.zoomRadius = this.zoomSize / 2;
         this.zoomBitmap = Bitmap.createBitmap(this.zoomSize, this.zoomSize, Bitmap.Config.ARGB_8888);
-        this.zoomBitmap.eraseColor(Color.parseColor("#00000000"));
+        this.zoomBitmap.eraseColor(Color.TRANSPARENT);
         this.zoomCanvas = new Canvas(this.zoomBitmap);
     }
 
     public void resetBitmap() {
         this.zoomBitmap = Bitmap.createBitmap(this.zoomSize, this.zoomSize, Bitmap.Config.ARGB_8888);
-        this.zoomBitmap.eraseColor(Color.parseColor("#00000000"));
+        this.zoomBitmap.eraseColor(Color.TRANSPARENT);
         this.zoomCanvas = new Canvas(this.zoomBitmap);
     }
 
@@ -86,7 +86,7 @@ public class ZoomLayer extends EraserTool {
             }
 
             // The bitmap is reused each move, so the previous frame is cleared first.
-            this.zoomBitmap.eraseColor(Color.parseColor("#00000000"));
+            this.zoomBitmap.eraseColor(Color.TRANSPARENT);
             Matrix originZoom = new Matrix(originMatrix);
             Matrix zoom = new Matrix(matrix);
             Matrix eraserMatrix = new Matrix();
