@@ -29,7 +29,7 @@ public class BackgroundLayer extends EraserTool {
         if (this.image != null) {
             // Maps image width onto view width, e.g. a 1080 view and a 540 image give 2.0. It is
             // only computed here, so the image must be set before onResize.
-            this.scale = ((float)width * 1.0F) / (float)this.image.getWidth();
+            this.scale = width * 1.0F / this.image.getWidth();
         }
 
     }

@@ -31,7 +31,7 @@ public class ForegroundLayer extends EraserTool {
         if (this.image != null) {
             // Maps image width onto view width, e.g. 1080 over 540 gives 2.0. The image must be
             // assigned before onResize, or the previous scale stays.
-            this.scale = ((float)width * 1.0F) / (float)this.image.getWidth();
+            this.scale = width * 1.0F / this.image.getWidth();
         }
 
     }

@@ -54,10 +54,10 @@ public class ProgressLayer extends EraserTool {
         this.textPaint.setColor(Color.WHITE);
         this.textPaint.setTextAlign(Paint.Align.CENTER);
         // The dimension is truncated to whole pixels, matching textSize below.
-        this.textPaint.setTextSize((float)((int)resources.getDimension(R.dimen.xx_74)));
+        this.textPaint.setTextSize((int)resources.getDimension(R.dimen.xx_74));
         this.textPaint.setTypeface(CoreApplication.getInstance().primaryTypeface);
-        this.textSize = (float)((int)resources.getDimension(R.dimen.xx_74));
-        this.percentSize = (float)((int)resources.getDimension(R.dimen.xx_45));
+        this.textSize = (int)resources.getDimension(R.dimen.xx_74);
+        this.percentSize = (int)resources.getDimension(R.dimen.xx_45);
         this.textBaseOffset = -resources.getDimension(R.dimen.xx_57);
         this.textX = -resources.getDimension(R.dimen.xx_21);
         this.textY = resources.getDimension(R.dimen.xx_192);
@@ -163,8 +163,8 @@ public class ProgressLayer extends EraserTool {
         if (this.showingBitmap) {
             canvas.drawColor(this.maskColor);
             // Centres the bitmap. Integer division can leave it up to half a pixel off centre.
-            float x = (float)((this.width - this.completeBitmap.getWidth()) / 2);
-            float y = (float)((this.height - this.completeBitmap.getHeight()) / 2);
+            float x = (this.width - this.completeBitmap.getWidth()) / 2;
+            float y = (this.height - this.completeBitmap.getHeight()) / 2;
             canvas.drawBitmap(this.completeBitmap, x, y, this.maskPaint);
         } else if (this.fadingIn || this.visible) {
             canvas.drawColor(this.maskColor);
@@ -172,9 +172,9 @@ public class ProgressLayer extends EraserTool {
             if (BitmapUtils.isValid(this.image) && this.imageMatrix != null) {
                 canvas.drawBitmap(this.image, this.imageMatrix, this.maskPaint);
                 this.textPaint.setTextSize(this.textSize);
-                canvas.drawText("" + this.percentText, (float)(this.width / 2) + this.textX, (float)(this.height / 2) + this.textY, this.textPaint);
+                canvas.drawText("" + this.percentText, this.width / 2 + this.textX, this.height / 2 + this.textY, this.textPaint);
                 this.textPaint.setTextSize(this.percentSize);
-                canvas.drawText("%", (float)(this.width / 2) + this.percentX + this.percentOffsetX, (float)(this.height / 2) + this.percentY, this.textPaint);
+                canvas.drawText("%", this.width / 2 + this.percentX + this.percentOffsetX, this.height / 2 + this.percentY, this.textPaint);
             }
         }
 
@@ -202,9 +202,9 @@ public class ProgressLayer extends EraserTool {
         if (percent == 100) {
             this.percentOffsetX = 0.0F;
         } else if (percent >= 10) {
-            this.percentOffsetX = (float)(-((int)this.tensOffset));
+            this.percentOffsetX = -(int)this.tensOffset;
         } else {
-            this.percentOffsetX = (float)(-((int)this.unitOffset));
+            this.percentOffsetX = -(int)this.unitOffset;
         }
 
         // During fade-in only the text changes, because fade-in's end starts the fade-out anyway.

@@ -44,7 +44,7 @@ public class ZoomLayer extends EraserTool {
         this.width = width;
         this.height = height;
         // The square is 31.25% of the view width, e.g. 1080 gives 337 with radius 168.
-        this.zoomSize = (int)((float)width * 0.3125F);
+        this.zoomSize = (int)(width * 0.3125F);
         this.zoomRadius = this.zoomSize / 2;
         this.zoomBitmap = Bitmap.createBitmap(this.zoomSize, this.zoomSize, Bitmap.Config.ARGB_8888);
         this.zoomBitmap.eraseColor(Color.TRANSPARENT);
@@ -62,9 +62,9 @@ public class ZoomLayer extends EraserTool {
         if (tailX <= this.triggerLimit && hasImage && this.active && !this.drawing && BitmapUtils.isValid(this.zoomBitmap)) {
             Log.d("ZoomLayer", "draw: eraserZoomLeft = " + this.leftSide);
             if (this.leftSide) {
-                canvas.drawBitmap(this.zoomBitmap, 0.0F, 0.0F, (Paint)null);
+                canvas.drawBitmap(this.zoomBitmap, 0.0F, 0.0F, null);
             } else {
-                canvas.drawBitmap(this.zoomBitmap, (float)(this.width - this.zoomSize), 0.0F, (Paint)null);
+                canvas.drawBitmap(this.zoomBitmap, this.width - this.zoomSize, 0.0F, null);
             }
         }
 
@@ -78,10 +78,10 @@ public class ZoomLayer extends EraserTool {
             if (this.leftSide) {
                 // When the touch enters the magnifier's corner square, enlarged by tailX, the
                 // magnifier jumps to the opposite top corner.
-                if (x < (float)(this.zoomSize + tailX) && y < (float)(this.zoomSize + tailX)) {
+                if (x < this.zoomSize + tailX && y < this.zoomSize + tailX) {
                     this.leftSide = false;
                 }
-            } else if (x > (float)(this.width - (this.zoomSize + tailX)) && y < (float)(this.zoomSize + tailX)) {
+            } else if (x > this.width - (this.zoomSize + tailX) && y < this.zoomSize + tailX) {
                 this.leftSide = true;
             }
 
@@ -92,41 +92,41 @@ public class ZoomLayer extends EraserTool {
             Matrix eraserMatrix = new Matrix();
             // Translates so the touch point lands at the square's centre. The zoom scale is then
             // applied around that centre.
-            float transX = (float)this.zoomRadius - x;
-            float transY = (float)this.zoomRadius - y;
-            float eraserTransX = (float)(this.zoomRadius - eraserPreview.getWidth() / 2);
-            float eraserTransY = (float)(this.zoomRadius - eraserPreview.getHeight() / 2);
-            float eraserScaleX = (float)this.zoomRadius;
-            float eraserScaleY = (float)this.zoomRadius;
+            float transX = this.zoomRadius - x;
+            float transY = this.zoomRadius - y;
+            float eraserTransX = this.zoomRadius - eraserPreview.getWidth() / 2;
+            float eraserTransY = this.zoomRadius - eraserPreview.getHeight() / 2;
+            float eraserScaleX = this.zoomRadius;
+            float eraserScaleY = this.zoomRadius;
             // Near the view edges the magnified area stops scrolling and the eraser preview moves instead
-            if (x < 1.0F * (float)this.zoomRadius / this.zoomFactor) {
-                transX = (float)this.zoomRadius - 1.0F * (float)this.zoomRadius / this.zoomFactor;
-                eraserTransX = x * this.zoomFactor - (float)(eraserPreview.getWidth() / 2);
+            if (x < 1.0F * this.zoomRadius / this.zoomFactor) {
+                transX = this.zoomRadius - 1.0F * this.zoomRadius / this.zoomFactor;
+                eraserTransX = x * this.zoomFactor - eraserPreview.getWidth() / 2;
                 eraserScaleX = x * this.zoomFactor;
-            } else if (x > (float)this.width - 1.0F * (float)this.zoomRadius / this.zoomFactor) {
+            } else if (x > this.width - 1.0F * this.zoomRadius / this.zoomFactor) {
                 // Right-edge clamp: view x = width maps to zoomSize, so the magnified area never
                 // shows beyond the view.
-                transX = -(float)this.width + 1.0F * (float)this.zoomRadius / this.zoomFactor + (float)this.zoomRadius;
-                eraserTransX = (float)this.zoomSize - ((float)this.width - x) * this.zoomFactor - (float)(eraserPreview.getWidth() / 2);
-                eraserScaleX = (float)this.zoomSize - ((float)this.width - x) * this.zoomFactor;
+                transX = -this.width + 1.0F * this.zoomRadius / this.zoomFactor + this.zoomRadius;
+                eraserTransX = this.zoomSize - (this.width - x) * this.zoomFactor - eraserPreview.getWidth() / 2;
+                eraserScaleX = this.zoomSize - (this.width - x) * this.zoomFactor;
             }
 
-            if (y < 1.0F * (float)this.zoomRadius / this.zoomFactor) {
-                transY = (float)this.zoomRadius - 1.0F * (float)this.zoomRadius / this.zoomFactor;
-                eraserTransY = y * this.zoomFactor - (float)(eraserPreview.getHeight() / 2);
+            if (y < 1.0F * this.zoomRadius / this.zoomFactor) {
+                transY = this.zoomRadius - 1.0F * this.zoomRadius / this.zoomFactor;
+                eraserTransY = y * this.zoomFactor - eraserPreview.getHeight() / 2;
                 eraserScaleY = y * this.zoomFactor;
-            } else if (y > (float)this.height - 1.0F * (float)this.zoomRadius / this.zoomFactor) {
-                transY = (float)this.zoomRadius + (-(float)this.height + 1.0F * (float)this.zoomRadius / this.zoomFactor);
-                eraserTransY = (float)this.zoomSize - ((float)this.height - y) * this.zoomFactor - (float)(eraserPreview.getHeight() / 2);
-                eraserScaleY = (float)this.zoomSize - ((float)this.height - y) * this.zoomFactor;
+            } else if (y > this.height - 1.0F * this.zoomRadius / this.zoomFactor) {
+                transY = this.zoomRadius + (-this.height + 1.0F * this.zoomRadius / this.zoomFactor);
+                eraserTransY = this.zoomSize - (this.height - y) * this.zoomFactor - eraserPreview.getHeight() / 2;
+                eraserScaleY = this.zoomSize - (this.height - y) * this.zoomFactor;
             }
 
             // Translation must come before scaling, because the scale pivots on the square's
             // centre.
             originZoom.postTranslate(transX, transY);
             zoom.postTranslate(transX, transY);
-            originZoom.postScale(this.zoomFactor, this.zoomFactor, (float)this.zoomRadius, (float)this.zoomRadius);
-            zoom.postScale(this.zoomFactor, this.zoomFactor, (float)this.zoomRadius, (float)this.zoomRadius);
+            originZoom.postScale(this.zoomFactor, this.zoomFactor, this.zoomRadius, this.zoomRadius);
+            zoom.postScale(this.zoomFactor, this.zoomFactor, this.zoomRadius, this.zoomRadius);
             // Draw order is background, foreground, then the edited image. The first two use the
             // origin matrix and the edited image uses the current one.
             if (BitmapUtils.isValid(backgroundLayer.image)) {
@@ -145,10 +145,10 @@ public class ZoomLayer extends EraserTool {
             eraserMatrix.postScale(this.zoomFactor + 0.001F, this.zoomFactor + 0.001F, eraserScaleX, eraserScaleY);
             this.zoomCanvas.drawBitmap(eraserPreview, eraserMatrix, null);
             // Edges are drawn at 0 and zoomSize − 1 so all four lines stay inside the bitmap.
-            this.zoomCanvas.drawLine(0.0F, 0.0F, 0.0F, (float)this.zoomSize, this.borderPaint);
-            this.zoomCanvas.drawLine(0.0F, 0.0F, (float)this.zoomSize, 0.0F, this.borderPaint);
-            this.zoomCanvas.drawLine((float)(this.zoomSize - 1), 0.0F, (float)(this.zoomSize - 1), (float)this.zoomSize, this.borderPaint);
-            this.zoomCanvas.drawLine(0.0F, (float)(this.zoomSize - 1), (float)this.zoomSize, (float)(this.zoomSize - 1), this.borderPaint);
+            this.zoomCanvas.drawLine(0.0F, 0.0F, 0.0F, this.zoomSize, this.borderPaint);
+            this.zoomCanvas.drawLine(0.0F, 0.0F, this.zoomSize, 0.0F, this.borderPaint);
+            this.zoomCanvas.drawLine(this.zoomSize - 1, 0.0F, this.zoomSize - 1, this.zoomSize, this.borderPaint);
+            this.zoomCanvas.drawLine(0.0F, this.zoomSize - 1, this.zoomSize, this.zoomSize - 1, this.borderPaint);
         }
 
     }
