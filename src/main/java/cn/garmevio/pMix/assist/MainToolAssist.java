@@ -141,7 +141,7 @@ public class MainToolAssist {
     public boolean handleBack() {
         LogUtils.log("MainToolAssist","backMainTool: ");
         if (EraserSession.getInstance().hasChanges()){
-            showDiscardDialog((Activity) activity );
+            showDiscardDialog(activity );
             return true;
         }
         return false;

@@ -1,6 +1,5 @@
 package cn.garmevio.pMix.fragment;
 
-import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -459,7 +458,7 @@ public class HomePageManager {
             view.setOnClickListener(view1 -> {
                 StatisticsManager.getInstance().recordEvent("P320_B02_M01_P01_L1_F05");
 
-                MaterialCenterRouter.openHomeWithChannel((Activity) activity,
+                MaterialCenterRouter.openHomeWithChannel(activity,
                         material.getMaterialId(), material.getSearchKey(), MixChannel.RECOMMEND);
             });
         } else if (item instanceof SlideBarLink) {

@@ -219,7 +219,7 @@ public class MaterialBundleLoader {
                 scaled = 1;
             }
             playImg.setInitScale((float) scaled);
-            playImg.setInitRotation((int) object.optInt("rotation"));
+            playImg.setInitRotation(object.optInt("rotation"));
             PlayImgHelper.getInstance().save(playImg);
         }
     }

@@ -110,8 +110,8 @@ public class DistortionPlug {
 
     public void setSize( int frameW ,int frameH ){
         if( distortionView != null ){
-            distortionView.setViewSize( (float) frameW, (float) frameH );
-            distortionView.setViewSize( (float) frameW, (float) frameH );
+            distortionView.setViewSize( frameW, frameH );
+            distortionView.setViewSize( frameW, frameH );
         }
     }
 
@@ -136,8 +136,8 @@ public class DistortionPlug {
 
             //添加新的
             distortionView = new GLDistortionView( gpuImageView.getContext(), gpuImageView.getAttrs() ) ;
-            distortionView.setViewSize( (float) frameW, (float) frameH );
-            distortionView.setViewSize( (float) frameW, (float) frameH );
+            distortionView.setViewSize( frameW, frameH );
+            distortionView.setViewSize( frameW, frameH );
 
             gpuImageView.addView( distortionView, index );
         }

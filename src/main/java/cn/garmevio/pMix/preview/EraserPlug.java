@@ -192,7 +192,7 @@ public class EraserPlug {
     private void createView(int frameWidth, int frameHeight) {
         removeEraserView();
         eraserView = new GLEraserView( gpuImageView.getContext(), gpuImageView.getAttrs() );
-        eraserView.setLayoutSize( (float) frameWidth, (float) frameHeight );
+        eraserView.setLayoutSize( frameWidth, frameHeight );
         eraserView.setCanvasSize( frameWidth, frameHeight );
 
         gpuImageView.addView( eraserView );
@@ -237,7 +237,7 @@ public class EraserPlug {
             }
 
             //铺满画面的 location
-            SuperLocation l = new SuperLocation( (float) frameW, (float) frameH, (float) frameW, (float) frameH, true, false, true );
+            SuperLocation l = new SuperLocation( frameW, frameH, frameW, frameH, true, false, true );
             l.u();
 
             eraserView.setSourceImages( beyondA, clearBitmap , l, maskBitmap );

@@ -131,7 +131,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (playType.getMaterialId().equals(item.id)) {
                     // With 3 items, the times are 4, 3, 2 from top to bottom. Play types matching
                     // no item are not added to tempTypes, so they are absent from what is saved.
-                    playType.setAddTime((long) (items.size() - i + 1));
+                    playType.setAddTime(items.size() - i + 1);
                     tempTypes.add(playType);
                 }
             }
