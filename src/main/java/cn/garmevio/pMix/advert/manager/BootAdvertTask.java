@@ -172,8 +172,7 @@ public class BootAdvertTask {
             return null;
         }
 
-        BootAdvert bootAdvert = judgeBootAdverts.get(index);
-        return bootAdvert;
+        return judgeBootAdverts.get(index);
     }
 
     private boolean isAdvertOver(BootAdvert bootAdvert) {

@@ -303,8 +303,7 @@ public class GLEraserView extends AbsEraserView {
 
     @Override
     public Bitmap getEraser() {
-        Bitmap result = Bitmap.createBitmap(sourceBitmap);
-        return result;
+        return Bitmap.createBitmap(sourceBitmap);
     }
 
     @Override

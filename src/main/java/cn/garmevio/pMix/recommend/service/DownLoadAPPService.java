@@ -149,8 +149,7 @@ public class DownLoadAPPService extends Service {
             intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);
-        return pi;
+        return PendingIntent.getActivity(this, 0, intent, 0);
     }
 
     @SuppressLint("WorldReadableFiles")
