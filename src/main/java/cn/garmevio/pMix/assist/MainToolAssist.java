@@ -151,16 +151,16 @@ public class MainToolAssist {
      * The dialog and its listener are built only once, so later calls reuse the activity captured
      * the first time until release clears the dialog.
      */
-    private void showDiscardDialog(Activity magicCamera) {
+    private void showDiscardDialog(Activity activity) {
         if (confirmDialog == null) {
-            confirmDialog = new ConfirmDialog(magicCamera);
+            confirmDialog = new ConfirmDialog(activity);
             confirmDialog.setTitle("确定放弃修改？");
             confirmDialog.setLeftText("取消");
             confirmDialog.setRightText("确定");
             confirmDialog.setListener(eventCode -> {
                 if (eventCode == ConfirmDialog.BUTTON_RIGHT) {
 
-                    magicCamera.finish();
+                    activity.finish();
                 }
             });
         }

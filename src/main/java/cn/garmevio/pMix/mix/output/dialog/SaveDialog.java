@@ -51,7 +51,7 @@ public class SaveDialog extends BaseDialog {
     private String shareUrl;
     private ValueAnimator animator;
 
-    private SaveDialogListener listener2;
+    private SaveDialogListener saveListener;
 
     public SaveDialog(@NonNull Context context) {
         super(context);
@@ -94,17 +94,17 @@ public class SaveDialog extends BaseDialog {
 
         // 继续混图
         continueText.setOnClickListener(v -> {
-            if (listener2 != null){
+            if (saveListener != null){
                 StatisticsManager.getInstance().recordEvent("P320_B02_M02_P03_L1_F05");
-                listener2.onSave();
+                saveListener.onSave();
             }
 
         });
         // 回首页
         backHomeText.setOnClickListener(v -> {
-            if (listener2 != null){
+            if (saveListener != null){
                 StatisticsManager.getInstance().recordEvent("P320_B02_M02_P03_L1_F01");
-                listener2.onBackHome();
+                saveListener.onBackHome();
             }
 
         });
@@ -281,6 +281,6 @@ public class SaveDialog extends BaseDialog {
      * Without a listener, those two buttons do nothing and record no event.
      */
     public void setListener(SaveDialogListener listener){
-        listener2 = listener;
+        saveListener = listener;
     }
 }
