@@ -160,15 +160,15 @@ public class DistortionPlug {
                 SuperLocation location = FilterPreviewRenderer.getInstance().getFilter().r();
 
                 //保存时取变形结果，否则取还原结果
-                Bitmap  bitmap1 ;
+                Bitmap  result ;
                 if( isSave ){
-                    bitmap1 = distortionView.endDistortion( points, location );
+                    result = distortionView.endDistortion( points, location );
 
                 }else{
-                    bitmap1 = distortionView.endDistortionNoSave( points, location );
+                    result = distortionView.endDistortionNoSave( points, location );
                 }
 
-                FilterPreviewRenderer.getInstance().setBitmap( bitmap1 , location, false );
+                FilterPreviewRenderer.getInstance().setBitmap( result , location, false );
                 // Stops the view's own drawing 100 ms after the bitmap is handed over.
                 GLDistortionView view = distortionView ;
                 CoreApplication.getInstance().mainHandler.postDelayed( () -> view.enableDistortion( ), 100 );

@@ -237,13 +237,13 @@ public class EraserPlug {
             }
 
             //铺满画面的 location
-            SuperLocation l = new SuperLocation( frameW, frameH, frameW, frameH, true, false, true );
-            l.u();
+            SuperLocation fullFrameLocation = new SuperLocation( frameW, frameH, frameW, frameH, true, false, true );
+            fullFrameLocation.u();
 
-            eraserView.setSourceImages( beyondA, clearBitmap , l, maskBitmap );
+            eraserView.setSourceImages( beyondA, clearBitmap , fullFrameLocation, maskBitmap );
 
             LogUtils.log( "EraserPlug" , "startEraser: frontLocation = " + frontLocation +
-                                        " location = " + l
+                                        " location = " + fullFrameLocation
             );
 
         }else{
