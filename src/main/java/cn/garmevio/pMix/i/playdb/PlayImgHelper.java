@@ -115,8 +115,8 @@ public class PlayImgHelper extends SqliteHelperBase {
             // The existence check matches playId, pos and type, but the update filter uses only
             // playId and pos. An update therefore rewrites every row at that position, whatever
             // its type. Calling this while holding lock works because Java monitors are reentrant.
-            PlayImg playImg2 = findByPlayPosType(playImg.getPlayId(), playImg.getPos(),playImg.getType());
-            if (playImg2 != null) {
+            PlayImg existing = findByPlayPosType(playImg.getPlayId(), playImg.getPos(),playImg.getType());
+            if (existing != null) {
                 db.update(getTableName(), values, "playId = ? and pos = ?",
                         new String[]{String.valueOf(playImg.getPlayId()), String.valueOf(playImg.getPos())});
             } else {

@@ -91,8 +91,8 @@ public class PlayTipHelper extends SqliteHelperBase {
             values.put("desc", playTip.getDesc());
             SQLiteDatabase db = getWritableDb();
             // Upsert keyed by playId and pos; the lookup and the update filter use the same pair.
-            PlayTip playTip2 = findByPlayAndPos(playTip.getPlayId(), playTip.getPos());
-            if (playTip2 != null) {
+            PlayTip existing = findByPlayAndPos(playTip.getPlayId(), playTip.getPos());
+            if (existing != null) {
                 db.update(getTableName(), values, "playId = ? and pos = ?", new String[]{String.valueOf
                         (playTip.getPlayId()), String.valueOf(playTip.getPos())});
             } else {

@@ -138,8 +138,8 @@ public class PlayTypeHelper extends SqliteHelperBase {
         synchronized (lock) {
             ContentValues values = toContentValues(playType);
             SQLiteDatabase db = getWritableDb();
-            PlayType playType2 = findByMaterialId(playType.getMaterialId());
-            if (playType2 != null) {
+            PlayType existing = findByMaterialId(playType.getMaterialId());
+            if (existing != null) {
                 db.update(getTableName(), values, "materialId = ?", new String[]{playType.getMaterialId()});
             } else {
                 db.insert(getTableName(), null, values);

@@ -123,8 +123,8 @@ public class RecommendPlayHelper extends SqliteHelperBase {
             SQLiteDatabase db = getWritableDb();
             // Upsert keyed by materialId; the same key drives both the lookup and the update
             // filter.
-            RecommendPlay recommendPlay2 = findByMaterialId(recommendPlay.getMaterialId());
-            if (recommendPlay2 != null) {
+            RecommendPlay existing = findByMaterialId(recommendPlay.getMaterialId());
+            if (existing != null) {
                 db.update(getTableName(), values, "materialId = ?", new String[]{recommendPlay.getMaterialId()});
             } else {
                 db.insert(getTableName(), null, values);
