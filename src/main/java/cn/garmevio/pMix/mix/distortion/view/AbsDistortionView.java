@@ -519,7 +519,7 @@ public class AbsDistortionView extends View {
             if (filter != null) {
                 filter.a(angle);
             }
-            rotate2(angle);
+            rotatePoints(angle);
         }
 
         /**
@@ -565,7 +565,7 @@ public class AbsDistortionView extends View {
          * Rotates corners and reference corners about center without touching the counters or the
          * filter. rotate() is the tracked version.
          */
-        public void rotate2(float angle) {
+        public void rotatePoints(float angle) {
             this.rotation += angle;
             for (int i = 0; i < points.length; i++) {
                 // 计算点相对于旋转中心的向量角度

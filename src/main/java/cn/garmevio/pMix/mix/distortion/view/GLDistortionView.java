@@ -236,7 +236,7 @@ public class GLDistortionView extends AbsDistortionView {
     }
 
     public void rotate(float degrees) {
-        touchAction.rotate2(degrees);
+        touchAction.rotatePoints(degrees);
     }
 
 
