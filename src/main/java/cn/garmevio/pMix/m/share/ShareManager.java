@@ -39,7 +39,7 @@ public class ShareManager {
      */
     private PlatformActionListener listener = new PlatformActionListener() {
         @Override
-        public void onCancel(Platform platform, int i) {
+        public void onCancel(Platform platform, int action) {
             LogUtils.log("ShareManager", "onCancel: ");
             if (callback != null) {
                 callback.onCancel();
@@ -47,15 +47,15 @@ public class ShareManager {
         }
 
         @Override
-        public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+        public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
             LogUtils.log("ShareManager", "onComplete: ");
             if (callback != null) {
-                callback.onComplete(platform, i, hashMap);
+                callback.onComplete(platform, action, hashMap);
             }
         }
 
         @Override
-        public void onError(Platform platform, int i, Throwable throwable) {
+        public void onError(Platform platform, int action, Throwable throwable) {
             // The throwable is logged and its description is passed to callers through onError2.
             LogUtils.log("ShareManager", "onError: throwable = " + throwable);
             if (callback != null) {

@@ -93,7 +93,7 @@ public class ChoosePicAdapter extends RecyclerView.Adapter<ChoosePicAdapter.PicV
 	}
 
 	@Override
-	public PicViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public PicViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.mix_item_popup_chose, viewGroup, false);
 		return new PicViewHolder(view);
 	}

@@ -79,7 +79,7 @@ public class RvChooseAdapter extends RecyclerView.Adapter<RvChooseAdapter.ViewHo
 	}
 
 	@Override
-	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View root = LayoutInflater.from(context).inflate(R.layout.mix_item_hrv_choose, viewGroup, false);
 		return new ViewHolder(root);
 	}

@@ -64,9 +64,9 @@ public class RecommendReadFragment extends FrameFragment {
             });
         }
         //统一的监听器
-        lvRecommend.setOnItemClickListener((adapterView, view, i, l) -> {
-            String name = recommendList.get(i).getName();
-            String url = recommendList.get(i).getDownloadUrl();
+        lvRecommend.setOnItemClickListener((adapterView, view, position, id) -> {
+            String name = recommendList.get(position).getName();
+            String url = recommendList.get(position).getDownloadUrl();
             confirmDialog = new ConfirmDialog(getActivity());
             confirmDialog.setTitle("是否下载" + name + "?");
             confirmDialog.setListener(choice -> {
