@@ -154,21 +154,21 @@ public class ColorPreviewRenderer {
         }
     }
 
-    public void setIntensity(float i, boolean refresh) {
+    public void setIntensity(float value, boolean refresh) {
         if (filterAction != null) {
             // the raw value is kept; only the applied value is clamped
-            intensity = i;
-            if (i < 0) {
-                i = 0;
-            } else if (i > 1) {
-                i = 1;
+            intensity = value;
+            if (value < 0) {
+                value = 0;
+            } else if (value > 1) {
+                value = 1;
             }
             d0 filterValue = filterAction.e();
             if (filterValue != null) {
                 if (filterValue instanceof j0) {
-                    ((j0) filterValue).a(i);
+                    ((j0) filterValue).a(value);
                 } else if (filterValue instanceof a1) {
-                    ((a1) filterValue).c(0.5f + i * 1.0f / 2.0f);
+                    ((a1) filterValue).c(0.5f + value * 1.0f / 2.0f);
                 }
             }
             if (refresh) {

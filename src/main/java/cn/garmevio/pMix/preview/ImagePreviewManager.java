@@ -107,27 +107,27 @@ public class ImagePreviewManager {
         filterList = list;
     }
 
-    public void setIntensity(float i, boolean refresh) {
+    public void setIntensity(float value, boolean refresh) {
         // Until setSource or reloadFilters sets currentAction, the call is ignored and the value
         // is not even stored.
         if (currentAction != null) {
             // the raw value is kept; only the applied value is clamped
-            intensity = i;
+            intensity = value;
             // For example, 1.3 is stored as 1.3 but applied as 1, and -0.2 is applied as 0.
-            if (i < 0) {
-                i = 0;
-            } else if (i > 1) {
-                i = 1;
+            if (value < 0) {
+                value = 0;
+            } else if (value > 1) {
+                value = 1;
             }
             d0 filter = currentAction.e();
             if (filter != null && filter instanceof y0) {
-                ((y0) filter).a(i);
+                ((y0) filter).a(value);
             }
             if (refresh) {
                 refresh();
             }
             // MixManager receives the clamped value, after the optional refresh.
-            MixManager.getInstance().setDensity(i);
+            MixManager.getInstance().setDensity(value);
         }
     }
 
