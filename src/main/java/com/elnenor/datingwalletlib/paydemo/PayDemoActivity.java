@@ -76,8 +76,8 @@ public class PayDemoActivity extends AppCompatActivity {
         mWechatPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A request is built only when a_2.b returns true; otherwise only a toast is
-                // shown.
+                // A request is built only when PayUtils.isWXAppInstalled returns true; otherwise
+                // only a toast is shown.
                 if (PayUtils.isWXAppInstalled(getApplicationContext())) {
                     wechatPay();
                 } else {
