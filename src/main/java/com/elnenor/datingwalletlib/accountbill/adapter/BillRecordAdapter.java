@@ -58,10 +58,10 @@ public class BillRecordAdapter extends BaseAdapter<CommonViewHolder> implements 
     private static final String TRACETYPE_SOCIAL_TRANSFER_BALANCE = "SOCIAL_TRANSFER_BALANCE"; // 第三方扣除余额操作
 
     /*Foot View 加载更多*/
-    private static final int LOADING_MORE = 1021;
-    private static final int NO_MORE = 1022;
-    private static final int LOADING_MORE_FINISH = 1023;
-    private static final int LOADING_INIT = 1024;
+    public static final int LOADING_MORE = 1021;
+    public static final int NO_MORE = 1022;
+    public static final int LOADING_MORE_FINISH = 1023;
+    public static final int LOADING_INIT = 1024;
     // 加载更多 - 动画
     private int footer_state = LOADING_INIT;
 

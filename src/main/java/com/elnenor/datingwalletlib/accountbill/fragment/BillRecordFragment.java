@@ -299,20 +299,20 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
                     // Set before the request, so repeated idle events cannot start a second load;
                     // only a non-empty page clears it again.
                     isLoading = true;
-                    mAdapter.changeState(1021);
+                    mAdapter.changeState(BillRecordAdapter.LOADING_MORE);
                     //如果当前页没到最大页数
                     if (PAGE < TOTAL_PAGE) {
                         if (NetWorkUtils.isNetworkAvailable(getContext())) {
                             getLoadData();
                         } else {
                             if (mAdapter != null) {
-                                mAdapter.changeState(1024);
+                                mAdapter.changeState(BillRecordAdapter.LOADING_INIT);
                             }
                             isLoading = false;
                             ToastUtils.showToast(getContext(), "当前网络不可用，请稍后再试");
                         }
                     } else {
-                        mAdapter.changeState(1022);
+                        mAdapter.changeState(BillRecordAdapter.NO_MORE);
                     }
 
                 }
@@ -341,22 +341,22 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
                             && mAdapter != null) {
                         if (response.getData().getRows().size() > 0) {
                             mAdapter.append(response.getData());
-                            mAdapter.changeState(1023);
+                            mAdapter.changeState(BillRecordAdapter.LOADING_MORE_FINISH);
                             isLoading = false;
                         } else {
                             isLoading = true;
-                            mAdapter.changeState(1022);
+                            mAdapter.changeState(BillRecordAdapter.NO_MORE);
                         }
                     } else {
                         isLoading = true;
-                        mAdapter.changeState(1022);
+                        mAdapter.changeState(BillRecordAdapter.NO_MORE);
                     }
                 }
 
                 @Override
                 public void onError(Call request, IOException e) {
                     isLoading = true;
-                    mAdapter.changeState(1022);
+                    mAdapter.changeState(BillRecordAdapter.NO_MORE);
                 }
             });
         } catch (IOException e) {
@@ -382,7 +382,7 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
             PAGE = 1;
             isLoading = false;
             if (mAdapter != null) {
-                mAdapter.changeState(1024);
+                mAdapter.changeState(BillRecordAdapter.LOADING_INIT);
             }
             setUpView();
         } else {
