@@ -165,7 +165,7 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
                 public void onSuccess(WalletTraceBean response) {
                     removeViews(mRl_root);
                     // The refresh indicator is stopped on both success and error.
-                    janefreshLayout.refreshFinish(0);
+                    janefreshLayout.refreshFinish(JanefreshLayout.SUCCEED);
                     // Only a null response or a code other than 200 shows the fail view; a 200
                     // with isSuccess false or no data shows neither the fail view nor the list.
                     if (response == null || response.getCode() != 200) {
@@ -180,7 +180,7 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
                 @Override
                 public void onError(Call request, IOException e) {
                     removeViews(mRl_root);
-                    janefreshLayout.refreshFinish(0);
+                    janefreshLayout.refreshFinish(JanefreshLayout.SUCCEED);
                     setLoadFailView(mRl_root);
 
                 }
@@ -387,7 +387,7 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
             setUpView();
         } else {
             // Without a network, only the indicator is stopped; the current list is kept.
-            this.janefreshLayout.refreshFinish(0);
+            this.janefreshLayout.refreshFinish(JanefreshLayout.SUCCEED);
 
         }
     }

@@ -267,9 +267,9 @@ public class WalletHomepageFragment extends HallBaseFragment implements View.OnC
         if (NetWorkUtils.isNetworkAvailable(getContext())) {
             reFreshHomeData(userId, appName, appVersion, recommendResult);
         } else {
-            // When offline, the refresh ends at once with refreshFinish(0) and nothing is
+            // When offline, the refresh ends at once with refreshFinish(SUCCEED) and nothing is
             // requested.
-            janefreshLayout.refreshFinish(0);
+            janefreshLayout.refreshFinish(JanefreshLayout.SUCCEED);
         }
     }
 
@@ -278,10 +278,10 @@ public class WalletHomepageFragment extends HallBaseFragment implements View.OnC
             @Override
             public void onShowData(WalletHomeResultBean walletHomeResultBean) {
                 if ((walletHomeResultBean == null) || (walletHomeResultBean.getData() == null)) {
-                    // State 1 marks a refresh with no home data, 0 a successful one.
-                    janefreshLayout.setState(1);
+                    // FAIL marks a refresh with no home data, SUCCEED a successful one.
+                    janefreshLayout.setState(JanefreshLayout.FAIL);
                 } else {
-                    janefreshLayout.setState(0);
+                    janefreshLayout.setState(JanefreshLayout.SUCCEED);
                     // Refresh reuses the recommendations from the first load. If that load never
                     // succeeded, the list is null and nothing is rebound.
                     if (recommendResult != null) {
