@@ -125,9 +125,9 @@ public class CertificationFragment extends HallBaseFragment implements View.OnCl
             }
         } else if (id == R.id.tv_privacy_certification) {//隐私政策
             PrivacyPolicyFragment privacyFragment = new PrivacyPolicyFragment();
-            // The same request code 6661 is used for all three screens opened from here; only the
+            // The same animation LEFT_RIGHT serves all three screens opened from here; only the
             // tag string tells them apart.
-            goToFragment(R.id.fl_fragment_container, privacyFragment, 6661, "PrivacyPolicyFragment");
+            goToFragment(R.id.fl_fragment_container, privacyFragment, LEFT_RIGHT, "PrivacyPolicyFragment");
         }
     }
 
@@ -162,7 +162,7 @@ public class CertificationFragment extends HallBaseFragment implements View.OnCl
         if (TextUtils.equals(preFragmentTag, ConfirmationFragmentV2.class.getSimpleName())) {
             //跳转到添加提现账户
             AccountEditCreateFragment createFragment = new AccountEditCreateFragment();
-            goToFragment(R.id.fl_fragment_container, createFragment, 6661, "AccountEditCreateFragment");
+            goToFragment(R.id.fl_fragment_container, createFragment, LEFT_RIGHT, "AccountEditCreateFragment");
         } else {
             //跳转到提交成功界面
             SharePreferenceUtil.saveData(getContext(), "DateWalletName", true);
@@ -173,7 +173,7 @@ public class CertificationFragment extends HallBaseFragment implements View.OnCl
             bundle.putString("userName", userName);
             bundle.putString("idCard", idCard);
             successFragment.setArguments(bundle);
-            goToFragment(R.id.fl_fragment_container, successFragment, 6661, "CertificationSuccessFragment");
+            goToFragment(R.id.fl_fragment_container, successFragment, LEFT_RIGHT, "CertificationSuccessFragment");
         }
     }
 

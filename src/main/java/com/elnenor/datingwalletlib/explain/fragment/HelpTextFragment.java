@@ -194,7 +194,7 @@ public class HelpTextFragment extends HallBaseFragment implements View.OnClickLi
         HelpTextDetialFragment helpTextDetialFragment = new HelpTextDetialFragment();
         helpTextDetialFragment.setArguments(mBundle);
         // The detail page goes into container_help under the tag "HelpTextDetialFragment".
-        goToFragment(R.id.container_help, helpTextDetialFragment, 6661, "HelpTextDetialFragment");
+        goToFragment(R.id.container_help, helpTextDetialFragment, LEFT_RIGHT, "HelpTextDetialFragment");
     }
 
     @Override

@@ -404,7 +404,7 @@ public class GetCodeFragment extends HallBaseFragment implements View.OnClickLis
             fragment.setArguments(bundle);
         }
         isLoading(false);
-        goToFragment(R.id.container_confirm, fragment, 6661, fragmentName);
+        goToFragment(R.id.container_confirm, fragment, LEFT_RIGHT, fragmentName);
     }
 
     /**

@@ -238,7 +238,7 @@ public class AccountFragment extends HallBaseFragment implements View.OnClickLis
                 if (data != null) {
                     mAccountManagerFragment.setInfor(data);
                 }
-                goToFragment(R.id.fl_fragment_container, mAccountManagerFragment, 6661, this.getClass().getSimpleName());
+                goToFragment(R.id.fl_fragment_container, mAccountManagerFragment, LEFT_RIGHT, this.getClass().getSimpleName());
             } else {
                 ToastUtils.showToast(this.getContext(), "当前网络不可用，请稍后再试");
             }
@@ -259,11 +259,11 @@ public class AccountFragment extends HallBaseFragment implements View.OnClickLis
                         if (WalletKeyConstant.appIsBindPhone) {
                             AccountEditCreateFragment editCreateFragment = new AccountEditCreateFragment();
                             editCreateFragment.setPreFragmentTag(ConfirmationFragmentV2.class.getSimpleName());
-                            goToFragment(R.id.fl_fragment_container, editCreateFragment, 6661, "accountEditCreateFragment");
+                            goToFragment(R.id.fl_fragment_container, editCreateFragment, LEFT_RIGHT, "accountEditCreateFragment");
                         } else {
                             ConfirmationFragmentV2 confirmationFragment = new ConfirmationFragmentV2();
                             confirmationFragment.setPreFragmentTag(AccountFragment.class.getSimpleName());
-                            goToFragment(R.id.fl_fragment_container, confirmationFragment, 6661, "ConfirmationFragmentV2");
+                            goToFragment(R.id.fl_fragment_container, confirmationFragment, LEFT_RIGHT, "ConfirmationFragmentV2");
                         }
                     } else {
                         //跳入绑定手机界面

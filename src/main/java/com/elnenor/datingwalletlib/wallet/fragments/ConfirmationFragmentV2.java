@@ -473,7 +473,7 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
         AccountEditCreateFragment accountEditCreateFragment = new AccountEditCreateFragment();
         // The next page is told it was reached from here.
         accountEditCreateFragment.setPreFragmentTag(ConfirmationFragmentV2.class.getSimpleName());
-        goToFragment(R.id.fl_fragment_container, accountEditCreateFragment, 6661, "accountEditCreateFragment");
+        goToFragment(R.id.fl_fragment_container, accountEditCreateFragment, LEFT_RIGHT, "accountEditCreateFragment");
     }
 
     /**

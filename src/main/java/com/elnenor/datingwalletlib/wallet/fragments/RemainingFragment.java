@@ -215,7 +215,7 @@ public class RemainingFragment extends HallBaseFragment implements View.OnClickL
         // page gets neither.
         if (!TextUtils.isEmpty(account))
             withdrawFragment.setAccount(account, totalMoney);
-        goToFragment(R.id.fl_fragment_container, withdrawFragment, 0x1A05, "WithdrawFragment");
+        goToFragment(R.id.fl_fragment_container, withdrawFragment, LEFT_RIGHT, "WithdrawFragment");
     }
 
     /*未绑定账号*/

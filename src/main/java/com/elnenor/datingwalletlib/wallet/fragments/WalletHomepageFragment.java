@@ -219,7 +219,7 @@ public class WalletHomepageFragment extends HallBaseFragment implements View.OnC
             @Override
             public void onSettingClicked() {
                 WalletSettingFragment walletSettingFragment = new WalletSettingFragment();
-                goToFragment(R.id.fl_fragment_container, walletSettingFragment, 0x1A05, "WalletSettingFragment");
+                goToFragment(R.id.fl_fragment_container, walletSettingFragment, LEFT_RIGHT, "WalletSettingFragment");
                 bottomSheetDialog.dismiss();
             }
 

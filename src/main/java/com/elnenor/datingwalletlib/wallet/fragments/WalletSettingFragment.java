@@ -192,13 +192,13 @@ public class WalletSettingFragment extends HallBaseFragment implements View.OnCl
                 bundle.putString("userName", (String) SharePreferenceUtil.getData(getContext(), "DateWalletUserName", ""));
                 bundle.putString("idCard", (String) SharePreferenceUtil.getData(getContext(), "DateWalletIdCard", ""));
                 certificationSuccessFragment.setArguments(bundle);
-                // All three rows navigate with the same value 6661 and a tag naming the target
+                // All three rows navigate with the same LEFT_RIGHT and a tag naming the target
                 // fragment.
-                goToFragment(R.id.fl_fragment_container, certificationSuccessFragment, 6661, "CertificationSuccessFragment");
+                goToFragment(R.id.fl_fragment_container, certificationSuccessFragment, LEFT_RIGHT, "CertificationSuccessFragment");
             } else {
                 CertificationFragment certificationFragment = new CertificationFragment();
                 certificationFragment.setPreFragmentTag("WalletSettingFragment");
-                goToFragment(R.id.fl_fragment_container, certificationFragment, 6661, "CertificationFragment");
+                goToFragment(R.id.fl_fragment_container, certificationFragment, LEFT_RIGHT, "CertificationFragment");
             }
         } else if (id == R.id.rl_passWord) {
             if (NetWorkUtils.isNetworkAvailable(getContext())) {
@@ -212,7 +212,7 @@ public class WalletSettingFragment extends HallBaseFragment implements View.OnCl
         } else if (id == R.id.rl_account) {
             WalletSensorsStatistics.postSensorsAppClickStatistics(IWalletStatistics.walletSettingAccount);
             AccountFragment accountFragment = new AccountFragment();
-            goToFragment(R.id.fl_fragment_container, accountFragment, 6661, "AccountFragment");
+            goToFragment(R.id.fl_fragment_container, accountFragment, LEFT_RIGHT, "AccountFragment");
         }
     }
 

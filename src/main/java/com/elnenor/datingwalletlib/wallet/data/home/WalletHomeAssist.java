@@ -16,6 +16,7 @@ import com.elnenor.datingwalletlib.buds.activity.FlowerBudsEarningsActivity;
 import com.elnenor.datingwalletlib.buds.activity.FlowerBudsRechargingActivity;
 import com.elnenor.datingwalletlib.coupon.fragment.CouponBasicFragment;
 import com.elnenor.datingwalletlib.frame.WalletType;
+import com.elnenor.datingwalletlib.frame.fragment.HallBaseFragment;
 import com.elnenor.missionhall.utils.HttpUtils;
 import com.elnenor.datingwalletlib.frame.utils.MoneyUtils;
 import com.elnenor.datingwalletlib.frame.utils.statistics.WalletSensorsStatistics;
@@ -357,7 +358,7 @@ public class WalletHomeAssist implements OnWalletEnterItemClickListener,OnWallet
             case COUPON:
                 WalletSensorsStatistics.postSensorsAppClickStatistics(IWalletStatistics.walletToCouponPage);
                 CouponBasicFragment couponBasicFragment = new CouponBasicFragment();
-                walletHomepageFragment.goToFragment(R.id.fl_fragment_container, couponBasicFragment, 6661, CouponBasicFragment.class.getSimpleName());
+                walletHomepageFragment.goToFragment(R.id.fl_fragment_container, couponBasicFragment, HallBaseFragment.LEFT_RIGHT, CouponBasicFragment.class.getSimpleName());
                 break;
             case FLOWER_BUD:
                 //花蕾
@@ -527,7 +528,7 @@ public class WalletHomeAssist implements OnWalletEnterItemClickListener,OnWallet
     }
 
     /**
-     * The balance page opens as a fragment in the same container and with the same 6661 as the
+     * The balance page opens as a fragment in the same container, with the same LEFT_RIGHT as the
      * coupon page.
      */
     @Override
@@ -536,7 +537,7 @@ public class WalletHomeAssist implements OnWalletEnterItemClickListener,OnWallet
         WalletSensorsStatistics.postSensorsAppClickStatistics(IWalletStatistics.walletToRemainPage);
         RemainingFragment remainingFragment = new RemainingFragment();
         remainingFragment.setPreFragmentTag("WalletHomepageFragment");
-        walletHomepageFragment.goToFragment(R.id.fl_fragment_container,remainingFragment,6661,"RemainingFragment");
+        walletHomepageFragment.goToFragment(R.id.fl_fragment_container,remainingFragment,HallBaseFragment.LEFT_RIGHT,"RemainingFragment");
     }
 
     /**
