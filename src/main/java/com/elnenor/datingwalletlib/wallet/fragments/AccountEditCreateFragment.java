@@ -222,9 +222,9 @@ public class AccountEditCreateFragment extends HallBaseFragment {
         String account = mEtAlipayAccount.getText().toString();
         String username = mEtUserName.getText().toString();
         if (!RegularUtils.isEmailValid(account) && !RegularUtils.isMobile(account)) {
-            showError(408);
+            showError(DialogErrorPrompt.ET_ALI_NOTCMOPLETE);
         } else if (!RegularUtils.isCJKOnly(username) && !RegularUtils.isEnglishOnly(username)) {
-            showError(409);
+            showError(DialogErrorPrompt.ET_NAME_NOTCOMPLETE);
         } else {
             // The request is asynchronous. The spinner set on the next line is turned off by the
             // result callbacks through isLoading(false) or showFail.
@@ -268,7 +268,7 @@ public class AccountEditCreateFragment extends HallBaseFragment {
         String creatAccountJson = JSON.toJSONString(createAccountPostBean);
         try {
             // The reply is read as VerificationCodeResultBean. 200 shows success, 30030 shows
-            // prompt 410, and any other code shows the fail dialog.
+            // prompt ERROR_HAS_BIND_ACCOUNT, and any other code shows the fail dialog.
             OkHttpManager.getInstance().postAsyncJson(WalletHttpConstant.WALLET_CREATE_ACCOUNT, creatAccountJson, new OkHttpUICallback.ResultCallback<VerificationCodeResultBean>() {
                 @Override
                 public void onSuccess(VerificationCodeResultBean resultBean) {
@@ -279,7 +279,7 @@ public class AccountEditCreateFragment extends HallBaseFragment {
                             showSuccess();
                             break;
                         case 30030:
-                            showError(410);
+                            showError(DialogErrorPrompt.ERROR_HAS_BIND_ACCOUNT);
                             break;
                         default:
                             showFail();

@@ -280,7 +280,7 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
         //进度条
         isSubmit(true);
         // The code is trimmed, so input made only of spaces takes the empty-code branch and shows
-        // dialog type 605.
+        // dialog type ERROR_NULL.
         String et_VerificationCode = mEt_TelValidation.getText().toString().trim();
         if (!TextUtils.isEmpty(et_VerificationCode)) {
             // The signed fields are appChannel, verifyCode, userId and timestamp. The body carries
@@ -315,19 +315,19 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
                                 showSuccess();
                                 break;
                             case 50127:
-                                showErrorDouble(417);
+                                showErrorDouble(DialogWithdrawErrorV3.ERROR_OUT_DATE);
                                 Logger.i(TAG, "onSuccess: 短信验证码已过期\n请重新获取");
                                 break;
                             case 50124:
-                                showError(604);
+                                showError(DialogErrorPrompt.ERROR_NOT_GET_CODE);
                                 Logger.i(TAG, "onSuccess: 没有点击获取验证码，输入的无效验证码，请先点击获取验证码");
                                 break;
                             case 50125:
-                                showError(606);
+                                showError(DialogErrorPrompt.VERIFICATION_ERROR);
                                 Logger.i(TAG, "onSuccess: 验证码错误，请重新输入正确的验证码");
                                 break;
                             default:
-                                showError(606);
+                                showError(DialogErrorPrompt.VERIFICATION_ERROR);
                                 Logger.i(TAG, "onSuccess: 验证码错误，请重新输入正确的验证码");
                                 break;
 
@@ -346,7 +346,7 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
                 e.printStackTrace();
             }
         } else { //验证码为空时提示错误
-            showError(605);
+            showError(DialogErrorPrompt.ERROR_NULL);
             mEt_TelValidation.setText("");
         }
     }
@@ -401,7 +401,7 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
                                     }
                                     break;
                                 case 100008:
-                                    showErrorDouble(415);
+                                    showErrorDouble(DialogWithdrawErrorV3.ERROR_ACCOUNT);
                                     countDownTimerCancel();
                                     Logger.i(TAG, "onSuccess: 今天验证码发送数量已满，请明日再试！");
                                     break;

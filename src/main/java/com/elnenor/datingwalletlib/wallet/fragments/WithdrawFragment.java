@@ -458,35 +458,35 @@ public class WithdrawFragment extends HallBaseFragment implements RemainWithdraw
                         // The allowed-day check runs first, then the remaining-times check, then
                         // the amount checks. Only one error dialog is ever shown per click.
                         if (dates != null && !dates.contains(toDay)) {
-                            showError(404);
+                            showError(DialogWithdrawErrorV3.CODE_DATA);
                             return;
                         } // 未指定提现天
 
                         if (times <= 0) {
-                            showError(400);
+                            showError(DialogWithdrawErrorV3.CODE_TIMES);
                             return;
                         }  //提现次数
 
                         // Order matters: only the first matching rule fires. With min 10, max 500
-                        // and balance 300, entering 5 gives 401. Entering 600 lands in the third
-                        // branch and, being over max, gives 402 with 500 and 600. Entering 400
-                        // gives 405 with 500 and 300. With balance 1000, entering 600 gives 402
-                        // with 500 and 1000. An amount below min but over the balance skips 401
-                        // and is judged by the later branches.
+                        // and balance 300, entering 5 gives CODE_MIN. Entering 600 lands in the
+                        // third branch and, being over max, gives CODE_MAX with 500 and 600.
+                        // Entering 400 gives CODE_OWNMAX with 500 and 300. With balance 1000,
+                        // entering 600 gives CODE_MAX with 500 and 1000. An amount below min but
+                        // over the balance skips CODE_MIN and is judged by the later branches.
                         if (mCashToWithdrawInDouble < min && mCashToWithdrawInDouble <= mBalance) {
-                            showError(401);
+                            showError(DialogWithdrawErrorV3.CODE_MIN);
                             mEt_cashToWithdraw.setText("");
                             return;
                         } else if (mCashToWithdrawInDouble > max && mBalance > max) {
-                            showError(402, max, mBalance);
+                            showError(DialogWithdrawErrorV3.CODE_MAX, max, mBalance);
                             mEt_cashToWithdraw.setText("");
                             return;
                         } else if (mCashToWithdrawInDouble > mBalance && mBalance < max) {
                             if (mCashToWithdrawInDouble > max) {
-                                showError(402, max, mCashToWithdrawInDouble);
+                                showError(DialogWithdrawErrorV3.CODE_MAX, max, mCashToWithdrawInDouble);
                                 mEt_cashToWithdraw.setText("");
                             } else {
-                                showError(405, max, mBalance);
+                                showError(DialogWithdrawErrorV3.CODE_OWNMAX, max, mBalance);
                                 mEt_cashToWithdraw.setText("");
                             }
                             return;
@@ -573,8 +573,8 @@ public class WithdrawFragment extends HallBaseFragment implements RemainWithdraw
 
     //异常弹框toomuch
     private void showError(int withdrawEro, double maxMoney, double myMoney) {
-        // In the 402 and 405 cases, the second figure is either the balance or the entered amount,
-        // depending on the branch in doApplyWithdraw.
+        // In the CODE_MAX and CODE_OWNMAX cases, the second figure is either the balance or the
+        // entered amount, depending on the branch in doApplyWithdraw.
         isSubmit(false);//提现失败  加载框消失
         DialogWithdrawErrorV3 errorDialog = new DialogWithdrawErrorV3(getActivity());
         errorDialog.setWindowBackground(getCurrentGaoSi());
@@ -616,30 +616,30 @@ public class WithdrawFragment extends HallBaseFragment implements RemainWithdraw
                         int code = response.getCode();
                         switch (code) {
                             case 30042:
-                                showError(412);
+                                showError(DialogWithdrawErrorV3.CODE_MONEY_LIMIT);
                                 break;
                             case 30012:
-                                showError(408);
+                                showError(DialogWithdrawErrorV3.CODE_CHANGE_DATE);
                                 mEt_cashToWithdraw.setText("");
                                 break;
                             case 30009:
-                                showError(409);
+                                showError(DialogWithdrawErrorV3.CODE_CHANGE_MAX);
                                 mEt_cashToWithdraw.setText("");
                                 break;
                             case 30010:
-                                showError(410);
+                                showError(DialogWithdrawErrorV3.CODE_CHANGE_MIN);
                                 mEt_cashToWithdraw.setText("");
                                 break;
                             case 30011:
-                                showError(411);
+                                showError(DialogWithdrawErrorV3.CODE_CHANGE_TIMES);
                                 mEt_cashToWithdraw.setText("");
                                 break;
                             case 30013:
-                                showError(407);
+                                showError(DialogWithdrawErrorV3.CODE_CHANGE_BALANCE);
                                 mEt_cashToWithdraw.setText("");
                                 break;
                             default:
-                                showError(406);
+                                showError(DialogWithdrawErrorV3.CODE_CHANGE_RULE);
                         }
                         isSubmit(false);
                     } else {
