@@ -102,7 +102,7 @@ public class HelpTextFragment extends HallBaseFragment implements View.OnClickLi
             recyclerView.removeItemDecoration(mDividerDecoration);
         }
         mDividerDecoration = new LineItemDividerDecoration(getContext(),
-                1, 1.0F, 0xffebebeb);
+                LineItemDividerDecoration.VERTICAL, 1.0F, 0xffebebeb);
         recyclerView.addItemDecoration(mDividerDecoration);
         // The adapter starts with this list; loaded items reach it later through addData.
         adapter = new WalletHelpTextAdapter(mList, getContext());

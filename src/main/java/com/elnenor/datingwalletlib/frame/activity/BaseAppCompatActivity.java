@@ -136,7 +136,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         int currentAPI = android.os.Build.VERSION.SDK_INT;
         // Below API 16 no activity is started. Unlike the two-argument version, this one sets no
         // slide transition.
-        if (currentAPI >= 16) {
+        if (currentAPI >= Build.VERSION_CODES.JELLY_BEAN) {
             startActivity(intent, opts);
         }
     }

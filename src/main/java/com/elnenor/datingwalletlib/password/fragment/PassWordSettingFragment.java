@@ -211,7 +211,7 @@ public class PassWordSettingFragment extends HallBaseFragment implements View.On
 
     private void showFailDialog() {
         final DialogPassWordFail dialogPassWordFail = new DialogPassWordFail(getContext());
-        dialogPassWordFail.setCodeType(101);
+        dialogPassWordFail.setCodeType(DialogPassWordFail.PASSWORD_FAIL);
         dialogPassWordFail.setWindowBackground(getCurrentGaoSi());
         dialogPassWordFail.show();
         dialogPassWordFail.setOnBackClickListener(new DialogPassWordFail.OnBackClickListener() {
