@@ -61,7 +61,7 @@ public class FlowerBudsBillIncomeContentLayout extends FrameLayout implements IB
         // The loading view shows until initData decides between content and the empty view. The
         // content container is attached only when rows exist.
         mSwitchLayout = new PageStatesSwitchLayout(context);
-        addView(mSwitchLayout, new ViewGroup.LayoutParams(-1, -1));
+        addView(mSwitchLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mSwitchLayout.showLoadingView();
         initContentView(context);
         // The animation handler is created after initContentView, so nothing set up there may post
@@ -73,13 +73,13 @@ public class FlowerBudsBillIncomeContentLayout extends FrameLayout implements IB
     private void initContentView(Context context) {
         mFLContentContainer = new FrameLayout(context);
         mHeaderView = LayoutInflater.from(context).inflate(R.layout.dwl_pull_to_refresh_header, mFLContentContainer, false);
-        mHeaderView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        mHeaderView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The header is added before the list, so the list draws over it. Only the list's top
         // margin uncovers the header.
         mFLContentContainer.addView(mHeaderView);
         setAnimation();
         baseRecyclerView = new BaseRecyclerView(getContext());
-        baseRecyclerView.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+        baseRecyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mFLContentContainer.addView(baseRecyclerView);
         initView();
         setRecyclerViewSettings(context);
@@ -400,7 +400,7 @@ public class FlowerBudsBillIncomeContentLayout extends FrameLayout implements IB
     public void initData(BudsBillIncome datas) {
         // Null data, missing rows and an empty row list all show the empty view.
         if(datas != null && datas.getData() != null && datas.getData().getRows() != null && datas.getData().getRows().size() != 0) {
-            mSwitchLayout.showContentView(mFLContentContainer, new FrameLayout.LayoutParams(-1, -1));
+            mSwitchLayout.showContentView(mFLContentContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             ArrayList<BudsBillIncome.DataBean.RowsBean> data = (ArrayList<BudsBillIncome.DataBean.RowsBean>) datas.getData().getRows();
             budsBillIncomeAdapter.setData(data);
             budsBillIncomeAdapter.notifyDataSetChanged();
@@ -410,7 +410,7 @@ public class FlowerBudsBillIncomeContentLayout extends FrameLayout implements IB
             initLayoutParams(linearLayout);
             TextView tvDesc = (TextView) emptyView.findViewById(R.id.tv_dwl_bill_empty_desc);
             tvDesc.setText(this.getContext().getResources().getString(R.string.buds_bill_empty_str));
-            mSwitchLayout.showEmptyView(emptyView, new FrameLayout.LayoutParams(-1, -1));
+            mSwitchLayout.showEmptyView(emptyView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }
 

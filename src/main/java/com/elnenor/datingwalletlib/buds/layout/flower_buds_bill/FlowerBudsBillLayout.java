@@ -87,12 +87,12 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
         inflate(context, R.layout.dwl_layout_flowers_buds_bill_toolbar, this);
 
         mTabView = new BudsBillTabView(context);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The tab strip is full width and only as
-        // tall as its content. The pager below it takes the rest of the space.
-        addView(mTabView, new ViewGroup.LayoutParams(-1, -2));
+        // The tab strip is full width and only as tall as its content. The pager below it takes
+        // the rest of the space.
+        addView(mTabView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         viewPager = new ViewPager(getContext());
-        addView(viewPager, new ViewGroup.LayoutParams(-1, -1));
+        addView(viewPager, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         initContentView();
     }
@@ -472,7 +472,7 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
         if (budsBillIncomeContentLayout == null) {
             budsBillIncomeContentLayout = new FlowerBudsBillIncomeContentLayout(getContext());
             // -1 is MATCH_PARENT, so each page fills the pager.
-            budsBillIncomeContentLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            budsBillIncomeContentLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         budsBillIncomeContentLayout.setIRecyclerViewLoadMoreData(new IRecyclerViewLoadMoreData() {
             @Override
@@ -492,7 +492,7 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
     private void addBudsSpentContentLayout() {
         if (budsBillSpentContentLayout == null) {
             budsBillSpentContentLayout = new FlowerBudsBillSpentContentLayout(getContext());
-            budsBillSpentContentLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            budsBillSpentContentLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         budsBillSpentContentLayout.setIRecyclerViewLoadMoreData(new IRecyclerViewLoadMoreData() {
             @Override

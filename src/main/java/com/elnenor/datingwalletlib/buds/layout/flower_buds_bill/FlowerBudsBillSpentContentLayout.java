@@ -76,7 +76,7 @@ public class FlowerBudsBillSpentContentLayout extends FrameLayout implements IBa
         super(context, attrs, defStyleAttr);
         // The loading view is shown until initData or onBadNetwork switches the state.
         mSwitchLayout = new PageStatesSwitchLayout(context);
-        addView(mSwitchLayout, new ViewGroup.LayoutParams(-1, -1));
+        addView(mSwitchLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mSwitchLayout.showLoadingView();
 
         initContentView(context);
@@ -148,14 +148,14 @@ public class FlowerBudsBillSpentContentLayout extends FrameLayout implements IBa
 
         mHeaderView = LayoutInflater.from(context).inflate(R.layout.dwl_pull_to_refresh_header,
                 mFLContentContainer, false);
-        mHeaderView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        mHeaderView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mFLContentContainer.addView(mHeaderView);
 
         // The header animation starts at construction, while the header is still hidden.
         setAnimation();
 
         baseRecyclerView = new BaseRecyclerView(getContext());
-        baseRecyclerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        baseRecyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mFLContentContainer.addView(baseRecyclerView);
 
         initView();
@@ -442,10 +442,10 @@ public class FlowerBudsBillSpentContentLayout extends FrameLayout implements IBa
             initLayoutParams((LinearLayout) mEmptyView.findViewById(R.id.ll_dwl_empty));
             TextView mTvEmptyDesc = (TextView) mEmptyView.findViewById(R.id.tv_dwl_bill_empty_desc);
             mTvEmptyDesc.setText(getContext().getResources().getString(R.string.buds_bill_empty_str));
-            mSwitchLayout.showEmptyView(mEmptyView, new FrameLayout.LayoutParams(-1, -1));
+            mSwitchLayout.showEmptyView(mEmptyView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             return;
         }
-        mSwitchLayout.showContentView(mFLContentContainer, new FrameLayout.LayoutParams(-1, -1));
+        mSwitchLayout.showContentView(mFLContentContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         ArrayList<BudsBillOutput.DataBean.RowsBean> rows = (ArrayList<BudsBillOutput.DataBean.RowsBean>) data.getData().getRows();
         budsBillSpentAdapter.setData(rows);

@@ -80,7 +80,7 @@ public class FlowerBudsEarningsBillWithdrawContentLayout extends FrameLayout imp
     public FlowerBudsEarningsBillWithdrawContentLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mSwitchLayout = new PageStatesSwitchLayout(getContext());
-        addView(mSwitchLayout, new LinearLayout.LayoutParams(-1, -1));
+        addView(mSwitchLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         /*
          * 默认先展示 loading 页面，当数据获取到时，显示 contentView 或 emptyView
          */
@@ -107,12 +107,12 @@ public class FlowerBudsEarningsBillWithdrawContentLayout extends FrameLayout imp
         mFLContentContainer = new FrameLayout(context);
 
         mHeaderView = LayoutInflater.from(context).inflate(R.layout.dwl_pull_to_refresh_header, mFLContentContainer, false);
-        mHeaderView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        mHeaderView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mFLContentContainer.addView(mHeaderView);
         setAnimation();
 
         baseRecyclerView = new BaseRecyclerView(getContext());
-        baseRecyclerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        baseRecyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mFLContentContainer.addView(baseRecyclerView);
 
         initView();
@@ -466,9 +466,9 @@ public class FlowerBudsEarningsBillWithdrawContentLayout extends FrameLayout imp
             initLayoutParams((LinearLayout) view.findViewById(R.id.ll_dwl_empty));
 
             ((TextView) view.findViewById(R.id.tv_dwl_bill_empty_desc)).setText(R.string.buds_earning_bill_empty_str);
-            mSwitchLayout.showEmptyView(view, new FrameLayout.LayoutParams(-1, -1));
+            mSwitchLayout.showEmptyView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         } else {
-            mSwitchLayout.showContentView(mFLContentContainer, new FrameLayout.LayoutParams(-1, -1));
+            mSwitchLayout.showContentView(mFLContentContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             budsToRMBBillWithdrawAdapter.setData((ArrayList) toRMBBillWithdrawList.getData().getRows());
             budsToRMBBillWithdrawAdapter.notifyDataSetChanged();
         }

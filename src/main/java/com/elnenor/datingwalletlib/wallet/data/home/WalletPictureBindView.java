@@ -55,10 +55,10 @@ public class WalletPictureBindView extends ItemViewBinder<WalletPicture, WalletP
         if (item.getCount() == 1)
         {
             // The last picture gets a 40 px spacer and the others 20 px. Width -1 is MATCH_PARENT.
-            holder.view_Picture.setLayoutParams(new LinearLayout.LayoutParams(-1, 40));
+            holder.view_Picture.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 40));
         } else
         {
-            holder.view_Picture.setLayoutParams(new LinearLayout.LayoutParams(-1, 20));
+            holder.view_Picture.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 20));
         }
         holder.mIv_Picture.setOnClickListener(new View.OnClickListener()
         {
