@@ -15,6 +15,7 @@ import com.elnenor.beautypaylibrary.callback.PayCallback;
 import com.elnenor.beautypaylibrary.utils.PayUtils;
 import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.buds.constant.BudsPageParameters;
+import com.elnenor.datingwalletlib.buds.constant.IPayOptions;
 import com.elnenor.datingwalletlib.buds.dialog.PayFailDialog;
 import com.elnenor.datingwalletlib.buds.dialog.PayOptionsDialog;
 import com.elnenor.datingwalletlib.buds.dialog.PayStateDialog;
@@ -170,15 +171,16 @@ public class FlowerBudsRechargingActivity extends BaseWalletAppCompatActivity im
                         hashMap.put("payment_time", budsRechargingReqSecretSignPay.getData().getDepositTime());
                     }
                 }
-                // 1 goes to aliPay with signedParam, and 2 goes to wechatPay with the signed
-                // object and orderId. Any other value starts nothing and reports nothing.
-                if (payWay == 1) {
+                // ALI_PAY goes to aliPay with signedParam, and WECHAT_PAY goes to wechatPay with
+                // the signed object and orderId. Any other value starts nothing and reports
+                // nothing.
+                if (payWay == IPayOptions.ALI_PAY) {
                     if (null != budsRechargingReqSecretSignPay.getData())   {
                         hashMap.put("payment_channel", "\u652f\u4ed8\u5b9d");
                         String signedParam = budsRechargingReqSecretSignPay.getData().getSignedParam();
                         aliPay(payWay, signedParam, mPayStateListener, iPayStateListener);
                     }
-                }else if (payWay == 2)  {
+                }else if (payWay == IPayOptions.WECHAT_PAY)  {
                     if (null != budsRechargingReqSecretSignPay.getData())   {
                         hashMap.put("payment_channel", "\u5fae\u4fe1");
                         String weichatpaySignedParamObj = budsRechargingReqSecretSignPay.getData().getWeichatpaySignedParamObj();//微信

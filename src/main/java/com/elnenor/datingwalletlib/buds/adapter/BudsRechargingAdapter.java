@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elnenor.datingwalletlib.R;
+import com.elnenor.datingwalletlib.buds.constant.RmbSymbol;
 import com.elnenor.datingwalletlib.buds.customview.FlowerCheckbox;
 import com.elnenor.datingwalletlib.buds.customview.PaySwitchView;
 import com.elnenor.datingwalletlib.buds.interfaces.IViewOnClickListener;
@@ -245,7 +246,7 @@ public class BudsRechargingAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onFlowerCheckboxStateChange(int currentState) {
                     // 状态为选中,添加订单编号
-                    if (currentState == 1) {
+                    if (currentState == FlowerCheckbox.STATE_SELECTED) {
                         if (rechargingOrderListener != null) {
                             rechargingOrderListener.addRechargingBudsId(entityListBean);
 
@@ -257,7 +258,7 @@ public class BudsRechargingAdapter extends RecyclerView.Adapter {
                             notifyDataSetChanged();
                         }
                         // 取消订单编号
-                    } else if (currentState == 2) {
+                    } else if (currentState == FlowerCheckbox.STATE_UNSELECTED) {
                         if (rechargingOrderListener != null) {
                             rechargingOrderListener.deleteRechargingBudsId(entityListBean);
                         }
@@ -286,7 +287,7 @@ public class BudsRechargingAdapter extends RecyclerView.Adapter {
                     realPrice = entityListBean.getDiscountPrice();
                     rlDiscount.setVisibility(View.VISIBLE);
                     double old = entityListBean.getPrice();
-                    String oldPrice = String.valueOf('\u00a5') + FinancialCalculationUtil.thousandthPlaceNumFormat(old) + "元";
+                    String oldPrice = String.valueOf(RmbSymbol.RMB_SYMBOL) + FinancialCalculationUtil.thousandthPlaceNumFormat(old) + "元";
 
                     tvOriginalPrice.setText(oldPrice);
                     //中划线
@@ -300,7 +301,7 @@ public class BudsRechargingAdapter extends RecyclerView.Adapter {
                     realPrice = entityListBean.getPrice();
                     rlDiscount.setVisibility(View.GONE);
                 }
-                String price = String.valueOf('\u00a5') + FinancialCalculationUtil.thousandthPlaceNumFormat(realPrice) + "元";
+                String price = String.valueOf(RmbSymbol.RMB_SYMBOL) + FinancialCalculationUtil.thousandthPlaceNumFormat(realPrice) + "元";
                 tvBudsPrice.setText(price);
 
 
@@ -362,14 +363,14 @@ public class BudsRechargingAdapter extends RecyclerView.Adapter {
             paySwitchView.setISwitchViewStateChangeListener(new ISwitchViewStateChangeListener() {
                 @Override
                 public void onSwitchViewStateChange(int state) {
-                    if (state == 1) {
+                    if (state == PaySwitchView.STATE_OPEN) {
                         if (balanceConsumeListener != null) {
                             balanceConsumeListener.isBalanceConsume(true);
                             // The choice is remembered so a rebind restores it. It is only stored
                             // when a listener is set.
                             mSwitchStateOpen = true;
                         }
-                    } else if (state == 2) {
+                    } else if (state == PaySwitchView.STATE_CLOSED) {
                         if (balanceConsumeListener != null) {
                             balanceConsumeListener.isBalanceConsume(false);
                             mSwitchStateOpen = false;
@@ -383,7 +384,7 @@ public class BudsRechargingAdapter extends RecyclerView.Adapter {
 
         public void initData() {
             double difference = budsRechargingList.getData().getBalance();
-            String consumableBalance = "可用余额" + String.valueOf('\u00a5') + FinancialCalculationUtil.thousandthPlaceNumFormat(difference);
+            String consumableBalance = "可用余额" + String.valueOf(RmbSymbol.RMB_SYMBOL) + FinancialCalculationUtil.thousandthPlaceNumFormat(difference);
             tvConsumableBalance.setText(consumableBalance);
             // 仅 difference > 0 情况下,可使用余额花蕾
             if (difference > 0) {

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.elnenor.datingwalletlib.R;
+import com.elnenor.datingwalletlib.buds.constant.IPayOptions;
 import com.elnenor.datingwalletlib.buds.interfaces.dating_buds.IPayOptionsListener;
 import com.elnenor.datingwalletlib.frame.WalletBg;
 import com.elnenor.datingwalletlib.frame.utils.http.NetWorkUtils;
@@ -105,7 +106,7 @@ public class PayOptionsDialog extends AppCompatDialog implements View.OnClickLis
             boolean networkAvailable = NetWorkUtils.isNetworkAvailable(getContext());
             if (networkAvailable) {
                 if (payOptionsListener != null) {
-                    payOptionsListener.onPayWaySelected(1);
+                    payOptionsListener.onPayWaySelected(IPayOptions.ALI_PAY);
                 }
             } else {
                 ToastUtils.showToast(getContext(), "当前网络不可用，请稍后再试");
@@ -114,7 +115,7 @@ public class PayOptionsDialog extends AppCompatDialog implements View.OnClickLis
             boolean networkAvailable = NetWorkUtils.isNetworkAvailable(getContext());
             if (networkAvailable) {
                 if (payOptionsListener != null) {
-                    payOptionsListener.onPayWaySelected(2);
+                    payOptionsListener.onPayWaySelected(IPayOptions.WECHAT_PAY);
                 }
             } else {
                 ToastUtils.showToast(getContext(), "当前网络不可用，请稍后再试");
