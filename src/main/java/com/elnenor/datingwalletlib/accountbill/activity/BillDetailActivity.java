@@ -225,8 +225,7 @@ public class BillDetailActivity extends BaseWalletAppCompatActivity implements W
             moneyDouble = Double.parseDouble(amount);
 
         }
-        String moneyNumber = MoneyUtils.dealMoney(moneyDouble);
-        return moneyNumber;
+        return MoneyUtils.dealMoney(moneyDouble);
 
     }
 

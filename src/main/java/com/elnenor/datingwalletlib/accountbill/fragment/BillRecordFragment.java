@@ -252,8 +252,7 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
         String sign = UrlEncryption.getWalletAndCouponSign(map);
         BillListPostBean billListPostBean = new BillListPostBean(userId,
                 String.valueOf(PAGE), String.valueOf(SIZE), sign, String.valueOf(ts),String.valueOf(1));
-        String json = JSON.toJSONString(billListPostBean);
-        return json;
+        return JSON.toJSONString(billListPostBean);
     }
 
 

@@ -186,8 +186,7 @@ public class FlowerBudsRechargingInstructionsLayout extends LinearLayout impleme
                         // onPostExecute treats as a failure.
                         if (code == 200) {
                             JSONObject data = jsonObject.getJSONObject("data");
-                            String entity = data.getString("entity");
-                            return entity;
+                            return data.getString("entity");
                         }
                     }
 

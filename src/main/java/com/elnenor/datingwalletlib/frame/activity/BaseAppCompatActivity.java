@@ -154,8 +154,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         // 1080x1920 screen gives 108x192, then radius 100.
         windowBitmap = ImageUtils.reduce(windowBitmap, screenW / 10,
                 screenH / 10, true);
-        Bitmap conformBitmap = ImageUtils.toConformBitmap(NativeStackBlur.process(windowBitmap, 100));
-        return conformBitmap;
+        return ImageUtils.toConformBitmap(NativeStackBlur.process(windowBitmap, 100));
     }
 
     private Bitmap getWindowBitmap() {

@@ -12,7 +12,6 @@ public class TimeFormatUtil {
         // Uses the default time zone. A new formatter per call means no SimpleDateFormat is shared
         // between threads.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String comments_time = sdf.format(new Date(millisecond));
-        return comments_time;
+        return sdf.format(new Date(millisecond));
     }
 }
