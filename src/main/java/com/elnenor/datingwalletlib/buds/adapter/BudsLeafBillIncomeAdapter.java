@@ -308,7 +308,7 @@ public class BudsLeafBillIncomeAdapter extends RecyclerView.Adapter
             tvTime = (TextView) itemView.findViewById(R.id.tv_buds_to_rmb_bill_income_time_item);
             tvBudsCount = (TextView) itemView.findViewById(R.id.tv_buds_to_rmb_bill_income_buds_count_item);
             WalletBg.setTextColorb19cf5(tvBudsCount);
-            viewDecorationLine = (View) itemView.findViewById(R.id.view_decoration_line_f5f5f5);
+            viewDecorationLine = itemView.findViewById(R.id.view_decoration_line_f5f5f5);
             circleImageView = (CircleImageView) itemView.findViewById(R.id.circleImageView);
             defaultAvatar = circleImageView.getDrawable();
         }
