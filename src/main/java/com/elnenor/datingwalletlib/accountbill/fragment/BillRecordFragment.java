@@ -282,18 +282,17 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                // This is the last partly visible position, despite the variable name.
-                int lastCompletelyVisibleItemPosition = mLayoutManager.findLastVisibleItemPosition();
-                int findFirstVisibleItemPositions = mLayoutManager.findFirstVisibleItemPosition();
-                Logger.i(TAG, "onScrolled: " + lastCompletelyVisibleItemPosition + "\t" + findFirstVisibleItemPositions + "\t" + mAdapter.getItemCount());
-                int temp = lastCompletelyVisibleItemPosition - findFirstVisibleItemPositions;
-                int n = mAdapter.getItemCount();
+                int lastVisibleItemPosition = mLayoutManager.findLastVisibleItemPosition();
+                int firstVisibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
+                Logger.i(TAG, "onScrolled: " + lastVisibleItemPosition + "\t" + firstVisibleItemPosition + "\t" + mAdapter.getItemCount());
+                int visibleSpan = lastVisibleItemPosition - firstVisibleItemPosition;
+                int itemCount = mAdapter.getItemCount();
                 // If every item already fits on screen, the footer is hidden and no further page
                 // is requested.
-                if (temp == (n - 1)) {
-                    Logger.i(TAG, "onScrolled: " + (temp == (mAdapter.getItemCount() - 1)));
+                if (visibleSpan == (itemCount - 1)) {
+                    Logger.i(TAG, "onScrolled: " + (visibleSpan == (mAdapter.getItemCount() - 1)));
                     mAdapter.setNeedFooter(false);
-                } else if (newState == RecyclerView.SCROLL_STATE_IDLE && lastCompletelyVisibleItemPosition + 1 == mAdapter.getItemCount() && !isLoading) {
+                } else if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition + 1 == mAdapter.getItemCount() && !isLoading) {
                     mAdapter.setNeedFooter(true);
                     // Set before the request, so repeated idle events cannot start a second load;
                     // only a non-empty page clears it again.
