@@ -137,11 +137,11 @@ public abstract class HallBaseFragment extends Fragment implements WalletHallCal
     /**
      * 跳转并携带数据
      *
-     * @param obj
+     * @param clazz
      * @param extras
      */
-    public void goToActivity(Class obj, Bundle extras) {
-        Intent intent = new Intent(getActivity(), obj);
+    public void goToActivity(Class clazz, Bundle extras) {
+        Intent intent = new Intent(getActivity(), clazz);
         // Extras travel as one nested Bundle under the key "data", and only when non-null and
         // non-empty.
         if (extras != null && extras.size() != 0) {
@@ -154,10 +154,10 @@ public abstract class HallBaseFragment extends Fragment implements WalletHallCal
     /**
      * 跳转
      *
-     * @param obj
+     * @param clazz
      */
-    public void goToActivity(Class obj) {
-        Intent intent = new Intent(getActivity(), obj);
+    public void goToActivity(Class clazz) {
+        Intent intent = new Intent(getActivity(), clazz);
         startIntentActivity(intent);
 
     }
@@ -242,12 +242,12 @@ public abstract class HallBaseFragment extends Fragment implements WalletHallCal
     /**
      * 返回到指定的fragment,注意，当返回到到指定的fragment,在指定的fragment之上的fragment并没有销毁
      *
-     * @param obj
+     * @param tag
      */
-    public void backFragment(String obj) {
+    public void backFragment(String tag) {
         // Hides this fragment and shows the tagged one without popping, so fragments above the
         // target stay alive.
-        getActivity().getSupportFragmentManager().beginTransaction().hide(this).show(getActivity().getSupportFragmentManager().findFragmentByTag(obj)).commit();
+        getActivity().getSupportFragmentManager().beginTransaction().hide(this).show(getActivity().getSupportFragmentManager().findFragmentByTag(tag)).commit();
     }
 
     public void backFragment(int level) {
@@ -274,8 +274,8 @@ public abstract class HallBaseFragment extends Fragment implements WalletHallCal
     }
 
     private Bitmap getWindowBitmap() {
-        Activity view = getActivity();
-        View dView = view.getWindow().getDecorView();
+        Activity activity = getActivity();
+        View dView = activity.getWindow().getDecorView();
         // The returned bitmap is a copy of the decor view's drawing cache, built from what is
         // currently on screen.
         dView.setDrawingCacheEnabled(true);
@@ -311,14 +311,14 @@ public abstract class HallBaseFragment extends Fragment implements WalletHallCal
     /**
      * 检查当前的Fragment是否注册在Activity中是否有效
      *
-     * @param obj
+     * @param fragment
      * @return
      */
-    protected boolean isAlive(Fragment obj) {
+    protected boolean isAlive(Fragment fragment) {
         try {
             // A detached fragment has no activity, and the resulting NullPointerException is
             // reported as not alive.
-            return getActivity().getSupportFragmentManager().getFragments().contains(obj);
+            return getActivity().getSupportFragmentManager().getFragments().contains(fragment);
         } catch (NullPointerException npe) {
             return false;
         }
@@ -492,10 +492,10 @@ public abstract class HallBaseFragment extends Fragment implements WalletHallCal
     /**
      * 设置父级Fragment Tag
      *
-     * @param packageName
+     * @param preFragmentTag
      */
-    public void setPreFragmentTag(String packageName) {
-        this.preFragmentTag = packageName;
+    public void setPreFragmentTag(String preFragmentTag) {
+        this.preFragmentTag = preFragmentTag;
     }
 
     public String getPreFragmentTag() {
