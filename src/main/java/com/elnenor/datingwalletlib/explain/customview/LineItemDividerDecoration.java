@@ -112,25 +112,23 @@ public class LineItemDividerDecoration extends RecyclerView.ItemDecoration {
 	 * @param parent 回收View集合
 	 */
 	private void drawVertical(Canvas c, RecyclerView parent) {
-		// Here left and right hold y values, from top padding to height minus bottom padding. top
-		// and bottom hold x values, so setBounds(top, left, bottom, right) is in x, y, x, y order.
-		int left = parent.getPaddingTop();
-		int right = parent.getHeight() - parent.getPaddingBottom();
+		int top = parent.getPaddingTop();
+		int bottom = parent.getHeight() - parent.getPaddingBottom();
 		/*遍历item，设置其左右上下的坐标，并进行分开绘图*/
 		int childCount = parent.getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			View child = parent.getChildAt(i);
 			RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-			int top = child.getRight() + params.rightMargin;//去除RecyclerView item rightMargin
+			int left = child.getRight() + params.rightMargin;//去除RecyclerView item rightMargin
 			// Example: child right 300, rightMargin 0, thickness 2 gives a divider from x 300 to x
 			// 302.
-			int bottom = (int) (top + mDividerHeight);
+			int right = (int) (left + mDividerHeight);
 			if (null != mDividerDrawable) {
-				mDividerDrawable.setBounds(top, left, bottom, right);
+				mDividerDrawable.setBounds(left, top, right, bottom);
 				mDividerDrawable.draw(c);
 			}
 			if (mPaint != null) {
-				Rect rect = new Rect(top, left, bottom, right);
+				Rect rect = new Rect(left, top, right, bottom);
 				c.drawRect(rect, mPaint);
 			}
 		}

@@ -107,22 +107,20 @@ public class GridItemDividerDecoration extends RecyclerView.ItemDecoration {
                     break;
                 }
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-                // "left" holds the top edge and "top" holds the bottom edge plus the divider
-                // height. The rect is (left1, left, right, top).
-                final int left = child.getTop() - params.topMargin;
-                final int top = child.getBottom() + params.bottomMargin + mDividerHeight;
+                final int top = child.getTop() - params.topMargin;
+                final int bottom = child.getBottom() + params.bottomMargin + mDividerHeight;
                 Logger.i("drawVertical", "drawVertical: " + ((i / 2) + 1));
-                final int left1 = child.getRight() + params.rightMargin;
-                final int right = left1 + mDividerHeight;
+                final int left = child.getRight() + params.rightMargin;
+                final int right = left + mDividerHeight;
                 if (mDivider != null) {
-                    mDivider.setBounds(new Rect(left1, left, right, top));
+                    mDivider.setBounds(new Rect(left, top, right, bottom));
                     mDivider.draw(c);
                 }
 
                 // Only one of mDivider and mPaint is set by any constructor, so only one of these
                 // draws.
                 if (mPaint != null) {
-                    c.drawRect(new RectF(left1, left, right, top), mPaint);
+                    c.drawRect(new RectF(left, top, right, bottom), mPaint);
                 }
             }
         }
