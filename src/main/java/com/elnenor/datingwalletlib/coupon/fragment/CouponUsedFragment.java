@@ -110,17 +110,17 @@ public class CouponUsedFragment extends Fragment implements ICommonCoupon {
             if(childViewHolder == null || childViewHolder.itemView == null){
                 continue;
             }
-            View itemDelete = childViewHolder.itemView.findViewById(R.id.item_select_left);
+            View itemSelect = childViewHolder.itemView.findViewById(R.id.item_select_left);
             View itemContent = childViewHolder.itemView.findViewById(R.id.item_content_coupon);
-            View deleteContent = childViewHolder.itemView.findViewById(R.id.item_delete_coupon);
+            View itemDelete = childViewHolder.itemView.findViewById(R.id.item_delete_coupon);
 
             // Example: with a selector 40 wide and content 300 wide, the selector spans 0..40, the
             // content starts at 40 and the delete area starts at 340. setLeft/setRight bypass
             // layout, so a later layout pass can overwrite these positions.
-            itemDelete.setLeft(0);
-            itemDelete.setRight(itemDelete.getMeasuredWidth());
-            itemContent.setLeft(itemDelete.getMeasuredWidth());
-            deleteContent.setLeft(itemDelete.getMeasuredWidth() + itemContent.getMeasuredWidth());
+            itemSelect.setLeft(0);
+            itemSelect.setRight(itemSelect.getMeasuredWidth());
+            itemContent.setLeft(itemSelect.getMeasuredWidth());
+            itemDelete.setLeft(itemSelect.getMeasuredWidth() + itemContent.getMeasuredWidth());
         }
     }
 
@@ -163,16 +163,16 @@ public class CouponUsedFragment extends Fragment implements ICommonCoupon {
             if(childViewHolder == null || childViewHolder.itemView == null){
                 continue;
             }
-            View itemDelete = childViewHolder.itemView.findViewById(R.id.item_select_left);
+            View itemSelect = childViewHolder.itemView.findViewById(R.id.item_select_left);
             View itemContent = childViewHolder.itemView.findViewById(R.id.item_content_coupon);
-            View deleteContent = childViewHolder.itemView.findViewById(R.id.item_delete_coupon);
+            View itemDelete = childViewHolder.itemView.findViewById(R.id.item_delete_coupon);
 
             // Example: with a selector 40 wide and content 300 wide, the selector sits at -40..0
             // off the left edge, the content starts at 0 and the delete area starts at 300.
-            itemDelete.setLeft(-itemDelete.getMeasuredWidth());
-            itemDelete.setRight(0);
+            itemSelect.setLeft(-itemSelect.getMeasuredWidth());
+            itemSelect.setRight(0);
             itemContent.setLeft(0);
-            deleteContent.setLeft(itemContent.getMeasuredWidth());
+            itemDelete.setLeft(itemContent.getMeasuredWidth());
         }
     }
 
