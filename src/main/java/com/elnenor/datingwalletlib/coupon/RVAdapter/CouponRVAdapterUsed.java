@@ -57,7 +57,7 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter {
     private RecyclerView mRecyclerView;
     private RecyclerView.OnScrollListener onScrollListener;
 
-    private RVViewHolderUsed RVViewHolderUsed_2;
+    private RVViewHolderUsed rvViewHolder;
 
     /**
      * Both lists start empty. mDatas stays unset until setData is called.
@@ -90,23 +90,23 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter {
                     for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
                         RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForAdapterPosition(i);
                         if (viewHolder != null && viewHolder.itemView != null) {
-                            View view1 = viewHolder.itemView.findViewById(R.id.item_select_left);
-                            View view2 = viewHolder.itemView.findViewById(R.id.item_content_coupon);
+                            View selectView = viewHolder.itemView.findViewById(R.id.item_select_left);
+                            View contentView = viewHolder.itemView.findViewById(R.id.item_content_coupon);
                             View deleteItemView = viewHolder.itemView.findViewById(R.id.item_delete_coupon);
                             // Open state, with an example where the select column is 60 wide and
                             // the content is 300: select spans 0..60, content starts at 60, delete
                             // starts at 360. Closed state: select spans -60..0 off screen, content
                             // starts at 0, delete starts at 300.
                             if (isMoveRight) {
-                                view1.setLeft(0);
-                                view1.setRight(view1.getMeasuredWidth());
-                                view2.setLeft(view1.getMeasuredWidth());
-                                deleteItemView.setLeft(view1.getMeasuredWidth() + view2.getMeasuredWidth());
+                                selectView.setLeft(0);
+                                selectView.setRight(selectView.getMeasuredWidth());
+                                contentView.setLeft(selectView.getMeasuredWidth());
+                                deleteItemView.setLeft(selectView.getMeasuredWidth() + contentView.getMeasuredWidth());
                             } else {
-                                view1.setLeft(-view1.getMeasuredWidth());
-                                view1.setRight(0);
-                                view2.setLeft(0);
-                                deleteItemView.setLeft(view2.getMeasuredWidth());
+                                selectView.setLeft(-selectView.getMeasuredWidth());
+                                selectView.setRight(0);
+                                contentView.setLeft(0);
+                                deleteItemView.setLeft(contentView.getMeasuredWidth());
                             }
 
                             // 更新view状态
@@ -133,9 +133,9 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RVViewHolderUsed_2 = new RVViewHolderUsed(LayoutInflater.from(parent.getContext())
+        rvViewHolder = new RVViewHolderUsed(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.mh_wallet_coupon_item_used, parent, false));
-        return RVViewHolderUsed_2;
+        return rvViewHolder;
     }
 
     @Override
@@ -186,19 +186,19 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter {
             for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
                 RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForAdapterPosition(i);
                 if (viewHolder != null && viewHolder.itemView != null) {
-                    View view1 = viewHolder.itemView.findViewById(R.id.item_select_left);
-                    View view2 = viewHolder.itemView.findViewById(R.id.item_content_coupon);
+                    View selectView = viewHolder.itemView.findViewById(R.id.item_select_left);
+                    View contentView = viewHolder.itemView.findViewById(R.id.item_content_coupon);
                     View deleteItemView = viewHolder.itemView.findViewById(R.id.item_delete_coupon);
                     if (isMoveRight) {
-                        view1.setLeft(0);
-                        view1.setRight(view1.getMeasuredWidth());
-                        view2.setLeft(view1.getMeasuredWidth());
-                        deleteItemView.setLeft(view1.getMeasuredWidth() + view2.getMeasuredWidth());
+                        selectView.setLeft(0);
+                        selectView.setRight(selectView.getMeasuredWidth());
+                        contentView.setLeft(selectView.getMeasuredWidth());
+                        deleteItemView.setLeft(selectView.getMeasuredWidth() + contentView.getMeasuredWidth());
                     } else {
-                        view1.setLeft(-view1.getMeasuredWidth());
-                        view1.setRight(0);
-                        view2.setLeft(0);
-                        deleteItemView.setLeft(view2.getMeasuredWidth());
+                        selectView.setLeft(-selectView.getMeasuredWidth());
+                        selectView.setRight(0);
+                        contentView.setLeft(0);
+                        deleteItemView.setLeft(contentView.getMeasuredWidth());
                     }
                     try {
                         // Here the selection is either everything or nothing, so one check decides
@@ -248,12 +248,12 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter {
         // 通过ids删除优惠券
         ArrayList<Integer> list = new ArrayList<>();
         ListIterator<JBCoupons.DataBean.UsedListBean> listListIterator = tempLists.listIterator();
-        JBCoupons.DataBean.UsedListBean unusedListBean;
+        JBCoupons.DataBean.UsedListBean usedListBean;
         while (listListIterator.hasNext()) {
-            unusedListBean = listListIterator.next();
+            usedListBean = listListIterator.next();
             // Null entries are skipped, so the id array can be shorter than tempLists.
-            if (unusedListBean != null) {
-                list.add(unusedListBean.getCouponInstanceId());
+            if (usedListBean != null) {
+                list.add(usedListBean.getCouponInstanceId());
             }
         }
         String idsJson = new Gson().toJson(list);
@@ -298,8 +298,8 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter {
                         // holds only coupons still in the list.
                         ListIterator<JBCoupons.DataBean.UsedListBean> listIterator = tempLists.listIterator();
                         while (listIterator.hasNext()) {
-                            JBCoupons.DataBean.UsedListBean tempUnusedBean = listIterator.next();
-                            arrowLists.remove(tempUnusedBean);
+                            JBCoupons.DataBean.UsedListBean tempUsedBean = listIterator.next();
+                            arrowLists.remove(tempUsedBean);
                         }
                         Logger.d(TAG, "onUnusedDeleted: mDatas = " + mDatas.size());
                         // removeAll runs inside this log call, so this line is what drops the
@@ -354,13 +354,13 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter {
                 for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
                     RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForAdapterPosition(i);
                     if (viewHolder != null && viewHolder.itemView != null) {
-                        View view1 = viewHolder.itemView.findViewById(R.id.item_select_left);
-                        View view2 = viewHolder.itemView.findViewById(R.id.item_content_coupon);
+                        View selectView = viewHolder.itemView.findViewById(R.id.item_select_left);
+                        View contentView = viewHolder.itemView.findViewById(R.id.item_content_coupon);
                         View deleteItemView = viewHolder.itemView.findViewById(R.id.item_delete_coupon);
-                        view1.setLeft(0);
-                        view1.setRight(view1.getMeasuredWidth());
-                        view2.setLeft(view1.getMeasuredWidth());
-                        deleteItemView.setLeft(view1.getMeasuredWidth() + view2.getMeasuredWidth());
+                        selectView.setLeft(0);
+                        selectView.setRight(selectView.getMeasuredWidth());
+                        contentView.setLeft(selectView.getMeasuredWidth());
+                        deleteItemView.setLeft(selectView.getMeasuredWidth() + contentView.getMeasuredWidth());
                     }
                 }
             }
@@ -372,13 +372,13 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter {
                 for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
                     RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForAdapterPosition(i);
                     if (viewHolder != null && viewHolder.itemView != null) {
-                        View view1 = viewHolder.itemView.findViewById(R.id.item_select_left);
-                        View view2 = viewHolder.itemView.findViewById(R.id.item_content_coupon);
+                        View selectView = viewHolder.itemView.findViewById(R.id.item_select_left);
+                        View contentView = viewHolder.itemView.findViewById(R.id.item_content_coupon);
                         View deleteItemView = viewHolder.itemView.findViewById(R.id.item_delete_coupon);
-                        view1.setLeft(-view1.getMeasuredWidth());
-                        view1.setRight(0);
-                        view2.setLeft(0);
-                        deleteItemView.setLeft(view2.getMeasuredWidth());
+                        selectView.setLeft(-selectView.getMeasuredWidth());
+                        selectView.setRight(0);
+                        contentView.setLeft(0);
+                        deleteItemView.setLeft(contentView.getMeasuredWidth());
                     }
                 }
             }
@@ -441,8 +441,8 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter {
                 // leaves the restriction text unchanged.
                 if (couponType == 1) {
                     // 订单满多少可用优惠券
-                    String price2 = NumberFormatUtil.checkPrice(String.valueOf(usedListBean.getAmountLimit()));
-                    tvRewardRestrict.setText("满" + price2 + "可用");
+                    String amountLimit = NumberFormatUtil.checkPrice(String.valueOf(usedListBean.getAmountLimit()));
+                    tvRewardRestrict.setText("满" + amountLimit + "可用");
                 } else if (couponType == 2) {
                     // 无门槛优惠券
                     tvRewardRestrict.setText("无门槛优惠券");
@@ -530,7 +530,7 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter {
             if (layoutChangeListener == null) {
                 layoutChangeListener = new View.OnLayoutChangeListener() {
                     @Override
-                    public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+                    public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                         onDetailMsgVisiableChanged();
                     }
                 };
