@@ -289,8 +289,8 @@ public class CouponRVAdapterEmpired extends RecyclerView.Adapter {
                         Logger.d(TAG, "onUnusedDeleted: mDatas = " + mDatas.size());
                         // removeAll and the contains/remove calls on selectedLists and arrowLists
                         // all match by the beans' equals.
-                        boolean b = mDatas.removeAll(tempList);
-                        Logger.d(TAG, "onUnusedDeleted: removeAll = " + b);
+                        boolean removed = mDatas.removeAll(tempList);
+                        Logger.d(TAG, "onUnusedDeleted: removeAll = " + removed);
                         selectedLists.clear();
                         ICouponManager.ISelectChangedListener selectChangedListener = ICouponManager.getInstance().selectChangedListener;
                         if (selectChangedListener != null) {

@@ -304,28 +304,28 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
     }
 
     private void removeSelectedCoupons(@NonNull final ArrayList<JBCoupons.DataBean.AvailableListBean> tempList) {
-        ArrayList<Integer> temp = new ArrayList<>();
+        ArrayList<Integer> ids = new ArrayList<>();
         ListIterator<JBCoupons.DataBean.AvailableListBean> tempLi = tempList.listIterator();
         while (tempLi.hasNext()) {
-            JBCoupons.DataBean.AvailableListBean next1 = tempLi.next();
+            JBCoupons.DataBean.AvailableListBean next = tempLi.next();
             // Null beans contribute no id, but they stay in tempList, so removeAll still drops
             // them from mDatas on success.
-            if (next1 != null) {
-                temp.add(next1.getCouponInstanceId());
+            if (next != null) {
+                ids.add(next.getCouponInstanceId());
             }
         }
 
         //集合转成json数组：
         Gson gson = new Gson();
-        String id = gson.toJson(temp);
-        Logger.d(TAG, "removeSelectedCoupon: idsJson = " + id);
+        String idsJson = gson.toJson(ids);
+        Logger.d(TAG, "removeSelectedCoupon: idsJson = " + idsJson);
 
         // One timestamp value is used for both the signed params and the request body. The
         // signature only matches if the two agree.
         long timestamp = System.currentTimeMillis();
         HashMap<String, String> params = new HashMap<>();
         params.put("timestamp", String.valueOf(timestamp));
-        params.put("ids", id);
+        params.put("ids", idsJson);
         params.put("userId", userId);
         params.put("appChannel", WalletConfig.appNameChannel);
 
@@ -334,7 +334,7 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
         final String signString = UrlEncryption.getWalletAndCouponSign(params);
         // The body carries the ids as an Integer array, while the signed "ids" param holds the
         // string built above.
-        final String jsonString = JSON.toJSONString(new JBCouponsDeleteJson(signString, String.valueOf(timestamp), WalletConfig.appNameChannel, userId, temp.toArray(new Integer[temp.size()])));
+        final String jsonString = JSON.toJSONString(new JBCouponsDeleteJson(signString, String.valueOf(timestamp), WalletConfig.appNameChannel, userId, ids.toArray(new Integer[ids.size()])));
         final CouponsDeleteUtil instance = CouponsDeleteUtil.getInstance();
         // If no delete util instance exists, nothing is sent and the selection and list stay
         // unchanged.
@@ -349,12 +349,12 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
                             ToastUtils.showToast(fragment.getContext(), "优惠券删除成功");
                         }
                         ListIterator<JBCoupons.DataBean.AvailableListBean> li = tempList.listIterator();
-                        JBCoupons.DataBean.AvailableListBean next2;
+                        JBCoupons.DataBean.AvailableListBean next;
                         while (li.hasNext()) {
-                            next2 = li.next();
+                            next = li.next();
                             // Deleted beans are dropped from the expanded set too, so a bean equal
                             // to a deleted one does not open expanded later.
-                            arrowLists.remove(next2);
+                            arrowLists.remove(next);
                         }
                         Logger.d(TAG, "onUnusedDeleted: mDatas = " + mDatas.size());
                         // removeAll runs inside this log argument, so the log line does the actual
