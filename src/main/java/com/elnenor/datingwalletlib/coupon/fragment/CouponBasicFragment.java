@@ -65,7 +65,7 @@ public class CouponBasicFragment extends HallBaseFragment {
     private TextView toolbarTvCancel;
     private RelativeLayout deleteBatch;
     private LinearLayout deleteBatchSelectAll;
-    private ImageView deleteBatchSelectAllChildAt0;
+    private ImageView deleteBatchSelectAllIcon;
     private Button deleteBatchTrigger;
     private boolean isDeleteBatchAll;
     private int currentSelected;
@@ -327,7 +327,7 @@ public class CouponBasicFragment extends HallBaseFragment {
         walletToolbar.setTitle("优惠券");
         deleteBatch = (RelativeLayout) linearBottom.getChildAt(1);
         deleteBatchSelectAll = (LinearLayout) deleteBatch.getChildAt(0);
-        deleteBatchSelectAllChildAt0 = (ImageView) deleteBatchSelectAll.getChildAt(0);
+        deleteBatchSelectAllIcon = (ImageView) deleteBatchSelectAll.getChildAt(0);
         deleteBatchTrigger = (Button) deleteBatch.getChildAt(1);
 
         //初始化标题栏
@@ -343,7 +343,7 @@ public class CouponBasicFragment extends HallBaseFragment {
      */
     private void initDeleteBatch() {
         deleteBatch.setVisibility(View.GONE);
-        deleteBatchSelectAllChildAt0.setImageResource(R.drawable.bm_icon_circle_no);
+        deleteBatchSelectAllIcon.setImageResource(R.drawable.bm_icon_circle_no);
         isDeleteBatchAll = false;
         deleteBatchSelectAll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -352,10 +352,10 @@ public class CouponBasicFragment extends HallBaseFragment {
                 // being shown.
                 if (!isDeleteBatchAll) {
                     isDeleteBatchAll = true;
-                    WalletBg.setSelectImageResource(deleteBatchSelectAllChildAt0);
+                    WalletBg.setSelectImageResource(deleteBatchSelectAllIcon);
                 } else {
                     isDeleteBatchAll = false;
-                    deleteBatchSelectAllChildAt0.setImageResource(R.drawable.bm_icon_circle_no);
+                    deleteBatchSelectAllIcon.setImageResource(R.drawable.bm_icon_circle_no);
 
                 }
                 int currentItem = viewPager.getCurrentItem();
@@ -532,7 +532,7 @@ public class CouponBasicFragment extends HallBaseFragment {
         currentSelected = 0;
         isDeleteBatchAll = false;
         deleteBatch.setVisibility(View.GONE);
-        deleteBatchSelectAllChildAt0.setImageResource(R.drawable.bm_icon_circle_no);
+        deleteBatchSelectAllIcon.setImageResource(R.drawable.bm_icon_circle_no);
         toolbarIvMore.setVisibility(View.VISIBLE);
         toolbarTvCancel.setVisibility(View.GONE);
         walletToolbar.setTitle("优惠券");
@@ -572,7 +572,7 @@ public class CouponBasicFragment extends HallBaseFragment {
                     toolbarIvMore.setVisibility(View.GONE);
                     toolbarTvCancel.setVisibility(View.VISIBLE);
                     deleteBatch.setVisibility(View.VISIBLE);
-                    deleteBatchSelectAllChildAt0.setImageResource(R.drawable.bm_icon_circle_no);
+                    deleteBatchSelectAllIcon.setImageResource(R.drawable.bm_icon_circle_no);
                     isDeleteBatchAll = false;
                     walletToolbar.setTitle("管理");
 
@@ -588,9 +588,9 @@ public class CouponBasicFragment extends HallBaseFragment {
                                 isDeleteBatchAll = false;
                             }
                             if (isDeleteBatchAll) {
-                                WalletBg.setSelectImageResource(deleteBatchSelectAllChildAt0);
+                                WalletBg.setSelectImageResource(deleteBatchSelectAllIcon);
                             } else {
-                                deleteBatchSelectAllChildAt0.setImageResource(R.drawable.bm_icon_circle_no);
+                                deleteBatchSelectAllIcon.setImageResource(R.drawable.bm_icon_circle_no);
                             }
                         }
                     });
