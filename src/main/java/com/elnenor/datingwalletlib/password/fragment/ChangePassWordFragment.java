@@ -245,11 +245,10 @@ public class ChangePassWordFragment extends HallBaseFragment implements View.OnC
     }
 
     /**
-     * The PassWordUtils parameter receives appName. setOrAlterPassWord expects the order userId,
-     * password, verifyCode, appName.
+     * setOrAlterPassWord expects the order userId, password, verifyCode, appName.
      */
-    private void setPassWord(String userId, String PassWordUtils, String passWordSecond, final String verifyCode) {
-        WalletPassWord.setOrAlterPassWord(userId, passWordSecond, verifyCode, PassWordUtils, new WalletPassWord.OnSetWalletPassWord() {
+    private void setPassWord(String userId, String appName, String passWordSecond, final String verifyCode) {
+        WalletPassWord.setOrAlterPassWord(userId, passWordSecond, verifyCode, appName, new WalletPassWord.OnSetWalletPassWord() {
             @Override
             public void OnSetPassWord(PassWordResultBean result) {
                 if (result == null) return;

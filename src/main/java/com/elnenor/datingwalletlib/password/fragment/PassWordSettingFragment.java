@@ -133,12 +133,12 @@ public class PassWordSettingFragment extends HallBaseFragment implements View.On
 
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // Positions 0–8 and 10 are digit keys whose label is read from valueList's "keyName".
             // Position 11 deletes, and 9 and anything above 11 are ignored.
-            if ((i < 11 && i != 9)) {
+            if ((position < 11 && position != 9)) {
                 // 输入数字键
-                mEtPassWord.addPassword(String.valueOf(valueList.get(i).get("keyName")));
+                mEtPassWord.addPassword(String.valueOf(valueList.get(position).get("keyName")));
                 mEtPassWord.setOnPasswordFullListener(new PasswordEditText.OnPasswordFullListener() {
                     @Override
                     public void onPasswordFull(String passWord) {
@@ -163,7 +163,7 @@ public class PassWordSettingFragment extends HallBaseFragment implements View.On
                         }
                     }
                 });
-            } else if (i == 11) {
+            } else if (position == 11) {
                 //表示删除，光标前一位删除
                 mEtPassWord.deleteLastPassword();
             }
