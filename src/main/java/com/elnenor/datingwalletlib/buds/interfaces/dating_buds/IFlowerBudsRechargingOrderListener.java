@@ -7,7 +7,7 @@ public interface IFlowerBudsRechargingOrderListener {
     /**
      * Adds or removes a selected recharge item; both take the same bean type.
      */
-    void addRechargingBudsId(BudsRechargingList.DataBean.SocialRechargeDefineEntityListBean s);
+    void addRechargingBudsId(BudsRechargingList.DataBean.SocialRechargeDefineEntityListBean item);
 
-    void deleteRechargingBudsId(BudsRechargingList.DataBean.SocialRechargeDefineEntityListBean s);
+    void deleteRechargingBudsId(BudsRechargingList.DataBean.SocialRechargeDefineEntityListBean item);
 }

@@ -6,9 +6,9 @@ public interface IPayStateListener {
     void onPaying();
 
     /**
-     * A failure carries a message resource id, not text.
+     * A failure carries the pay way (see IPayOptions) of the payment that failed.
      */
-    void onFailed(int msgRes);
+    void onFailed(int payWay);
 
     void onSuccessful();
 

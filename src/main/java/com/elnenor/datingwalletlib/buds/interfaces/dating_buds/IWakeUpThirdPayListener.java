@@ -7,7 +7,7 @@ public interface IWakeUpThirdPayListener {
     /**
      * Starts a third-party payment of the given type; outcomes go to one of two state listeners.
      */
-    void wakeUpThirdPay(BudsRechargingReqSecretSignPay r,
+    void wakeUpThirdPay(BudsRechargingReqSecretSignPay signPay,
                         int payType,
                         IPayStateListener iPayStateListener,
                         IPayStateListener iPayStateListenerAlreadyInstalledWx);
