@@ -113,19 +113,19 @@ public class WalletBg {
         // (Field.set throws NullPointerException). An unmatched or null type also leaves the
         // cursor unchanged.
         try {
-            Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
+            Field cursorDrawableField = TextView.class.getDeclaredField("mCursorDrawableRes");
             // The field is private. Without this call, Field.set throws IllegalAccessException,
             // which the catch would hide.
-            f.setAccessible(true);
+            cursorDrawableField.setAccessible(true);
 
             if (WalletConfig.walletType == WalletType.TWENTY_ONE||WalletConfig.walletType == WalletType.INTERPHOTO) {
-                f.set(editText, R.drawable.cursor_bg);
+                cursorDrawableField.set(editText, R.drawable.cursor_bg);
             } else if (WalletConfig.walletType == WalletType.CAMHOMME||WalletConfig.walletType == WalletType.ARTCAMERA) {
-                f.set(editText, R.drawable.cursor_bg_cam);
+                cursorDrawableField.set(editText, R.drawable.cursor_bg_cam);
             } else if (WalletConfig.walletType == WalletType.BEAUTY) {
-                f.set(editText, R.drawable.cursor_bg_beauty);
+                cursorDrawableField.set(editText, R.drawable.cursor_bg_beauty);
             } else if (WalletConfig.walletType == WalletType.JANE) {
-                f.set(editText, R.drawable.cursor_bg_jane);
+                cursorDrawableField.set(editText, R.drawable.cursor_bg_jane);
             }
         } catch (Exception e) {
         }

@@ -126,7 +126,7 @@ public class AccountEditCreateFragment extends HallBaseFragment {
             @Override
             public void onClick(View v) {
                 WalletSensorsStatistics.postSensorsAppClickStatistics(IWalletStatistics.writeAccountPageSubmit);
-                submit2();
+                submit();
             }
         });
         walletToolbar.setBackImageClick(new View.OnClickListener() {
@@ -218,7 +218,7 @@ public class AccountEditCreateFragment extends HallBaseFragment {
      * English, so a mixed name is rejected. These checks read the untrimmed text, while isSubmit
      * sends trimmed values.
      */
-    private void submit2() {
+    private void submit() {
         String account = mEtAlipayAccount.getText().toString();
         String username = mEtUserName.getText().toString();
         if (!RegularUtils.isEmailValid(account) && !RegularUtils.isMobile(account)) {

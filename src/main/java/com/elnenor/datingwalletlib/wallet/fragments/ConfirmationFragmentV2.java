@@ -388,12 +388,12 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
                             if (verificationCodeResultBean == null) {
                                 return;
                             }
-                            int verificationCode1 = verificationCodeResultBean.getCode();
-                            Logger.i(TAG, "verificationCode1    :" + verificationCode1);
+                            int resultCode = verificationCodeResultBean.getCode();
+                            Logger.i(TAG, "verificationCode1    :" + resultCode);
                             // A 200 here only means the code was sent, so the countdown keeps
                             // running. 100008 (daily send limit reached) cancels it so the label
                             // can be tapped again. Other codes leave the countdown running.
-                            switch (verificationCode1) {
+                            switch (resultCode) {
                                 case 200:
                                     String verificationCodeData = verificationCodeResultBean.getData();
                                     if (WalletHttpConstant.isdebug) {

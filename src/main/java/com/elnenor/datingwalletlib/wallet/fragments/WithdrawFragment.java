@@ -451,9 +451,9 @@ public class WithdrawFragment extends HallBaseFragment implements RemainWithdraw
                         // "d" formats the day of the month without padding (1 to 31), so parsing
                         // it gives a plain int that can match the Integer entries of the allowed
                         // withdraw days.
-                        SimpleDateFormat dd = new SimpleDateFormat("d");
+                        SimpleDateFormat dayFormat = new SimpleDateFormat("d");
                         Date datetime = new Date(System.currentTimeMillis());
-                        int toDay = Integer.parseInt(dd.format(datetime));
+                        int toDay = Integer.parseInt(dayFormat.format(datetime));
 
                         // The allowed-day check runs first, then the remaining-times check, then
                         // the amount checks. Only one error dialog is ever shown per click.
@@ -551,8 +551,8 @@ public class WithdrawFragment extends HallBaseFragment implements RemainWithdraw
      * While submitting, the button text is cleared so the progress bar shows in its place. Passing
      * false restores the "提现" label.
      */
-    private void isSubmit(boolean b) {
-        if (b) {
+    private void isSubmit(boolean isSubmit) {
+        if (isSubmit) {
             mBt_withdraw.setText("");
             mpbSubmitWithdrawal.setVisibility(View.VISIBLE);
         } else {

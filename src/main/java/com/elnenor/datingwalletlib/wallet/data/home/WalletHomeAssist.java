@@ -205,11 +205,11 @@ public class WalletHomeAssist implements OnWalletEnterItemClickListener,OnWallet
                 virtualMoneyNumVOBean = data.getWVirtualMoneyNumVO();
                 if(virtualMoneyNumVOBean != null && virtualMoneyNumVOBean.isOpen())
                 {
-                    WalletEnter walletEnter2 = new WalletEnter(FLOWER_BUD, MoneyUtils.dealInteger(virtualMoneyNumVOBean.getAmount()),virtualMoneyNumVOBean.isOpen());
-                    items.add(walletEnter2);
+                    WalletEnter walletEnter = new WalletEnter(FLOWER_BUD, MoneyUtils.dealInteger(virtualMoneyNumVOBean.getAmount()),virtualMoneyNumVOBean.isOpen());
+                    items.add(walletEnter);
                     // mList counts only the half-width entry cards, and its size is handed to the
                     // divider decoration.
-                    mList.add(walletEnter2);
+                    mList.add(walletEnter);
                 }
             }
             //  收益
@@ -218,9 +218,9 @@ public class WalletHomeAssist implements OnWalletEnterItemClickListener,OnWallet
                 earningsVOBean = data.getWEarningsVO();
                 if(earningsVOBean != null && earningsVOBean.isOpen())
                 {
-                    WalletEnter walletEnter3 = new WalletEnter(INCOMMING,MoneyUtils.dealMoney(earningsVOBean.getAmount()),earningsVOBean.isOpen());
-                    items.add(walletEnter3);
-                    mList.add(walletEnter3);
+                    WalletEnter walletEnter = new WalletEnter(INCOMMING,MoneyUtils.dealMoney(earningsVOBean.getAmount()),earningsVOBean.isOpen());
+                    items.add(walletEnter);
+                    mList.add(walletEnter);
                 }
             }
             //  积分
@@ -229,9 +229,9 @@ public class WalletHomeAssist implements OnWalletEnterItemClickListener,OnWallet
                 integralVOBean = data.getWIntegralVO();
                 if(integralVOBean != null && integralVOBean.isOpen())
                 {
-                    WalletEnter walletEnter4 = new WalletEnter(INTEGRAL,MoneyUtils.dealInteger(integralVOBean.getAmount()),integralVOBean.isOpen());
-                    items.add(walletEnter4);
-                    mList.add(walletEnter4);
+                    WalletEnter walletEnter = new WalletEnter(INTEGRAL,MoneyUtils.dealInteger(integralVOBean.getAmount()),integralVOBean.isOpen());
+                    items.add(walletEnter);
+                    mList.add(walletEnter);
                 }
             }
             //  优惠券
@@ -240,9 +240,9 @@ public class WalletHomeAssist implements OnWalletEnterItemClickListener,OnWallet
                 couponNumVOBean = data.getWcouponNumVO();
                 if(couponNumVOBean != null && couponNumVOBean.isOpen())
                 {
-                    WalletEnter walletEnter5 = new WalletEnter(COUPON,MoneyUtils.dealInteger(couponNumVOBean.getAmount()),couponNumVOBean.isOpen());
-                    items.add(walletEnter5);
-                    mList.add(walletEnter5);
+                    WalletEnter walletEnter = new WalletEnter(COUPON,MoneyUtils.dealInteger(couponNumVOBean.getAmount()),couponNumVOBean.isOpen());
+                    items.add(walletEnter);
+                    mList.add(walletEnter);
                 }
             }
         }
@@ -511,14 +511,14 @@ public class WalletHomeAssist implements OnWalletEnterItemClickListener,OnWallet
      * An empty URL does nothing, and the URL reaches AdvertiseActivity as the "AdvertiseUrl"
      * extra.
      */
-    public void startAdvertise(String s)
+    public void startAdvertise(String url)
     {
-        if (TextUtils.isEmpty(s)) return;
+        if (TextUtils.isEmpty(url)) return;
         try
         {
             Intent intent = new Intent(activity, AdvertiseActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("AdvertiseUrl", s);
+            bundle.putString("AdvertiseUrl", url);
             intent.putExtras(bundle);
             startActivity(intent);
         } catch (Exception e)
