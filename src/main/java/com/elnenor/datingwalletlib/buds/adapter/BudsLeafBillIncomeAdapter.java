@@ -92,8 +92,8 @@ public class BudsLeafBillIncomeAdapter extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == ITEM) {
-            BillIncomeViewHolder h = (BillIncomeViewHolder) holder;
-            h.setContentViewData(position);
+            BillIncomeViewHolder viewHolder = (BillIncomeViewHolder) holder;
+            viewHolder.setContentViewData(position);
         } else {
             switch (getItemViewType(position)) {
                 case FOOTER_VIEW_LOADING:
@@ -332,10 +332,10 @@ public class BudsLeafBillIncomeAdapter extends RecyclerView.Adapter
                     String desc = itemData.getDesc();
                     long createTime = itemData.getCreateTime();
                     double amount = itemData.getAmount();
-                    String s = TimeFormatUtil.formatTime(createTime);
+                    String time = TimeFormatUtil.formatTime(createTime);
                     String money = FinancialCalculationUtil.thousandthPlaceNumFormat(amount);
                     tvDesc.setText(desc);
-                    tvTime.setText(s);
+                    tvTime.setText(time);
                     // Income amounts are always shown with a leading plus sign.
                     tvBudsCount.setText("+" + money);
                     String userImage = itemData.getUserImage();

@@ -31,7 +31,7 @@ public class BudsBillTabView extends FrameLayout implements IBudsBillTabChangeLi
      * Set to true by the first evaluate call. After that, onMeasure no longer resets the indicator
      * to startValue, so a later layout pass keeps the margin that evaluate set.
      */
-    private boolean FLAG_;
+    private boolean hasEvaluated;
 
     public BudsBillTabView(@NonNull Context context) {
         this(context, null);
@@ -69,7 +69,7 @@ public class BudsBillTabView extends FrameLayout implements IBudsBillTabChangeLi
 
         // initValues needs the indicator's measured width, which is only valid after
         // super.onMeasure. It runs on every measure pass until evaluate has been called.
-        if (!FLAG_) {
+        if (!hasEvaluated) {
             initValues();
         }
     }
@@ -97,7 +97,7 @@ public class BudsBillTabView extends FrameLayout implements IBudsBillTabChangeLi
      * @param fraction
      */
     public void evaluate(float fraction) {
-        FLAG_ = true;
+        hasEvaluated = true;
         Logger.i("viewTabIndicatorMeasuredWidth   fraction x126" + fraction);
         // Linear interpolation: fraction 0 gives startValue, 1 gives endValue, and 0.5 gives 490
         // in the example above. Values outside 0..1 are pinned to the nearer end.

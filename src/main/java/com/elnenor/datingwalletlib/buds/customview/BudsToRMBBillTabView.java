@@ -30,7 +30,7 @@ public class BudsToRMBBillTabView extends FrameLayout implements IBudsBillTabCha
      * Set to true by the first evaluate call. After that, onMeasure stops resetting the indicator,
      * so a later layout pass keeps the dragged margin.
      */
-    private boolean FLAG_;
+    private boolean hasEvaluated;
 
     public BudsToRMBBillTabView(@NonNull Context context) {
         this(context, null);
@@ -67,7 +67,7 @@ public class BudsToRMBBillTabView extends FrameLayout implements IBudsBillTabCha
 
         // initValues reads the indicator's measured width, which is only valid after
         // super.onMeasure. It keeps running on each measure until evaluate has been called.
-        if (!FLAG_) {
+        if (!hasEvaluated) {
             initValues();
         }
     }
@@ -93,7 +93,7 @@ public class BudsToRMBBillTabView extends FrameLayout implements IBudsBillTabCha
      * @param fraction
      */
     public void evaluate(float fraction) {
-        FLAG_ = true;
+        hasEvaluated = true;
         // fraction 0 gives startValue and 1 gives endValue. Values outside 0..1 are clamped to
         // those ends.
         float leftMargin = startValue + fraction * (endValue - startValue);

@@ -101,13 +101,14 @@ public class BudsEarningsWithdrawDialog extends Dialog implements View.OnClickLi
                // balance must be a plain integer string. Each petal gives ten buds, so "5" shows
                // 50.
                int budsNum =  (Integer.valueOf(balance).intValue()*10);
-                String s = "确认将"+balance+"（限整数）花瓣收益兑换成"+budsNum+"花蕾？";
-                String s2="确认将"+balance+"（限整数）花瓣收益兑换成"+budsNum+"花蕾？（花蕾可以直接购买礼物送给好友哦~）";
-                SpannableString spannableString = new SpannableString(s2);
+                String question = "确认将"+balance+"（限整数）花瓣收益兑换成"+budsNum+"花蕾？";
+                String questionWithNote="确认将"+balance+"（限整数）花瓣收益兑换成"+budsNum+"花蕾？（花蕾可以直接购买礼物送给好友哦~）";
+                SpannableString spannableString = new SpannableString(questionWithNote);
                 AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(12, true);
-                // s is the leading part of s2, so the span covers only the trailing parenthetical
-                // note. That note is drawn at 12dp and the rest keeps the view's size.
-                spannableString.setSpan(sizeSpan,s.length(),s2.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                // question is the leading part of questionWithNote, so the span covers only the
+                // trailing parenthetical note. That note is drawn at 12dp and the rest keeps the
+                // view's size.
+                spannableString.setSpan(sizeSpan,question.length(),questionWithNote.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 tvDesc.setText(spannableString);
             }
         }

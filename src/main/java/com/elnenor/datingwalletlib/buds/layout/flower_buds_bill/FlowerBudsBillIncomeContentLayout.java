@@ -303,8 +303,8 @@ public class FlowerBudsBillIncomeContentLayout extends FrameLayout implements IB
                 Field mLastTouchYField = RecyclerView.class.getDeclaredField("mLastTouchY");
                 mLastTouchYField.setAccessible(true);
                 // Rounds to the nearest pixel.
-                int y2 = (int) (event.getY() + 0.5f);
-                mLastTouchYField.set(baseRecyclerView, y2);
+                int lastTouchY = (int) (event.getY() + 0.5f);
+                mLastTouchYField.set(baseRecyclerView, lastTouchY);
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {

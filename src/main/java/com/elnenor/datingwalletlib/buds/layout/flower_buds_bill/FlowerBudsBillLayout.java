@@ -135,7 +135,7 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
                 Logger.i(TAG, "onPageScrolled: mPositionOffset = " + positionOffset);
                 Logger.i(TAG, "onPageScrolled: postionOffsetPixels = " + positionOffsetPixels);
 
-                float v = 1.0f;
+                float fraction = 1.0f;
                 // Shifting the offset by 0.1 makes the check below match only when the page sits
                 // exactly at rest (offset 0). Page 0 at rest then gives 0 and page 1 at rest gives
                 // 1. Any other state gives the dragged pixels over the screen width. For example,
@@ -144,13 +144,13 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
                 positionOffset = positionOffset + 0.1f;
                 try {
                     if (position == 0 && positionOffset == 0.1f) {
-                        v = 0f;
+                        fraction = 0f;
                     } else if (position == 1 && positionOffset == 0.1f) {
-                        v = 1f;
+                        fraction = 1f;
                     } else {
-                        v = positionOffsetPixels * 1.0f / (displayMetrics.widthPixels * 1.0f);
+                        fraction = positionOffsetPixels * 1.0f / (displayMetrics.widthPixels * 1.0f);
                     }
-                    mTabView.evaluate(v);
+                    mTabView.evaluate(fraction);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -210,19 +210,19 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
      */
     private void refreshDataBillIncome() {
         mPage_income = 1;
-        // The sign covers exactly these four values. The same timestamp string s goes into both
+        // The sign covers exactly these four values. The same timestamp string goes into both
         // the signed map and the request body. Any change to a body field must be made in the map
         // too, or the sign no longer matches what is sent.
         HashMap<String, String> objects = new HashMap<>();
-        String s = String.valueOf(System.currentTimeMillis());
-        objects.put("timestamp", s);
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        objects.put("timestamp", timestamp);
         objects.put("page", String.valueOf(mPage_income));
         objects.put("size", String.valueOf(PAGE_SIZE));
         objects.put("userId", BudsPageParameters.userId);
         String sign = UrlEncryption.getWalletAndCouponSign(objects);
 
         BudsBillIncomeReq income = new BudsBillIncomeReq();
-        income.setTimestamp(s);
+        income.setTimestamp(timestamp);
         income.setPage(mPage_income);
         income.setSize(PAGE_SIZE);
         income.setUserId(BudsPageParameters.userId);
@@ -257,15 +257,15 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
     private void initDataBillIncome() {
         mPage_income = 1;
         HashMap<String, String> objects = new HashMap<>();
-        String s = String.valueOf(System.currentTimeMillis());
-        objects.put("timestamp", s);
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        objects.put("timestamp", timestamp);
         objects.put("page", String.valueOf(mPage_income));
         objects.put("size", String.valueOf(PAGE_SIZE));
         objects.put("userId", BudsPageParameters.userId);
         String sign = UrlEncryption.getWalletAndCouponSign(objects);
 
         BudsBillIncomeReq income = new BudsBillIncomeReq();
-        income.setTimestamp(s);
+        income.setTimestamp(timestamp);
         income.setPage(mPage_income);
         income.setSize(PAGE_SIZE);
         income.setUserId(BudsPageParameters.userId);
@@ -298,15 +298,15 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
         mPage_income = mPage_income + 1;
         final long requestedPage_income = mPage_income;
         HashMap<String, String> objects = new HashMap<>();
-        String s = String.valueOf(System.currentTimeMillis());
-        objects.put("timestamp", s);
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        objects.put("timestamp", timestamp);
         objects.put("page", String.valueOf(mPage_income));
         objects.put("size", String.valueOf(PAGE_SIZE));
         objects.put("userId", BudsPageParameters.userId);
         String sign = UrlEncryption.getWalletAndCouponSign(objects);
 
         BudsBillIncomeReq loadMore = new BudsBillIncomeReq();
-        loadMore.setTimestamp(s);
+        loadMore.setTimestamp(timestamp);
         loadMore.setPage(mPage_income);
         loadMore.setSize(PAGE_SIZE);
         loadMore.setUserId(BudsPageParameters.userId);
@@ -342,15 +342,15 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
     private void refreshDataBillSpent() {
         mPage_output = 1;
         HashMap<String, String> objects = new HashMap<>();
-        String s = String.valueOf(System.currentTimeMillis());
-        objects.put("timestamp", s);
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        objects.put("timestamp", timestamp);
         objects.put("page", String.valueOf(mPage_output));
         objects.put("size", String.valueOf(PAGE_SIZE));
         objects.put("userId", BudsPageParameters.userId);
         String sign = UrlEncryption.getWalletAndCouponSign(objects);
 
         BudsBillIncomeReq income = new BudsBillIncomeReq();
-        income.setTimestamp(s);
+        income.setTimestamp(timestamp);
         income.setPage(mPage_output);
         income.setSize(PAGE_SIZE);
         income.setUserId(BudsPageParameters.userId);
@@ -381,8 +381,8 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
     private void initDataBillSpent() {
         mPage_output = 1;
         HashMap<String, String> objects = new HashMap<>();
-        String s = String.valueOf(System.currentTimeMillis());
-        objects.put("timestamp", s);
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        objects.put("timestamp", timestamp);
         objects.put("page", String.valueOf(mPage_output));
         objects.put("size", String.valueOf(PAGE_SIZE));
         objects.put("userId", BudsPageParameters.userId);
@@ -391,7 +391,7 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
         // The spent list is requested with the income request type. Only the endpoint and the
         // response type differ from the income calls.
         BudsBillIncomeReq income = new BudsBillIncomeReq();
-        income.setTimestamp(s);
+        income.setTimestamp(timestamp);
         income.setPage(mPage_output);
         income.setSize(PAGE_SIZE);
         income.setUserId(BudsPageParameters.userId);
@@ -426,15 +426,15 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
         mPage_output = mPage_output + 1;
         final long requestedPage_output = mPage_output;
         HashMap<String, String> objects = new HashMap<>();
-        String s = String.valueOf(System.currentTimeMillis());
-        objects.put("timestamp", s);
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        objects.put("timestamp", timestamp);
         objects.put("page", String.valueOf(mPage_output));
         objects.put("size", String.valueOf(PAGE_SIZE));
         objects.put("userId", BudsPageParameters.userId);
         String sign = UrlEncryption.getWalletAndCouponSign(objects);
 
         BudsBillIncomeReq loadMore = new BudsBillIncomeReq();
-        loadMore.setTimestamp(s);
+        loadMore.setTimestamp(timestamp);
         loadMore.setPage(mPage_output);
         loadMore.setSize(PAGE_SIZE);
         loadMore.setUserId(BudsPageParameters.userId);

@@ -293,8 +293,8 @@ public class FlowerBudsEarningsBillWithdrawContentLayout extends FrameLayout imp
             final int topMarginHeaderOrigin = flHeaderViewLayoutParams.topMargin;
             final int topMarginRecyclerViewOrigin = recyclerViewLayoutParams.topMargin;
 
-            ValueAnimator valueAnimator1 = ValueAnimator.ofFloat(1.0F).setDuration(200);
-            valueAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator valueAnimator = ValueAnimator.ofFloat(1.0F).setDuration(200);
+            valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float ft_scale = animation.getAnimatedFraction();
@@ -318,7 +318,7 @@ public class FlowerBudsEarningsBillWithdrawContentLayout extends FrameLayout imp
                 }
             });
 
-            valueAnimator1.start();
+            valueAnimator.start();
         }
     }
 
