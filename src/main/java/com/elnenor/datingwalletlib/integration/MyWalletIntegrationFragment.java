@@ -209,9 +209,9 @@ public class MyWalletIntegrationFragment extends WalletIntegrationBaseFragment i
 
 
     @Override
-    public void onPageExitTouch(boolean b) {
+    public void onPageExitTouch(boolean isExit) {
         // Only true exits. The back statistic is posted after the finish request.
-        if (b) {
+        if (isExit) {
             finishIntegrationActivity();
             WalletSensorsStatistics.postSensorsAppClickStatistics(IWalletStatistics.integrationPageBack);
         }

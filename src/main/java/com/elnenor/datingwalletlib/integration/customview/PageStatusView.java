@@ -91,8 +91,8 @@ public class PageStatusView extends FrameLayout {
         removeViews();
         netOffView = LayoutInflater.from(mContext).inflate(R.layout.wallet_layout_integration_net_off, this, false);
         LinearLayout linearLayout = (LinearLayout) netOffView.findViewById(R.id.layout_ll_net_off);
-        LayoutParams layoutParams1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        addView(netOffView, layoutParams1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        addView(netOffView, layoutParams);
         initLocation(linearLayout,loadView);
         netOffView.setOnClickListener(new OnClickListener() {
             @Override

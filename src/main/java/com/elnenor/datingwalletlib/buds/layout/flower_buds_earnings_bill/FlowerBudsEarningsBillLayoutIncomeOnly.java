@@ -149,8 +149,8 @@ public class FlowerBudsEarningsBillLayoutIncomeOnly extends LinearLayout impleme
      */
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.hall_toolbar_back) {
+        int id = v.getId();
+        if (id == R.id.hall_toolbar_back) {
 
         }
         if (mIViewOnClickListener != null) {
@@ -161,8 +161,8 @@ public class FlowerBudsEarningsBillLayoutIncomeOnly extends LinearLayout impleme
     /**
      * The listener may be null, in which case clicks do nothing further.
      */
-    public void setIViewOnClickListener(IViewOnClickListener l) {
-        this.mIViewOnClickListener = l;
+    public void setIViewOnClickListener(IViewOnClickListener listener) {
+        this.mIViewOnClickListener = listener;
     }
 
 
