@@ -263,14 +263,14 @@ public abstract class HallBaseFragment extends Fragment implements WalletHallCal
 
     protected Bitmap getCurrentGaoSi() {
         //当前界面使用视图截图
-        Bitmap b_temp = getWindowBitmap();
-        DisplayMetrics dm_temp = getResources().getDisplayMetrics();
-        int height_temp = dm_temp.heightPixels;
-        int width_temp = dm_temp.widthPixels;
+        Bitmap bitmap = getWindowBitmap();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        int screenH = dm.heightPixels;
+        int screenW = dm.widthPixels;
         //上层界面压缩，高斯模糊
-        b_temp = ImageUtils.reduce(b_temp, width_temp / 10, height_temp / 10, true);
-        b_temp = NativeStackBlur.process(b_temp, 100);
-        return ImageUtils.toConformBitmap(b_temp);
+        bitmap = ImageUtils.reduce(bitmap, screenW / 10, screenH / 10, true);
+        bitmap = NativeStackBlur.process(bitmap, 100);
+        return ImageUtils.toConformBitmap(bitmap);
     }
 
     private Bitmap getWindowBitmap() {
