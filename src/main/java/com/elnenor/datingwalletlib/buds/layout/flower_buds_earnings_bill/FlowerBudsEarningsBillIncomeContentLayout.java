@@ -398,10 +398,10 @@ public class FlowerBudsEarningsBillIncomeContentLayout extends FrameLayout imple
     /**
      * 使用此 View 的数据刷新之后的回调结果
      *
-     * @param t
+     * @param billList
      */
     @Override
-    public void onDataRefreshed(BudsEarningsBillList t) {
+    public void onDataRefreshed(BudsEarningsBillList billList) {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -412,41 +412,41 @@ public class FlowerBudsEarningsBillIncomeContentLayout extends FrameLayout imple
             }
         }, getResources().getInteger(R.integer.duration_200));
         // When rows are missing the adapter keeps its old data, but the header still collapses.
-        if (null != t && t.getData() != null && t.getData().getRows() != null) {
-            budsToRMBBillIncomeAdapter.onDataRefreshed((ArrayList<BudsEarningsBillList.DataBean.RowsBean>) t.getData().getRows());
+        if (null != billList && billList.getData() != null && billList.getData().getRows() != null) {
+            budsToRMBBillIncomeAdapter.onDataRefreshed((ArrayList<BudsEarningsBillList.DataBean.RowsBean>) billList.getData().getRows());
         }
     }
 
     /**
      * 此 View 的数据加载更多之后的回调结果
      *
-     * @param t
+     * @param billList
      */
     @Override
-    public void onLoadMoreDataResult(BudsEarningsBillList t) {
-        if (t != null && t.getData() != null) {
+    public void onLoadMoreDataResult(BudsEarningsBillList billList) {
+        if (billList != null && billList.getData() != null) {
             // Rows may still be null here; the adapter receives whatever getRows returns.
-            budsToRMBBillIncomeAdapter.onLoadMoreDataResult((ArrayList<BudsEarningsBillList.DataBean.RowsBean>) t.getData().getRows());
+            budsToRMBBillIncomeAdapter.onLoadMoreDataResult((ArrayList<BudsEarningsBillList.DataBean.RowsBean>) billList.getData().getRows());
         } else {
             budsToRMBBillIncomeAdapter.onLoadMoreDataResult(null);
         }
     }
 
     /**
-     * @param t 此 View 初始化数据
+     * @param billList 此 View 初始化数据
      */
     @Override
-    public void initData(BudsEarningsBillList t) {
+    public void initData(BudsEarningsBillList billList) {
         // Null, missing or empty rows show the empty page. Only data with rows swaps in the header
         // and list container.
-        if (t == null || t.getData() == null || t.getData().getRows() == null || t.getData().getRows().size() == 0) {
+        if (billList == null || billList.getData() == null || billList.getData().getRows() == null || billList.getData().getRows().size() == 0) {
             View llEmpty = LayoutInflater.from(getContext()).inflate(R.layout.dwl_bill_empty_layout, mSwitchLayout, false);
             initLayoutParams((LinearLayout) llEmpty.findViewById(R.id.ll_dwl_empty));
             ((TextView) llEmpty.findViewById(R.id.tv_dwl_bill_empty_desc)).setText(R.string.buds_earning_bill_empty_str);
             mSwitchLayout.showEmptyView(llEmpty, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
             mSwitchLayout.showContentView(mFLContentContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            budsToRMBBillIncomeAdapter.setData((ArrayList<BudsEarningsBillList.DataBean.RowsBean>) t.getData().getRows());
+            budsToRMBBillIncomeAdapter.setData((ArrayList<BudsEarningsBillList.DataBean.RowsBean>) billList.getData().getRows());
             budsToRMBBillIncomeAdapter.notifyDataSetChanged();
         }
     }
