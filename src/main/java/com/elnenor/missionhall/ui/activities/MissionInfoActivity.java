@@ -1883,7 +1883,7 @@ public class MissionInfoActivity extends HallBaseActivity implements View.OnClic
 
             for (int i = 0; i < ruleJsonObject.getData().size(); i++) {
                 if (ruleJsonObject.getData().get(i) != null) {
-                    RuleBean.DataBean dataBean = (RuleBean.DataBean) ruleJsonObject.getData().get(i);
+                    RuleBean.DataBean dataBean = ruleJsonObject.getData().get(i);
                     if (TextUtils.equals(dataBean.getParamKey(), TYPE_TEXT_AGREEMENT)) {
                         agreement = dataBean.getMissionParamValue();
                     } else if (TextUtils.equals(dataBean.getParamKey(), TYPE_URL_AGREEMENT)) {

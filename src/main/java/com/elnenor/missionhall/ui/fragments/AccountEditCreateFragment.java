@@ -219,7 +219,7 @@ public class AccountEditCreateFragment extends HallBaseFragment {
             OkHttpManager.getInstance().postAsyncJson(HttpConstant.WALLET_WITHDRAWACCOUNT_TEXT, requestJson, new OkHttpUICallback.ResultCallback<VerificationCodeBean>() {
                 @Override
                 public void onSuccess(VerificationCodeBean o) {
-                    handleVerification((VerificationCodeBean) o);
+                    handleVerification(o);
                 }
 
                 // A null bean and a bean with isSuccess() false both show the fail dialog.

@@ -172,7 +172,7 @@ public class AccountFragment extends HallBaseFragment implements View.OnClickLis
             OkHttpManager.getInstance().postAsyncJson(HttpConstant.WALLET_WITH_FINDWALLETACCOUNT, withdrawJson, new OkHttpUICallback.ResultCallback<FindWalletAccountBean>() {
                 @Override
                 public void onSuccess(FindWalletAccountBean o) {
-                    handleWithdrawAccount((FindWalletAccountBean) o);
+                    handleWithdrawAccount(o);
                 }
 
                 public void handleWithdrawAccount(FindWalletAccountBean bean) {
@@ -288,7 +288,7 @@ public class AccountFragment extends HallBaseFragment implements View.OnClickLis
             OkHttpManager.getInstance().getAsync(HttpConstant.MISSION_INFO_BIND_MOBILE, bindMobileNumberHaspmap, new OkHttpUICallback.ResultCallback<BindMobileBean>() {
                 @Override
                 public void onSuccess(BindMobileBean o) {
-                    handleBindMobile((BindMobileBean) o);
+                    handleBindMobile(o);
                 }
 
                 public void handleBindMobile(BindMobileBean bean) {

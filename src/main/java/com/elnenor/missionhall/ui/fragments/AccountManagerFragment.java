@@ -155,7 +155,7 @@ public class AccountManagerFragment extends HallBaseFragment implements View.OnC
             OkHttpManager.getInstance().postAsyncJson(HttpConstant.WALLET_WITH_FINDWALLETACCOUNT, requestJson, new OkHttpUICallback.ResultCallback<FindWalletAccountBean>() {
                 @Override
                 public void onSuccess(FindWalletAccountBean result) {
-                    handleAccountResult((FindWalletAccountBean) result);
+                    handleAccountResult(result);
                 }
 
                 public void handleAccountResult(FindWalletAccountBean findWalletAccountBean) {

@@ -171,7 +171,7 @@ public class BillDetailFragment extends HallBaseFragment implements Handler.Call
             OkHttpManager.getInstance().getAsync(HttpConstant.WALLET_WITH_DRAW_DETAILS, map, new OkHttpUICallback.ResultCallback<BillListItemBean>() {
                 @Override
                 public void onSuccess(BillListItemBean result) {
-                    handleBillResult((BillListItemBean) result);
+                    handleBillResult(result);
                 }
 
                 public void handleBillResult(BillListItemBean bean) {

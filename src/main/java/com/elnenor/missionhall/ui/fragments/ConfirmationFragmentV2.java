@@ -302,7 +302,7 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
                 OkHttpManager.getInstance().postAsyncJson(HttpConstant.WALLET_VERFICATION_CONFIRM, postJson, new OkHttpUICallback.ResultCallback<VerificationConfirmBean>() {
                     @Override
                     public void onSuccess(VerificationConfirmBean result) {
-                       onVerificationResult((VerificationConfirmBean) result);
+                       onVerificationResult(result);
                     }
 
 
@@ -392,7 +392,7 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
                         OkHttpManager.getInstance().postAsyncJson(address, smsPostJson, new OkHttpUICallback.ResultCallback<VerificationCodeBean>() {
                             @Override
                             public void onSuccess(VerificationCodeBean result) {
-                                onCodeResult((VerificationCodeBean) result);
+                                onCodeResult(result);
                             }
 
                             public void onCodeResult(VerificationCodeBean result) {

@@ -192,7 +192,7 @@ public class RemainingFragment extends HallBaseFragment {
                 @Override
                 public void onSuccess(FindWalletAccountBean result) {
                     // The cast assumes the callback delivers a FindWalletAccountBean or null.
-                    FindWalletAccountBean accountBean = (FindWalletAccountBean) result;
+                    FindWalletAccountBean accountBean = result;
                     handleAccountResult(accountBean);
                 }
 
@@ -283,7 +283,7 @@ public class RemainingFragment extends HallBaseFragment {
             OkHttpManager.getInstance().getAsync(HttpConstant.WALLET_INFO, paramsMap, new OkHttpUICallback.ResultCallback<WalletInfoBean>() {
                 @Override
                 public void onSuccess(WalletInfoBean result) {
-                    WalletInfoBean walletInfoBean = (WalletInfoBean) result;
+                    WalletInfoBean walletInfoBean = result;
                     handleWalletInfo(walletInfoBean);
                 }
 

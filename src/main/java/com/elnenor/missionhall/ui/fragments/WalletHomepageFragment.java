@@ -332,7 +332,7 @@ public class WalletHomepageFragment extends HallBaseFragment {
             OkHttpManager.getInstance().postAsyncJson(HttpConstant.GETMISSION_RULES, ruleJson, new OkHttpUICallback.ResultCallback<RuleBean>() {
                 @Override
                 public void onSuccess(RuleBean result) {
-                    parseRuleBean((RuleBean) result);
+                    parseRuleBean(result);
                 }
                 @Override
                 public void onError(Call call, IOException e) {
