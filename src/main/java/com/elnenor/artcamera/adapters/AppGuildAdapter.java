@@ -2,7 +2,6 @@ package com.elnenor.artcamera.adapters;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +39,7 @@ public class AppGuildAdapter extends PagerAdapter {
             imageView.setAdjustViewBounds(true);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Glide.with(context).load(Integer.valueOf(imageIds[position])).into(imageView);
-            ((ViewPager) container).addView(imageView);
+            container.addView(imageView);
         }
         return imageView;
     }
@@ -49,7 +48,7 @@ public class AppGuildAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (object != null && object instanceof ImageView) {
             ((ImageView) object).setImageBitmap(null);
-            ((ViewPager) container).removeView((ImageView) object);
+            container.removeView((ImageView) object);
         }
     }
 

@@ -165,7 +165,7 @@ public class TipsDialogFragment extends DialogFragment implements ViewPager.OnPa
     private void loadMaterials() {
         editActivity = ((EditActivity)getActivity());
         materialId = editActivity.materialId;
-        materials = (Materials) DatabaseManager.getInstance().queryMaterials(materialId).get(0);
+        materials = DatabaseManager.getInstance().queryMaterials(materialId).get(0);
         explBtnPath = materials.getExplBtnPath();
         explBtn2Path = materials.getExplBtn2Patn();
         examples = DatabaseManager.getInstance().queryExamples(materialId);
