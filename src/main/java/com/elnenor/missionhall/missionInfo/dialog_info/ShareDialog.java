@@ -73,8 +73,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener, View.On
         // Black at alpha 0x4D (77/255, about 30%) laid over the blur.
         factor.color = 0x4D000000;
         Bitmap bitmap = NewBlurHelper.takeScreenShot(decorView);
-        Bitmap fastBlur = NewBlurHelper.blur(bitmap, getContext(), factor);
-        return fastBlur;
+        return NewBlurHelper.blur(bitmap, getContext(), factor);
     }
 
     private void initView() {

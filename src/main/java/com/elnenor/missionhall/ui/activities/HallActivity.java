@@ -450,8 +450,7 @@ public class HallActivity extends HallBaseActivity implements View.OnClickListen
     private void storeParamsBeforeFinish() {
         // The key must match the one read in getRequestParamsFormSP. The two nulls leave those
         // fields of MissionStoreSPParams empty.
-        String missionStoreSPParams_s = JSON.toJSONString(new MissionStoreSPParams(getUserId_2(), getAppName(), null, null, getActivityTag(), position, appVersion));
-        SharePreferenceUtil.saveData(this, "mission_hall_activity", missionStoreSPParams_s);
+        SharePreferenceUtil.saveData(this, "mission_hall_activity", JSON.toJSONString(new MissionStoreSPParams(getUserId_2(), getAppName(), null, null, getActivityTag(), position, appVersion)));
     }
 
     //开启加载动画
@@ -486,12 +485,11 @@ public class HallActivity extends HallBaseActivity implements View.OnClickListen
      */
     private void getIntentParams(Intent intent) {
         //从默认的Intent中获取
-        Intent defIntent = intent;
         // The blocks are checked in order and later ones win. If both data and bill_to_hall are
         // present, bill_to_hall sets the final userId, appName, appVersion and tag.
-        if (defIntent.hasExtra("data")) {
+        if (intent.hasExtra("data")) {
             //初始化数据大厅
-            Bundle bundle = defIntent.getBundleExtra("data");
+            Bundle bundle = intent.getBundleExtra("data");
             String userId = bundle.getString("userId");
             String appName = bundle.getString("appName");
             appVersion = bundle.getString("appVersion");
@@ -502,14 +500,14 @@ public class HallActivity extends HallBaseActivity implements View.OnClickListen
             // An entry from the app starts at the top instead of the position restored from SP.
             position = 0;
         }
-        if (defIntent.hasExtra("mh_login_userid")) {
+        if (intent.hasExtra("mh_login_userid")) {
             //从mh_login中传递过来的userId
-            String mhLoginUserId = defIntent.getStringExtra("mh_login_userid");
+            String mhLoginUserId = intent.getStringExtra("mh_login_userid");
             setUserId(mhLoginUserId);
         }
-        if (defIntent.hasExtra("mission_info_to_other_activity_intent_bundle_key")) {
+        if (intent.hasExtra("mission_info_to_other_activity_intent_bundle_key")) {
             //从其他页面跳回任务大厅
-            Bundle bundle = defIntent.getBundleExtra("mission_info_to_other_activity_intent_bundle_key");
+            Bundle bundle = intent.getBundleExtra("mission_info_to_other_activity_intent_bundle_key");
             String appName = bundle.getString("appName");
             String userId = bundle.getString("userId");
             String appVersion = bundle.getString("appVersion");
@@ -522,9 +520,9 @@ public class HallActivity extends HallBaseActivity implements View.OnClickListen
             setUserId(userId);
             setAppName(appName);
         }
-        if (defIntent.hasExtra("bill_to_hall")) {
+        if (intent.hasExtra("bill_to_hall")) {
             //从钱包进入任务大厅
-            Bundle bundle = defIntent.getBundleExtra("bill_to_hall");
+            Bundle bundle = intent.getBundleExtra("bill_to_hall");
             String userId = bundle.getString("userId");
             String appName = bundle.getString("appName");
             appVersion = bundle.getString("appVersion");

@@ -301,8 +301,7 @@ public class BillListFragment extends HallBaseFragment {
             OkHttpManager.getInstance().postAsyncJson(HttpConstant.WALLET_TRACE, jsBodyStr, new OkHttpUICallback.ResultCallback<WalletTraceBean>() {
                 @Override
                 public void onSuccess(WalletTraceBean data) {
-                    WalletTraceBean response = data;
-                    handleResponse(response);
+                    handleResponse(data);
                 }
 
                 public void handleResponse(WalletTraceBean response) {

@@ -192,8 +192,7 @@ public abstract class HallBaseFragment extends Fragment implements HallCallBack.
     protected Bitmap captureBlurredScreen() {
         View decorView = getActivity().getWindow().getDecorView();
         Bitmap bitmap = NewBlurHelper.takeScreenShot(decorView);
-        Bitmap blurBitmap = NewBlurHelper.blur(bitmap, getContext());
-        return blurBitmap;
+        return NewBlurHelper.blur(bitmap, getContext());
     }
 
     /**

@@ -191,9 +191,7 @@ public class RemainingFragment extends HallBaseFragment {
             OkHttpManager.getInstance().postAsyncJson(HttpConstant.WALLET_WITH_FINDWALLETACCOUNT, findWalletAccountRuleStr, new OkHttpUICallback.ResultCallback<FindWalletAccountBean>() {
                 @Override
                 public void onSuccess(FindWalletAccountBean result) {
-                    // The cast assumes the callback delivers a FindWalletAccountBean or null.
-                    FindWalletAccountBean accountBean = result;
-                    handleAccountResult(accountBean);
+                    handleAccountResult(result);
                 }
 
                 public void handleAccountResult(FindWalletAccountBean accountBean) {
@@ -283,8 +281,7 @@ public class RemainingFragment extends HallBaseFragment {
             OkHttpManager.getInstance().getAsync(HttpConstant.WALLET_INFO, paramsMap, new OkHttpUICallback.ResultCallback<WalletInfoBean>() {
                 @Override
                 public void onSuccess(WalletInfoBean result) {
-                    WalletInfoBean walletInfoBean = result;
-                    handleWalletInfo(walletInfoBean);
+                    handleWalletInfo(result);
                 }
 
                 public void handleWalletInfo(WalletInfoBean walletInfoBean) {

@@ -507,8 +507,7 @@ public class WithdrawFragment extends HallBaseFragment {
             OkHttpManager.getInstance().postAsyncJson(HttpConstant.WALLET_WITH_DRAW, jsonParams, new OkHttpUICallback.ResultCallback<WithDrawMoney>() {
                 @Override
                 public void onSuccess(WithDrawMoney response) {
-                    WithDrawMoney withDrawMoney = response;
-                    showResult(withDrawMoney);
+                    showResult(response);
                 }
 
                 public void showResult(WithDrawMoney response) {

@@ -27,8 +27,7 @@ public class ImageUtils {
             options -= 10;
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-        Bitmap bmp = BitmapFactory.decodeStream(isBm, null, null);
-        return bmp;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
     /**
@@ -56,8 +55,7 @@ public class ImageUtils {
         }
         Matrix matrix = new Matrix();
         matrix.postScale(wrf, hrf);
-        Bitmap result = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
-        return result;
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
 
     public static Bitmap toConformBitmap(Bitmap oldBitmap) {

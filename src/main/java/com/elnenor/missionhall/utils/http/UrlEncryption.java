@@ -92,8 +92,7 @@ public class UrlEncryption {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(signingKey);
             // A 32-byte HMAC is 44 Base64 chars; trim removes the newline Base64.DEFAULT appends.
-            String result = Base64.encodeToString(mac.doFinal(data), Base64.DEFAULT).trim();
-            return result;
+            return Base64.encodeToString(mac.doFinal(data), Base64.DEFAULT).trim();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (InvalidKeyException e) {
