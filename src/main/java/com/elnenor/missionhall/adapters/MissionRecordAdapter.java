@@ -203,7 +203,7 @@ public class MissionRecordAdapter extends RecyclerView.Adapter {
                             // Reveals the refresh layout only when the list is at the top, the
                             // user is dragging, and the pull passes the threshold. The current Y
                             // then becomes the refresh layout's new starting point.
-                            if (mLLManager.findFirstVisibleItemPosition() == 0 && mNewState == 1.0
+                            if (mLLManager.findFirstVisibleItemPosition() == 0 && mNewState == RecyclerView.SCROLL_STATE_DRAGGING
                                     && disY > mContext.getResources().getDimension(R.dimen.threshold_show_enable)) {
                                 Logger.i(TAG, "onTouch: start show progressbar");
                                 setTopMargin(1);

@@ -29,7 +29,7 @@ public class StatusUtils {
             // as 0 and not retried.
             bangHeight = 0;
             // Below API 26 no probe runs and the height stays 0.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Logger.d("BangUtils", "getBangHeight: 1");
                 if (isBangHuaWei(context)) {
                     // Index 1 of the returned pair is used as the height. A failed reflection
@@ -120,7 +120,7 @@ public class StatusUtils {
     public static boolean isHaveBang(Context context) {
         if (bangStatus == -1) {
             boolean isBang = false;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 isBang = isBangHuaWei(context);
                 if (!isBang) {
                     isBang = isBangOppo(context);

@@ -1,6 +1,7 @@
 package com.elnenor.missionhall.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +42,7 @@ public class PutPhotoPopupwindow extends PopupWindow implements View.OnClickList
         // dismiss the popup; color 0 keeps it fully transparent.
         this.setFocusable(true);
         this.setAnimationStyle(R.style.popup_anim_style);
-        ColorDrawable colorDrawable = new ColorDrawable(0);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(colorDrawable);
 
 

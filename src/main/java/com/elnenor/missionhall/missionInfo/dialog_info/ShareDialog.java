@@ -257,7 +257,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener, View.On
         // requestWindowFeature must run before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(mRlRootWrapperManager, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(mRlRootWrapperManager, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mRlRootWrapperManager.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams p = getWindow().getAttributes();  //获取对话框当前的参数值
         p.width = WindowManager.LayoutParams.FILL_PARENT;

@@ -236,7 +236,7 @@ public class HallActivity extends HallBaseActivity implements View.OnClickListen
                 animationDrawable.stop();
                 mContainer.removeView(mPreLoadingView);
             }
-            mSwipe.refreshFinish(0);
+            mSwipe.refreshFinish(JanefreshLayout.SUCCEED);
             ToastUtils.showToast(getApplicationContext(), "缺乏必要参数,数据加载异常...");
         }
     }
@@ -253,7 +253,7 @@ public class HallActivity extends HallBaseActivity implements View.OnClickListen
 
         } else {
             // With no network no request is made, so the refresh indicator has to be stopped here.
-            mSwipe.refreshFinish(0);
+            mSwipe.refreshFinish(JanefreshLayout.SUCCEED);
             ToastUtils.showToast(getApplicationContext(), "当前网络不可用，请稍后再试");
         }
     }
@@ -272,13 +272,13 @@ public class HallActivity extends HallBaseActivity implements View.OnClickListen
                         animationDrawable.stop();
                         mContainer.removeView(mPreLoadingView);
                     }
-                    mSwipe.refreshFinish(0);
+                    mSwipe.refreshFinish(JanefreshLayout.SUCCEED);
                 }
 
                 @Override
                 public void onSuccess(Task response) {
                     try {
-                        mSwipe.refreshFinish(0);
+                        mSwipe.refreshFinish(JanefreshLayout.SUCCEED);
 
                         if (mContainer.indexOfChild(mPreLoadingView) != -1) {
                             animationDrawable.stop();
@@ -286,13 +286,13 @@ public class HallActivity extends HallBaseActivity implements View.OnClickListen
                         }
 
                         if (response == null) {
-                            mSwipe.refreshFinish(0);                        //刷新停止
+                            mSwipe.refreshFinish(JanefreshLayout.SUCCEED);                        //刷新停止
                             ToastUtils.showToast(getApplicationContext(), "数据加载异常，请稍后再试");
                             return;
                         }
 
                         if (!response.isSuccess()) {
-                            mSwipe.refreshFinish(0);                        //刷新停止
+                            mSwipe.refreshFinish(JanefreshLayout.SUCCEED);                        //刷新停止
                             ToastUtils.showToast(getApplicationContext(), "数据加载异常，请稍后再试");
                             return;
                         }
@@ -301,7 +301,7 @@ public class HallActivity extends HallBaseActivity implements View.OnClickListen
                         if (response.getCode() == 200) {
                             if (response.getData() != null) {
                                 mAdapter.upData(response.getData());
-                                mSwipe.refreshFinish(0);                    //刷新停止
+                                mSwipe.refreshFinish(JanefreshLayout.SUCCEED);                    //刷新停止
 
                                 // The saved position is restored only once and only if it is in
                                 // range. For example, with position 5 and 3 items, 5 <= 2 fails,
@@ -330,14 +330,14 @@ public class HallActivity extends HallBaseActivity implements View.OnClickListen
                 @Override
                 public void onError(Call request, IOException e) {
                     mAdapter.notifyItemRemoved(mAdapter.getItemCount());
-                    mSwipe.refreshFinish(0);                        //刷新停止
+                    mSwipe.refreshFinish(JanefreshLayout.SUCCEED);                        //刷新停止
                     ToastUtils.showToast(getApplicationContext(), "当前网络不可用，请稍后再试");
                 }
 
                 @Override
                 public void onSuccess(Task response) {
                     mAdapter.notifyItemRemoved(mAdapter.getItemCount());
-                    mSwipe.refreshFinish(0);                        //刷新停止
+                    mSwipe.refreshFinish(JanefreshLayout.SUCCEED);                        //刷新停止
                 }
             });
         } catch (IOException e) {

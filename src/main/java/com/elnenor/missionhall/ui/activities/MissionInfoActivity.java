@@ -475,7 +475,7 @@ public class MissionInfoActivity extends HallBaseActivity implements View.OnClic
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only a denial is handled here. A grant does not load data or open the picker directly,
         // so the user has to resume or tap again.
-        if (requestCode == 0 && !permissionChecker.hasAllPermissionsGranted(grantResults)) {
+        if (requestCode == PermissionChecker.PERMISSION_REQUEST_CODE && !permissionChecker.hasAllPermissionsGranted(grantResults)) {
             permissionChecker.showDialog();
         }
     }
@@ -667,7 +667,7 @@ public class MissionInfoActivity extends HallBaseActivity implements View.OnClic
 
     private void onMissionNotSupportVersion() {
         InfoErrorPrompt infoErrorPrompt = new InfoErrorPrompt(this);
-        infoErrorPrompt.setErrorType(5);
+        infoErrorPrompt.setErrorType(InfoErrorPrompt.ERROR_MISSION_NOT_SUPPORT_VERSION);
         infoErrorPrompt.show();
         infoErrorPrompt.setiInfoErrorPromptListener(new InfoErrorPrompt.IInfoErrorPromptListener() {
             @Override
@@ -679,7 +679,7 @@ public class MissionInfoActivity extends HallBaseActivity implements View.OnClic
 
     private void onMissionNotExist() {
         InfoErrorPrompt infoErrorPrompt = new InfoErrorPrompt(this);
-        infoErrorPrompt.setErrorType(4);
+        infoErrorPrompt.setErrorType(InfoErrorPrompt.ERROR_MISSION_NOT_EXIST);
         infoErrorPrompt.show();
         infoErrorPrompt.setiInfoErrorPromptListener(new InfoErrorPrompt.IInfoErrorPromptListener() {
             @Override
@@ -1180,12 +1180,12 @@ public class MissionInfoActivity extends HallBaseActivity implements View.OnClic
             if (TextUtils.equals(missionType, "MATERIAL")) {
                 if (receiveMissionBean.getCode() == 11028) {
                     InfoErrorPrompt infoErrorPrompt = new InfoErrorPrompt(this);
-                    infoErrorPrompt.setErrorType(2);
+                    infoErrorPrompt.setErrorType(InfoErrorPrompt.ERROR_RECEIVE_MISSION_MATERIAL_COMPLETED);
                     infoErrorPrompt.show();
                     infoErrorPrompt.setiInfoErrorPromptListener(null);
                 } else if (receiveMissionBean.getCode() == 11022) {
                     InfoErrorPrompt infoErrorPrompt = new InfoErrorPrompt(this);
-                    infoErrorPrompt.setErrorType(1);
+                    infoErrorPrompt.setErrorType(InfoErrorPrompt.ERROR_RECEIVE_MISSION_REPEAT);
                     infoErrorPrompt.show();
                     infoErrorPrompt.setiInfoErrorPromptListener(null);
                 } else {
@@ -1194,7 +1194,7 @@ public class MissionInfoActivity extends HallBaseActivity implements View.OnClic
             } else {
                 if (receiveMissionBean.getCode() == 11022) {
                     InfoErrorPrompt infoErrorPrompt = new InfoErrorPrompt(this);
-                    infoErrorPrompt.setErrorType(1);
+                    infoErrorPrompt.setErrorType(InfoErrorPrompt.ERROR_RECEIVE_MISSION_REPEAT);
                     infoErrorPrompt.show();
                     infoErrorPrompt.setiInfoErrorPromptListener(null);
                 } else {

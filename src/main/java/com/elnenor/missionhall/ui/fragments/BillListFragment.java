@@ -205,7 +205,7 @@ public class BillListFragment extends HallBaseFragment {
 
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
             recyclerView.setLayoutManager(mLayoutManager);
-            DividerLine dividerLine = new DividerLine(1);
+            DividerLine dividerLine = new DividerLine(DividerLine.VERTICAL);
             dividerLine.setSize(1);
             dividerLine.setColor(0x10FFFFFF);
             recyclerView.addItemDecoration(dividerLine);

@@ -2,6 +2,7 @@ package com.elnenor.missionhall.ui.fragments;
 
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -93,7 +94,7 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
         telNumberView = (TextView) rootView.findViewById(R.id.tv_tel_number);
         codeInput = (EditText) rootView.findViewById(R.id.et_tel_validation);
         // 0xffffffff is opaque white text.
-        codeInput.setTextColor(0xffffffff);
+        codeInput.setTextColor(Color.WHITE);
         countdownView = (TextView) rootView.findViewById(R.id.tv_countdown);
         submitButton = (Button) rootView.findViewById(R.id.bt_submit);
         loadingView = (ImageView) rootView.findViewById(R.id.iv_loading);
@@ -153,8 +154,8 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
     //显示无网视图
     private void showNetOffView() {
         netOffView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_net_off, null,false);
-        // Passing -1, -1 makes the offline view fill the layout (MATCH_PARENT) on top of the form.
-        confirmLayout.addView(netOffView, -1, -1);
+        // The offline view fills the layout, on top of the form.
+        confirmLayout.addView(netOffView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (confirmLayout.indexOfChild(loadingItemView) != -1) {
             loadingAnimation.stop();
             confirmLayout.removeView(loadingItemView);
