@@ -48,7 +48,7 @@ public class DownLoadAPPService extends Service {
                     } else {
                         contentIntent = PendingIntent.getActivity(DownLoadAPPService.this, 0, intent, 0);
                     }
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         notification = new Notification.Builder(DownLoadAPPService.this).setAutoCancel(true)
                                 .setContentTitle(appName).setContentText("下载完成,点击安装").setContentIntent(contentIntent)
                                 .setSmallIcon(R.mipmap.ic_launcher).setWhen(System.currentTimeMillis()).build();
@@ -67,7 +67,7 @@ public class DownLoadAPPService extends Service {
                     Intent intent1 = new Intent();
                     contentIntent = PendingIntent.getActivity(DownLoadAPPService.this, 10, intent1, 0);
 
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         notification = new Notification.Builder(DownLoadAPPService.this)
                                 .setAutoCancel(true)
                                 .setContentTitle(appName)
@@ -176,7 +176,7 @@ public class DownLoadAPPService extends Service {
             int fileLength = http.getContentLength();
             // 服务器返回的响应码
             int code = http.getResponseCode();
-            if (code == 404) {
+            if (code == HttpURLConnection.HTTP_NOT_FOUND) {
                 throw new Exception("fail!");
                 //下载失败
             }
@@ -195,7 +195,7 @@ public class DownLoadAPPService extends Service {
                     updateCount += 10;
                     Intent intent = new Intent();
                     PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         notification = new Notification.Builder(this).setAutoCancel(true)
                                 .setContentTitle(appName).setContentText("正在下载").setContentIntent(contentIntent)
                                 .setSmallIcon(R.mipmap.ic_launcher).setWhen(System.currentTimeMillis()).build();
@@ -227,7 +227,7 @@ public class DownLoadAPPService extends Service {
      * 创建准备下载的Notification.
      */
     private void showPreparingNotification() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = new Notification.Builder(this).setAutoCancel(true)
                     .setContentTitle(appName).setContentText("准备下载").setContentIntent(pendingIntent)
                     .setSmallIcon(R.mipmap.ic_launcher).setWhen(System.currentTimeMillis()).build();

@@ -51,10 +51,9 @@ public class TimeCircleView extends View implements  Handler.Callback {
         handler = new Handler(this);
         TypedArray array = context.obtainStyledAttributes(attrs,R.styleable.TimeCircleView);
 
-        // Indices 0 and 1 follow the attribute order in R.styleable.TimeCircleView. The defaults
-        // are white and 5000.
-        color = array.getColor(0,Color.WHITE);
-        totalTime = array.getFloat(1,5000);
+        // The defaults are white and 5000.
+        color = array.getColor(R.styleable.TimeCircleView_tcv_circleColor,Color.WHITE);
+        totalTime = array.getFloat(R.styleable.TimeCircleView_tcv_totalTime,5000);
         array.recycle();
         arcPaint = new Paint();
         arcPaint.setColor(color);

@@ -2,6 +2,7 @@ package com.elnenor.artcamera.ui.Activities;
 
 import android.content.Intent;
 
+import cn.garmevio.materialcenter.ui.aty.MaterialDetailActivity;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
@@ -81,9 +82,8 @@ public class AssitActivity extends BaseActivity implements PlatformActionListene
 	public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap)
 	{
 		Logger.log(TAG, "onComplete: 分享成功");
-		// 790 means success. Error and cancel both return 791, so the caller cannot tell them
-		// apart.
-		setResult(790);
+		// Error and cancel both return the error code, so the caller cannot tell them apart.
+		setResult(MaterialDetailActivity.SHARE_OR_UNLOCK_SUCCESS_RESULT_CODE);
 		finish();
 	}
 
@@ -91,7 +91,7 @@ public class AssitActivity extends BaseActivity implements PlatformActionListene
 	public void onError(Platform platform, int i, Throwable throwable)
 	{
 		Logger.log(TAG, "onError: ");
-		setResult(791);
+		setResult(MaterialDetailActivity.SHARE_OR_UNLOCK_ERROR_RESULT_CODE);
 		finish();
 	}
 
@@ -99,7 +99,7 @@ public class AssitActivity extends BaseActivity implements PlatformActionListene
 	public void onCancel(Platform platform, int i)
 	{
 		Logger.log(TAG, "onCancel: ");
-		setResult(791);
+		setResult(MaterialDetailActivity.SHARE_OR_UNLOCK_ERROR_RESULT_CODE);
 		finish();
 	}
 }

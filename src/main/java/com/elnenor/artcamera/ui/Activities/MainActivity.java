@@ -36,6 +36,7 @@ import cn.garmevio.materialcenter.api.req.McReq;
 import cn.garmevio.materialcenter.entity.GetIsNewArticleInfo;
 import cn.garmevio.materialcenter.router.McRouter;
 import cn.garmevio.materialcenter.ui.aty.MaterialCenterActivity;
+import cn.garmevio.materialcenter.ui.aty.MaterialDetailActivity;
 import cn.garmevio.pMix.Configure;
 import cn.garmevio.pMix.UpdateAPK;
 
@@ -650,7 +651,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 intent.putExtra("text", title);
                 intent.putExtra("url", url);
                 intent.putExtra("type", toShareType(socialNetwork));
-                activity.startActivityForResult(intent, 590);
+                activity.startActivityForResult(intent, MaterialDetailActivity.SHARE_OR_UNLOCK_REQ_CODE);
             }
         };
         MaterialCenterConfiguration config = MaterialCenterConfiguration.getInstance();

@@ -39,14 +39,14 @@ public class RecommendPhotoFragment extends BaseFragment {
     private CacheManager cache;
 
     /**
-     * Receives the RecommendRequest result. The 8193 branch reads msg.obj as a
-     * List<RecommendBean>, shows it and caches it. The 8194 branch falls back to the cache.
+     * Receives the RecommendRequest result. The SUCCESS branch reads msg.obj as a
+     * List<RecommendBean>, shows it and caches it. The FAILURE branch falls back to the cache.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 8193:
+                case RecommendRequest.SUCCESS:
                     if (recommendBeans == null) {
                         recommendBeans = new ArrayList<>();
                     }
@@ -63,7 +63,7 @@ public class RecommendPhotoFragment extends BaseFragment {
                     cache.save("recommendPhotoData.dat", list);
 
                     break;
-                case 8194:
+                case RecommendRequest.FAILURE:
                     // Setting the flag makes the next loadData go to the network again, even if a
                     // cache exists.
                     AppState.needRefreshPhoto = true;

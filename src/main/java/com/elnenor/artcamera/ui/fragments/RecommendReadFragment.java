@@ -38,14 +38,14 @@ public class RecommendReadFragment extends BaseFragment {
     private String selectedUrl;
     private CacheManager cache;
     /**
-     * Gets the RecommendRequest result. The 8193 branch takes msg.obj as a List<RecommendBean>,
-     * binds it and writes it to the cache. The 8194 branch reads the cache instead.
+     * Gets the RecommendRequest result. The SUCCESS branch takes msg.obj as a List<RecommendBean>,
+     * binds it and writes it to the cache. The FAILURE branch reads the cache instead.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 8193:
+                case RecommendRequest.SUCCESS:
                     if (recommendBeans == null) {
                         recommendBeans = new ArrayList<>();
                     }
@@ -62,7 +62,7 @@ public class RecommendReadFragment extends BaseFragment {
                     cache.save("recommendReadData.dat", list);
                     Log.e("haha", "缓存成功");
                     break;
-                case 8194:
+                case RecommendRequest.FAILURE:
                     Log.e("haha", "请求失败读取缓存");
                     // Forces a network request the next time loadData runs.
                     AppState.needRefreshRead = true;
