@@ -55,10 +55,10 @@ public class ScheduleView2 extends View {
 
         // Both icons come from the app-namespace attributes "checked" and "check". The unchecked
         // icon's height sets the text size to 80% of it, so a 50 px icon gives 40 px text.
-        int checked = attrs == null ? -1 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "checked", -1);
-        checkedBitmap = BitmapFactory.decodeResource(getResources(), checked);
-        int check = attrs == null ? -1 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "check", -1);
-        uncheckedBitmap = BitmapFactory.decodeResource(getResources(), check);
+        int checkedResId = attrs == null ? -1 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "checked", -1);
+        checkedBitmap = BitmapFactory.decodeResource(getResources(), checkedResId);
+        int uncheckedResId = attrs == null ? -1 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "check", -1);
+        uncheckedBitmap = BitmapFactory.decodeResource(getResources(), uncheckedResId);
         iconHeight = uncheckedBitmap == null ? 0 : uncheckedBitmap.getHeight();
         textSize = (int) (iconHeight * 0.8);
     }
@@ -85,50 +85,50 @@ public class ScheduleView2 extends View {
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(8);
             paint.setColor(Color.parseColor(activeColor));
-            Paint paint1 = new Paint();
-            paint1.setStyle(Paint.Style.FILL);
-            paint1.setAntiAlias(true);
-            paint1.setStrokeWidth(1);
-            paint1.setColor(Color.parseColor(activeColor));
-            paint1.setTextSize(textSize);
+            Paint textPaint = new Paint();
+            textPaint.setStyle(Paint.Style.FILL);
+            textPaint.setAntiAlias(true);
+            textPaint.setStrokeWidth(1);
+            textPaint.setColor(Color.parseColor(activeColor));
+            textPaint.setTextSize(textSize);
 
-            Paint paint2 = new Paint();
-            paint2.setStyle(Paint.Style.FILL);
-            paint2.setAntiAlias(true);
-            paint2.setStrokeWidth(1);
-            paint2.setColor(Color.parseColor(labelColor));
-            paint2.setTextSize(textSize);
+            Paint labelPaint = new Paint();
+            labelPaint.setStyle(Paint.Style.FILL);
+            labelPaint.setAntiAlias(true);
+            labelPaint.setStrokeWidth(1);
+            labelPaint.setColor(Color.parseColor(labelColor));
+            labelPaint.setTextSize(textSize);
 
-            Paint paint3 = new Paint();
-            paint3.setStyle(Paint.Style.FILL);
-            paint3.setAntiAlias(true);
-            paint3.setStrokeWidth(2);
-            paint3.setColor(Color.parseColor(activeColor));
-            paint3.setTextSize((float) (textSize * 1.5));
+            Paint amountPaint = new Paint();
+            amountPaint.setStyle(Paint.Style.FILL);
+            amountPaint.setAntiAlias(true);
+            amountPaint.setStrokeWidth(2);
+            amountPaint.setColor(Color.parseColor(activeColor));
+            amountPaint.setTextSize((float) (textSize * 1.5));
             // The top icon always uses the checked bitmap.
             canvas.drawBitmap(checkedBitmap, measuredWidth / 2 - inset, 0, paint);
 
             // Baselines fall at 1, 3, 5, 7 and 10 times textSize. With 40 px text that is 40, 120,
             // 200, 280 and 400.
-            canvas.drawText(submitText, textLeft - inset, textSize, paint1);
+            canvas.drawText(submitText, textLeft - inset, textSize, textPaint);
 
-            canvas.drawText("提现 ", textLeft - inset, textSize * 3, paint1);
+            canvas.drawText("提现 ", textLeft - inset, textSize * 3, textPaint);
 
-            canvas.drawText(amount + "元", textLeft - inset + textSize * 3, textSize * 3, paint3);
+            canvas.drawText(amount + "元", textLeft - inset + textSize * 3, textSize * 3, amountPaint);
 
-            canvas.drawText("到账 " + account, textLeft - inset, textSize * 5, paint1);
+            canvas.drawText("到账 " + account, textLeft - inset, textSize * 5, textPaint);
 
-            canvas.drawText(status, textLeft - inset, textSize * 7, paint2);
+            canvas.drawText(status, textLeft - inset, textSize * 7, labelPaint);
             // Only the hint, the line and the lower icon follow the flag, because the rows above
             // are already drawn.
             if (checked) {
                 paint.setColor(Color.parseColor(activeColor));
-                paint1.setColor(Color.parseColor(activeColor));
+                textPaint.setColor(Color.parseColor(activeColor));
             } else {
                 paint.setColor(Color.parseColor(inactiveColor));
-                paint1.setColor(Color.parseColor(inactiveColor));
+                textPaint.setColor(Color.parseColor(inactiveColor));
             }
-            canvas.drawText(hintText, textLeft - inset, textSize * 10, paint1);
+            canvas.drawText(hintText, textLeft - inset, textSize * 10, textPaint);
             Path path = new Path();
             path.moveTo(lineX - inset, iconHeight);
             // The line runs from the bottom of the top icon to the top of the lower icon, at

@@ -150,15 +150,15 @@ public class AgreementActivity extends HallBaseActivity implements View.OnClickL
 		// the array sized from it.
 		egl.eglGetConfigs(dpy, null, 0, numConfig);
 
-		EGLConfig[] configs1 = new EGLConfig[numConfig[0]];
-		egl.eglGetConfigs(dpy, configs1, numConfig[0], numConfig);
+		EGLConfig[] configs = new EGLConfig[numConfig[0]];
+		egl.eglGetConfigs(dpy, configs, numConfig[0], numConfig);
 
 
 		int[] value = new int[1];
 		int maxSize = 0;
 		for (int i = 0; i < numConfig[0]; i++)
 		{
-			egl.eglGetConfigAttrib(dpy, configs1[i], EGL10.EGL_MAX_PBUFFER_WIDTH, value);
+			egl.eglGetConfigAttrib(dpy, configs[i], EGL10.EGL_MAX_PBUFFER_WIDTH, value);
 			if (maxSize < value[0])
 			{
 				maxSize = value[0];

@@ -575,10 +575,10 @@ public class HallActivity extends HallBaseActivity implements View.OnClickListen
             // The red dot is hidden first, so it stays hidden when the user is not logged in, the
             // request fails, or the response is not a success. Only an unread result shows it.
             mIv_RemainRed.setVisibility(View.GONE);
-            String userId_2 = getUserId_2();
+            String userId = getUserId_2();
             // Layer and appLogType are fixed non-empty fields, so in practice this returns early
             // only when userId or appName is empty.
-            if (TextUtils.isEmpty(userId_2) || TextUtils.isEmpty(layer) || TextUtils.isEmpty(getAppName()) || TextUtils.isEmpty(appLogType)) {
+            if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(layer) || TextUtils.isEmpty(getAppName()) || TextUtils.isEmpty(appLogType)) {
                 return;
             }
 
@@ -593,9 +593,9 @@ public class HallActivity extends HallBaseActivity implements View.OnClickListen
             // timestamp string is passed to ReadLayerRed so the server sees the signed value.
             String sign = UrlEncryption.getUrl(map);
             ReadLayerRed readLayerRed = new ReadLayerRed(userId, layer, sign, timestamp, appLogType, getAppName());
-            String s = JSON.toJSONString(readLayerRed);
-            Logger.i("isRemindVisible", "isRemindVisible: " + s);
-            judgeRedPoint(s);
+            String json = JSON.toJSONString(readLayerRed);
+            Logger.i("isRemindVisible", "isRemindVisible: " + json);
+            judgeRedPoint(json);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -540,51 +540,51 @@ public class MissionInfoActivity extends HallBaseActivity implements View.OnClic
 
     private String getNormalRequestJson(String appName, String missionId, String missionInstanceId, String userId) {
         Logger.i(TAG, "setDataToAllView: " + missionId + "     :   " + missionInstanceId + "    :   " + userId);
-        InfoInitPostBean InfoInitPostBean = new InfoInitPostBean();
+        InfoInitPostBean infoInitPostBean = new InfoInitPostBean();
         //准备参数的键值对
         HashMap<String, String> infoInitPrams = new HashMap<>();
 
         //添加appName 参数
         infoInitPrams.put(APP_NAME, appName);
-        InfoInitPostBean.setAppName(appName);
+        infoInitPostBean.setAppName(appName);
         //添加接受者id参数
         if (!TextUtils.isEmpty(userId)) {
             infoInitPrams.put(RECEIVER_ID, userId);
-            InfoInitPostBean.setReceiverId(userId);
+            infoInitPostBean.setReceiverId(userId);
         }
 
         //添加任务id参数
         if (!TextUtils.isEmpty(missionId)) {
             infoInitPrams.put(MISSION_ID, missionId);
-            InfoInitPostBean.setMissionId(missionId);
+            infoInitPostBean.setMissionId(missionId);
         }
 
         //添加任务实例id
         if (!TextUtils.isEmpty(missionInstanceId)) {
             infoInitPrams.put(MISSION_INSTANCE_ID, missionInstanceId);
-            InfoInitPostBean.setMissionInstanceId(missionInstanceId);
+            infoInitPostBean.setMissionInstanceId(missionInstanceId);
         }
         //添加时间戳参数
         String timestamp = String.valueOf(System.currentTimeMillis());
 
         infoInitPrams.put(HttpConstant.TIMESTAMP, timestamp);
-        InfoInitPostBean.setTimestamp(timestamp);
+        infoInitPostBean.setTimestamp(timestamp);
         //系统属性
         infoInitPrams.put(SYSTEM, KeyConstant.SYSTEM);
-        InfoInitPostBean.setSystem(KeyConstant.SYSTEM);
+        infoInitPostBean.setSystem(KeyConstant.SYSTEM);
         //版本属性
         infoInitPrams.put(APP_VERSION, appVersion);
-        InfoInitPostBean.setAppVersion(appVersion);
+        infoInitPostBean.setAppVersion(appVersion);
         //拿到生成好的签名
         String sign = null;
 
         sign = UrlEncryption.getUrl(infoInitPrams);
-        InfoInitPostBean.setSign(sign);
+        infoInitPostBean.setSign(sign);
         //返回json格式的参数
 
         String postJson = "";
         try {
-            postJson = JSON.toJSONString(InfoInitPostBean);
+            postJson = JSON.toJSONString(infoInitPostBean);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -807,12 +807,12 @@ public class MissionInfoActivity extends HallBaseActivity implements View.OnClic
     }
 
     public void sendGetMissionSensors(MissionInfoBeanOfNormal data) {
-        long beginTime1 = data.getData().getBeginTime();
-        long endTime1 = data.getData().getEndTime();
+        long beginTimeMillis = data.getData().getBeginTime();
+        long endTimeMillis = data.getData().getEndTime();
         // Dates are formatted in the device's default time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-        String beginTime = sdf.format(new Date(beginTime1));
-        String endTime = sdf.format(new Date(endTime1));
+        String beginTime = sdf.format(new Date(beginTimeMillis));
+        String endTime = sdf.format(new Date(endTimeMillis));
         mapSensorsGetMission = new HashMap<>();
         mapSensorsGetMission.put("mission_id", "" + data.getData().getId());
         mapSensorsGetMission.put("mission_type", data.getData().getMissionType());
@@ -1657,9 +1657,9 @@ public class MissionInfoActivity extends HallBaseActivity implements View.OnClic
      * Values are appended without encoding. For example, missionId 42 gives
      * INFO_MISSION_SHARE_ALL_PAGE + "?missionId=42&appToken=art_camera".
      */
-    private String makeInfoShareAllHtmlUrl(String missionId1, String appToken) {
+    private String makeInfoShareAllHtmlUrl(String missionId, String appToken) {
         StringBuilder stringBuilder = new StringBuilder(HttpConstant.INFO_MISSION_SHARE_ALL_PAGE);
-        String params = "?missionId=" + missionId1 + "&appToken=" + appToken;
+        String params = "?missionId=" + missionId + "&appToken=" + appToken;
         stringBuilder.append(params);
         return stringBuilder.toString();
     }

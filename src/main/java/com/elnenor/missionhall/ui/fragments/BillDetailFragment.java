@@ -205,38 +205,38 @@ public class BillDetailFragment extends HallBaseFragment implements Handler.Call
             case "WITHDRAW":
             case "WITHDRAWFAIL":
             case "WITHDRAWSUCCESS":
-                double money01 = data.getMoney();
-                String applyTime01 = data.getApplyTime();
+                double withdrawMoney = data.getMoney();
+                String applyTime = data.getApplyTime();
                 // A non-String audit time throws ClassCastException here. The same applies to
                 // paidTime, incomeSource and refundSource below.
-                String auditTime01 = (String) data.getAuditTime();
+                String auditTime = (String) data.getAuditTime();
                 String withdrawAccount = data.getWithdrawAccount();
                 String withdrawType = data.getWithdrawType();
                 String status = data.getStatus();
-                int traceId01 = data.getTraceId();
+                int withdrawTraceId = data.getTraceId();
 
                 titleText.setText("提现记录详情");
                 // A ViewStub can be inflated only once. A second inflate throws
                 // IllegalStateException, so bindDetail must run at most once per view.
-                View view01 = withdrawStub.inflate();
-                withdrawMoneyText = (TextView) view01.findViewById(R.id.withdraw_money);
-                withdrawApplyTimeText = (TextView) view01.findViewById(R.id.withdraw_applyTime);
-                withdrawAuditTimeText = (TextView) view01.findViewById(R.id.withdraw_auditTime);
-                withdrawStatusText = (TextView) view01.findViewById(R.id.withdraw_status);
-                withdrawAccountText = (TextView) view01.findViewById(R.id.withdraw_Account);
-                withdrawTraceIdText = (TextView) view01.findViewById(R.id.withdraw_traceId);
-                withdrawNoteText = (TextView) view01.findViewById(R.id.tv_shuoming);
+                View withdrawView = withdrawStub.inflate();
+                withdrawMoneyText = (TextView) withdrawView.findViewById(R.id.withdraw_money);
+                withdrawApplyTimeText = (TextView) withdrawView.findViewById(R.id.withdraw_applyTime);
+                withdrawAuditTimeText = (TextView) withdrawView.findViewById(R.id.withdraw_auditTime);
+                withdrawStatusText = (TextView) withdrawView.findViewById(R.id.withdraw_status);
+                withdrawAccountText = (TextView) withdrawView.findViewById(R.id.withdraw_Account);
+                withdrawTraceIdText = (TextView) withdrawView.findViewById(R.id.withdraw_traceId);
+                withdrawNoteText = (TextView) withdrawView.findViewById(R.id.tv_shuoming);
 
-                withdrawMoneyText.setText(MoneyUtils.dealMoney(money01) + "元");
-                withdrawApplyTimeText.setText(applyTime01);
+                withdrawMoneyText.setText(MoneyUtils.dealMoney(withdrawMoney) + "元");
+                withdrawApplyTimeText.setText(applyTime);
                 // A null or empty audit time is shown as "无".
-                if (TextUtils.isEmpty(auditTime01)) {
+                if (TextUtils.isEmpty(auditTime)) {
                     withdrawAuditTimeText.setText("无");
                 } else {
-                    withdrawAuditTimeText.setText(auditTime01);
+                    withdrawAuditTimeText.setText(auditTime);
                 }
                 withdrawAccountText.setText(WithdrawAccountUtils.transformWithdrawAccount(withdrawAccount));
-                withdrawTraceIdText.setText(traceId01 + "");
+                withdrawTraceIdText.setText(withdrawTraceId + "");
                 // Only "SUCCESS" and "RUNNING" get their own texts. Any other status, including
                 // null, is shown as a failure in red.
                 if ("SUCCESS".equals(status)) {
@@ -252,40 +252,40 @@ public class BillDetailFragment extends HallBaseFragment implements Handler.Call
                 }
                 break;
             case "MISSION":
-                double money02 = data.getMoney();
-                String paidTime02 = (String) data.getPaidTime();
+                double incomeMoney = data.getMoney();
+                String incomePaidTime = (String) data.getPaidTime();
                 String incomeSource = (String) data.getIncomeSource();
-                int traceId02 = data.getTraceId();
+                int incomeTraceId = data.getTraceId();
 
                 titleText.setText("收入记录详情");
-                View view02 = incomeStub.inflate();
-                incomeMoneyText = (TextView) view02.findViewById(R.id.income_Money);
-                incomeSourceText = (TextView) view02.findViewById(R.id.income_Source);
-                incomePaidTimeText = (TextView) view02.findViewById(R.id.income_PaidTime);
-                incomeTraceIdText = (TextView) view02.findViewById(R.id.income_TraceId);
+                View incomeView = incomeStub.inflate();
+                incomeMoneyText = (TextView) incomeView.findViewById(R.id.income_Money);
+                incomeSourceText = (TextView) incomeView.findViewById(R.id.income_Source);
+                incomePaidTimeText = (TextView) incomeView.findViewById(R.id.income_PaidTime);
+                incomeTraceIdText = (TextView) incomeView.findViewById(R.id.income_TraceId);
 
-                incomeMoneyText.setText(MoneyUtils.dealMoney(money02) + "元");
+                incomeMoneyText.setText(MoneyUtils.dealMoney(incomeMoney) + "元");
                 incomeSourceText.setText(incomeSource);
-                incomePaidTimeText.setText(paidTime02);
-                incomeTraceIdText.setText(traceId02 + "");
+                incomePaidTimeText.setText(incomePaidTime);
+                incomeTraceIdText.setText(incomeTraceId + "");
                 break;
             case "REFUND":
-                double money03 = data.getMoney();
-                String paidTime03 = (String) data.getPaidTime();
+                double refundMoney = data.getMoney();
+                String refundPaidTime = (String) data.getPaidTime();
                 String refundSource = (String) data.getRefundSource();
-                int traceId03 = data.getTraceId();
+                int refundTraceId = data.getTraceId();
 
                 titleText.setText("退款记录详情");
-                View view03 = refundStub.inflate();
-                refundPaidTimeText = (TextView) view03.findViewById(R.id.refund_paidTime);
-                refundMoneyText = (TextView) view03.findViewById(R.id.refund_money);
-                refundTraceIdText = (TextView) view03.findViewById(R.id.refund_traceId);
+                View refundView = refundStub.inflate();
+                refundPaidTimeText = (TextView) refundView.findViewById(R.id.refund_paidTime);
+                refundMoneyText = (TextView) refundView.findViewById(R.id.refund_money);
+                refundTraceIdText = (TextView) refundView.findViewById(R.id.refund_traceId);
 
                 // As in the other two cases, the refund amount is formatted with
                 // MoneyUtils.dealMoney.
-                refundMoneyText.setText(MoneyUtils.dealMoney(money03) + "元");
-                refundPaidTimeText.setText(paidTime03);
-                refundTraceIdText.setText(traceId03 + "");
+                refundMoneyText.setText(MoneyUtils.dealMoney(refundMoney) + "元");
+                refundPaidTimeText.setText(refundPaidTime);
+                refundTraceIdText.setText(refundTraceId + "");
                 break;
         }
 

@@ -179,8 +179,8 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
     @Override
     protected void loadData() {
         //获取用户ID
-        String userId_2 = ((WalletActivity) getActivity()).getUserId_2();
-        if (!TextUtils.isEmpty(userId_2)) {
+        String userIdText = ((WalletActivity) getActivity()).getUserId_2();
+        if (!TextUtils.isEmpty(userIdText)) {
             //从接口里得到用户电话号码
 
             UserTelNumObtainUtils.ITelNumObtained iTelNumObtained = new UserTelNumObtainUtils.ITelNumObtained() {
@@ -189,11 +189,11 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
                     onUserInfoObtained(userInformation);
                 }
             };
-            new UserTelNumObtainUtils().getUserInfor(userId_2,iTelNumObtained);
+            new UserTelNumObtainUtils().getUserInfor(userIdText,iTelNumObtained);
             // This throws NumberFormatException if the id is not numeric. It runs after the lookup
             // request has already been started. If the id is empty, userId stays 0, appName stays
             // null and the loading overlay is never removed.
-            userId = Integer.parseInt(userId_2);
+            userId = Integer.parseInt(userIdText);
             appName = ((WalletActivity) getActivity()).getAppName();
         }
     }
@@ -285,19 +285,19 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
         // The spinner starts before the request. showErrorDialog, showTipDialog and a network
         // error turn it off again; a 200 result leaves it running because the fragment is replaced.
         setLoadingState(true);
-        String string = codeInput.getText().toString().trim();
+        String smsCode = codeInput.getText().toString().trim();
         // This can still be empty after trim, for example when the 6 characters are all spaces.
-        if (!TextUtils.isEmpty(string)) {
+        if (!TextUtils.isEmpty(smsCode)) {
             String timestamp = String.valueOf(System.currentTimeMillis());
             HashMap<String, String> params = new HashMap<>();
             params.put("appName", appName);
-            params.put("smsCode", string);
+            params.put("smsCode", smsCode);
             params.put("userId", String.valueOf(userId));
             // The same timestamp string is signed here and sent in the body on the next lines, so
             // both must come from this one value. The sign itself is not part of the signed map.
             params.put(HttpConstant.TIMESTAMP, timestamp);
             String sign = UrlEncryption.getUrl(params);
-            String postJson = JSON.toJSONString(new SmsVerificationJson(userId, string, appName, sign, timestamp));
+            String postJson = JSON.toJSONString(new SmsVerificationJson(userId, smsCode, appName, sign, timestamp));
 
             try {
                 OkHttpManager.getInstance().postAsyncJson(HttpConstant.WALLET_VERFICATION_CONFIRM, postJson, new OkHttpUICallback.ResultCallback<VerificationConfirmBean>() {
@@ -404,10 +404,10 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
                                     // running.
                                     switch (verificationCode) {
                                         case 200:
-                                            String string = result.getData();
+                                            String smsCode = result.getData();
                                             // The received code is shown only in debug builds.
                                             if (HttpConstant.isdebug) {
-                                                Toast.makeText(getActivity(), "验证码" + string, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), "验证码" + smsCode, Toast.LENGTH_SHORT).show();
                                             }
                                             break;
                                         case 231:
@@ -450,20 +450,20 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
         }
     }
 
-    private void showErrorDialog(int i) {
+    private void showErrorDialog(int messageType) {
         setLoadingState(false);
         SensorsStatistics.postSensorsAppViewScreenStatistics("P320_B01_M84_P11_L1");
         ErrorDialog dialog = new ErrorDialog(getActivity());
-        dialog.setMessageType(i);
+        dialog.setMessageType(messageType);
         dialog.show();
     }
 
 
-    private void showTipDialog(int i) {
+    private void showTipDialog(int messageType) {
         setLoadingState(false);
         SensorsStatistics.postSensorsAppViewScreenStatistics("P320_B01_M84_P11_L1");
         TipDialog dialog = new TipDialog(getActivity());
-        dialog.setMessageType(i);
+        dialog.setMessageType(messageType);
         dialog.show();
     }
 

@@ -249,20 +249,20 @@ public class WithdrawFragment extends HallBaseFragment {
         }
     }
 
-    private void showErrorDialog(int which) {
+    private void showErrorDialog(int tipType) {
         // Every error dialog also ends the loading state, so callers need not reset the button.
         setLoading(false);
         SensorsStatistics.postSensorsAppViewScreenStatistics("P320_B01_M84_P04_L1");
         TipDialog dialog = new TipDialog(getActivity());
-        dialog.setTipType(which);
+        dialog.setTipType(tipType);
         dialog.show();
     }
 
-    private void showErrorDialog(int withdraw_few, double maxValue, double balance) {
+    private void showErrorDialog(int tipType, double maxValue, double balance) {
         setLoading(false);
         SensorsStatistics.postSensorsAppViewScreenStatistics("P320_B01_M84_P04_L1");
         TipDialog dialog = new TipDialog(getActivity());
-        dialog.setTipType(withdraw_few);
+        dialog.setTipType(tipType);
         // These two values are given to the dialog only in the balance and limit cases.
         dialog.setMaxValue(maxValue);
         dialog.setBalance(balance);
@@ -401,12 +401,12 @@ public class WithdrawFragment extends HallBaseFragment {
                     public void run() {
                         // 申请提现
                         SimpleDateFormat sdf = new SimpleDateFormat("d");
-                        int format = Integer.parseInt(sdf.format(new Date(System.currentTimeMillis())));
-                        Logger.i("ExamineTextWatcher", "run: " + format);
+                        int dayOfMonth = Integer.parseInt(sdf.format(new Date(System.currentTimeMillis())));
+                        Logger.i("ExamineTextWatcher", "run: " + dayOfMonth);
                         // Check order: allowed day, then remaining count, then balance and
                         // maximum, then minimum. The first failure is the only dialog shown.
                         // Without a list of days the server's own day check (code 172) decides.
-                        if (withdrawDays != null && !withdrawDays.contains(format)) {
+                        if (withdrawDays != null && !withdrawDays.contains(dayOfMonth)) {
                             showErrorDialog(404);
                             return;
                         }

@@ -12,11 +12,11 @@ public class InflateViewUtil {
 
 
     //计算最大值
-    public static int findMax(int[] a) {
-        // The array must be non-empty; a[0] throws on an empty one.
-        int max = a[0];
-        for (int b : a) {
-            max = (b > max ? b : max);
+    public static int findMax(int[] values) {
+        // The array must be non-empty; values[0] throws on an empty one.
+        int max = values[0];
+        for (int value : values) {
+            max = (value > max ? value : max);
         }
         return max;
     }
