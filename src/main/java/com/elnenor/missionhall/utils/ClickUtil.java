@@ -14,7 +14,7 @@ public class ClickUtil {
      * True only if at least 1000 ms passed since the last accepted call. A rejected call leaves
      * the stored timestamp unchanged.
      */
-    public static boolean isClickMoreTimesInShortTime() {
+    public static boolean isClickAllowed() {
         boolean result = false;
         long curClickTime = System.currentTimeMillis();
         if ((curClickTime - lastClickTime) >= MIN_CLICK_DELAY_TIME) {

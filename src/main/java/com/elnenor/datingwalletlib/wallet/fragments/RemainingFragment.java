@@ -148,8 +148,8 @@ public class RemainingFragment extends HallBaseFragment implements View.OnClickL
             // Back opens a new WalletHomepageFragment through replaceFragmentWithAnimation.
             replaceFragmentWithAnimation(new WalletHomepageFragment());
         } else if (id == R.id.rl_withdrawal_remian_wallet) {//提现按钮
-            // The tap acts only when isClickMoreTimesInShortTime returns true.
-            if (ClickUtil.isClickMoreTimesInShortTime()) {
+            // The tap acts only when isClickAllowed returns true.
+            if (ClickUtil.isClickAllowed()) {
                 if (isBind) {
                     goToWithdraw();
                 } else {

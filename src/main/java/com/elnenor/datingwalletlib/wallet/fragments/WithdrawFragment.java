@@ -424,8 +424,8 @@ public class WithdrawFragment extends HallBaseFragment implements RemainWithdraw
                         @Override
                         public void onClick(View v) {
                             // The withdraw flow and the keyboard hiding run only when
-                            // ClickUtil.isClickMoreTimesInShortTime() returns true.
-                            if (ClickUtil.isClickMoreTimesInShortTime()) {
+                            // ClickUtil.isClickAllowed() returns true.
+                            if (ClickUtil.isClickAllowed()) {
                                 WalletSensorsStatistics.postSensorsAppClickStatistics(IWalletStatistics.widthDrawConfirm);
                                 doApplyWithdraw();
                                 HideSoftInput();

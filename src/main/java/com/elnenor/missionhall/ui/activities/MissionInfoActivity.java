@@ -319,7 +319,7 @@ public class MissionInfoActivity extends HallBaseActivity implements View.OnClic
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_receive_domisson_missioninfo || id == R.id.btn_upload_domission_missioninfo) {
-            if (ClickUtil.isClickMoreTimesInShortTime()) {
+            if (ClickUtil.isClickAllowed()) {
                 onMissionBtnClicked();
             }
         } else if (id == R.id.hall_toolbar_back) {
