@@ -355,11 +355,11 @@ public class MissionRecyclerAdapter extends JaneRecycleAdapter<MissionRecyclerAd
     @Override
     public void onViewRecycled(ItemViewHolder holder) {
         try {
-            if (holder != null && holder.parallaxViewWeakRef != null) {
+            if (holder != null && holder.parallaxView != null) {
                 // Clears this holder's image loads so a reused row does not get a bitmap that
                 // arrives late for its old mission. Exceptions here, such as when no load was
                 // started for this holder, are only logged.
-                Glide.clear(holder.parallaxViewWeakRef);
+                Glide.clear(holder.parallaxView);
                 holder.bitmapSimpleTarget.getRequest().clear();
             }
         } catch (Exception e) {
@@ -371,7 +371,7 @@ public class MissionRecyclerAdapter extends JaneRecycleAdapter<MissionRecyclerAd
 
     public class ItemViewHolder extends RecyclerView.ViewHolder {
 
-        public ScrollParallaxImageView parallaxViewWeakRef;
+        public ScrollParallaxImageView parallaxView;
         private SimpleTarget<Bitmap> bitmapSimpleTarget;
         private Map<Integer, View> mViewCache;
         private int defaultBottomMargin;
@@ -385,7 +385,7 @@ public class MissionRecyclerAdapter extends JaneRecycleAdapter<MissionRecyclerAd
                 mViewCache = new HashMap<>();
             }
             ScrollParallaxImageView imageView = (ScrollParallaxImageView) itemView.findViewById(R.id.iv_item_hall);
-            parallaxViewWeakRef = new WeakReference<>(imageView).get();
+            parallaxView = new WeakReference<>(imageView).get();
             ViewGroup.LayoutParams lp = itemView.getLayoutParams();
             if (lp instanceof ViewGroup.MarginLayoutParams) {
                 defaultBottomMargin = ((ViewGroup.MarginLayoutParams) lp).bottomMargin;
@@ -402,12 +402,12 @@ public class MissionRecyclerAdapter extends JaneRecycleAdapter<MissionRecyclerAd
          * 绑定背景图片
          */
         public void bindItemBanner(List<Task.Mission> list, final int pos) {
-            if (parallaxViewWeakRef != null) {
+            if (parallaxView != null) {
                 if (list != null && list.get(pos) != null) {
                     // The default picture is set first. It stays when the mission has no picture
                     // URL and shows while the remote image loads.
                     int resId = R.drawable.stand_missionhall_pic;
-                    parallaxViewWeakRef.setImageResource(resId);
+                    parallaxView.setImageResource(resId);
                     if (mContext != null && !TextUtils.isEmpty(list.get(pos).getPic())) {
                         // The application context keeps the load from being tied to the activity's
                         // lifecycle.
@@ -419,7 +419,7 @@ public class MissionRecyclerAdapter extends JaneRecycleAdapter<MissionRecyclerAd
                                     @Override
                                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                         if (bitmap != null) {
-                                            parallaxViewWeakRef.setImageBitmap(bitmap);
+                                            parallaxView.setImageBitmap(bitmap);
                                         }
                                     }
                                 });

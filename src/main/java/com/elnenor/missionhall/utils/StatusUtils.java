@@ -100,9 +100,9 @@ public class StatusUtils {
         boolean ret = false;
         try {
             ClassLoader cl = context.getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass("android.util.FtFeature");
-            Method get = HwNotchSizeUtil.getMethod("isFeatureSupport", int.class);
-            ret = (boolean) get.invoke(HwNotchSizeUtil, 0x20);
+            Class ftFeature = cl.loadClass("android.util.FtFeature");
+            Method get = ftFeature.getMethod("isFeatureSupport", int.class);
+            ret = (boolean) get.invoke(ftFeature, 0x20);
         } catch (ClassNotFoundException e) {
             Logger.e("test", "isBangVivo ClassNotFoundException");
         } catch (NoSuchMethodException e) {

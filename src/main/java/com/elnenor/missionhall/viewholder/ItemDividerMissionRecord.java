@@ -12,11 +12,10 @@ public class ItemDividerMissionRecord extends RecyclerView.ItemDecoration{
     private int viewType = 102;
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // This is the item's view type, not its adapter position.
-        int position = parent.getChildViewHolder(view).getItemViewType();
+        int itemViewType = parent.getChildViewHolder(view).getItemViewType();
         DisplayMetrics dm =parent.getResources().getDisplayMetrics();
         // Only items of view type 102 get a 20dp top gap; e.g. at density 3 that is 60px.
-        if(position==viewType){
+        if(itemViewType==viewType){
             outRect.top=(int)(20f*dm.density);
         }
     }

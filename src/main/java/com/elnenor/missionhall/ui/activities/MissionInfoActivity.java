@@ -1270,18 +1270,18 @@ public class MissionInfoActivity extends HallBaseActivity implements View.OnClic
     /*
 *设置任务状态等相关信息
 * */
-    private void choiceShowWhichStatus(boolean isInvisibility, boolean isInvisibility1, boolean isInvisibility2) {
-        if (isInvisibility) {
+    private void choiceShowWhichStatus(boolean showReceive, boolean showStatusDesc, boolean showUpload) {
+        if (showReceive) {
             mRlReceiveDoneWrapper.setVisibility(View.VISIBLE);
             mRlStatusDescWrapper.setVisibility(View.GONE);
             mLLUploadWrapper.setVisibility(View.GONE);
         }
-        if (isInvisibility1) {
+        if (showStatusDesc) {
             mRlReceiveDoneWrapper.setVisibility(View.GONE);
             mRlStatusDescWrapper.setVisibility(View.VISIBLE);
             mLLUploadWrapper.setVisibility(View.GONE);
         }
-        if (isInvisibility2) {
+        if (showUpload) {
             mRlReceiveDoneWrapper.setVisibility(View.GONE);
             mRlStatusDescWrapper.setVisibility(View.GONE);
             mLLUploadWrapper.setVisibility(View.VISIBLE);

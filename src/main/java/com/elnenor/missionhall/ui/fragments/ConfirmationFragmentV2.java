@@ -476,8 +476,8 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
         replaceFragment(R.id.fl_fragment_container, accountEditCreateFragment, 6661, "");
     }
 
-    private void setLoadingState(boolean feedback) {
-        if (feedback) {
+    private void setLoadingState(boolean loading) {
+        if (loading) {
             loadingView.setVisibility(View.VISIBLE);
             submitButton.setText("");
             // The spinner rotates around its own centre. A repeat count of 10 means 11 runs of 1
