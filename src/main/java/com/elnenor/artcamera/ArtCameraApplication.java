@@ -61,20 +61,20 @@ public class ArtCameraApplication extends Application {
             AppConstants.appFilesPath = getExternalFilesDir(null).getAbsolutePath();
             AppConstants.sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-            File file = new File(AppConstants.outputDirPath);
+            File outputDir = new File(AppConstants.outputDirPath);
             new File(getExternalFilesDir(null), "artPic0").mkdir();
-            if (!file.exists()) {
-                if (!file.mkdir()) {
-                    file.mkdirs();
+            if (!outputDir.exists()) {
+                if (!outputDir.mkdir()) {
+                    outputDir.mkdirs();
                 }
-                Logger.log(TAG, "initFilePath: " + file.exists() + file.getAbsolutePath());
+                Logger.log(TAG, "initFilePath: " + outputDir.exists() + outputDir.getAbsolutePath());
             }
-            File file1 = new File(AppConstants.tempDirPath);
-            if (!file1.exists()) {
-                if (!file1.mkdir()) {
-                    file1.mkdirs();
+            File tempDir = new File(AppConstants.tempDirPath);
+            if (!tempDir.exists()) {
+                if (!tempDir.mkdir()) {
+                    tempDir.mkdirs();
                 }
-                Logger.log(TAG, "initFilePath: " + file1.exists() + file1.getAbsolutePath());
+                Logger.log(TAG, "initFilePath: " + tempDir.exists() + tempDir.getAbsolutePath());
             }
 
         }

@@ -71,23 +71,23 @@ public class DataMigrationService extends IntentService {
 
                         for (int j = 0; j < icon.length; j++) {
                             //修正部分素材名称
-                            String s = model.getName();
+                            String name = model.getName();
                             // These fix-ups apply only to rows built from bundled assets. The
                             // fallback row keeps model.getName().
-                            if (s.equals("TAttoo")) {
-                                s = "Tattoo";
-                            } else if (s.equals("3D几何线条")) {
-                                s = "几何线体";
-                            } else if (s.equals("异城穿梭")) {
-                                s = "异域穿梭";
-                            } else if (s.equals("梦想旅行")) {
-                                s = "空想旅行";
+                            if (name.equals("TAttoo")) {
+                                name = "Tattoo";
+                            } else if (name.equals("3D几何线条")) {
+                                name = "几何线体";
+                            } else if (name.equals("异城穿梭")) {
+                                name = "异域穿梭";
+                            } else if (name.equals("梦想旅行")) {
+                                name = "空想旅行";
                             }
                             //如果资源数据 img字段和带后缀的icon数据相同就插入数据库中
                             if (universalBeanList.get(i).getImg().replace(".img", ".png").equalsIgnoreCase(icon[j])) {
                                 Icons icon_mod = new Icons(icons.size() + 1,
                                         Long.parseLong(model.getAddTime()),
-                                        s,
+                                        name,
                                         true,
                                         false,
                                         "icon/" + icon[j], model.getIap(), "null", model.getId(), false);

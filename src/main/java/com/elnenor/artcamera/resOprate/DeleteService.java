@@ -27,9 +27,9 @@ public class DeleteService extends IntentService {
 
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
-        String s = intent.getAction();
+        String action = intent.getAction();
         // Materials of every icon are deleted except the five listed ids.
-        if(s != null && s.equals("删除文件")) {
+        if(action != null && action.equals("删除文件")) {
             ArtCameraApplication.getDaoSession();
             List<Icons> icons =  DatabaseManager.getInstance().with(this).getIcons();
             for (int i = 0;i<icons.size();i++){
@@ -45,40 +45,40 @@ public class DeleteService extends IntentService {
         Log.i(logTag, "onHandleIntent: ");
         // The "jsonFile" key must already hold a set, since the default is null. The set is
         // cleared, the key is written as null, and then the refilled set is stored.
-        Set<String> set = PreferenceManager.getInstance().with(this).open("spData").getStringSet("jsonFile",null);
-        set.clear();
+        Set<String> jsonFiles = PreferenceManager.getInstance().with(this).open("spData").getStringSet("jsonFile",null);
+        jsonFiles.clear();
 
         PreferenceManager.getInstance().with(this).open("spData").putStringSet("jsonFile",null);
         // Each entry has a "reduce" partner. The two png names exist only in this set.
-        set.add("FashionForce");
-        set.add("FashionForcereduce");
-        set.add("QuadrantMask");
-        set.add("QuadrantMaskreduce");
-        set.add("Tattoo");
-        set.add("Tattooreduce");
-        set.add("WordFlowLayer");
-        set.add("WordFlowLayerreduce");
-        set.add("diy");
-        set.add("appIcon.png");
-        set.add("shareLong.png");
+        jsonFiles.add("FashionForce");
+        jsonFiles.add("FashionForcereduce");
+        jsonFiles.add("QuadrantMask");
+        jsonFiles.add("QuadrantMaskreduce");
+        jsonFiles.add("Tattoo");
+        jsonFiles.add("Tattooreduce");
+        jsonFiles.add("WordFlowLayer");
+        jsonFiles.add("WordFlowLayerreduce");
+        jsonFiles.add("diy");
+        jsonFiles.add("appIcon.png");
+        jsonFiles.add("shareLong.png");
 
 
-        Log.i(logTag, "onHandleIntent: "+set);
-        PreferenceManager.getInstance().with(this).open("spData").putStringSet("jsonFile",set);
+        Log.i(logTag, "onHandleIntent: "+jsonFiles);
+        PreferenceManager.getInstance().with(this).open("spData").putStringSet("jsonFile",jsonFiles);
         Log.i(logTag, "onHandleIntent: "+PreferenceManager.getInstance().with(this).open("spData").getStringSet("jsonFile",null));
 
 
 
         // "artFile" gets the same names without the "reduce" and png entries.
-        Set<String> set_1 = PreferenceManager.getInstance().with(this).open("spData").getStringSet("artFile",null);
-        set_1.clear();
+        Set<String> artFiles = PreferenceManager.getInstance().with(this).open("spData").getStringSet("artFile",null);
+        artFiles.clear();
         PreferenceManager.getInstance().with(this).open("spData").putStringSet("artFile",null);
-        set_1.add("FashionForce");
-        set_1.add("QuadrantMask");
-        set_1.add("Tattoo");
-        set_1.add("WordFlowLayer");
-        set_1.add("diy");
-        PreferenceManager.getInstance().with(this).open("spData").putStringSet("artFile",set_1);
+        artFiles.add("FashionForce");
+        artFiles.add("QuadrantMask");
+        artFiles.add("Tattoo");
+        artFiles.add("WordFlowLayer");
+        artFiles.add("diy");
+        PreferenceManager.getInstance().with(this).open("spData").putStringSet("artFile",artFiles);
         // Unlike MaterialUnzipService, this assumes the listener is already set.
         AdManager.getInstance().listener.onChanged(true);
 

@@ -61,12 +61,12 @@ public class MaterialUnzipService extends IntentService {
                 Logger.log(logTag, "unZipFiles: 解压成功" + zipEntry.getName());
                 // The top-level folder of the returned entry, e.g. "Tattoo/ico1.img" gives
                 // "Tattoo".
-                String s = zipEntry.getName().split("/")[0];
+                String folder = zipEntry.getName().split("/")[0];
                 // The zip is deleted before the database write. Only its path string is passed on.
                 FileUtils.deleteFile(zipPath);
                 // 处理解压后的资源文件夹并写入数据库
-                ResourceFolderManager.getInstance().with(this).handleMaterial(AppConstants.RESOURCE_DIR + File.separator + s);
-                MaterialDbWriter.getInstance().with(this).zipPath(zipPath).id(materialId).name(materialName).folder(s).json(null).storeMaterial();
+                ResourceFolderManager.getInstance().with(this).handleMaterial(AppConstants.RESOURCE_DIR + File.separator + folder);
+                MaterialDbWriter.getInstance().with(this).zipPath(zipPath).id(materialId).name(materialName).folder(folder).json(null).storeMaterial();
             } else {
                 Logger.log(logTag, "unZipFiles: 解压失败");
             }

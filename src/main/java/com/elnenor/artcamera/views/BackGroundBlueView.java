@@ -181,12 +181,12 @@ public class BackGroundBlueView extends View
             Bitmap bgBlur;
             bgBlur = BitmapBlurUtil.blur(scaleBg, 80, 0);
 
-            Canvas canvas2 = new Canvas(bgBlur);
+            Canvas blurCanvas = new Canvas(bgBlur);
             // 半透明遮罩
             Bitmap bgMask = Bitmap.createBitmap(finalWidth, bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
             bgMask.eraseColor(Color.parseColor("#99cccccc"));
-            canvas2.drawBitmap(bgMask, 0, 0, null);
+            blurCanvas.drawBitmap(bgMask, 0, 0, null);
             // Only this RGB_565 copy survives. It must be taken before bgBlur is recycled below.
             setImage(bgBlur.copy(Bitmap.Config.RGB_565, true));
             bgMask.recycle();

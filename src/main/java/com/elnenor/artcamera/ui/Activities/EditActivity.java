@@ -1450,16 +1450,16 @@ public class EditActivity extends BaseActivity {
             public void run() {
                 final ArrayList<Bitmap> backs = new ArrayList<>();
                 final ArrayList<Bitmap> fronts = new ArrayList<>();
-                for (int a = 0; a < backImages.size(); a++) {
+                for (int i = 0; i < backImages.size(); i++) {
                     try {
-                        backs.add(BitmapFactory.decodeFile(backImages.get(a).getReducePath()));
+                        backs.add(BitmapFactory.decodeFile(backImages.get(i).getReducePath()));
                     } catch (Exception e) {
                         break;
                     }
                 }
-                for (int b = 0; b < frontImages.size(); b++) {
+                for (int i = 0; i < frontImages.size(); i++) {
                     try {
-                        fronts.add(BitmapFactory.decodeFile(frontImages.get(b).getReducePath()));
+                        fronts.add(BitmapFactory.decodeFile(frontImages.get(i).getReducePath()));
                     } catch (Exception e) {
                         break;
                     }

@@ -502,11 +502,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             deleteView.setTag(currentTag);
         }
         Log.e("fuck", "mIconsView.size(): " + iconViews.size());
-        for (int i1 = 0; i1 < pageLayouts.size(); i1++) {
+        for (int page = 0; page < pageLayouts.size(); page++) {
             for (int i = 0; i < 4; i++){
-                if (pageLayouts.get(i1).getChildAt(0) != null){
-                    pageLayouts.get(i1).getChildAt(0).clearAnimation();
-                    pageLayouts.get(i1).removeViewAt(0);
+                if (pageLayouts.get(page).getChildAt(0) != null){
+                    pageLayouts.get(page).getChildAt(0).clearAnimation();
+                    pageLayouts.get(page).removeViewAt(0);
                 }
             }
         }
@@ -550,7 +550,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private void updatePointIndicators(int i) {
+    private void updatePointIndicators(int selectedPage) {
         if (icons.size() <= 4){
             upArrow.setVisibility(View.INVISIBLE);
             downArrow.setVisibility(View.INVISIBLE);
@@ -559,17 +559,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             downArrow.setVisibility(View.VISIBLE);
             pointLayout.setVisibility(View.VISIBLE);
             pointLayout.removeAllViews();
-            for (int i1 = 0; i1 < pageViews.size(); i1++) {
+            for (int i = 0; i < pageViews.size(); i++) {
                 LinearLayout.LayoutParams pointLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 pointLp.setMargins(0, 0, 0, (int) getResources().getDimension(R.dimen.y10));
                 ImageView imageView = new ImageView(this);
                 imageView.setBackgroundResource(R.drawable.select_point);
-                if (i1 == 0)
+                if (i == 0)
                     pointLp.setMargins(0, (int) getResources().getDimension(R.dimen.y10), 0, (int) getResources().getDimension(R.dimen.y10));
-                if (i1 == i) {
+                if (i == selectedPage) {
                     imageView.setEnabled(true);
-                    currentPage = i1;
+                    currentPage = i;
                 } else {
                     imageView.setEnabled(false);
                 }
@@ -670,14 +670,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             //更新中间小点
             pointLayout.removeAllViews();
             ImageView imageView;
-            for (int i1 = 0; i1 < pageViews.size(); i1++) {
+            for (int i = 0; i < pageViews.size(); i++) {
                 LinearLayout.LayoutParams pointLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 pointLp.setMargins(0, 0, 0, (int) getResources().getDimension(R.dimen.y10));
                 imageView = new ImageView(this);
                 imageView.setBackgroundResource(R.drawable.select_point);
                 //每个Point的位置
-                if (i1 == 0) {
+                if (i == 0) {
                     pointLp.setMargins(0, (int) getResources().getDimension(R.dimen.y10), 0, (int) getResources().getDimension(R.dimen.y10));
                     imageView.setEnabled(true);
                 } else
@@ -710,7 +710,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         viewPager.setOnPageChangeListener(new VerticalViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -830,8 +830,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             // 判断是由对象生成界面
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
 
             }
 
@@ -997,7 +997,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Log.e("nima", "old mLinearLayouts.size: " + pageLayouts.size());
         Log.e("nima", "old mViewData.size: " + pageViews.size());
         for (int i = 0; i < pageLayouts.size(); i++) {
-            for (int i1 = 0; i1 < 4; i1++){
+            for (int j = 0; j < 4; j++){
                 if (pageLayouts.get(i).getChildAt(0) != null){
                     pageLayouts.get(i).getChildAt(0).clearAnimation();
                     pageLayouts.get(i).removeViewAt(0);
@@ -1053,7 +1053,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 addPage();
         }
         for (int i = 0; i < pageLayouts.size(); i++) {
-            for (int i1 = 0; i1 < 4; i1++){
+            for (int j = 0; j < 4; j++){
                 if (pageLayouts.get(i).getChildAt(0) != null){
                     pageLayouts.get(i).getChildAt(0).clearAnimation();
                     pageLayouts.get(i).removeViewAt(0);
@@ -1221,8 +1221,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (info != null) {
                     GetIsNewArticleInfo data = (GetIsNewArticleInfo) info;
                     PreferenceManager preferenceManager = PreferenceManager.getInstance().with(MainActivity.this).open("spData");
-                    String umStr = preferenceManager.getString(materialUpdateKey, "null");
-                    if (!TextUtils.isEmpty(data.getUpdateTime()) && !data.getUpdateTime().equals(umStr)) {
+                    String savedUpdateTime = preferenceManager.getString(materialUpdateKey, "null");
+                    if (!TextUtils.isEmpty(data.getUpdateTime()) && !data.getUpdateTime().equals(savedUpdateTime)) {
                         materialUpdateTime = data.getUpdateTime();
                         materialRemindDot.setVisibility(View.VISIBLE);
                     }

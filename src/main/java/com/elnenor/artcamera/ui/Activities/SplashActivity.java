@@ -92,8 +92,8 @@ public class SplashActivity extends BaseActivity implements Handler.Callback,Vie
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] paramArrayOfInt) {
-        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, paramArrayOfInt);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
 
@@ -440,29 +440,28 @@ public class SplashActivity extends BaseActivity implements Handler.Callback,Vie
     }
 
     /**
-     * Picks an entry of i at random, weighted by the matching entry of n. With weights {3, 1, 6}
-     * the total is 10 and r is drawn from 0 to 9: r 0–2 gives i[0], r 3 gives i[1], and r 4–9
-     * gives i[2]. The two arrays must have the same length, or -1 is returned. If the weights sum
-     * to zero or less, -1 is returned.
+     * Picks an entry of ids at random, weighted by the matching entry of weights. With weights
+     * {3, 1, 6} the total is 10 and r is drawn from 0 to 9: r 0–2 gives ids[0], r 3 gives ids[1],
+     * and r 4–9 gives ids[2]. The two arrays must have the same length, or -1 is returned. If the
+     * weights sum to zero or less, -1 is returned.
      */
-    public int pickWeightedIndex(int[] i, int[] n) {
+    public int pickWeightedIndex(int[] ids, int[] weights) {
         int result = -1;
-        if (i.length != n.length)
+        if (ids.length != weights.length)
             return result;
 
-        int[] nFrequency = n;
         Random rand = new Random();
         int nTotal = 0;
-        for (int j = 0; j < nFrequency.length; j++)
-            nTotal += nFrequency[j];
+        for (int j = 0; j < weights.length; j++)
+            nTotal += weights[j];
         if (nTotal <= 0)
             return result;
         nTotal = rand.nextInt(nTotal);
         int nRunTotal = 0;
-        for (int m = 0; m < i.length; m++) {
-            nRunTotal += nFrequency[m];
+        for (int m = 0; m < ids.length; m++) {
+            nRunTotal += weights[m];
             if (nTotal < nRunTotal)
-                return i[m];
+                return ids[m];
         }
         return result;
     }

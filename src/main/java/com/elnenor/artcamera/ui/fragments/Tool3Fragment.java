@@ -174,8 +174,8 @@ public class Tool3Fragment extends BaseFragment {
                     final Integer integer = shapeResIds.get(i);
                     // Inflating and decoding happen on the worker thread. Only addView and
                     // selection are posted to mainHandler.
-                    final View a = View.inflate(getContext(), R.layout.edit_tool_shape_item, null);
-                    ChoseImageView imageView = (ChoseImageView) a.findViewById(R.id.iv_shapes_item);
+                    final View itemView = View.inflate(getContext(), R.layout.edit_tool_shape_item, null);
+                    ChoseImageView imageView = (ChoseImageView) itemView.findViewById(R.id.iv_shapes_item);
                     imageView.setBoxPaintWidth(2.0F);
                     if (i == 0) {
                         imageView.setPadding(0, 0, 0, 0);
@@ -183,15 +183,15 @@ public class Tool3Fragment extends BaseFragment {
                     // Each mask is decoded as ARGB_8888 and scaled to a 100 by 100 thumbnail.
                     imageView.setImageBitmap(BitmapUtils2.scaleBitmap(BitmapFactory.decodeResource(getResources(), integer, decodeOptions), 100, 100, false));
                     // Copy of i, fixed for the posted Runnable.
-                    final int b = i;
+                    final int index = i;
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (containsFragment(self)) {
-                                shapeGroup.addView(a);
+                                shapeGroup.addView(itemView);
                                 // Selects as soon as the chosen item is added, so the selection
                                 // shows before the rest finish loading.
-                                if (b == selectedIndex) {
+                                if (index == selectedIndex) {
                                     shapeGroup.setCurrentPosition(selectedIndex, false);
                                 }
                             }

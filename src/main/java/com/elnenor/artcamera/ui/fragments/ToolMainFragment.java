@@ -123,13 +123,13 @@ public class ToolMainFragment extends BaseFragment {
         try {
             // Private HorizontalScrollView fields are set by reflection; any failure is only
             // logged, and the default edge distances remain.
-            Field field1 = HorizontalScrollView.class.getDeclaredField("mOverscrollDistance");
-            field1.setAccessible(true);
-            field1.set(playsScroll, 150 /*把滑动到头的默认距离修改为150像素*/);
+            Field overscrollField = HorizontalScrollView.class.getDeclaredField("mOverscrollDistance");
+            overscrollField.setAccessible(true);
+            overscrollField.set(playsScroll, 150 /*把滑动到头的默认距离修改为150像素*/);
 
-            Field field2 = HorizontalScrollView.class.getDeclaredField("mOverflingDistance");
-            field2.setAccessible(true);
-            field2.set(playsScroll, 50/*把反弹效果的最大值修改为50像素*/);
+            Field overflingField = HorizontalScrollView.class.getDeclaredField("mOverflingDistance");
+            overflingField.setAccessible(true);
+            overflingField.set(playsScroll, 50/*把反弹效果的最大值修改为50像素*/);
         } catch (Exception e) {
             e.printStackTrace();
         }
