@@ -493,7 +493,7 @@ public class EditActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgressChanged2(int progress, boolean isLater) {
+            public void onOpacityChanged(int progress, boolean isLater) {
                 crossView.applyMaterialIndex(progress, isLater);
                 crossView.setHasEdited(true);
             }

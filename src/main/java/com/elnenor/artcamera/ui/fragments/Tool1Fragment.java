@@ -89,7 +89,7 @@ public class Tool1Fragment extends BaseFragment {
                     if (callback != null) {
                         // Calls made while dragging pass isEnd false. The final value arrives with
                         // isEnd true from onStopTrackingTouch.
-                        callback.onProgressChanged2(progress, false);
+                        callback.onOpacityChanged(progress, false);
                     }
                     Tool1Fragment.this.progress = progress;
 
@@ -110,7 +110,7 @@ public class Tool1Fragment extends BaseFragment {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (callback != null) {
-                    callback.onProgressChanged2(seekBar.getProgress(), true);
+                    callback.onOpacityChanged(seekBar.getProgress(), true);
                 }
                 Tool1Fragment.this.progress = seekBar.getProgress();
             }
@@ -138,7 +138,7 @@ public class Tool1Fragment extends BaseFragment {
     public interface Tool1Callback {
         void onShow();
 
-        void onProgressChanged2(int progress, boolean isEnd);
+        void onOpacityChanged(int progress, boolean isEnd);
 
         void onHide();
     }
