@@ -115,12 +115,12 @@ public class AdverDownloadService extends IntentService {
                     // HH:mm:ss Z" pattern.
                     SimpleDateFormat sd = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.CANADA);
                     try {
-                        // d_begin holds the parsed end_time, so an advert is saved only while its
-                        // end time is still in the future. Unparseable text skips the advert.
-                        Date d_begin = sd.parse(end_time);
-                        Date d_now = new Date();
-                        Logger.log(logTag, "getAdver: " + d_begin.getTime());
-                        if (d_now.before(d_begin)) {
+                        // An advert is saved only while its end time is still in the future.
+                        // Unparseable text skips the advert.
+                        Date endDate = sd.parse(end_time);
+                        Date now = new Date();
+                        Logger.log(logTag, "getAdver: " + endDate.getTime());
+                        if (now.before(endDate)) {
                             Logger.log(logTag, "getAdver: 广告需要存储");
                             saveAdvert(adverts.get(i));
                         }
