@@ -50,23 +50,23 @@ public class TellIsReadAdMission {
     }
 
     /**
-     * Returns without a request if either value is empty. userSession is sent as receiverId, and
-     * the signed map and the body carry the same values and timestamp.
+     * Returns without a request if either value is empty. The signed map and the body carry the
+     * same values and timestamp.
      */
-    public void doingAdMission(String userSession,String missionInstanceId) {
-        if (TextUtils.isEmpty(userSession)||TextUtils.isEmpty(missionInstanceId)){
+    public void doingAdMission(String receiverId,String missionInstanceId) {
+        if (TextUtils.isEmpty(receiverId)||TextUtils.isEmpty(missionInstanceId)){
             return;
            }
 
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("receiverId", userSession);
+        hashMap.put("receiverId", receiverId);
         hashMap.put("missionInstanceId", missionInstanceId);
         String currentTime = String.valueOf(System.currentTimeMillis());
         hashMap.put(HttpConstant.TIMESTAMP,currentTime );
         // The signature covers receiverId, missionInstanceId and the timestamp; any field added to
         // the body but not to this map is not signed.
         String urlSign = UrlEncryption.getUrl(hashMap);
-        TellClickAdvertise tellClickAdvertise = new TellClickAdvertise(userSession, missionInstanceId, urlSign, currentTime);
+        TellClickAdvertise tellClickAdvertise = new TellClickAdvertise(receiverId, missionInstanceId, urlSign, currentTime);
         String mission = JSON.toJSONString(tellClickAdvertise);
         Logger.i("doingAdMission","doingAdMission: "+mission);
         tellHasClickAdMission(mission);
