@@ -194,7 +194,7 @@ public class BootView extends FrameLayout
                 {
                     if(BootView.this.callback != null)
                     {
-                        BootView.this.callback.onClick2();
+                        BootView.this.callback.onClick();
                     }
                 }
             });
@@ -317,7 +317,7 @@ public class BootView extends FrameLayout
                 {
                     if(BootView.this.callback != null)
                     {
-                        BootView.this.callback.onClick2();
+                        BootView.this.callback.onClick();
                     }
                 }
             });
@@ -563,7 +563,7 @@ public class BootView extends FrameLayout
     public static interface BootCallback
     {
         void onStatus(int status);
-        void onClick2();
+        void onClick();
         View createView(Context context);
     }
 }

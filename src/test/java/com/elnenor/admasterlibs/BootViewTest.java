@@ -46,7 +46,7 @@ public class BootViewTest {
         activity.setContentView(boot);
         boot.show("http://tw.advert.example/img/boot_1.png", new BootView.BootCallback() {
             public void onStatus(int status) { events.add("status " + status); }
-            public void onClick2() { events.add("click"); }
+            public void onClick() { events.add("click"); }
             public View createView(Context context) { return new View(context); }
         });
         FullScreenView picture = (FullScreenView) boot.getChildAt(0);
@@ -81,7 +81,7 @@ public class BootViewTest {
         activity.setContentView(boot);
         boot.show(video.getPath(), new BootView.BootCallback() {
             public void onStatus(int status) { }
-            public void onClick2() { }
+            public void onClick() { }
             public View createView(Context context) { return null; }
         });
         SurfaceHolder holder = ((SurfaceView) boot.getChildAt(0)).getHolder();

@@ -63,7 +63,7 @@ class BootAdCallback implements BootView.BootCallback {
     }
 
     @Override
-    public void onClick2() {
+    public void onClick() {
         try {
             controller.clickHandled = controller.openClickTarget(controller.activity, res.mClick);
             AbstractAdLoader.reportTjs(controller.activity, res.mClickTjs);
