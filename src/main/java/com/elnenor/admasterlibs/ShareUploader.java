@@ -46,7 +46,7 @@ public abstract class ShareUploader
 		this.infoProvider = infoProvider;
 		this.callbackRef = callbackRef;
 		// Mode needs urlDlgImg. A non-empty urlBg as well selects video mode. Otherwise mode stays
-		// 0, and start8 reports failure through the default branch.
+		// 0, and start reports failure through the default branch.
 		if(shareData != null){
 			if(shareData.urlDlgImg != null && shareData.urlDlgImg.length() > 0){
 				if(shareData.urlBg != null && shareData.urlBg.length() > 0){
@@ -57,8 +57,8 @@ public abstract class ShareUploader
 			}
 		}
 
-		// Upload begins as soon as the object is built. Later start8 calls act as retries.
-		start8();
+		// Upload begins as soon as the object is built. Later start calls act as retries.
+		start();
 	}
 
 	/**
@@ -91,7 +91,7 @@ public abstract class ShareUploader
 	 * Repeat calls are ignored while a run is in progress. Once a link exists, it is reported
 	 * again without a new submit.
 	 */
-	public void start8()
+	public void start()
 	{
 		if(uploading)return;
 		if(shareLink != null && shareLink.length() > 0){
@@ -393,7 +393,7 @@ public abstract class ShareUploader
 							});
 						}
 					}
-					// Reached on both success and exception, so a later start8 call can run again.
+					// Reached on both success and exception, so a later start call can run again.
 					uploading = false;
 				}
 			}).start();

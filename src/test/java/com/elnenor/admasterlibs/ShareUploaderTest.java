@@ -110,7 +110,7 @@ public class ShareUploaderTest {
         assertEquals("link " + SERVER + "/share/1", awaitEvent());
         assertEquals(1, MaterialAdStorageServer.SHARES.get(0).getIntValue("is_video"));
         assertEquals(2, MaterialAdStorageServer.OBJECTS.size());
-        uploader.start8();
+        uploader.start();
         assertEquals("link " + SERVER + "/share/1", awaitEvent());
         assertEquals(1, MaterialAdStorageServer.SHARES.size());
     }
