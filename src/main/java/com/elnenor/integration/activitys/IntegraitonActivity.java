@@ -88,7 +88,7 @@ public class IntegraitonActivity extends IntegrationActivityOther implements Vie
         CreditClient.getInstance().fetchMyIntegration(buildRequestParams(),
                 new CreditClient.ApiCallback<MyIntegrationBean>() {
                     @Override
-                    public void onResponse2(Call<MyIntegrationBean> call, Response<MyIntegrationBean> response) {
+                    public void onResponse(Call<MyIntegrationBean> call, Response<MyIntegrationBean> response) {
                         integrationBean = response.body();
                         if (response.code() == 200 && integrationBean.getCode() == 200) {
                             dataBean = integrationBean.getData();
@@ -97,7 +97,7 @@ public class IntegraitonActivity extends IntegrationActivityOther implements Vie
                     }
 
                     @Override
-                    public void onFailure2(Call<MyIntegrationBean> call, Throwable t) {
+                    public void onFailure(Call<MyIntegrationBean> call, Throwable t) {
                         // Only a transport failure switches to the error layout.
                         rootLayout.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.VISIBLE);

@@ -93,7 +93,7 @@ public class DefrayFragment extends BaseFragment implements OnLoadMoreListener {
         JSONObject paramObj = buildParams();
         CreditClient.getInstance().fetchDetail(paramObj, new CreditClient.ApiCallback<DetailIntegrationBean>() {
             @Override
-            public void onResponse2(Call<DetailIntegrationBean> call, Response<DetailIntegrationBean> response) {
+            public void onResponse(Call<DetailIntegrationBean> call, Response<DetailIntegrationBean> response) {
                 loadMoreBean = response.body();
                 // A page counts as a success only when both the HTTP status and the code in the
                 // body are 200.
@@ -114,7 +114,7 @@ public class DefrayFragment extends BaseFragment implements OnLoadMoreListener {
             }
 
             @Override
-            public void onFailure2(Call<DetailIntegrationBean> call, Throwable t) {
+            public void onFailure(Call<DetailIntegrationBean> call, Throwable t) {
                 // A network failure shows the footer in its error state.
                 page--;
                 footerView.setStatus(IntegrationFooterView.Status.ERROR);
@@ -141,7 +141,7 @@ public class DefrayFragment extends BaseFragment implements OnLoadMoreListener {
 
         CreditClient.getInstance().fetchDetail(paramObj, new CreditClient.ApiCallback<DetailIntegrationBean>() {
             @Override
-            public void onResponse2(Call<DetailIntegrationBean> call, Response<DetailIntegrationBean> response) {
+            public void onResponse(Call<DetailIntegrationBean> call, Response<DetailIntegrationBean> response) {
                 detailBean = response.body();
                 if (response.code() == 200 && detailBean != null && detailBean.getCode() == 200) {
                     dataList = detailBean.getData();
@@ -167,7 +167,7 @@ public class DefrayFragment extends BaseFragment implements OnLoadMoreListener {
             }
 
             @Override
-            public void onFailure2(Call<DetailIntegrationBean> call, Throwable t) {
+            public void onFailure(Call<DetailIntegrationBean> call, Throwable t) {
                 // On a network failure the error layout is shown, and the empty layout is hidden
                 // so the two never appear together.
                 recyclerView.setVisibility(View.GONE);

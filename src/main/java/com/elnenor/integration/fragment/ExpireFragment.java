@@ -88,7 +88,7 @@ public class ExpireFragment extends BaseFragment implements OnLoadMoreListener {
 
         CreditClient.getInstance().fetchDetail(paramObj, new CreditClient.ApiCallback<DetailIntegrationBean>() {
             @Override
-            public void onResponse2(Call<DetailIntegrationBean> call, Response<DetailIntegrationBean> response) {
+            public void onResponse(Call<DetailIntegrationBean> call, Response<DetailIntegrationBean> response) {
                 loadMoreBean = response.body();
                 // Rows are taken only when both the HTTP status and the body code are 200.
                 if (response.code() == 200 && loadMoreBean != null && loadMoreBean.getCode() == 200) {
@@ -108,7 +108,7 @@ public class ExpireFragment extends BaseFragment implements OnLoadMoreListener {
             }
 
             @Override
-            public void onFailure2(Call<DetailIntegrationBean> call, Throwable t) {
+            public void onFailure(Call<DetailIntegrationBean> call, Throwable t) {
                 // A network failure puts the footer in its error state.
                 page--;
                 footerView.setStatus(IntegrationFooterView.Status.ERROR);
@@ -130,7 +130,7 @@ public class ExpireFragment extends BaseFragment implements OnLoadMoreListener {
         final JSONObject paramObj = buildParams();
         CreditClient.getInstance().fetchDetail(paramObj, new CreditClient.ApiCallback<DetailIntegrationBean>() {
             @Override
-            public void onResponse2(Call<DetailIntegrationBean> call, Response<DetailIntegrationBean> response) {
+            public void onResponse(Call<DetailIntegrationBean> call, Response<DetailIntegrationBean> response) {
                 detailBean = response.body();
                 if (response.code() == 200 && detailBean != null && detailBean.getCode() == 200) {
                     dataList = detailBean.getData();
@@ -156,7 +156,7 @@ public class ExpireFragment extends BaseFragment implements OnLoadMoreListener {
             }
 
             @Override
-            public void onFailure2(Call<DetailIntegrationBean> call, Throwable t) {
+            public void onFailure(Call<DetailIntegrationBean> call, Throwable t) {
                 // On a network failure the error layout is shown and the empty layout hidden, so
                 // only one of them is visible.
                 recyclerView.setVisibility(View.GONE);

@@ -86,7 +86,7 @@ public class IncomeFragment extends BaseFragment implements OnLoadMoreListener {
         JSONObject paramObj = buildParams();
         CreditClient.getInstance().fetchDetail(paramObj, new CreditClient.ApiCallback<DetailIntegrationBean>() {
             @Override
-            public void onResponse2(Call<DetailIntegrationBean> call, Response<DetailIntegrationBean> response) {
+            public void onResponse(Call<DetailIntegrationBean> call, Response<DetailIntegrationBean> response) {
                 loadMoreBean = response.body();
                 // Both the HTTP status and the body code must be 200 before any rows are used.
                 if (response.code() == 200 && loadMoreBean != null && loadMoreBean.getCode() == 200) {
@@ -106,7 +106,7 @@ public class IncomeFragment extends BaseFragment implements OnLoadMoreListener {
             }
 
             @Override
-            public void onFailure2(Call<DetailIntegrationBean> call, Throwable t) {
+            public void onFailure(Call<DetailIntegrationBean> call, Throwable t) {
                 // A network failure shows the footer's error state.
                 page--;
                 footerView.setStatus(IntegrationFooterView.Status.ERROR);
@@ -155,7 +155,7 @@ public class IncomeFragment extends BaseFragment implements OnLoadMoreListener {
         final JSONObject paramObj = buildParams();
         CreditClient.getInstance().fetchDetail(paramObj, new CreditClient.ApiCallback<DetailIntegrationBean>() {
             @Override
-            public void onResponse2(Call<DetailIntegrationBean> call, Response<DetailIntegrationBean> response) {
+            public void onResponse(Call<DetailIntegrationBean> call, Response<DetailIntegrationBean> response) {
                 detailBean = response.body();
                 if (response.code() == 200 && detailBean != null && detailBean.getCode() == 200) {
                     dataList = detailBean.getData();
@@ -181,7 +181,7 @@ public class IncomeFragment extends BaseFragment implements OnLoadMoreListener {
             }
 
             @Override
-            public void onFailure2(Call<DetailIntegrationBean> call, Throwable t) {
+            public void onFailure(Call<DetailIntegrationBean> call, Throwable t) {
                 // A failure shows the error layout and hides the empty layout, so the two never
                 // overlap.
                 recyclerView.setVisibility(View.GONE);

@@ -112,7 +112,7 @@ public class IntegrationRuleFragment extends BaseFragment implements View.OnTouc
 
         CreditClient.getInstance().fetchStoreTerm(paramObj, new CreditClient.ApiCallback<StoreTermBean>() {
             @Override
-            public void onResponse2(Call<StoreTermBean> call, Response<StoreTermBean> response) {
+            public void onResponse(Call<StoreTermBean> call, Response<StoreTermBean> response) {
                 // 加载动画停止，加载动图隐藏
                 loadingAnimation.stop();
                 loadingIcon.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class IntegrationRuleFragment extends BaseFragment implements View.OnTouc
             }
 
             @Override
-            public void onFailure2(Call<StoreTermBean> call, Throwable t) {
+            public void onFailure(Call<StoreTermBean> call, Throwable t) {
                 // On failure the spinner stops and the content area is replaced by the error
                 // layout.
                 LogUtil.logInfo(TAG, "onError: t" + t.toString());

@@ -79,10 +79,10 @@ public class TotalFragment extends BaseFragment implements OnLoadMoreListener {
         page++;
         CreditClient.getInstance().fetchDetail(buildRequestParams(), new CreditClient.ApiCallback<DetailIntegrationBean>() {
             @Override
-            public void onResponse2(Call<DetailIntegrationBean> call, Response<DetailIntegrationBean> response2) {
-                loadMoreResponse = response2.body();
+            public void onResponse(Call<DetailIntegrationBean> call, Response<DetailIntegrationBean> response) {
+                loadMoreResponse = response.body();
                 // Both the HTTP status and the body's own code must be 200.
-                if (response2.code() == 200 && loadMoreResponse != null && loadMoreResponse.getCode() == 200) {
+                if (response.code() == 200 && loadMoreResponse != null && loadMoreResponse.getCode() == 200) {
                     List<DetailIntegrationBean.DataBean> data = loadMoreResponse.getData();
                     // An empty page marks the end of the list.
                     if (data != null && data.size() > 0) {
@@ -98,7 +98,7 @@ public class TotalFragment extends BaseFragment implements OnLoadMoreListener {
             }
 
             @Override
-            public void onFailure2(Call<DetailIntegrationBean> call, Throwable t) {
+            public void onFailure(Call<DetailIntegrationBean> call, Throwable t) {
                 page--;
                 footerView.setStatus(IntegrationFooterView.Status.ERROR);
             }
@@ -137,9 +137,9 @@ public class TotalFragment extends BaseFragment implements OnLoadMoreListener {
         footerView.setVisibility(View.GONE);
         CreditClient.getInstance().fetchDetail(buildRequestParams(), new CreditClient.ApiCallback<DetailIntegrationBean>() {
             @Override
-            public void onResponse2(Call<DetailIntegrationBean> call, Response<DetailIntegrationBean> response2) {
-                firstResponse = response2.body();
-                if (response2.code() == 200 && firstResponse != null && firstResponse.getCode() == 200) {
+            public void onResponse(Call<DetailIntegrationBean> call, Response<DetailIntegrationBean> response) {
+                firstResponse = response.body();
+                if (response.code() == 200 && firstResponse != null && firstResponse.getCode() == 200) {
                     dataList = TotalFragment.this.firstResponse.getData();
                     if (dataList != null && dataList.size() > 0) {
                         // 7 equals pageLength: a full page means more may follow. For example, 5
@@ -164,7 +164,7 @@ public class TotalFragment extends BaseFragment implements OnLoadMoreListener {
             }
 
             @Override
-            public void onFailure2(Call<DetailIntegrationBean> call, Throwable t) {
+            public void onFailure(Call<DetailIntegrationBean> call, Throwable t) {
                 // The error layout takes precedence over the empty layout.
                 recyclerView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);

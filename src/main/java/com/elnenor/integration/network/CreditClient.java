@@ -79,12 +79,12 @@ public class CreditClient {
         call.enqueue(new Callback<DetailIntegrationBean>() {
             @Override
             public void onResponse(Call<DetailIntegrationBean> call, Response<DetailIntegrationBean> response) {
-                callback.onResponse2(call, response);
+                callback.onResponse(call, response);
             }
 
             @Override
             public void onFailure(Call<DetailIntegrationBean> call, Throwable t) {
-                callback.onFailure2(call, t);
+                callback.onFailure(call, t);
             }
         });
     }
@@ -106,12 +106,12 @@ public class CreditClient {
         call.enqueue(new Callback<MyIntegrationBean>() {
             @Override
             public void onResponse(Call<MyIntegrationBean> call, Response<MyIntegrationBean> response) {
-                callback.onResponse2(call, response);
+                callback.onResponse(call, response);
             }
 
             @Override
             public void onFailure(Call<MyIntegrationBean> call, Throwable t) {
-                callback.onFailure2(call, t);
+                callback.onFailure(call, t);
             }
         });
     }
@@ -132,12 +132,12 @@ public class CreditClient {
         call.enqueue(new Callback<StoreTermBean>() {
             @Override
             public void onResponse(Call<StoreTermBean> call, Response<StoreTermBean> response) {
-                callback.onResponse2(call, response);
+                callback.onResponse(call, response);
             }
 
             @Override
             public void onFailure(Call<StoreTermBean> call, Throwable t) {
-                callback.onFailure2(call, t);
+                callback.onFailure(call, t);
             }
         });
     }
@@ -147,9 +147,9 @@ public class CreditClient {
      * null body themselves.
      */
     public interface ApiCallback<T> {
-        void onResponse2(Call<T> call, Response<T> response);
+        void onResponse(Call<T> call, Response<T> response);
 
-        void onFailure2(Call<T> call, Throwable t);
+        void onFailure(Call<T> call, Throwable t);
     }
 
 }

@@ -60,7 +60,7 @@ public class MyIntegrationSync {
 
         CreditClient.getInstance().fetchMyIntegration(json, new CreditClient.ApiCallback<MyIntegrationBean>() {
             @Override
-            public void onResponse2(Call<MyIntegrationBean> call, Response<MyIntegrationBean> response) {
+            public void onResponse(Call<MyIntegrationBean> call, Response<MyIntegrationBean> response) {
                 // The listener is read when the response arrives. With no listener the response is
                 // dropped and the cache is left unchanged. An error status delivers and caches a
                 // null body.
@@ -71,7 +71,7 @@ public class MyIntegrationSync {
             }
 
             @Override
-            public void onFailure2(Call<MyIntegrationBean> call, Throwable t) {
+            public void onFailure(Call<MyIntegrationBean> call, Throwable t) {
                 if (listener != null) {
                     listener.onError(String.valueOf(t));
                 }
