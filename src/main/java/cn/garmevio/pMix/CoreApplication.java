@@ -153,7 +153,7 @@ public class CoreApplication extends FrameApplication
 
         PocoFramework.getFramework().attach(this);
 
-        AppResources.init2(this);
+        AppResources.initInstance(this);
 
         //腾讯bug拦截跟踪
         CrashReport.initCrashReport(getApplicationContext());
@@ -189,7 +189,7 @@ public class CoreApplication extends FrameApplication
             // In the main process, resources are set up only when both storage permissions are
             // already held.
             if (PermissionHelper.hasPermissions(this, permission)) {
-                AppResources.init2(this);
+                AppResources.initInstance(this);
 
                 try {
                     ResourceSetup.init(AppConfig.getInstance(this).resourceConfig, true);
@@ -232,7 +232,7 @@ public class CoreApplication extends FrameApplication
         // The guarded block runs at most once. After that, every call returns true.
         if (!isConfigInitialized && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             isConfigInitialized = true;
-            AppResources.init2(this);
+            AppResources.initInstance(this);
             TypefaceHolder.getInstance().setTypefaces(primaryTypeface, secondaryTypeface, tertiaryTypeface);//初始化字体
             BlurHelper.init(this);//初始化高斯模糊
             SlideHideManager.getInstance().requestSlideBars();//请求侧栏数据

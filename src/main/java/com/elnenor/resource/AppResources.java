@@ -16,7 +16,7 @@ public class AppResources extends cn.garmevio.resource.ResourceLoader
 	 * Creates the singleton only on the first call; later calls, even with another context, keep
 	 * the first instance.
 	 */
-	public static synchronized void init2(Context context)
+	public static synchronized void initInstance(Context context)
 	{
 		if(instance == null)
 		{
@@ -25,7 +25,7 @@ public class AppResources extends cn.garmevio.resource.ResourceLoader
 	}
 
 	/**
-	 * Returns null until init2 has run.
+	 * Returns null until initInstance has run.
 	 */
 	public static AppResources getInstance()
 	{

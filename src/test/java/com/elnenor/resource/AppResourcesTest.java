@@ -52,7 +52,7 @@ public class AppResourcesTest {
     }
 
     private void load(Resource res) throws Exception {
-        AppResources.init2(RuntimeEnvironment.getApplication());
+        AppResources.initInstance(RuntimeEnvironment.getApplication());
         AppResources.getInstance().loadQueued(res, false, new ResourceLoader.LoadListener() {
             public void onLoadProgress(int taskId, Resource extra, int progress) {
             }
