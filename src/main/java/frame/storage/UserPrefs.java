@@ -82,7 +82,7 @@ public class UserPrefs extends AbsPropertyStorage
 
     public static void putString(Context c, String key, String v)
     {
-        // A null key or value is dropped without notice. To delete an entry, use remove2.
+        // A null key or value is dropped without notice. To delete an entry, use removeKey.
         if (key != null && v != null)
         {
             getInstance().setString(c, key, v);
@@ -103,7 +103,7 @@ public class UserPrefs extends AbsPropertyStorage
         return res == null ? or : res;
     }
 
-    public static void remove2(Context c, String key)
+    public static void removeKey(Context c, String key)
     {
         getInstance().remove(c, key);
     }
@@ -113,7 +113,7 @@ public class UserPrefs extends AbsPropertyStorage
         return getString(c, key) == null;
     }
 
-    public static void clear2(Context c)
+    public static void clearAll(Context c)
     {
         getInstance().clear(c);
     }

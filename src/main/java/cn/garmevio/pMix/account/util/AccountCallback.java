@@ -38,7 +38,7 @@ public class AccountCallback extends ApiActions implements CallbackListener {
      * already see the logged-out state. The request counter also restarts from zero.
      */
     public static void logoutAndClear(Context cxt) {
-        UserPrefs.clear2(cxt);
+        UserPrefs.clearAll(cxt);
         UserPrefs.getInstance().commit(cxt);
         UsrInfoEntry.getInstance(cxt).clearAll();
         ShareManager.getInstance().logout();
