@@ -485,7 +485,7 @@ public class RequestParam {
         // ctime is signed as a long but sent as its decimal string in the "ctime" part.
         sign.put("ctime", time);
         sign.put("isEnc", "0");
-        String url1 = UrlEncryption.getUrl(sign);
+        String signature = UrlEncryption.getUrl(sign);
         MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("userIcon", file.getName(), RequestBody.create(MediaType.parse(getImageType(file.getAbsolutePath())), file))
                 .addFormDataPart("param", requestJson.toString())
@@ -495,7 +495,7 @@ public class RequestParam {
                 .addFormDataPart("osType", "android")
                 .addFormDataPart("ctime", String.valueOf(time))
                 .addFormDataPart("isEnc", "0")
-                .addFormDataPart("sign", url1)
+                .addFormDataPart("sign", signature)
                 .build();
         return body;
     }
@@ -598,7 +598,7 @@ public class RequestParam {
         // conditions must stay identical.
         if (!TextUtils.isEmpty(LoginConstant.deviceId))
             sign.put("deviceMark", LoginConstant.deviceId);
-        String sign1 = UrlEncryption.getUrl(sign);
+        String signature = UrlEncryption.getUrl(sign);
         JSONObject requestJson = new JSONObject();
         // The envelope carries the object itself, while the sign was computed over its string
         // form.
@@ -610,7 +610,7 @@ public class RequestParam {
         requestJson.put("isEnc", "0");
         if (!TextUtils.isEmpty(LoginConstant.deviceId))
             requestJson.put("deviceMark", LoginConstant.deviceId);
-        requestJson.put("sign", sign1);
+        requestJson.put("sign", signature);
         return requestJson;
     }
 
@@ -626,14 +626,14 @@ public class RequestParam {
         sign.put("ctime", time);
         sign.put("appName", LoginConstant.appName);
         sign.put("isEnc", "0");
-        String sign1 = UrlEncryption.getUrl(sign);
+        String signature = UrlEncryption.getUrl(sign);
         JSONObject requestJson = new JSONObject();
         requestJson.put("param", item);
         requestJson.put("osType", "android");
         requestJson.put("ctime", time);
         requestJson.put("appName", LoginConstant.appName);
         requestJson.put("isEnc", "0");
-        requestJson.put("sign", sign1);
+        requestJson.put("sign", signature);
         return requestJson;
     }
 
@@ -685,13 +685,13 @@ public class RequestParam {
 
     /**
      * Canonicalises the object, then reads it back into an insertion-ordered string map before
-     * passing it to getUrl1.
+     * passing it to getUrlInMapOrder.
      */
     public static String  encrypt(JSONObject jsonObject) {
         String sJson = convertSortedJsonString(jsonObject);
         LinkedHashMap<String, String> map = JSON.parseObject(sJson, new TypeReference<LinkedHashMap<String, String>>() {
         });
-        return UrlEncryption.getUrl1(map);
+        return UrlEncryption.getUrlInMapOrder(map);
     }
 
 }

@@ -19,11 +19,11 @@ public class UrlEncryption {
 
     /** Sign over the pairs in key order. */
     public static String getUrl(Map<String, Object> params) {
-        return getUrl1(new TreeMap<>(params));
+        return getUrlInMapOrder(new TreeMap<>(params));
     }
 
     /** Sign over the pairs in the map's own order. */
-    public static String getUrl1(Map<String, ?> params) {
+    public static String getUrlInMapOrder(Map<String, ?> params) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, ?> e : params.entrySet()) {
             if (sb.length() > 0) sb.append('&');
