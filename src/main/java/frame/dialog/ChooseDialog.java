@@ -36,7 +36,7 @@ public class ChooseDialog extends BaseDialog implements View.OnClickListener {
     private TextView messageView;
     private ImageView blurBackground;
 
-    private ChooseListener listener3;
+    private ChooseListener chooseListener;
 
     private String title;
     private String message;
@@ -109,8 +109,8 @@ public class ChooseDialog extends BaseDialog implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (listener3 != null) {
-            listener3.onChoose(v.getId());
+        if (chooseListener != null) {
+            chooseListener.onChoose(v.getId());
         }
     }
 
@@ -174,8 +174,8 @@ public class ChooseDialog extends BaseDialog implements View.OnClickListener {
             // children.
             if(i != items.size() - 1) {
                 View view = new View(context);
-                RadioGroup.LayoutParams layoutParams2 = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.xx_1));
-                view.setLayoutParams(layoutParams2);
+                RadioGroup.LayoutParams dividerParams = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.xx_1));
+                view.setLayoutParams(dividerParams);
                 view.setBackgroundResource(R.color.black);
                 choiceGroup.addView(view);
             }
@@ -220,8 +220,8 @@ public class ChooseDialog extends BaseDialog implements View.OnClickListener {
         }
 
         final int startLength = show ? -endLength : 0;
-        final int endLength1 = show ? 0 : endLength;//显示动画是从屏幕外部开始的
-        animator = ValueAnimator.ofInt(startLength, endLength1);
+        final int targetLength = show ? 0 : endLength;//显示动画是从屏幕外部开始的
+        animator = ValueAnimator.ofInt(startLength, targetLength);
         animator.setDuration(400);
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(animation -> {
@@ -229,12 +229,12 @@ public class ChooseDialog extends BaseDialog implements View.OnClickListener {
 
             // Alpha follows the distance from 0. With a distance of 1260, entry goes from -1260 to
             // 0 and alpha from 0 to 1. Exit goes from 0 to 1260 and alpha from 1 to 0.
-            float alpha = 1 - Math.abs(value * 1f / (endLength1 - startLength));
+            float alpha = 1 - Math.abs(value * 1f / (targetLength - startLength));
             contentView.setAlpha(alpha);
 
             // ValueAnimator delivers the exact end value on its last frame, so this runs once, at
             // the end of the exit animation.
-            if (!show && value == endLength1) {
+            if (!show && value == targetLength) {
                 dismissDialog();
             }
         });
@@ -242,7 +242,7 @@ public class ChooseDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public void setListener(ChooseListener listener) {
-        this.listener3 = listener;
+        this.chooseListener = listener;
     }
 
     public interface ChooseListener {

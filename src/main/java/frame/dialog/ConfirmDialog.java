@@ -208,8 +208,8 @@ public class ConfirmDialog extends BaseDialog {
         }
 
         final int startLength = show ? -endLength : 0;
-        final int endLength1 = show ? 0 : endLength;//显示动画是从屏幕外部开始的
-        animator = ValueAnimator.ofInt(startLength, endLength1);
+        final int targetLength = show ? 0 : endLength;//显示动画是从屏幕外部开始的
+        animator = ValueAnimator.ofInt(startLength, targetLength);
         animator.setDuration(400);
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(animation -> {
@@ -217,10 +217,10 @@ public class ConfirmDialog extends BaseDialog {
 
             // Entry goes from -1260 to 0 with alpha rising from 0 to 1. Exit goes from 0 to 1260
             // with alpha falling from 1 to 0.
-            float alpha = 1 - Math.abs(value * 1f / (endLength1 - startLength));
+            float alpha = 1 - Math.abs(value * 1f / (targetLength - startLength));
             contentView.setAlpha(alpha);
 
-            if (!show && value == endLength1) {
+            if (!show && value == targetLength) {
                 dismissDialog();
             }
         });

@@ -40,7 +40,7 @@ public class DebugDialog extends BaseDialog implements View.OnClickListener {
     private TextView messageView;
     private ImageView blurBackground;
 
-    private DebugChooseListener listener4;
+    private DebugChooseListener chooseListener;
 
     private String title;
     private String message;
@@ -142,9 +142,9 @@ public class DebugDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View v) {
         // The fixed code is checked again on every click except the close item. The faded look is
         // only visual and does not block the listener.
-        if (listener4 != null && (v.getId() == items.size() - 1
+        if (chooseListener != null && (v.getId() == items.size() - 1
                 || passwordInput.getText().toString().trim().equals("123321"))) {
-            listener4.onChoose(v.getId());
+            chooseListener.onChoose(v.getId());
         }
     }
 
@@ -176,8 +176,8 @@ public class DebugDialog extends BaseDialog implements View.OnClickListener {
             choiceGroup.addView(button);
             if (i != items.size() - 1) {
                 View view = new View(context);
-                RadioGroup.LayoutParams layoutParams2 = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.xx_1));
-                view.setLayoutParams(layoutParams2);
+                RadioGroup.LayoutParams dividerParams = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.xx_1));
+                view.setLayoutParams(dividerParams);
                 view.setBackgroundResource(R.color.black);
                 choiceGroup.addView(view);
             }
@@ -239,8 +239,8 @@ public class DebugDialog extends BaseDialog implements View.OnClickListener {
         }
 
         final int startLength = show ? -endLength : 0;
-        final int endLength1 = show ? 0 : endLength;//显示动画是从屏幕外部开始的
-        animator = ValueAnimator.ofInt(startLength, endLength1);
+        final int targetLength = show ? 0 : endLength;//显示动画是从屏幕外部开始的
+        animator = ValueAnimator.ofInt(startLength, targetLength);
         // Unlike the other dialogs, this one moves the main layout and fades only the background
         // layers, with deceleration.
         animator.setDuration(500);
@@ -250,7 +250,7 @@ public class DebugDialog extends BaseDialog implements View.OnClickListener {
 
             // Entry goes from -1260 to 0 and the background fades from 0 to 1. Exit goes from 0 to
             // 1260 and it fades back to 0.
-            float alpha = 1 - Math.abs(value * 1f / (endLength1 - startLength));
+            float alpha = 1 - Math.abs(value * 1f / (targetLength - startLength));
 
             if (dialogMain != null) {
                 dialogMain.setTranslationY(value);
@@ -261,7 +261,7 @@ public class DebugDialog extends BaseDialog implements View.OnClickListener {
 
             // The exact end value arrives on the last frame, so the close runs once after the
             // slide-out.
-            if (!show && value == endLength1) {
+            if (!show && value == targetLength) {
                 dismissDialog();
             }
         });
@@ -269,7 +269,7 @@ public class DebugDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public void setListener(DebugChooseListener listener) {
-        this.listener4 = listener;
+        this.chooseListener = listener;
     }
 
     public interface DebugChooseListener {

@@ -143,19 +143,19 @@ public class MessageDialog extends BaseDialog {
         }
 
         final int startLength = show ? -endLength : 0;
-        final int endLength1 = show ? 0 : endLength;//显示动画是从屏幕外部开始的
-        animator = ValueAnimator.ofInt(startLength, endLength1);
+        final int targetLength = show ? 0 : endLength;//显示动画是从屏幕外部开始的
+        animator = ValueAnimator.ofInt(startLength, targetLength);
         animator.setDuration(400);
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(animation -> {
             int value = (int) animation.getAnimatedValue();
 
             // Alpha is 0 at the off-screen end and 1 at 0, across the full 1260 distance.
-            float alpha = 1 - Math.abs(value * 1f / (endLength1 - startLength));
+            float alpha = 1 - Math.abs(value * 1f / (targetLength - startLength));
             contentView.setAlpha(alpha);
 
             // The end value arrives exactly on the last frame, so the close happens once.
-            if (!show && value == endLength1) {
+            if (!show && value == targetLength) {
                 dismissDialog();
             }
         });
