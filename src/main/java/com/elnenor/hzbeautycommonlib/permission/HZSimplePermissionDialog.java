@@ -74,14 +74,14 @@ public class HZSimplePermissionDialog {
 
         // One flag per group (storage, location, camera, phone, microphone). Each is cleared once
         // that group's line is written, so a group appears at most once.
-        boolean flag1 = true, flag2 = true, flag3 = true, flag4 = true, flag5 = true;
+        boolean needStorage = true, needLocation = true, needCamera = true, needPhone = true, needMicrophone = true;
         StringBuilder stringBuilder = new StringBuilder();
 
         for (String permission : deniedPermission) {
             switch (permission){
                 case Manifest.permission.WRITE_EXTERNAL_STORAGE:                //读写内存
                 case Manifest.permission.READ_EXTERNAL_STORAGE:
-                    if (flag1){
+                    if (needStorage){
                         // A newline goes only between lines, never before the first.
                         if (stringBuilder.toString().equals("")) {
                             // color 0 selects the plain text and any other value selects the
@@ -90,29 +90,29 @@ public class HZSimplePermissionDialog {
                         } else {
                             stringBuilder.append(color == 0 ? "\n"+ mContext.getResources().getString(R.string.simple_permission_save_picture_1): "\n"+ mContext.getResources().getString(R.string.simple_permission_save_picture_1_beauty));
                         }
-                        flag1 = false;
+                        needStorage = false;
                     }
 
                     break;
                 case Manifest.permission.ACCESS_FINE_LOCATION:                  //定位
                 case Manifest.permission.ACCESS_COARSE_LOCATION:
-                    if (flag2){
+                    if (needLocation){
                         if (stringBuilder.toString().equals("")) {
                             stringBuilder.append(mContext.getResources().getString(R.string.simple_permission_access_location_1));
                         } else {
                             stringBuilder.append("\n"+ mContext.getResources().getString(R.string.simple_permission_access_location_1));
                         }
-                        flag2 = false;
+                        needLocation = false;
                     }
                     break;
                 case Manifest.permission.CAMERA:                                //相机
-                    if (flag3){
+                    if (needCamera){
                         if (stringBuilder.toString().equals("")) {
                             stringBuilder.append( color == 0 ? mContext.getResources().getString(R.string.simple_permissions_open_camera_1) : mContext.getResources().getString(R.string.simple_permissions_open_camera_1_beauty));
                         } else {
                             stringBuilder.append( color == 0 ? "\n"+ mContext.getResources().getString(R.string.simple_permissions_open_camera_1) : "\n"+ mContext.getResources().getString(R.string.simple_permissions_open_camera_1_beauty));
                         }
-                        flag3 = false;
+                        needCamera = false;
                     }
                     break;
                 case Manifest.permission.READ_PHONE_STATE:
@@ -121,23 +121,23 @@ public class HZSimplePermissionDialog {
                 case Manifest.permission.WRITE_CALL_LOG:
                 case Manifest.permission.USE_SIP:
                 case Manifest.permission.PROCESS_OUTGOING_CALLS:                //电话状态
-                    if (flag4){
+                    if (needPhone){
                         if (stringBuilder.toString().equals("")) {
                             stringBuilder.append(mContext.getResources().getString(R.string.simple_permissions_access_mobile_phone_1));
                         } else {
                             stringBuilder.append("\n"+ mContext.getResources().getString(R.string.simple_permissions_access_mobile_phone_1));
                         }
-                        flag4 = false;
+                        needPhone = false;
                     }
                     break;
                 case Manifest.permission.RECORD_AUDIO:                          //录音
-                    if (flag5){
+                    if (needMicrophone){
                         if (stringBuilder.toString().equals("")) {
                             stringBuilder.append(mContext.getResources().getString(R.string.simple_permissions_turn_on_microphone_1));
                         } else {
                             stringBuilder.append("\n"+ mContext.getResources().getString(R.string.simple_permissions_turn_on_microphone_1));
                         }
-                        flag5 = false;
+                        needMicrophone = false;
                     }
 
                     break;
