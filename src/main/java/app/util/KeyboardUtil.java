@@ -29,9 +29,9 @@ public class KeyboardUtil{
   public static void hideKeyboardFromActivity(final Activity activity){
     // The decor view token works whichever view holds focus. A null manager makes the call a
     // no-op.
-    InputMethodManager view = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-    if(view != null){
-      view.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
+    InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+    if(imm != null){
+      imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
     }
   }
 }

@@ -18,8 +18,8 @@ public class ConnectivityUtils {
 	 */
 	public static void openWirelessSettings(Activity activity) {
 		Intent intent = new Intent("/");
-		ComponentName cn2 = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
-		intent.setComponent(cn2);
+		ComponentName component = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
+		intent.setComponent(component);
 		intent.setAction("android.intent.action.VIEW");
         activity.startActivityForResult(intent, 0);
 	}

@@ -22,14 +22,14 @@ public class MatrixUtils {
         //针对图片在viewWidth的判断 .放大缩小屏幕显示需要的值
         if ((srcWidth * 1.0f) / srcHeight > (width * 1.0f) / height) {
             scale = (1.0f * height) / (1.0f * srcHeight);
-            int s2 = ((int) (srcWidth * scale) - width) / 2;
+            int offset = ((int) (srcWidth * scale) - width) / 2;
             bitmapMatrix.postScale(scale, scale);
-            bitmapMatrix.postTranslate(-s2, 0);
+            bitmapMatrix.postTranslate(-offset, 0);
         } else {
             scale = (1.0f * width) / (1.0f * srcWidth);
-            int s2 = ((int) (srcHeight * scale) - height) / 2;
+            int offset = ((int) (srcHeight * scale) - height) / 2;
             bitmapMatrix.postScale(scale, scale);
-            bitmapMatrix.postTranslate(0, -s2);
+            bitmapMatrix.postTranslate(0, -offset);
         }
         return bitmapMatrix;
     }
@@ -48,14 +48,14 @@ public class MatrixUtils {
         //针对图片在viewWidth的判断 .放大缩小屏幕显示需要的值
         if ((srcWidth * 1.0f) / srcHeight < (width * 1.0f) / height) {
             scale = (1.0f * height) / (1.0f * srcHeight);
-            int s2 = ((int) (srcWidth * scale) - width) / 2;
+            int offset = ((int) (srcWidth * scale) - width) / 2;
             bitmapMatrix.postScale(scale, scale);
-            bitmapMatrix.postTranslate(-s2, 0);
+            bitmapMatrix.postTranslate(-offset, 0);
         } else {
             scale = (1.0f * width) / (1.0f * srcWidth);
-            int s2 = ((int) (srcHeight * scale) - height) / 2;
+            int offset = ((int) (srcHeight * scale) - height) / 2;
             bitmapMatrix.postScale(scale, scale);
-            bitmapMatrix.postTranslate(0, -s2);
+            bitmapMatrix.postTranslate(0, -offset);
         }
         return bitmapMatrix;
     }
