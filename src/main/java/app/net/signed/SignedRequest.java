@@ -51,8 +51,8 @@ public class SignedRequest
 		String body = buildBody(appVer, appName, isEnc, imei, params);
 		if(query == null) query = new HashMap<>();
 		query.put("req", URLEncoder.encode(body));
-		HttpRequester.HttpResult b = new HttpRequester().post(url, query, formParts);
-		return b != null ? b.data : null;
+		HttpRequester.HttpResult result = new HttpRequester().post(url, query, formParts);
+		return result != null ? result.data : null;
 	}
 	
 	public static byte[] get(String url, String appVer, String appName, boolean isEnc, String imei, JSONObject params, HashMap<String, String> query)
@@ -65,7 +65,7 @@ public class SignedRequest
 		String body = buildBody(appVer, appName, isEnc, imei, params);
 		final byte[] b64 = Base64.encode(body.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
 		urlBuilder.append(new String(b64));
-		HttpRequester.HttpResult b = new HttpRequester().get(urlBuilder.toString(), query);
-		return b != null ? b.data : null;
+		HttpRequester.HttpResult result = new HttpRequester().get(urlBuilder.toString(), query);
+		return result != null ? result.data : null;
 	}
 }
