@@ -15,11 +15,11 @@ class ReportRunnable  implements Runnable {
     final String uact;
     final Context context;
 
-    ReportRunnable(HvtAgent hvtAgent, JSONObject jSONObject, String str, Context context) 
+    ReportRunnable(HvtAgent agent, JSONObject paramSend, String uact, Context context) 
     {
-        this.agent = hvtAgent;
-        this.paramSend = jSONObject;
-        this.uact = str;
+        this.agent = agent;
+        this.paramSend = paramSend;
+        this.uact = uact;
         this.context = context;
     }
 

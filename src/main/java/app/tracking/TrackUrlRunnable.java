@@ -12,32 +12,32 @@ class TrackUrlRunnable implements Runnable {
     final HvtAgent agent;
     final  String userId;
 
-    TrackUrlRunnable(HvtAgent hvtAgent, String str) {
-        this.agent = hvtAgent;
-        this.userId = str;
+    TrackUrlRunnable(HvtAgent agent, String userId) {
+        this.agent = agent;
+        this.userId = userId;
     }
 
     @Override
     public void run() {
-        for (String str : HmtConstants.stringList) {
+        for (String url : HmtConstants.stringList) {
             // a URL needing the user id stops the loop when there is none
-            if (str.contains("{v_id}") && TextUtils.isEmpty(this.userId)) {
+            if (url.contains("{v_id}") && TextUtils.isEmpty(this.userId)) {
                 return;
             }
             // An empty entry ends the list; entries after it are never requested.
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(url)) {
                break;
             }
-            if (str.contains("{v_id}")) {
+            if (url.contains("{v_id}")) {
                 String uid = this.agent.toHex(this.userId);
                 // If the resolved id is empty, the placeholder stays in the URL and it is still
                 // requested.
                 if (!TextUtils.isEmpty(uid)) {
-                    str = str.replace("{v_id}", uid);
+                    url = url.replace("{v_id}", uid);
                 }
             }
             // ts is appended with '&', so each URL is expected to carry a query string already.
-            ConfigParser.request(str + "&ts=" + System.currentTimeMillis());
+            ConfigParser.request(url + "&ts=" + System.currentTimeMillis());
         }
     }
 }
