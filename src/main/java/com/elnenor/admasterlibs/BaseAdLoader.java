@@ -220,23 +220,23 @@ public abstract class BaseAdLoader extends ResourceLoader<AdResGroup, ArrayList<
                 {
                     return datas;
                 }
-                JSONObject jsonObject1 = new JSONObject(retStr);
+                JSONObject rootJson = new JSONObject(retStr);
                 // A code other than 200, or a ret_code other than 0, still adds a group with no
                 // ads.
-                int code = jsonObject1.getInt("code");
+                int code = rootJson.getInt("code");
                 if(code == 200)
                 {
-                    JSONObject jsonObject2 = jsonObject1.getJSONObject("data");
-                    int subCode = jsonObject2.getInt("ret_code");
+                    JSONObject dataJson = rootJson.getJSONObject("data");
+                    int subCode = dataJson.getInt("ret_code");
                     if(subCode == 0)
                     {
-                        JSONObject jsonObject3 = jsonObject2.getJSONObject("ret_data");
+                        JSONObject retDataJson = dataJson.getJSONObject("ret_data");
                         // ad_monitor is required. If it is missing, the whole group is dropped by
                         // the outer catch.
-                        adGroup.tags = AdUtils.toStringArray(jsonObject3.getJSONArray("ad_monitor"));
-                        if(jsonObject3.has("ads"))
+                        adGroup.tags = AdUtils.toStringArray(retDataJson.getJSONArray("ad_monitor"));
+                        if(retDataJson.has("ads"))
                         {
-                            JSONArray adArray = jsonObject3.getJSONArray("ads");
+                            JSONArray adArray = retDataJson.getJSONArray("ads");
                             int count = adArray.length();
                             for(int i = 0; i < count; i++)
                             {
