@@ -10,8 +10,8 @@ public class LoginConfig {
     /**
      * APP的名称
      */
-    public void setAppName(String str) {
-        LoginConstant.appName = str;
+    public void setAppName(String appName) {
+        LoginConstant.appName = appName;
     }
 
     /**
@@ -24,8 +24,8 @@ public class LoginConfig {
     /**
      * CS版本
      */
-    public void setCSVersion(float f) {
-        LoginConstant.csVersion = f;
+    public void setCSVersion(float csVersion) {
+        LoginConstant.csVersion = csVersion;
     }
 
     /**
@@ -64,8 +64,8 @@ public class LoginConfig {
     /**
      * 设置版本号
      */
-    public void setVersionName(String str) {
-        LoginConstant.version = str;
+    public void setVersionName(String versionName) {
+        LoginConstant.version = versionName;
         LoginConstant.setFullUrl(LoginConstant.version, LoginConstant.isDebug);
     }
 
