@@ -68,14 +68,14 @@ public class MaineActivityLifeCicle {
             // fills it with the event name.
             SensorsDataAPI.sharedInstance(mApplication).track(distinctId, object);
         } else if (event instanceof BeautyLoginTjEvent) {
-            BeautyLoginTjEvent mUrl = (BeautyLoginTjEvent) event;
-            String ID = mUrl.getDistinct_id();
+            BeautyLoginTjEvent loginEvent = (BeautyLoginTjEvent) event;
+            String ID = loginEvent.getDistinct_id();
             // For LOGIN_ID, distinct_id holds the login id and properties are ignored. Any other
             // action value tracks nothing.
-            if (mUrl.sensorAction == BeautyLoginTjEvent.SensorAction.LOGIN_ID) {
+            if (loginEvent.sensorAction == BeautyLoginTjEvent.SensorAction.LOGIN_ID) {
                 SensorsDataAPI.sharedInstance(mApplication).login(ID);//用户登录，设置登录id
-            } else if (mUrl.sensorAction == BeautyLoginTjEvent.SensorAction.NORMAL) {
-                JSONObject object = mUrl.getProperties();
+            } else if (loginEvent.sensorAction == BeautyLoginTjEvent.SensorAction.NORMAL) {
+                JSONObject object = loginEvent.getProperties();
                 SensorsDataAPI.sharedInstance(mApplication).track(ID, object);
             }
         } else if (event instanceof MHSensorToji) {
