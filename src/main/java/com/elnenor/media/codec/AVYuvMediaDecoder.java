@@ -202,38 +202,38 @@ public class AVYuvMediaDecoder {
                             break;
                         case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
                             // MediaFormat is mutable
-                            MediaFormat mFormat = mDecoder.getOutputFormat();
+                            MediaFormat outputFormat = mDecoder.getOutputFormat();
 
-                            int mFormatWidth = mFormat.getInteger(MediaFormat.KEY_WIDTH);
-                            if (mFormat.containsKey(MediaFormat.KEY_CROP_LEFT) && mFormat.containsKey(MediaFormat.KEY_CROP_RIGHT)) {
+                            int outputWidth = outputFormat.getInteger(MediaFormat.KEY_WIDTH);
+                            if (outputFormat.containsKey(MediaFormat.KEY_CROP_LEFT) && outputFormat.containsKey(MediaFormat.KEY_CROP_RIGHT)) {
                                 // Crop bounds are inclusive: crop-left 0 and crop-right 1919 give
                                 // a width of 1920.
-                                mFormatWidth = mFormat.getInteger(MediaFormat.KEY_CROP_RIGHT) + 1 - mFormat.getInteger(MediaFormat.KEY_CROP_LEFT);
+                                outputWidth = outputFormat.getInteger(MediaFormat.KEY_CROP_RIGHT) + 1 - outputFormat.getInteger(MediaFormat.KEY_CROP_LEFT);
                             }
-                            int mFormatHeight = mFormat.getInteger(MediaFormat.KEY_HEIGHT);
-                            if (mFormat.containsKey(MediaFormat.KEY_CROP_TOP) && mFormat.containsKey(MediaFormat.KEY_CROP_BOTTOM)) {
-                                mFormatHeight = mFormat.getInteger(MediaFormat.KEY_CROP_BOTTOM) + 1 - mFormat.getInteger(MediaFormat.KEY_CROP_TOP);
+                            int outputHeight = outputFormat.getInteger(MediaFormat.KEY_HEIGHT);
+                            if (outputFormat.containsKey(MediaFormat.KEY_CROP_TOP) && outputFormat.containsKey(MediaFormat.KEY_CROP_BOTTOM)) {
+                                outputHeight = outputFormat.getInteger(MediaFormat.KEY_CROP_BOTTOM) + 1 - outputFormat.getInteger(MediaFormat.KEY_CROP_TOP);
                             }
-                            mWidth = mFormatWidth;
-                            mHeight = mFormatHeight;
+                            mWidth = outputWidth;
+                            mHeight = outputHeight;
 
                             // 有 stride / slice-height 时使用对齐后的尺寸
-                            if (mFormat.containsKey("stride")) {
-                                mFormatWidth = mFormat.getInteger("stride");
+                            if (outputFormat.containsKey("stride")) {
+                                outputWidth = outputFormat.getInteger("stride");
                             }
-                            if (mFormat.containsKey("slice-height")) {
-                                mFormatHeight = mFormat.getInteger("slice-height");
+                            if (outputFormat.containsKey("slice-height")) {
+                                outputHeight = outputFormat.getInteger("slice-height");
                             }
 
                             // If either aligned value is zero, the cropped size set above stays in
                             // place.
-                            if (mFormatWidth > 0 && mFormatHeight > 0) {
-                                mWidth = mFormatWidth;
-                                mHeight = mFormatHeight;
+                            if (outputWidth > 0 && outputHeight > 0) {
+                                mWidth = outputWidth;
+                                mHeight = outputHeight;
                             }
-                            mColorFormat = mFormat.getInteger(MediaFormat.KEY_COLOR_FORMAT);
-                            if (mFormat.containsKey(MediaFormat.KEY_FRAME_RATE)) {
-                                mFrameRate = mFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
+                            mColorFormat = outputFormat.getInteger(MediaFormat.KEY_COLOR_FORMAT);
+                            if (outputFormat.containsKey(MediaFormat.KEY_FRAME_RATE)) {
+                                mFrameRate = outputFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
                                 Log.e("*****", "MediaFormat 帧率:" + mFrameRate);
                             } else {
                                 Log.e("*****", "MediaFormat 没有帧率信息");
