@@ -58,7 +58,7 @@ public class ChoseCardItem {
             @Override
             public void onAnimationStarted(boolean newStatus) {
                 if (listener != null) {
-                    listener.onItemAnimationFinished(position, newStatus);
+                    listener.onItemAnimationStarted(position, newStatus);
                 }
             }
 
@@ -89,7 +89,7 @@ public class ChoseCardItem {
     public interface ChoseItemListener {
         void onItemClicked(int position);
 
-        void onItemAnimationFinished(int position, boolean expand);
+        void onItemAnimationStarted(int position, boolean expand);
 
         void onItemReselected(int position, boolean expand);
     }

@@ -109,7 +109,7 @@ public class ChoseGroup extends LinearLayout {
             }
 
             @Override
-            public void onItemAnimationFinished(int position, boolean expanded) {
+            public void onItemAnimationStarted(int position, boolean expanded) {
                 if (listener != null) {
                     listener.onItemSelectedChanged(position, expanded);
                 }
