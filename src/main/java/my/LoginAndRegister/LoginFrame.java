@@ -232,9 +232,9 @@ public class LoginFrame extends RelativeLayout {
 							//e-mail 小写，其他不考虑
 							int pos = account.indexOf('@');
 		                    if(pos != -1){
-		                        String s1 = account.substring(0, pos);
-		                        String s2 = account.substring(pos);
-		                        account = s1 + s2.toLowerCase();
+		                        String localPart = account.substring(0, pos);
+		                        String domain = account.substring(pos);
+		                        account = localPart + domain.toLowerCase();
 		                    }
 							mDialog.onLogin(account, pass);
 						}
