@@ -8,26 +8,23 @@ public class BackEasing implements Easing
 	public float overshoot = 1.70158f;
 	
 	public float easeOut(float time, float start, float diff, float duration) {
-		float start_m = diff;
 		time = time / duration - 1;
-		return start_m * (time * time * ((overshoot + 1.0f) * time + overshoot) + 1) + start;
+		return diff * (time * time * ((overshoot + 1.0f) * time + overshoot) + 1) + start;
 	}
 	
 	public float easeInOut(float time, float start, float diff, float duration) {
-		float start_m = diff;
 		float overshoot_m = overshoot * 1.525f;
 		time = (float) (time / (duration * 0.5));
 		if(time<1) {
-			return start_m * 0.5f * (time * time * ((overshoot_m + 1.0f) * time - overshoot_m)) + start;
+			return diff * 0.5f * (time * time * ((overshoot_m + 1.0f) * time - overshoot_m)) + start;
 		}
 		time -= 2;
-		return start_m / 2.0f * (time * time * ((overshoot_m + 1.0f) * time + overshoot_m) + 2) + start;
+		return diff / 2.0f * (time * time * ((overshoot_m + 1.0f) * time + overshoot_m) + 2) + start;
 	}
 	
 	public float easeIn(float time, float start, float diff, float duration) {
-		float start_m = diff;
 		time /= duration;
-		return start_m * time * time * ((overshoot + 1.0f) * time - overshoot) + start;
+		return diff * time * time * ((overshoot + 1.0f) * time - overshoot) + start;
 	}
 	
 }

@@ -6,25 +6,22 @@ public class CircEasing implements Easing
 	public CircEasing() {}
 	
 	public float easeOut(float time, float start, float diff, float duration) {
-		float start_m = diff;
 		time = (float) (time / duration - 1.0f);
-		return start_m * (float) Math.sqrt(1 - time * time) + start;
+		return diff * (float) Math.sqrt(1 - time * time) + start;
 	}
 	
 	public float easeInOut(float time, float start, float diff, float duration) {
-		float start_m = diff;
 		time = (float) (time / (duration * 0.5));
 		if(time<1) {
-			return -start_m * 0.5f * ((float) Math.sqrt(1 - time * time) - 1) + start;
+			return -diff * 0.5f * ((float) Math.sqrt(1 - time * time) - 1) + start;
 		}
 		time -= 2;
-		return start_m * 0.5f * ((float) Math.sqrt(1 - time * time) + 1) + start;
+		return diff * 0.5f * ((float) Math.sqrt(1 - time * time) + 1) + start;
 	}
 	
 	public float easeIn(float time, float start, float diff, float duration) {
-		float start_m = diff;
 		time /= duration;
-		return -start_m * ((float)Math.sqrt(1 - time * time) - 1) + start;
+		return -diff * ((float)Math.sqrt(1 - time * time) - 1) + start;
 	}
 	
 }

@@ -6,25 +6,22 @@ public class CubicEasing implements Easing
 	public CubicEasing() {}
 	
 	public float easeOut(float time, float start, float diff, float duration) {
-		float start_m = diff;
 		time = time / duration - 1;
-		return start_m * (time * time * time + 1) + start;
+		return diff * (time * time * time + 1) + start;
 	}
 	
 	public float easeInOut(float time, float start, float diff, float duration) {
-		float start_m = diff;
 		time = time / (duration * 0.5f);
 		if(time<1) {
-			return start_m * 0.5f * time * time * time + start;
+			return diff * 0.5f * time * time * time + start;
 		}
 		time -= 2;
-		return start_m * 0.5f * (time * time * time + 2) + start;
+		return diff * 0.5f * (time * time * time + 2) + start;
 	}
 	
 	public float easeIn(float time, float start, float diff, float duration) {
-		float start_m = diff;
 		time /= duration;
-		return start_m * time * time * time + start;
+		return diff * time * time * time + start;
 	}
 	
 }

@@ -10,22 +10,19 @@ public class ElasticEasing implements Easing
 
 	@Override
 	public float easeOut(float time, float start, float diff, float duration) {
-		float start_m = diff;
-		if(time==0) return start;if((time=time/duration)==1) return start + start_m;float p_period=duration*.3f;float p_amplitude=start_m;float p_s=p_period/4.0f;
-		return (p_amplitude*(float)Math.pow(2,-10*time)*(float) Math.sin((time*duration-p_s)*TWO_PI/p_period)+start_m+start);
+		if(time==0) return start;if((time=time/duration)==1) return start + diff;float p_period=duration*.3f;float p_amplitude=diff;float p_s=p_period/4.0f;
+		return (p_amplitude*(float)Math.pow(2,-10*time)*(float) Math.sin((time*duration-p_s)*TWO_PI/p_period)+diff+start);
 	}
 
 	@Override
 	public float easeInOut(float time, float start, float diff, float duration) {
-		float start_m = diff;
-		if(time==0) return start;if((time=time/(duration*.5f))==2) return start + start_m;float p_period=duration*(.3f*1.5f);float p_amplitude=start_m;float p_s=p_period/4.0f;if(time<1) return -.5f*(p_amplitude*(float)Math.pow(2,10*(time-=1))*(float) Math.sin((time*duration-p_s)*TWO_PI/p_period))+start;
-		return p_amplitude*(float)Math.pow(2,-10*(time-=1))*(float) Math.sin((time*duration-p_s)*TWO_PI/p_period)*.5f+start_m+start;
+		if(time==0) return start;if((time=time/(duration*.5f))==2) return start + diff;float p_period=duration*(.3f*1.5f);float p_amplitude=diff;float p_s=p_period/4.0f;if(time<1) return -.5f*(p_amplitude*(float)Math.pow(2,10*(time-=1))*(float) Math.sin((time*duration-p_s)*TWO_PI/p_period))+start;
+		return p_amplitude*(float)Math.pow(2,-10*(time-=1))*(float) Math.sin((time*duration-p_s)*TWO_PI/p_period)*.5f+diff+start;
 	}
 
 	@Override
 	public float easeIn(float time, float start, float diff, float duration) {
-		float start_m = diff;
-		if(time==0) return start;if((time=time/duration)==1) return start + start_m;float p_period=duration*.3f;float p_amplitude=start_m;float p_s=p_period/4.0f;
+		if(time==0) return start;if((time=time/duration)==1) return start + diff;float p_period=duration*.3f;float p_amplitude=diff;float p_s=p_period/4.0f;
 		return -(p_amplitude*(float)Math.pow(2,10*(time-=1))*(float) Math.sin((time*duration-p_s)*TWO_PI/p_period))+start;
 	}
 

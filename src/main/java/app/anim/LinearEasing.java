@@ -6,8 +6,7 @@ public class LinearEasing implements Easing
 	public LinearEasing() {}
 	
 	public float easeOut(float time, float start, float diff, float duration) {
-		float start_m = diff;
-		return easeIn(time, start, start_m, duration);
+		return easeIn(time, start, diff, duration);
 	}
 	
 	public float easeInOut(float time, float start, float diff, float duration) {
@@ -15,8 +14,7 @@ public class LinearEasing implements Easing
 	}
 	
 	public float easeIn(float time, float start, float diff, float duration) {
-		float start_m = diff;
-		return start_m * time / duration + start;
+		return diff * time / duration + start;
 	}
 	
 }

@@ -9,20 +9,17 @@ public class SineEasing implements Easing
 	
 	@Override
 	public float easeOut(float time, float start, float diff, float duration) {
-		float start_m = diff;
-		return (float) (start_m * Math.sin(time/duration * HALF_PI) + start);
+		return (float) (diff * Math.sin(time/duration * HALF_PI) + start);
 	}
 	
 	@Override
 	public float easeInOut(float time, float start, float diff, float duration) {
-		float start_m = diff;
-		return (float) (-start_m * 0.5 * (Math.cos(Math.PI*time/duration) - 1) + start);
+		return (float) (-diff * 0.5 * (Math.cos(Math.PI*time/duration) - 1) + start);
 	}
 	
 	@Override
 	public float easeIn(float time, float start, float diff, float duration) {
-		float start_m = diff;
-		return (float) (-start_m * Math.cos(time/duration * HALF_PI) + start_m + start);
+		return (float) (-diff * Math.cos(time/duration * HALF_PI) + diff + start);
 	}
 	
 }
