@@ -145,9 +145,8 @@ public class StoragePaths
      */
     public static String getAlbumDir()
     {
-        String dir = ALBUM_DIR;
-        AppUtils.createDir(dir);
-        return dir;
+        AppUtils.createDir(ALBUM_DIR);
+        return ALBUM_DIR;
     }
 
     /**

@@ -55,8 +55,7 @@ public class UserPrefs extends AbsPropertyStorage
         {
             try
             {
-                int res = Integer.parseInt(value);
-                return res;
+                return Integer.parseInt(value);
             }
             catch (Exception e)
             {

@@ -68,8 +68,7 @@ public class ThreadPoolManager {
             @Override
             public Thread newThread(Runnable r) {
                 // construct a readable thread name
-                Thread thread = new Thread(r, "fixed-thread-pool : thread-" + threadCounter.getAndIncrement());
-                return thread;
+                return new Thread(r, "fixed-thread-pool : thread-" + threadCounter.getAndIncrement());
             }
         }, new RejectedExecutionHandler() {
             @Override
@@ -85,8 +84,7 @@ public class ThreadPoolManager {
             @Override
             public Thread newThread(Runnable r) {
                 // construct a readable thread name
-                Thread thread = new Thread(r, "single thread : thread-" + 1);
-                return thread;
+                return new Thread(r, "single thread : thread-" + 1);
             }
         }, new RejectedExecutionHandler() {
             @Override
@@ -105,8 +103,7 @@ public class ThreadPoolManager {
             @Override
             public Thread newThread(Runnable r) {
                 // construct a readable thread name
-                Thread thread = new Thread(r, "normal-thread-pool: thread-" + threadCounter.getAndIncrement());
-                return thread;
+                return new Thread(r, "normal-thread-pool: thread-" + threadCounter.getAndIncrement());
             }
         }, new RejectedExecutionHandler() {
             @Override
@@ -126,8 +123,7 @@ public class ThreadPoolManager {
             @Override
             public Thread newThread(Runnable r) {
                 // construct a readable thread name
-                Thread thread = new Thread(r, "msg-thread-pool: thread-" + threadCounter.getAndIncrement());
-                return thread;
+                return new Thread(r, "msg-thread-pool: thread-" + threadCounter.getAndIncrement());
             }
         }, new RejectedExecutionHandler() {
             @Override

@@ -91,11 +91,10 @@ public class HttpRequest {
         if(listener==null){
             return;
         }
-        final String error = msg;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.failure(errorCodeFail, error, sourceTag);
+                listener.failure(errorCodeFail, msg, sourceTag);
             }
         });
     }

@@ -56,8 +56,7 @@ public class HttpRequestSync {
                 .post(body)
                 .build();
         // 3.创建Call对象
-        Call call=mOkHttpClient.newCall(request);
-        return call;
+        return mOkHttpClient.newCall(request);
     }
 
 
@@ -68,7 +67,6 @@ public class HttpRequestSync {
                 .post(multipartBody)
                 .build();
         // 3.创建Call对象
-        Call call=mOkHttpClient.newCall(request);
-        return call;
+        return mOkHttpClient.newCall(request);
     }
 }

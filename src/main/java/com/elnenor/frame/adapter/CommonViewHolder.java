@@ -35,8 +35,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     }
 
     public static CommonViewHolder wrap(View view) {
-        CommonViewHolder holder = new CommonViewHolder(view);
-        return holder;
+        return new CommonViewHolder(view);
     }
 
     /**

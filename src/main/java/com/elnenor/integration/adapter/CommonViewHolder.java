@@ -26,8 +26,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         // attachToRoot is false, so the parent supplies layout params but the view is not added to
         // it.
         View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        CommonViewHolder recyclerViewHolder = new CommonViewHolder(view);
-        return recyclerViewHolder;
+        return new CommonViewHolder(view);
     }
 
     public View getRootView() {
