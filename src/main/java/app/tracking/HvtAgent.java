@@ -780,7 +780,7 @@ public class HvtAgent {
         sHandler.post(new DeviceInfoRunnable(context));
         // The stored switch defaults to "1", so uploading starts unless that preference is set to
         // some other value.
-        String sendSwitch = (String) PrefsUtil.get(context, "hvt_send_switch", (Object) "1");
+        String sendSwitch = (String) PrefsUtil.get(context, "hvt_send_switch", "1");
         CommonUtil.log(TAG, "sendSwitch = " + sendSwitch);
         if (sendSwitch.equals("1")) {
             startSendHvtData(context);

@@ -26,8 +26,8 @@ final class LocationTask implements Runnable {
         PrefsUtil.put(this.context, "location_state", Boolean.valueOf(this.locationState));
         // The parts are joined with "&", so 31.2 and 121.4 become "31.2&121.4". A null part
         // becomes the text "null".
-        PrefsUtil.put(this.context, "user_lat_lon", (Object) (this.latitude + "&" + this.longitude));
+        PrefsUtil.put(this.context, "user_lat_lon", this.latitude + "&" + this.longitude);
         PrefsUtil.put(this.context, "user_lat_lon_time", Long.valueOf(System.currentTimeMillis()));
-        PrefsUtil.put(this.context, "location_type", (Object) "location_type_user");
+        PrefsUtil.put(this.context, "location_type", "location_type_user");
     }
 }

@@ -76,7 +76,7 @@ public class UserPrefs extends AbsPropertyStorage
 
     public static String getString(Context c, String key)
     {
-        return getInstance().getString(c, key, (String) null);
+        return getInstance().getString(c, key, null);
     }
 
     public static void putString(Context c, String key, String v)

@@ -60,7 +60,7 @@ public class ToastUtils
         Context appContext = context.getApplicationContext();
         Toast toast = new Toast(appContext);
         View contentView = LayoutInflater.from(appContext).inflate(R.layout.layout_toast, null);
-        messageView = (TextView) contentView.findViewById(R.id.tv_msg);
+        messageView = contentView.findViewById(R.id.tv_msg);
         toast.setView(contentView);
         toast.setDuration(Toast.LENGTH_SHORT);
         return toast;

@@ -25,7 +25,7 @@ public class LocationTracker implements LocationListener {
         if (location != null) {
             DeviceUtil.log(TAG, "onLocationChanged attain location");
             // Stored as "lat&lon" text, e.g. 31.2&121.4, overwriting the previous fix.
-            PrefsUtil.putValue(context, "system_lat_lon", (Object) (location.getLatitude() + "&" + location.getLongitude()));
+            PrefsUtil.putValue(context, "system_lat_lon", location.getLatitude() + "&" + location.getLongitude());
         }
     }
 

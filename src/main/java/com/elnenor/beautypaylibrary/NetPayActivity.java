@@ -56,11 +56,11 @@ public class NetPayActivity extends AppCompatActivity {
     }
 
     protected void initViews() {
-        webView = (WebView) findViewById(R.id.webview_net_pay);
-        rootLayout = (RelativeLayout) findViewById(R.id.rl_root_ywt);
-        toolbarLayout = (RelativeLayout) findViewById(R.id.pay_toolbar_layout);
-        titleView = (TextView) findViewById(R.id.txt_mall_toolbar_title);
-        backButton = (ImageView) findViewById(R.id.img_mall_toolbar_back);
+        webView = findViewById(R.id.webview_net_pay);
+        rootLayout = findViewById(R.id.rl_root_ywt);
+        toolbarLayout = findViewById(R.id.pay_toolbar_layout);
+        titleView = findViewById(R.id.txt_mall_toolbar_title);
+        backButton = findViewById(R.id.img_mall_toolbar_back);
     }
 
 
@@ -192,8 +192,8 @@ public class NetPayActivity extends AppCompatActivity {
 
     private void bindDialogButtons(final PayDialog payDialog) {
         dialogView = payDialog.getView();
-        TextView confirmView = (TextView) dialogView.findViewById(R.id.txt_confirm_dialog);
-        TextView cancelView = (TextView) dialogView.findViewById(R.id.txt_cancel_dialog);
+        TextView confirmView = dialogView.findViewById(R.id.txt_confirm_dialog);
+        TextView cancelView = dialogView.findViewById(R.id.txt_cancel_dialog);
 
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -27,7 +27,7 @@ public class DataSender {
 	 	Logger.debug(TAG, "sendData ");
 		// The switch defaults to on when it has never been stored.
 		String SwitchOn = (String) PreferencesUtil.get(context,
-				HvtConfig.SEND_SWITCH_KEY, (Object) HvtConfig.SWITCH_ON);
+				HvtConfig.SEND_SWITCH_KEY, HvtConfig.SWITCH_ON);
 
 		if (SwitchOn.equals(HvtConfig.SWITCH_ON)) {
 			if (1 == Logger.getSendMode(context) && Logger.isNetworkAvailable(context)) {
@@ -85,7 +85,7 @@ public class DataSender {
 	}
 	
 	public static String buildSendUrl(Context context ,String defaultSendUrl,String v_agent) {
-		String url = (String) PreferencesUtil.get(context, HvtConfig.SEND_URL_KEY, (Object) "");
+		String url = (String) PreferencesUtil.get(context, HvtConfig.SEND_URL_KEY, "");
 
 		StringBuilder sb = new StringBuilder();
 		if (!TextUtils.isEmpty(url)) {
