@@ -155,7 +155,7 @@ public class ChooseDialog extends BaseDialog implements View.OnClickListener {
             button.setId(i);
             // The two-argument getColorStateList is called only above API 23. Otherwise the
             // single-argument form is used.
-            if(Build.VERSION.SDK_INT>23) {
+            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.M) {
                 button.setTextColor(context.getResources().getColorStateList(R.color.color_blue_btn_text,null));
             }
             else {

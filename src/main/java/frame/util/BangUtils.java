@@ -16,7 +16,7 @@ public class BangUtils {
     }
 
     public static int getBangHeight(Context context) {
-        if (Build.VERSION.SDK_INT < 28 || !(context instanceof Activity)) return 0;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || !(context instanceof Activity)) return 0;
         Activity activity = (Activity) context;
         if (activity.getWindow() == null) return 0;
         WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();

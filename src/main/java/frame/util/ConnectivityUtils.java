@@ -64,7 +64,7 @@ public class ConnectivityUtils {
 		List<ActivityManager.RunningAppProcessInfo> tasks = am.getRunningAppProcesses();
 		for(ActivityManager.RunningAppProcessInfo runningInfo:tasks){
 			if (runningInfo.processName.equals(context.getPackageName())) {
-				if (runningInfo.importance == 100) {
+				if (runningInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 					return true;
 				}
 				break;

@@ -268,7 +268,7 @@ public final class ApkDownloader
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 //7.0 之后的版本必须使用 content 打开, 而不是 file
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Uri uriForFile = FileProvider.getUriForFile(context, context.getPackageName() + ".download.fileprovider", apk);

@@ -67,22 +67,22 @@ public class AVYuvMediaEncoder {
 
         switch (colorFormat){
 
-            case 19://COLOR_FormatYUV420Planar = 0x00000013
+            case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar:
                 Log.e("***", "color format COLOR_FormatYUV420Planar");
                 break;
-            case 20://COLOR_FormatYUV420PackedPlanar = 0x00000014
+            case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedPlanar:
                 Log.e("***", "color format COLOR_FormatYUV420PackedPlanar");
                 break;
-            case 21://COLOR_FormatYUV420SemiPlanar = 0x00000015//NV12
+            case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar://NV12
                 Log.e("***", "color format COLOR_FormatYUV420SemiPlanar");
                 break;
-            case 39://COLOR_FormatYUV420PackedSemiPlanar = 0x00000027
+            case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedSemiPlanar:
                 Log.e("***", "color format COLOR_FormatYUV420PackedSemiPlanar");
                 break;
-            case 0x7f000100://COLOR_TI_FormatYUV420PackedSemiPlanar = 0x7f000100
+            case MediaCodecInfo.CodecCapabilities.COLOR_TI_FormatYUV420PackedSemiPlanar:
                 Log.e("***", "color format COLOR_TI_FormatYUV420PackedSemiPlanar");
                 break;
-            case 0x7f420888: //COLOR_FormatYUV420Flexible
+            case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible:
                 Log.e("***", "color format COLOR_FormatYUV420Flexible");
                 break;
 
