@@ -428,11 +428,11 @@ public class HvtAgent {
             return;
         }
         unwrapParams(data);
-        if (type == 1) {
+        if (type == TYPE_START) {
             startAutoTrack(data, progressListener);
         } else if (type != 2) {
-            if (type != 3) {
-                if (type == 4) {
+            if (type != TYPE_PAUSE) {
+                if (type == TYPE_RESUME) {
                     resumeAutoTrack();
                 }
             } else {
@@ -460,9 +460,9 @@ public class HvtAgent {
         if (this.trackType.equals("manual") && !this.destroyed) {
             unwrapParams(data);
             this.listener = progressListener;
-            if (type != 1) {
-                if (type != 2) {
-                    if (type == 3) {
+            if (type != TYPE_MANUAL_START) {
+                if (type != TYPE_MANUAL_HEART_BEAT) {
+                    if (type == TYPE_END) {
                         sendData("end", data);
                         return;
                     }
@@ -693,7 +693,7 @@ public class HvtAgent {
                 this.upid = generateUpid();
             }
             result.put("upid", this.upid);
-            WindowManager windowManager = (WindowManager) this.context.getSystemService("window");
+            WindowManager windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
             result.put("sr", displayMetrics.widthPixels + "x" + displayMetrics.heightPixels);

@@ -73,7 +73,7 @@ public class MessageDialog extends BaseDialog {
         confirmButton.setOnClickListener(v -> {
             if (listener != null) {
                 // The single button reports 1, the same value as ConfirmDialog.BUTTON_RIGHT.
-                listener.onSelect(1);
+                listener.onSelect(ConfirmDialog.BUTTON_RIGHT);
             }
             dismiss();
         });

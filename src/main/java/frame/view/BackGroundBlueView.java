@@ -71,7 +71,7 @@ public class BackGroundBlueView extends View {
 			nextBitmap = bitmap;
 			// The tween value runs 0 to 255 over 350 ms and is used directly as paint alpha.
 			fadeAnimator.start(0f,255f,350L);
-			fadeAnimator.startWithMode(2049);
+			fadeAnimator.startWithMode(Tween.FLAG_QUART | Tween.FLAG_EASE_IN);
 		}
 		invalidate();
 	}

@@ -286,7 +286,7 @@ public class HeadIconView extends View {
             offsetY = currentPoints[CENTER_Y] - viewHeight / 2;
         } else if (currentPoints[1] > 0) {
             offsetY = currentPoints[1];
-        } else if (currentPoints[5] < viewHeight) {
+        } else if (currentPoints[LEFT_BOTTOM_Y] < viewHeight) {
             offsetY = currentPoints[LEFT_BOTTOM_Y] - viewHeight;
         } else {
             offsetY = 0;

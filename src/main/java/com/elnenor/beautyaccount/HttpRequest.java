@@ -37,17 +37,17 @@ public class HttpRequest {
     private Request.Builder addHttpHeader(Request.Builder builder) {
         if (builder != null) {
             switch (LoginConstant.language) {
-                case 0:
+                case LoginConstant.LanguageMode.CN:
                     ///中文
                     builder.addHeader("Accept-Language", "zh-CN");
                     builder.addHeader("X-Accept-Language", "zh-CN");
                     break;
-                case 1:
+                case LoginConstant.LanguageMode.EN:
                     //英文
                     builder.addHeader("Accept-Language", "en-US");
                     builder.addHeader("X-Accept-Language", "en-US");
                     break;
-                case 2:
+                case LoginConstant.LanguageMode.ZH_TW:
                     //中文繁體
                     builder.addHeader("Accept-Language", "zh-TW");
                     builder.addHeader("X-Accept-Language", "zh-TW");

@@ -148,7 +148,7 @@ public class DefrayFragment extends BaseFragment implements OnLoadMoreListener {
                     if (dataList != null && dataList.size() > 0) {
                         // The footer is shown only when the first page is full (7 rows, the same
                         // as pageSize). A shorter page means there is nothing more to load.
-                        if (dataList.size() >= 7) {
+                        if (dataList.size() >= pageSize) {
                             footerView.setVisibility(View.VISIBLE);
                         }
                         adapter.replaceData(dataList);

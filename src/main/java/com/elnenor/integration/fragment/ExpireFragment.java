@@ -137,7 +137,7 @@ public class ExpireFragment extends BaseFragment implements OnLoadMoreListener {
                     if (dataList != null && dataList.size() > 0) {
                         // The footer appears only when the first page is full (7 rows, equal to
                         // pageSize). A shorter first page means there is no more data.
-                        if (dataList.size() >= 7) {
+                        if (dataList.size() >= pageSize) {
                             footerView.setVisibility(View.VISIBLE);
                         }
                         adapter.replaceData(dataList);

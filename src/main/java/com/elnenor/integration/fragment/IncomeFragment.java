@@ -162,7 +162,7 @@ public class IncomeFragment extends BaseFragment implements OnLoadMoreListener {
                     if (dataList != null && dataList.size() > 0) {
                         // The footer is shown only for a full first page (7 rows, equal to
                         // pageSize). Fewer rows means nothing more to load.
-                        if (dataList.size() >= 7) {
+                        if (dataList.size() >= pageSize) {
                             footerView.setVisibility(View.VISIBLE);
                         }
                         adapter.replaceData(dataList);

@@ -142,9 +142,9 @@ public class TotalFragment extends BaseFragment implements OnLoadMoreListener {
                 if (response.code() == 200 && firstResponse != null && firstResponse.getCode() == 200) {
                     dataList = TotalFragment.this.firstResponse.getData();
                     if (dataList != null && dataList.size() > 0) {
-                        // 7 equals pageLength: a full page means more may follow. For example, 5
+                        // A full page of pageLength (7) rows means more may follow. For example, 5
                         // records leave the footer hidden.
-                        if (dataList.size() >= 7) {
+                        if (dataList.size() >= pageLength) {
                             footerView.setVisibility(View.VISIBLE);
                         }
                         adapter.replaceData(dataList);
