@@ -3,6 +3,7 @@ package my.LoginAndRegister;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
@@ -228,9 +229,8 @@ public class BindSinaFrame extends RelativeLayout
 				{
 					if(strText.length() == 0)
 					{
-						// 144 is the visible-password variation, so the hint shows plainly while
-						// unfocused.
-						mPsw.setInputType(144);
+						// The visible-password variation shows the hint plainly while unfocused.
+						mPsw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 						mPsw.setTextColor(0xffcccccc);
 						mPsw.setText(mStrDefaultPsw);
 					}
@@ -238,9 +238,8 @@ public class BindSinaFrame extends RelativeLayout
 				else
 				{
 					mPsw.setTextColor(0xff000000);
-					// 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, so typed text is
-					// masked.
-					mPsw.setInputType(129);
+					// Typed text is masked.
+					mPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					if(strText.indexOf(mStrDefaultPsw) != -1)
 					{
 						mPsw.setText("");

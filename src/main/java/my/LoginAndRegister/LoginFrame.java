@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -296,15 +297,14 @@ public class LoginFrame extends RelativeLayout {
 					if(strText.length() == 0){
 						// The visible-password variation keeps the placeholder readable instead of
 						// masked.
-						mPsw.setInputType(0x00000090);//InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+						mPsw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 						mPsw.setTextColor(0xffcccccc);
 						mPsw.setText(mStrDefaultPsw);
 					}
 				}else{
 					mPsw.setTextColor(0xff000000);
-					// 0x81 is TYPE_CLASS_TEXT with TYPE_TEXT_VARIATION_PASSWORD, so typed
-					// characters are masked.
-					mPsw.setInputType(0x00000081);
+					// Typed characters are masked.
+					mPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					if(strText.indexOf(mStrDefaultPsw) != -1){
 						mPsw.setText("");
 					}
