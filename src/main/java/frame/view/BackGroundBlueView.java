@@ -5,6 +5,7 @@ import app.anim.Tween;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -91,7 +92,7 @@ public class BackGroundBlueView extends View {
 			// transparent parts of b come out black.
 			Bitmap shadow = Bitmap.createBitmap(viewWidth, viewWidth, Bitmap.Config.ARGB_8888);
 			Canvas c = new Canvas(shadow);
-			c.drawColor(0xff000000);
+			c.drawColor(Color.BLACK);
 			c.drawBitmap(b, MatrixUtils.getCenterCropMatrix(b, viewWidth, viewWidth), null);
 			// Mostly opaque black over the image darkens it before the blur.
 			c.drawColor(0xd9000000);

@@ -3,6 +3,7 @@ package my.LoginAndRegister;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.View;
@@ -214,7 +215,7 @@ public class BindSinaFrame extends RelativeLayout
 				}
 				else
 				{
-					mAccount.setTextColor(0xff000000);
+					mAccount.setTextColor(Color.BLACK);
 					// Any text containing the hint is cleared on focus, not only the exact hint.
 					if(strText.indexOf(mStrDefaultAccount) != -1)
 					{
@@ -237,7 +238,7 @@ public class BindSinaFrame extends RelativeLayout
 				}
 				else
 				{
-					mPsw.setTextColor(0xff000000);
+					mPsw.setTextColor(Color.BLACK);
 					// Typed text is masked.
 					mPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					if(strText.indexOf(mStrDefaultPsw) != -1)

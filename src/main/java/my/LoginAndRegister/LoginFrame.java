@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.text.InputType;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -281,7 +282,7 @@ public class LoginFrame extends RelativeLayout {
 						mAccount.setText(mStrDefaultAccount);
 					}
 				}else{
-					mAccount.setTextColor(0xff000000);
+					mAccount.setTextColor(Color.BLACK);
 					// Any text that contains the placeholder is cleared, not only text equal to
 					// it.
 					if(strText.indexOf(mStrDefaultAccount) != -1){
@@ -302,7 +303,7 @@ public class LoginFrame extends RelativeLayout {
 						mPsw.setText(mStrDefaultPsw);
 					}
 				}else{
-					mPsw.setTextColor(0xff000000);
+					mPsw.setTextColor(Color.BLACK);
 					// Typed characters are masked.
 					mPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					if(strText.indexOf(mStrDefaultPsw) != -1){

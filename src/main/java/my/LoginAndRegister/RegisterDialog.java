@@ -2,6 +2,7 @@ package my.LoginAndRegister;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -25,7 +26,7 @@ public class RegisterDialog extends Dialog
 		super(context, theme);
 		LinearLayout root = new LinearLayout(context);
 		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(0xffffffff);
+		root.setBackgroundColor(Color.WHITE);
 		root.setPadding(40, 40, 40, 40);
 		TextView tips = new TextView(context);
 		tips.setTextColor(0xff333333);

@@ -3,6 +3,7 @@ package my.Share;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -20,7 +21,7 @@ public class BindPocoDialog extends Dialog
 		super(context, theme);
 		LinearLayout root = new LinearLayout(context);
 		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(0xffffffff);
+		root.setBackgroundColor(Color.WHITE);
 		root.setPadding(40, 40, 40, 40);
 		ImageView iv = new ImageView(context);
 		iv.setImageBitmap(icon);

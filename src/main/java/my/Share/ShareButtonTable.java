@@ -3,6 +3,7 @@ package my.Share;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -135,7 +136,7 @@ public class ShareButtonTable extends RelativeLayout
     		RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, Utils.getRealPixel3(72));
     		rParams.addRule(CENTER_HORIZONTAL);
     		mTxtInfo = new TextView(getContext());
-    		mTxtInfo.setTextColor(0xffffffff);
+    		mTxtInfo.setTextColor(Color.WHITE);
     		mTxtInfo.setText("分享到");
     		mTxtInfo.setTextSize(14);
     		// The table's BELOW rule points at this id. The friend button reuses the number but

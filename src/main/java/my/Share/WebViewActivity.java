@@ -3,6 +3,7 @@ package my.Share;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -87,7 +88,7 @@ public class WebViewActivity extends Activity
 			//初始页面布局
 			LinearLayout xLayout = new LinearLayout(this);
 			xLayout.setOrientation(LinearLayout.VERTICAL);
-			xLayout.setBackgroundColor(0xffffffff);
+			xLayout.setBackgroundColor(Color.WHITE);
 			setContentView(xLayout, linearParams);
 			
 			LinearLayout mainLayout;
@@ -143,7 +144,7 @@ public class WebViewActivity extends Activity
 			titleFl.gravity = Gravity.CENTER;
 
 			TextView mTxtInfo = new TextView(this);
-			mTxtInfo.setTextColor(0xffffffff);
+			mTxtInfo.setTextColor(Color.WHITE);
 			mTxtInfo.setTextSize(20);
 			mTxtInfo.setText("绑定账号");
 			topBarlayout.addView(mTxtInfo, titleFl);
