@@ -23,9 +23,9 @@ public class PasswordUtil {
         //选中状态监听
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-                Log.d("PasswordUtil", "bindPasswordToEye: checked2 = " + b);
-                TransformationMethod inputType = (b ? HideReturnsTransformationMethod.getInstance()
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                Log.d("PasswordUtil", "bindPasswordToEye: checked2 = " + isChecked);
+                TransformationMethod inputType = (isChecked ? HideReturnsTransformationMethod.getInstance()
                         : PasswordTransformationMethod.getInstance());
                 editText.setTransformationMethod(inputType);
                 //执行这个方法后，会出现光标在文字开始位置的情况，做下面设置避免光标在文字开始位置
