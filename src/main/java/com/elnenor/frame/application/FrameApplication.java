@@ -30,7 +30,7 @@ public abstract class FrameApplication extends MultiDexApplication implements Re
     protected void initAppHelper(boolean printErrLog) {
         // AppHelper is set up only when printErrLog is true; otherwise appHelper stays null.
         if (printErrLog) {
-            appHelper = AppHelper.getInstance((ResultCallback) this);
+            appHelper = AppHelper.getInstance(this);
             appHelper.init(getApplicationContext());
         }
     }
