@@ -163,9 +163,9 @@ public class InputPhonePage extends LoginV2BasePage implements View.OnClickListe
     @Override
     protected void onResumed() {
         super.onResumed();
-        // Here the close button and background taps land too. b closes the page once its animation
-        // ends.
-        b(bodyLayout);
+        // Here the close button and background taps land too. slideOutAndClose closes the page once
+        // its animation ends.
+        slideOutAndClose(bodyLayout);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class InputPhonePage extends LoginV2BasePage implements View.OnClickListe
      * Entry animation: slides v up from stage pixels below to its place and fades it in over 350
      * ms.
      */
-    private void c(View v) {
+    private void slideIn(View v) {
         //从下往上进入
         AnimatorSet animatorSet = new AnimatorSet();
         // The body is made transparent before start so it is not seen fully drawn during the first
@@ -211,10 +211,10 @@ public class InputPhonePage extends LoginV2BasePage implements View.OnClickListe
     }
 
     /**
-     * Exit animation: the reverse of c over 200 ms. When it ends the page finishes with
+     * Exit animation: the reverse of slideIn over 200 ms. When it ends the page finishes with
      * RESULT_CANCELED and a fade transition, so every path that calls this closes the page.
      */
-    private void b(View v) {
+    private void slideOutAndClose(View v) {
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator oa = ObjectAnimator.ofFloat(v, "translationY", 0f, stage * 1f);
         ObjectAnimator a1 = ObjectAnimator.ofFloat(v, "alpha", 1f, 0f);
@@ -555,7 +555,7 @@ public class InputPhonePage extends LoginV2BasePage implements View.OnClickListe
             }
         });
         refreshBanner();
-        c(bodyLayout);
+        slideIn(bodyLayout);
     }
 
     /**
@@ -984,15 +984,15 @@ public class InputPhonePage extends LoginV2BasePage implements View.OnClickListe
                 rootLayout.getViewTreeObserver().removeOnPreDrawListener(this);
                 // This runs once, on the first frame, when heights are known. scale is the part of
                 // contentLayout2 below errorContainer (the WeChat row and its margins). stage is
-                // the full body height, which b and c use as their slide distance.
+                // the full body height, the slide distance of slideIn and slideOutAndClose.
                 scale = contentLayout2.getHeight() - errorContainer.getBottom();
                 stage = bodyLayout.getHeight();
                 // Before layout the body height is 0, and a slide of 0 would only fade in place.
                 // The slide is started here once a real height exists.
                 if (stage != 0)
-                    c(bodyLayout);
+                    slideIn(bodyLayout);
                 // Returning false skips this frame, so the body does not flash at its final place
-                // before c starts the slide-in.
+                // before slideIn starts.
                 return false;
             }
         });
