@@ -606,17 +606,17 @@ public class InputPhonePage extends LoginV2BasePage implements View.OnClickListe
         rootLayout.addView(bodyLayout, bodyParams);
 
         //取消按钮
-        LinearLayout.LayoutParams query1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+        LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        query1.gravity = Gravity.CENTER_HORIZONTAL;
+        closeParams.gravity = Gravity.CENTER_HORIZONTAL;
         closeButton = new ImageView(getContext());
         closeButton.setId(R.id.iv_close);
         closeButton.setImageResource(R.drawable.ic_login_close);
-        bodyLayout.addView(closeButton, query1);
+        bodyLayout.addView(closeButton, closeParams);
         //中间白色区域
         FrameLayout layoutFlame = new FrameLayout(context2);
-        LinearLayout.LayoutParams query2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        bodyLayout.addView(layoutFlame, query2);
+        LinearLayout.LayoutParams whiteAreaParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        bodyLayout.addView(layoutFlame, whiteAreaParams);
         //白色区域底部
         View view = new View(context2);
         view.setBackgroundColor(Color.WHITE);
@@ -627,19 +627,19 @@ public class InputPhonePage extends LoginV2BasePage implements View.OnClickListe
         CardView cardView = new CardView(context2);
         cardView.setRadius(ScreenScaleUtils.scaleFrom1920(25));
         cardView.setCardBackgroundColor(Color.WHITE);
-        FrameLayout.LayoutParams query3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // The card reaches one corner radius past the frame, so the frame's bottom edge cuts off
         // the lower rounded corners. The white strip added first lies behind that edge.
-        query3.bottomMargin = -ScreenScaleUtils.scaleFrom1920(25);
-        layoutFlame.addView(cardView, query3);
+        cardParams.bottomMargin = -ScreenScaleUtils.scaleFrom1920(25);
+        layoutFlame.addView(cardView, cardParams);
         //圆角内容区域
         LinearLayout roundLayout = new LinearLayout(context2);
         roundLayout.setOrientation(LinearLayout.VERTICAL);
         cardView.addView(roundLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         //轮播控件区域
         FrameLayout playContainer = new FrameLayout(getContext());
-        LinearLayout.LayoutParams query = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenScaleUtils.scaleFrom1080(650));
-        roundLayout.addView(playContainer, query);
+        LinearLayout.LayoutParams playContainerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenScaleUtils.scaleFrom1080(650));
+        roundLayout.addView(playContainer, playContainerParams);
         homePlayView = new HomePlayView2(getContext());
         homePlayView.setTurningTime(3000);
         homePlayView.setMakeGlassBitmap(false);
@@ -668,14 +668,14 @@ public class InputPhonePage extends LoginV2BasePage implements View.OnClickListe
         contentLayout2.setBackgroundColor(Color.WHITE);
         contentLayout2.setClickable(true);
         contentLayout2.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams query5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        roundLayout.addView(contentLayout2, query5);
+        roundLayout.addView(contentLayout2, contentParams);
         //输入手机号 国家码 请输入
         RelativeLayout rlInputArea = new RelativeLayout(getContext());
-        LinearLayout.LayoutParams query6 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        query6.topMargin = ScreenScaleUtils.scaleFrom1080(74);
-        contentLayout2.addView(rlInputArea, query6);
+        LinearLayout.LayoutParams inputRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        inputRowParams.topMargin = ScreenScaleUtils.scaleFrom1080(74);
+        contentLayout2.addView(rlInputArea, inputRowParams);
         //输入框背景
         RelativeLayout rlInputPhone = new RelativeLayout(getContext());
         rlInputPhone.setBackgroundResource(R.drawable.drawble_input_area);
@@ -768,18 +768,18 @@ public class InputPhonePage extends LoginV2BasePage implements View.OnClickListe
         rlInputArea.addView(frameLayout, inputAreaParams);
         loadingImage = new ImageView(getContext());
         loadingImage.setImageResource(R.drawable.ic_login_next);
-        FrameLayout.LayoutParams query7 = new
+        FrameLayout.LayoutParams loadingParams = new
                 FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        query7.gravity = Gravity.CENTER;
-        frameLayout.addView(loadingImage, query7);
+        loadingParams.gravity = Gravity.CENTER;
+        frameLayout.addView(loadingImage, loadingParams);
 
         //错误提示
         errorContainer = new FrameLayout(getContext());
-        LinearLayout.LayoutParams query8 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams errorContainerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        query8.topMargin = ScreenScaleUtils.scaleFrom1920(24);
-        contentLayout2.addView(errorContainer, query8);
+        errorContainerParams.topMargin = ScreenScaleUtils.scaleFrom1920(24);
+        contentLayout2.addView(errorContainer, errorContainerParams);
 
         //用户协议
         protocolRow = new LinearLayout(getContext());
@@ -794,29 +794,29 @@ public class InputPhonePage extends LoginV2BasePage implements View.OnClickListe
         protocolCheck = new ImageView(getContext());
         protocolCheck.setId(R.id.iv_account);
         protocolCheck.setImageResource(R.drawable.ic_protocol_uncheck);
-        LinearLayout.LayoutParams icQuery2 =
+        LinearLayout.LayoutParams checkParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-        protocolRow.addView(protocolCheck, icQuery2);
+        protocolRow.addView(protocolCheck, checkParams);
 
         TextView tvAgree = new TextView(getContext());
         tvAgree.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         tvAgree.setTextColor(Color.parseColor("#808080"));
         tvAgree.setText(R.string.read_and_agree);
-        LinearLayout.LayoutParams icQuery3 =
+        LinearLayout.LayoutParams agreeParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-        protocolRow.addView(tvAgree, icQuery3);
+        protocolRow.addView(tvAgree, agreeParams);
         protocolText = new TextView(getContext());
         protocolText.setId(R.id.tv_protocol);
         protocolText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         protocolText.getPaint().setFakeBoldText(true);
         protocolText.setTextColor(Color.parseColor("#7c9bff"));
         protocolText.setText(R.string.man_protocol1);
-        LinearLayout.LayoutParams icQuery6 =
+        LinearLayout.LayoutParams protocolParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-        protocolRow.addView(protocolText, icQuery6);
+        protocolRow.addView(protocolText, protocolParams);
         //错误提示内容
         errorTipView = new ErrorTipView(getContext());
         errorTipView.setOrientation(LinearLayout.HORIZONTAL);
@@ -843,21 +843,21 @@ public class InputPhonePage extends LoginV2BasePage implements View.OnClickListe
 
         ImageView wechatImage = new ImageView(getContext());
         wechatImage.setImageResource(R.drawable.ic_login_weixin);
-        LinearLayout.LayoutParams query9 =
+        LinearLayout.LayoutParams wechatIconParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-        query9.gravity = Gravity.CENTER_VERTICAL;
-        weixinArea.addView(wechatImage, query9);
+        wechatIconParams.gravity = Gravity.CENTER_VERTICAL;
+        weixinArea.addView(wechatImage, wechatIconParams);
         TextView tvWeixinLogin = new TextView(getContext());
         tvWeixinLogin.setText(R.string.wei_xin_login);
         tvWeixinLogin.setTextColor(Color.parseColor("#41C038"));
         tvWeixinLogin.getPaint().setFakeBoldText(true);
-        LinearLayout.LayoutParams query10 =
+        LinearLayout.LayoutParams wechatTextParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-        query10.setMargins(ScreenScaleUtils.scaleFrom1080(5), 0, 0, 0);
-        query10.gravity = Gravity.CENTER_VERTICAL;
-        weixinArea.addView(tvWeixinLogin, query10);
+        wechatTextParams.setMargins(ScreenScaleUtils.scaleFrom1080(5), 0, 0, 0);
+        wechatTextParams.gravity = Gravity.CENTER_VERTICAL;
+        weixinArea.addView(tvWeixinLogin, wechatTextParams);
     }
 
     @Override
