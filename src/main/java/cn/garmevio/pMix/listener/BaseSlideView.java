@@ -1,13 +1,13 @@
 package cn.garmevio.pMix.listener;
 
+import android.view.Gravity;
 import android.view.View;
 
 import cn.garmevio.utils.BaseSlideHelper;
 
 public abstract class BaseSlideView extends BaseSlideHelper {
     public BaseSlideView() {
-        // 80 is Android's Gravity.BOTTOM value.
-        setGravity(80);
+        setGravity(Gravity.BOTTOM);
         setDimAmount(0.9F);
     }
 
