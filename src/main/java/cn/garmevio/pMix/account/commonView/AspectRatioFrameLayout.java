@@ -30,7 +30,7 @@ public final class AspectRatioFrameLayout extends FrameLayout {
 
     public AspectRatioFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.resizeMode = 0;
+        this.resizeMode = MODE_FIT;
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class AspectRatioFrameLayout extends FrameLayout {
         int height;
         super.onMeasure(widthSpec, heightSpec);
         // MODE_FILL, or a ratio that was never set (0 by default), keeps the parent's measurement.
-        if (this.resizeMode == 3 || this.aspectRatio <= 0.0f) {
+        if (this.resizeMode == MODE_FILL || this.aspectRatio <= 0.0f) {
             return;
         }
         width = getMeasuredWidth();
@@ -62,16 +62,15 @@ public final class AspectRatioFrameLayout extends FrameLayout {
                 }
                 width = (int) (((float) height) * this.aspectRatio);
                 break;
-            case 1:
+            case MODE_FIXED_WIDTH:
                 height = (int) (((float) width) / this.aspectRatio);
                 break;
-            case 2:
+            case MODE_FIXED_HEIGHT:
                 width = (int) (((float) height) * this.aspectRatio);
                 break;
         }
-        // 1073741824 is MeasureSpec.EXACTLY (1 << 30), which forces the corrected size on the
-        // children.
-        super.onMeasure(View.MeasureSpec.makeMeasureSpec(width, 1073741824), View.MeasureSpec.makeMeasureSpec(height, 1073741824));
+        // EXACTLY forces the corrected size on the children.
+        super.onMeasure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
     }
 
     public void setAspectRatio(float widthHeightRatio) {
