@@ -83,7 +83,7 @@ public abstract class BaseFwActivity<T extends BaseActivitySite> extends BaseFra
                 || !firstStartWelcome && PermissionHelper.hasPermissions(this, permArray))) {
             // The splash view is set as content so the screen is not blank while the system dialog
             // is up.
-            ScreenUtils.init((Context) this);
+            ScreenUtils.init(this);
             View view = SplashViewBuilder.buildSplashView(this, null).background;
             setContentView(view);
             // On the first start, firstStartWelcome is passed as the show-rationale flag, so

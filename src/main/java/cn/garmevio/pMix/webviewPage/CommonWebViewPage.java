@@ -130,7 +130,7 @@ public class CommonWebViewPage extends SlideClosePage {
                     if (progressBar.getVisibility() != VISIBLE) {
                         progressBar.setVisibility(VISIBLE);
                     }
-                    progressBar.setRate(((float) newProgress * 1.0f) / 100.0f);
+                    progressBar.setRate((newProgress * 1.0f) / 100.0f);
                 } else {
                     progressBar.setVisibility(GONE);
                 }

@@ -24,7 +24,7 @@ public class IntStackHistory {
         int top;
         if (this.stacks[this.level] != null) {
             this.topIndex = this.stacks[this.level].size() - 1;
-            top = ((Integer) this.stacks[this.level].get(this.topIndex)).intValue();
+            top = this.stacks[this.level].get(this.topIndex).intValue();
         } else {
             top = 0;
         }

@@ -44,7 +44,7 @@ public final class AspectRatioFrameLayout extends FrameLayout {
         }
         width = getMeasuredWidth();
         height = getMeasuredHeight();
-        float viewAspectRatio = ((float) width) / ((float) height);
+        float viewAspectRatio = ((float) width) / height;
         // Positive means the view is too tall for the ratio. For example, a 16:9 ratio (1.778) in
         // a 1080x1080 view gives 0.778, so the height becomes 1080 / 1.778 = 607.
         float aspectDeformation = (this.aspectRatio / viewAspectRatio) - 1.0f;
@@ -57,16 +57,16 @@ public final class AspectRatioFrameLayout extends FrameLayout {
         switch (this.resizeMode) {
             default:
                 if (aspectDeformation > 0.0f) {
-                    height = (int) (((float) width) / this.aspectRatio);
+                    height = (int) (width / this.aspectRatio);
                     break;
                 }
-                width = (int) (((float) height) * this.aspectRatio);
+                width = (int) (height * this.aspectRatio);
                 break;
             case MODE_FIXED_WIDTH:
-                height = (int) (((float) width) / this.aspectRatio);
+                height = (int) (width / this.aspectRatio);
                 break;
             case MODE_FIXED_HEIGHT:
-                width = (int) (((float) height) * this.aspectRatio);
+                width = (int) (height * this.aspectRatio);
                 break;
         }
         // EXACTLY forces the corrected size on the children.
