@@ -272,8 +272,8 @@ public class HomePlayView2 extends FrameLayout implements Handler.Callback {
             return true;
         }
         switch (msg.what) {
-            // Carries a DecodeResult back from the decode thread; requests go out as what 1.
-            case 2:
+            // Carries a DecodeResult back from the decode thread; requests go out as MSG_DECODE.
+            case ImageLoadHandler.MSG_RESULT:
                 ImageLoadHandler.DecodeResult result = (ImageLoadHandler.DecodeResult) msg.obj;
                 if (result.bitmap != null) {
                     if (videoView != null) {
@@ -349,7 +349,7 @@ public class HomePlayView2 extends FrameLayout implements Handler.Callback {
             r.requestId = currentIndex;
             r.request = request;
             Message msg = Message.obtain();
-            msg.what = 1;
+            msg.what = ImageLoadHandler.MSG_DECODE;
             msg.obj = r;
             decodeWorker.sendMessage(msg);
         }
@@ -614,7 +614,7 @@ public class HomePlayView2 extends FrameLayout implements Handler.Callback {
         // Set first so decode results and callbacks arriving during teardown are ignored.
         released = true;
         // Pending decode requests are dropped before the thread quits.
-        decodeWorker.removeMessages(1);
+        decodeWorker.removeMessages(ImageLoadHandler.MSG_DECODE);
         decodeThread.quit();
         if (autoPlayTask != null) {
             autoPlayTask.cancel();
