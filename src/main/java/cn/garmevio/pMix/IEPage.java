@@ -963,8 +963,7 @@ public class IEPage extends RelativeLayout implements IPage{
             if (null == mUploadMessage) return result;
 
             result = true;
-            Uri result1 = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
-            mUploadMessage.onReceiveValue(result1);
+            mUploadMessage.onReceiveValue(data == null || resultCode != Activity.RESULT_OK ? null : data.getData());
             mUploadMessage = null;
         }
         else

@@ -58,8 +58,7 @@ public class UserInfoTable extends SqliteHelperBase {
             // by position.
             Cursor cursor = db.query(getTableName(), null, null, null,
                     null, null, null, null);
-            List<UserInfo> userList = parseUserInfos(cursor);
-            return userList;
+            return parseUserInfos(cursor);
         }
     }
 

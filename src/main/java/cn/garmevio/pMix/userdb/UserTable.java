@@ -48,8 +48,7 @@ public class UserTable extends SqliteHelperBase {
             // index.
             cursor = db.query(getTableName(), null, null, null,
                     null, null, null, null);
-            List<User> userList = parseUsers(cursor);
-            return userList;
+            return parseUsers(cursor);
         }
     }
 

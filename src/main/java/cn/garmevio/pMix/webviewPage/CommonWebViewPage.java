@@ -391,8 +391,7 @@ public class CommonWebViewPage extends SlideClosePage {
             aul[i] += mk[j];
             j++;
         }
-        byte[] encode = Base64.encode(aul, Base64.NO_WRAP);
-        return encode;
+        return Base64.encode(aul, Base64.NO_WRAP);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class ImageLoadHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        int code = msg.what;
-        switch (code) {
+        switch (msg.what) {
             case MSG_DECODE: {
                 // msg.obj must be a DecodeRequest, or the cast throws.
                 DecodeRequest req = (DecodeRequest) msg.obj;

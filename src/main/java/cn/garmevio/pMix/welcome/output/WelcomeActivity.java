@@ -156,8 +156,7 @@ public class WelcomeActivity extends BaseActivity {
             try {
                 Class<?> launcherClass = Class
                         .forName(LauncherUtils.getLauncherClassName(this));
-                Intent intent2 = new Intent(this, launcherClass);
-                startActivity(intent2);
+                startActivity(new Intent(this, launcherClass));
                 finish();
                 overridePendingTransition(R.anim.user_anim_in_right, R.anim.anim_out_left);
                 return true;
