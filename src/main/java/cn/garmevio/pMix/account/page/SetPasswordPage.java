@@ -346,12 +346,12 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
 
     @Override
     public boolean onPageActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 17 is always consumed here by returning true. RESULT_OK leaves through
+        // LOGIN_REQUEST_CODE is always consumed here by returning true. RESULT_OK leaves through
         // onLoginSucceededAndReturn. Otherwise, reset mode marks an app login and finishes.
         // Register mode re-runs the login task with the id and token saved on registration
         // success.
         switch (requestCode) {
-            case 17:
+            case AccountManager.LOGIN_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     site.onLoginSucceededAndReturn();
                 } else {

@@ -12,6 +12,7 @@ import cn.garmevio.pMix.account.been.UsrInfoEntry;
 import cn.garmevio.pMix.account.util.AccountManager;
 import cn.garmevio.pMix.account.util.AppUtils;
 import cn.garmevio.pMix.framework.PageNavigator;
+import cn.garmevio.pMix.framework.RequestCodes;
 import cn.garmevio.pMix.receiver2.UserManager;
 
 import com.elnenor.frame.callback2.Validator;
@@ -111,8 +112,8 @@ public class LoginActivitySite extends AbsLoginActivitySite
 			intent.putExtra("login_v2_where",loginfrom);
 			BaseActivitySite.setClass(intent, context, LoginActivitySite.class);
 			Activity activity = (Activity)context;
-			// The result comes back to this activity's onActivityResult with request code 65281.
-			activity.startActivityForResult(intent, 65281);
+			// The result comes back to this activity's onActivityResult with REQUEST_FF01.
+			activity.startActivityForResult(intent, RequestCodes.REQUEST_FF01);
 			// Zero animation ids turn off the open transition.
 			activity.overridePendingTransition(0,0);
 		}
@@ -138,7 +139,7 @@ public class LoginActivitySite extends AbsLoginActivitySite
 			intent.putExtra("login_v2_where",loginfrom);
 			BaseActivitySite.setClass(intent, context, LoginV2ActivitySite.class);
 			Activity activity = (Activity)context;
-			activity.startActivityForResult(intent, 65281);
+			activity.startActivityForResult(intent, RequestCodes.REQUEST_FF01);
 			activity.overridePendingTransition(0,0);
 		}
 	}

@@ -22,6 +22,7 @@ import butterknife.OnClick;
 
 import cn.garmevio.pMix.R;
 import cn.garmevio.pMix.album.output.AlbumLauncher;
+import cn.garmevio.pMix.framework.RequestCodes;
 import cn.garmevio.pMix.ui.FragmentStack;
 import cn.garmevio.pMix.ui.TjAssist;
 import cn.garmevio.pMix.receiver2.UserManager;
@@ -516,7 +517,7 @@ public class UserActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only this request code refreshes the info page; super still receives every result.
-        if (requestCode == 65281) {
+        if (requestCode == RequestCodes.REQUEST_FF01) {
             if (userInfoFragment != null) {
                 userInfoFragment.refreshData();
             }
