@@ -46,9 +46,9 @@ public class MainIconViews {
     public static RelativeLayout createPlayPage(Context context) {
         RelativeLayout mPlayPage = new RelativeLayout(context);
 
-        // -1 is MATCH_PARENT, so the page fills its parent in both directions.
-        mPlayPage.setLayoutParams(new ViewGroup.LayoutParams(-1,
-                -1));
+        // The page fills its parent in both directions.
+        mPlayPage.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         mPlayPage.setId(R.id.main_id_play_page);
         return mPlayPage;
     }
@@ -135,7 +135,7 @@ public class MainIconViews {
         int iconWidth = (int) context.getResources().getDimension(R.dimen.xx_216);
 
         RelativeLayout rocket = new AlphaRelativeLayout(context);
-        RelativeLayout.LayoutParams rocketParams = new RelativeLayout.LayoutParams(iconWidth, -2);
+        RelativeLayout.LayoutParams rocketParams = new RelativeLayout.LayoutParams(iconWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rocket.setGravity(Gravity.CENTER_HORIZONTAL);
         rocket.setLayoutParams(rocketParams);
 
@@ -170,8 +170,8 @@ public class MainIconViews {
 
         TextView title = new TextView(context);
         title.setIncludeFontPadding(false);
-        RelativeLayout.LayoutParams iparams = new RelativeLayout.LayoutParams(-2,
-                -2);
+        RelativeLayout.LayoutParams iparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         iparams.setMargins(0, (int) context.getResources().getDimension(R.dimen.xx_25), 0, 0);
         iparams.addRule(RelativeLayout.BELOW, ivIcon.getId());
         iparams.addRule(RelativeLayout.CENTER_HORIZONTAL);

@@ -58,8 +58,8 @@ public class MainIconViewsCompact {
     public static RelativeLayout createPlayPage(Context context) {
         RelativeLayout mPlayPage = new RelativeLayout(context);
 
-        mPlayPage.setLayoutParams(new ViewGroup.LayoutParams(-1,
-                -1));
+        mPlayPage.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         mPlayPage.setId(R.id.main_id_play_page);
         return mPlayPage;
     }
@@ -105,7 +105,7 @@ public class MainIconViewsCompact {
             bitmap, String textStr, boolean isNew) {
         RelativeLayout rocket = new AlphaRelativeLayout(context);
         // The cell wraps its content width, so a title wider than the icon widens the cell.
-        RelativeLayout.LayoutParams rocketParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams rocketParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rocket.setGravity(Gravity.CENTER_HORIZONTAL);
         rocket.setLayoutParams(rocketParams);
 
@@ -141,8 +141,8 @@ public class MainIconViewsCompact {
 
         TextView title = new TextView(context);
         title.setIncludeFontPadding(false);
-        RelativeLayout.LayoutParams iparams = new RelativeLayout.LayoutParams(-2,
-                -2);
+        RelativeLayout.LayoutParams iparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         iparams.setMargins(0, (int) context.getResources().getDimension(R.dimen.xx_25), 0, 0);
         iparams.addRule(RelativeLayout.BELOW, ivIcon.getId());
         iparams.addRule(RelativeLayout.CENTER_HORIZONTAL);

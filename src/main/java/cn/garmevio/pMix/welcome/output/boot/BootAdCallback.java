@@ -37,22 +37,22 @@ class BootAdCallback implements BootView.BootCallback {
             ImageView imageView = new ImageView(context);
             imageView.setImageResource(R.drawable.welcome_advert_text_logo);
             FrameLayout.LayoutParams lp;
-            controller.overlayView.addView(imageView, lp = new FrameLayout.LayoutParams(-2, -2));
+            controller.overlayView.addView(imageView, lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             lp.gravity = Gravity.CENTER;
             imageView = new ImageView(context);
             imageView.setImageResource(R.drawable.welcome_advert_icon_logo);
-            controller.overlayView.addView(imageView, lp = new FrameLayout.LayoutParams(-2, -2));
+            controller.overlayView.addView(imageView, lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             lp.topMargin = ScreenUtils.scaleY(92);
             lp.gravity = Gravity.CENTER;
             controller.skipBtn = new SkipBtn(context);
-            controller.overlayView.addView(controller.skipBtn, lp = new FrameLayout.LayoutParams(-2, -2));
+            controller.overlayView.addView(controller.skipBtn, lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             lp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
             lp.rightMargin = ScreenUtils.scaleX(24);
             controller.skipBtn.setOnClickListener(new SkipClickListener(this));
             if (controller.extraLogoRes != 0) {
                 imageView = new ImageView(context);
                 imageView.setImageResource(controller.extraLogoRes);
-                controller.overlayView.addView(imageView, lp = new FrameLayout.LayoutParams(-2, -2));
+                controller.overlayView.addView(imageView, lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                 lp.gravity = Gravity.LEFT | Gravity.BOTTOM;
             }
         }//end if overlayView == null

@@ -122,7 +122,7 @@ public class BootAdController {
         }
 
         bootView = new BootView(activity);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         adContainer.addView(bootView, 0, params);
         bootView.show(res.mAdm[0], new BootAdCallback(this,res));
     }
