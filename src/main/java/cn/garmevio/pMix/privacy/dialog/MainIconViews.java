@@ -27,7 +27,7 @@ public class MainIconViews {
      * main_id_about lets sibling views be placed relative to it.
      */
     public static ImageView createAboutIcon(Context context) {
-        ImageView mainA9 = new ImageView(context);
+        ImageView aboutIcon = new ImageView(context);
         int imgWidth = (int) context.getResources().getDimension(R.dimen.xx_324);
         int imgHeight = (int) context.getResources().getDimension(R.dimen.xx_72);
         RelativeLayout.LayoutParams imgLp = new RelativeLayout.LayoutParams(imgWidth, imgHeight);
@@ -37,10 +37,10 @@ public class MainIconViews {
 
         int mainHeaderMargin = (int) context.getResources().getDimension(R.dimen.xx_38);
         imgLp.setMargins(0, mainHeaderMargin, 0, 0);
-        mainA9.setLayoutParams(imgLp);
-        mainA9.setId(R.id.main_id_about);
-        mainA9.setImageResource(R.drawable.main_about);
-        return mainA9;
+        aboutIcon.setLayoutParams(imgLp);
+        aboutIcon.setId(R.id.main_id_about);
+        aboutIcon.setImageResource(R.drawable.main_about);
+        return aboutIcon;
     }
 
     public static RelativeLayout createPlayPage(Context context) {

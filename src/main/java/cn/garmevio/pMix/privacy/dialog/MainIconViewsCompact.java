@@ -23,7 +23,7 @@ import frame.view.alpha.AlphaRelativeLayout;
  */
 public class MainIconViewsCompact {
     public static ImageView createAboutIcon(Context context) {
-        ImageView mainA9 = new ImageView(context);
+        ImageView aboutIcon = new ImageView(context);
         int imgWidth = (int) context.getResources().getDimension(R.dimen.xx_324);
         int imgHeight = (int) context.getResources().getDimension(R.dimen.xx_72);
         RelativeLayout.LayoutParams imgLp = new RelativeLayout.LayoutParams(imgWidth, imgHeight);
@@ -33,10 +33,10 @@ public class MainIconViewsCompact {
 
         int mainHeaderMargin = (int) context.getResources().getDimension(R.dimen.xx_38);
         imgLp.setMargins(0, mainHeaderMargin, 0, 0);
-        mainA9.setLayoutParams(imgLp);
-        mainA9.setId(R.id.main_id_about);
-        mainA9.setImageResource(R.drawable.main_about);
-        return mainA9;
+        aboutIcon.setLayoutParams(imgLp);
+        aboutIcon.setId(R.id.main_id_about);
+        aboutIcon.setImageResource(R.drawable.main_about);
+        return aboutIcon;
     }
 
     public static RelativeLayout createCenteredPage(Context context) {
