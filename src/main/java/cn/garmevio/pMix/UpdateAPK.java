@@ -176,7 +176,7 @@ public class UpdateAPK
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("cn.garmevio.pMix.MainActivity");
 			// From API 33 on, the flag keeps broadcasts from other apps out of this receiver.
-			if(Build.VERSION.SDK_INT >= 33)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 				mApplicationContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			else
 				mApplicationContext.registerReceiver(mReceiver, filter);
@@ -191,7 +191,7 @@ public class UpdateAPK
 			intent.setAction("cn.garmevio.pMix.UpdateService");
 			// From API 21 on, implicit service intents are rejected, so the package is set to make
 			// the intent explicit.
-			if(Build.VERSION.SDK_INT >= 21)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 				intent.setPackage("cn.garmevio.pMix");
 			intent.setClass(mApplicationContext, mService);
 			intent.putExtra("app_ver", Utils.getAppVersion(mApplicationContext));

@@ -234,7 +234,7 @@ public class PrivacyDialog extends SafeDialog {
             b1.weight = 1;
             TextView btn1 = new TextView(getContext());
             btn1.setId(View.generateViewId());
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Drops the default press elevation animation on API 21+.
                 btn1.setStateListAnimator(null);
             }
@@ -260,7 +260,7 @@ public class PrivacyDialog extends SafeDialog {
             b2.weight = 1;
             TextView btn2 = new TextView(getContext());
             btn2.setId(R.id.privacy_authorize);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 btn2.setStateListAnimator(null);
             }
             btn2.setTextColor(0xff4780e4);
