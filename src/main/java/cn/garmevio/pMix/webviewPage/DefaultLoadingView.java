@@ -1,6 +1,7 @@
 package cn.garmevio.pMix.webviewPage;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class DefaultLoadingView extends RelativeLayout {
 
 	private void applyStyle() {
 		if (loadingStyle == STYLE_GRAY) {
-			setBackgroundColor(0xFFFFFFFF);
+			setBackgroundColor(Color.WHITE);
 			loadingIcon.setImageResource(R.drawable.gray_loading_icon);
 		} else if (loadingStyle == STYLE_ALBUM) {
 			setBackgroundColor(0xFFD7D7D7);

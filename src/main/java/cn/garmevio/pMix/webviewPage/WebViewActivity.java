@@ -2,6 +2,7 @@ package cn.garmevio.pMix.webviewPage;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -51,7 +52,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 	View titleBar;
 	private void initWebView() {
-		titleBar.setBackgroundColor(0xFFFFFFFF);
+		titleBar.setBackgroundColor(Color.WHITE);
 		titleText.setTextColor(0xFF333333);
 
 		webView.getSettings().setAppCacheEnabled(true);

@@ -338,7 +338,7 @@ public class CustomGenericDialog
 			confirmText = new TextView(context);
 			confirmText.setGravity(Gravity.CENTER);
 			confirmText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, confirmTextSize);
-			confirmText.setTextColor(0xFFFFFFFF);
+			confirmText.setTextColor(Color.WHITE);
 			// This runs in the constructor, while confirmBold is still false. Later changes go
 			// through setConfirmBold.
 			confirmText.getPaint().setFakeBoldText(confirmBold);

@@ -3,6 +3,7 @@ package cn.garmevio.pMix.main.output.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Bundle;
@@ -21,7 +22,7 @@ public class DemoActivity extends Activity
     {
        super.onCreate(savedInstanceState);
       RelativeLayout layout = new RelativeLayout(this);
-      layout.setBackgroundColor(0xffffffff);
+      layout.setBackgroundColor(Color.WHITE);
       setContentView(layout);
 
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(800, 800);

@@ -1,6 +1,7 @@
 package cn.garmevio.pMix.welcome.output.boot;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
@@ -33,7 +34,7 @@ class BootAdCallback implements BootView.BootCallback {
     public View createView(Context context) {
         if (controller.overlayView == null) {
             controller.overlayView = new FrameLayout(controller.activity);
-            controller.overlayView.setBackgroundColor(0xffffffff);
+            controller.overlayView.setBackgroundColor(Color.WHITE);
             ImageView imageView = new ImageView(context);
             imageView.setImageResource(R.drawable.welcome_advert_text_logo);
             FrameLayout.LayoutParams lp;

@@ -3,6 +3,7 @@ package cn.garmevio.pMix.user.output.fragment.dlg;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -91,7 +92,7 @@ public class LogoutDialog extends Dialog {
         TextView tipView = new TextView(getContext());
         tipView.setText(R.string.logout_account_tip);
         tipView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        tipView.setTextColor(0xFFFFFFFF);
+        tipView.setTextColor(Color.WHITE);
         LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tipParams.topMargin = ScreenUtils.scalePx(44);
         tipParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -100,7 +101,7 @@ public class LogoutDialog extends Dialog {
         TextView tipView1 = new TextView(getContext());
         tipView1.setText(R.string.logout_account_tip_1);
         tipView1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        tipView1.setTextColor(0xFFFFFFFF);
+        tipView1.setTextColor(Color.WHITE);
         // Caps the width so long text wraps inside the box instead of widening it; the side
         // margins keep it off the box edges.
         tipView1.setMaxWidth(ScreenUtils.scalePx(522));
@@ -114,7 +115,7 @@ public class LogoutDialog extends Dialog {
         TextView tipView2 = new TextView(getContext());
         tipView2.setText(R.string.logout_account_tip_2);
         tipView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        tipView2.setTextColor(0xFFFFFFFF);
+        tipView2.setTextColor(Color.WHITE);
         tipView2.setMaxWidth(ScreenUtils.scalePx(522));
         LinearLayout.LayoutParams tipParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tipParams2.gravity = Gravity.CENTER_HORIZONTAL;
