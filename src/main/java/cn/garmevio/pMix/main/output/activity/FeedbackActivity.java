@@ -66,7 +66,7 @@ public class FeedbackActivity extends BaseActivity {
     /**
      * Starts the page with no extras, because initConfig gathers everything the page needs.
      */
-    public static void start3(Context context){
+    public static void start(Context context){
         Intent intent=new Intent(context,FeedbackActivity.class);
         context.startActivity(intent);
     }

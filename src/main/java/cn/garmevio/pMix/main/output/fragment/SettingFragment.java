@@ -266,7 +266,7 @@ public class SettingFragment extends FrameFragment implements UserInfoListener {
                 StatisticsManager.getInstance().recordEvent("P320_B02_M01_P02_L1_F07");
                 StatisticsManager.getInstance().onIntEvent(getResources().getInteger(R.integer.其他_问题反馈));
                 StatisticsManager.getInstance().recordAction("问题反馈");
-                FeedbackActivity.start3(getContext());
+                FeedbackActivity.start(getContext());
             }
             break;
             case R.id.rl_sample_show: {
