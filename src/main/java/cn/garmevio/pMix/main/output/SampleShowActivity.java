@@ -47,7 +47,7 @@ public class SampleShowActivity extends BaseActivity {
     /**
      * A non-Activity context needs FLAG_ACTIVITY_NEW_TASK, which is not added here.
      */
-    public static void start2(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context,SampleShowActivity.class));
     }
 
