@@ -216,15 +216,15 @@ public class UserInfoUpdater {
      */
     private void showPointsReward(JSONObject jsonObject) {
         int points = 0;
-        int reward1 = jsonObject.getIntValue("completeSexAddNum");
-        int reward2 = jsonObject.getIntValue("completeAreaAddNum");
-        int reward3 = jsonObject.getIntValue("completeBirthdayAddNum");
-        if (reward1 != 0) {
-            points = reward1;
-        } else if (reward2 != 0) {
-            points = reward2;
-        } else if (reward3 != 0) {
-            points = reward3;
+        int sexReward = jsonObject.getIntValue("completeSexAddNum");
+        int areaReward = jsonObject.getIntValue("completeAreaAddNum");
+        int birthdayReward = jsonObject.getIntValue("completeBirthdayAddNum");
+        if (sexReward != 0) {
+            points = sexReward;
+        } else if (areaReward != 0) {
+            points = areaReward;
+        } else if (birthdayReward != 0) {
+            points = birthdayReward;
         }
         if (points != 0 ) {
             IntegrationNetManager.getInstance().showToast("积分+" + points);
