@@ -156,15 +156,15 @@ public class AccountManager extends ApiActions {
      * src is a file path or a resource id. Returns null when decoding fails.
      */
     private static Bitmap decodeBlurredBitmap(Context mContext, Object src) {
-        Bitmap src1 = Utils.DecodeImage(mContext, src, 0, -1, -1, -1);
-        if (src1 != null) {
+        Bitmap decoded = Utils.DecodeImage(mContext, src, 0, -1, -1, -1);
+        if (decoded != null) {
             // The blur works on a mutable ARGB_8888 copy, not on the decoded bitmap.
-            Bitmap dst = src1.copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap dst = decoded.copy(Bitmap.Config.ARGB_8888, true);
             dst = BlurUtil.sBlurEffectOrder(mContext, dst, 25, ResourceViewUtils.getColor(mContext, R.color.login_glass), 1);
 
             // Recycle the decoded original unless it is the very bitmap being returned.
-            if (dst != src1) {
-                src1.recycle();
+            if (dst != decoded) {
+                decoded.recycle();
             }
             return dst;
         }
