@@ -93,11 +93,11 @@ public class UserPsdFragment extends FrameFragment implements UserInfoListener {
         String newPwd = etNewPsd.getText().toString();
 
 
-        int max = StringUtil.getLength(oldPwd);
-        int max2 = StringUtil.getLength(newPwd);
+        int oldLength = StringUtil.getLength(oldPwd);
+        int newLength = StringUtil.getLength(newPwd);
 
 
-        if (max < 8 || max2 < 8) {
+        if (oldLength < 8 || newLength < 8) {
             llWarning.setVisibility(View.VISIBLE);
             tvWarningMsg.setText(getResources().getString(R.string.user_psd_min_length));
             return;
