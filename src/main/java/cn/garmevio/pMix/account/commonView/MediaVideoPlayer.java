@@ -116,8 +116,8 @@ public class MediaVideoPlayer implements VideoPlayer {
     }
 
     @Override
-    public void seekTo(long l) {
-        if (prepared) player.seekTo((int) l);
+    public void seekTo(long position) {
+        if (prepared) player.seekTo((int) position);
     }
 
     @Override

@@ -25,7 +25,7 @@ public interface VideoPlayer {
 
     void setVolume(float volume);
 
-    void seekTo(long l);
+    void seekTo(long position);
 
     void stop();
 
