@@ -105,9 +105,9 @@ public class StatisticsManager
 		StatAgent.pageStart(context, pageName);
 	}
 	
-	public void recordDetailedEvent(String param1, String param2, String param3, String param4, String param5, String param6) 
+	public void recordDetailedEvent(String userId, String sex, String birthday, String mobile, String loginTime, String registerTime) 
 	{
-		StatAgent.setUserId(context, param1);
+		StatAgent.setUserId(context, userId);
 	}
 	
 	public void recordStringRes(int resId) 
