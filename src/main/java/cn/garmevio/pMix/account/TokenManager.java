@@ -90,11 +90,11 @@ public class TokenManager {
      * True only for codes 55951 through 55954, which UploadManager treats as an expired token and
      * answers by refreshing.
      */
-    public boolean isTokenError(int i) {
-        return i == CODE_TOKEN_ERROR_1
-                || i == CODE_TOKEN_ERROR_2
-                || i == CODE_TOKEN_ERROR_3
-                || i == CODE_TOKEN_ERROR_4;
+    public boolean isTokenError(int code) {
+        return code == CODE_TOKEN_ERROR_1
+                || code == CODE_TOKEN_ERROR_2
+                || code == CODE_TOKEN_ERROR_3
+                || code == CODE_TOKEN_ERROR_4;
     }
 
     private static final int CODE_TOKEN_ERROR_1 = 55951;
