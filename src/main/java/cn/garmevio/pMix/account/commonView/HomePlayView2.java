@@ -88,7 +88,7 @@ public class HomePlayView2 extends FrameLayout implements Handler.Callback {
     /**
      * default 4.5s
      */
-    private int turningTime = 4500;
+    private int turningTime = DEFAULT_TURNING_TIME;
     /**
      * whether a video is playing
      */

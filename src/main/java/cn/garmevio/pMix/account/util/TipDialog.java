@@ -66,7 +66,7 @@ public class TipDialog extends Dialog implements View.OnClickListener
 	/**
 	 * Read by setupContent to choose the layout, and by onClick to keep MODE_NINE open on cancel.
 	 */
-	protected int mode = 1;
+	protected int mode = MODE_ONE;
 
 	protected TextView  confirmButton;
 
