@@ -687,7 +687,7 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
 			public void onAnimationEnd(Animator animation) {
 				super.onAnimationEnd(animation);
 				StatisticsManager.getInstance().recordStringRes(R.string.登录注册_绑定手机页_主页面_退出密码修改);
-				PageNavigator.onActivityResultForward(context, 0, null);
+				PageNavigator.onActivityResultForward(context, Activity.RESULT_CANCELED, null);
 				((Activity) context).overridePendingTransition(R.anim.anim_alpha_in,R.anim.anim_alpha_out);
 			}
 		});
