@@ -97,11 +97,11 @@ public class AnimUtils{
      */
     public static void spinView(View v, int spin_count) {
         v.clearAnimation();
-        // One full turn per second about the centre. A repeat count of -1 keeps it turning until
+        // One full turn per second about the centre. An INFINITE repeat count keeps it turning until
         // the animation is cleared or replaced.
         Animation anim = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         anim.setDuration(1000l);
-        anim.setRepeatCount(-1);
+        anim.setRepeatCount(Animation.INFINITE);
         // RESTART jumps back to 0° on each cycle, which looks seamless because 360° and 0° are the
         // same angle.
         anim.setRepeatMode(Animation.RESTART);
