@@ -192,13 +192,13 @@ public class CustomGenericDialog
 
 	public void setTitleAndMessage(String title, String message)
 	{
-		// Title and message both use titleTextSize. Gravity 1 is Gravity.CENTER_HORIZONTAL.
+		// Title and message both use titleTextSize.
 		this.setTitleAndMessageSized(title, titleTextSize, message, titleTextSize);
 	}
 
 	public void setTitleAndMessageSized(String title, int titleSize, String message, int messageSize)
 	{
-		this.setTitleAndMessageStyled(title, titleSize, 1, message, messageSize, 1);
+		this.setTitleAndMessageStyled(title, titleSize, Gravity.CENTER_HORIZONTAL, message, messageSize, Gravity.CENTER_HORIZONTAL);
 	}
 
 	public void setTitleAndMessageStyled(String title, int titleSize, int titleGravity, String message, int messageSize, int messageGravity)
@@ -214,12 +214,12 @@ public class CustomGenericDialog
 	public void setMessageStyle(String message, int messageSize, int messageGravity)
 	{
 		// A null title gives a message-only layout with no title margin.
-		this.contentView.setTitleAndMessageFull(null, 0, 1, message, messageSize, messageGravity, 0);
+		this.contentView.setTitleAndMessageFull(null, 0, Gravity.CENTER_HORIZONTAL, message, messageSize, messageGravity, 0);
 	}
 
 	public void setMessageSize(String message, int messageSize)
 	{
-		this.contentView.setTitleAndMessageFull(null, 0, 1, message, messageSize, 1, 0);
+		this.contentView.setTitleAndMessageFull(null, 0, Gravity.CENTER_HORIZONTAL, message, messageSize, Gravity.CENTER_HORIZONTAL, 0);
 	}
 
 	public void setOnBackListener(final OnBackListener listener)
