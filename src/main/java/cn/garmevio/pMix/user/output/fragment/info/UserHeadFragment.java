@@ -167,7 +167,7 @@ public class UserHeadFragment extends FrameFragment {
 
                 userInfo.setIcon(imageUrl);
                 User account = UserManager.getInstance().getAccount();
-                UserInfoUpdater.getInstance().updateUserInfo(userInfo, account.getAccessToken(), account.getRefreshToken(), 8);
+                UserInfoUpdater.getInstance().updateUserInfo(userInfo, account.getAccessToken(), account.getRefreshToken(), UserInfoUpdater.FLAG_ICON);
 
 
                 CoreApplication.getInstance().mainHandler.post(() -> {

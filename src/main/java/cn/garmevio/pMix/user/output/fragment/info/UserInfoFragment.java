@@ -281,7 +281,7 @@ public class UserInfoFragment extends FrameFragment implements UserInfoListener,
             userInfo.setBirthMonth(String.valueOf(cd.get(Calendar.MONTH)+1));
             userInfo.setBirthDay(String.valueOf(cd.get(Calendar.DAY_OF_MONTH)));
             User user = UserManager.getInstance().getAccount();
-            UserInfoUpdater.getInstance().updateUserInfo(userInfo, user.getAccessToken(), user.getRefreshToken(), 32);
+            UserInfoUpdater.getInstance().updateUserInfo(userInfo, user.getAccessToken(), user.getRefreshToken(), UserInfoUpdater.FLAG_BIRTHDAY);
         }).setDate(selectedDate)//系统当前时间
                 .setRangDate(start, end)//起始终止年月日确定边界
                 .setLayoutRes(R.layout.user_pickerview_custom_time, v -> {

@@ -241,7 +241,7 @@ public class UserNicknameFragment extends FrameFragment implements UserInfoListe
         showLoading(true);
         UserManager.getInstance().addUserInfoListener(this);
         User user = UserManager.getInstance().getAccount();
-        UserInfoUpdater.getInstance().updateUserInfo(userInfo, user.getAccessToken(), user.getRefreshToken(), 2);
+        UserInfoUpdater.getInstance().updateUserInfo(userInfo, user.getAccessToken(), user.getRefreshToken(), UserInfoUpdater.FLAG_NICKNAME);
     }
 
     @Override

@@ -135,7 +135,7 @@ public class UserPerfectFragment extends FrameFragment implements Validator {
         // The listener is registered before the update request so a reply that arrives straight
         // away is not missed.
         UserManager.getInstance().addUserInfoListener(userInfoListener);
-        UserInfoUpdater.getInstance().updateUserInfo(info, user.getAccessToken(), user.getRefreshToken(), 2);
+        UserInfoUpdater.getInstance().updateUserInfo(info, user.getAccessToken(), user.getRefreshToken(), UserInfoUpdater.FLAG_NICKNAME);
         // The status callback is fired once and then cleared by passing null, so it cannot fire
         // again on a later submit.
         Validator statusCallback = UserManager.getInstance().getStatusCallback();

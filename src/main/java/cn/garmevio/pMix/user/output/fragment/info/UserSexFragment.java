@@ -108,7 +108,7 @@ public class UserSexFragment extends FrameFragment implements UserInfoListener {
         userInfo.setSex(sex);
         User account = UserManager.getInstance().getAccount();
         // The last argument is 4 here, while the location screens pass 16 to the same call.
-        UserInfoUpdater.getInstance().updateUserInfo(userInfo, account.getAccessToken(), account.getRefreshToken(), 4);
+        UserInfoUpdater.getInstance().updateUserInfo(userInfo, account.getAccessToken(), account.getRefreshToken(), UserInfoUpdater.FLAG_SEX);
         showLoading(true);
         // 监听更新好的用户信息
         UserManager.getInstance().addUserInfoListener(this);

@@ -138,8 +138,8 @@ public class UserCityFragment extends FrameFragment implements UserInfoListener 
         userInfo.setLocationId(locId);
         // 发送请求
         User account = UserManager.getInstance().getAccount();
-        // 16 is the same value the other location screens pass. The sex screen passes 4.
-        UserInfoUpdater.getInstance().updateUserInfo(userInfo, account.getAccessToken(), account.getRefreshToken(), 16);
+        // The other location screens pass FLAG_LOCATION too. The sex screen passes FLAG_SEX.
+        UserInfoUpdater.getInstance().updateUserInfo(userInfo, account.getAccessToken(), account.getRefreshToken(), UserInfoUpdater.FLAG_LOCATION);
 
     }
 

@@ -132,7 +132,7 @@ public class UserCountryFragment extends FrameFragment implements UserInfoListen
         // 发送请求
         User account = UserManager.getInstance().getAccount();
         // 16 is the same value the other location screens pass.
-        UserInfoUpdater.getInstance().updateUserInfo(userInfo, account.getAccessToken(), account.getRefreshToken(), 16);
+        UserInfoUpdater.getInstance().updateUserInfo(userInfo, account.getAccessToken(), account.getRefreshToken(), UserInfoUpdater.FLAG_LOCATION);
 
     }
 

@@ -128,7 +128,7 @@ public class UserLocationFragment extends FrameFragment implements UserInfoListe
         // 发送请求
         User account = UserManager.getInstance().getAccount();
         // 16 is the same value the country and city screens pass.
-        UserInfoUpdater.getInstance().updateUserInfo(userInfo, account.getAccessToken(), account.getRefreshToken(), 16);
+        UserInfoUpdater.getInstance().updateUserInfo(userInfo, account.getAccessToken(), account.getRefreshToken(), UserInfoUpdater.FLAG_LOCATION);
 
     }
 
