@@ -628,7 +628,7 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
 	 */
 	private void showLoadingDialog() {
 		if (loadingDialog == null) {
-			loadingDialog = TipDialog.createDialog(context, 9);
+			loadingDialog = TipDialog.createDialog(context, TipDialog.MODE_THIRTEEN);
 			loadingDialog.showPhoneRegisteredTip();
 		}
 		if (!loadingDialog.isShowing()) {

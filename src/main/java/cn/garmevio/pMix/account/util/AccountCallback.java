@@ -52,7 +52,7 @@ public class AccountCallback extends ApiActions implements CallbackListener {
     }
 
     public void showLogoutDialog() {
-        TipDialog tips = TipDialog.createDialog(context, 9);
+        TipDialog tips = TipDialog.createDialog(context, TipDialog.MODE_THIRTEEN);
         tips.setMessage(context.getString(R.string.log_out_msg_tip));
         tips.setListener(new TipDialog.ConfirmListener() {
             @Override

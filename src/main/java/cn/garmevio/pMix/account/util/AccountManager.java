@@ -49,7 +49,7 @@ public class AccountManager extends ApiActions {
 
         // The context must be an Activity. No dialog is shown once it is finishing.
         if (!((Activity) context).isFinishing()) {
-            TipDialog dialog = TipDialog.createDialog(context, 2);
+            TipDialog dialog = TipDialog.createDialog(context, TipDialog.MODE_TWO);
             dialog.setMessage(context.getResources().getString(R.string.bad_network_tip));
             dialog.show();
         }
