@@ -101,8 +101,8 @@ public class Configure
 								mConfigInfo.pop_ad_id = Integer.parseInt(sPopADID);
 							}
 							else if (name.equals("enter_savepage_times")) {
-								String sPopADID = parser.nextText();
-								mConfigInfo.enter_savepage_times = Integer.parseInt(sPopADID);
+								String sEnterTimes = parser.nextText();
+								mConfigInfo.enter_savepage_times = Integer.parseInt(sEnterTimes);
 							}
 						}
 						//end of 广告信息读取
