@@ -278,11 +278,10 @@ public class PressedButton extends ImageView {
 		if (!this.uiEnabled) {
 			return super.onTouchEvent(event);
 		} else {
-			// Actions 0, 1 and 3 are DOWN, UP and CANCEL. setAlpha(int) sets the image alpha from
-			// 0 to 255.
-			if (event.getAction() == 0) {
+			// setAlpha(int) sets the image alpha from 0 to 255.
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				this.setAlpha(this.pressedAlpha);
-			} else if (event.getAction() == 1 || event.getAction() == 3) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				this.setAlpha(255);
 			}
 
