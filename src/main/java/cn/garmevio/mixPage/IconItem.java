@@ -12,7 +12,7 @@ import cn.garmevio.pMix.R;
 import cn.garmevio.utils.Utils;
 
 /**
- * One column cell built as five stacked rows, r0 to r4. setItemInfo shows exactly one of them by
+ * One column cell built as five stacked rows. setItemInfo shows exactly one of them by
  * item type, so the cell's height follows the row shown.
  */
 public class IconItem extends RelativeLayout {
@@ -23,11 +23,11 @@ public class IconItem extends RelativeLayout {
     private ImageView checkImgRight;
     private ImageView mFrameView;
     private View.OnClickListener onClickListener;
-    private RelativeLayout r0;
-    private RelativeLayout r1;
-    private RelativeLayout r2;
-    private RelativeLayout r3;
-    private RelativeLayout r4;
+    private RelativeLayout fillerRow;
+    private RelativeLayout noneRow;
+    private RelativeLayout addRow;
+    private RelativeLayout photoRow;
+    private RelativeLayout marginRow;
     private Bitmap bmp;
     private Bitmap bitmap;
     private boolean showAddImg = false;
@@ -37,7 +37,7 @@ public class IconItem extends RelativeLayout {
     private int firstHigh;
 
     /**
-     * These constructors leave firstHigh at 0 and showAddImg false, so r0 gets zero height and
+     * These constructors leave firstHigh at 0 and showAddImg false, so the filler row gets zero height and
      * AddImg stays empty.
      */
     public IconItem(Context context, AttributeSet attrs) {
@@ -70,49 +70,49 @@ public class IconItem extends RelativeLayout {
     }
 
     public void init() {
-        // r0 is the short filler row, firstHigh tall. r1 to r3 are square tiles, and r4 is
-        // marginBottom tall.
+        // The filler row is firstHigh tall. The none, add and photo rows are square tiles, and the
+        // margin row is marginBottom tall.
         LayoutParams params = new LayoutParams((int) (Utils.getScreenW() * 0.35f), firstHigh);
-        r0 = new RelativeLayout(getContext());
+        fillerRow = new RelativeLayout(getContext());
         // The 1 px bottom padding leaves a one-pixel gap between stacked tiles.
-        r0.setPadding(0, 0, 0, 1);
-        r0.setVisibility(GONE);
-        addView(r0, params);
+        fillerRow.setPadding(0, 0, 0, 1);
+        fillerRow.setVisibility(GONE);
+        addView(fillerRow, params);
 
         LayoutParams params1 = new LayoutParams((int) (Utils.getScreenW() * 0.35f), (int) (Utils.getScreenW() * 0.35f));
-        r1 = new RelativeLayout(getContext());
-        r1.setPadding(0, 0, 0, 1);
-        r1.setVisibility(GONE);
-        addView(r1, params1);
+        noneRow = new RelativeLayout(getContext());
+        noneRow.setPadding(0, 0, 0, 1);
+        noneRow.setVisibility(GONE);
+        addView(noneRow, params1);
         LayoutParams params2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         imageNone = new ImageView(getContext());
         imageNone.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        r1.addView(imageNone, params2);
+        noneRow.addView(imageNone, params2);
 
         LayoutParams params3 = new LayoutParams((int) (Utils.getScreenW() * 0.35f), (int) (Utils.getScreenW() * 0.35f));
-        r2 = new RelativeLayout(getContext());
-        r2.setPadding(0, 0, 0, 1);
-        r2.setVisibility(GONE);
-        addView(r2, params3);
+        addRow = new RelativeLayout(getContext());
+        addRow.setPadding(0, 0, 0, 1);
+        addRow.setVisibility(GONE);
+        addView(addRow, params3);
         LayoutParams params4 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         AddImg = new ImageView(getContext());
         AddImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
         if (showAddImg) {
             AddImg.setImageResource(R.drawable.photomix_choose_album);
         }
-        r2.addView(AddImg, params4);
+        addRow.addView(AddImg, params4);
 
         LayoutParams params5 = new LayoutParams((int) (Utils.getScreenW() * 0.35f), (int) (Utils.getScreenW() * 0.35f));
-        r3 = new RelativeLayout(getContext());
-        r3.setPadding(0, 0, 0, 1);
-        r3.setVisibility(GONE);
-        addView(r3, params5);
+        photoRow = new RelativeLayout(getContext());
+        photoRow.setPadding(0, 0, 0, 1);
+        photoRow.setVisibility(GONE);
+        addView(photoRow, params5);
         LayoutParams params6 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         image = new ImageView(getContext());
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        r3.addView(image, params6);
+        photoRow.addView(image, params6);
 
-        // Check marks sit in r3's bottom corners, 10 scaled units in, and hold no drawable until a
+        // Check marks sit in the photo row's bottom corners, 10 scaled units in, and hold no drawable until a
         // check is set.
         LayoutParams params7 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params7.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -120,54 +120,54 @@ public class IconItem extends RelativeLayout {
         params7.leftMargin = Utils.getRealPixel2(10);
         params7.bottomMargin = Utils.getRealPixel2(10);
         checkImgLeft = new ImageView(getContext());
-        r3.addView(checkImgLeft, params7);
+        photoRow.addView(checkImgLeft, params7);
         LayoutParams params8 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params8.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params8.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params8.rightMargin = Utils.getRealPixel2(10);
         params8.bottomMargin = Utils.getRealPixel2(10);
         checkImgRight = new ImageView(getContext());
-        r3.addView(checkImgRight, params8);
+        photoRow.addView(checkImgRight, params8);
 
         LayoutParams params9 = new LayoutParams((int) (Utils.getScreenW() * 0.35f), marginBottom);
-        r4 = new RelativeLayout(getContext());
-        r4.setVisibility(GONE);
-        addView(r4, params9);
+        marginRow = new RelativeLayout(getContext());
+        marginRow.setVisibility(GONE);
+        addView(marginRow, params9);
     }
 
     public void setItemInfo(ListItemInfo ItemInfo) {
         int type = ItemInfo.getType();
         // Types outside 0..4 leave the rows as the previous binding left them.
         if (type == 0) {
-            r0.setVisibility(VISIBLE);
-            r1.setVisibility(GONE);
-            r2.setVisibility(GONE);
-            r3.setVisibility(GONE);
-            r4.setVisibility(GONE);
+            fillerRow.setVisibility(VISIBLE);
+            noneRow.setVisibility(GONE);
+            addRow.setVisibility(GONE);
+            photoRow.setVisibility(GONE);
+            marginRow.setVisibility(GONE);
         } else if (type == 1) {
-            r0.setVisibility(GONE);
-            r1.setVisibility(VISIBLE);
-            r2.setVisibility(GONE);
-            r3.setVisibility(GONE);
-            r4.setVisibility(GONE);
+            fillerRow.setVisibility(GONE);
+            noneRow.setVisibility(VISIBLE);
+            addRow.setVisibility(GONE);
+            photoRow.setVisibility(GONE);
+            marginRow.setVisibility(GONE);
         } else if (type == 2) {
-            r0.setVisibility(GONE);
-            r1.setVisibility(GONE);
-            r2.setVisibility(VISIBLE);
-            r3.setVisibility(GONE);
-            r4.setVisibility(GONE);
+            fillerRow.setVisibility(GONE);
+            noneRow.setVisibility(GONE);
+            addRow.setVisibility(VISIBLE);
+            photoRow.setVisibility(GONE);
+            marginRow.setVisibility(GONE);
         } else if (type == 3) {
-            r0.setVisibility(GONE);
-            r1.setVisibility(GONE);
-            r2.setVisibility(GONE);
-            r3.setVisibility(VISIBLE);
-            r4.setVisibility(GONE);
+            fillerRow.setVisibility(GONE);
+            noneRow.setVisibility(GONE);
+            addRow.setVisibility(GONE);
+            photoRow.setVisibility(VISIBLE);
+            marginRow.setVisibility(GONE);
         } else if (type == 4) {
-            r0.setVisibility(GONE);
-            r1.setVisibility(GONE);
-            r2.setVisibility(GONE);
-            r3.setVisibility(GONE);
-            r4.setVisibility(VISIBLE);
+            fillerRow.setVisibility(GONE);
+            noneRow.setVisibility(GONE);
+            addRow.setVisibility(GONE);
+            photoRow.setVisibility(GONE);
+            marginRow.setVisibility(VISIBLE);
         }
         // Cleared first so a reused cell without a file path does not keep the old path. The tag
         // is either null or the path whose bitmap was just loaded.
