@@ -107,8 +107,8 @@ public class PreviewImage extends FrameLayout
 					m_img.setScaleType(ImageView.ScaleType.MATRIX);
 					m_width = PreviewImage.this.getWidth();
 					m_height = PreviewImage.this.getHeight();
-					m_viewW = (int) (m_width - OFFSET * 2);
-					m_viewH = (int) (m_height - OFFSET * 2);
+					m_viewW = m_width - OFFSET * 2;
+					m_viewH = m_height - OFFSET * 2;
 					
 					float temp_w = 0;
 					float temp_h = 0;

@@ -62,7 +62,7 @@ public class AsyncImageQueue
 		AsynImageInfo item = null;
 		if(mQueue.size()>0)
 		{
-			item = (AsynImageInfo)mQueue.get(0);
+			item = mQueue.get(0);
 			mQueue.remove(0);
 		}
 		else
@@ -79,7 +79,7 @@ public class AsyncImageQueue
 		int mlen = mQueue.size();
 		for(int mi=0;mi<mlen;mi++)
 		{
-			if(((AsynImageInfo)mQueue.get(mi)).getImgUrl().equalsIgnoreCase(item.getImgUrl()))
+			if(mQueue.get(mi).getImgUrl().equalsIgnoreCase(item.getImgUrl()))
 			{
 				index=mi;
 				break;
@@ -114,7 +114,7 @@ public class AsyncImageQueue
 		int mlen = mQueue.size();
 		for(int mi=0;mi<mlen;mi++)
 		{
-			if(((AsynImageInfo)mQueue.get(mi)).getImgUrl().equalsIgnoreCase(item.getImgUrl()))
+			if(mQueue.get(mi).getImgUrl().equalsIgnoreCase(item.getImgUrl()))
 			{
 				index=mi;
 				break;

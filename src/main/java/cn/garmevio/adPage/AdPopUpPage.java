@@ -72,7 +72,7 @@ public class AdPopUpPage extends RelativeLayout implements IPage,View.OnTouchLis
 		int count = 0;
 		//依次尝试加载广告图片，直到有一张能显示或全部试过
 		while((!showAdPopUpPage)&&count<DataOperate.ad.getPop_ad().size()){
-			String filePath=FileUtils.getSDPath()+"PhotoMix/ad"+File.separator+((PopAd)DataOperate.ad.getPop_ad().get(Configure.mConfigInfo.pop_ad_id)).getImg();
+			String filePath=FileUtils.getSDPath()+"PhotoMix/ad"+File.separator+DataOperate.ad.getPop_ad().get(Configure.mConfigInfo.pop_ad_id).getImg();
 			PLog.out(TAG, "要显示广告的的ID  pop_ad_id ---->"+Configure.mConfigInfo.pop_ad_id);
 			PLog.out(TAG, "filePath ---->"+filePath);
 			
@@ -159,7 +159,7 @@ public class AdPopUpPage extends RelativeLayout implements IPage,View.OnTouchLis
 				// and only a release above top restores the image.
 				if(upY>top+img.getHeight()*2/3){//在图片的下1/3区域--打开广告链接
 					//当前显示的广告在保存时已后移一位
-					Uri uri = Uri.parse(((PopAd)DataOperate.ad.getPop_ad().get((Configure.mConfigInfo.pop_ad_id+DataOperate.ad.getPop_ad().size()-1)%DataOperate.ad.getPop_ad().size())).getUrl());
+					Uri uri = Uri.parse(DataOperate.ad.getPop_ad().get((Configure.mConfigInfo.pop_ad_id+DataOperate.ad.getPop_ad().size()-1)%DataOperate.ad.getPop_ad().size()).getUrl());
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					MainActivity.main.onBackPressed();//先返回上一界面，再打开链接
 					getContext().startActivity(intent);	

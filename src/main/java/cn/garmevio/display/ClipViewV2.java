@@ -350,7 +350,7 @@ public class ClipViewV2 extends ClipView {
 			this.imageRes = res;
 			if(pre_bmp != null)
 			{
-				this.imageBitmap = (android.graphics.Bitmap)pre_bmp;
+				this.imageBitmap = pre_bmp;
 			}
 			else
 			{

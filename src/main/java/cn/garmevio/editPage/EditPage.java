@@ -247,7 +247,7 @@ public class EditPage extends RelativeLayout implements IPage{
 		if(mixC != null && !mixC.isRecycled()){
 			isStartLoading = false;
 			Bitmap tmpC = mixC;
-			tmpC = BitMapMix.AddEffectImgColor(tmpC, getContext(), (Param)DataOperate.getBundleParam(type).get(sel));			
+			tmpC = BitMapMix.AddEffectImgColor(tmpC, getContext(), DataOperate.getBundleParam(type).get(sel));			
 			if(tmpC != null && !tmpC.isRecycled()){				
 				if(tmpEff1 != null && !tmpEff1.isRecycled()){
 					tmpEff1.recycle();

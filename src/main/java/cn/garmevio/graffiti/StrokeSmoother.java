@@ -102,7 +102,7 @@ public class StrokeSmoother
 			float length = BitmapUtils.hypot(mx - prevX, my - prevY);
 			// Rounded count of spacings to the new midpoint. With minDistance 10, length 4 gives 0
 			// and the point is dropped, leaving the last raw point unchanged.
-			int dist = (int)((float) length / minDistance + 0.5f);
+			int dist = (int)(length / minDistance + 0.5f);
 			if (dist < 1)
 				return pending;
 			midX = mx;
@@ -167,7 +167,7 @@ public class StrokeSmoother
 			midY = (lastRawY + y) / 2f;
 
 			float length = BitmapUtils.hypot(midX - prevX, midY - prevY);
-			int dist = (int)((float) length / minDistance + 0.5f);
+			int dist = (int)(length / minDistance + 0.5f);
 
 			if (dist > 1) {
 				int pixelDist = (int) length;

@@ -471,7 +471,7 @@ public class MixPage extends RelativeLayout implements IPage {
 			}
 		}
 		// param is the first entry of the bundle's parameter list, so an empty list throws here.
-		param = (Param) DataOperate.getBundleParam(mKey).get(0);
+		param = DataOperate.getBundleParam(mKey).get(0);
 	}
 
 	/**
@@ -504,7 +504,7 @@ public class MixPage extends RelativeLayout implements IPage {
 				name = path.substring(path.lastIndexOf("/") + 1,
 						path.lastIndexOf("."));
 
-			skyColor = (String) DataOperate.getBundleSkyColor(mKey).get(name);
+			skyColor = DataOperate.getBundleSkyColor(mKey).get(name);
 		}
 		return skyColor;
 	}

@@ -124,7 +124,7 @@ public class MainAdDownLoad
 						Iterator<Map.Entry<String, AdData>> iter = adRess.adDataMap.entrySet().iterator();
 						while (iter.hasNext()) 
 						{
-							Map.Entry<String, AdData> entry = (Map.Entry<String, AdData>) iter.next();
+							Map.Entry<String, AdData> entry = iter.next();
 							String key = entry.getKey();
 							AdData adData = entry.getValue();
 							String pic_url = adData.pic;
@@ -180,7 +180,7 @@ public class MainAdDownLoad
 							Iterator<Map.Entry<String, AdData>> iter = adRess.adDataMap.entrySet().iterator();
 							while (iter.hasNext()) 
 							{
-								Map.Entry<String, AdData> entry = (Map.Entry<String, AdData>) iter.next();
+								Map.Entry<String, AdData> entry = iter.next();
 								String key = entry.getKey();
 								AdData adData = entry.getValue();
 								String pic_url = adData.pic;
@@ -233,9 +233,9 @@ public class MainAdDownLoad
 							Iterator<Map.Entry<String, AdData>> iter = adRess.adDataMap.entrySet().iterator();
 							while (iter.hasNext()) 
 							{
-								Map.Entry<String, AdData> entry = (Map.Entry<String, AdData>) iter.next();
+								Map.Entry<String, AdData> entry = iter.next();
 								String key = entry.getKey();
-								AdData adRes = (AdData) getLocalResourcesPos().get(key);
+								AdData adRes = getLocalResourcesPos().get(key);
 								if(adRes == null)
 								{
 									AdData adData = entry.getValue();

@@ -292,7 +292,7 @@ public class ResBundlesUpdate extends ResDownloader {
 				Bundles bundles = new Bundles();
 				if (model.has("id"))
 				{
-					String idStr = (String) model.getString("id");
+					String idStr = model.getString("id");
 					idStr = MyStringUtils.filterUnNumberForInt(idStr);
 					bundles.id = Integer.parseInt(idStr);
 				}
@@ -301,7 +301,7 @@ public class ResBundlesUpdate extends ResDownloader {
 					bundles.pos = Integer.parseInt(MyStringUtils.filterUnNumberForInt(model.getString("pos")));
 				
 				if (model.has("zip"))
-					bundles.zip = (String) model.getString("zip");
+					bundles.zip = model.getString("zip");
 				
 				if (model.has("img"))
 				{
@@ -315,24 +315,24 @@ public class ResBundlesUpdate extends ResDownloader {
 				bundles.restype = 2;//资源类型
 				
 				if (model.has("name"))
-					bundles.setName((String) model.getString("name"));
+					bundles.setName(model.getString("name"));
 
 				//iap 文件中有值
 				if (model.has("iap"))
-					bundles.setIap((String) model.getString("iap"));
+					bundles.setIap(model.getString("iap"));
 
 				if (model.has("share_this_buldle_str"))
-					bundles.setShareStr((String) model.getString("share_this_buldle_str"));
+					bundles.setShareStr(model.getString("share_this_buldle_str"));
 
 				if (model.has("share_this_buldle_url"))
-					bundles.setShareUrl((String) model.getString("share_this_buldle_url"));
+					bundles.setShareUrl(model.getString("share_this_buldle_url"));
 
 				if (model.has("share_this_buldle_poster"))
-					bundles.setSharePos((String) model.getString("share_this_buldle_poster"));
+					bundles.setSharePos(model.getString("share_this_buldle_poster"));
 
 				//显示统计
 				if(model.has("bs_showtj"))
-					bundles.bsShowTj = (String)model.getString("bs_showtj");
+					bundles.bsShowTj = model.getString("bs_showtj");
 
 				bundlesList.add(bundles);
 			}

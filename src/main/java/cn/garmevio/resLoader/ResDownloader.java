@@ -536,7 +536,7 @@ public abstract class ResDownloader
         boolean result = false;
         if(res != null && res.sharePos != null)
         {
-            String strPic = (String)res.sharePos;
+            String strPic = res.sharePos;
             String strUrl = mPosUrl + strPic;
             String strFile;
             String strTmp;

@@ -814,7 +814,7 @@ public abstract class ResourceLoader
 		int removeIndex = -1;
 		for(int i = 0, size = this.tasks.size(); i < size; ++i)
 		{
-			DownloadManager2.DownloadTask task = (DownloadManager2.DownloadTask) this.tasks.get(i);
+			DownloadManager2.DownloadTask task = this.tasks.get(i);
 			if(task != null && task.taskId == taskId)
 			{
 				this.tasks.remove(i);

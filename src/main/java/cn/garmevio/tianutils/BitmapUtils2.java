@@ -320,7 +320,7 @@ public class BitmapUtils2
 		if(Build.VERSION.SDK_INT < 21)
 			memoryFraction = memoryFraction * 0.5f;
 
-		float maxMemorySize = (float)((float)Runtime.getRuntime().maxMemory() / (float)(1024 * 1024));
+		float maxMemorySize = (float)Runtime.getRuntime().maxMemory() / (float)(1024 * 1024);
 		if(memoryFraction * maxMemorySize > 16f)
 			memoryFraction = 16f / maxMemorySize;
 		// The floor is applied after the 16 MB cap, so on a large heap it wins. For example, a 256

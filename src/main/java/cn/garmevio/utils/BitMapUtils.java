@@ -555,7 +555,7 @@ public class BitMapUtils {
 		float cofx = size / Math.abs((x2 - x1));
 		float cofy = size / Math.abs((y2 - y1));
 		// The larger factor makes the scaled crop cover the whole size x size output.
-		cofx = (float) ((cofx > cofy) ? cofx : cofy);
+		cofx = (cofx > cofy) ? cofx : cofy;
 		// The +1 keeps each side at least 1 pixel.
 		bmp = Bitmap.createBitmap((int) Math.abs(x2 - x1) + 1, (int) Math.abs(y2 - y1) + 1, Bitmap.Config.ARGB_8888);
 		if (bmp != null) {

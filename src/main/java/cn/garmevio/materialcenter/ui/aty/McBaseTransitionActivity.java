@@ -535,8 +535,8 @@ public abstract class McBaseTransitionActivity extends AppCompatActivity
 		float destHeight = destImageViewRect.height();
 		float offsetX = destImageViewRect.left * 1.f - srcImageViewRect.left * 1.f - (srcWidth - destWidth) / 2;
 		float offsetY = destImageViewRect.top * 1.f  - srcImageViewRect.top * 1.f - (srcHeight - destHeight) / 2;
-		values[0] = (float) destWidth / srcWidth;
-		values[1] = (float) destHeight / srcHeight;
+		values[0] = destWidth / srcWidth;
+		values[1] = destHeight / srcHeight;
 		values[2] = offsetX;
 		values[3] = offsetY;
 		return values;
