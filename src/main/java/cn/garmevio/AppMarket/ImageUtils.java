@@ -27,8 +27,7 @@ public class ImageUtils {
      * @param outHeight 需要输出的图片的高
      */
     public static Bitmap loadImageFromStrOfUrl(String urlStr, int outWidth, int outHeight) {
-        Bitmap bmpThumbnail = cropBitmapThumb(urlStr, outWidth, outHeight);
-        return bmpThumbnail;
+        return cropBitmapThumb(urlStr, outWidth, outHeight);
     }
 
     public static Bitmap cropBitmapThumb(String urlStr, int outWidth, int outHeight) {

@@ -300,8 +300,7 @@ public class SinaBlog extends BaseBlog
 		apiUrl += "access_token=" + Encode(accessToken);
 
 		NetCore2.NetMsg msg = m_net.HttpGet(apiUrl);
-		String upres = Tools.networkResponseToString(msg);
-		return upres;
+		return Tools.networkResponseToString(msg);
 	}
 
 	/**

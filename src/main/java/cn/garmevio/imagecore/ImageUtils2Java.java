@@ -16,8 +16,7 @@ public class ImageUtils2Java {
         if(opts.outMimeType == null || opts.outMimeType.equals("") || !opts.outMimeType.equals("image/jpeg")) return null;
 
         if(sampling < 1) sampling = 1;
-	    Bitmap bmp = ImageUtils.ReadJpg(path, sampling);
-	    return bmp;
+	    return ImageUtils.ReadJpg(path, sampling);
     }
 
     public static int WriteJpgAndCount(Bitmap bmp, int qua, String path) {

@@ -370,8 +370,7 @@ public class Utils {
             maxHeight = ScreenUtils.height;
         }
 
-        Bitmap bitmap = DecodeFinalImage(false, activity, src, rotate, ratio, flip, maxWidth, maxHeight);
-        return bitmap;
+        return DecodeFinalImage(false, activity, src, rotate, ratio, flip, maxWidth, maxHeight);
     }
 
     public static Bitmap DecodeShowImage(Activity activity, Object src, int rotate, float ratio, int flip, int maxSize) {
@@ -391,8 +390,7 @@ public class Utils {
             maxHeight = ScreenUtils.height;
         }
 
-        Bitmap bitmap = DecodeFinalImage(false, activity, src, rotate, ratio, flip, maxWidth, maxHeight);
-        return bitmap;
+        return DecodeFinalImage(false, activity, src, rotate, ratio, flip, maxWidth, maxHeight);
     }
 
 }

@@ -902,8 +902,7 @@ public class LoginBiz
 
 		String result = ServerJsonUtil.post(changeBindPhoneApi, apiVer, appName, json);
 
-		BaseResponseInfo responseInfo = BaseResponseInfo.decodeBaseResponseInfo(result);
-		return responseInfo;
+		return BaseResponseInfo.decodeBaseResponseInfo(result);
 	}
 
 	public static BaseResponseInfo changeBindPhone(String user_id, String access_token, String new_zone_num, String new_phone, String old_zone_num, String old_phone, boolean b_check_mobile_old)
@@ -959,8 +958,7 @@ public class LoginBiz
 
 		String result = ServerJsonUtil.post(verifyPasswordApi, apiVer, appName, json);
 
-		BaseResponseInfo responseInfo = BaseResponseInfo.decodeBaseResponseInfo(result);
-		return responseInfo;
+		return BaseResponseInfo.decodeBaseResponseInfo(result);
 	}
 
 	public static BaseResponseInfo verifyPassword(String user_id, String access_token, String pwd)

@@ -67,8 +67,7 @@ public class TPLoginBiz {
         Log.d(TAG, "bind: the result json -> " + result);
         // The raw reply, which may be null or empty, goes straight to the decoder without a check
         // here.
-        TPLoginInfo resultInfo = TPLoginInfo.decodeTPLoginInfo(result);
-        return resultInfo;
+        return TPLoginInfo.decodeTPLoginInfo(result);
     }
 
     /**

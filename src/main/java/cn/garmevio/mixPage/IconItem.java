@@ -205,8 +205,7 @@ public class IconItem extends RelativeLayout {
         options.inSampleSize = computeInitialSampleSize(options, -1, (int) (Utils.getScreenW() * 0.35f) * (int) (Utils.getScreenW() * 0.35f));
         options.inPreferredConfig = Bitmap.Config.RGB_565;
 
-        Bitmap newbmp = BitmapFactory.decodeFile(path, options);
-        return newbmp;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /**

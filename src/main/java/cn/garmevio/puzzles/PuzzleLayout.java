@@ -127,8 +127,7 @@ public class PuzzleLayout
 		// There is only one variant, so the index is always 0. The call still moves step, which
 		// shifts which variant the next multi-variant count gets.
 		int index = nextLayoutIndex(total, arrangeWate);
-		PieceSlot[] rt = layOutList.get(index);
-		return rt;
+		return layOutList.get(index);
 	}
 
 	//获取均匀铺满的2块布局
@@ -202,8 +201,7 @@ public class PuzzleLayout
 
 		int total = layOutList.size();
 		int index = nextLayoutIndex(total, arrangeWate);
-		PieceSlot[] rt = layOutList.get(index);
-		return rt;
+		return layOutList.get(index);
 	}
 
 	//获取均匀铺满的3块布局
@@ -278,8 +276,7 @@ public class PuzzleLayout
 
 		int total = layoutList.size();
 		int index = nextLayoutIndex(total, arrangeWate);
-		PieceSlot[] rt = layoutList.get(index);
-		return rt;
+		return layoutList.get(index);
 	}
 
 	//获取均匀铺满的4块布局
@@ -406,8 +403,7 @@ public class PuzzleLayout
 
 		int total = layoutList.size();
 		int index = nextLayoutIndex(total, arrangeWate);
-		PieceSlot[] rt = layoutList.get(index);
-		return rt;
+		return layoutList.get(index);
 	}
 
 	//获取均匀铺满的5块布局
@@ -557,8 +553,7 @@ public class PuzzleLayout
 
 		int total = layoutList.size();
 		int index = nextLayoutIndex(total, arrangeWate);
-		PieceSlot[] rt = layoutList.get(index);
-		return rt;
+		return layoutList.get(index);
 	}
 
 	//获取均匀铺满的6块布局
@@ -690,8 +685,7 @@ public class PuzzleLayout
 
 		int total = layoutList.size();
 		int index = nextLayoutIndex(total, arrangeWate);
-		PieceSlot[] rt = layoutList.get(index);
-		return rt;
+		return layoutList.get(index);
 	}
 
 	//获取均匀铺满的7块布局
@@ -842,8 +836,7 @@ public class PuzzleLayout
 
 		int total = layoutList.size();
 		int index = nextLayoutIndex(total, arrangeWate);
-		PieceSlot[] rt = layoutList.get(index);
-		return rt;
+		return layoutList.get(index);
 	}
 
 	//获取均匀铺满的8块布局
@@ -1117,8 +1110,7 @@ public class PuzzleLayout
 
 		int total = layoutList.size();
 		int index = nextLayoutIndex(total, arrangeWate);
-		PieceSlot[] rt = layoutList.get(index);
-		return rt;
+		return layoutList.get(index);
 	}
 
 	//获取均匀铺满的9块布局
@@ -1190,8 +1182,7 @@ public class PuzzleLayout
 		int total = layoutList.size();
 		// As with one piece, this is always 0 but still advances step.
 		int index = nextLayoutIndex(total, arrangeWate);
-		PieceSlot[] rt = layoutList.get(index);
-		return rt;
+		return layoutList.get(index);
 	}
 
 	/**

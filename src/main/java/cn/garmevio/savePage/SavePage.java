@@ -523,8 +523,7 @@ public class SavePage extends RelativeLayout implements IPage {
 	}
 
 	public Bitmap getRecoverBitmap(String fileName) {
-		Bitmap bitmap = BitMapUtils.getLocalBitmapBySD(fileName);
-		return bitmap;
+		return BitMapUtils.getLocalBitmapBySD(fileName);
 	}
 
 	public Bitmap mixSmallImg() {

@@ -177,8 +177,7 @@ public class AssertManagerUtils {
       } else {
         filePathSD += filePathAsset;
       }
-      boolean b = FileUtils.write2SDFromInput(filePathSD, input);
-      return b;
+      return FileUtils.write2SDFromInput(filePathSD, input);
 
     } catch (IOException e1) {
       PLog.outEro("AssertEx", "IOException" + e1);

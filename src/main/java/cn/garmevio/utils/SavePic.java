@@ -99,8 +99,7 @@ public class SavePic {
 		// The whole compressed image is held in memory before it is written.
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-		InputStream is = new ByteArrayInputStream(baos.toByteArray());
-		return is;
+		return new ByteArrayInputStream(baos.toByteArray());
 	}
 
 	public interface SavePicState {

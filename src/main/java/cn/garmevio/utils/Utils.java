@@ -423,8 +423,7 @@ public class Utils
 	{
 		int size = Math.max(w, h);
 		// 1920x1080 gives 3. Anything under 640 gives 0, which BitmapFactory treats as 1.
-		int sample = size / (640);
-		return sample;
+		return size / 640;
 	}
 	
 	/**
