@@ -1867,7 +1867,7 @@ public class MixPage extends RelativeLayout implements IPage {
 		if (picPathA != null) {
 			File fileA = new File(picPathA);
 			if (!fileA.exists()) {
-				Toast.makeText(getContext(), "图片不存在或已被删除", 1).show();
+				Toast.makeText(getContext(), "图片不存在或已被删除", Toast.LENGTH_LONG).show();
 				// 露出背景的图片
 				Global.setImgAPath(null);
 				Global.setImgBPath(null);
@@ -1879,7 +1879,7 @@ public class MixPage extends RelativeLayout implements IPage {
 		if (picPathB != null) {
 			File fileB = new File(picPathB);
 			if (!fileB.exists()) {
-				Toast.makeText(getContext(), "图片不存在或已被删除", 1).show();
+				Toast.makeText(getContext(), "图片不存在或已被删除", Toast.LENGTH_LONG).show();
 				Global.setImgAPath(null);
 				Global.setImgBPath(null);
 				Global.recycleBitmap();

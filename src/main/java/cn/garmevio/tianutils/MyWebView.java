@@ -121,7 +121,7 @@ public class MyWebView extends IPage
 	{
 		webView = new WebView(getContext());
 		// -1 is MATCH_PARENT for width and height.
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		webView.setLayoutParams(lp);
 		addView(webView);
 
@@ -305,7 +305,7 @@ public class MyWebView extends IPage
 			customViewCallback = callback;
 			if(customView != null)
 			{
-				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 				customView.setLayoutParams(lp);
 				owner.addView(customView);
 			}

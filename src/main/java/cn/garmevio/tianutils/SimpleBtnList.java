@@ -125,7 +125,7 @@ public class SimpleBtnList extends HorizontalScrollView
 				t.setText(item.label);
 				t.setGravity(Gravity.CENTER);
 				buttons.add(t);
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				lp.leftMargin = leftMargin;
 				lp.rightMargin = rightMargin;
 				t.setLayoutParams(lp);
@@ -248,7 +248,7 @@ public class SimpleBtnList extends HorizontalScrollView
 		};
 		container.setOrientation(LinearLayout.HORIZONTAL);
 		container.setGravity(Gravity.CENTER);
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
 		container.setLayoutParams(lp);
 		addView(container);

@@ -75,7 +75,7 @@ public class SimpleBtnListV2 extends SimpleBtnList
 				// onItemSelected get the label TextView.
 				SubLayout v = new SubLayout(getContext());
 				buttons.add(v);
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				lp.leftMargin = leftMargin;
 				lp.rightMargin = rightMargin;
 				v.setLayoutParams(lp);
@@ -88,7 +88,7 @@ public class SimpleBtnListV2 extends SimpleBtnList
 				t.setTextColor(textColor);
 				t.setText(item.label);
 				t.setGravity(Gravity.CENTER);
-				FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(-2, -2);
+				FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 				lp2.gravity = Gravity.CENTER;
 				t.setLayoutParams(lp2);
 				v.addView(t);
@@ -150,7 +150,7 @@ public class SimpleBtnListV2 extends SimpleBtnList
 						ImageView iv = new ImageView(getContext());
 						iv.setScaleType(ImageView.ScaleType.CENTER);
 						iv.setImageBitmap(iconBitmap);
-						FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+						FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 						lp.gravity = Gravity.LEFT | Gravity.TOP;
 						// Offsets are truncated to whole pixels from the top-left.
 						lp.leftMargin = (int)iconX;
