@@ -488,13 +488,13 @@ public class EditPage extends RelativeLayout implements IPage{
 					}	
 					break;
 			case MSG_UPATE_MIX_IMAGE:
-				Bitmap TmpM = (Bitmap)msg.obj;
-				if (TmpM != null && !TmpM.isRecycled()) {
+				Bitmap mixBitmap = (Bitmap)msg.obj;
+				if (mixBitmap != null && !mixBitmap.isRecycled()) {
 					if(tmpMix != null && !tmpMix.isRecycled()){
 						tmpMix.recycle();
 						tmpMix = null;
 					}				
-					tmpMix = TmpM;
+					tmpMix = mixBitmap;
 					mixImg.setImageBitmap(tmpMix);
 				}	
 				// Clearing mThread here is what allows the next render; it happens even when the
@@ -504,8 +504,8 @@ public class EditPage extends RelativeLayout implements IPage{
 				}
 				break;
 			case MSG_UPDATE_MIX_EFFECT:
-				Bitmap TmpE = (Bitmap)msg.obj;
-				if (TmpE != null && !TmpE.isRecycled()) {
+				Bitmap effBitmap = (Bitmap)msg.obj;
+				if (effBitmap != null && !effBitmap.isRecycled()) {
 					if(tmpEff != null && !tmpEff.isRecycled()){
 						tmpEff.recycle();
 						tmpEff = null;
@@ -513,7 +513,7 @@ public class EditPage extends RelativeLayout implements IPage{
 					// tmpEff keeps the full-opacity effect and only the faded copy tmpEff1 is
 					// shown. Each effect-bar change therefore fades from the original, not from an
 					// already faded image.
-					tmpEff = TmpE;
+					tmpEff = effBitmap;
 					int alpha = effSeekBar.getProgress();
 					final Bitmap tmp = BitMapUtils.getTransparentBitmap(tmpEff, alpha, true);
 					if(tmp!=null&&!tmp.isRecycled()){
@@ -528,13 +528,13 @@ public class EditPage extends RelativeLayout implements IPage{
 				progressBar.setVisibility(View.GONE);
 				break;
 			case MSG_CHANGE_MIX_EFFECT:
-				Bitmap TmpE1 = (Bitmap)msg.obj;
-				if (TmpE1 != null && !TmpE1.isRecycled()) {
+				Bitmap fadedEffBitmap = (Bitmap)msg.obj;
+				if (fadedEffBitmap != null && !fadedEffBitmap.isRecycled()) {
 					if(tmpEff1 != null && !tmpEff1.isRecycled()){
 						tmpEff1.recycle();
 						tmpEff1 = null;
 					}
-					tmpEff1=TmpE1;
+					tmpEff1=fadedEffBitmap;
 					effImg.setImageBitmap(tmpEff1);
 				}
 				break;
