@@ -14,7 +14,7 @@ public abstract class LongPressTouchListener extends ScaleTouchListener
 	
 	protected boolean longPressed = false;
 	protected int longPressTimeout = 500; //milliseconds
-	protected boolean enabled2 = true;
+	protected boolean longPressEnabled = true;
 	/**
 	 * Checks the flags when it fires, so releasing or disabling before the timeout prevents the
 	 * long press.
@@ -24,7 +24,7 @@ public abstract class LongPressTouchListener extends ScaleTouchListener
 		@Override
 		public void run()
 		{
-			if(pressed && enabled2 && canLongPress(pressedView))
+			if(pressed && longPressEnabled && canLongPress(pressedView))
 			{
 				longPressed = true;
 				
@@ -104,7 +104,7 @@ public abstract class LongPressTouchListener extends ScaleTouchListener
 	
 	public void setLongPressEnabled(boolean enabled)
 	{
-		enabled2 = enabled;
+		longPressEnabled = enabled;
 	}
 	
 	/**
@@ -117,6 +117,6 @@ public abstract class LongPressTouchListener extends ScaleTouchListener
 	
 	public boolean isLongPressEnabled()
 	{
-		return enabled2;
+		return longPressEnabled;
 	}
 }
