@@ -811,12 +811,12 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
         }
     }
 
-    public void backToPage(Context context, HashMap<String, Object> outParams, int paramSiteLayerCount) {
+    public void backToPage(Context context, HashMap<String, Object> outParams, int siteLayerCount) {
         if (finishing) return;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            paramSiteLayerCount = 0;
+            siteLayerCount = 0;
         }
-        pageManager.closePopup(context, outParams, paramSiteLayerCount, (AnimatorHolder) null);
+        pageManager.closePopup(context, outParams, siteLayerCount, (AnimatorHolder) null);
     }
 
     /**

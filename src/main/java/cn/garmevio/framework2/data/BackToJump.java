@@ -20,9 +20,9 @@ public class BackToJump extends SiteJump {
      * Keeps params and animator by reference, so later edits to the caller's map show through this
      * jump.
      */
-    public BackToJump(Context context1, Class<? extends BaseSite> site, HashMap<String, Object> params, AnimatorHolder animator) {
+    public BackToJump(Context context, Class<? extends BaseSite> site, HashMap<String, Object> params, AnimatorHolder animator) {
         super(SiteJumpType.backTo);
-        this.context = context1;
+        this.context = context;
         this.backSite = site;
         this.params = params;
         this.animator = animator;

@@ -18,11 +18,11 @@ public class ClosePopupJump extends SiteJump {
         super(SiteJumpType.closePopup);
     }
 
-    public ClosePopupJump(Context context, HashMap<String, Object> params, int requestCode1, AnimatorHolder animator) {
+    public ClosePopupJump(Context context, HashMap<String, Object> params, int requestCode, AnimatorHolder animator) {
         super(SiteJumpType.closePopup);
         this.context = context;
         this.params = params;
-        this.requestCode = requestCode1;
+        this.requestCode = requestCode;
         this.animator = animator;
     }
 }
