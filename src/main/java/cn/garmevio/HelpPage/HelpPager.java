@@ -199,14 +199,14 @@ public class HelpPager extends FrameLayout
 		}
 		
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2)
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 		{
 			if(mPositionCb != null){
 				if(m_cb != null){
-					if (arg0 + 1 >= m_pageArr.size()) {mPositionCb.OnLastPage();}
+					if (position + 1 >= m_pageArr.size()) {mPositionCb.OnLastPage();}
 					else{ mPositionCb.OnPrePage();}
 				}else{
-					if(arg0 + 1 >= m_pageArr.size()){
+					if(position + 1 >= m_pageArr.size()){
 						mPositionCb.OnLastPage();
 					}else{
 						mPositionCb.OnPrePage();
@@ -216,7 +216,7 @@ public class HelpPager extends FrameLayout
 		}
 		
 		@Override
-		public void onPageScrollStateChanged(int arg0){}
+		public void onPageScrollStateChanged(int state){}
 	};
 	
 	//pageItem click事件

@@ -51,11 +51,11 @@ public class LoopViewPager<DATA_TYPE extends LoopViewPager.PageItemHolder> exten
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int paramInt)
+		public void onPageScrollStateChanged(int state)
 		{
 			if(userPageChangeListener != null)
 			{
-				userPageChangeListener.onPageScrollStateChanged(paramInt);
+				userPageChangeListener.onPageScrollStateChanged(state);
 			}
 		}
 
@@ -245,9 +245,9 @@ public class LoopViewPager<DATA_TYPE extends LoopViewPager.PageItemHolder> exten
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1)
+		public boolean isViewFromObject(View view, Object object)
 		{
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		/**
