@@ -288,10 +288,10 @@ public class CountCoreV2 {
      * instead.
      */
     protected String GetTotalMemory(Context context) {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
         long initial_memory = 0;
         try {
-            FileReader localFileReader = new FileReader(str1);
+            FileReader localFileReader = new FileReader(memInfoPath);
             BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
             // 读取meminfo第一行，系统内存大小
             initial_memory = Long.valueOf(localBufferedReader.readLine().split("\\s+")[1]).longValue() * 1024;

@@ -22,10 +22,10 @@ public class StorageRes extends BaseRes
     public String GetSaveParentPath()
     {
         // Creates the directory on demand. rootDir is set in StorageService.onCreate.
-        File File = new File(StorageService.rootDir);
-        if(!File.exists() || !File.isDirectory())
+        File dir = new File(StorageService.rootDir);
+        if(!dir.exists() || !dir.isDirectory())
         {
-            File.mkdirs();
+            dir.mkdirs();
         }
         return StorageService.rootDir;
     }
