@@ -18,7 +18,7 @@ import cn.garmevio.tianutils.ScreenUtils;
 public class MessageDialog extends RoundedDialog {
 
 	private static final String TAG = MessageDialog.class.getName();
-	private LinearLayout rootLayout2;
+	private LinearLayout contentLayout;
 
 	public LinearLayout messageContainer;
 	public LinearLayout titleContainer;
@@ -49,18 +49,18 @@ public class MessageDialog extends RoundedDialog {
 
 
 	private void initLayout() {
-		this.rootLayout2 = new LinearLayout(this.context);
-		this.rootLayout2.setOrientation(LinearLayout.VERTICAL);
+		this.contentLayout = new LinearLayout(this.context);
+		this.contentLayout.setOrientation(LinearLayout.VERTICAL);
 		// This is the one content view RoundedDialog accepts, so all later content goes inside
-		// rootLayout2.
-		this.addContentView(this.rootLayout2);
+		// contentLayout.
+		this.addContentView(this.contentLayout);
 
 		int padding = ScreenUtils.getRealPixel(15);
 
 		this.contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		this.titleContainer = new LinearLayout(this.context);
 		this.titleContainer.setPadding(padding, ScreenUtils.getRealPixel(20), padding, 0);
-		this.rootLayout2.addView(this.titleContainer, this.contentParams);
+		this.contentLayout.addView(this.titleContainer, this.contentParams);
 		this.createTitle("提示");
 		// Only the message row has a fixed width; the other rows match the parent, so this width
 		// sets the dialog's width.
@@ -69,7 +69,7 @@ public class MessageDialog extends RoundedDialog {
 		this.messageContainer.setMinimumHeight(this.height);
 		this.messageContainer.setPadding(padding, 0, padding, ScreenUtils.getRealPixel(20));
 		this.messageContainer.setGravity(Gravity.CENTER);
-		this.rootLayout2.addView(this.messageContainer, this.contentParams);
+		this.contentLayout.addView(this.messageContainer, this.contentParams);
 		this.contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		this.messageView = new TextView(this.context);
 		this.messageView.setTextSize(18);
@@ -81,7 +81,7 @@ public class MessageDialog extends RoundedDialog {
 		// buttons. The 1 px left margin between buttons works the same way vertically.
 		this.buttonContainer.setPadding(0, 1, 0, 0);
 		this.buttonContainer.setBackgroundDrawable(createRoundedDrawable(true, 0x1E000000));
-		this.rootLayout2.addView(this.buttonContainer, this.contentParams);
+		this.contentLayout.addView(this.buttonContainer, this.contentParams);
 		this.addButton("确定", null);
 	}
 
@@ -111,9 +111,9 @@ public class MessageDialog extends RoundedDialog {
 	 * no longer shown.
 	 */
 	public void setCustomView(View customView) {
-		if (this.rootLayout2 != null) {
-			this.rootLayout2.removeAllViewsInLayout();
-			this.rootLayout2.addView(customView);
+		if (this.contentLayout != null) {
+			this.contentLayout.removeAllViewsInLayout();
+			this.contentLayout.addView(customView);
 		}
 	}
 
