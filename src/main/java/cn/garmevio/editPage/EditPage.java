@@ -66,7 +66,7 @@ public class EditPage extends RelativeLayout implements IPage{
 	private RelativeLayout imgFrame;
 	private LinearLayout buttomLin,seekLin;
 	private Thread mThread,imgThread;
-	private float t;
+	private float screenRatio;
 	
 	private Bitmap tmpImgA = null,tmpImgB = null,tmpMix = null,tmpEff = null,tmpEff1 = null;
 	
@@ -106,11 +106,11 @@ public class EditPage extends RelativeLayout implements IPage{
 	}
 	
 	public void initialize(Context context){
-		// t is the screen aspect ratio; layouts differ for screens that are not about 16:9
-		t=(float)Utils.getScreenH() / (float)Utils.getScreenW();
+		// screenRatio is the screen aspect ratio; layouts differ for screens that are not about 16:9
+		screenRatio=(float)Utils.getScreenH() / (float)Utils.getScreenW();
 		// 1920/1080 is about 1.778, within 0.01 of 1.77, so that screen takes the 16:9 layout.
 		// Anything further off shrinks the image side to 0.8 of the screen width.
-		if(Math.abs(t - 1.77) > 0.01){
+		if(Math.abs(screenRatio - 1.77) > 0.01){
 			imgSide = (int) (Utils.getScreenW() * 0.8f);
 		}
 		backBtn = new ImageButton(context);
@@ -136,7 +136,7 @@ public class EditPage extends RelativeLayout implements IPage{
 		
 		
 		RelativeLayout.LayoutParams rparams = new RelativeLayout.LayoutParams((int)(Utils.getScreenW()*0.91f), (int)(Utils.getScreenW()*0.91f));
-		if(Math.abs(t - 1.77) > 0.01){
+		if(Math.abs(screenRatio - 1.77) > 0.01){
 			rparams = new RelativeLayout.LayoutParams((int) (Utils.getScreenW() * 0.85f), (int) (Utils.getScreenW() * 0.85f));
 		}
 		
@@ -174,7 +174,7 @@ public class EditPage extends RelativeLayout implements IPage{
 		
 		seekLin = new LinearLayout(context);
 		RelativeLayout.LayoutParams sbParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, linH);
-		if(Math.abs(t - 1.77) > 0.01){
+		if(Math.abs(screenRatio - 1.77) > 0.01){
 			sbParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (linH * 1.3f));
 		}
 		seekLin.setOrientation(LinearLayout.VERTICAL);
@@ -201,7 +201,7 @@ public class EditPage extends RelativeLayout implements IPage{
 		mixSeekBar.setMax(100);
 		mixSeekBar.setProgress(50);
 		mixSeekBar.setPadding(Utils.getRealPixel(30), linH / 10, Utils.getRealPixel(30), 0);
-		if(Math.abs(t - 1.77) > 0.01){
+		if(Math.abs(screenRatio - 1.77) > 0.01){
 			mixSeekBar.setPadding(Utils.getRealPixel(30), 0, Utils.getRealPixel(30), 0);
 		}
 		RelativeLayout.LayoutParams seekParams = new RelativeLayout.LayoutParams((int)(0.90 * imgSide), LayoutParams.WRAP_CONTENT);
@@ -215,7 +215,7 @@ public class EditPage extends RelativeLayout implements IPage{
 		effSeekBar.setMax(100);
 		effSeekBar.setProgress(100);
 		effSeekBar.setPadding(Utils.getRealPixel(30), 0, Utils.getRealPixel(30), linH / 10);
-		if(Math.abs(t-1.77)>0.01){
+		if(Math.abs(screenRatio-1.77)>0.01){
 			effSeekBar.setPadding(Utils.getRealPixel(30), 0, Utils.getRealPixel(30), 0);
 		}
 		effSeekBar.setLayoutParams(seekParams);
@@ -311,7 +311,7 @@ public class EditPage extends RelativeLayout implements IPage{
 			int bmpW = 0;
 			// The decode width follows the frame side (0.8 or 0.85 of the screen width), but this
 			// check uses a 0.1 tolerance where the layout uses 0.01.
-			if(Math.abs(t-1.77)> 0.1){
+			if(Math.abs(screenRatio-1.77)> 0.1){
 				bmpW = (int)(Utils.getScreenW() * 0.8f); 
 			}else{
 				bmpW = (int)(Utils.getScreenW()*0.85f);	

@@ -88,7 +88,7 @@ public class MixPage extends RelativeLayout implements IPage {
 	 */
 	private int IMG_A = 0, IMG_B = 1, type = IMG_A;
 	private boolean is_A = false, openPhoto = false;
-	private float t;
+	private float screenRatio;
 	private int degree;
 	private boolean showA = false, showB = false; // 选择A/B图片是否显示最近图片栏
 
@@ -184,8 +184,8 @@ public class MixPage extends RelativeLayout implements IPage {
 		// Screens whose height/width ratio is more than 0.1 away from 1.77 get smaller frames and
 		// wider margins. 720x1280 gives 1.78 and keeps the defaults. 800x1280 gives 1.6, so m_frw
 		// = m_frH = 640 and the frame shadow is 680 px square instead of 728.
-		t = (float) Utils.getScreenH() / Utils.getScreenW();
-		if (Math.abs(t - 1.77) > 0.1) {
+		screenRatio = (float) Utils.getScreenH() / Utils.getScreenW();
+		if (Math.abs(screenRatio - 1.77) > 0.1) {
 			// m_frw and m_frH are also the decode size in decodeBmp, so this changes the
 			// resolution of every bitmap built later.
 			m_frw = m_frH = (int) (Utils.getScreenW() * 0.8f);
@@ -220,7 +220,7 @@ public class MixPage extends RelativeLayout implements IPage {
 		rparams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		rparams3.bottomMargin = (int) (Utils.getScreenH() * 0.061f);
 		rparams3.leftMargin = (int) (Utils.getScreenW() * 0.045f);
-		if (Math.abs(t - 1.77) > 0.1) {
+		if (Math.abs(screenRatio - 1.77) > 0.1) {
 			rparams3.leftMargin = (int) (Utils.getScreenW() * 0.075f);
 		}
 		mImageViewAshadow = new ImageView(getContext());
@@ -236,7 +236,7 @@ public class MixPage extends RelativeLayout implements IPage {
 		rparams4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		rparams4.bottomMargin = (int) (Utils.getScreenH() * 0.061f);
 		rparams4.rightMargin = (int) (Utils.getScreenW() * 0.045f);
-		if (Math.abs(t - 1.77) > 0.1) {
+		if (Math.abs(screenRatio - 1.77) > 0.1) {
 			rparams4.rightMargin = (int) (Utils.getScreenW() * 0.065f);
 		}
 		mImageViewBshadow = new ImageView(getContext());
@@ -253,7 +253,7 @@ public class MixPage extends RelativeLayout implements IPage {
 		rparams5.bottomMargin = (int) (Utils.getScreenH() * 0.08f);
 		rparams5.leftMargin = (int) (Utils.getScreenW() * 0.077f);
 		rparams5.rightMargin = (int) (Utils.getScreenW() * 0.077f);
-		if (Math.abs(t - 1.77) > 0.1) {
+		if (Math.abs(screenRatio - 1.77) > 0.1) {
 			rparams5.leftMargin = (int) (Utils.getScreenW() * 0.1f);
 			rparams5.rightMargin = (int) (Utils.getScreenW() * 0.1f);
 		}
@@ -426,7 +426,7 @@ public class MixPage extends RelativeLayout implements IPage {
 		android.widget.RelativeLayout.LayoutParams rparams9 = new LayoutParams(
 				(int) (Utils.getScreenW() * 0.35f), -1);
 		rparams9.leftMargin = (int) (Utils.getScreenW() * 0.075f);
-		if (Math.abs(t - 1.77) > 0.1) {
+		if (Math.abs(screenRatio - 1.77) > 0.1) {
 			rparams9.leftMargin = (int) (Utils.getScreenW() * 0.1f);
 		}
 		bmpList1 = new BmpListView(getContext(), showA);
@@ -437,7 +437,7 @@ public class MixPage extends RelativeLayout implements IPage {
 				(int) (Utils.getScreenW() * 0.35f), -1);
 		rparams10.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		rparams10.rightMargin = (int) (Utils.getScreenW() * 0.075f);
-		if (Math.abs(t - 1.77) > 0.1) {
+		if (Math.abs(screenRatio - 1.77) > 0.1) {
 			rparams10.rightMargin = (int) (Utils.getScreenW() * 0.1f);
 		}
 		bmpList2 = new BmpListView(getContext(), showB);
@@ -955,7 +955,7 @@ public class MixPage extends RelativeLayout implements IPage {
 						(int) (Utils.getScreenW() * 0.35f));
 				lParams1.gravity = Gravity.TOP | Gravity.LEFT;
 				lParams1.leftMargin = (int) (Utils.getScreenW() * 0.5f);
-				if (Math.abs(t - 1.77) > 0.1) {
+				if (Math.abs(screenRatio - 1.77) > 0.1) {
 					lParams1.leftMargin = (int) (Utils.getScreenW() * 0.45f);
 				}
 				mImageViewA.setLayoutParams(lParams1);
@@ -964,7 +964,7 @@ public class MixPage extends RelativeLayout implements IPage {
 				android.widget.RelativeLayout.LayoutParams rparams = new LayoutParams(
 						(int) (Utils.getScreenW() * 0.35f), -1);
 				rparams.leftMargin = (int) (Utils.getScreenW() * 0.075f);
-				if (Math.abs(t - 1.77) > 0.1) {
+				if (Math.abs(screenRatio - 1.77) > 0.1) {
 					rparams.leftMargin = (int) (Utils.getScreenW() * 0.1f);
 				}
 				bmpList2.setLayoutParams(rparams);
@@ -974,7 +974,7 @@ public class MixPage extends RelativeLayout implements IPage {
 						(int) (Utils.getScreenW() * 0.35f), -1);
 				rparams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				rparams1.rightMargin = (int) (Utils.getScreenW() * 0.075f);
-				if (Math.abs(t - 1.77) > 0.1) {
+				if (Math.abs(screenRatio - 1.77) > 0.1) {
 					rparams1.rightMargin = (int) (Utils.getScreenW() * 0.1f);
 				}
 				bmpList1.setLayoutParams(rparams1);
@@ -1327,7 +1327,7 @@ public class MixPage extends RelativeLayout implements IPage {
 										// the right above A.
 										rparams.leftMargin = (int) (Utils
 												.getScreenW() * 0.075f);
-										if (Math.abs(t - 1.77) > 0.1) {
+										if (Math.abs(screenRatio - 1.77) > 0.1) {
 											rparams.leftMargin = (int) (Utils
 													.getScreenW() * 0.1f);
 										}
@@ -1340,7 +1340,7 @@ public class MixPage extends RelativeLayout implements IPage {
 										rparams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 										rparams1.rightMargin = (int) (Utils
 												.getScreenW() * 0.075f);
-										if (Math.abs(t - 1.77) > 0.1) {
+										if (Math.abs(screenRatio - 1.77) > 0.1) {
 											rparams1.rightMargin = (int) (Utils
 													.getScreenW() * 0.1f);
 										}
@@ -1496,7 +1496,7 @@ public class MixPage extends RelativeLayout implements IPage {
 													-1);
 											rparams.leftMargin = (int) (Utils
 													.getScreenW() * 0.075f);
-											if (Math.abs(t - 1.77) > 0.1) {
+											if (Math.abs(screenRatio - 1.77) > 0.1) {
 												rparams.leftMargin = (int) (Utils
 														.getScreenW() * 0.1f);
 											}
@@ -1508,7 +1508,7 @@ public class MixPage extends RelativeLayout implements IPage {
 											rparams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 											rparams1.rightMargin = (int) (Utils
 													.getScreenW() * 0.075f);
-											if (Math.abs(t - 1.77) > 0.1) {
+											if (Math.abs(screenRatio - 1.77) > 0.1) {
 												rparams1.rightMargin = (int) (Utils
 														.getScreenW() * 0.1f);
 											}
