@@ -317,7 +317,7 @@ public class BitmapUtils2
 
 	static
 	{
-		if(Build.VERSION.SDK_INT < 21)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 			memoryFraction = memoryFraction * 0.5f;
 
 		float maxMemorySize = (float)Runtime.getRuntime().maxMemory() / (float)(1024 * 1024);

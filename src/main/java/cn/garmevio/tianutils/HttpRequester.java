@@ -115,7 +115,7 @@ public class HttpRequester
 			connection.setReadTimeout(readTimeout);
 			// Asks for an uncompressed body on API levels below 21. The length checks below
 			// compare bytes read against Content-Length.
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				connection.setRequestProperty("Accept-Encoding", "identity");
 			}
 
@@ -259,7 +259,7 @@ public class HttpRequester
 			connection.setDoInput(true);
 			connection.setConnectTimeout(connectTimeout);
 			connection.setReadTimeout(readTimeout);
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				connection.setRequestProperty("Accept-Encoding", "identity");
 			}
 
@@ -368,7 +368,7 @@ public class HttpRequester
 			connection.setConnectTimeout(connectTimeout);
 			connection.setReadTimeout(readTimeout);
 			connection.setRequestProperty("Accept-Charset", CHARSET);
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				connection.setRequestProperty("Accept-Encoding", "identity");
 			}
 

@@ -103,7 +103,7 @@ public class KeyboardWatcher
 	public void release() {
 		if (rootView != null) {
 			// Below API 16 only the older removal name exists.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				rootView.getViewTreeObserver()
 						.removeGlobalOnLayoutListener(layoutListener);
 			} else {

@@ -70,7 +70,7 @@ public class ScreenUtils {
 
     /** Whether the activity's window has a display cutout; sets hasNotch and notchHeight. */
     public static boolean hasNotch(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 28 && activity.getWindow() != null
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && activity.getWindow() != null
                 && activity.getWindow().getDecorView().getRootWindowInsets() != null
                 && activity.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout() != null) {
             hasNotch = true;

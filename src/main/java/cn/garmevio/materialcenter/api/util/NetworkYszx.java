@@ -41,7 +41,7 @@ public final class NetworkYszx {
 
         // API 11 and later open the wireless settings. Older versions fall back to the general
         // settings screen.
-        if(Build.VERSION.SDK_INT > 10)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             intent.setAction(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
         else
             intent.setAction(android.provider.Settings.ACTION_SETTINGS);
