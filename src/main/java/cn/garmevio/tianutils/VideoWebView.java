@@ -57,9 +57,9 @@ public class VideoWebView extends FrameLayout
 		this.addView(webView);
 		
 		WebSettings webSettings = this.webView.getSettings();
-		// App-private directories, since mode 0 is MODE_PRIVATE.
-		String cacheDirPath = this.getContext().getDir(CACHE_DIR_NAME, 0).getPath();
-		String gpsDirPath = this.getContext().getDir(GEO_DB_DIR_NAME, 0).getPath();
+		// App-private directories.
+		String cacheDirPath = this.getContext().getDir(CACHE_DIR_NAME, Context.MODE_PRIVATE).getPath();
+		String gpsDirPath = this.getContext().getDir(GEO_DB_DIR_NAME, Context.MODE_PRIVATE).getPath();
 		webSettings.setAppCachePath(cacheDirPath);
 		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		webSettings.setAppCacheEnabled(true);

@@ -60,9 +60,9 @@ public class AssertManagerUtils {
     AssetManager assetManager = context.getAssets();
     try {
       InputStream in = assetManager.open(filePathAsset);
-      // openFileOutput with mode 0 (MODE_PRIVATE) creates or truncates the file now, so an early
+      // openFileOutput with MODE_PRIVATE creates or truncates the file now, so an early
       // false return can leave an empty file behind.
-      FileOutputStream out = context.openFileOutput(strFileName, 0);
+      FileOutputStream out = context.openFileOutput(strFileName, Context.MODE_PRIVATE);
       int iLength = in.available();
       // Copies only when external storage is mounted and the available() byte count is below
       // FileUtils.getSDAvailableSize(); otherwise returns false.
