@@ -178,7 +178,7 @@ public class GrilView extends View
 				case MotionEvent.ACTION_POINTER_DOWN:
 				// getAction keeps the pointer index in its upper bits, so the second finger going
 				// down arrives as this value rather than as plain ACTION_POINTER_DOWN.
-				case 0x105://ACTION_POINTER_2_DOWN:只有2个手指
+				case MotionEvent.ACTION_POINTER_2_DOWN://只有2个手指
 					//多点触摸
 					m_cb.HideList();
 					m_isTouch = true;
@@ -194,7 +194,7 @@ public class GrilView extends View
 					break;
 
 				case MotionEvent.ACTION_POINTER_UP:
-				case 0x106://ACTION_POINTER_2_UP:
+				case MotionEvent.ACTION_POINTER_2_UP:
 					m_isTouch = false;
 			    	if(temp != null)
 			    	{

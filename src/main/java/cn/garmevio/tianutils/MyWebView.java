@@ -120,7 +120,6 @@ public class MyWebView extends IPage
 	protected void initWebView()
 	{
 		webView = new WebView(getContext());
-		// -1 is MATCH_PARENT for width and height.
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		webView.setLayoutParams(lp);
 		addView(webView);
