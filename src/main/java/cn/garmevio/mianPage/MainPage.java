@@ -249,11 +249,11 @@ public class MainPage extends RelativeLayout implements IPage
 								// taps while status is 1 or 2 only show a toast.
 								if(result.restype == 2)
 								{
-									if(result.status == 0)
+									if(result.status == ResBase.STATUS_NOACTION)
 									{
 										if(NetWorkUtils.isNetworkConnected(getContext()))//检查联网
 										{
-											result.status = 1;
+											result.status = ResBase.STATUS_WAIT;
 											mItemInfo.mFlags = 1;
 											v.UpdateUI(mItemInfo);//扇形图标的更新
 											mResDownloader.pushDownloadTask(mItemInfo.key);//添加到下载队列
@@ -261,33 +261,33 @@ public class MainPage extends RelativeLayout implements IPage
 										{
 											Toast.makeText(getContext(), "无网络连接",Toast.LENGTH_LONG).show();
 										}
-									}else if(result.status == 1
-											||result.status == 2)
+									}else if(result.status == ResBase.STATUS_WAIT
+											||result.status == ResBase.STATUS_LOADING)
 									{
 										Toast.makeText(getContext(), result.getName()+"的资源正在下载中",Toast.LENGTH_LONG).show();	
 									}
 								}else if(result.restype == 1)
 								{
-									if(result.status == 0 ||result.status == 4)
+									if(result.status == ResBase.STATUS_NOACTION ||result.status == ResBase.STATUS_FAIL)
 									{
 										//删除旧的压缩包后重新下载
 										File temp = new File(FileUtils.getSDPath()+"PhotoMix/bundle"+"/"+result.getZip());
 										if(temp.exists())
 											temp.delete();
-										result.status = 1;
+										result.status = ResBase.STATUS_WAIT;
 										mItemInfo.mFlags = 1;
 										v.UpdateUI(mItemInfo);//扇形图标的更新
 										mResDownloader.pushDownloadTask(mItemInfo.key);//添加到下载队列	
 										PLog.out("UnZip", "unzip ing"+result.getZip());
-									}else if(result.status == 1)
+									}else if(result.status == ResBase.STATUS_WAIT)
 									{
 										Toast.makeText(getContext(), result.getName()+"的资源正在解压中",Toast.LENGTH_LONG).show();
-									}else if(result.status == 2)
+									}else if(result.status == ResBase.STATUS_LOADING)
 									{
 										Toast.makeText(getContext(), result.getName()+"的资源正在下载中",Toast.LENGTH_LONG).show();
 									}
-								}else if(result.status == 3
-										||result.status == 0)
+								}else if(result.status == ResBase.STATUS_OK
+										||result.status == ResBase.STATUS_NOACTION)
 								{
 									//资源已可用
 									if(DataOperate.ReadSubBundle(mItemInfo.key))
@@ -589,11 +589,11 @@ public class MainPage extends RelativeLayout implements IPage
 					result.isResAvailable();
 					if(result.restype == 2)		//经典合成资源未下载
 					{
-						if(result.status == 0)
+						if(result.status == ResBase.STATUS_NOACTION)
 						{
 							if(NetWorkUtils.isNetworkConnected(getContext()))//联网
 							{
-								result.status = 1;
+								result.status = ResBase.STATUS_WAIT;
 								mResDownloader.pushDownloadTask(key);//推入下载列表
 								Toast.makeText(getContext(), "开始下载经典合成资源！",Toast.LENGTH_LONG).show();
 							}else
@@ -601,38 +601,38 @@ public class MainPage extends RelativeLayout implements IPage
 								Toast.makeText(getContext(), "无网络连接",Toast.LENGTH_LONG).show();
 							}
 							
-						}else if(result.status == 1
-								||result.status == 2)
+						}else if(result.status == ResBase.STATUS_WAIT
+								||result.status == ResBase.STATUS_LOADING)
 						{
 							Toast.makeText(getContext(), "经典合成的资源正在下载中",Toast.LENGTH_LONG).show();
-						}else if(result.status == 3)
+						}else if(result.status == ResBase.STATUS_OK)
 						{
 							//下载成功，更新
 							result.restype = 0;
-							result.status = 0;
+							result.status = ResBase.STATUS_NOACTION;
 							Toast.makeText(getContext(), "经典合成的资源下载成功",Toast.LENGTH_LONG).show();
 						}
 					}else if(result.restype == 1)	//压缩包类型
 					{
-						if(result.status == 0
-							||result.status == 4)
+						if(result.status == ResBase.STATUS_NOACTION
+							||result.status == ResBase.STATUS_FAIL)
 						{
 							//删除旧的压缩包后重新下载
 							File f = new File(FileUtils.getSDPath()+"PhotoMix/bundle"+"/"+result.getZip());
 							if(f.exists())
 								f.delete();
-							result.status = 1;
+							result.status = ResBase.STATUS_WAIT;
 							mResDownloader.pushDownloadTask(key);//推入下载列表
 							Toast.makeText(getContext(), "开始下载经典合成资源！",Toast.LENGTH_LONG).show();
-						}else if(result.status == 1)
+						}else if(result.status == ResBase.STATUS_WAIT)
 						{
 							Toast.makeText(getContext(), "经典合成的资源正在解压中",Toast.LENGTH_LONG).show();
 						}else
 						{
 							Toast.makeText(getContext(), "经典合成的资源正在下载中",Toast.LENGTH_LONG).show();
 						}
-					}else if(result.status == 3
-							||result.status == 0)
+					}else if(result.status == ResBase.STATUS_OK
+							||result.status == ResBase.STATUS_NOACTION)
 					{	
 						// Reached when restype is neither 2 nor 1. The mix page opens only when
 						// the sub-bundle reads; on false the tap does nothing.
@@ -735,33 +735,33 @@ public class MainPage extends RelativeLayout implements IPage
 							}
 						}else if(tmpBund.restype == 2)
 						{
-							if(tmpBund.status == 2
-								|| tmpBund.status == 1)
+							if(tmpBund.status == ResBase.STATUS_LOADING
+								|| tmpBund.status == ResBase.STATUS_WAIT)
 								itemInfo1.mFlags =  1;
-							else if(tmpBund.status == 3)
+							else if(tmpBund.status == ResBase.STATUS_OK)
 							{
 								itemInfo1.mFlags = 0;
 								tmpBund.restype = 0;
-								tmpBund.status = 0;
-							}else if(tmpBund.status == 4)
+								tmpBund.status = ResBase.STATUS_NOACTION;
+							}else if(tmpBund.status == ResBase.STATUS_FAIL)
 							{
-								tmpBund.status = 0;
+								tmpBund.status = ResBase.STATUS_NOACTION;
 								itemInfo1.mFlags = 2;
 							}else
 								itemInfo1.mFlags = 2;
 						}else if(tmpBund.restype == 1)
 						{
-							if(tmpBund.status == 2
-								|| tmpBund.status == 1)
+							if(tmpBund.status == ResBase.STATUS_LOADING
+								|| tmpBund.status == ResBase.STATUS_WAIT)
 								itemInfo1.mFlags =  1;
-							else if(tmpBund.status == 3)
+							else if(tmpBund.status == ResBase.STATUS_OK)
 							{
 								itemInfo1.mFlags = 0;
 								tmpBund.restype = 0;
-								tmpBund.status = 0;
-							}else if(tmpBund.status == 4)
+								tmpBund.status = ResBase.STATUS_NOACTION;
+							}else if(tmpBund.status == ResBase.STATUS_FAIL)
 							{
-								tmpBund.status = 0;
+								tmpBund.status = ResBase.STATUS_NOACTION;
 								itemInfo1.mFlags = 2;
 							}else
 								itemInfo1.mFlags = 2;
@@ -993,7 +993,7 @@ public class MainPage extends RelativeLayout implements IPage
 				Toast.makeText(getContext(), bundle.getName()+"资源下载成功！",
 						Toast.LENGTH_LONG).show();
 				bundle.restype = 0;
-				bundle.status = 0;
+				bundle.status = ResBase.STATUS_NOACTION;
 				IconItemView mView = mMainUI.getIconItemView(key);
 				if(mView != null)
 				{
@@ -1022,10 +1022,10 @@ public class MainPage extends RelativeLayout implements IPage
 				Bundles bundle = (Bundles)res;
 				// Only status 3 counts as success. Any other status resets the bundle to restype 2
 				// and status 0, so the next tap queues a plain download.
-				if( res.status == 3)//下载完成
+				if( res.status == ResBase.STATUS_OK)//下载完成
 				{
 					res.restype = 0;
-					res.status = 0;
+					res.status = ResBase.STATUS_NOACTION;
 					Toast.makeText(getContext(), bundle.getName()+"资源下载成功！",
 							Toast.LENGTH_LONG).show();
 					IconItemView mView = mMainUI.getIconItemView(key);
@@ -1038,7 +1038,7 @@ public class MainPage extends RelativeLayout implements IPage
 				}else	//失败
 				{
 					res.restype = 2;
-					res.status = 0;
+					res.status = ResBase.STATUS_NOACTION;
 					Toast.makeText(getContext(), bundle.getName()+"资源下载失败！",Toast.LENGTH_LONG).show();
 					IconItemView mView = mMainUI.getIconItemView(key);
 					if(mView != null)
@@ -1050,15 +1050,15 @@ public class MainPage extends RelativeLayout implements IPage
 				}
 			}else 	//是diy的图标
 			{
-				if( res.status == 3)//下载完成
+				if( res.status == ResBase.STATUS_OK)//下载完成
 				{
 					res.restype = 0;
-					res.status = 0;
+					res.status = ResBase.STATUS_NOACTION;
 					Toast.makeText(getContext(), "经典合成的资源下载成功！",Toast.LENGTH_LONG).show();
 				}else
 				{
 					res.restype = 2;
-					res.status = 0;
+					res.status = ResBase.STATUS_NOACTION;
 					Toast.makeText(getContext(), "经典合成的资源下载失败！",Toast.LENGTH_LONG).show();
 				}
 			}

@@ -413,13 +413,13 @@ public abstract class ResDownloader
         int length = ress.length;
         for (int i = 0; i < length; i++)
         {
-            ress[i].status = 1;
+            ress[i].status = ResBase.STATUS_WAIT;
             pushTask(ress[i]);
         }
     }
     public void downloadResources(ResBase ress)
     {
-        ress.status = 1;
+        ress.status = ResBase.STATUS_WAIT;
         pushTask(ress);
     }
     public ResBase[] getDownloadQueue()
@@ -864,9 +864,9 @@ public abstract class ResDownloader
                         {
                             if(res.isResAvailable())
                             {
-                                if(res.status == 3)
+                                if(res.status == ResBase.STATUS_OK)
                                 {
-                                    res.status = 0;
+                                    res.status = ResBase.STATUS_NOACTION;
                                 }
                                 resList.add(res);
                             }
@@ -1220,7 +1220,7 @@ public abstract class ResDownloader
                 for(int i = 0; i < count; i++)
                 {
                     ResBase res = this.mDownloadQueue.get(i);
-                    if(res.status == 1)
+                    if(res.status == ResBase.STATUS_WAIT)
                     {
                         result = res;
                         break;
@@ -1254,7 +1254,7 @@ public abstract class ResDownloader
             }
             if(!found)
             {
-                track.status = 1;
+                track.status = ResBase.STATUS_WAIT;
                 this.mDownloadQueue.add(track);
                 mTotal += 1;
             }
@@ -1274,7 +1274,7 @@ public abstract class ResDownloader
     public void UpdateOnDownloadedOne(String key)
     {
         Bundles bundle = DataOperate.listBundles.get(key);
-        bundle.status = 3;
+        bundle.status = ResBase.STATUS_OK;
         final ResBase finalBundle = bundle;
         mHandler.post(new Runnable(){
             @Override
@@ -1381,7 +1381,7 @@ public abstract class ResDownloader
                 final ResBase res = nextTask();
                 if(res != null)
                 {
-                    res.status = 2;
+                    res.status = ResBase.STATUS_LOADING;
                     mHandler.post(new Runnable()
                     {
                         @Override
