@@ -800,7 +800,7 @@ public class MaterialDetailActivity extends McBaseTransitionActivity {
             @Override
             public void onComplete(int status, MaterialInfos result, int errorCode, String errorMsg, Call response, Throwable tr) {
                 hideLoading();
-                if (status == 0) {
+                if (status == RESULT_SUCCESS) {
                     List<MaterialInfo> list = result.getList();
                     if (list != null && !list.isEmpty()) {
                         showContentView();
@@ -845,8 +845,8 @@ public class MaterialDetailActivity extends McBaseTransitionActivity {
                         showExceptionTextView(false);
                     }
                 } else {
-                    // Any non-zero status shows the exception view, and only status 3 passes true.
-                    showExceptionTextView(status == 3);
+                    // Any other status shows the exception view, and only RESULT_FAILURE passes true.
+                    showExceptionTextView(status == RESULT_FAILURE);
                 }
             }
         });

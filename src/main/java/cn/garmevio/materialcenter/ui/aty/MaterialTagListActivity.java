@@ -115,7 +115,7 @@ public class MaterialTagListActivity extends McBaseActivity {
 
                 // Only code 0 adds items. Other codes, a null list or an empty list leave the grid
                 // unchanged. The list is converted before it is appended.
-                if (code == 0) {
+                if (code == RESULT_SUCCESS) {
                     List<MaterialInfo> data = result.getList();
                     if (data != null && !data.isEmpty()) {
                         MaterialInfoAdapter.convert(data);

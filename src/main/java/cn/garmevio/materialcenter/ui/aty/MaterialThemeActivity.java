@@ -261,9 +261,9 @@ public class MaterialThemeActivity extends McBaseTransitionActivity {
       @Override
       public void onComplete(int status, MaterialInfos infos, int rspCode, String rspMsg, Call resp, Throwable extraObj) {
         hideLoading();
-        // Status 0 is success; 3 shows the exception text like networkInvalid does, and any other
-        // status shows it with false.
-        if (status == 0) {
+        // RESULT_FAILURE shows the exception text like networkInvalid does, and any other
+        // status but success shows it with false.
+        if (status == RESULT_SUCCESS) {
           showContentView();
           List<MaterialInfo> list = infos.getList();
           // An empty result keeps the old rows while the content view is shown.
@@ -284,7 +284,7 @@ public class MaterialThemeActivity extends McBaseTransitionActivity {
           mData.clear();
           mData.addAll(list.get(0).getSubs());
           mAdapter.notifyDataSetChanged();
-        }else if (status == 3) {
+        }else if (status == RESULT_FAILURE) {
           showExceptionTextView(true);
         }else {
           showExceptionTextView(false);

@@ -143,7 +143,7 @@ public class CategoryListFragment extends Fragment {
                 }
 
                 // 0 means the request succeeded
-                if (statusCode == 0) {
+                if (statusCode == RESULT_SUCCESS) {
                     List<MaterialInfo> newList = data.getList();
                     // A missing or empty result keeps the rows already shown; only a non-empty
                     // list replaces them. The list is converted before it enters mData, so the

@@ -166,7 +166,7 @@ public class FeatureListFragment extends Fragment{
                 }
 
                 // 0 means the request succeeded
-                if (statusCode == 0) {
+                if (statusCode == RESULT_SUCCESS) {
                     List<MaterialInfo> newList = data.getList();
                     if (newList != null && !newList.isEmpty()) {
                         MaterialInfoAdapter.convert(newList);
