@@ -318,14 +318,13 @@ public class AppMarketLayout extends RelativeLayout {
 
             }
             chooseBtnGroup.setVisibility(View.VISIBLE);
-            // Preference order is boutique, recommend, POCO; the numbers 1, 2 and 3 match the
-            // click handler and upBtnGroupIcon.
+            // Preference order is boutique, recommend, POCO.
             if (isUpBoutiqueBtn > 0) {
-                AppMarketCache.setCurApps(1);
+                AppMarketCache.setCurApps(AppMarketCache.BOUTIQUEAPPS);
             } else if (isUpRecomentBtn > 0) {
-                AppMarketCache.setCurApps(2);
+                AppMarketCache.setCurApps(AppMarketCache.RECOMMENDAPPS);
             } else if (isUpPocoBtn > 0) {
-                AppMarketCache.setCurApps(3);
+                AppMarketCache.setCurApps(AppMarketCache.POCOAPPS);
             }
             upBtnGroupIcon();
             ArrayList<AppItemInfo> mCurItemList = AppMarketCache.getCurItemList();
@@ -387,15 +386,15 @@ public class AppMarketLayout extends RelativeLayout {
                     }
                     break;
                 case ID_BTN_BOUTIQUE:
-                    AppMarketCache.setCurApps(1);
+                    AppMarketCache.setCurApps(AppMarketCache.BOUTIQUEAPPS);
                     upAdapter();
                     break;
                 case ID_BTN_RECOMMEND:
-                    AppMarketCache.setCurApps(2);
+                    AppMarketCache.setCurApps(AppMarketCache.RECOMMENDAPPS);
                     upAdapter();
                     break;
                 case ID_BTN_POCO:
-                    AppMarketCache.setCurApps(3);
+                    AppMarketCache.setCurApps(AppMarketCache.POCOAPPS);
                     upAdapter();
                     break;
 
@@ -430,17 +429,17 @@ public class AppMarketLayout extends RelativeLayout {
         }
 
         switch (curId) {
-            case 1:
+            case AppMarketCache.BOUTIQUEAPPS:
                 if (mImgBoutique != null) {
                     mImgBoutique.setImageResource(R.drawable.recommend_appword_over);
                 }
                 break;
-            case 2:
+            case AppMarketCache.RECOMMENDAPPS:
                 if (mImgRecommend != null) {
                     mImgRecommend.setImageResource(R.drawable.recommend_platformword_over);
                 }
                 break;
-            case 3:
+            case AppMarketCache.POCOAPPS:
                 if (mImgPoco != null) {
                     mImgPoco.setImageResource(R.drawable.recommend_pocoappword_over);
                 }
