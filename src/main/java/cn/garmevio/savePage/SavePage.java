@@ -260,8 +260,7 @@ public class SavePage extends RelativeLayout implements IPage {
 		PLog.out(SAVE, "mixImg.getWidth()  --- " + mixImg.getWidth());
 		PLog.out(SAVE, "mixImg.getHeight() --- " + mixImg.getHeight());
 
-		// 4 equals ID_MIXIMAGEVIEW, which the click handler switches on.
-		mixImg.setId(4);
+		mixImg.setId(ID_MIXIMAGEVIEW);
 		mixImg.setOnClickListener(mOnClickListener);
 
 		// 第三方按钮
