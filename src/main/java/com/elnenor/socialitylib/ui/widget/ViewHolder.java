@@ -51,7 +51,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
    * Passing parent gives the inflated root its layout params, and attachToRoot is false because
    * RecyclerView adds the item view itself.
    */
-  public static ViewHolder inflate2(Context context, ViewGroup parent, int layoutId) {
+  public static ViewHolder inflate(Context context, ViewGroup parent, int layoutId) {
     View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
     return new ViewHolder(context, itemView);
   }
@@ -70,7 +70,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     return itemView;
   }
 
-  public ViewHolder setText2(int viewId, String text) {
+  public ViewHolder setText(int viewId, String text) {
     TextView tv = findView(viewId);
     tv.setText(text);
     return this;
@@ -82,19 +82,19 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     return this;
   }
 
-  public ViewHolder setImageBitmap2(int viewId, Bitmap bm) {
+  public ViewHolder setImageBitmap(int viewId, Bitmap bm) {
     ImageView iv = findView(viewId);
     iv.setImageBitmap(bm);
     return this;
   }
 
-  public ViewHolder setImageDrawable2(int viewId, Drawable drawable) {
+  public ViewHolder setImageDrawable(int viewId, Drawable drawable) {
     ImageView iv = findView(viewId);
     iv.setImageDrawable(drawable);
     return this;
   }
 
-  public ViewHolder setBackgroundColor2(int viewId, int color) {
+  public ViewHolder setBackgroundColor(int viewId, int color) {
     View view = findView(viewId);
     view.setBackgroundColor(color);
     return this;
@@ -106,7 +106,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     return this;
   }
 
-  public ViewHolder setTextColor2(int viewId, int textColor) {
+  public ViewHolder setTextColor(int viewId, int textColor) {
     TextView view = findView(viewId);
     view.setTextColor(textColor);
     return this;
@@ -114,14 +114,14 @@ public class ViewHolder extends RecyclerView.ViewHolder {
 
   public ViewHolder setTextColorRes(int viewId, int textColorRes) {
     TextView view = findView(viewId);
-    // The colour resource id is resolved through the holder's context, unlike setTextColor2, which
+    // The colour resource id is resolved through the holder's context, unlike setTextColor, which
     // takes a colour value.
     view.setTextColor(context.getResources().getColor(textColorRes));
     return this;
   }
 
   @SuppressLint("NewApi")
-  public ViewHolder setAlpha2(int viewId, float value) {
+  public ViewHolder setAlpha(int viewId, float value) {
     // View.setAlpha exists from API 11. Older versions hold the alpha with a zero-length
     // AlphaAnimation that keeps its end state.
     if (Build.VERSION.SDK_INT >= 11) {
@@ -192,7 +192,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     return this;
   }
 
-  public ViewHolder setTag2(int viewId, Object tag) {
+  public ViewHolder setTag(int viewId, Object tag) {
     View view = findView(viewId);
     view.setTag(tag);
     return this;
@@ -204,7 +204,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     return this;
   }
 
-  public ViewHolder setChecked2(int viewId, boolean checked) {
+  public ViewHolder setChecked(int viewId, boolean checked) {
     // The view must implement Checkable.
     Checkable view = findView(viewId);
     view.setChecked(checked);
