@@ -471,7 +471,7 @@ public class ImageBrowserLayout extends RelativeLayout implements View.OnClickLi
 
 	public void setCanSaveImg(boolean y)
 	{
-		adapter.setCanSaveImage2(y);
+		adapter.setCanSaveImage(y);
 	}
 
 	@Override

@@ -54,9 +54,9 @@ public class NetPhotoAdapter extends AbsPhotoAdapter<Object>
 	/**
 	 * Stores the flag for pages created later and pushes it to pages that already exist.
 	 */
-	public void setCanSaveImage2(boolean y)
+	public void setCanSaveImage(boolean canSave)
 	{
-		canSaveImage = y;
+		canSaveImage = canSave;
 		for (Map.Entry<Integer, AbsPhotoPage> entry : pages.entrySet())
 		{
 			NewPhotoView view = (NewPhotoView)entry.getValue();

@@ -279,6 +279,6 @@ public class ImageBroser extends RelativeLayout {
      * The adapter applies this to pages already created as well as to later ones.
      */
     public void setCanSaveImg(boolean can) {
-        photoAdapter.setCanSaveImage3(can);
+        photoAdapter.setCanSaveImage(can);
     }
 }

@@ -23,7 +23,7 @@ public class NetPhotoAdapter extends AbsPhotoAdapter<Object> {
     }
 
     /**
-     * New pages take this value in createPage; setCanSaveImage3 also pushes it to existing pages.
+     * New pages take this value in createPage; setCanSaveImage also pushes it to existing pages.
      */
     private boolean canSaveImage = true;
 
@@ -49,7 +49,7 @@ public class NetPhotoAdapter extends AbsPhotoAdapter<Object> {
         }
     }
 
-    public void setCanSaveImage3(boolean v) {
+    public void setCanSaveImage(boolean v) {
         canSaveImage = v;
         Iterator<Map.Entry<Integer, AbsPhotoPage>> iterator = pageMap.entrySet().iterator();
         while (iterator.hasNext()) {
