@@ -304,9 +304,9 @@ public class AutoPlayVideoView extends RelativeLayout implements View.OnClickLis
                             int height = bitmap.getHeight();
                             // Example: a 720x1280 bitmap gives a ratio of 1.778; on a 1080 px wide
                             // screen the cover is 1920 px tall.
-                            float sssss = height * 1.0f / width;
+                            float heightToWidth = height * 1.0f / width;
                             relativeParams = (RelativeLayout.LayoutParams) firstFrame.getLayoutParams();
-                            firstFrameHeight = (int) (sssss * ViewUtils.screenWidth);
+                            firstFrameHeight = (int) (heightToWidth * ViewUtils.screenWidth);
                             relativeParams.height = firstFrameHeight;
                             firstFrame.setLayoutParams(relativeParams);
                             layoutLoadingViews();
