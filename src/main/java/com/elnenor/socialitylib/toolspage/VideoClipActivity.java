@@ -62,13 +62,13 @@ public class VideoClipActivity extends BaseActivity {
             }
 
             @Override
-            public void onClipFinished(String path, String path1, String path2, float path3, float path4) {
+            public void onClipFinished(String clipPath, String filePath, String headPath, float ratioX, float ratioY) {
                 Intent intent = new Intent();
-                intent.putExtra(VIDEO_PATH_KEY, path);
-                intent.putExtra(FIRST_FRAME_PATH_KEY, path1);
-                intent.putExtra(PATH_3_4_KEY, path2);
-                intent.putExtra(OUTPUT_RATE_X_KEY, path3);
-                intent.putExtra(OUTPUT_RATE_Y_KEY, path4);
+                intent.putExtra(VIDEO_PATH_KEY, clipPath);
+                intent.putExtra(FIRST_FRAME_PATH_KEY, filePath);
+                intent.putExtra(PATH_3_4_KEY, headPath);
+                intent.putExtra(OUTPUT_RATE_X_KEY, ratioX);
+                intent.putExtra(OUTPUT_RATE_Y_KEY, ratioY);
                 VideoClipActivity.this.setResult(RESULT_OK, intent);
                 finish();
             }
