@@ -1,7 +1,6 @@
 package com.elnenor.socialitylib.appointment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -70,7 +69,7 @@ public class ChooseMatchModelActivity extends BaseActivity implements View.OnCli
 
         // Without a navigation bar there is more vertical room. The cancel bottom margin is
         // quartered, so 40px becomes 10px. The title moves to 120dp from the top.
-        if (!ViewUtils.isNavBarShown((Context) this)){
+        if (!ViewUtils.isNavBarShown(this)){
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) cancelView.getLayoutParams();
             params.bottomMargin /= 4;
             cancelView.setLayoutParams(params);

@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -162,7 +161,7 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 	}
 
 	private void initPaths() {
-		ScreenUtils.init((Context) this);
+		ScreenUtils.init(this);
 		File audioDir = new File(ViewUtils.getRootDir() + AppConfig.AUDIO_RECORD_DIR);
 		if (!audioDir.exists()) {
 			audioDir.mkdirs();
@@ -352,7 +351,7 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 		rootLayout.addView(timerText, timerLp);
 		timerText.setVisibility(View.GONE);
 		soundWaveView = new SoundWaveView(this);
-		soundWaveView.setVerticalRange((float) ViewUtils.dpToPx(6), (float) ViewUtils.dpToPx(180));
+		soundWaveView.setVerticalRange(ViewUtils.dpToPx(6), ViewUtils.dpToPx(180));
 		soundWaveView.setDbRange(10, 40);
 		soundWaveView.setBorderColor(-1513240);
 		soundWaveView.setInnerPadding(ViewUtils.dpToPx(16));

@@ -445,7 +445,7 @@ public class IMChatActivity extends BaseActivity
             nickNameText.setText(nickName);
         }
         if (alreadyEngaged) {
-            matchTimeText = "" + ViewUtils.formatMatchTime((long) addTime) + "";
+            matchTimeText = "" + ViewUtils.formatMatchTime(addTime) + "";
             matchSourceText = engagementType == 1 ? "" : "";
         }
     }
@@ -2582,7 +2582,7 @@ public class IMChatActivity extends BaseActivity
         view.getLocationOnScreen(location);
         int popupHeight = ViewUtils.dp2px(this, 45.0f);
         // 顶部无法进行完整弹框显示
-        int dx = ViewUtils.getStatusBarHeight((Context) this);
+        int dx = ViewUtils.getStatusBarHeight(this);
         if (location[1] < popupHeight + dx) {
             return;
         }
@@ -2719,7 +2719,7 @@ public class IMChatActivity extends BaseActivity
     private void updateMatchInfo(UserRelationModel.FriendInfo friend, UserRelationModel.ShipInfo ship) {
         int matchFrom = ship.match_from;
         matchTime = ship.match_time;
-        matchTimeText = "" + ViewUtils.formatMatchTime((long) matchTime) + "";
+        matchTimeText = "" + ViewUtils.formatMatchTime(matchTime) + "";
         if (matchTypeText != null)
             matchTypeText.setText(matchTimeText);
         matchSourceText = matchFrom == 1 ? "" : "";

@@ -656,7 +656,7 @@ public class CompletionInfoActvity extends BaseActivityV2 implements View.OnClic
             // depends on whether the first item is a video (type 2).
             if (validateRequiredFields()) {
                 if (!avatarView.isAvatarQualified()) {
-                    if (((MediaData) avatarView.getImageList().get(0)).type == 2) {
+                    if (avatarView.getImageList().get(0).type == 2) {
                         DialogUtils.showVideoAvatarDialog(context, scrollView, null);
                     } else {
                         DialogUtils.showPhotoAvatarDialog(context, scrollView);

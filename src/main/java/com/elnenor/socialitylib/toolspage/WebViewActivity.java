@@ -120,7 +120,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void findViews() {
-        titleBar = (View) findViewById(R.id.titleBar);
+        titleBar = findViewById(R.id.titleBar);
         titleView = (TextView) findViewById(R.id.tvTitle);
         backButton = (ImageView) findViewById(R.id.ivBack);
         webView = (WebView) findViewById(R.id.wvMainContent);

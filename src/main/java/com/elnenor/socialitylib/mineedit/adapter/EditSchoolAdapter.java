@@ -71,7 +71,7 @@ public class EditSchoolAdapter extends RecyclerView.Adapter {
                 selectedView = holder.checkView;
                 selectedName = items.get(position);
 
-                holder.boundName = (String) name;
+                holder.boundName = name;
                 // The listener is called without a null check, so setOnItemClickListener must be
                 // called before any row can be clicked.
                 itemClickListener.onItemClick(view, position);
