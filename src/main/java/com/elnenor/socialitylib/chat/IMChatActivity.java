@@ -641,9 +641,9 @@ public class IMChatActivity extends BaseActivity
                     presenter.revokeDirtyMessages();
                     List<Integer> indexes = new ArrayList<>();
                     for (int i = 0; i < messages.size(); i++) {
-                        ChatMessage a = messages.get(i);
-                        if (a.contentType.equals("custom") && a.customType.equals("dirty_send")
-                                && presenter.deleteMessage(a, false)) {
+                        ChatMessage chatMessage = messages.get(i);
+                        if (chatMessage.contentType.equals("custom") && chatMessage.customType.equals("dirty_send")
+                                && presenter.deleteMessage(chatMessage, false)) {
                             indexes.add(i);
                         }
                     }
@@ -844,9 +844,9 @@ public class IMChatActivity extends BaseActivity
         }
         if (alreadyEngaged) {
             for (int i = 0; i < messages.size(); i++) {
-                ChatMessage a = messages.get(i);
-                if (a.direction == 1) { // 自己发送的消息
-                    chatAdapter.updateSendStatus(a, i);
+                ChatMessage chatMessage = messages.get(i);
+                if (chatMessage.direction == 1) { // 自己发送的消息
+                    chatAdapter.updateSendStatus(chatMessage, i);
                 }
             }
         } else {
@@ -896,8 +896,8 @@ public class IMChatActivity extends BaseActivity
                     JSONObject object = new JSONObject();
                     int index = 0;
                     for (int i = 0; i < topics.size(); i++) {
-                        HotChatTopic a = topics.get(i);
-                        String content = a.topic_content;
+                        HotChatTopic topic = topics.get(i);
+                        String content = topic.topic_content;
                         if (index == 0)
                             object.put("firstHotTopic", content);
                         else if (index == 1)
@@ -908,12 +908,12 @@ public class IMChatActivity extends BaseActivity
                     }
                     if (index > 0) {
                         object.put("count", index);
-                        ChatMessage a = new ChatMessage();
-                        a.contentType = "custom";
-                        a.customType = "hot_topic";
-                        a.direction = 2; // 以收到的消息处理
-                        a.customContent = object.toString();
-                        messages.add(a);
+                        ChatMessage chatMessage = new ChatMessage();
+                        chatMessage.contentType = "custom";
+                        chatMessage.customType = "hot_topic";
+                        chatMessage.direction = 2; // 以收到的消息处理
+                        chatMessage.customContent = object.toString();
+                        messages.add(chatMessage);
                         chatAdapter.notifyDataSetChanged();
                         scrollToBottom(200);
                     }
@@ -928,8 +928,8 @@ public class IMChatActivity extends BaseActivity
             TextView thirdTopic = (TextView) hotTopicView.findViewById(R.id.tv_thirdHotTopic);
             int index = 0;
             for (int i = 0; i < topics.size(); i++) {
-                HotChatTopic a = topics.get(i);
-                String content = a.topic_content;
+                HotChatTopic topic = topics.get(i);
+                String content = topic.topic_content;
                 if (index == 0) {
                     fitstTopic.setVisibility(View.VISIBLE);
                     fitstTopic.setText(content);
@@ -1448,9 +1448,9 @@ public class IMChatActivity extends BaseActivity
             aimLength = histories.size();
             List<Integer> removeIndexes = new ArrayList<>();
             for (int i = 0; i < aimLength; i++) {
-                ChatMessage a = histories.get(i);
-                String type = a.contentType;
-                int isSender = a.direction;
+                ChatMessage chatMessage = histories.get(i);
+                String type = chatMessage.contentType;
+                int isSender = chatMessage.direction;
                 if ((isSender == 1 && type.equals("tips")) ||
                         (isSender == 1 && type.equals("")) ||
                         type.equals("draft")) { // draft消息从草稿中获取
@@ -1465,13 +1465,13 @@ public class IMChatActivity extends BaseActivity
             ArrayList<ChatMessage> resolved = resolveOfficialIntro(histories);
             if (waitingEngagement) {
                 for (int i = 0; i < aimLength; i++) {
-                    ChatMessage a = resolved.get(i);
-                    if (a.direction == 1) {
-                        if (a.sendState == 1) {
+                    ChatMessage chatMessage = resolved.get(i);
+                    if (chatMessage.direction == 1) {
+                        if (chatMessage.sendState == 1) {
                             myGiftSent = true;
                         }
                     } else {
-                        String type = a.contentType;
+                        String type = chatMessage.contentType;
                         if (!type.equals("tips") && !type.equals("custom") && !type.equals("")) {
                             otherReplied = true;
                         }
@@ -1519,15 +1519,15 @@ public class IMChatActivity extends BaseActivity
                 }
             });
             for (int i = 0; i < aimLength; i++) {
-                ChatMessage a = resolved.get(i);
-                String type = a.contentType;
-                if (a.sendState == 2) { // 需要重新发送标记
+                ChatMessage chatMessage = resolved.get(i);
+                String type = chatMessage.contentType;
+                if (chatMessage.sendState == 2) { // 需要重新发送标记
                     hasSendingMsg = true;
                 }
-                String mediaUrl = a.mediaUrl;
-                String audioPath = a.localAudioPath;
+                String mediaUrl = chatMessage.mediaUrl;
+                String audioPath = chatMessage.localAudioPath;
                 if (type.equals("sound") && TextUtils.isEmpty(audioPath)) {
-                    uploadVoice(a);
+                    uploadVoice(chatMessage);
                 }
             }
             if (hasSendingMsg) {
@@ -1570,17 +1570,17 @@ public class IMChatActivity extends BaseActivity
     private ArrayList<ChatMessage> resolveOfficialIntro(ArrayList<ChatMessage> list) {
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                ChatMessage a = list.get(i);
-                if (a.contentType.equals("custom") && a.customType.equals("official_msg")) {
-                    String introMessages = a.customContent;
+                ChatMessage chatMessage = list.get(i);
+                if (chatMessage.contentType.equals("custom") && chatMessage.customType.equals("official_msg")) {
+                    String introMessages = chatMessage.customContent;
                     if (!TextUtils.isEmpty(introMessages)) {
                         OfficialIntroMsgModel introMsgModel = new Gson().fromJson(introMessages, OfficialIntroMsgModel.class);
                         String introMsg = AppConstants.APP_SOURCE.equals("twenty_one_android") ?
                                 introMsgModel.twenty_one.items.txt_content : AppConstants.APP_SOURCE.equals("camhomme_android") ?
                                     introMsgModel.camhomme.items.txt_content : AppConstants.APP_SOURCE.equals("jianpin_app_android") ?
                                     introMsgModel.jianpin.items.txt_content : introMsgModel.other.items.txt_content;
-                        a.contentType = "text";
-                        a.textContent = introMsg;
+                        chatMessage.contentType = "text";
+                        chatMessage.textContent = introMsg;
                     }
                 }
             }
@@ -1595,20 +1595,20 @@ public class IMChatActivity extends BaseActivity
         } else {
             Log.v("tipsmsg", "tips not exist");
         }
-        ChatMessage a = new ChatMessage();
-        a.msgTime = System.currentTimeMillis() / 1000;
-        a.senderId = PreferenceUtil.getUserId(this);
-        a.target = "client";
-        a.tipsContent = "主动聊天的人，才会有故事哦";
-        a.sessionId = targetUserId;
-        a.chatUserId = targetUserId;
-        a.operation = "client";
-        a.direction = 2;
-        a.readState = 1;
-        a.sendState = 2;
-        a.contentType = "tips";
-        ChatMessageStore.getInstance().saveMessage(a, targetUserId);
-        messages.add(a);
+        ChatMessage chatMessage = new ChatMessage();
+        chatMessage.msgTime = System.currentTimeMillis() / 1000;
+        chatMessage.senderId = PreferenceUtil.getUserId(this);
+        chatMessage.target = "client";
+        chatMessage.tipsContent = "主动聊天的人，才会有故事哦";
+        chatMessage.sessionId = targetUserId;
+        chatMessage.chatUserId = targetUserId;
+        chatMessage.operation = "client";
+        chatMessage.direction = 2;
+        chatMessage.readState = 1;
+        chatMessage.sendState = 2;
+        chatMessage.contentType = "tips";
+        ChatMessageStore.getInstance().saveMessage(chatMessage, targetUserId);
+        messages.add(chatMessage);
         chatAdapter.notifyItemInserted(getHeaderCount() + messages.size() - 1);
     }
 
@@ -1619,9 +1619,9 @@ public class IMChatActivity extends BaseActivity
         int count = newMessages.size();
         List<Integer> removeIndexes = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            ChatMessage a = newMessages.get(i);
-            String type = a.contentType;
-            int isSender = a.direction;
+            ChatMessage chatMessage = newMessages.get(i);
+            String type = chatMessage.contentType;
+            int isSender = chatMessage.direction;
             if ((isSender == 1 && type.equals("tips")) ||
                     (isSender == 1 && type.equals("")) ||
                     type.equals("draft")) {
@@ -1896,7 +1896,7 @@ public class IMChatActivity extends BaseActivity
         }
     }
 
-    private void uploadVoice(final ChatMessage a) {
+    private void uploadVoice(final ChatMessage chatMessage) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("");
         String audioName = dateFormat.format(new Date()) + "_" + ((int) (Math.random() * 100000));
         audioName = audioName.replaceAll(" ", "_");
@@ -1905,7 +1905,7 @@ public class IMChatActivity extends BaseActivity
         ChatMediaUtil.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final String cachedAudio = AliyunUtils.getFileUrl(IMChatActivity.this, a.audioUrl);
+                final String cachedAudio = AliyunUtils.getFileUrl(IMChatActivity.this, chatMessage.audioUrl);
                 AudioDownloader.getInstance().download(cachedAudio, AppConfig.AUDIO_DIR, baseName, new AudioDownloader.DownloadCallback() {
                     @Override
                     public void onSuccess(String audio) {
@@ -1914,16 +1914,16 @@ public class IMChatActivity extends BaseActivity
                             public void run() {
                                 if (destroyed)
                                     return;
-                                a.localAudioPath = AppConfig.AUDIO_DIR + "/" + baseName;
-                                String content = a.customContent;
-                                long time = a.tempTime;
+                                chatMessage.localAudioPath = AppConfig.AUDIO_DIR + "/" + baseName;
+                                String content = chatMessage.customContent;
+                                long time = chatMessage.tempTime;
                                 AudioPlayer localAudioPlayer = new AudioPlayer();
-                                localAudioPlayer.setPath(a.localAudioPath);
+                                localAudioPlayer.setPath(chatMessage.localAudioPath);
                                 int duration = localAudioPlayer.getDuration() / 1000;
-                                a.audioDuration = duration <= 0 ? 1 : duration;
+                                chatMessage.audioDuration = duration <= 0 ? 1 : duration;
                                 for (int i = 0; i < messages.size(); i++) {
                                     if (time == messages.get(i).tempTime) {
-                                        presenter.updateMessage(a);
+                                        presenter.updateMessage(chatMessage);
                                         chatAdapter.notifyItemChanged(i + getHeaderCount());
                                         return;
                                     }
@@ -2399,8 +2399,8 @@ public class IMChatActivity extends BaseActivity
                 setInputHint("发个礼物可能会有效哦");
                 setWaitHint(false);
                 for (int i = 0; i < messages.size(); i++) {
-                    ChatMessage a = messages.get(i);
-                    if (a.contentType.equals("heart")) {
+                    ChatMessage chatMessage = messages.get(i);
+                    if (chatMessage.contentType.equals("heart")) {
                         if (canSendGift)
                             ChatMediaUtil.getInstance().execute(new Runnable() {
                                 @Override
@@ -2549,29 +2549,29 @@ public class IMChatActivity extends BaseActivity
             @Override
             public void onClick(View v) {
                 sheet.dismiss();
-                ChatMessage a = messages.get(index);
-                if (canResendHeart && a.contentType.equals("heart")) {
+                ChatMessage chatMessage = messages.get(index);
+                if (canResendHeart && chatMessage.contentType.equals("heart")) {
                     ToastUtil.show(IMChatActivity.this, "对面发送消息后，方可重发爱心", Toast.LENGTH_SHORT, 0);
                     return;
                 }
                 messages.remove(index);
                 chatAdapter.notifyItemRemoved(index + getHeaderCount());
                 chatAdapter.refreshVisibleItems(getHeaderCount());
-                a.sendState = 2;
+                chatMessage.sendState = 2;
                 String statHead = new ChatMessage().statHeader;
-                a.statHeader = MessageFactory.buildStatHeader(TextUtils.isEmpty(statHead) ? "{\"channel\":\"social\"}" : statHead,
+                chatMessage.statHeader = MessageFactory.buildStatHeader(TextUtils.isEmpty(statHead) ? "{\"channel\":\"social\"}" : statHead,
                         alreadyEngaged, mySex, myUserId);
                 // 重发礼物消息补全礼物id
-                if (a.contentType.equals("gift") && TextUtils.isEmpty(a.giftId)) {
-                    String giftMessage = a.customContent;
+                if (chatMessage.contentType.equals("gift") && TextUtils.isEmpty(chatMessage.giftId)) {
+                    String giftMessage = chatMessage.customContent;
                     try {
                         JSONObject object = new JSONObject(giftMessage);
-                        a.giftId = object.getString("gift_id");
+                        chatMessage.giftId = object.getString("gift_id");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                addMessage(a, true);
+                addMessage(chatMessage, true);
             }
         });
         sheet.showAt(view);
@@ -2642,9 +2642,9 @@ public class IMChatActivity extends BaseActivity
         longClickPopup.dismiss();
         if (index >= messages.size())
             return;
-        ChatMessage a = messages.get(index);
-        String type = a.contentType;
-        if (a.sendState == 1 && (
+        ChatMessage chatMessage = messages.get(index);
+        String type = chatMessage.contentType;
+        if (chatMessage.sendState == 1 && (
                 type.equals("text") ||
                         type.equals("image") ||
                         type.equals("video") ||
@@ -2915,31 +2915,31 @@ public class IMChatActivity extends BaseActivity
             if (TextUtils.isEmpty(text.trim())) {
                 return;
             }
-            ChatMessage a = new ChatMessage();
-            a.msgTime = System.currentTimeMillis() / 1000;
-            a.senderId = PreferenceUtil.getUserId(this);
-            a.target = "client";
-            a.textContent = text;
-            a.sessionId = targetUserId;
-            a.chatUserId = targetUserId;
-            a.operation = "client";
-            a.contentType = "draft";
-            ChatMessageStore.getInstance().saveMessage(a, targetUserId);
+            ChatMessage chatMessage = new ChatMessage();
+            chatMessage.msgTime = System.currentTimeMillis() / 1000;
+            chatMessage.senderId = PreferenceUtil.getUserId(this);
+            chatMessage.target = "client";
+            chatMessage.textContent = text;
+            chatMessage.sessionId = targetUserId;
+            chatMessage.chatUserId = targetUserId;
+            chatMessage.operation = "client";
+            chatMessage.contentType = "draft";
+            ChatMessageStore.getInstance().saveMessage(chatMessage, targetUserId);
         }
     }
 
     private void loadDraft() {
         ChatMessage[] drafts = ChatMessageStore.getInstance().queryClientMessages(targetUserId, "client");
         if (drafts != null) {
-            for (final ChatMessage a : drafts) {
-                if (a.contentType.equals("draft") && msgEditText != null) {
+            for (final ChatMessage chatMessage : drafts) {
+                if (chatMessage.contentType.equals("draft") && msgEditText != null) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (destroyed)
                                 return;
                             msgEditText.setText(EmotionTextUtil.parseEmotion(1, IMChatActivity.this,
-                                    (int) (msgEditText.getTextSize() * 1.5), a.textContent));
+                                    (int) (msgEditText.getTextSize() * 1.5), chatMessage.textContent));
                             msgEditText.setSelection(msgEditText.getText().length()); // 将光标追踪到内容的最后
                         }
                     });
@@ -2953,9 +2953,9 @@ public class IMChatActivity extends BaseActivity
     private void deleteDrafts() {
         ChatMessage[] drafts = ChatMessageStore.getInstance().queryClientMessages(targetUserId, "client");
         if (drafts != null) {
-            for (ChatMessage a : drafts) {
-                if (a.contentType.equals("draft"))
-                    ChatMessageStore.getInstance().deleteMessage(a);
+            for (ChatMessage chatMessage : drafts) {
+                if (chatMessage.contentType.equals("draft"))
+                    ChatMessageStore.getInstance().deleteMessage(chatMessage);
             }
         }
     }
@@ -2998,10 +2998,10 @@ public class IMChatActivity extends BaseActivity
                 case 1003: {
                     if (pendingVideoTime != -1) {
                         for (int i = 0; i < messages.size(); i++) {
-                            ChatMessage a = messages.get(i);
-                            if (a.tempTime == pendingVideoTime) {
-                                a.destroyRead = true;
-                                presenter.updateMessage(a);
+                            ChatMessage chatMessage = messages.get(i);
+                            if (chatMessage.tempTime == pendingVideoTime) {
+                                chatMessage.destroyRead = true;
+                                presenter.updateMessage(chatMessage);
                                 chatAdapter.notifyItemChanged(i + getHeaderCount());
                                 break;
                             }
@@ -3088,7 +3088,7 @@ public class IMChatActivity extends BaseActivity
     }
 
     private void sendVideoMessage(int width, int height, String first, String videoPath, boolean readDestroy) {
-        final ChatMessage a = MessageFactory.createVideoMessage(myUserId, targetUserId, videoPath, first, readDestroy, alreadyEngaged, mySex);
+        final ChatMessage chatMessage = MessageFactory.createVideoMessage(myUserId, targetUserId, videoPath, first, readDestroy, alreadyEngaged, mySex);
         JSONObject dataJson = new JSONObject();
         try {
             dataJson.put("width", width);
@@ -3096,11 +3096,11 @@ public class IMChatActivity extends BaseActivity
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        a.customContent = dataJson.toString();
+        chatMessage.customContent = dataJson.toString();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                addMessage(a, false);
+                addMessage(chatMessage, false);
             }
         });
     }
@@ -3189,9 +3189,9 @@ public class IMChatActivity extends BaseActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void readImageDestroy(ReadImageDestroyEvent readImagePath) {
-        ChatMessage a = messages.get(pictureIndex);
-        a.destroyRead = true;
-        presenter.updateMessage(a);
+        ChatMessage chatMessage = messages.get(pictureIndex);
+        chatMessage.destroyRead = true;
+        presenter.updateMessage(chatMessage);
         chatAdapter.notifyItemChanged(pictureIndex + getHeaderCount());
     }
 
