@@ -2592,13 +2592,13 @@ public class IMChatActivity extends BaseActivity
                 LinearLayout copyAndDelete = (LinearLayout) view.findViewById(R.id.ll_copyAndDelete);
                 TextView copyText = (TextView) view.findViewById(R.id.tv_copy);
                 TextView deleteText = (TextView) view.findViewById(R.id.tv_delete);
-                TextView sg = (TextView) view.findViewById(R.id.tv_singleDelete);
+                TextView singleDeleteText = (TextView) view.findViewById(R.id.tv_singleDelete);
                 if (own) {
                     copyAndDelete.setVisibility(View.VISIBLE);
-                    sg.setVisibility(View.GONE);
+                    singleDeleteText.setVisibility(View.GONE);
                 } else {
                     copyAndDelete.setVisibility(View.GONE);
-                    sg.setVisibility(View.VISIBLE);
+                    singleDeleteText.setVisibility(View.VISIBLE);
                 }
 
                 copyText.setOnClickListener(new View.OnClickListener() {
@@ -2616,7 +2616,7 @@ public class IMChatActivity extends BaseActivity
                         deleteMessage(index);
                     }
                 });
-                sg.setOnClickListener(new View.OnClickListener() {
+                singleDeleteText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         deleteMessage(index);
@@ -2634,8 +2634,8 @@ public class IMChatActivity extends BaseActivity
         int width = view.getWidth();
         int height = view.getHeight();
         int popupWidth = longClickPopup.getContentView().getMeasuredWidth();
-        int popupHeight1 = longClickPopup.getContentView().getMeasuredHeight();
-        PopupHelper.showAsDropDown(this, longClickPopup, view, 1.0f, (width - popupWidth) / 2, -height - popupHeight1);
+        int measuredPopupHeight = longClickPopup.getContentView().getMeasuredHeight();
+        PopupHelper.showAsDropDown(this, longClickPopup, view, 1.0f, (width - popupWidth) / 2, -height - measuredPopupHeight);
     }
 
     private void deleteMessage(final int index) {
