@@ -1487,7 +1487,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
             String title = json.has("gift_title") ? json.getString("gift_title") : "";
             String wish = json.has("gift_price") ? json.getString("gift_price") : "";
             final String playUrl = json.has("gift_resource_url") ? json.getString("gift_resource_url") : "";
-            String iconUrl2 = json.has("gift_thumb_url") ? json.getString("gift_thumb_url") : null;
+            String giftThumbUrl = json.has("gift_thumb_url") ? json.getString("gift_thumb_url") : null;
             String bgColor = json.has("gift_theme") ? json.getString("gift_theme") : null;
             String textTip = json.has("incr_intimacy_tips") ? json.getString("incr_intimacy_tips") : null;//已经提升亲密度
             String replyTip = json.has("gift_reply_tips") ? json.getString("gift_reply_tips") : null;
@@ -1548,8 +1548,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
             else {
                 giftWish.setText("" + wish + "");// 价格
             }
-            if (!TextUtils.isEmpty(iconUrl2)) {
-                Glide.with(context).load(iconUrl2).diskCacheStrategy(DiskCacheStrategy.SOURCE).fitCenter().into(giftIcon);
+            if (!TextUtils.isEmpty(giftThumbUrl)) {
+                Glide.with(context).load(giftThumbUrl).diskCacheStrategy(DiskCacheStrategy.SOURCE).fitCenter().into(giftIcon);
             }
 
             if (!TextUtils.isEmpty(textTip)) {
