@@ -110,7 +110,7 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		rootLayout = new FrameLayout(this);
-		setContentView(rootLayout, new FrameLayout.LayoutParams(-1, -1));
+		setContentView(rootLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		StatusBarUtil2.setStatusBar(this);
 		initPaths();
 		buildViews();
@@ -280,13 +280,13 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 	private void buildViews() {
 		panel = new RoundedRectBackground(this);
 		panel.animateTo(ScreenUtils.scale(1000), 0, 0);
-		FrameLayout.LayoutParams panelLp = new FrameLayout.LayoutParams(-1, -2);
+		FrameLayout.LayoutParams panelLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		panelLp.gravity = Gravity.START | Gravity.TOP;
 		rootLayout.addView(panel, panelLp);
 		panel.setVisibility(View.GONE);
 		backButton = new ImageView(this);
 		backButton.setImageResource(R.drawable.audio_record_back);
-		FrameLayout.LayoutParams backLp = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams backLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		backLp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 		backLp.bottomMargin = ScreenUtils.scale(916);
 		rootLayout.addView(backButton, backLp);
@@ -298,7 +298,7 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 		theme1Title.setTextColor(-14540254);
 		theme1Title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 		theme1Title.getPaint().setFakeBoldText(true);
-		FrameLayout.LayoutParams title1Lp = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams title1Lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		title1Lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 		title1Lp.bottomMargin = ScreenUtils.scale(772);
 		rootLayout.addView(theme1Title, title1Lp);
@@ -309,14 +309,14 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 		text1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 		text1.setGravity(Gravity.CENTER);
 		text1.setLineSpacing(ScreenUtils.scale(18), 1);
-		FrameLayout.LayoutParams text1Lp = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams text1Lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		text1Lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 		text1Lp.bottomMargin = ScreenUtils.scale(530);
 		rootLayout.addView(text1, text1Lp);
 		text1.setVisibility(View.GONE);
 		recordButton = new ImageView(this);
 		recordButton.setImageResource(R.drawable.audio_record_button);
-		FrameLayout.LayoutParams recordLp = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams recordLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		recordLp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 		recordLp.bottomMargin = ScreenUtils.scale(120);
 		rootLayout.addView(recordButton, recordLp);
@@ -326,7 +326,7 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 		longClickHint.setText(getResources().getString(R.string.audio_record_activity_long_click_record));
 		longClickHint.setTextColor(-6052957);
 		longClickHint.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-		FrameLayout.LayoutParams hintLp = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams hintLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		hintLp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 		hintLp.bottomMargin = ScreenUtils.scale(53);
 		rootLayout.addView(longClickHint, hintLp);
@@ -336,7 +336,7 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 		slideUpHint.setTextColor(-14540254);
 		slideUpHint.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 		slideUpHint.getPaint().setFakeBoldText(true);
-		FrameLayout.LayoutParams slideUpLp = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams slideUpLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		slideUpLp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 		slideUpLp.bottomMargin = ScreenUtils.scale(957);
 		rootLayout.addView(slideUpHint, slideUpLp);
@@ -345,7 +345,7 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 		timerText.setText("");
 		timerText.setTextColor(-8610817);
 		timerText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-		FrameLayout.LayoutParams timerLp = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams timerLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		timerLp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 		timerLp.bottomMargin = ScreenUtils.scale(877);
 		rootLayout.addView(timerText, timerLp);
@@ -358,7 +358,7 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 		soundWaveView.setMoveBarRes(R.drawable.mine_voice_move_bar);
 		soundWaveView.setDbSpace(250);
 		soundWaveView.setWaveWidth(ViewUtils.dpToPx(6));
-		FrameLayout.LayoutParams waveLp = new FrameLayout.LayoutParams(-1, ScreenUtils.scale(321));
+		FrameLayout.LayoutParams waveLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(321));
 		waveLp.gravity = Gravity.START | Gravity.BOTTOM;
 		waveLp.bottomMargin = ScreenUtils.scale(500);
 		rootLayout.addView(soundWaveView, waveLp);
@@ -368,7 +368,7 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 		theme2Title.setTextColor(-14540254);
 		theme2Title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 		theme2Title.getPaint().setFakeBoldText(true);
-		FrameLayout.LayoutParams title2Lp = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams title2Lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		title2Lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 		title2Lp.bottomMargin = ScreenUtils.scale(1036);
 		rootLayout.addView(theme2Title, title2Lp);
@@ -379,7 +379,7 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 		text2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 		text2.setGravity(Gravity.CENTER);
 		text2.setLineSpacing(ScreenUtils.scale(10), 1);
-		FrameLayout.LayoutParams text2Lp = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams text2Lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		text2Lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 		text2Lp.bottomMargin = ScreenUtils.scale(886);
 		rootLayout.addView(text2, text2Lp);
@@ -387,14 +387,14 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 		ambientScroll = new HorizontalScrollView(this);
 		ambientScroll.setHorizontalScrollBarEnabled(false);
 		ambientScroll.setOverScrollMode(View.OVER_SCROLL_NEVER);
-		FrameLayout.LayoutParams scrollLp = new FrameLayout.LayoutParams(-1, -2);
+		FrameLayout.LayoutParams scrollLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		scrollLp.gravity = Gravity.START | Gravity.BOTTOM;
 		scrollLp.bottomMargin = ScreenUtils.scale(540);
 		rootLayout.addView(ambientScroll, scrollLp);
 		ambientScroll.setVisibility(View.GONE);
 		ambientContainer = new LinearLayout(this);
 		ambientContainer.setOrientation(LinearLayout.HORIZONTAL);
-		FrameLayout.LayoutParams containerLp = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams containerLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		containerLp.gravity = Gravity.START | Gravity.TOP;
 		ambientScroll.addView(ambientContainer, containerLp);
 		wavePlayView = new AudioWavePlayView(this);
@@ -406,7 +406,7 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 		wavePlayView.setVisibility(View.GONE);
 		editBar = new LinearLayout(this);
 		editBar.setOrientation(LinearLayout.HORIZONTAL);
-		FrameLayout.LayoutParams barLp = new FrameLayout.LayoutParams(-1, ScreenUtils.scale(180));
+		FrameLayout.LayoutParams barLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scale(180));
 		barLp.gravity = Gravity.START | Gravity.BOTTOM;
 		rootLayout.addView(editBar, barLp);
 		editBar.setVisibility(View.GONE);
@@ -415,7 +415,7 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 		rerecordButton.setTextColor(-8355712);
 		rerecordButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		rerecordButton.setGravity(Gravity.CENTER);
-		LinearLayout.LayoutParams rerecordLp = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams rerecordLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		rerecordLp.gravity = Gravity.CENTER;
 		rerecordLp.weight = 1.0F;
 		editBar.addView(rerecordButton, rerecordLp);
@@ -428,18 +428,18 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 		dividerLp.weight = 0.0f;
 		editBar.addView(divider, dividerLp);
 		FrameLayout confirmContainer = new FrameLayout(this);
-		LinearLayout.LayoutParams confirmContainerLp = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams confirmContainerLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		confirmContainerLp.gravity = Gravity.START | Gravity.TOP;
 		confirmContainerLp.weight = 1.0F;
 		editBar.addView(confirmContainer, confirmContainerLp);
 		LinearLayout confirmRow = new LinearLayout(this);
 		confirmRow.setOrientation(LinearLayout.HORIZONTAL);
-		FrameLayout.LayoutParams confirmRowLp = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams confirmRowLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		confirmRowLp.gravity = Gravity.CENTER;
 		confirmContainer.addView(confirmRow, confirmRowLp);
 		uploadingIcon = new ImageView(this);
 		uploadingIcon.setImageResource(R.drawable.audio_record_uploading);
-		LinearLayout.LayoutParams uploadingLp = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams uploadingLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		uploadingLp.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
 		uploadingLp.rightMargin = ScreenUtils.scale(14);
 		confirmRow.addView(uploadingIcon, uploadingLp);
@@ -450,7 +450,7 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 		confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		confirmButton.setGravity(Gravity.CENTER);
 		confirmButton.getPaint().setFakeBoldText(true);
-		LinearLayout.LayoutParams confirmLp = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams confirmLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		confirmLp.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
 		confirmRow.addView(confirmButton, confirmLp);
 		confirmButton.setOnTouchListener(ViewUtils.scaleOnTouch(0.9f));
@@ -1273,7 +1273,7 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 		Bitmap retryBmp = BitmapUtils2.decodeSampled(this, Integer.valueOf(R.drawable.audio_record_mix_download_again), 0, -1.0f, -1, -1, Bitmap.Config.ARGB_8888);
 		noneMixLayout = new LinearLayout(this);
 		noneMixLayout.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout.LayoutParams noneMixLp = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams noneMixLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		noneMixLp.gravity = Gravity.START | Gravity.TOP;
 		noneMixLp.leftMargin = ScreenUtils.scale(42);
 		ambientContainer.addView(noneMixLayout, noneMixLp);
@@ -1290,7 +1290,7 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 		mixNoneLabel.setTextColor(-8610817);
 		mixNoneLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 		mixNoneLabel.getPaint().setFakeBoldText(true);
-		LinearLayout.LayoutParams noneLabelLp = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams noneLabelLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		noneLabelLp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 		noneLabelLp.topMargin = ScreenUtils.scale(15);
 		noneMixLayout.addView(mixNoneLabel, noneLabelLp);
@@ -1305,7 +1305,7 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 			} else {
 				final LinearLayout itemContainer = new LinearLayout(this);
 				itemContainer.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout.LayoutParams itemLp = new LinearLayout.LayoutParams(-2, -2);
+				LinearLayout.LayoutParams itemLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				itemLp.gravity = Gravity.START | Gravity.TOP;
 				itemLp.leftMargin = ScreenUtils.scale(27);
 				if (i == ambientItems.size() - 1) {
@@ -1342,7 +1342,7 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 				nameLabel.setText(ambientItems.get(i).sound.name);
 				nameLabel.setTextColor(-8355712);
 				nameLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-				LinearLayout.LayoutParams nameLp = new LinearLayout.LayoutParams(-2, -2);
+				LinearLayout.LayoutParams nameLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				nameLp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 				nameLp.topMargin = ScreenUtils.scale(15);
 				itemContainer.addView(nameLabel, nameLp);

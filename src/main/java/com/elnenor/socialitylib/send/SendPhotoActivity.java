@@ -65,7 +65,7 @@ public class SendPhotoActivity extends BaseActivityV2 implements View.OnClickLis
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         rootLayout = new FrameLayout(this);
         rootLayout.setBackgroundColor(Color.BLACK);
-        setContentView(rootLayout, new FrameLayout.LayoutParams(-1, -1));
+        setContentView(rootLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // This must run before initView, which reads noPhoto and picPaths to decide whether to
         // build pages. It also calls ViewUtils.initScreen before the ViewUtils sizes used in
         // initView.
@@ -137,7 +137,7 @@ public class SendPhotoActivity extends BaseActivityV2 implements View.OnClickLis
     @Override public void initView() {
         LinearLayout rootLayout = new LinearLayout(this);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         rootParams.gravity = Gravity.START | Gravity.TOP;
         this.rootLayout.addView(rootLayout, rootParams);
 
@@ -146,25 +146,25 @@ public class SendPhotoActivity extends BaseActivityV2 implements View.OnClickLis
         topLayout.setBackgroundColor(Color.BLACK);
         // The top and bottom bars keep fixed heights of 90 and 110. The pager, with weight 1, gets
         // the rest. For example, on a 1920 px screen that is 1920 - 200 = 1720.
-        LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(-1, ViewUtils.getRealPixel(90));
+        LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.getRealPixel(90));
         topParams.gravity = Gravity.START | Gravity.TOP;
         topParams.weight = 0;
         rootLayout.addView(topLayout, topParams);
         backButton = new ImageView(this);
         backButton.setImageResource(R.drawable.white_back_icon);
-        FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         backParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         topLayout.addView(backButton, backParams);
         TextView titleView = new TextView(this);
         titleView.setText(getResources().getString(R.string.send_photo_title));
         titleView.setTextColor(Color.WHITE);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         titleParams.gravity = Gravity.CENTER;
         topLayout.addView(titleView, titleParams);
 
         viewPager = new ViewPager(this);
-        LinearLayout.LayoutParams pagerParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams pagerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         pagerParams.gravity = Gravity.START | Gravity.TOP;
         pagerParams.weight = 1;
         rootLayout.addView(viewPager, pagerParams);
@@ -200,7 +200,7 @@ public class SendPhotoActivity extends BaseActivityV2 implements View.OnClickLis
                         }
                     }
                 }).start();
-                FrameLayout.LayoutParams previewParams = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams previewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 previewParams.gravity = Gravity.START | Gravity.TOP;
                 preview.setLayoutParams(previewParams);
                 pages.add(preview);
@@ -216,24 +216,24 @@ public class SendPhotoActivity extends BaseActivityV2 implements View.OnClickLis
 
         FrameLayout bottomLayout = new FrameLayout(this);
         bottomLayout.setBackgroundColor(Color.BLACK);
-        LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(-1, ViewUtils.getRealPixel(110));
+        LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.getRealPixel(110));
         bottomParams.gravity = Gravity.START | Gravity.BOTTOM;
         bottomParams.weight = 0;
         rootLayout.addView(bottomLayout, bottomParams);
         destroyOption = new LinearLayout(this);
         destroyOption.setOrientation(LinearLayout.HORIZONTAL);
-        FrameLayout.LayoutParams optionParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams optionParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         optionParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         optionParams.leftMargin = ViewUtils.getRealPixel(34);
         bottomLayout.addView(destroyOption, optionParams);
         destroyToggle = new ImageView(this);
         destroyToggle.setImageResource(R.drawable.send_photo_destory_unselected);
-        LinearLayout.LayoutParams toggleParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams toggleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         toggleParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         destroyOption.addView(destroyToggle, toggleParams);
         ImageView destroyBurn = new ImageView(this);
         destroyBurn.setImageResource(R.drawable.send_photo_destory_burn);
-        LinearLayout.LayoutParams burnParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams burnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         burnParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         burnParams.leftMargin = ViewUtils.getRealPixel(26);
         destroyOption.addView(destroyBurn, burnParams);
@@ -241,7 +241,7 @@ public class SendPhotoActivity extends BaseActivityV2 implements View.OnClickLis
         destroyText.setText(getResources().getString(R.string.send_photo_destory_text));
         destroyText.setTextColor(Color.WHITE);
         destroyText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         textParams.leftMargin = ViewUtils.getRealPixel(10);
         destroyOption.addView(destroyText, textParams);
@@ -251,7 +251,7 @@ public class SendPhotoActivity extends BaseActivityV2 implements View.OnClickLis
         // 6 dp padding on every side and a fixed 53 dp width. The height wraps the label.
         int temp = ViewUtils.dpToPx(this, 6);
         sendButton.setPadding(temp, temp, temp, temp);
-        FrameLayout.LayoutParams sendParams = new FrameLayout.LayoutParams(ViewUtils.dpToPx(this, 53), -2);
+        FrameLayout.LayoutParams sendParams = new FrameLayout.LayoutParams(ViewUtils.dpToPx(this, 53), FrameLayout.LayoutParams.WRAP_CONTENT);
         sendParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         sendParams.rightMargin = ViewUtils.getRealPixel(16);
         bottomLayout.addView(sendButton, sendParams);
@@ -260,7 +260,7 @@ public class SendPhotoActivity extends BaseActivityV2 implements View.OnClickLis
         sendText.setTextColor(Color.WHITE);
         sendText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         sendText.getPaint().setFakeBoldText(true);
-        FrameLayout.LayoutParams sendTextParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams sendTextParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         sendTextParams.gravity = Gravity.CENTER;
         sendButton.addView(sendText, sendTextParams);
 

@@ -362,7 +362,7 @@ public class AvatarView extends ViewGroup implements OnTouchListener {
         if (Build.VERSION.SDK_INT >= 21) {
             dragItem.setZ(32);//上浮提升高度
         }
-        itemLayoutParams = new MarginLayoutParams(-1, -1);
+        itemLayoutParams = new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         float dragToX, dragToY;
         if (currentIndex == 0) {
             itemLayoutParams.width = firstItemWidth;
@@ -528,7 +528,7 @@ public class AvatarView extends ViewGroup implements OnTouchListener {
     private MarginLayoutParams createItemLayoutParams(int index) {
         // Also overwrites the itemLayoutParams field. The sizes come from the last onLayout and
         // are 0 before the first layout.
-        itemLayoutParams = new MarginLayoutParams(-1, -1);
+        itemLayoutParams = new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         if (index == 0) {
             itemLayoutParams.width = firstItemWidth;
@@ -1117,7 +1117,7 @@ public class AvatarView extends ViewGroup implements OnTouchListener {
         int left = (getMeasuredWidth() - totalWidth) / 2, top = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View childAt = getChildAt(i);
-            itemLayoutParams = new MarginLayoutParams(-1, -1);
+            itemLayoutParams = new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             //针对要求的特殊布局分别进行处理
             if (i == 0) {
                 // The first tile spans two columns plus one gap and two rows plus one gap. With

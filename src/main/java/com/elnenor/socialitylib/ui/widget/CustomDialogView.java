@@ -37,7 +37,7 @@ public class CustomDialogView extends RelativeLayout implements View.OnClickList
 		// The layout is inflated without a parent and then added with MATCH_PARENT params, so it
 		// fills this view.
 		rootView = inflater.inflate( R.layout.custom_dialog_main, null );
-		contentParams = new RelativeLayout.LayoutParams( -1, -1 );
+		contentParams = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT );
 		addView( rootView, contentParams );
 
 		cancelLayout = ( RelativeLayout ) findViewById( R.id.rlCancel );

@@ -47,7 +47,7 @@ public class CustomImageView extends RelativeLayout {
 			styleArray.recycle();
 		}
 
-		layoutParams = new RelativeLayout.LayoutParams( -2, -2 );
+		layoutParams = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT );
 		layoutParams.addRule( CENTER_IN_PARENT );
 		addView( imageView, layoutParams );
 

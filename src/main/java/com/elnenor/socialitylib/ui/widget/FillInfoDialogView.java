@@ -51,7 +51,7 @@ public class FillInfoDialogView extends RelativeLayout implements View.OnClickLi
     private void initViews() {
         inflater = LayoutInflater.from(getContext());
         rootView = inflater.inflate(R.layout.fill_info_dialog_main, null);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         addView(rootView, lp);
 
         confirmLayout = (RelativeLayout) rootView.findViewById(R.id.rlConfirm);

@@ -73,7 +73,7 @@ public class SmileyViewPagerItem extends FrameLayout {
     private void initView(Context context) {
         setBackgroundColor(0xfffafafa);
         setPadding(0, ViewUtils.dpToPx(30), 0, 0);
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         gridView = new GridView(getContext());
         // The adapter wraps this same items list, not a copy, so appendItems only needs addAll
         // plus a notify. items must stay an ArrayList because the adapter casts it to one.
