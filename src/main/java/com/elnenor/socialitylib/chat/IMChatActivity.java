@@ -3051,7 +3051,7 @@ public class IMChatActivity extends BaseActivity
                 }
                 break;
                 case 10010: // 选择本地图片
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         resolveImagePath(data);
                     } else {
                         resolveImagePathLegacy(data);

@@ -328,7 +328,7 @@ public class IMNotificationPresenter extends NotificationContract.Presenter {
 		if (config.vibrateEnabled) defaults |= Notification.DEFAULT_VIBRATE;
 		
 		builder.setDefaults(defaults);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			builder.setChannelId(selectChannelId());
 		}
 		Notification.BigTextStyle style = new Notification.BigTextStyle();
@@ -404,7 +404,7 @@ public class IMNotificationPresenter extends NotificationContract.Presenter {
 				   BitmapFactory.decodeResource(context.getResources(), resIds.largeIconResId));
 		final int DEFAULT_DEFAULTS = 0;
 		int defaults = DEFAULT_DEFAULTS;
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			// 按声音和震动设置选择channelID
 			String channelId = context.getString(R.string.notic_channel_id);
 			if (config.soundEnabled && config.vibrateEnabled) {

@@ -42,7 +42,7 @@ public class NotificationService
 		presenter = new IMNotificationPresenter(this);
 		presenter.setCallback(this);
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			ArrayList<NotificationChannel> channels = new ArrayList<>();
 			NotificationChannel channel = NotificationChannels.createDefaultChannel(this);
 			channels.add(channel);

@@ -359,7 +359,7 @@ public class AvatarView extends ViewGroup implements OnTouchListener {
             }
         }
         // setZ exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dragItem.setZ(32);//上浮提升高度
         }
         itemLayoutParams = new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

@@ -124,7 +124,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
   public ViewHolder setAlpha(int viewId, float value) {
     // View.setAlpha exists from API 11. Older versions hold the alpha with a zero-length
     // AlphaAnimation that keeps its end state.
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       findView(viewId).setAlpha(value);
     } else {
       AlphaAnimation alphaAnimation = new AlphaAnimation(value, value);

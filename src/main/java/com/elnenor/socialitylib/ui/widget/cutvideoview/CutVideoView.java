@@ -235,7 +235,7 @@ public class CutVideoView extends RelativeLayout implements TextureView.SurfaceT
     private void resumePlayback() {
         // Animator pause and resume need API 19. Below that, playback restarts from startSec
         // instead of continuing.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             player.start();
             if (progressAnimator != null) {
                 progressAnimator.resume();
@@ -247,7 +247,7 @@ public class CutVideoView extends RelativeLayout implements TextureView.SurfaceT
     }
 
     private void pausePlayback() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (player != null)
                 player.pause();
             if (progressAnimator != null) {
