@@ -687,7 +687,7 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 
 	private void selectNoneMix() {
 		deselectMix();
-		noneMixView.setStatus(1002);
+		noneMixView.setStatus(AmbientSoundView.STATE_CIRCLE);
 		mixNoneLabel.setTextColor(-8610817);
 		mixNoneLabel.getPaint().setFakeBoldText(true);
 	}
@@ -1281,7 +1281,7 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 		noneMixView = new AmbientSoundView(this);
 		noneMixView.setImages(downloadBmp, loadingBmp, failedBmp, retryBmp);
 		noneMixView.setIcon(BitmapUtils2.decodeSampled(this, Integer.valueOf(R.drawable.audio_record_mix_icon_none), 0, -1.0f, -1, -1, Bitmap.Config.ARGB_8888));
-		noneMixView.setStatus(1002);
+		noneMixView.setStatus(AmbientSoundView.STATE_CIRCLE);
 		LinearLayout.LayoutParams noneMixViewLp = new LinearLayout.LayoutParams(ScreenUtils.scale(222), ScreenUtils.scale(222));
 		noneMixViewLp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 		noneMixLayout.addView(noneMixView, noneMixViewLp);
@@ -1316,9 +1316,9 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 				iconView.setImages(downloadBmp, loadingBmp, failedBmp, retryBmp);
 				iconView.setIcon(defaultBmp);
 				if (ambientItems.get(i).localPath != null) {
-					iconView.setStatus(1000);
+					iconView.setStatus(AmbientSoundView.STATE_IDLE);
 				} else {
-					iconView.setStatus(1001);
+					iconView.setStatus(AmbientSoundView.STATE_CENTER_IMAGE);
 				}
 				LinearLayout.LayoutParams iconLp = new LinearLayout.LayoutParams(ScreenUtils.scale(222), ScreenUtils.scale(222));
 				iconLp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
@@ -1364,7 +1364,7 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 							rerecordButton.setAlpha(0.5f);
 							confirmButton.setAlpha(0.5f);
 							deselectMix();
-							currentItem.iconView.setStatus(1005);
+							currentItem.iconView.setStatus(AmbientSoundView.STATE_ROTATING_CIRCLE);
 							currentItem.nameLabel.setTextColor(-8610817);
 							currentItem.nameLabel.getPaint().setFakeBoldText(true);
 							mixAmbient(ambientId, new MixCallback() {
@@ -1375,7 +1375,7 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 									rerecordButton.setAlpha(1.0f);
 									confirmButton.setAlpha(1.0f);
 									if (success) {
-										currentItem.iconView.setStatus(1002);
+										currentItem.iconView.setStatus(AmbientSoundView.STATE_CIRCLE);
 										if (wavePlayView != null) {
 											wavePlayView.setAudioPath(mixPath);
 											if (!isPaused) {
@@ -1383,13 +1383,13 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 											}
 										}
 									} else {
-										currentItem.iconView.setStatus(1006);
+										currentItem.iconView.setStatus(AmbientSoundView.STATE_RED_CIRCLE);
 									}
 								}
 							});
 						} else {
 							currentItem.isDownloading = true;
-							currentItem.iconView.setStatus(1003);
+							currentItem.iconView.setStatus(AmbientSoundView.STATE_ROTATING);
 							String hash = AmbientLoader.hash(currentItem.sound.ambient_sound_id + currentItem.sound.ambient_sound_url);
 							final String savePath = ambientDirPath + "/" + hash + "";
 							AmbientLoader.download(currentItem.sound.ambient_sound_url, savePath, new MixCallback() {
@@ -1398,9 +1398,9 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 									currentItem.isDownloading = false;
 									if (success) {
 										currentItem.localPath = savePath;
-										currentItem.iconView.setStatus(1000);
+										currentItem.iconView.setStatus(AmbientSoundView.STATE_IDLE);
 									} else {
-										currentItem.iconView.setStatus(1004);
+										currentItem.iconView.setStatus(AmbientSoundView.STATE_PAUSED_IMAGE);
 									}
 								}
 							});
@@ -1424,13 +1424,13 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 
 	private void deselectMix() {
 		if (noneMixView == null) return;
-		noneMixView.setStatus(1000);
+		noneMixView.setStatus(AmbientSoundView.STATE_IDLE);
 		mixNoneLabel.setTextColor(-8355712);
 		mixNoneLabel.getPaint().setFakeBoldText(false);
 		if (ambientItems == null || ambientItems.size() <= 0) return;
 		for (AmbientItem item : ambientItems) {
 			if (item.iconView.getStatus() == 1002 || item.iconView.getStatus() == 1006) {
-				item.iconView.setStatus(1000);
+				item.iconView.setStatus(AmbientSoundView.STATE_IDLE);
 				item.nameLabel.setTextColor(-8355712);
 				item.nameLabel.getPaint().setFakeBoldText(false);
 				return;
