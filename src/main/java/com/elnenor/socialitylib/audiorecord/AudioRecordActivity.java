@@ -1455,9 +1455,9 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 		} else {
 			isBusy = true;
 			uploadingIcon.setVisibility(View.VISIBLE);
-			RotateAnimation rotate = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+			RotateAnimation rotate = new RotateAnimation(0.0f, 360.0f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 			rotate.setDuration(1000L);
-			rotate.setRepeatCount(-1);
+			rotate.setRepeatCount(RotateAnimation.INFINITE);
 			uploadingIcon.startAnimation(rotate);
 			confirmButton.setText(R.string.audio_record_activity_uploading);
 			theme2Title.setAlpha(0.5F);

@@ -292,7 +292,7 @@ public class ListVideoView extends RelativeLayout implements TextureView.Surface
                     public void run() {
                         RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                         rotateAnimation.setDuration(1000);
-                        rotateAnimation.setRepeatCount(-1);
+                        rotateAnimation.setRepeatCount(Animation.INFINITE);
                         rotateAnimation.setInterpolator(new LinearInterpolator());
                         meView.startAnimation(rotateAnimation);
                     }
