@@ -302,7 +302,7 @@ public class AvatarView extends ViewGroup implements OnTouchListener {
         for (int index = getChildCount() - 1; index >= 0; --index) {
             View childAt = getChildAt(index);
             //只检测可见的视图
-            if (childAt.getVisibility() == 0) {
+            if (childAt.getVisibility() == View.VISIBLE) {
                 childAt.getHitRect(hitRect);
                 if (hitRect.contains(x, y)) {
                     return index;

@@ -3,6 +3,7 @@ package com.elnenor.socialitylib.ui.widget;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -47,7 +48,7 @@ public class BottomDialog extends RelativeLayout
 	{
 		pageView = (RelativeLayout)inflater.inflate(R.layout.bottom_dialog_page, null);
 		// Starts transparent so the fade-in begins from no tint.
-		pageView.setBackgroundColor(0); //先初始化颜色为透明
+		pageView.setBackgroundColor(Color.TRANSPARENT); //先初始化颜色为透明
 		// Tapping outside the panel closes the dialog.
 		pageView.setOnClickListener(new OnClickListener() {
 			

@@ -1,6 +1,7 @@
 package com.elnenor.socialitylib.ui.widget;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,7 @@ public class PopupHelper {
         View view = LayoutInflater.from(activity).inflate(layoutId, null);
         PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setOutsideTouchable(outsideTouchable);
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setAnimationStyle(animationStyle);
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
