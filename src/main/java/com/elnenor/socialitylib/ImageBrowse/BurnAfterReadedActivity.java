@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.garmevio.imagecore.ImageProcessJni;
 
@@ -165,7 +166,7 @@ public class BurnAfterReadedActivity extends BaseActivityV2 implements View.OnTo
 						holdText.setVisibility( View.VISIBLE );
 						holdText.setText( "加载失败" );
 						loadingBar.setVisibility( View.GONE );
-						ToastUtil.showToast( BurnAfterReadedActivity.this, "加载失败", 0, 0 );
+						ToastUtil.showToast( BurnAfterReadedActivity.this, "加载失败", Toast.LENGTH_SHORT, 0 );
 					}
 				}
 			} );

@@ -260,7 +260,7 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 				if (recordButton != null) {
 					recordButton.setImageAlpha(255);
 				}
-				ToastUtil.show(AudioRecordActivity.this, getResources().getString(R.string.audio_record_activity_error), 1);
+				ToastUtil.show(AudioRecordActivity.this, getResources().getString(R.string.audio_record_activity_error), Toast.LENGTH_LONG);
 				removeFile(recordPath);
 				if (handler != null) {
 					handler.postDelayed(new Runnable() {
@@ -563,7 +563,7 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 			if (isDestroyed()) return false;
 			if (view == recordButton) {
 				if (!hasPermission) {
-					ToastUtil.show(getApplicationContext(), getResources().getString(R.string.audio_record_activity_no_permission), 1);
+					ToastUtil.show(getApplicationContext(), getResources().getString(R.string.audio_record_activity_no_permission), Toast.LENGTH_LONG);
 					return false;
 				}
 				switch (event.getAction()) {
@@ -667,7 +667,7 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 					loader.submit(mixPath);
 				} else {
 					if (AVUtils.avRemuxer(recordPath, cachePath) == false) {
-						ToastUtil.show(getApplicationContext(), "", 0);
+						ToastUtil.show(getApplicationContext(), "", Toast.LENGTH_SHORT);
 						removeFile(cachePath);
 						return;
 					} else {
@@ -1142,13 +1142,13 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 			finishActivity();
 		} else {
 			setUploadFinished(true);
-			ToastUtil.show(getApplicationContext(), "", 0);
+			ToastUtil.show(getApplicationContext(), "", Toast.LENGTH_SHORT);
 		}
 	}
 
 	@Override
 	public void onUploadError(int httpCode, String errorMsg) {
-		ToastUtil.show(getApplicationContext(), "", 0);
+		ToastUtil.show(getApplicationContext(), "", Toast.LENGTH_SHORT);
 		setUploadFinished(true);
 	}
 
@@ -1229,19 +1229,19 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 
 	@Override
 	public void onUrlReady(String fileUrl) {
-		ToastUtil.show(this, "", 0);
+		ToastUtil.show(this, "", Toast.LENGTH_SHORT);
 		removeFile(cachePath);
 		if (!TextUtils.isEmpty(fileUrl)) {
 			loader.submitUrl(fileUrl);
 		} else {
-			ToastUtil.show(getApplicationContext(), "", 0);
+			ToastUtil.show(getApplicationContext(), "", Toast.LENGTH_SHORT);
 			setUploadFinished(true);
 		}
 	}
 
 	@Override
 	public void onUploadFailed() {
-		ToastUtil.show(getApplicationContext(), "", 0);
+		ToastUtil.show(getApplicationContext(), "", Toast.LENGTH_SHORT);
 		removeFile(cachePath);
 		setUploadFinished(true);
 	}

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.base.BaseActivityV2;
@@ -1073,7 +1074,7 @@ public class TaActivity extends BaseActivityV2 implements View.OnClickListener, 
 
 	@Override
 	public void onReportSuccess(BaseModel model) {
-		ToastUtil.show(context, "举报成功", 0, 0);
+		ToastUtil.show(context, "举报成功", Toast.LENGTH_SHORT, 0);
 		// The tracking event records the reason the user picked, taken from reportData as set in
 		// the options dialog.
 		reportToServer();

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.base.BaseActivityV2;
@@ -177,14 +178,14 @@ public class EditHotChatActivity extends BaseActivityV2 implements View.OnClickL
             if(getString(R.string.mine_user_hot_chat_topic).equals(pageTitle)){
                 // At most 3 selections. The limit is checked before the custom entry page opens.
                 if (selectedTopics.size() >= 3) {
-                    ToastUtil.show(activity, String.format(getString(R.string.mine_edit_tags), 3), 0);
+                    ToastUtil.show(activity, String.format(getString(R.string.mine_edit_tags), 3), Toast.LENGTH_SHORT);
                     return;
                 }
                 EventTracker.onEvent(activity, R.string.社交模块_个人中心_资料编辑页_宠物选择页_自定义宠物);
             }
             else if(getString(R.string.mine_pet).equals(pageTitle)){
                 if (selectedPets.size() >= 3) {
-                    ToastUtil.show(activity, String.format(getString(R.string.mine_edit_tags), 3), 0);
+                    ToastUtil.show(activity, String.format(getString(R.string.mine_edit_tags), 3), Toast.LENGTH_SHORT);
                     return;
                 }
                 EventTracker.onEvent(activity, R.string.社交模块_个人中心_资料编辑页_宠物选择页_自定义宠物);

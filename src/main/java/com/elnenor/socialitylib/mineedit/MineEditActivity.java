@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.garmevio.imagecore.ImageProcessJni;
 
@@ -852,7 +853,7 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
                 params.put("VISIBILITY", View.GONE);
                 RouteHelper.openForResult(context, ActivityRoutes.FAVORITE_OBJECT_SELECT, params, REQUEST_FAVORITE_OBJECT);
             } else {
-                ToastUtil.show(context, "每月只能修改一次", 0);
+                ToastUtil.show(context, "每月只能修改一次", Toast.LENGTH_SHORT);
             }
         } else if (v == intendedUseLayout) {
             EventTracker.onEvent(context, R.string.社交模块_个人中心_资料编辑页_资料编辑主页_修改使用目的);
@@ -1185,7 +1186,7 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
                             int contentType = 1;
                             handleImagePath(path, contentType);
                         } else {
-                            ToastUtil.show(context, "文件已经被删除", 0);
+                            ToastUtil.show(context, "文件已经被删除", Toast.LENGTH_SHORT);
                             return;
                         }
                         break;
@@ -1201,7 +1202,7 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
                             ratioW = data.getFloatExtra(VideoClipActivity.OUTPUT_RATE_X_KEY, 0);
                             ratioH = data.getFloatExtra(VideoClipActivity.OUTPUT_RATE_Y_KEY, 0);
                         } else {
-                            ToastUtil.show(context, "文件已经被删除", 0);
+                            ToastUtil.show(context, "文件已经被删除", Toast.LENGTH_SHORT);
                             return;
                         }
                         handleImagePath(newVideoPath, 2);
@@ -1293,7 +1294,7 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
                 }
             }
         } else {
-            ToastUtil.show(context, "获取图片失败", 0);
+            ToastUtil.show(context, "获取图片失败", Toast.LENGTH_SHORT);
             hideLoading();
         }
     }
@@ -1329,7 +1330,7 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
                         }
                     });
                 }
-                ToastUtil.show(context, "未检测到人脸", 0);
+                ToastUtil.show(context, "未检测到人脸", Toast.LENGTH_SHORT);
             }
         } else {
             // Other slots, or detection switched off, upload straight away.
@@ -1385,7 +1386,7 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
         // A file that cannot be decoded stops here, before any placeholder is shown or upload
         // started.
         if (bitmap == null) {
-            ToastUtil.show(context, "解析图片失败", 0);
+            ToastUtil.show(context, "解析图片失败", Toast.LENGTH_SHORT);
             return;
         }
         // 缩放到300*400的bitmap
@@ -1443,7 +1444,7 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
             }
         }
         if (bitmap == null) {
-            ToastUtil.show(context, "解析图片失败", 0);
+            ToastUtil.show(context, "解析图片失败", Toast.LENGTH_SHORT);
             return;
         }
         // These fields are restored from the slot so that onUploadComplete builds the item from
@@ -1776,13 +1777,13 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
         savingMask.setVisibility(View.GONE);
         if (!infoPerfectDisplay && Math.round(progress) >= 100) {
             mineInfo.vip = 1;
-            ToastUtil.show(context, "已成功获取30天VIP特权", 0);
+            ToastUtil.show(context, "已成功获取30天VIP特权", Toast.LENGTH_SHORT);
         }
         // Only code 0 finishes the page; any other code leaves it open with Complete still
         // enabled.
         if (baseModel.getCode() == 0) {
             if (!albumView.canSave()) {
-                ToastUtil.show(context, "保存成功(未完成上传的头像将会被自动删除)", 0);
+                ToastUtil.show(context, "保存成功(未完成上传的头像将会被自动删除)", Toast.LENGTH_SHORT);
             }
             PreferenceUtil.setInfoEdited(context, true);
             // The album's list is copied into the model before it is returned.

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import cn.garmevio.albumlibs.model.Media;
 
@@ -101,11 +102,11 @@ public class PhotosAdapter extends RecyclerView.Adapter {
                         // Durations are compared in milliseconds: 2000 is 2 s and 300000 is 5 min.
                         // Too-short and too-long videos stop before any navigation.
                         if (avInfo.duration < 2000) {
-                            ToastUtil.show(context, "不能选择小于2s的视频哦",0);
+                            ToastUtil.show(context, "不能选择小于2s的视频哦",Toast.LENGTH_SHORT);
                             return;
                         }
                         if (avInfo.duration > 300000) {
-                            ToastUtil.show(context, "不能选择超过5分钟的视频哦",0);
+                            ToastUtil.show(context, "不能选择超过5分钟的视频哦",Toast.LENGTH_SHORT);
                             return;
                         }
                     }
@@ -146,7 +147,7 @@ public class PhotosAdapter extends RecyclerView.Adapter {
                         AVInfo avInfo = new AVInfo();
                         AVUtils.avInfo(media.path,avInfo,false);
                         if(avInfo.duration > 300000){
-                            ToastUtil.show(context,"不能选择超过5分钟的视频哦",0);
+                            ToastUtil.show(context,"不能选择超过5分钟的视频哦",Toast.LENGTH_SHORT);
                             return;
                         }
                     }

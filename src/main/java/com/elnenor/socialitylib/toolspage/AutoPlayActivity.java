@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.util.ToastUtil;
@@ -67,7 +68,7 @@ public class AutoPlayActivity extends Activity {
                 rootLayout.addView(videoView, layoutParams);
             }
             else {
-                ToastUtil.show(context, "无法播放该视频", 0);
+                ToastUtil.show(context, "无法播放该视频", Toast.LENGTH_SHORT);
                 finishWithResult();
             }
         }

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.bean.mine.MineCatInfo;
@@ -192,7 +193,7 @@ public class EditTagsAdapter extends RecyclerView.Adapter {
                         }
                     } else {
                         ToastUtil.showToast(context,
-                                String.format(context.getString(R.string.mine_edit_tags), maxSelection), 0);
+                                String.format(context.getString(R.string.mine_edit_tags), maxSelection), Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -264,7 +265,7 @@ public class EditTagsAdapter extends RecyclerView.Adapter {
                         selectedCats.get(catPosition).sub_tag_list.add(subTag);
                     } else {
                         ToastUtil.showToast(context,
-                                String.format(context.getString(R.string.mine_edit_tags), maxSelection), 0);
+                                String.format(context.getString(R.string.mine_edit_tags), maxSelection), Toast.LENGTH_SHORT);
                     }
                     // The same list instance is stored again under cat_id.
                     selectedTagsByCat.put(Integer.parseInt(catInfo.cat_id), selectedTagsList);

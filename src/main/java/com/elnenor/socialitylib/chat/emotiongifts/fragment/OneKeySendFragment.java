@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.chat.IMChatActivity;
@@ -124,7 +125,7 @@ public class OneKeySendFragment extends Fragment {
                 ObjectAnimator anim = ObjectAnimator.ofFloat(sendText, "translationX", moveDis, -moveDis, moveDis, -moveDis, moveDis, -moveDis, 0);
                 anim.setDuration(800);
                 anim.start();
-                ToastUtil.show(getActivity(), "请点击发送按钮", 0, 0);
+                ToastUtil.show(getActivity(), "请点击发送按钮", Toast.LENGTH_SHORT, 0);
             }
         });
 
@@ -136,7 +137,7 @@ public class OneKeySendFragment extends Fragment {
                 ObjectAnimator anim = ObjectAnimator.ofFloat(sendText, "translationX", moveDis, -moveDis, moveDis, -moveDis, moveDis, -moveDis, 0);
                 anim.setDuration(800);
                 anim.start();
-                ToastUtil.show(getActivity(), "请点击发送按钮", 0, 0);
+                ToastUtil.show(getActivity(), "请点击发送按钮", Toast.LENGTH_SHORT, 0);
             }
         });
     }

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elnenor.socialitylib.R;
 import com.elnenor.socialitylib.callback.ViewActionCallBack;
@@ -163,7 +164,7 @@ public class PickerDateView extends RelativeLayout implements ViewActionHost {
                             // Only the year is compared. With a current year of 2024, the birth
                             // year must be 1924 to 2008 inclusive. Returning here skips onClose,
                             // so the sheet stays open for another pick.
-                            ToastUtil.show(context,"你的年龄必须在16~100周岁之间",0);
+                            ToastUtil.show(context,"你的年龄必须在16~100周岁之间",Toast.LENGTH_SHORT);
                             return;
                         }
                         // Date counts years from 1900 and months from 0, hence the +1900 and +1.

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.elnenor.socialitylib.R;
@@ -329,11 +330,11 @@ public class AutoPlayVideoView extends RelativeLayout implements View.OnClickLis
     public void switchOrientation(int orientation) {
         relativeParams = (RelativeLayout.LayoutParams) firstFrame.getLayoutParams();
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            ToastUtil.showToast(getContext(), "已切换到竖屏", 0);
+            ToastUtil.showToast(getContext(), "已切换到竖屏", Toast.LENGTH_SHORT);
             relativeParams.height = firstFrameHeight;
         }
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            ToastUtil.showToast(getContext(), "已切换到横屏", 0);
+            ToastUtil.showToast(getContext(), "已切换到横屏", Toast.LENGTH_SHORT);
             relativeParams.height = matchParent;
         }
         firstFrame.setLayoutParams(relativeParams);
@@ -373,7 +374,7 @@ public class AutoPlayVideoView extends RelativeLayout implements View.OnClickLis
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 deleteDownloadedFiles(VideoCacheHelper.CACHE_DIR);
-                ToastUtil.showToast(getContext(), "播放器出错", 0);
+                ToastUtil.showToast(getContext(), "播放器出错", Toast.LENGTH_SHORT);
                 ((AutoPlayActivity) context).finishWithResult();
                 return true;
             }
@@ -525,7 +526,7 @@ public class AutoPlayVideoView extends RelativeLayout implements View.OnClickLis
             } catch (Exception e) {
                 e.printStackTrace();
                 deleteDownloadedFiles(VideoCacheHelper.CACHE_DIR);
-                ToastUtil.showToast(getContext(), "读取视频失败", 0);
+                ToastUtil.showToast(getContext(), "读取视频失败", Toast.LENGTH_SHORT);
             }
         }
     }
