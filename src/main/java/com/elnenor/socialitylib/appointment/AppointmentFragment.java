@@ -1445,12 +1445,11 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
             needsLoad = true;
             presenter.requestMineInfo();
         } else if (requestCode == 1001) {
-            // -1 and 0 are Activity.RESULT_OK and Activity.RESULT_CANCELED.
-            if (-1 == resultCode) {
+            if (Activity.RESULT_OK == resultCode) {
                 //分享成功
                 presenter.reportShareSuccess();
                 ToastUtil.show(context, "分享成功", Toast.LENGTH_SHORT);
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 ToastUtil.show(context, "取消分享", Toast.LENGTH_SHORT);
             }
         } else if (requestCode == 13 && resultCode == Activity.RESULT_OK) {//裁剪完成的截图
