@@ -64,23 +64,23 @@ public class ImageBroser extends RelativeLayout {
         photoAdapter = new NetPhotoAdapter(viewPager, ScreenUtils.screenWidth, ScreenUtils.screenHeight);
         photoAdapter.setPageListener(new NetPhotoAdapter.PageShownListener() {
             @Override
-            public void onPageShown(AbsPhotoPage o, Object o2, int i) {
+            public void onPageShown(AbsPhotoPage page, Object data, int position) {
 
                 // Each page shown gets the same click listener, so a tap on the photo also closes
                 // the browser.
-                currentPage = o;
+                currentPage = page;
                 if (currentPage != null) {
                     currentPage.setOnClickListener(pageClickListener);
                 }
             }
 
             @Override
-            public void onPageChange(Object o, int i) {
-                updateIndicator(i);
+            public void onPageChange(Object data, int position) {
+                updateIndicator(position);
             }
 
             @Override
-            public void onPageEvent(Object o, int i) {
+            public void onPageEvent(Object data, int position) {
 
             }
         });
