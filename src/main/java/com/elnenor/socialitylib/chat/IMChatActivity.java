@@ -2156,8 +2156,7 @@ public class IMChatActivity extends BaseActivity
                             opts.inScaled = true;
                             opts.inDensity = 160;
                             String filename = path + File.separator + asset.getFileName();
-                            Bitmap bitmap = BitmapFactory.decodeFile(filename, opts);
-                            return bitmap;
+                            return BitmapFactory.decodeFile(filename, opts);
                         }
                     });
                 }

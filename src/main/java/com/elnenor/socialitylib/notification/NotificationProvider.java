@@ -37,8 +37,7 @@ public class NotificationProvider extends ContentProvider {
 	@Nullable
 	@Override
 	public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
-		Cursor cursor = database.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
-		return cursor;
+		return database.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
 	}
 
 	@Nullable

@@ -460,8 +460,7 @@ public class CutVideoView extends RelativeLayout implements TextureView.SurfaceT
         // the frame under the pixel, and the trailing -1 maps that adapter position to a second.
         // Example: inset 40, itemLeft 0, frameWidth 50, firstVisible 1, pixel 140 gives 1 + 100 /
         // 50 - 1 = 2.
-        int index = firstVisible + (startPix - (ViewUtils.screenWidth - recyclerView.getWidth()) / 2 - itemLeft) / frameWidth - 1;
-        return index;
+        return firstVisible + (startPix - (ViewUtils.screenWidth - recyclerView.getWidth()) / 2 - itemLeft) / frameWidth - 1;
     }
 
     private void loadVideoInfo() {
