@@ -2154,7 +2154,7 @@ public class IMChatActivity extends BaseActivity
                         public Bitmap fetchBitmap(LottieImageAsset asset) {
                             BitmapFactory.Options opts = new BitmapFactory.Options();
                             opts.inScaled = true;
-                            opts.inDensity = 160;
+                            opts.inDensity = DisplayMetrics.DENSITY_DEFAULT;
                             String filename = path + File.separator + asset.getFileName();
                             return BitmapFactory.decodeFile(filename, opts);
                         }

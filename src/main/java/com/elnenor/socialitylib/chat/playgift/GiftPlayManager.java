@@ -68,7 +68,7 @@ public class GiftPlayManager {
         dir.mkdirs();
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try (InputStream in = conn.getInputStream(); ZipInputStream zip = new ZipInputStream(in)) {
-            if (conn.getResponseCode() != 200) throw new IOException("HTTP " + conn.getResponseCode());
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) throw new IOException("HTTP " + conn.getResponseCode());
             ZipEntry e;
             byte[] buf = new byte[8192];
             while ((e = zip.getNextEntry()) != null) {
