@@ -410,7 +410,7 @@ public class MatchVideoView extends FrameLayout implements TextureView.SurfaceTe
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         Log.i("SurfaceTexture", "onSurfaceTextureAvailable");
         surface = new Surface(surfaceTexture);
         surfaceReady = true;
@@ -421,7 +421,7 @@ public class MatchVideoView extends FrameLayout implements TextureView.SurfaceTe
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         Log.i("SurfaceTexture", "onSurfaceTextureSizeChanged");
     }
 
