@@ -1796,7 +1796,7 @@ public class IMChatActivity extends BaseActivity
                     continue;
                 }
                 String contentType = chatMsg.contentType;
-                String timeTemp = chatMsg.seq;
+                String msgSeq = chatMsg.seq;
                 // 播放爱心型动画
                 if (contentType.equals("heart")) {
                     playLoveBomb();
@@ -1828,7 +1828,7 @@ public class IMChatActivity extends BaseActivity
 
                 boolean same = false;
                 for (int y = 0; y < messages.size(); y++) {
-                    if (timeTemp.equals(messages.get(y).seq))
+                    if (msgSeq.equals(messages.get(y).seq))
                         same = true;
                 }
                 if (!same)
