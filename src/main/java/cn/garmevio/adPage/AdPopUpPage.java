@@ -16,7 +16,6 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import cn.garmevio.bean.PopAd;
 import cn.garmevio.data.DataOperate;
 import cn.garmevio.pMix.Configure;
 import cn.garmevio.pMix.IPage;
