@@ -767,11 +767,11 @@ public class LoginBiz
 						StringBuffer url = new StringBuffer(256);
 						if(1 == NetState.GetConnectNet(context))
 						{
-							url.append("http://upload-wifi.example/store/upload");
+							url.append("https://upload-wifi.example/store/upload");
 						}
 						else
 						{
-							url.append("http://upload.example/store/upload");
+							url.append("https://upload.example/store/upload");
 						}
 						url.append("?identify=");
 						url.append(identify);
