@@ -316,7 +316,7 @@ public class MainAdResource
 				// path differs from the old one.
 				if(!tmp.pic.equals(adData.pic))
 				{
-					mDelBundleData.add(adData);
+					mDelBundleData.add(tmp);
 				}
 				adBundleData.adDataMap.put(key, adData);
 			}
