@@ -98,7 +98,7 @@ public abstract class StorageService extends Service
                     {
                         // path carries the downloaded file location to receivers.
                         struct.path = ((BaseRes)res).m_thumb.toString();
-                        sendError(EVENT_DOWNLOAD_SUCCESS, struct);
+                        sendSuccess(EVENT_DOWNLOAD_SUCCESS, struct);
                         // A cancel may already have removed this task, in which case remove does
                         // nothing.
                         downloadTasks.remove(ResourceDownloadTask.this);
@@ -155,7 +155,7 @@ public abstract class StorageService extends Service
                     @Override
                     public void onSuccess(TransferInfo info)
                     {
-                        sendError(EVENT_UPLOAD_SUCCESS, struct);
+                        sendSuccess(EVENT_UPLOAD_SUCCESS, struct);
                         removeTask();
                     }
 

@@ -81,8 +81,8 @@ public class StorageServiceTest {
     public void setUp() {
         StubServer.startAll();
         Application app = RuntimeEnvironment.getApplication();
-        IntentFilter filter = new IntentFilter(StorageService.BROADCAST_ACTION);
-        filter.addAction(app.getPackageName() + ".MYMSG2");
+        // Only the package's message action, which carries the progress and failure events too.
+        IntentFilter filter = new IntentFilter(app.getPackageName() + ".MYMSG2");
         app.registerReceiver(new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 events.add(intent);
