@@ -10,7 +10,6 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
-import android.media.MediaMetadataRetriever;
 
 import java.io.File;
 import java.util.List;
@@ -203,21 +202,9 @@ public class BitmapUtils
 		Bitmap output = null;
 		if (bitmap != null) {
 			Matrix matrix = new Matrix();
-			int degrees = 0;
-			try {
-				MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-				try {
-				mediaMetadataRetriever.setDataSource(path);
-				// A missing key makes Integer.valueOf throw NumberFormatException, which is an
-				// IllegalArgumentException and lands in the catch. The input bitmap is then
-				// returned as is.
-				degrees = Integer.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-				} finally {
-					mediaMetadataRetriever.release();
-				}
-			} catch (IllegalArgumentException | java.io.IOException e) {
-				return bitmap;
-			}
+			// The rotation comes from the picture's EXIF orientation; without one, or when the file
+			// cannot be read, it is 0 and the bitmap is only scaled.
+			int degrees = AppUtils.getRotationAndFlip(path)[0];
 
 			matrix.postRotate(degrees);
 			// Uses the unrotated size and the larger ratio, e.g. 100x50 toward 200x200 gives
