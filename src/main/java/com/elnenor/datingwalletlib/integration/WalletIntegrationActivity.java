@@ -77,9 +77,8 @@ public class WalletIntegrationActivity extends BaseWalletAppCompatActivity {
         // The tag must stay the same as the one passed to add below, or the check never matches.
         if (fragmentManager.findFragmentByTag("MyWalletIntegrationFragment") == null) {
             myIntegrationFragment = new MyWalletIntegrationFragment();
+            fragmentManager.beginTransaction().add(R.id.container_integration, myIntegrationFragment, "MyWalletIntegrationFragment").commit();
         }
-
-        fragmentManager.beginTransaction().add(R.id.container_integration, myIntegrationFragment, "MyWalletIntegrationFragment").commit();
     }
 
 

@@ -186,6 +186,22 @@ public class WalletActivityTest {
         assertEquals("47", WalletServer.LAST.get("credit/inner/getUserCreditWithRanking").getString("userId"));
     }
 
+    /** The points page, turned, shows the points again, once: the restored page is not covered by a second copy. */
+    @Test
+    public void pointsPageStaysOnePageWhenTheScreenTurns() {
+        WalletServer.wallet("58").credit = 320;
+        WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), "58");
+        WalletActivity wallet = startNext(WalletActivity.class);
+        until(() -> text(wallet, "积分") != null);
+        Finger.tap("积分");
+        org.robolectric.android.controller.ActivityController<WalletIntegrationActivity> points = Robolectric.buildActivity(WalletIntegrationActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible();
+        until(() -> text(points.get().findViewById(R.id.tv_my_integration), "320") != null);
+        points.recreate();
+        until(() -> text(points.get().findViewById(R.id.tv_my_integration), "320") != null);
+        assertEquals(1, ((ViewGroup) points.get().findViewById(R.id.container_integration)).getChildCount());
+    }
+
     private WalletActivity openSettings(String userId) {
         WalletNavigator.openWallet(RuntimeEnvironment.getApplication(), userId);
         WalletActivity wallet = startNext(WalletActivity.class);
