@@ -65,11 +65,9 @@ public class PaySwitchView extends RelativeLayout implements View.OnClickListene
     public void switchOpen() {
         WalletBg.setPaySwitchImage(ivSwitchBg);
         ivSwitchThumb.setImageResource(R.drawable.dwl_btn_switch_on_02);
+        mNewState = STATE_OPEN;
         if (mStateChangeListener != null) {
             mStateChangeListener.onSwitchViewStateChange(STATE_OPEN);
-            // mNewState is assigned here only when a listener is set. onClick assigns it itself
-            // before calling, so clicks toggle either way.
-            mNewState = STATE_OPEN;
         }
     }
 
@@ -79,9 +77,9 @@ public class PaySwitchView extends RelativeLayout implements View.OnClickListene
     public void switchClosed() {
         ivSwitchBg.setImageResource(R.drawable.dwl_btn_switch_off_01);
         ivSwitchThumb.setImageResource(R.drawable.dwl_btn_switch_off_02);
+        mNewState = STATE_CLOSED;
         if (mStateChangeListener != null) {
             mStateChangeListener.onSwitchViewStateChange(STATE_CLOSED);
-            mNewState = STATE_CLOSED;
         }
     }
 
