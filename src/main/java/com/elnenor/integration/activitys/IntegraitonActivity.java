@@ -22,6 +22,7 @@ import com.elnenor.integration.network.CreditClient;
 import com.elnenor.integration.fragment.DefrayFragment;
 import com.elnenor.integration.fragment.ExpireFragment;
 import com.elnenor.integration.fragment.IncomeFragment;
+import com.elnenor.integration.fragment.IntegrationRuleFragment;
 import com.elnenor.integration.fragment.TotalFragment;
 import com.flyco.tablayout.SlidingTabLayout;
 
@@ -162,6 +163,8 @@ public class IntegraitonActivity extends IntegrationActivityOther implements Vie
         if (v == backButton) {
             finish();
         } else if (v == nextButton) {
+            getSupportFragmentManager().beginTransaction().addToBackStack("integrationRuleFragment")
+                    .add(android.R.id.content, new IntegrationRuleFragment(), "integrationRuleFragment").commitAllowingStateLoss();
             overridePendingTransition(R.anim.anim_in_right, R.anim.anim_out_left);
         }
     }

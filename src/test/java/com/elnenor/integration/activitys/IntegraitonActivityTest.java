@@ -3,6 +3,7 @@ package com.elnenor.integration.activitys;
 import static com.elnenor.datingwalletlib.WalletTests.text;
 import static com.elnenor.datingwalletlib.WalletTests.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
@@ -51,5 +52,19 @@ public class IntegraitonActivityTest {
         until(() -> text(points.findViewById(R.id.tv_my_integration), "25") != null);
         until(() -> text(points, "每日签到") != null && text(points, "兑换贴纸") != null);
         assertEquals("48", WalletServer.LAST.get("credit/inner/getUserCreditLogByDays").getString("userId"));
+    }
+
+    @Test
+    public void nextOpensThePointsRulesAndBackReturnsToThePoints() {
+        WalletServer.wallet("49").credit = 7;
+        IntegrationConfig.setUserId(49L);
+        IntegraitonActivity points = Robolectric.buildActivity(IntegraitonActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IntegraitonActivity.class)).setup().visible().get();
+        until(() -> text(points.findViewById(R.id.tv_my_integration), "7") != null);
+        cn.garmevio.pMix.Finger.tap(points.findViewById(R.id.iv_next));
+        until(() -> text(points, "每日签到得积分") != null && text(points, "积分一年后过期") != null);
+        cn.garmevio.pMix.Finger.tap(points.getSupportFragmentManager().findFragmentByTag("integrationRuleFragment").getView().findViewById(R.id.iv_back));
+        until(() -> text(points, "每日签到得积分") == null);
+        assertNull(points.getSupportFragmentManager().findFragmentByTag("integrationRuleFragment"));
     }
 }
