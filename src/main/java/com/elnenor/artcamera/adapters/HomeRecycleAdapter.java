@@ -24,6 +24,12 @@ public class HomeRecycleAdapter extends RecyclerView.Adapter {
 
     public static ArrayList<View> itemViews;
 
+    public HomeRecycleAdapter(Context context, ArrayList<PlayStyleIcon> items) {
+        this.context = context;
+        this.items = items;
+        itemViews = new ArrayList<>();
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.item_home_recycle, parent, false);
