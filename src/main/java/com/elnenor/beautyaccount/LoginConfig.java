@@ -33,9 +33,11 @@ public class LoginConfig {
      */
     public void setDebugModel(Boolean isDebug) {
         LoginConstant.isDebug = isDebug;
-        // The URL is rebuilt from both current values, so version and debug mode can be set in
-        // either order.
-        LoginConstant.setFullUrl(LoginConstant.version, LoginConstant.isDebug);
+        // The URL is rebuilt from both current values once a version is set (setVersionName rebuilds
+        // it too), so version and debug mode can be set in either order.
+        if (LoginConstant.version != null) {
+            LoginConstant.setFullUrl(LoginConstant.version, LoginConstant.isDebug);
+        }
 
     }
 
