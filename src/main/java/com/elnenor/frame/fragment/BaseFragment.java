@@ -36,12 +36,12 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void startTracking() {
-        helper.onPause();
+        helper.onResume();
         PageTrackerManager.getInstance().add(helper);
     }
 
     public void stopTracking() {
-        helper.onResume();
+        helper.onPause();
     }
 
     @Nullable
