@@ -8,8 +8,8 @@
  * and zip (bundle/<key>.zip: <key>/<key>.json with its help, button, preview and A/B pictures,
  * made on the fly) from the bundles it keeps; the ad server (ads.example/API/ad/get_ads.php)
  * answers the main ads of the positions asked for, in the mainad.xml form, and their pictures.
- * Also the update server (update.example/livephoto/sb/[<version>/]phone/update.php and the
- * packages under apk/), offering the newest release it was given, and the maker's web host
+ * Also the update server (https on 443: update.example/livephoto/sb/[<version>/]phone/update.php
+ * and the packages under apk/, linked over https), offering the newest release it was given, and the maker's web host
  * (www.garmevio.cn), serving the files it was given.
  */
 package pmix.server;
@@ -127,7 +127,7 @@ public final class LegacyServer {
         releaseApk = null;
         WEB.clear();
         REQUESTS.clear();
-        StubServer.route(80, UPDATE_HOST, "/livephoto/sb/", LegacyServer::update);
+        StubServer.route(443, UPDATE_HOST, "/livephoto/sb/", LegacyServer::update);
         StubServer.route(80, WEB_HOST, "/", LegacyServer::web);
     }
 
@@ -144,7 +144,7 @@ public final class LegacyServer {
             if (own == null) {
                 StubServer.send(ex, 400, "no update_ver");
             } else {
-                String xml = ver == null ? "<update><ver>" + own + "</ver></update>" : "<update><ver>" + ver + "</ver><url>http://" + UPDATE_HOST
+                String xml = ver == null ? "<update><ver>" + own + "</ver></update>" : "<update><ver>" + ver + "</ver><url>https://" + UPDATE_HOST
                         + "/livephoto/sb/apk/" + ver + ".apk</url><info>" + releaseInfo + "</info></update>";
                 StubServer.send(ex, "text/xml; charset=GBK", xml.getBytes("GBK"));
             }

@@ -102,9 +102,9 @@ public class UpdateService extends Service{
         super.onCreate();
         mChecked=false;
         if(Configure.getDebugMode())
-        	mCheckUrl="http://update.example/livephoto/sb/88_8_8/phone/update.php";
+        	mCheckUrl="https://update.example/livephoto/sb/88_8_8/phone/update.php";
         else
-        	mCheckUrl="http://update.example/livephoto/sb/phone/update.php";
+        	mCheckUrl="https://update.example/livephoto/sb/phone/update.php";
         //注册广播接收器
         mReceiver=new UpdateReceiver();
         IntentFilter filter=new IntentFilter();     

@@ -53,7 +53,7 @@ public class UpdateService extends Service {
     public void onCreate() {
         super.onCreate();
         checked = false;
-        updateUrl = "http://update.example/livephoto/sb/phone/update.php";
+        updateUrl = "https://update.example/livephoto/sb/phone/update.php";
 
         receiver = new UpdateReceiver();
         IntentFilter filter = new IntentFilter();
