@@ -175,11 +175,12 @@ public class UpdateAPK
 			mReceiver = new UpdateReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("cn.garmevio.pMix.MainActivity");
-			// From API 33 on, the flag keeps broadcasts from other apps out of this receiver.
+			// From API 33 on, the flag keeps broadcasts from other apps out of this receiver; below, the
+			// app's own signature permission, which senders must hold, does.
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 				mApplicationContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			else
-				mApplicationContext.registerReceiver(mReceiver, filter);
+				mApplicationContext.registerReceiver(mReceiver, filter, "cn.garmevio.pMix.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 			PLog.out("registerReceiver");
 		}
 

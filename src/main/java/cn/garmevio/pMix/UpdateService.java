@@ -112,7 +112,7 @@ public class UpdateService extends Service{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         	this.registerReceiver(mReceiver,filter,Context.RECEIVER_NOT_EXPORTED);
         else
-        	this.registerReceiver(mReceiver,filter);
+        	this.registerReceiver(mReceiver,filter,"cn.garmevio.pMix.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION",null);
         String state  =  Environment.getExternalStorageState();  
         if  (Environment.MEDIA_MOUNTED.equals(state))  {  
         	File sdcard=Environment.getExternalStorageDirectory();

@@ -61,7 +61,7 @@ public class UpdateService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, "cn.garmevio.pMix.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             String cachePath = Environment.getExternalStorageDirectory().getPath() + "/PhotoMix/appdata/update";
