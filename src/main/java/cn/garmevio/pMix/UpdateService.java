@@ -15,6 +15,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
+import androidx.core.content.FileProvider;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,8 +64,9 @@ public class UpdateService extends Service{
         public void handleMessage(Message msg){
         	switch(msg.what){
         		case DOWNLOAD_COMPLETE:
-        			Uri uri = Uri.fromFile(new File(mSaveFile));
+        			Uri uri = Build.VERSION.SDK_INT>=Build.VERSION_CODES.N?FileProvider.getUriForFile(UpdateService.this,"cn.garmevio.pMix.fileprovider1",new File(mSaveFile)):Uri.fromFile(new File(mSaveFile));
         			Intent intent = new Intent(Intent.ACTION_VIEW);
+        			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         			intent.setDataAndType(uri, "application/vnd.android.package-archive");
         			// 执行动作
         			mUpdatePendingIntent=PendingIntent.getActivity(UpdateService.this, 0, intent, 0);
@@ -116,7 +119,8 @@ public class UpdateService extends Service{
         String state  =  Environment.getExternalStorageState();  
         if  (Environment.MEDIA_MOUNTED.equals(state))  {  
         	File sdcard=Environment.getExternalStorageDirectory();
-        	String dir=sdcard.getPath()+"/PhotoMix/appdata/update";
+        	//7.0起放在应用私有目录,经FileProvider交给安装器;更早的安装器只打开存储卡上的file://
+        	String dir=(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N?getFilesDir():sdcard).getPath()+"/PhotoMix/appdata/update";
         	File path=new File(dir);
         	if(!path.exists()){
         		//创建目录
@@ -375,9 +379,9 @@ public class UpdateService extends Service{
 	
 	private void installApk(String strFile) {
 		Intent myIntent = new Intent();
-		myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		myIntent.setAction("android.intent.action.VIEW");
-		myIntent.setDataAndType(Uri.fromFile(new File(strFile)), "application/vnd.android.package-archive");
+		myIntent.setDataAndType(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N?FileProvider.getUriForFile(this,"cn.garmevio.pMix.fileprovider1",new File(strFile)):Uri.fromFile(new File(strFile)), "application/vnd.android.package-archive");
 		startActivity(myIntent);
 	}
 

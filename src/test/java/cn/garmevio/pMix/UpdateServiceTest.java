@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +61,7 @@ public class UpdateServiceTest {
 		LegacyServer.releaseApk = apk;
 	}
 
+	/** The package is kept in the app's own files and handed to the installer through a content URI it may read. */
 	@Test
 	public void newerReleaseIsDownloadedToTheUpdateFolder() throws Exception {
 		AlertDialog ask = startAndAwaitQuestion(null);
@@ -66,8 +69,18 @@ public class UpdateServiceTest {
 		Finger.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
 		AlertDialog install = awaitDialog(ask, 100);
 		assertEquals("更新已下载完毕，现在就安装吗?", shadowOf(install).getMessage().toString());
-		File saved = new File(Environment.getExternalStorageDirectory(), "PhotoMix/appdata/update/" + VER + "/pMix.apk");
+		Application app = RuntimeEnvironment.getApplication();
+		File saved = new File(app.getFilesDir(), "PhotoMix/appdata/update/" + VER + "/pMix.apk");
 		assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+		Finger.tap(install.getButton(DialogInterface.BUTTON_POSITIVE));
+		ShadowLooper.idleMainLooper();
+		Intent view = shadowOf(app).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", view.getType());
+		assertEquals("content", view.getData().getScheme());
+		assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (InputStream in = app.getContentResolver().openInputStream(view.getData())) {
+			assertArrayEquals(apk, in.readAllBytes());
+		}
 	}
 
 	/** A download that is not a package of this app is not kept, and the user is told. */
@@ -78,7 +91,7 @@ public class UpdateServiceTest {
 		Finger.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
 		AlertDialog told = awaitDialog(ask, 100);
 		assertEquals("更新下载失败.", shadowOf(told).getMessage().toString());
-		assertFalse(new File(Environment.getExternalStorageDirectory(), "PhotoMix/appdata/update/" + VER + "/pMix.apk").exists());
+		assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "PhotoMix/appdata/update/" + VER + "/pMix.apk").exists());
 	}
 
 	/** A release the user chose not to hear of again is kept, and the next start does not ask about it. */

@@ -178,7 +178,7 @@ public class ArtCameraServicesTest {
     }
 
     /** Home's update check asks with the app's version; a newer release on the update server is offered on home, downloaded
-     *  into the update folder, and its install offered. */
+     *  into the update folder in the app's own files, and its install offered through a content URI the installer may read. */
     @Test
     public void newerReleaseIsOfferedDownloadedAndInstalled() throws Exception {
         StubServer.startAll();
@@ -197,13 +197,17 @@ public class ArtCameraServicesTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AlertDialog install = awaitDialog(ask);
         assertEquals("更新已下载完毕，现在就安装吗?", shadowOf(install).getMessage().toString());
-        File apk = new File(Environment.getExternalStorageDirectory(), "PhotoMix/appdata/update/201501010000/pMix.apk");
+        File apk = new File(app.getFilesDir(), "PhotoMix/appdata/update/201501010000/pMix.apk");
         assertEquals("a newer package", new String(java.nio.file.Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
         install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", view.getType());
-        assertEquals(apk.getPath(), view.getData().getPath());
+        assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(view.getData())) {
+            assertEquals("a newer package", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     /** "不再提示" stops the update service home started and keeps the version: a new start (config read anew) offers no

@@ -15,6 +15,8 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Process;
 
+import androidx.core.content.FileProvider;
+
 import com.elnenor.artcamera.ui.Activities.MainActivity;
 import com.elnenor.artcamera.utils.Logger;
 
@@ -64,7 +66,8 @@ public class UpdateService extends Service {
             registerReceiver(receiver, filter, "cn.garmevio.pMix.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            String cachePath = Environment.getExternalStorageDirectory().getPath() + "/PhotoMix/appdata/update";
+            // From Android 7 in the app's own files, handed to the installer by FileProvider; older installers open only file:// on the card.
+            String cachePath = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getFilesDir() : Environment.getExternalStorageDirectory()).getPath() + "/PhotoMix/appdata/update";
             File file = new File(cachePath);
             if (!file.exists()) {
                 boolean b = file.mkdirs();
@@ -448,8 +451,9 @@ public class UpdateService extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    Uri uri = Uri.fromFile(new File(apkPath));
+                    Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(UpdateService.this, "cn.garmevio.pMix.fileprovider1", new File(apkPath)) : Uri.fromFile(new File(apkPath));
                     Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
                     pendingIntent = PendingIntent.getActivity(
                             UpdateService.this, 0, intent, 0);
@@ -485,9 +489,9 @@ public class UpdateService extends Service {
 
     private void installApk(String path) {
         Intent intent = new Intent();
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setAction("android.intent.action.VIEW");
-        intent.setDataAndType(Uri.fromFile(new File(path)),
+        intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, "cn.garmevio.pMix.fileprovider1", new File(path)) : Uri.fromFile(new File(path)),
                 "application/vnd.android.package-archive");
         startActivity(intent);
     }
