@@ -15,6 +15,8 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.elnenor.artcamera.R;
 
 import java.io.File;
@@ -43,7 +45,9 @@ public class DownLoadAPPService extends Service {
                     //点击通知安装应用
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     if (apkFile.exists()) {
-                        intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+                        //7.0起file://不能交给别的应用,安装器经FileProvider读取
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(DownLoadAPPService.this, "cn.garmevio.pMix.fileprovider1", apkFile) : Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                         contentIntent = PendingIntent.getActivity(DownLoadAPPService.this, 0, intent, 0);
                     } else {
                         contentIntent = PendingIntent.getActivity(DownLoadAPPService.this, 0, intent, 0);
