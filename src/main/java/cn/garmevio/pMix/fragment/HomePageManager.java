@@ -541,7 +541,7 @@ public class HomePageManager {
         socialEntry.setName(title);
         socialEntry.setIconRes(R.drawable.socialicon);
         if (!AppFlavor.flavor.equals("_r39")) {
-            socialEntry.setUrl("http://downloads.example/camera21_ad.apk");
+            socialEntry.setUrl("https://downloads.example/camera21_ad.apk");
             socialEntry.setPackageName("com.elnenor.camera21");
         }
     }
