@@ -858,7 +858,9 @@ public abstract class AbsPropertyStorage {
         
         public void read(SharedPreferences preferences, String key, float[] defaultValue) {
             String str = preferences.getString(key, null);
-            if(str != null) {
+            if(str != null && str.isEmpty()) {
+                this.value = new float[0];
+            } else if(str != null) {
                 String[] datas = str.split(SEPARATOR);
                 if(datas.length > 0) {
                     this.value = new float[datas.length];
@@ -921,7 +923,9 @@ public abstract class AbsPropertyStorage {
         
         public void read(SharedPreferences preferences, String key, long[] defaultValue) {
             String str = preferences.getString(key, null);
-            if(str != null) {
+            if(str != null && str.isEmpty()) {
+                this.value = new long[0];
+            } else if(str != null) {
                 String[] datas = str.split(SEPARATOR);
                 if(datas.length > 0) {
                     this.value = new long[datas.length];
@@ -984,7 +988,9 @@ public abstract class AbsPropertyStorage {
         
         public void read(SharedPreferences preferences, String key, boolean[] defaultValue) {
             String str = preferences.getString(key, null);
-            if(str != null) {
+            if(str != null && str.isEmpty()) {
+                this.value = new boolean[0];
+            } else if(str != null) {
                 String[] datas = str.split(SEPARATOR);
                 if(datas.length > 0) {
                     this.value = new boolean[datas.length];
@@ -1048,7 +1054,9 @@ public abstract class AbsPropertyStorage {
         
         public void read(SharedPreferences preferences, String key, String[] defaultValue) {
             String str = preferences.getString(key, null);
-            if(str != null) {
+            if(str != null && str.isEmpty()) {
+                this.value = new String[0];
+            } else if(str != null) {
                 // split drops trailing empty items, so {"a", ""} is stored as "a\n" and reads back
                 // as {"a"}.
                 this.value = str.split(SEPARATOR);
