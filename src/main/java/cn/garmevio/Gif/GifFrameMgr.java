@@ -162,7 +162,9 @@ public class GifFrameMgr extends GifFrameData
 				}
 				if(isNo)
 				{
-					bmp = BitmapFactory.decodeByteArray(frame.bytes, 0, frame.bytes.length);
+					// Drawn on the picture as added, so a new overlay replaces the last one.
+					byte[] src = frame.srcBytes != null ? frame.srcBytes : frame.bytes;
+					bmp = BitmapFactory.decodeByteArray(src, 0, src.length);
 					// Canvas needs a mutable bitmap; the copy also fixes the format at ARGB_8888.
 					bmp = bmp.copy(Config.ARGB_8888, true);
 					canvas = new Canvas(bmp);
