@@ -61,13 +61,13 @@ public class MyIntegrationSync {
         CreditClient.getInstance().fetchMyIntegration(json, new CreditClient.ApiCallback<MyIntegrationBean>() {
             @Override
             public void onResponse(Call<MyIntegrationBean> call, Response<MyIntegrationBean> response) {
-                // The listener is read when the response arrives. With no listener the response is
-                // dropped and the cache is left unchanged. An error status delivers and caches a
-                // null body.
+                // The listener is read when the response arrives. The body is cached after the
+                // listener has it, also when no listener is set. An error status delivers and
+                // caches a null body.
                 if (listener != null) {
                     listener.onLoaded(response.body());
-                    IntegrationConfig.integrationData = response.body();
                 }
+                IntegrationConfig.integrationData = response.body();
             }
 
             @Override
@@ -81,8 +81,7 @@ public class MyIntegrationSync {
 
     public void setListener(SyncListener listener) {
         this.listener = listener;
-        // Delivers the cached data at once. It is null until a response has arrived while a
-        // listener was set.
+        // Delivers the cached data at once. It is null until a response has arrived.
         if (listener != null) {
             listener.onLoaded(IntegrationConfig.integrationData);
         }

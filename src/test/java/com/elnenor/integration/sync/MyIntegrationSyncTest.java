@@ -3,6 +3,7 @@ package com.elnenor.integration.sync;
 import static com.elnenor.datingwalletlib.WalletTests.until;
 import static org.junit.Assert.assertEquals;
 
+import com.elnenor.integration.IntegrationConfig;
 import com.elnenor.integration.bean.MyIntegrationBean;
 
 import org.junit.Test;
@@ -35,5 +36,30 @@ public class MyIntegrationSyncTest {
         until(() -> got[0] != null);
         assertEquals("99", got[0].getData().getFreeCredit());
         assertEquals("58", WalletServer.LAST.get("credit/inner/getUserCreditWithRanking").getString("userId"));
+    }
+
+    /** Credit fetched while no page listens (e.g. after a share) is what the next page gets. */
+    @Test
+    public void creditFetchedWithoutListenerReachesTheNextListener() {
+        StubServer.startAll();
+        WalletServer.wallet("58").credit = 41;
+        MyIntegrationSync.getInstance().clearListener();
+        MyIntegrationSync.getInstance().syncMyIntegration(58L);
+        until(() -> IntegrationConfig.integrationData != null
+                && "41".equals(IntegrationConfig.integrationData.getData().getFreeCredit()));
+        MyIntegrationBean[] got = new MyIntegrationBean[1];
+        MyIntegrationSync.getInstance().setListener(new MyIntegrationSync.SyncListener() {
+            @Override
+            public void onLoaded(MyIntegrationBean data) {
+                got[0] = data;
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+            }
+        });
+        MyIntegrationSync.getInstance().clearListener();
+        IntegrationConfig.integrationData = null;
+        assertEquals("41", got[0].getData().getFreeCredit());
     }
 }
