@@ -325,9 +325,9 @@ public abstract class HallBaseFragment extends Fragment implements HallCallBack.
                 super.run();
                 FileOutputStream fileOutputStream = null;
                 try {
-                    // The same name is used on every call, so each save overwrites the previous
-                    // file.
-                    String gaussBgName = "com.elnenor.missionhall/wallet/fragmet/gaussbg/" + getClass().getSimpleName();
+                    // The name is the fragment's class name, so each save overwrites that
+                    // fragment's previous file.
+                    String gaussBgName = "com.elnenor.missionhall/wallet/fragmet/gaussbg/" + HallBaseFragment.this.getClass().getSimpleName();
                     File gaussFile = new File(getActivity().getCacheDir(), gaussBgName);
                     gaussFile.getParentFile().mkdirs();
                     gaussFile.createNewFile();
