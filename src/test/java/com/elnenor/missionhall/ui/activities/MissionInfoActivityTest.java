@@ -40,6 +40,10 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import com.sun.net.httpserver.HttpHandler;
 
 import pmix.server.MissionServer;
 import pmix.server.StubServer;
@@ -101,6 +105,37 @@ public class MissionInfoActivityTest {
 
     @Test
     public void finishedTaskUploadsProofPictures() throws Exception {
+        MissionInfoActivity info = uploadProof();
+        String upload = MissionServer.requests.stream().filter(r -> r.startsWith("/services/mission/uploadCredentials")).findFirst().get();
+        assertTrue(upload.contains("filename=\"image0.png\""));
+        TextView status = info.findViewById(R.id.tv_status_desc_missioninfo);
+        Await.until(() -> status.isShown());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void proofSentAgainAfterARequestTimeoutCarriesThePictures() throws Exception {
+        // the server times the first upload out (408); OkHttp sends the same request again
+        Map<String, HttpHandler> routes = (Map<String, HttpHandler>) System.getProperties().get("pmix.server.routes.80");
+        HttpHandler upload = routes.get("mission.openapi.example /services/mission/uploadCredentials");
+        AtomicInteger tries = new AtomicInteger();
+        StubServer.route(80, "mission.openapi.example", "/services/mission/uploadCredentials", exchange -> {
+            if (tries.getAndIncrement() > 0) {
+                upload.handle(exchange);
+                return;
+            }
+            StubServer.body(exchange);
+            StubServer.send(exchange, 408, "request timeout");
+        });
+        MissionInfoActivity info = uploadProof();
+        assertEquals(2, tries.get());
+        assertTrue(MissionServer.requests.stream().anyMatch(r -> r.startsWith("/services/mission/uploadCredentials") && r.contains("filename=\"image0.png\"")));
+        TextView status = info.findViewById(R.id.tv_status_desc_missioninfo);
+        Await.until(() -> status.isShown());
+    }
+
+    /** Mission 103 is received, done and its proof picture chosen; returns once the upload arrived. */
+    static MissionInfoActivity uploadProof() throws Exception {
         ActivityController<MissionInfoActivity> controller = Robolectric.buildActivity(MissionInfoActivity.class, missionIntent("103")).setup();
         MissionInfoActivity info = controller.get();
         TextView name = info.findViewById(R.id.tv_MissionName);
@@ -129,10 +164,7 @@ public class MissionInfoActivityTest {
         ArrayList<String> chosen = new ArrayList<>(Collections.singletonList(photo.getPath()));
         shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("intent_img_list_select", chosen));
         Await.until(() -> MissionServer.requests.stream().anyMatch(r -> r.startsWith("/services/mission/uploadCredentials")));
-        String upload = MissionServer.requests.stream().filter(r -> r.startsWith("/services/mission/uploadCredentials")).findFirst().get();
-        assertTrue(upload.contains("filename=\"image0.png\""));
-        TextView status = info.findViewById(R.id.tv_status_desc_missioninfo);
-        Await.until(() -> status.isShown());
+        return info;
     }
 
     @Test

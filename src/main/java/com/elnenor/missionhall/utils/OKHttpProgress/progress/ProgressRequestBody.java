@@ -66,10 +66,8 @@ public class ProgressRequestBody extends RequestBody {
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
 
-        // The counting wrapper is built once, on the first writeTo, and reused afterwards.
-        if (null == this.bufferedSink) {
-            this.bufferedSink = Okio.buffer(sink(sink));
-        }
+        // The counting wrapper is built on each writeTo, around the sink of that request.
+        this.bufferedSink = Okio.buffer(sink(sink));
 
         requestBody.writeTo(this.bufferedSink);
         //必须调用flush，否则最后一部分数据可能不会被写入
