@@ -6,21 +6,19 @@ import com.elnenor.missionhall.Constant.HttpConstant;
 import com.elnenor.missionhall.model.mission_hall.CnachholbarMission;
 import com.elnenor.missionhall.model.mission_hall.Task;
 import com.elnenor.missionhall.utils.http.OkHttpManager;
-import com.elnenor.missionhall.utils.http.OkHttpUICallback;
 import com.elnenor.missionhall.utils.http.UrlEncryption;
 import com.alibaba.fastjson.JSON;
 
-import java.io.IOException;
 import java.util.HashMap;
 
-import okhttp3.Call;
+import okhttp3.Response;
 
 public class ReadIsHasRed {
     public boolean isRed;
 
     /**
-     * The request is asynchronous, so the value returned is whatever an earlier callback left, not
-     * this call's result.
+     * The response is read in place, so isRed is settled before this returns; the caller blocks
+     * for the round trip.
      */
     public boolean IsHasRed(String mUserId) {
         if (!TextUtils.isEmpty(mUserId)) {
@@ -49,29 +47,20 @@ public class ReadIsHasRed {
      */
 
     private void judgeRedPoint(String params) {
-        try {
-            OkHttpManager.getInstance().postAsyncJson(HttpConstant.MISSION_RED, params, new OkHttpUICallback.ResultCallback<CnachholbarMission>() {
-                @Override
-                public void onSuccess(CnachholbarMission object) {
-                    // A null response, like onError, leaves the previous isRed unchanged.
-                    if (object != null) {
-                        // Inverted: data false means there is a red dot.
-                        if (!object.isData()) {
-                            //有小红点
-                            isRed = true;
-                        } else {
-                            //无小红点
-                            isRed = false;
-                        }
-                    }
+        try (Response response = OkHttpManager.getInstance().postSyncJson(HttpConstant.MISSION_RED, params)) {
+            CnachholbarMission object = response.isSuccessful() ? JSON.parseObject(response.body().string(), CnachholbarMission.class) : null;
+            // A null response, like a failed request, leaves the previous isRed unchanged.
+            if (object != null) {
+                // Inverted: data false means there is a red dot.
+                if (!object.isData()) {
+                    //有小红点
+                    isRed = true;
+                } else {
+                    //无小红点
+                    isRed = false;
                 }
-
-                @Override
-                public void onError(okhttp3.Call call, IOException e) {
-
-                }
-            });
-        } catch (IOException e) {
+            }
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
