@@ -141,6 +141,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
     RelativeLayout mineTipsContainer;
     RelativeLayout mineTipsLayout;
     MatchOppSexInfo.MatchUserInfo selectedUser;
+    BlacklistListener socialListener;
 
     @Nullable
     @Override
@@ -549,7 +550,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
             }
         });
 
-        SocialCenterManager.getInstance().addListener(new BlacklistListener() {
+        SocialCenterManager.getInstance().addListener(socialListener = new BlacklistListener() {
             @Override
             public void onUnreadCountChanged(int unreadCount) {
                 super.onUnreadCountChanged(unreadCount);
@@ -1348,7 +1349,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
         }
         Glide.get(context).clearMemory();
         // The handlers are emptied before being nulled so no queued delayed runs remain. The MQTT
-        // listener added in setListeners is removed here.
+        // and social centre listeners added in setListeners are removed here.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
@@ -1362,6 +1363,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
             locationHelper = null;
         }
         MqttChatClient.getInstance().removeBackgroundMsgReceiveListener(mqttListener);
+        SocialCenterManager.getInstance().removeListener(socialListener);
     }
 
     @Override

@@ -93,6 +93,10 @@ public class AppointmentActivityTest {
      * and the library's entry opens the page.
      */
     private static AppointmentActivity open() throws InterruptedException {
+        return openPage().get();
+    }
+
+    private static ActivityController<AppointmentActivity> openPage() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -109,7 +113,7 @@ public class AppointmentActivityTest {
         host.put(SocialCenterKeys.KEY_TOKEN, "tok-901");
         SocialCenterManager.getInstance().dispatch(new SocialCenterEvent(host, 3001));
         SocialCenterActivity entry = Robolectric.buildActivity(SocialCenterActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        AppointmentActivity a = Robolectric.buildActivity(AppointmentActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
+        ActivityController<AppointmentActivity> a = Robolectric.buildActivity(AppointmentActivity.class, shadowOf(entry).getNextStartedActivity()).setup();
         await(() -> SocialServer.user("901").lat != null);
         return a;
     }
@@ -180,6 +184,45 @@ public class AppointmentActivityTest {
         await(() -> timeout.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, timeout.getVisibility());
         assertTrue(((CardGroupView) a.findViewById(R.id.cardGroup)).isCardsEmpty());
+    }
+
+    /** A match page that was left hears no more: the profile opened from a later visit's card hands its like back to that visit alone. */
+    @Test
+    public void aMatchPageLeftEarlierIsNotToldOfALaterVisitsProfile() throws Exception {
+        StubServer.startAll();
+        SocialServer.reset();
+        ActivityController<AppointmentActivity> left = openPage();
+        View timeout = left.get().findViewById(R.id.llTimeout);
+        await(() -> timeout.getVisibility() == View.VISIBLE);
+        ViewGroup leftDeck = (ViewGroup) ((ViewGroup) left.get().findViewById(R.id.cardGroup)).getChildAt(0);
+        View leftNameLine = leftDeck.getChildAt(leftDeck.getChildCount() - 1).findViewById(R.id.llBottomContain);
+        assertEquals(View.VISIBLE, leftNameLine.getVisibility());
+        left.get().onBackPressed();
+        assertTrue(left.get().isFinishing());
+        left.pause().stop().destroy();
+
+        SocialServer.user("902").lat = "31.2";
+        SocialServer.user("902").lng = "121.4";
+        AppointmentActivity a = open();
+        CardGroupView cards = a.findViewById(R.id.cardGroup);
+        await(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE);
+        ViewGroup deck = (ViewGroup) cards.getChildAt(0);
+        // the entry's own starts of the match page are not what this test follows
+        while (shadowOf(a).getNextStartedActivityForResult() != null) ;
+        tap(deck.getChildAt(deck.getChildCount() - 1).findViewById(R.id.iv_avatar));
+        await(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult profile = shadowOf(a).getNextStartedActivityForResult();
+        com.elnenor.socialitylib.mine.TaActivity ta = Robolectric.buildActivity(com.elnenor.socialitylib.mine.TaActivity.class, profile.intent).setup().get();
+        View like = ta.findViewById(R.id.taLike);
+        await(() -> like.getWidth() > 0);
+        tap(like);
+        await(ta::isFinishing);
+        assertEquals(3, shadowOf(ta).getResultIntent().getIntExtra("BTN_TYPE", 0));
+        shadowOf(a).receiveResult(profile.intent, shadowOf(ta).getResultCode(), shadowOf(ta).getResultIntent());
+        tap("喜欢");
+        assertLikedBy901();
+        // the profile's picture index went to the open page only: the closed page's card is as it was left
+        assertEquals(View.VISIBLE, leftNameLine.getVisibility());
     }
 
     /** The names on the cards of the deck. */
