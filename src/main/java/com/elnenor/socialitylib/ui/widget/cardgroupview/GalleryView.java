@@ -440,12 +440,13 @@ public class GalleryView extends RelativeLayout {
                 // Cleared so a recycled holder does not show the previous item's image while the
                 // new bitmap loads.
                 imageView.setImageBitmap(null);
+                if (imageViewHolder.target != null) Glide.clear(imageViewHolder.target);
                 Glide.with(getContext())
                         .load(data.photo_url)
                         .asBitmap()
                         .crossFade()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .into(new SimpleTarget<Bitmap>() {
+                        .into(imageViewHolder.target = new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 imageViewHolder.imageView.setImageBitmap(resource);
@@ -519,6 +520,7 @@ public class GalleryView extends RelativeLayout {
 
         public class ImageViewHolder extends RecyclerView.ViewHolder {
             ImageView imageView;
+            SimpleTarget<Bitmap> target;
 
             public ImageViewHolder(View itemView) {
                 super(itemView);
