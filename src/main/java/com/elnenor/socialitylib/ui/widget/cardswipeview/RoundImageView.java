@@ -130,10 +130,10 @@ public class RoundImageView extends AppCompatImageView {
             radii[2] = radii[3] = radius;
         }
         if (bottomLeft) {
-            radii[4] = radii[5] = radius;
+            radii[6] = radii[7] = radius;
         }
         if (bottomRight) {
-            radii[6] = radii[7] = radius;
+            radii[4] = radii[5] = radius;
 
         }
     }
