@@ -154,6 +154,8 @@ public class BottomDialog extends RelativeLayout
 		showing = false;
 		fadeBackground(false);
 		slideAnimation(false);
+		if (dismissListener != null)
+			dismissListener.onClose();
 	}
 
 	public void show(ViewGroup container)
