@@ -776,17 +776,27 @@ public class CutVideoView extends RelativeLayout implements TextureView.SurfaceT
     private VideoTrimTask.TrimListener exportListener = new VideoTrimTask.TrimListener() {
         @Override
         public void onStart() {
-            loadView.setVisibility(VISIBLE);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadView.setVisibility(VISIBLE);
+                }
+            });
         }
 
         @Override
-        public void onProgress(int progress) {
-            loadView.setProgress(progress);
+        public void onProgress(final int progress) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadView.setProgress(progress);
+                }
+            });
             Log.d("comit", "onProgress: " + progress);
         }
 
         @Override
-        public void onFinish(String outFilePath) {
+        public void onFinish(final String outFilePath) {
             // After release() the result is dropped and no listener is called.
             if (!active)
                 return;
@@ -801,9 +811,14 @@ public class CutVideoView extends RelativeLayout implements TextureView.SurfaceT
             Bitmap bitmap = Bitmap.createBitmap(temp, vX, vY, (int) (maskView.getvRectW() * scaleX), (int) (maskView.getvRectH() * scaleY));
             String headUrl = ViewUtils.saveBitmap(bitmap);
             bitmap.recycle();
-            loadView.setProgress(100);
-            if (completeListener != null)
-                completeListener.onClipFinished(outFilePath, fileUrl, headUrl, Math.abs(ratioX), Math.abs(ratioY));
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadView.setProgress(100);
+                    if (completeListener != null)
+                        completeListener.onClipFinished(outFilePath, fileUrl, headUrl, Math.abs(ratioX), Math.abs(ratioY));
+                }
+            });
         }
 
         @Override
