@@ -1849,8 +1849,13 @@ public class ChatAdapter extends RecyclerView.Adapter {
                         ChatMediaUtil.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
-                                String url = AliyunUtils.getFileUrl(context, remotePath);
-                                pictureClickListener.onPictureClick(view, position, 0, url, null, isFuzzy, isBurn);
+                                final String url = AliyunUtils.getFileUrl(context, remotePath);
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        pictureClickListener.onPictureClick(view, position, 0, url, null, isFuzzy, isBurn);
+                                    }
+                                });
                             }
                         });
                     }
