@@ -312,6 +312,7 @@ public class SendVideoActivity extends BaseActivityV2 implements View.OnClickLis
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed()) return;
                         //通过videoParams初始化readDestroyEvent
                         readDestroyEvent = new SendVideoReadDestroyEvent(false, thumbPath, videoPath, width, height);
                         // The second post runs on a later pass of the main queue, after

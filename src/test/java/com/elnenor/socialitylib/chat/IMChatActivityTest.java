@@ -402,6 +402,37 @@ public class IMChatActivityTest {
     }
 
     @Test
+    public void aCameraVideoLeftBeforeItsCoverIsReadyIsNotSent() throws Exception {
+        Application app = login();
+        final List<IMMessage> received = connect(app);
+        final IMChatActivity chat = open(new Intent(app, IMChatActivity.class).putExtra("user_id", "902"));
+        File video = new File(app.getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        DataSource source = DataSource.toDataSource(video.getPath());
+        ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+
+        // the user goes back from the preview at once, while its cover is still being made
+        ActivityController<SendVideoActivity> preview = Robolectric.buildActivity(SendVideoActivity.class, new Intent(app, SendVideoActivity.class)
+                .putExtra("video", video.getPath()).putExtra("isFromSystem", false).putExtra("isDestroy", false)).create().start().resume();
+        File small = new File(com.elnenor.socialitylib.util.ViewUtils.getStoragePath() + com.elnenor.socialitylib.configure.AppConfig.SMALL_RES_DIR);
+        final int before = small.exists() ? small.list().length : 0;
+        preview.get().onBackPressed();
+        preview.pause().stop().destroy();
+        // the cover is made all the same; the video is not sent
+        await(() -> small.exists() && small.list().length > before);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(chat.messages.isEmpty());
+        assertTrue(received.isEmpty());
+    }
+
+    @Test
     public void aTextTheServerRefusesStaysFailedAndIsNotDelivered() throws Exception {
         Application app = login();
         final List<IMMessage> received = connect(app);
