@@ -1370,6 +1370,7 @@ public class AudioRecordActivity extends BaseActivity implements UploadCallback.
 							mixAmbient(ambientId, new MixCallback() {
 								@Override
 								public void onMixDone(boolean success) {
+									if (isDestroyed()) return;
 									wavePlayView.setEnabled(true);
 									wavePlayView.setAlpha(1.0f);
 									rerecordButton.setAlpha(1.0f);
