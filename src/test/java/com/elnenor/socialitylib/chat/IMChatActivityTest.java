@@ -377,11 +377,8 @@ public class IMChatActivityTest {
 
     private static TextView getText(IMChatActivity chat, int id) { return chat.findViewById(id); }
 
-    @Test
-    public void aCameraVideoIsSentFromItsPreview() throws Exception {
-        Application app = login();
-        final List<IMMessage> received = connect(app);
-        final IMChatActivity chat = open(new Intent(app, IMChatActivity.class).putExtra("user_id", "902"));
+    /** A short video the camera left, with the frame and size the preview reads. */
+    private static File cameraVideo(Application app) throws Exception {
         File video = new File(app.getCacheDir(), "clip.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
@@ -390,6 +387,15 @@ public class IMChatActivityTest {
         ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        return video;
+    }
+
+    @Test
+    public void aCameraVideoIsSentFromItsPreview() throws Exception {
+        Application app = login();
+        final List<IMMessage> received = connect(app);
+        final IMChatActivity chat = open(new Intent(app, IMChatActivity.class).putExtra("user_id", "902"));
+        File video = cameraVideo(app);
 
         // the preview as the chat opens it for a camera video: it sends by itself once the cover is made
         Robolectric.buildActivity(SendVideoActivity.class, new Intent(app, SendVideoActivity.class)
@@ -406,14 +412,7 @@ public class IMChatActivityTest {
         Application app = login();
         final List<IMMessage> received = connect(app);
         final IMChatActivity chat = open(new Intent(app, IMChatActivity.class).putExtra("user_id", "902"));
-        File video = new File(app.getCacheDir(), "clip.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        }
-        DataSource source = DataSource.toDataSource(video.getPath());
-        ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        File video = cameraVideo(app);
 
         // the user goes back from the preview at once, while its cover is still being made
         ActivityController<SendVideoActivity> preview = Robolectric.buildActivity(SendVideoActivity.class, new Intent(app, SendVideoActivity.class)
