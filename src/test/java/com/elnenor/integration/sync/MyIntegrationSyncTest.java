@@ -17,12 +17,9 @@ import pmix.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MyIntegrationSyncTest {
-    @Test
-    public void syncHandsTheUsersPointsToTheListener() {
-        StubServer.startAll();
-        WalletServer.wallet("58").credit = 99;
-        MyIntegrationBean[] got = new MyIntegrationBean[1];
-        MyIntegrationSync.getInstance().setListener(new MyIntegrationSync.SyncListener() {
+    /** A listener that keeps what it is handed in got[0]. */
+    private static MyIntegrationSync.SyncListener into(MyIntegrationBean[] got) {
+        return new MyIntegrationSync.SyncListener() {
             @Override
             public void onLoaded(MyIntegrationBean data) {
                 got[0] = data;
@@ -31,7 +28,15 @@ public class MyIntegrationSyncTest {
             @Override
             public void onError(String errorMsg) {
             }
-        });
+        };
+    }
+
+    @Test
+    public void syncHandsTheUsersPointsToTheListener() {
+        StubServer.startAll();
+        WalletServer.wallet("58").credit = 99;
+        MyIntegrationBean[] got = new MyIntegrationBean[1];
+        MyIntegrationSync.getInstance().setListener(into(got));
         MyIntegrationSync.getInstance().syncMyIntegration(58L);
         until(() -> got[0] != null);
         assertEquals("99", got[0].getData().getFreeCredit());
@@ -48,16 +53,7 @@ public class MyIntegrationSyncTest {
         until(() -> IntegrationConfig.integrationData != null
                 && "41".equals(IntegrationConfig.integrationData.getData().getFreeCredit()));
         MyIntegrationBean[] got = new MyIntegrationBean[1];
-        MyIntegrationSync.getInstance().setListener(new MyIntegrationSync.SyncListener() {
-            @Override
-            public void onLoaded(MyIntegrationBean data) {
-                got[0] = data;
-            }
-
-            @Override
-            public void onError(String errorMsg) {
-            }
-        });
+        MyIntegrationSync.getInstance().setListener(into(got));
         MyIntegrationSync.getInstance().clearListener();
         IntegrationConfig.integrationData = null;
         assertEquals("41", got[0].getData().getFreeCredit());

@@ -49,19 +49,30 @@ public class AudioRecordActivityTest {
         return null;
     }
 
-    @Test
-    public void theAmbientSoundsToMixComeFromTheServer() throws Exception {
+    /** The stand-ins run, user 911 is signed in and the microphone is allowed. */
+    private static Application signedInWithMicrophone() {
         StubServer.startAll();
         SocialServer.reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         PreferenceUtil.saveLoginInfo(app, "911", "", "tok-911");
-        AudioRecordActivity a = Robolectric.buildActivity(AudioRecordActivity.class).setup().get();
-        View root = a.getWindow().getDecorView();
-        for (int i = 0; i < 200 && withText(root, "海浪") == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        return app;
+    }
+
+    /** Lets the page run until a view shows the text, for up to about 4 s. */
+    private static void awaitText(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 200 && withText(root, text) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
+    }
+
+    @Test
+    public void theAmbientSoundsToMixComeFromTheServer() throws Exception {
+        Application app = signedInWithMicrophone();
+        AudioRecordActivity a = Robolectric.buildActivity(AudioRecordActivity.class).setup().get();
+        View root = a.getWindow().getDecorView();
+        awaitText(root, "海浪");
         assertNotNull(withText(root, "海浪"));
     }
 
@@ -82,11 +93,7 @@ public class AudioRecordActivityTest {
 
     @Test
     public void aMixStillRunningWhenThePageIsDestroyedEndsQuietly() throws Exception {
-        StubServer.startAll();
-        SocialServer.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        PreferenceUtil.saveLoginInfo(app, "911", "", "tok-911");
+        Application app = signedInWithMicrophone();
         // the sea waves were downloaded on an earlier visit
         String url = "http://" + SocialServer.HOST + ":8086/sociality/files/ambient_2";
         File sea = new File(app.getExternalFilesDir(null) + AppConfig.AMBIENT_DIR, AmbientLoader.hash("2" + url));
@@ -94,10 +101,7 @@ public class AudioRecordActivityTest {
         Files.write(sea.toPath(), new byte[]{1, 2, 3});
         ActivityController<AudioRecordActivity> page = Robolectric.buildActivity(AudioRecordActivity.class).setup();
         View root = page.get().getWindow().getDecorView();
-        for (int i = 0; i < 200 && withText(root, "海浪") == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        awaitText(root, "海浪");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         // about a minute of voice (the microphone's file), the record button above the hint held for over 3 s
