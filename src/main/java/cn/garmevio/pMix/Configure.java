@@ -3,6 +3,7 @@ package cn.garmevio.pMix;
 import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.Xml;
 
 import cn.garmevio.blogcore.Tools;
@@ -412,9 +413,9 @@ public class Configure
 
 	/**
 	 * Builds the whole file by string concatenation. Only unm, nick and uid are wrapped in CDATA.
-	 * Every other value goes in as raw text, so it must not contain '<' or '&', or the pull parser
-	 * rejects the file on the next readConfig. A null String field is written as the four letters
-	 * "null" and is read back as that text, not as null.
+	 * Every other stored string goes through xmlText, so '<' or '&' in it is read back as written
+	 * on the next readConfig. A null String field is written as the four letters "null" and is
+	 * read back as that text, not as null.
 	 */
 	public static boolean saveConfig(Context context)
 	{
@@ -425,7 +426,7 @@ public class Configure
 		strXml.append("\t\t<unm><![CDATA[" + mConfigInfo.strPocoUserName + "]]></unm>\n");
 		strXml.append("\t\t<nick><![CDATA[" + mConfigInfo.strPocoUserNick + "]]></nick>\n");
 		strXml.append("\t\t<uid><![CDATA[" + mConfigInfo.strPocoAccount + "]]></uid>\n");
-		strXml.append("\t\t<psw>" + mConfigInfo.strPocoPassword + "</psw>\n");
+		strXml.append("\t\t<psw>" + xmlText(mConfigInfo.strPocoPassword) + "</psw>\n");
 		strXml.append("\t</login_info>\n");
 		strXml.append("\t<app_info>\n");
 		// Always 0, so once any save has happened, isFirstRun() is false on the next readConfig.
@@ -454,9 +455,9 @@ public class Configure
 		strXml.append("\t\t<no_fouce_sound>" + (mConfigInfo.boolNoFouceSound ? 1 : 0) + "</no_fouce_sound>\n");
 		strXml.append("\t\t<show_alphaadjustbar>" + (mConfigInfo.boolShowAlphaAdjustBar ? 1 : 0) + "</show_alphaadjustbar>\n");
 		strXml.append("\t\t<photo_size>" + mConfigInfo.nPhotoSize + "</photo_size>\n");
-		strXml.append("\t\t<card_sender>" + mConfigInfo.strCardSender + "</card_sender>\n");
-		strXml.append("\t\t<dontupdatever>" + mConfigInfo.strDontUpdateVer + "</dontupdatever>\n");
-		strXml.append("\t\t<helpflags>" + mConfigInfo.strHelpFlags + "</helpflags>\n");
+		strXml.append("\t\t<card_sender>" + xmlText(mConfigInfo.strCardSender) + "</card_sender>\n");
+		strXml.append("\t\t<dontupdatever>" + xmlText(mConfigInfo.strDontUpdateVer) + "</dontupdatever>\n");
+		strXml.append("\t\t<helpflags>" + xmlText(mConfigInfo.strHelpFlags) + "</helpflags>\n");
 		strXml.append("\t\t<camera_mode>" + mConfigInfo.nCameraMode + "</camera_mode>\n");
 		strXml.append("\t\t<camera_1pmode>" + mConfigInfo.n1PMode + "</camera_1pmode>\n");
 		strXml.append("\t\t<takepic_delay1>" + mConfigInfo.nTakePicDelay1 + "</takepic_delay1>\n");
@@ -468,71 +469,71 @@ public class Configure
 		strXml.append("\t\t<camera_giftime>" + mConfigInfo.nCameraGIFTime + "</camera_giftime>\n");
 		strXml.append("\t\t<camera_gifsc>" + mConfigInfo.fCameraGIFSC + "</camera_gifsc>\n");
 		strXml.append("\t\t<beauty_autoaddframe>" + (mConfigInfo.boolAutoAddFrame ? 1 : 0) + "</beauty_autoaddframe>\n");
-		strXml.append("\t\t<savepath>" + mConfigInfo.strSavePath + "</savepath>\n");
+		strXml.append("\t\t<savepath>" + xmlText(mConfigInfo.strSavePath) + "</savepath>\n");
 		strXml.append("\t\t<debug_mode>" + (mConfigInfo.boolDebugMode ? 1 : 0) + "</debug_mode>\n");
 		strXml.append("\t</app_info>\n");
 		strXml.append("\t<weibo_info>\n");
-		strXml.append("\t\t<qq_token>" + mConfigInfo.strQQAccessToken + "</qq_token>\n");
-		strXml.append("\t\t<qq_tokensecret>" + mConfigInfo.strQQAccessTokenSecret + "</qq_tokensecret>\n");
-		strXml.append("\t\t<qq_username>" + mConfigInfo.strQQWeiboUserName + "</qq_username>\n");
-		strXml.append("\t\t<qq_usernick>" + mConfigInfo.strQQWeiboUserNick + "</qq_usernick>\n");
+		strXml.append("\t\t<qq_token>" + xmlText(mConfigInfo.strQQAccessToken) + "</qq_token>\n");
+		strXml.append("\t\t<qq_tokensecret>" + xmlText(mConfigInfo.strQQAccessTokenSecret) + "</qq_tokensecret>\n");
+		strXml.append("\t\t<qq_username>" + xmlText(mConfigInfo.strQQWeiboUserName) + "</qq_username>\n");
+		strXml.append("\t\t<qq_usernick>" + xmlText(mConfigInfo.strQQWeiboUserNick) + "</qq_usernick>\n");
 		strXml.append("\t\t<qq_switch>" + (mConfigInfo.boolQQWeiboSwitch ? 1 : 0) + "</qq_switch>\n");
-		strXml.append("\t\t<qq_savetime>" + mConfigInfo.strQQSaveTime + "</qq_savetime>\n");
-		strXml.append("\t\t<qq_openid>" + mConfigInfo.strQQOpenId + "</qq_openid>\n");
-		strXml.append("\t\t<qq_expiresin>" + mConfigInfo.strQQExpiresIn + "</qq_expiresin>\n");
-		strXml.append("\t\t<sina_token2>" + mConfigInfo.strSinaAccessToken + "</sina_token2>\n");
-		strXml.append("\t\t<sina_tokensecret2>" + mConfigInfo.strSinaAccessTokenSecret + "</sina_tokensecret2>\n");
-		strXml.append("\t\t<sina_id2>" + mConfigInfo.strSinaUserId + "</sina_id2>\n");
-		strXml.append("\t\t<sina_savetime>" + mConfigInfo.strSinaSaveTime + "</sina_savetime>\n");
-		strXml.append("\t\t<sina_username2>" + mConfigInfo.strSinaWeiboUserName + "</sina_username2>\n");
-		strXml.append("\t\t<sina_usernick2>" + mConfigInfo.strSinaWeiboUserNick + "</sina_usernick2>\n");
+		strXml.append("\t\t<qq_savetime>" + xmlText(mConfigInfo.strQQSaveTime) + "</qq_savetime>\n");
+		strXml.append("\t\t<qq_openid>" + xmlText(mConfigInfo.strQQOpenId) + "</qq_openid>\n");
+		strXml.append("\t\t<qq_expiresin>" + xmlText(mConfigInfo.strQQExpiresIn) + "</qq_expiresin>\n");
+		strXml.append("\t\t<sina_token2>" + xmlText(mConfigInfo.strSinaAccessToken) + "</sina_token2>\n");
+		strXml.append("\t\t<sina_tokensecret2>" + xmlText(mConfigInfo.strSinaAccessTokenSecret) + "</sina_tokensecret2>\n");
+		strXml.append("\t\t<sina_id2>" + xmlText(mConfigInfo.strSinaUserId) + "</sina_id2>\n");
+		strXml.append("\t\t<sina_savetime>" + xmlText(mConfigInfo.strSinaSaveTime) + "</sina_savetime>\n");
+		strXml.append("\t\t<sina_username2>" + xmlText(mConfigInfo.strSinaWeiboUserName) + "</sina_username2>\n");
+		strXml.append("\t\t<sina_usernick2>" + xmlText(mConfigInfo.strSinaWeiboUserNick) + "</sina_usernick2>\n");
 		strXml.append("\t\t<sina_switch>" + (mConfigInfo.boolSinaWeiboSwitch ? 1 : 0) + "</sina_switch>\n");
-		strXml.append("\t\t<sina_refreshtoken>" + mConfigInfo.strSinaRefreshToken + "</sina_refreshtoken>\n");
-		strXml.append("\t\t<sina_expiresin>" + mConfigInfo.strSinaExpiresIn + "</sina_expiresin>\n");
-		strXml.append("\t\t<sina_useraccount>" + mConfigInfo.strSinaUserAccount + "</sina_useraccount>\n");
-		strXml.append("\t\t<sina_userpassword>" + mConfigInfo.strSinaUserPassword + "</sina_userpassword>\n");
-		strXml.append("\t\t<sina_profileimageurl>" + mConfigInfo.strSinaProfileImageUrl + "</sina_profileimageurl>\n");
-		strXml.append("\t\t<poco_account>" + mConfigInfo.strBindedPocoAccount + "</poco_account>\n");
+		strXml.append("\t\t<sina_refreshtoken>" + xmlText(mConfigInfo.strSinaRefreshToken) + "</sina_refreshtoken>\n");
+		strXml.append("\t\t<sina_expiresin>" + xmlText(mConfigInfo.strSinaExpiresIn) + "</sina_expiresin>\n");
+		strXml.append("\t\t<sina_useraccount>" + xmlText(mConfigInfo.strSinaUserAccount) + "</sina_useraccount>\n");
+		strXml.append("\t\t<sina_userpassword>" + xmlText(mConfigInfo.strSinaUserPassword) + "</sina_userpassword>\n");
+		strXml.append("\t\t<sina_profileimageurl>" + xmlText(mConfigInfo.strSinaProfileImageUrl) + "</sina_profileimageurl>\n");
+		strXml.append("\t\t<poco_account>" + xmlText(mConfigInfo.strBindedPocoAccount) + "</poco_account>\n");
 		strXml.append("\t\t<poco_switch>" + (mConfigInfo.boolPocoWeiboSwitch ? 1 : 0) + "</poco_switch>\n");
-		strXml.append("\t\t<renren_accesstoken>" + mConfigInfo.strRenRenAccessToken + "</renren_accesstoken>\n");
-		strXml.append("\t\t<renren_expiresin>" + mConfigInfo.strRenRenExpiresIn + "</renren_expiresin>\n");
-		strXml.append("\t\t<renren_refreshtoken>" + mConfigInfo.strRenRenRefreshToken + "</renren_refreshtoken>\n");
-		strXml.append("\t\t<renren_savetime>" + mConfigInfo.strRenRenSaveTime + "</renren_savetime>\n");
-		strXml.append("\t\t<renren_nickname>" + mConfigInfo.strRenRenNickName + "</renren_nickname>\n");
-		strXml.append("\t\t<renren_uid>" + mConfigInfo.strRenRenUid + "</renren_uid>\n");
+		strXml.append("\t\t<renren_accesstoken>" + xmlText(mConfigInfo.strRenRenAccessToken) + "</renren_accesstoken>\n");
+		strXml.append("\t\t<renren_expiresin>" + xmlText(mConfigInfo.strRenRenExpiresIn) + "</renren_expiresin>\n");
+		strXml.append("\t\t<renren_refreshtoken>" + xmlText(mConfigInfo.strRenRenRefreshToken) + "</renren_refreshtoken>\n");
+		strXml.append("\t\t<renren_savetime>" + xmlText(mConfigInfo.strRenRenSaveTime) + "</renren_savetime>\n");
+		strXml.append("\t\t<renren_nickname>" + xmlText(mConfigInfo.strRenRenNickName) + "</renren_nickname>\n");
+		strXml.append("\t\t<renren_uid>" + xmlText(mConfigInfo.strRenRenUid) + "</renren_uid>\n");
 		strXml.append("\t\t<renren_switch>" + (mConfigInfo.boolRenRenSwitch ? 1 : 0) + "</renren_switch>\n");
-		strXml.append("\t\t<qzone_accesstoken>" + mConfigInfo.strQzoneAccessToken + "</qzone_accesstoken>\n");
-		strXml.append("\t\t<qzone_expiresin>" + mConfigInfo.strQzoneExpiresIn + "</qzone_expiresin>\n");
-		strXml.append("\t\t<qzone_openid>" + mConfigInfo.strQzoneOpenId + "</qzone_openid>\n");
-		strXml.append("\t\t<qzone_savetime>" + mConfigInfo.strQzoneSaveTime + "</qzone_savetime>\n");
-		strXml.append("\t\t<qzone_nickname>" + mConfigInfo.strQzoneNickName + "</qzone_nickname>\n");
+		strXml.append("\t\t<qzone_accesstoken>" + xmlText(mConfigInfo.strQzoneAccessToken) + "</qzone_accesstoken>\n");
+		strXml.append("\t\t<qzone_expiresin>" + xmlText(mConfigInfo.strQzoneExpiresIn) + "</qzone_expiresin>\n");
+		strXml.append("\t\t<qzone_openid>" + xmlText(mConfigInfo.strQzoneOpenId) + "</qzone_openid>\n");
+		strXml.append("\t\t<qzone_savetime>" + xmlText(mConfigInfo.strQzoneSaveTime) + "</qzone_savetime>\n");
+		strXml.append("\t\t<qzone_nickname>" + xmlText(mConfigInfo.strQzoneNickName) + "</qzone_nickname>\n");
 		strXml.append("\t\t<qzone_switch>" + (mConfigInfo.boolQzoneSwitch ? 1 : 0) + "</qzone_switch>\n");
-		strXml.append("\t\t<facebook_accesstoken>" + mConfigInfo.strFaceBookAccessToken + "</facebook_accesstoken>\n");
-		strXml.append("\t\t<facebook_expiresin>" + mConfigInfo.strFaceBookExpiresIn + "</facebook_expiresin>\n");
-		strXml.append("\t\t<facebook_userid>" + mConfigInfo.strFaceBookUserId + "</facebook_userid>\n");
-		strXml.append("\t\t<facebook_savetime>" + mConfigInfo.strFaceBookSaveTime + "</facebook_savetime>\n");
-		strXml.append("\t\t<facebook_nickname>" + mConfigInfo.strFaceBookNickName + "</facebook_nickname>\n");
+		strXml.append("\t\t<facebook_accesstoken>" + xmlText(mConfigInfo.strFaceBookAccessToken) + "</facebook_accesstoken>\n");
+		strXml.append("\t\t<facebook_expiresin>" + xmlText(mConfigInfo.strFaceBookExpiresIn) + "</facebook_expiresin>\n");
+		strXml.append("\t\t<facebook_userid>" + xmlText(mConfigInfo.strFaceBookUserId) + "</facebook_userid>\n");
+		strXml.append("\t\t<facebook_savetime>" + xmlText(mConfigInfo.strFaceBookSaveTime) + "</facebook_savetime>\n");
+		strXml.append("\t\t<facebook_nickname>" + xmlText(mConfigInfo.strFaceBookNickName) + "</facebook_nickname>\n");
 		strXml.append("\t\t<facebook_switch>" + (mConfigInfo.boolFaceBookSwitch ? 1 : 0) + "</facebook_switch>\n");
-		strXml.append("\t\t<tumblr_token>" + mConfigInfo.strTumblrAccessToken + "</tumblr_token>\n");
-		strXml.append("\t\t<tumblr_tokensecret>" + mConfigInfo.strTumblrAccessTokenSecret + "</tumblr_tokensecret>\n");
-		strXml.append("\t\t<tumblr_username>" + mConfigInfo.strTumblrUserName + "</tumblr_username>\n");
-		strXml.append("\t\t<tumblr_hosthome>" + mConfigInfo.strTumblrHostHome + "</tumblr_hosthome>\n");
+		strXml.append("\t\t<tumblr_token>" + xmlText(mConfigInfo.strTumblrAccessToken) + "</tumblr_token>\n");
+		strXml.append("\t\t<tumblr_tokensecret>" + xmlText(mConfigInfo.strTumblrAccessTokenSecret) + "</tumblr_tokensecret>\n");
+		strXml.append("\t\t<tumblr_username>" + xmlText(mConfigInfo.strTumblrUserName) + "</tumblr_username>\n");
+		strXml.append("\t\t<tumblr_hosthome>" + xmlText(mConfigInfo.strTumblrHostHome) + "</tumblr_hosthome>\n");
 		strXml.append("\t\t<tumblr_switch>" + (mConfigInfo.boolTumblrSwitch ? 1 : 0) + "</tumblr_switch>\n");
-		strXml.append("\t\t<Twitter_token>" + mConfigInfo.strTwitterAccessToken + "</Twitter_token>\n");
-		strXml.append("\t\t<Twitter_tokensecret>" + mConfigInfo.strTwitterAccessTokenSecret + "</Twitter_tokensecret>\n");
-		strXml.append("\t\t<Twitter_username>" + mConfigInfo.strTwitterUserName + "</Twitter_username>\n");
-		strXml.append("\t\t<Twitter_id>" + mConfigInfo.strTwitterId + "</Twitter_id>\n");
+		strXml.append("\t\t<Twitter_token>" + xmlText(mConfigInfo.strTwitterAccessToken) + "</Twitter_token>\n");
+		strXml.append("\t\t<Twitter_tokensecret>" + xmlText(mConfigInfo.strTwitterAccessTokenSecret) + "</Twitter_tokensecret>\n");
+		strXml.append("\t\t<Twitter_username>" + xmlText(mConfigInfo.strTwitterUserName) + "</Twitter_username>\n");
+		strXml.append("\t\t<Twitter_id>" + xmlText(mConfigInfo.strTwitterId) + "</Twitter_id>\n");
 		strXml.append("\t\t<Twitter_switch>" + (mConfigInfo.boolTwitterSwitch ? 1 : 0) + "</Twitter_switch>\n");
-		strXml.append("\t\t<Douban_token>" + mConfigInfo.strDoubanAccessToken + "</Douban_token>\n");
-		strXml.append("\t\t<Douban_tokensecret>" + mConfigInfo.strDoubanAccessTokenSecret + "</Douban_tokensecret>\n");
-		strXml.append("\t\t<Douban_username>" + mConfigInfo.strDoubanUserName + "</Douban_username>\n");
-		strXml.append("\t\t<Douban_id>" + mConfigInfo.strDoubanId + "</Douban_id>\n");
+		strXml.append("\t\t<Douban_token>" + xmlText(mConfigInfo.strDoubanAccessToken) + "</Douban_token>\n");
+		strXml.append("\t\t<Douban_tokensecret>" + xmlText(mConfigInfo.strDoubanAccessTokenSecret) + "</Douban_tokensecret>\n");
+		strXml.append("\t\t<Douban_username>" + xmlText(mConfigInfo.strDoubanUserName) + "</Douban_username>\n");
+		strXml.append("\t\t<Douban_id>" + xmlText(mConfigInfo.strDoubanId) + "</Douban_id>\n");
 		strXml.append("\t\t<Douban_switch>" + (mConfigInfo.boolDoubanSwitch ? 1 : 0) + "</Douban_switch>\n");
 		strXml.append("\t</weibo_info>\n");
 		// The ad_info values are read back by the ad_info branch of readConfig. pop_ad_id and
 		// enter_savepage_times must stay numeric there.
 		strXml.append("\t<ad_info>\n");
-			strXml.append("\t\t<pop_ad_date>" + mConfigInfo.pop_ad_date + "</pop_ad_date>\n");
+			strXml.append("\t\t<pop_ad_date>" + xmlText(mConfigInfo.pop_ad_date) + "</pop_ad_date>\n");
 			strXml.append("\t\t<pop_ad_id>" + mConfigInfo.pop_ad_id + "</pop_ad_id>\n");
 			strXml.append("\t\t<enter_savepage_times>" + mConfigInfo.enter_savepage_times + "</enter_savepage_times>\n");
 		strXml.append("</ad_info>\n</config>");
@@ -559,6 +560,15 @@ public class Configure
 		} catch (Exception e) {
 			return false;
 		}
+	}
+
+	/**
+	 * A stored string as element text: '&', '<', '>' and quotes become entities, which the pull
+	 * parser in readConfig turns back into the same text.
+	 */
+	private static String xmlText(String value)
+	{
+		return TextUtils.htmlEncode(String.valueOf(value));
 	}
 	
 	/**

@@ -73,4 +73,20 @@ public class AboutPageTest {
 		assertTrue(next.isDeBug);
 		assertTrue(next.relRootUrl.endsWith("/88_8_8/"));
 	}
+
+	/** A bound nickname holding an ampersand and angle brackets is saved with debug mode and read back at the next start. */
+	@Test
+	public void nicknameWithAmpersandIsReadBackWithTheSettings() throws Exception {
+		Configure.mConfigInfo = new ConfigInfo();
+		MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Configure.setQzoneNickName("Tom & <Jerry>");
+		first.openAboutPage();
+		View logo = first.findViewById(android.R.id.content).findViewById(4);
+		for (int i = 0; i < 10; i++) Finger.tap(logo);
+
+		Configure.mConfigInfo = new ConfigInfo();
+		Configure.readConfig(first);
+		assertEquals("Tom & <Jerry>", Configure.getQzoneNickName());
+		assertTrue(Configure.getDebugMode());
+	}
 }
