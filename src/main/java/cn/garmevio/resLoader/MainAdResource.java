@@ -1,6 +1,7 @@
 package cn.garmevio.resLoader;
 
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.Xml;
 
 import cn.garmevio.bean.AdData;
@@ -16,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -408,8 +410,9 @@ public class MainAdResource
 				{
 					FileOutputStream os = null;
 					StringBuffer strXml = new StringBuffer();
-					// Values are written as stored, with no XML escaping. On the next read, url
-					// and pic pass through URLDecoder again.
+					// Values are written URL-encoded where the read passes them through
+					// URLDecoder (url, pic, and banner or show holding "http"), so the next read
+					// gets them back as stored; any other value is XML-escaped.
 					strXml.append("<adv>\r\n");
 					synchronized(adBundleData)
 					{
@@ -423,7 +426,7 @@ public class MainAdResource
 							strXml.append("\t<pos id=\"" + key + "\">\r\n");
 							if(adData.url != null && adData.url.length() > 0)
 							{
-								strXml.append("\t<url>" + adData.url + "</url>\r\n");
+								strXml.append("\t<url>" + URLEncoder.encode(adData.url) + "</url>\r\n");
 							}
 							else
 							{
@@ -431,7 +434,7 @@ public class MainAdResource
 							}
 							if(adData.pic != null && adData.pic.length() > 0)
 							{
-								strXml.append("\t<pic>" + adData.pic + "</pic>\r\n");
+								strXml.append("\t<pic>" + URLEncoder.encode(adData.pic) + "</pic>\r\n");
 							}
 							else
 							{
@@ -439,7 +442,7 @@ public class MainAdResource
 							}
 							if(adData.adBanner != null && adData.adBanner.length() > 0)
 							{
-								strXml.append("\t<ad_banner>" + adData.adBanner + "</ad_banner>\r\n");
+								strXml.append("\t<ad_banner>" + (adData.adBanner.contains("http") ? URLEncoder.encode(adData.adBanner) : TextUtils.htmlEncode(adData.adBanner)) + "</ad_banner>\r\n");
 							}
 							else
 							{
@@ -449,7 +452,7 @@ public class MainAdResource
 							// text.
 							if(adData.adShow != null)
 							{
-								strXml.append("\t<ad_show>" + adData.adShow + "</ad_show>\r\n");
+								strXml.append("\t<ad_show>" + (adData.adShow.contains("http") ? URLEncoder.encode(adData.adShow) : TextUtils.htmlEncode(adData.adShow)) + "</ad_show>\r\n");
 							}
 							else
 							{

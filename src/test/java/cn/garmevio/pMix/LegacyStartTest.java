@@ -21,7 +21,10 @@ import cn.garmevio.resLoader.ResBundlesUpdate;
 import cn.garmevio.utils.FileUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +52,7 @@ public class LegacyStartTest {
 		ResBundlesUpdate.instance = null; // one per process: each test has its own storage
 		Configure.mConfigInfo = new ConfigInfo();
 		ReflectionHelpers.setStaticField(BootScreenAd.class, "sBootScreenInfo", null);
+		newAdCache();
 		FileUtils.deleteFile(bootAds()); // its folder is fixed at its first use, outside this test's storage
 	}
 
@@ -119,6 +123,21 @@ public class LegacyStartTest {
 		assertNull(boot.getParent());
 	}
 
+	/** A main ad whose link holds a query is kept in mainad.xml and read back from it at the next start. */
+	@Test
+	public void mainAdLinkWithAQueryIsReadBackAtTheNextStart() throws Exception {
+		String link = "http://m.app.example/share?from=app&pos=share";
+		StubServer.startAll();
+		LegacyServer.MAIN_ADS.put("share", URLEncoder.encode(link, "UTF-8")); // the server sends links URL-encoded
+		host = Robolectric.buildActivity(MainActivity.class).create().get();
+		File ads = new File(FileUtils.getSDPath() + "PhotoMix/appdata/Adv/mainad.xml");
+		// the list's date goes in with the last save, once every ad is in
+		await(() -> ads.exists() && read(ads).contains(LegacyServer.MAIN_AD_DATE + "</date>") && read(ads).endsWith("</adv>\r\n"));
+
+		newAdCache(); // the next process
+		assertEquals(link, MainAdResource.getAdBundleData().get("share").url);
+	}
+
 	/** Creates the host; what its start's threads bring is taken in only while the main loop turns. */
 	private void start() {
 		StubServer.startAll();
@@ -159,6 +178,19 @@ public class LegacyStartTest {
 		Field f = MainPage.class.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
+	}
+
+	private static void newAdCache() {
+		ReflectionHelpers.setStaticField(MainAdResource.class, "sReaded", false);
+		ReflectionHelpers.setStaticField(MainAdResource.class, "adBundleData", null);
+	}
+
+	private static String read(File f) {
+		try {
+			return new String(Files.readAllBytes(f.toPath()));
+		} catch (IOException e) {
+			return "";
+		}
 	}
 
 	private static View find(ViewGroup g, Class<?> type) {
