@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -381,7 +382,7 @@ public class NetCore
 			StringBuilder temp = new StringBuilder();
 
 			int i = 0;
-			// Pairs are joined as name=value with &, e.g. a=1&b=2, and written as given.
+			// Pairs are joined as name=value with &, e.g. a=1&b=2, each name and value URL-encoded.
 			for(NameValuePair param : bodyParams)
 			{
 				if(i != 0)
@@ -389,7 +390,7 @@ public class NetCore
 					temp.append("&");
 				}
 
-				temp.append(param.getName() + "=" + param.getValue());
+				temp.append(URLEncoder.encode(param.getName()) + "=" + URLEncoder.encode(param.getValue()));
 
 				i++;
 			}
