@@ -472,14 +472,14 @@ public class BitMapUtils {
 				try {
 					if (img instanceof String) {
 						resource = BitmapFactory.decodeFile((String) img, opts);
-						if (resource != null) {
-							Bitmap resizedBitmap = Bitmap.createBitmap(resource, 0, 0, resource.getWidth(), resource.getHeight(), matrix, true);
-							resource=resizedBitmap;
-						}
 					} else if (img instanceof Integer) {
 						resource = BitmapFactory.decodeResource(context.getResources(), (Integer) img, opts);
 					} else if (img instanceof byte[]) {
 						resource = BitmapFactory.decodeByteArray((byte[]) img, 0, ((byte[]) img).length, opts);
+					}
+					if (resource != null) {
+						Bitmap resizedBitmap = Bitmap.createBitmap(resource, 0, 0, resource.getWidth(), resource.getHeight(), matrix, true);
+						resource=resizedBitmap;
 					}
 				} catch (OutOfMemoryError error) {
 					done = false;
