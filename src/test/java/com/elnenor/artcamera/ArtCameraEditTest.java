@@ -142,6 +142,28 @@ public class ArtCameraEditTest {
         assertEquals(0xff00ff00, shown.getPixel(1, 1));
     }
 
+    /** A picture chosen far along the strip: after the slots swap, the slot's strip opens scrolled to it. */
+    @Test
+    public void stripOpensAtTheChosenPictureAfterASwap() throws IOException, InterruptedException {
+        for (int i = 0; i < 11; i++) {
+            String p = picture("back" + i + ".img", 0xff000000 + i);
+            ArtCameraApplication.getDaoSession().getImageADao().insert(new ImageA(null, p, p, "diy"));
+        }
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, new Intent(app, EditActivity.class).putExtra("id", "38062")).setup().get();
+        waitFor(() -> false, 10);
+        SlideListenerImageView back = edit.findViewById(R.id.sliv_back);
+        Finger.tap(back);
+        View strip = shadowOf(app).getLatestPopupWindow().getContentView();
+        Finger.drag(strip, -320, 0);
+        Finger.tap(((ViewGroup) ((ViewGroup) strip).getChildAt(0)).getChildAt(8));
+        waitFor(() -> false, 5);
+        Finger.drag(back, 0, -100);
+        waitFor(() -> false, 10);
+        Finger.tap(back);
+        PopupWindow again = shadowOf(app).getLatestPopupWindow();
+        assertEquals(7 * again.getHeight(), again.getContentView().getScrollX());
+    }
+
     /** A material's first opening shows its tips, later openings don't. */
     @Test
     public void tipsShowOnTheFirstOpeningOnly() throws IOException {

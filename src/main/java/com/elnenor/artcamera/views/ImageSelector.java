@@ -68,9 +68,14 @@ public class ImageSelector {
     }
 
     /** Opens the strip scrolled to the picture at index. */
-    public void openAt(int index) {
+    public void openAt(final int index) {
         popup.showAtLocation(anchor, android.view.Gravity.TOP | android.view.Gravity.START, 0, top);
-        ((HorizontalScrollView) popup.getContentView()).scrollTo(index * popup.getHeight(), 0);
+        popup.getContentView().post(new Runnable() {
+            @Override
+            public void run() {
+                ((HorizontalScrollView) popup.getContentView()).scrollTo(index * popup.getHeight(), 0);
+            }
+        });
     }
 
     public void setListener(ImageSelectorListener listener) {
