@@ -22,7 +22,7 @@ public class HomeRecycleAdapter extends RecyclerView.Adapter {
     public OnItemLongClickListener onItemLongClickListener;
     public OnDeleteClickListener onDeleteClickListener;
 
-    public static ArrayList<View> itemViews;
+    public ArrayList<View> itemViews;
 
     public HomeRecycleAdapter(Context context, ArrayList<PlayStyleIcon> items) {
         this.context = context;
