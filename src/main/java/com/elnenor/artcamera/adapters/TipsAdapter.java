@@ -23,6 +23,12 @@ public class TipsAdapter extends PagerAdapter {
 
     private OnTipClickListener listener;
 
+    public TipsAdapter(Context context, List<String> imageUrls, OnTipClickListener listener) {
+        this.context = context;
+        this.imageUrls = imageUrls;
+        this.listener = listener;
+    }
+
     @Override
     public int getCount() {
         if (imageUrls != null) {
