@@ -457,16 +457,17 @@ public class ToolBarAssist {
     }
 
     /**
-     * Cancels a running animation so its cancel listener releases the lock token. Interceptors are
-     * kept.
+     * Cancels a running animation so its cancel listener releases the lock token. The cancel comes
+     * first, while the container is still set, because it also runs the end listener and a slide's
+     * swap. Interceptors are kept.
      */
     public void release() {
-        activity = null;
-        bottomContainer = null;
-        toolStack = null;
         if (animator != null && animator.isRunning()) {
             animator.cancel();
         }
+        activity = null;
+        bottomContainer = null;
+        toolStack = null;
         animator = null;
         eraserContainer = null;
         anchorContainer = null;

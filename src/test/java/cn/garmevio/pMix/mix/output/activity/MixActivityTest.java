@@ -276,6 +276,22 @@ public class MixActivityTest {
         assertColour(front, frame, 130f / frame.getWidth(), 130f / frame.getHeight());
     }
 
+    /** The editor is closed while the eraser's shape panel is still sliding in. */
+    @Test
+    public void closingWhileAPanelSlidesInDestroysTheEditor() {
+        MixActivity activity = open("38766");
+        tap(activity, R.id.ll_edit_btn);
+        tap(activity, R.id.ll_front);
+        tap(activity, R.id.ll_eraser);
+        // frames come with the clock, as on a phone, not all at once when the looper idles
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        Finger.tap(activity.findViewById(R.id.ll_brush_shade));
+        assertTrue(LockManager.getInstance().isLocked());
+        mix.pause().stop().destroy();
+        mix = null;
+        assertTrue(activity.isDestroyed());
+    }
+
     private static Bitmap frame() {
         Bitmap[] frame = new Bitmap[1];
         GLRenderManager.getInstance().renderWithCallback(b -> frame[0] = b, true);
