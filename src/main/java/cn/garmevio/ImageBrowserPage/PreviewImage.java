@@ -156,8 +156,8 @@ public class PreviewImage extends FrameLayout
 	}
 
 	/**
-	 * Resets gesture state and adds a fresh ImageView; the listener relies on these objects
-	 * existing.
+	 * Resets gesture state and puts a fresh ImageView in place of the last one; the listener
+	 * relies on these objects existing.
 	 */
 	private void OnInit()
 	{
@@ -342,6 +342,7 @@ public class PreviewImage extends FrameLayout
 			}
 		});
 
+		removeAllViews();
 		addView(m_img);
 	}
 	
