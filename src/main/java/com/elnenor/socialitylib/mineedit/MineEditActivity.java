@@ -1775,7 +1775,7 @@ public class MineEditActivity extends BaseActivityV2 implements View.OnClickList
     public void onSaveResult(BaseModel baseModel) { // 保存后收到
         saving = false;
         savingMask.setVisibility(View.GONE);
-        if (!infoPerfectDisplay && Math.round(progress) >= 100) {
+        if (baseModel.getCode() == 0 && !infoPerfectDisplay && Math.round(progress) >= 100) {
             mineInfo.vip = 1;
             ToastUtil.show(context, "已成功获取30天VIP特权", Toast.LENGTH_SHORT);
         }
