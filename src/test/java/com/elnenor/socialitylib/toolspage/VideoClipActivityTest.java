@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.View;
 
 import com.elnenor.socialitylib.R;
+import com.elnenor.socialitylib.ui.widget.ClipMaskView;
 import com.elnenor.socialitylib.ui.widget.cutvideoview.CutVideoView;
 
 import cn.garmevio.pMix.Finger;
@@ -35,11 +37,15 @@ import java.time.Duration;
 @Config(application = Application.class)
 public class VideoClipActivityTest {
     private static void addVideo(String path) {
+        addVideo(path, 320, 240);
+    }
+
+    private static void addVideo(String path, int width, int height) {
         DataSource source = DataSource.toDataSource(path);
         ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + width);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + height);
     }
 
     @Test
@@ -68,5 +74,25 @@ public class VideoClipActivityTest {
         Intent result = shadowOf(clip).getResultIntent();
         assertEquals(8, Files.size(new File(result.getStringExtra(VideoClipActivity.VIDEO_PATH_KEY)).toPath()));
         assertTrue(new File(result.getStringExtra(VideoClipActivity.PATH_3_4_KEY)).length() > 0);
+    }
+
+    @Test
+    public void aVideoOfTheMasksShapeFillsTheMask() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File video = new File(app.getCacheDir(), "framed.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        ClipMaskView mask = new ClipMaskView(app);
+        addVideo(video.getPath(), mask.getvRectW() * 2, mask.getvRectH() * 2);
+        VideoClipActivity clip = Robolectric.buildActivity(VideoClipActivity.class, new Intent(app, VideoClipActivity.class)
+                .putExtra(VideoClipActivity.VIDEO_URI_KEY, video.getPath())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View shown = clip.findViewById(R.id.showimage);
+        assertEquals(mask.getvRectW(), shown.getWidth());
+        assertEquals(mask.getvRectH(), shown.getHeight());
+        assertEquals(0f, shown.getTranslationX(), 0f);
+        assertEquals(0f, shown.getTranslationY(), 0f);
     }
 }

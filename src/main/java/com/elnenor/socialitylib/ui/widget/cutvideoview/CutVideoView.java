@@ -539,7 +539,7 @@ public class CutVideoView extends RelativeLayout implements TextureView.SurfaceT
             flp.height = (int) (maskWidth / ratio);
             flp.width = maskWidth;
         } else {
-            if (maskWidth / ratio < maskHeight) {
+            if (maskWidth / ratio <= maskHeight) {
                 flp.height = maskHeight;
                 flp.width = (int) (maskHeight * ratio);
             }
