@@ -30,6 +30,11 @@ public class ChatManager implements BackgroundMsgReceiveListener {
         client.addBackgroundMsgReceiveListener(this);
     }
 
+    /** Stops handing the receiver's messages to the context; called when its screen is destroyed. */
+    public void release() {
+        MqttChatClient.getInstance().removeBackgroundMsgReceiveListener(this);
+    }
+
     /** Sends the message to its receiver; false when not connected. */
     public boolean sendMessage(MqttChatMsg msg) {
         IMMessage m = new IMMessage();

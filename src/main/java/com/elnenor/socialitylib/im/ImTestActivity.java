@@ -43,6 +43,12 @@ public class ImTestActivity extends BaseActivity implements ChatCallbacks.ChatLi
         chatManager = new ChatManager(this, receiverId);
     }
 
+    @Override
+    protected void onDestroy() {
+        chatManager.release();
+        super.onDestroy();
+    }
+
     /**
      * The layout's buttons call this (android:onClick). Buttons are matched by reference against
      * the fields, so only those exact view instances trigger a branch.

@@ -1,6 +1,7 @@
 package com.elnenor.socialitylib.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.Intent;
@@ -20,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.ref.WeakReference;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -52,5 +55,24 @@ public class ImTestActivityTest {
         assertEquals("text", m.msgType);
         assertEquals("hello", m.content);
         assertEquals("", message.getText().toString());
+    }
+
+    @Test
+    public void aClosedTestScreenIsNotKeptByTheChatConnection() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MqttBroker.reset();
+        MqttChatClient.getInstance().disconnect();
+        PreferenceUtil.saveLoginInfo(app, "7003", "", "tok-7003");
+        ActivityController<ImTestActivity> screen = Robolectric.buildActivity(ImTestActivity.class,
+                new Intent(app, ImTestActivity.class).putExtra(ImTestActivity.EXTRA_RECEIVER_ID, "7004")).setup();
+        WeakReference<ImTestActivity> closed = new WeakReference<>(screen.get());
+        screen.pause().stop().destroy();
+        screen = null;
+
+        for (int i = 0; i < 20 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(closed.get());
     }
 }
