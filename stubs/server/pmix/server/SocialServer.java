@@ -69,7 +69,8 @@ public final class SocialServer {
     }
 
     public static void register() {
-        StubServer.route(8086, HOST, "/sociality/", SocialServer::handle);
+        StubServer.route(443, HOST, "/sociality/", SocialServer::handle);
+        StubServer.route(8086, HOST, "/sociality/files/", SocialServer::handle);
     }
 
     private static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();

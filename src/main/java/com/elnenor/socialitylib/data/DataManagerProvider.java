@@ -9,7 +9,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /** One DataManager for the library, on the social server. */
 public class DataManagerProvider {
-    public static final String BASE_URL = "http://sociality.elnenor.com:8086/";
+    public static final String BASE_URL = "https://sociality.elnenor.com/";
     private static DataManagerProvider instance;
     private final DataManager dataManager;
 
