@@ -1694,10 +1694,10 @@ public class ChatAdapter extends RecyclerView.Adapter {
         //阿里云拉取
         else {
             final String uuidFileName = createTempFileName("jpg");
+            pictureImage.setTag(remotePicUrl);
             ChatMediaUtil.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    pictureImage.setTag(remotePicUrl);
                     String url = AliyunUtils.getFileUrl(context, remotePicUrl);
                     AudioDownloader.getInstance().download(url, AppConfig.imageCacheDir, uuidFileName, new AudioDownloader.DownloadCallback() {
                         @Override
@@ -2019,10 +2019,10 @@ public class ChatAdapter extends RecyclerView.Adapter {
         else {
 
             final String uuidFileName = createTempFileName("jpg");
+            videoImage.setTag(remoteBlurUrl);
             ChatMediaUtil.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    videoImage.setTag(remoteBlurUrl);
                     String url = AliyunUtils.getFileUrl(context, remoteBlurUrl);
                     AudioDownloader.getInstance().download(url, AppConfig.imageCacheDir, uuidFileName, new AudioDownloader.DownloadCallback() {
                         @Override

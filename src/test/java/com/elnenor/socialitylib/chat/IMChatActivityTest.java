@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elnenor.datingwalletlib.accountbill.activity.BillDetailActivity;
@@ -31,6 +32,7 @@ import com.elnenor.socialitylib.mqttchat.ChatMessageStore;
 import com.elnenor.socialitylib.mqttchat.MqttChatClient;
 import com.elnenor.socialitylib.chat.emotiongifts.fragment.EmotionFragment;
 import com.elnenor.socialitylib.chat.emotiongifts.fragment.GiftsFragment;
+import com.elnenor.socialitylib.chat.custom.ChatMediaUtil;
 import com.elnenor.socialitylib.chat.playgift.GiftPlayManager;
 import com.elnenor.socialitylib.util.PreferenceUtil;
 import com.elnenor.socialitylib.util.WalletNavigator;
@@ -65,6 +67,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import pmix.server.SocialServer;
 import pmix.server.WalletServer;
@@ -315,6 +318,54 @@ public class IMChatActivityTest {
         assertEquals("image", sent.get("contentType").getAsString());
         assertTrue(sent.get("destroyRead").getAsBoolean());
         assertTrue(SocialServer.file(sent.get("remoteOriginalPath").getAsString()).length > 0);
+    }
+
+    @Test
+    public void aSentPictureScrolledBackOverAnUnloadedOneStillShows() throws Exception {
+        Application app = login();
+        // a picture sent earlier from elsewhere, whose file is gone, heads the history
+        JsonObject lost = new JsonObject();
+        lost.addProperty("contentType", "image");
+        lost.addProperty("remoteImagePath", "gone.jpg");
+        JsonObject req = new JsonObject();
+        req.addProperty("target_user_id", "902");
+        req.add("message", lost);
+        SocialServer.Chat.handle("901", SocialServer.user("901"), "send", req, new JsonObject());
+        for (int i = 1; i <= 15; i++) SocialServer.Chat.handle("902", SocialServer.user("902"), "send", text("消息" + i), new JsonObject());
+        connect(app);
+        final IMChatActivity chat = open(new Intent(app, IMChatActivity.class).putExtra("user_id", "902"));
+        final RecyclerView list = chat.findViewById(R.id.rv_matchMsg);
+        await(() -> chat.messages.size() == 16 && list.isShown());
+        File photo = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        EventBus.getDefault().post(new SendPictureReadDestroyEvent(false, new String[]{photo.getPath()}));
+        // the sent picture shows at the bottom
+        final Check shown = () -> {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
+            View cell = row == null ? null : row.itemView.findViewById(R.id.view_rightReadAfterDestroy);
+            ImageView picture = cell == null ? null : cell.findViewById(R.id.img_picture);
+            return chat.messages.size() == 17 && shownSent(chat) && picture != null && picture.isShown() && picture.getDrawable() != null;
+        };
+        await(shown);
+
+        // while the chat's worker is still busy, the finger scrolls up to the lost picture and back down
+        final CountDownLatch busy = new CountDownLatch(1);
+        ChatMediaUtil.getInstance().execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        try {
+            for (int i = 0; i < 40 && list.findViewHolderForAdapterPosition(0) == null; i++) Finger.drag(list, 0, 150);
+            for (int i = 0; i < 20 && list.canScrollVertically(1); i++) Finger.drag(list, 0, -300);
+        } finally {
+            busy.countDown();
+        }
+        // the sent picture shows again in its row
+        await(shown);
     }
 
     @Test
