@@ -520,7 +520,7 @@ public class IMChatActivity extends BaseActivity
         WalletNavigator.queryBudsCount(myUserId, new WalletNavigator.WalletBudsCallback() {
             @Override
             public void onBudsCount(int buds) {
-                addFlowers(buds);
+                flowerBalanceText.setText("" + buds);
             }
         });
         WalletHallCallBack.getInstance().setOnWalletBudsCountChangeClickListener(this);
