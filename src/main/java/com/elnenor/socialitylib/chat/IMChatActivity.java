@@ -1375,7 +1375,7 @@ public class IMChatActivity extends BaseActivity
         if (resolved != null) {
             int count = resolved.size();
             messages.addAll(0, resolved);
-            chatAdapter.notifyItemRangeInserted(getHeaderCount() + 0, getHeaderCount() + count);
+            chatAdapter.notifyItemRangeInserted(getHeaderCount() + 0, count);
             messageList.smoothScrollBy(0, -ViewUtils.dp2px(this, 80.0f));
             mainHandler.postDelayed(new Runnable() {
                 @Override
@@ -1491,7 +1491,7 @@ public class IMChatActivity extends BaseActivity
                 return;
             }
             messages.addAll(resolved);
-            chatAdapter.notifyItemRangeInserted(messages.size() - aimLength + getHeaderCount(), getHeaderCount() + aimLength);
+            chatAdapter.notifyItemRangeInserted(messages.size() - aimLength + getHeaderCount(), aimLength);
             messageList.smoothScrollToPosition(messages.size() + getHeaderCount());
             mainHandler.postDelayed(new Runnable() {
                 @Override
