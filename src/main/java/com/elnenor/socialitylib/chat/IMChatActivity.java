@@ -1840,7 +1840,7 @@ public class IMChatActivity extends BaseActivity
                 if (destroyed)
                     return;
                 chatAdapter.notifyItemRangeInserted(messages.size()
-                        - newMessages.size() + getHeaderCount(), newMessages.size() + getHeaderCount());
+                        - newMessages.size() + getHeaderCount(), newMessages.size());
                 scrollToBottom(200);
                 lastMessageId = "0";
                 for (int i = 0; i < count; i++) {
