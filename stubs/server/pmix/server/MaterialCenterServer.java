@@ -23,12 +23,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class MaterialCenterServer {
     private MaterialCenterServer() {}
 
     /** Requests the stand-in got, "route param-json", for tests. */
-    public static final List<String> requests = new ArrayList<>();
+    public static final List<String> requests = new CopyOnWriteArrayList<>();
     /** Materials by id; each has a "tags" list and a download count. */
     static final Map<String, JSONObject> materials = new LinkedHashMap<>();
     static final Map<String, JSONObject> themes = new LinkedHashMap<>();

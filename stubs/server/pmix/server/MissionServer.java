@@ -19,6 +19,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class MissionServer {
     private MissionServer() {}
@@ -27,7 +28,7 @@ public final class MissionServer {
     static final Map<Integer, JSONObject> missions = new LinkedHashMap<>();
     static final Map<Integer, JSONObject> instances = new LinkedHashMap<>();
     /** Requests the stand-in got, "path body" (multipart bodies as their text), for tests. */
-    public static final List<String> requests = new ArrayList<>();
+    public static final List<String> requests = new CopyOnWriteArrayList<>();
     /** Phone numbers bound here, by user; a phone bound through the account service counts too (phone()). */
     public static final Map<String, String> phones = new LinkedHashMap<>();
     static final Map<String, JSONObject> wallets = new LinkedHashMap<>();
