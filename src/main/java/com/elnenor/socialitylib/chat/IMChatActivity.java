@@ -2847,12 +2847,6 @@ public class IMChatActivity extends BaseActivity
         sendMediaLayout.setAlpha(textInputEnabled ? 1 : 0.2f);
     }
 
-    private void addFlowers(int flowers) {
-        int oldBuds = Integer.parseInt(flowerBalanceText.getText().toString());
-        int newBuds = oldBuds + flowers;
-        flowerBalanceText.setText("" + newBuds);
-    }
-
     private void initEmotionGifts() {
         emotionGiftsLayout = (LinearLayout) findViewById(R.id.ll_emotionGifts);
         emotionGiftsPager = (NoHorizontalScrollerViewPager) findViewById(R.id.vp_emotionGifts);
