@@ -255,13 +255,13 @@ public class ChatPresenter extends BasePresenter<ChatContract.ChatView> {
         });
     }
 
-    /** Uploads the local file of a picture, video or voice message not uploaded yet; "failed" when it could not. */
+    /** Uploads the local files of a picture, video or voice message not all uploaded yet; "failed" when it could not. */
     private String upload(ChatMessage m) {
         try {
-            if ("image".equals(m.contentType) && m.remoteOriginalPath == null) {
+            if ("image".equals(m.contentType) && (m.remoteOriginalPath == null || m.remoteImagePath == null)) {
                 m.remoteOriginalPath = uploadFile(m.localOriginalPath, "image/jpeg");
                 m.remoteImagePath = uploadFile(m.localImagePath, "image/jpeg");
-            } else if ("video".equals(m.contentType) && m.remoteVideoPath == null) {
+            } else if ("video".equals(m.contentType) && (m.remoteVideoPath == null || m.remoteCoverPath == null)) {
                 m.remoteVideoPath = uploadFile(m.localVideoPath, "video/mp4");
                 m.remoteCoverPath = uploadFile(m.localCoverPath, "image/jpeg");
             } else if ("sound".equals(m.contentType) && m.audioUrl == null) {

@@ -321,6 +321,44 @@ public class IMChatActivityTest {
     }
 
     @Test
+    public void aPictureWhoseThumbnailFailedToUploadIsResentWithIt() throws Exception {
+        Application app = login();
+        final List<IMMessage> received = connect(app);
+        final IMChatActivity chat = open(new Intent(app, IMChatActivity.class).putExtra("user_id", "902"));
+        File photo = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        EventBus.getDefault().post(new SendPictureReadDestroyEvent(false, new String[]{photo.getPath()}));
+        // the chat's worker holds the send back until the thumbnail is gone: its upload fails, the picture's went up
+        final CountDownLatch held = new CountDownLatch(1), go = new CountDownLatch(1);
+        ChatMediaUtil.getInstance().execute(() -> {
+            held.countDown();
+            try {
+                go.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        held.await();
+        await(() -> chat.messages.size() == 1);
+        File thumb = new File(chat.messages.get(0).localImagePath);
+        byte[] kept = java.nio.file.Files.readAllBytes(thumb.toPath());
+        assertTrue(thumb.delete());
+        go.countDown();
+        await(() -> chat.messages.get(0).sendState == 0 && chat.findViewById(R.id.img_sendFailure).isShown()
+                && chat.findViewById(R.id.img_sendFailure).getWidth() > 0);
+        assertTrue(received.isEmpty());
+
+        // the thumbnail is back, and the user resends from the failed mark
+        java.nio.file.Files.write(thumb.toPath(), kept);
+        Finger.tap(chat.findViewById(R.id.img_sendFailure));
+        Finger.tap(sheetItem(0));
+        await(() -> received.size() == 1 && chat.messages.size() == 1 && shownSent(chat));
+        JsonObject sent = JsonParser.parseString(received.get(0).extra).getAsJsonObject();
+        assertTrue(sent.has("remoteImagePath") && SocialServer.file(sent.get("remoteImagePath").getAsString()).length > 0);
+    }
+
+    @Test
     public void aSentPictureScrolledBackOverAnUnloadedOneStillShows() throws Exception {
         Application app = login();
         // a picture sent earlier from elsewhere, whose file is gone, heads the history
